@@ -1,0 +1,54 @@
+package unnamed;
+
+/**
+ * Equal numbers still give distinct objects. cacheKindDefault4 and cacheKind4 both use 4, but they
+ * differ by identity.
+ */
+public class CacheKind {
+	public static final CacheKind cacheKind11 = new CacheKind(11);
+	public static final CacheKind cacheKindDefault4 = new CacheKind(4);
+	public static final CacheKind cacheKindB5 = new CacheKind(5);
+	public static final CacheKind cacheKindB14 = new CacheKind(14);
+	public static final CacheKind cacheKind16 = new CacheKind(16);
+	public static final CacheKind cacheKind4 = new CacheKind(4);
+	public static final CacheKind cacheKind2 = new CacheKind(2);
+	public static final CacheKind cacheKind5 = new CacheKind(5);
+	public static final CacheKind cacheKind7 = new CacheKind(7);
+	public static final CacheKind cacheKind14 = new CacheKind(14);
+	public static final CacheKind cacheKind6 = new CacheKind(6);
+
+	/**
+	 * The id is discarded, so no instance keeps its number.
+	 */
+	CacheKind(int id) {
+	}
+
+	/**
+	 * groupId must be -1 or a valid index into both arrays. If a group has no component array, its
+	 * enabled flag stays set.
+	 */
+	public static void clearCacheSlot(int groupId, byte unused) {
+		if(groupId == -1) {
+			return;
+		}
+
+        if (!OptionalEntry.enabledFlags[groupId]) return;
+
+        Widget.getScriptValue.clearGroupFiles(groupId, (byte) 53);
+
+        if (null == ComponentTable.components[groupId]) {
+            return;
+        }
+
+        Widget[] children = ComponentTable.components[groupId];
+
+        for(int i = 0; i < children.length; ++i) {
+            if(null != children[i]) {
+                children[i] = null;
+            }
+        }
+
+        ComponentTable.components[groupId] = null;
+        OptionalEntry.enabledFlags[groupId] = false;
+	}
+}

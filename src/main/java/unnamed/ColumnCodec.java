@@ -1,0 +1,31 @@
+package unnamed;
+
+/**
+ * Record decoded from a buffer, then applied to a PropertyTable.
+ */
+public abstract class ColumnCodec extends LinkNode {
+
+	ColumnCodec() {
+	}
+
+	/**
+	 * Resumes at client.checkIndex and advances only past finished checkers, so the next call
+	 * continues there. A missing list counts as done.
+	 */
+	static boolean allPendingDone(int dummy) {
+		if(client.archiveCheckers != null && client.checkIndex < client.archiveCheckers.size()) {
+			while(client.checkIndex < client.archiveCheckers.size()) {
+				ArchiveChecker checker = (ArchiveChecker) client.archiveCheckers.get(client.checkIndex);
+				if(!checker.isComplete(-58994437))
+					return false;
+				++client.checkIndex;
+			}
+			return true;
+		} else
+			return true;
+	}
+
+	abstract void writeTo(PropertyTable sink, byte dummy);
+
+	abstract void readFrom(PacketBuffer2 buffer, byte dummy);
+}

@@ -1,0 +1,77 @@
+package unnamed;
+
+public class ComponentOps {
+    static int lastLoadCount;
+
+    static Sortable pollBuffer(byte unused) {
+		// Returns the next unread entry and advances readIndex, or null once all count entries
+		// have been consumed.
+		return Sortable.readIndex < Sortable.count?Sortable.entries[++Sortable.readIndex - 1]:null;
+	}
+
+    /**
+     * Opcodes 2000 and up address a component by an id popped from the stack and are mapped onto
+     * the 1000 range (2003 acts as 1003). Lower opcodes use the active or the alternate component.
+     * Returns 1 if handled, 2 otherwise.
+     */
+    static int executeComponentOp(int opcode, ComponentDef component, boolean useAlternate, int unused) {
+        Widget widget;
+        int componentId = -1;
+        if(opcode >= 2000) {
+            opcode -= 1000;
+            componentId = ScriptStack.intStack[--ScriptStack.intStackSize];
+            widget = SocialManager.getComponent(componentId, -1816091729);
+        } else {
+            widget = useAlternate?LazyLoader.cacheStore:ScriptStack.activeComponent;
+        }
+
+        if(1000 == opcode) {
+            // The four values were pushed as x, y, x alignment, y alignment, so all four are
+            // popped at once and read upward.
+            ScriptStack.intStackSize -= 4;
+            widget.rawX = ScriptStack.intStack[ScriptStack.intStackSize];
+            widget.rawY = ScriptStack.intStack[ScriptStack.intStackSize + 1];
+            widget.xAlignment = ScriptStack.intStack[ScriptStack.intStackSize + 2];
+            widget.yAlignment = ScriptStack.intStack[3 + ScriptStack.intStackSize];
+            GlobalState.markRendered(widget, -1211175690);
+            AudioSettings.componentObserver.componentMoved(widget, (byte) 83);
+            // The interface (componentId >> 16) is processed again only for type-0 components
+            // addressed by id.
+            if(componentId != -1 && widget.type == 0) {
+                Projectile.renderEntity(ComponentTable.interfaces[componentId >> 16], widget, false, (byte) -113);
+            }
+
+            return 1;
+        } else if(1001 == opcode) {
+            ScriptStack.intStackSize -= 4;
+            widget.rawWidth = ScriptStack.intStack[ScriptStack.intStackSize];
+            widget.rawHeight = ScriptStack.intStack[ScriptStack.intStackSize + 1];
+            widget.widthAlignment = ScriptStack.intStack[2 + ScriptStack.intStackSize];
+            widget.heightAlignment = ScriptStack.intStack[ScriptStack.intStackSize + 3];
+            GlobalState.markRendered(widget, 125100775);
+            AudioSettings.componentObserver.componentMoved(widget, (byte) 101);
+            if(componentId != -1 && 0 == widget.type) {
+                Projectile.renderEntity(ComponentTable.interfaces[componentId >> 16], widget, false, (byte) 7);
+            }
+
+            return 1;
+        } else if(1003 == opcode) {
+            boolean hidden = ScriptStack.intStack[--ScriptStack.intStackSize] == 1;
+            // A redraw is requested only when visibility actually changes.
+            if(widget.isHidden != hidden) {
+                widget.isHidden = hidden;
+                GlobalState.markRendered(widget, -1315485523);
+            }
+
+            return 1;
+        } else if(opcode == 1005) {
+            widget.hasChildren = ScriptStack.intStack[--ScriptStack.intStackSize] == 1;
+            return 1;
+        } else if(1006 == opcode) {
+            widget.isDirty = ScriptStack.intStack[--ScriptStack.intStackSize] == 1;
+            return 1;
+        } else {
+            return 2;
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+public class ConstantValue implements ByteMapper {
+	public static final ConstantValue ZERO = new ConstantValue(0, 0);
+	final int value;
+	public final int key;
+
+	ConstantValue(int category, int value) {
+		this.key = category;
+		this.value = value;
+	}
+
+	@Override
+	public int map(byte ignored) {
+		return this.value;
+	}
+
+	static void resetBuffer(int ignored) {
+		ShadeUtil.buffer = new NodeTable3(32);
+	}
+}

@@ -1,0 +1,100 @@
+package unnamed;
+
+public class HintMarker extends LinkNode {
+
+   int x;
+   int y;
+   int width;
+   int height;
+   static int hintCount;
+
+   HintMarker(int posX, int posY, int width, int hight) {
+      this.x = posX;
+      this.y = posY;
+      this.width = width;
+      this.height = hight;
+   }
+
+   void set(int posX, int posY, int width, int height, byte dummy) {
+      this.x = posX;
+      this.y = posY;
+      this.width = width;
+      this.height = height;
+   }
+
+   /**
+    * Plays only when the preference value is non-zero and the id is not -1. That same value is
+    * passed as the fourth argument.
+    */
+   static void playHintSound(int soundId, int posX, int posY) {
+      if (Engine.preferences.runFrame((byte) -100) != 0 && soundId != -1) {
+         SoundEffects.play(ConfigConstants.sceneState, soundId, 0, Engine.preferences.runFrame((byte) -81), false,
+               1513026576);
+         client.hasFocus2 = true;
+      }
+
+   }
+
+   static void updatePath(Player player, boolean skipAnimations, int dummy) {
+      if (player != null && player.hasModel((byte) 11)) {
+         if (!player.hidden) {
+            player.interpolating = false;
+            // Interpolation is set only with skipAnimations, a movement sequence equal to
+            // lastTileId, and a crowded scene. Crowded means more than 50 tiles when paused, or
+            // more than 200 tiles otherwise.
+            if ((client.clientPaused && ScriptRunner.tileCount > 50 || ScriptRunner.tileCount > 200) && skipAnimations && player.lastTileId * 794059635 == player.movementSequence) {
+               player.interpolating = true;
+            }
+
+            // Fine units are 128 per tile; e.g. 1344 >> 7 gives tile 10.
+            int curTileX = player.fineX >> 7;
+            int curTileY = player.fineY >> 7;
+            if (curTileX >= 0 && curTileX < 104 && curTileY >= 0 && curTileY < 104) {
+
+               long entityIdentifier = LocKeys.createTag(0, 0, 0, false, player.seed, (byte) 49);
+               // While an attached model is active, interpolation is cleared so getModel merges
+               // it. The player is then added with its explicit bounds.
+               if (null != player.attachedModel && client.frameCounter >= player.animStartCycle && client.frameCounter < player.animEndCycle) {
+                  player.interpolating = false;
+                  player.groundHeight = Renderable.getInterpolatedHeight(player.fineX, player.fineY, Collision.currentPlane, (byte) -50);
+                  player.lastUpdateCycle = client.frameCounter;
+                  ObjectStore.scene.addEntityWithBounds(Collision.currentPlane, player.fineX, player.fineY, player.groundHeight, 60, player, player.boundSize, entityIdentifier, player.attackAnim, player.pathDirection, player.loopCount, player.spotAnimId);
+
+               } else {
+                  // Only a player exactly on a tile centre claims the tile for this scene cycle. A
+                  // second centred player on the same tile in that cycle is not added.
+                  if ((player.fineX & 127) == 64 && (player.fineY & 127) == 64) {
+                     if (client.tileCycles[curTileX][curTileY] == client.sceneCycle) {
+                        return;
+                     }
+
+                     client.tileCycles[curTileX][curTileY] = client.sceneCycle;
+                  }
+
+                  player.groundHeight = Renderable.getInterpolatedHeight(player.fineX, player.fineY, Collision.currentPlane, (byte) -43);
+                  player.lastUpdateCycle = client.frameCounter;
+                  ObjectStore.scene.addEntity(Collision.currentPlane, player.fineX, player.fineY, player.groundHeight, 60, player, player.boundSize, entityIdentifier, player.needsReload);
+
+               }
+            }
+         }
+      }
+   }
+
+   static final void drawHintArrow(Widget widget, int targX, int targY, int unusedValue, byte dummy) {
+
+      RowSpans polyRect = widget.getCollision(false, (byte) 96);
+      if(polyRect == null) {
+         return;
+      }
+
+      // A tfValue below 3 draws the rotated, masked arrow. Otherwise the masked area is just
+      // filled.
+      if(client.tfValue < 3) {
+         ClientState.loadTask.drawRotatedMasked(targX, targY, polyRect.baseX, polyRect.baseY, 25, 25, client.sceneKeyA, 256, polyRect.starts, polyRect.widths);
+      } else {
+         Graphics2.fillMasked(targX, targY, 0, polyRect.starts, polyRect.widths);
+      }
+
+   }
+}

@@ -1,0 +1,108 @@
+package unnamed;
+
+/**
+ * Each constant pairs an index with a separate alignment byte. map returns the byte, not the
+ * index: ALIGN_LEFT has index 1 but maps to 3.
+ */
+public class MenuAlign
+	implements ByteMapper
+{
+	
+	 static final MenuAlign ALIGN_RIGHT = new MenuAlign(3, (byte) 2);
+	
+	 static final MenuAlign ALIGN_CENTER = new MenuAlign(2, (byte) 1);
+	
+	 public static Rasterizer2 menuHandler;
+	
+	 static final MenuAlign ALIGN_NONE = new MenuAlign(0, (byte) 0);
+	
+	 static final MenuAlign ALIGN_LEFT = new MenuAlign(1, (byte) 3);
+	
+	 final int index;
+	
+	 final byte alignment;
+	
+	MenuAlign(int index, byte alignment)
+	{
+		this.index = index;
+		this.alignment = alignment;
+	}
+	
+	@Override
+	public int map(byte zero_)
+	{
+		return alignment;
+	}
+	
+	 static void updateChatMode(int _ignored_)
+	{
+		// Chat mode is 1 only when useCacheKey is set and chatInput is non-empty.
+		if(client.useCacheKey && GameState.chatInput != null && GameState.chatInput.length() > 0)
+		{
+			GameState.chatMode = 1;
+		}
+		else
+		{
+			GameState.chatMode = 0;
+		}
+	}
+	
+	 /**
+	  * Every opcode pops a component id first, including unhandled ones, which return 2. Handled
+	  * opcodes push one value and return 1.
+	  */
+	 static int handleScriptOp(int opcode, ComponentDef command, boolean disabled, int _ignored_)
+	{
+		Widget widget = SocialManager.getComponent(ScriptStack.intStack[--ScriptStack.intPointer], -364857483);
+		if(opcode == 2800)
+		{
+			MenuElement ifType = ComponentUtil.getFlags(widget, -300539596);
+			ScriptStack.intStack[++ScriptStack.intPointer - 1] = FlameRenderer.extractBlock(ifType, -784910213);
+			return 1;
+		}
+		else if(opcode == 2801)
+		{
+			int index = ScriptStack.intStack[--ScriptStack.intPointer];
+			// The script passes a 1-based label index.
+			index--;
+			if(widget.optionLabels != null && index < widget.optionLabels.length && null != widget.optionLabels[index])
+			{
+				ScriptStack.stringStack[++FlagEntry.pendingTotal - 1] = widget.optionLabels[index];
+			}
+			else
+			{
+				// A missing label pushes "" so the script always finds exactly one string.
+				ScriptStack.stringStack[++FlagEntry.pendingTotal - 1] = "";
+			}
+			return 1;
+		}
+		else if(2802 == opcode)
+		{
+			if(null == widget.tooltip)
+			{
+				ScriptStack.stringStack[++FlagEntry.pendingTotal - 1] = "";
+			}
+			else
+			{
+				ScriptStack.stringStack[++FlagEntry.pendingTotal - 1] = widget.tooltip;
+			}
+			return 1;
+		}
+		else
+		{
+			return 2;
+		}
+	}
+	
+	 static final void notifyListeners(int _ignored_)
+	{
+		if(null != ListenerHub.primary)
+		{
+			ListenerHub.primary.flush(-1500192634);
+		}
+		if(InputSampler.pool != null)
+		{
+			InputSampler.pool.flush(-2079330664);
+		}
+	}
+}

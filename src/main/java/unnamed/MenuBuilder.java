@@ -1,0 +1,346 @@
+package unnamed;
+
+/**
+ * Builds menu entries from the picked keys in GameUtil.cacheBuffer, one key at a time.
+ */
+public class MenuBuilder {
+    public static int pendingCount;
+    
+   /**
+    * Adds the walk entry and the menu entries for everything picked under the
+    * cursor at the given mouse position.
+    *
+    * @param mouseX  current mouse X coordinate
+    * @param mouseY  current mouse Y coordinate
+    * @param aux     auxiliary X offset (client-specific)
+    * @param aux2    auxiliary Y offset (client-specific)
+    * @param ignored unused parameter
+    */
+    static final void addMenuActions(int mouseX, int mouseY, int aux, int aux2, short ignored) {
+		// The walk entry is added first, and only when neither use mode (openInterfaceId 1) nor
+		// target mode (isFriendsLoaded) is active. Its position is the mouse position minus the
+		// aux offsets.
+		if(0 == client.openInterfaceId && !client.isFriendsLoaded) Alignment.sendText(ColorFormat.walkText, "", 23, 0, mouseX - aux, mouseY - aux2, -1617334204);
+
+		// visited holds the key of the player whose id equals client.lastMapId; that entry is held
+		// back and added after all others. skipped is the previous key, so only back-to-back
+		// duplicate keys are dropped; a key that reappears later is processed again.
+		long visited = -1L;
+		long skipped = -1L;
+
+		int offset = 0;
+		while(true) {
+			if(offset < GameUtil.cacheIndex) {
+				long cache = GameUtil.cacheBuffer[offset];
+
+				entry:
+				if(skipped != cache) {
+					skipped = cache;
+
+					int x = ActionRunner.pickX(offset, (byte) -25);
+					int y = PlayerUpdateReader.extractSlot(GameUtil.cacheBuffer[offset]);
+
+					// Key type: 0 player, 1 model cache entry, 2 location, 3 items on the tile.
+					int dbId = VolumeUtil.getLayerBits(offset, (byte) -50);
+					int entityId = FileStore.getCrc(offset, 595672599);
+
+					// Locations
+					if(2 == dbId && PacketHandlers.cacheRef.getObjectConfig(EventQueue2.plane, x, y, cache) >= 0) {
+						LocType locType = ItemDefLoader.loadItemDef(entityId, -1971558713);
+						// A location with transforms is resolved to its current child; a null
+						// child yields no entries.
+						if (locType.transforms != null) {
+							locType = locType.getChildLocType(-892315242);
+						}
+
+						if (locType == null) {
+							break entry;
+						}
+
+						// Finds the override entry for this exact plane, tile and id. When none
+						// matches, pr stays null and every defined action is offered.
+						PoolCounts pr = null;
+						pr = (PoolCounts) client.locEntries.getHead();
+						while (true) {
+							if (pr == null) {
+								break;
+							}
+							if(	EventQueue2.plane == pr.plane && pr.x == x && pr.y == y && pr.id == entityId) {
+								break;
+							}
+							pr = (PoolCounts) client.locEntries.getNext();
+						}
+
+						if (client.openInterfaceId == 1) {
+							Alignment.sendText(
+									ColorFormat.useText,
+									client.selectedItemName + " " + TextTags.arrow + " "
+											+ ColorFormat.colorTag(65535, (byte) -15) + locType.name, 1, entityId, x, y, -1559385749);
+
+						} else if (client.isFriendsLoaded) {
+							// In target mode a location is offered only when bit 4 of
+							// scriptCounter is set; items use bit 1.
+							if ((ScriptExecutor.scriptCounter & 4) == 4) {
+								Alignment.sendText(
+												client.selectedActionVerb,
+												client.selectedActionName
+														+ " "
+														+ TextTags.arrow
+														+ " "
+														+ ColorFormat.colorTag(
+														65535, (byte) -9) + locType.name, 2, entityId, x,
+												y, 1508764558);
+							}
+						} else {
+							if (null != locType.actions) {
+								// Slots run from 4 down to 0, so slot 0's entry is added last.
+								// Option codes: slots 0-3 map to 3-6, and slot 4 to 1001.
+								for (int slot = 4; slot >= 0; --slot) {
+									if ((null == pr || pr.hasOption(slot, -116866001)) && null != locType.actions[slot]) {
+										int option = 0;
+
+										if (0 == slot) {
+											option = 3;
+										}
+
+										if (1 == slot) {
+											option = 4;
+										}
+
+										if (2 == slot) {
+											option = 5;
+										}
+
+										if (slot == 3) {
+											option = 6;
+										}
+
+										if (slot == 4) {
+											option = 1001;
+										}
+
+										Alignment.sendText(
+												locType.actions[slot],
+												ColorFormat.colorTag(65535, (byte) -14) + locType.name,
+												option,
+												entityId,
+												x,
+												y, 555813350);
+									}
+								}
+							}
+
+							// Examine is always added outside use and target mode. After a
+							// transform, chunkIndex is the child's id, not the picked one.
+							Alignment.sendText(ColorFormat.examineText,
+									ColorFormat.colorTag(65535, (byte) 60) + locType.name,
+									1002,
+									locType.chunkIndex,
+									x,
+									y, 1707562389);
+						}
+					}
+
+					// Entities from the model cache
+					if (1 == dbId) {
+						// An empty cache slot adds nothing for this key.
+						Model model = client.chunkCache[entityId];
+						if (model == null) {
+							break entry;
+						}
+
+						// Size-1 model centred on its tile
+						if (model.definition.size == 1 && (model.sceneX & 127) == 64 && (model.sceneY & 127) == 64) {
+							// Also list the other size-1 models on the same position
+							for (int k = 0; k < client.lastTick; ++k) {
+								// Scans the first lastTick model indices. The picked model itself
+								// is excluded here and added after the scan.
+								Model other = client.chunkCache[client.chunkIndices[k]];
+								if (null != other && model != other && 1 == other.definition.size && model.sceneX == other.sceneX && other.sceneY == model.sceneY) {
+									SortDirection.addModelEntries(
+											other,
+											client.chunkIndices[k],
+											x,
+											y, (byte) -21);
+								}
+							}
+
+							int count = ScriptRunner.tileRotationCount;
+							int[] indices = ScriptRunner.tileRotations;
+
+							// and the players on the same position
+							for (int k = 0; k < count; ++k) {
+								Player other = client.entityCache[indices[k]];
+								if (other != null && model.sceneX == other.sceneX && model.sceneY == other.sceneY) {
+									Renderer.addPlayerEntries(other, indices[k], x, y, -851189146);
+								}
+							}
+						}
+
+						SortDirection.addModelEntries(model, entityId, x, y, (byte) -53);
+					}
+
+					// Players
+					if (dbId == 0) {
+						Player player = client.entityCache[entityId];
+						if (null == player) {
+							break entry;
+						}
+
+						// Centred on its tile: also list the size-1 models and other players on the same position
+						if ((player.sceneX & 127) == 64 && (player.sceneY & 127) == 64) {
+							for (int k = 0; k < client.lastTick; ++k) {
+								Model other = client.chunkCache[client.chunkIndices[k]];
+								if (other != null && 1 == other.definition.size && other.sceneX == player.sceneX && player.sceneY == other.sceneY) {
+									SortDirection.addModelEntries(
+											other,
+											client.chunkIndices[k],
+											x,
+											y, (byte) 43);
+								}
+							}
+
+							int count = ScriptRunner.tileRotationCount;
+							int[] indices = ScriptRunner.tileRotations;
+
+							for (int k = 0; k < count; ++k) {
+								Player other = client.entityCache[indices[k]];
+								if (other != null && other != player && player.sceneX == other.sceneX && player.sceneY == other.sceneY) {
+									Renderer.addPlayerEntries(
+											other,
+											indices[k],
+											x,
+											y, -1831513612);
+								}
+							}
+						}
+
+						// The player matching lastMapId is deferred through visited instead of
+						// being listed here.
+						if (client.lastMapId != entityId) {
+							Renderer.addPlayerEntries(player, entityId, x, y, -853050756);
+						} else {
+							visited = cache;
+						}
+					}
+
+					// Items lying on the tile
+					if (3 == dbId) {
+						// Items lie on the current plane at the picked tile; a tile without items
+						// has no list.
+						NodeList nl = client.tileNodes[EventQueue2.plane][x][y];
+						if (null != nl) {
+							for (TileItem npcPr = (TileItem) nl.first(); null != npcPr; npcPr = (TileItem) nl.next()) {
+								Template definition = LoaderUtil.loadDefinition(npcPr.id, 704255607);
+
+								if (1 == client.openInterfaceId) {
+									Alignment.sendText(
+											ColorFormat.useText,
+											client.selectedItemName + " "
+													+ TextTags.arrow
+													+ " "
+													+ ColorFormat.colorTag(16748608, (byte) 23) + definition.name,
+													16,
+													npcPr.id,
+													x,
+													y, 472766312);
+
+								} else if (client.isFriendsLoaded) {
+									if ((ScriptExecutor.scriptCounter & 1) == 1) {
+										Alignment.sendText(
+														client.selectedActionVerb,
+														client.selectedActionName
+																+ " "
+																+ TextTags.arrow
+																+ " "
+																+ ColorFormat.colorTag(16748608, (byte) -23)
+																+ definition.name,
+																17,
+																npcPr.id,
+																x,
+																y, -179108091);
+									}
+								} else {
+									String[] options = definition.actions;
+
+									// Slot 2 without a defined action falls back to a take entry
+									// with code 20, the same code a defined slot-2 action gets.
+									for (int slot = 4; slot >= 0; --slot) {
+										if (npcPr.hasOption(slot, (byte) -52)) {
+											if (options != null && options[slot] != null) {
+												int option = 0;
+
+												if (slot == 0) {
+													option = 18;
+												}
+
+												if (1 == slot) {
+													option = 19;
+												}
+
+												if (slot == 2) {
+													option = 20;
+												}
+
+												if (3 == slot) {
+													option = 21;
+												}
+
+												if (slot == 4) {
+													option = 22;
+												}
+
+												Alignment.sendText(options[slot],
+														ColorFormat.colorTag(16748608, (byte) 73) + definition.name,
+														option,
+														npcPr.id,
+														x,
+														y, -509459231);
+											} else if (2 == slot) {
+												Alignment.sendText(ColorFormat.takeText,
+														ColorFormat.colorTag(16748608, (byte) 2)
+																+ definition.name,
+																20,
+																npcPr.id,
+																x,
+																y, -2123625073);
+											}
+										}
+									}
+
+									// Examine (1004) is added for every item outside use and
+									// target mode.
+									Alignment.sendText(
+											ColorFormat.examineText,
+											ColorFormat.colorTag(16748608, (byte) 47) + definition.name,
+											1004,
+											npcPr.id,
+											x,
+											y, 665419141);
+								}
+							}
+						}
+					}
+				}
+
+				++offset;
+				continue;
+			}
+
+			if (visited != -1L) {
+				// X is taken from the key's low 7 bits here.
+				int valX = (int) (visited >>> 0 & 127L);
+				int valY = PlayerUpdateReader.extractSlot(visited);
+				Renderer.addPlayerEntries(
+						client.entityCache[client.lastMapId],
+						client.lastMapId,
+						valX,
+						valY, 1283151153);
+			}
+
+			return;
+		}
+
+	}
+
+}

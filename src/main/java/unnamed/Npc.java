@@ -1,0 +1,289 @@
+package unnamed;
+
+public final class Npc extends Component2 {
+   static int nextUid = 1;
+   static int defaultFlag = 1;
+   static IndexedSprite sharedSprite;
+
+   ObjectDefinition definition;
+   TextureData texture;
+   TextureData altTexture;
+   int mask;
+   String name = "";
+   PairSlots pairSlots;
+
+   Npc() {
+      // All five bits 0..4 start set, so every bit reads as set until setMask changes it.
+      mask = 31;
+   }
+
+   /**
+    * Null is stored as "", so getName falls back to the definition name.
+    */
+   void setName(String n, int i) { name = null == n ? "" : n; }
+
+   void setMask(int m, byte i) {
+      this.mask = m;
+   }
+
+   // Bits outside 0..4 always count as set.
+   boolean isMaskBitSet(int bit, int i) {
+      return bit < 0 || bit > 4 ? true : 0 != (mask & 1 << bit);
+   }
+
+   final String getName(byte b) {
+      if (!name.isEmpty()) {
+         return name;
+      }
+
+      ObjectDefinition def = this.definition;
+      if (null != def.transforms) {
+         def = def.transform((byte) -98);
+         // A transform may yield null, in which case the untransformed definition's name is used.
+         if (def == null) {
+            def = this.definition;
+         }
+      }
+
+      return def.name;
+   }
+
+   // Shifts the path history back and puts a step in direction i (0-7) at its head.
+   final void pushWaypoint(int i, ChatMode e, int i1) {
+      int newX = pathYs[0];
+      int newY = pathXs[0];
+      if (0 == i) {
+         --newX;
+         ++newY;
+      }
+
+      if (i == 1) {
+         ++newY;
+      }
+
+      if (i == 2) {
+         ++newX;
+         ++newY;
+      }
+
+      if (i == 3) {
+         --newX;
+      }
+
+      if (4 == i) {
+         ++newX;
+      }
+
+      if (5 == i) {
+         --newX;
+         --newY;
+      }
+
+      if (i == 6) {
+         --newY;
+      }
+
+      if (i == 7) {
+         ++newX;
+         --newY;
+      }
+
+      if (-1 != interactTarget && AnimationLookup.get(interactTarget, -1186683520).state == 1) {
+         interactTarget = -1;
+      }
+
+      // stepCount stops at 9, so the arrays need ten slots, and the oldest step is overwritten
+      // once they are full.
+      if (this.stepCount < 9) {
+         this.stepCount++;
+      }
+
+      for (int slot = this.stepCount; slot > 0; --slot) {
+         pathYs[slot] = pathYs[slot - 1];
+         pathXs[slot] = pathXs[slot - 1];
+         waypoints[slot] = waypoints[slot - 1];
+      }
+
+      pathYs[0] = newX;
+      pathXs[0] = newY;
+      waypoints[0] = e;
+   }
+
+   // Queues a nearby tile as the next step, or teleports when it is far away or forced.
+   final void moveTo(int x, int y, boolean bool, int i) {
+      if (-1 != interactTarget && AnimationLookup.get(interactTarget, -1772081611).state == 1) {
+         interactTarget = -1;
+      }
+
+      if (!bool) {
+         int dx = x - pathYs[0];
+         int dy = y - pathXs[0];
+         // Steps up to 8 tiles away on both axes are queued. A step 9 or more tiles away, or bool
+         // true, teleports instead.
+         if (dx >= -8 && dx <= 8 && dy >= -8 && dy <= 8) {
+            if (this.stepCount < 9) {
+               this.stepCount++;
+            }
+
+            for (int slot = this.stepCount; slot > 0; --slot) {
+               pathYs[slot] = pathYs[slot - 1];
+               pathXs[slot] = pathXs[slot - 1];
+               waypoints[slot] = waypoints[slot - 1];
+            }
+
+            pathYs[0] = x;
+            pathXs[0] = y;
+            waypoints[0] = ChatMode.HIDE;
+            return;
+         }
+      }
+
+      // Teleporting clears the history. World position is tile * 128 + baseLevel * 64, so tile 10
+      // with baseLevel 1 gives 1344.
+      this.stepCount = 0;
+      moveOffsetX = 0;
+      moveOffsetY = 0;
+      pathYs[0] = x;
+      pathXs[0] = y;
+      worldX = baseLevel * 64 + 128 * pathYs[0];
+      worldY = baseLevel * 64 + 128 * pathXs[0];
+   }
+
+   @Override
+   protected final AnimatedModel getModel(int i) {
+      if (this.definition == null) {
+         return null;
+      } else {
+         // The interaction animation plays only while moveState is 0. The target animation is
+         // skipped when it equals lastTileId * 794059635 and an interaction animation is present.
+         AnimationBase primary = -1 != interactTarget && moveState == 0 ? AnimationLookup.get(interactTarget, 959228880) : null;
+         AnimationBase animBase = -1 != targetId && (targetId != lastTileId * 794059635 || primary == null) ? AnimationLookup.get(targetId, 1267614805) : null;
+         AnimatedModel model = null;
+         if (null != texture && texture.transparent) {
+            model = PlayerState.playerCache.appearance.buildModel(primary, seqA, animBase, seqB, (byte) 0);
+         } else {
+            model = this.definition.getModel(primary, seqA, animBase, seqB, texture, -1692323302);
+         }
+
+         if (null == model) {
+            return null;
+         } else {
+            model.prepare();
+            boundHeight = model.heightOffset;
+            int height = model.modelHeight;
+            AnimatedModel result = this.applyHitmarks(model, 1334524793);
+            if (1 == this.definition.instanceCount) {
+               result.mirrored = true;
+            }
+
+            // The overlay applies only for frames in [overlayStart, overlayEnd).
+            if (overlayType != 0 && client.frameCounter >= overlayStart && client.frameCounter < overlayEnd) {
+               result.overlayA = overlayColorA;
+               result.overlayB = overlayColorB;
+               result.overlayC = overlayColorC;
+               result.overlayType = overlayType;
+               // The height here was read before applyHitmarks.
+               result.overlayAlpha = (short)height;
+            } else {
+               result.overlayType = 0;
+            }
+
+            return result;
+         }
+      }
+   }
+
+   @Override
+   final boolean hasModel(byte b) {
+      return this.definition != null;
+   }
+
+   int[] getRecolorSources(short s) {
+      return pairSlots != null ? pairSlots.getIds(-1705195685) : this.definition.getRecolorSrc(-1531061598);
+   }
+
+   short[] getRetextureValues(int i) {
+      return pairSlots != null ? pairSlots.getValues(747465431) : this.definition.getRetextureDst(2016220454);
+   }
+
+   void setEntry(int i, int i1, short s, byte b) {
+      // Pairs are created lazily from the definition, and the recolor and retexture getters prefer
+      // them until clearPairs.
+      if (null == pairSlots) {
+         pairSlots = new PairSlots(this.definition);
+      }
+
+      pairSlots.setEntry(i, i1, s, -575239298);
+   }
+
+   void setArrays(int[] offsets, short[] values, byte b) {
+      if (null == pairSlots) {
+         pairSlots = new PairSlots(this.definition);
+      }
+
+      pairSlots.setArrays(offsets, values, -386747680);
+   }
+
+   void clearPairs(int i) {
+      pairSlots = null;
+   }
+
+   void setAltTexture(TextureData textureData, int i) {
+      altTexture = textureData;
+   }
+
+   TextureData getAltTexture(int i) {
+      return altTexture;
+   }
+
+   void setTexture(TextureData td, int i) {
+      texture = td;
+   }
+
+   void clearAltTexture(int i) {
+      altTexture = null;
+   }
+
+   void clearTexture(byte b) {
+      texture = null;
+   }
+
+   // Reads the compression type and length header, then returns the raw or decompressed payload.
+   static final byte[] decodeWrapped(byte[] raw, int i) {
+      PacketBuffer2 buffer = new PacketBuffer2(raw);
+      int compression = buffer.readUnsignedByte(-2065668322);
+      int length = buffer.readInt(-774817080);
+      if (length >= 0 && (Archive.instanceCount == 0 || length <= Archive.instanceCount)) {
+         if (0 == compression) {
+            byte[] data = new byte[length];
+            buffer.readBytes(data, 0, length, 1443960330);
+            return data;
+         } else {
+            int decompressedLength = buffer.readInt(-616355326);
+            if (decompressedLength >= 0 && (Archive.instanceCount == 0 || decompressedLength <= Archive.instanceCount)) {
+               byte[] data = new byte[decompressedLength];
+               if (compression == 1) {
+                  Compression.copyBlock(data, decompressedLength, raw, length, 9);
+               } else {
+                  Archive.sharedInstance.readInto(buffer, data, -1982883720);
+               }
+
+               return data;
+            } else {
+               throw new RuntimeException();
+            }
+         }
+      } else {
+         throw new RuntimeException();
+      }
+   }
+
+   static final void sendPrivateMessage(String recipient, int i) {
+      if (ChatState.chatSocket != null) {
+         Packet packet = PacketBuilder.create(PacketType.modelType34, client.connection.sessionId, -1837418805);
+         packet.payload.writeByte(Widget.hashName(recipient, (byte)1), (byte)-77);
+         packet.payload.writeCString(recipient, (byte)0);
+         client.connection.send(packet, 1270488400);
+      }
+   }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Produces an AccountRecord on request.
+ */
+public interface RecordFactory {
+	AccountRecord createRecord(byte check);
+}

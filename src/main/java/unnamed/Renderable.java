@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Adds no members to Displayable.
+ */
+public interface Renderable
+	extends Displayable
+{
+	
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Adds no members to Iterable.
+ */
+public interface Sequence
+	extends Iterable
+{
+	
+}

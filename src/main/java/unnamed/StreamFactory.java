@@ -1,0 +1,9 @@
+package unnamed;
+
+public interface StreamFactory {
+
+    /**
+     * Creates an AudioStream for the given parameter.
+     */
+    AudioStream openStream(int param);
+}
