@@ -350,7 +350,7 @@ public class ArchiveLoader extends KeyedNode {
          client.loadStep = 30;
       } else if(client.loadStep == 30) {
          // Archive indexes 0 to 21 are opened here, except 16.
-         CameraInput.sharedSource = ComponentFactory.createSpecial(0, false, true, true, false, -2038793065);
+         RangeInterpolation.sharedSource = ComponentFactory.createSpecial(0, false, true, true, false, -2038793065);
          Actor.animationCache = ComponentFactory.createSpecial(1, false, true, true, false, 584353180);
          InputSampler.resourceStore = ComponentFactory.createSpecial(2, true, false, true, false, -553412574);
          MessageFormatter.messageFont = ComponentFactory.createSpecial(3, false, true, true, false, -733666645);
@@ -379,7 +379,7 @@ public class ArchiveLoader extends KeyedNode {
          // 100: 95 from the weighted terms, 1 each from the four unscaled ones, and 1 for the id
          // archive. Integer division rounds every term down, so the sum reaches 100 only when
          // every archive is complete. For example, models at 50% add 27, not 27.5.
-         int percent = 0 + CameraInput.sharedSource.getGroupPercent(-710094047) * 4 / 100 + Actor.animationCache.getGroupPercent(310570314) * 4 / 100 + InputSampler.resourceStore.getGroupPercent(-2002391630) * 2 / 100 + MessageFormatter.messageFont.getGroupPercent(1179578664) * 2 / 100 + FlameRenderer.fileStore.getGroupPercent(-1379100050) * 6 / 100 + WavLoadThreadFactory.wavLoader.getGroupPercent(1035138657) * 4 / 100 + MediaStore.menuFont.getGroupPercent(-44451221) * 2 / 100 + Effects.modelArchive.getGroupPercent(109326549) * 55 / 100 + AbstractComponentOp.scriptContext.getGroupPercent(728522649) * 2 / 100 + SortDirection.spriteArchive.getGroupPercent(-481667227) * 2 / 100 + LazyLoader.definitionCache.getGroupPercent(1457086802) * 2 / 100 + GameUtil.sceneState.getGroupPercent(-802082041) * 2 / 100 + ArchiveStore.effectTable.getGroupPercent(-438982170) * 2 / 100 + PendingWave.sharedFactory.getGroupPercent(32116429) * 2 / 100 + Options.activeLoader.getGroupPercent(-1530016466) * 2 / 100 + runFrame.patchArchive.getGroupPercent(-1376118532) * 2 / 100 + HistoryBuffer.worldMapArchive.getGroupPercent(-1537837023) / 100 + EventSource.geographyArchive.getGroupPercent(-1934375653) / 100 + StateReset.sceneState.getGroupPercent(1279936857) / 100 + GlobalState.gameState.getGroupPercent(1357528832) / 100 + (SortDirection.idArchive.isIndexReady(-447317625) && SortDirection.idArchive.isLoaded((short)32334)?1:0);
+         int percent = 0 + RangeInterpolation.sharedSource.getGroupPercent(-710094047) * 4 / 100 + Actor.animationCache.getGroupPercent(310570314) * 4 / 100 + InputSampler.resourceStore.getGroupPercent(-2002391630) * 2 / 100 + MessageFormatter.messageFont.getGroupPercent(1179578664) * 2 / 100 + FlameRenderer.fileStore.getGroupPercent(-1379100050) * 6 / 100 + WavLoadThreadFactory.wavLoader.getGroupPercent(1035138657) * 4 / 100 + MediaStore.menuFont.getGroupPercent(-44451221) * 2 / 100 + Effects.modelArchive.getGroupPercent(109326549) * 55 / 100 + AbstractComponentOp.scriptContext.getGroupPercent(728522649) * 2 / 100 + SortDirection.spriteArchive.getGroupPercent(-481667227) * 2 / 100 + LazyLoader.definitionCache.getGroupPercent(1457086802) * 2 / 100 + GameUtil.sceneState.getGroupPercent(-802082041) * 2 / 100 + ArchiveStore.effectTable.getGroupPercent(-438982170) * 2 / 100 + PendingWave.sharedFactory.getGroupPercent(32116429) * 2 / 100 + Options.activeLoader.getGroupPercent(-1530016466) * 2 / 100 + runFrame.patchArchive.getGroupPercent(-1376118532) * 2 / 100 + HistoryBuffer.worldMapArchive.getGroupPercent(-1537837023) / 100 + EventSource.geographyArchive.getGroupPercent(-1934375653) / 100 + StateReset.sceneState.getGroupPercent(1279936857) / 100 + GlobalState.gameState.getGroupPercent(1357528832) / 100 + (SortDirection.idArchive.isIndexReady(-447317625) && SortDirection.idArchive.isLoaded((short)32334)?1:0);
          if(100 != percent) {
             // A result of 0 leaves the previous text in place.
             if(0 != percent) {
@@ -388,7 +388,7 @@ public class ArchiveLoader extends KeyedNode {
 
             GameState.loadStage = 30;
          } else {
-            addResourceGroup(CameraInput.sharedSource, "Animations", 2030574471);
+            addResourceGroup(RangeInterpolation.sharedSource, "Animations", 2030574471);
             addResourceGroup(Actor.animationCache, "Skeletons", -41013915);
             addResourceGroup(FlameRenderer.fileStore, "Sound FX", -454074320);
             addResourceGroup(WavLoadThreadFactory.wavLoader, "Maps", 1400179431);
@@ -496,7 +496,7 @@ public class ArchiveLoader extends KeyedNode {
             ItemDefinition.membersFlag = membersFlag;
             Counters.counter = ItemDefinition.archive.getFileCount(10, -1039432837);
             AreaBounds.sharedPool = box;
-            TimedEntry.load(InputSampler.resourceStore, CameraInput.sharedSource, Actor.animationCache, (byte)1);
+            TimedEntry.load(InputSampler.resourceStore, RangeInterpolation.sharedSource, Actor.animationCache, (byte)1);
             ScriptCommands.init(InputSampler.resourceStore, Effects.modelArchive, 1503120743);
             BitFlags.archive = InputSampler.resourceStore;
             WavLoadThreadFactory.threadPool = InputSampler.resourceStore;

@@ -282,12 +282,12 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 	static CameraState cameraState;
 	static ViewportEntry[] viewportEntries;
 	static NodeList projectiles;
-	static NodeDeque spotAnims;
+	static NodeList spotAnims;
 	static NodeList pendingSpawns;
-	static NodeDeque widgetEvents;
-	static NodeDeque mouseEvents;
-	static NodeDeque keyEvents;
-	static NodeDeque timerEvents;
+	static NodeList widgetEvents;
+	static NodeList mouseEvents;
+	static NodeList keyEvents;
+	static NodeList timerEvents;
 	static NodeList[][][] groundItems;
 	static ObjectPool objectPool;
 	static PerfTimer perfTimer;
@@ -314,7 +314,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 	static final String clientCredentials;
 	ActionRunner httpClient;
 	LoadingScreen loadingScreen;
-	AuthRequest authRequest;
+	WebRequest authRequest;
 	WebRequest refreshRequest;
 	boolean disableBouncyCastle = false;
 	OtlTokenRequester otlTokenRequester;
@@ -796,10 +796,10 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 		directionAngles = new int[] { 768, 1024, 1280, 512, 1536, 256, 0, 1792 };
 		selectedPlayerOption = -1;
 		// The deque slots are allocated but start null; only the array structure exists here.
-		groundItems = new NodeDeque[4][104][104];
-		projectiles = new NodeDeque();
-		spotAnims = new NodeDeque();
-		pendingSpawns = new NodeDeque();
+		groundItems = new NodeList[4][104][104];
+		projectiles = new NodeList();
+		spotAnims = new NodeList();
+		pendingSpawns = new NodeList();
 		skillLevels = new int[25];
 		skillBaseLevels = new int[25];
 		skillExperience = new int[25];
@@ -872,10 +872,10 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 		mouseCycle = 0;
 		frameCycle = 0;
 		chatHistory = new ChatHistory();
-		widgetEvents = new NodeDeque();
-		mouseEvents = new NodeDeque();
-		keyEvents = new NodeDeque();
-		timerEvents = new NodeDeque();
+		widgetEvents = new NodeList();
+		mouseEvents = new NodeList();
+		keyEvents = new NodeList();
+		timerEvents = new NodeList();
 		widgetFlags = new NodeTable(512);
 		widgetFlagsCount = 0;
 		lastWidgetCycle = -2;
@@ -2588,7 +2588,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 					}
 
 					client.activeMapId = -1;
-					client.projectileList = new NodeHashTable(8);
+					client.projectileList = new NodeTable3(8);
 					client.currentMenu = null;
 					Player.clearCache(-1184784983);
 					client.sceneMap.update(null, null, new int[]{0, 0, 0, 0, 0}, 0, -1, (byte) -89);
@@ -3900,8 +3900,8 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 							int targetYaw = yawDelta + StateReset.keyIndex;
 							int duration = buf.readUnsignedShort(-826428795);
 							int easing = buf.readUnsignedByte(-1557933932);
-							cameraPosA = new CameraInput(ModelSlot.instanceCount, targetPitch, duration, easing);
-							cameraPosB = new CameraInput(StateReset.keyIndex, targetYaw, duration, easing);
+							cameraPosA = new RangeInterpolation(ModelSlot.instanceCount, targetPitch, duration, easing);
+							cameraPosB = new RangeInterpolation(StateReset.keyIndex, targetYaw, duration, easing);
 							writer.pendingTail = null;
 							return true;
 						} else if (writer.pendingTail == AnimType.GAME_STATE_CHANGE) {
@@ -4560,7 +4560,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 									endHeight = heightOffset;
 								}
 
-								cameraModel = new LinearCameraPath(CameraOrigin.cameraX, CameraDepth.cameraZ, startHeight, targetX, targetZ, endHeight, duration, easing);
+								cameraModel = new LineInterpolation(CameraOrigin.cameraX, CameraDepth.cameraZ, startHeight, targetX, targetZ, endHeight, duration, easing);
 								writer.pendingTail = null;
 								return true;
 							} else if (AnimType.INTERFACE_MOVE == writer.pendingTail) {
@@ -4701,8 +4701,8 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 								int targetPitch = Camera.clampAngle(buf.readShort(19488410) & 2027, -815886201);
 								int duration = buf.readUnsignedShort(-1369645837);
 								int easing = buf.readUnsignedByte(-2015976221);
-								cameraPosA = new CameraInput(ModelSlot.instanceCount, targetPitch, duration, easing);
-								cameraPosB = new CameraInput(StateReset.keyIndex, targetYaw, duration, easing);
+								cameraPosA = new RangeInterpolation(ModelSlot.instanceCount, targetPitch, duration, easing);
+								cameraPosB = new RangeInterpolation(StateReset.keyIndex, targetYaw, duration, easing);
 								writer.pendingTail = null;
 								return true;
 							} else if (writer.pendingTail == AnimType.VARP_SMALL) {
@@ -4832,8 +4832,8 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 								int deltaZ = targetZ - CameraDepth.cameraZ;
 								int targetPitch = Camera.clampAngle((int) (Math.atan2(deltaY, Math.sqrt(deltaX * deltaX + deltaZ * deltaZ)) * 325.9490051269531) & 2047, -1544042601);
 								int targetYaw = AngleHelper.normalizeYaw((int) (Math.atan2(deltaX, deltaZ) * -325.9490051269531) & 2047, 827748190);
-								cameraPosA = new CameraInput(ModelSlot.instanceCount, targetPitch, duration, easing);
-								cameraPosB = new CameraInput(StateReset.keyIndex, targetYaw, duration, easing);
+								cameraPosA = new RangeInterpolation(ModelSlot.instanceCount, targetPitch, duration, easing);
+								cameraPosB = new RangeInterpolation(StateReset.keyIndex, targetYaw, duration, easing);
 								writer.pendingTail = null;
 								return true;
 							} else if (writer.pendingTail == AnimType.WIDGET_PACKED_VALUE) {
@@ -4884,7 +4884,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 									endHeight = heightOffset;
 								}
 
-								cameraModel = new CurvedCameraPath(CameraOrigin.cameraX, CameraDepth.cameraZ, startHeight, targetX, targetZ, endHeight, controlX, controlZ, duration, easing);
+								cameraModel = new ArcInterpolation(CameraOrigin.cameraX, CameraDepth.cameraZ, startHeight, targetX, targetZ, endHeight, controlX, controlZ, duration, easing);
 								writer.pendingTail = null;
 								return true;
 							} else if (AnimType.SKILL_UPDATE == writer.pendingTail) {
