@@ -6,7 +6,7 @@ package unnamed;
  */
 public abstract class AbstractComponentOp {
 	static int pendingCount = 0;
-	static ScriptContext scriptContext;
+	static ResourceRequest scriptContext;
 	final ComponentOpOwner owner;
 	String label;
 
@@ -47,12 +47,12 @@ public abstract class AbstractComponentOp {
 			script -= 1000;
 			// For opcodes of 2000 and above, this id is consumed before dispatch, so an opcode
 			// that falls through to 2 has still popped it.
-			widgetId = Interpreter.intStack[--Interpreter.intStackSize];
-			component = WidgetLookup.getWidget(widgetId, -219926580);
+			widgetId = ScriptStack.intStack[--ScriptStack.intStackSize];
+			component = SocialManager.getComponent(widgetId, -219926580);
 		} else if (isSecondWidget) {
-			component = AltInterpreter.activeWidget;
+			component = LazyLoader.cacheStore;
 		} else {
-			component = Interpreter.activeWidget;
+			component = ScriptStack.activeWidget;
 		}
 
 		int firstArg;
@@ -61,116 +61,116 @@ public abstract class AbstractComponentOp {
 		if (script == 1100) {
 			// Multi-value opcodes drop the stack size first and then read upward, so the values
 			// come in push order: here x, then y.
-			Interpreter.intStackSize -= 2;
-			firstArg = Interpreter.intStack[Interpreter.intStackSize];
-			secondArg = Interpreter.intStack[Interpreter.intStackSize + 1];
+			ScriptStack.intStackSize -= 2;
+			firstArg = ScriptStack.intStack[ScriptStack.intStackSize];
+			secondArg = ScriptStack.intStack[ScriptStack.intStackSize + 1];
 			// Type 12 components scroll through their edit field, which decides whether anything
 			// changed.
-			if (component.type == 12) {
-				editField = component.fetchFailed(329274709);
+			if (component.widgetType == 12) {
+				editField = component.getTextEditor(329274709);
 				if (null != editField && editField.setScrollPosition(firstArg, secondArg, (byte) 0)) {
 					WidgetRepaint.invalidate(component, -2029612685);
 				}
 			} else {
 				// clamp the scroll position to the scrollable area
-				component.scrollX = firstArg;
+				component.widthA = firstArg;
 				// The upper bound is applied before the lower one. When the content is narrower
 				// than the widget the bound is negative, and the zero check that follows wins, so
 				// the position is never negative.
-				if (component.scrollX > component.scrollWidth * 83109607 - component.width * 1387970291) {
-					component.scrollX = component.scrollWidth * 83109607 - component.width * 1387970291;
+				if (component.widthA > component.colorD * 83109607 - component.gridX * 1387970291) {
+					component.widthA = component.colorD * 83109607 - component.gridX * 1387970291;
 				}
 
-				if (component.scrollX < 0)
-					component.scrollX = 0;
+				if (component.widthA < 0)
+					component.widthA = 0;
 
-				component.scrollY = secondArg;
-				if (component.scrollY > component.scrollHeight * 2136913233 - component.height * -175088023) {
-					component.scrollY = component.scrollHeight * 2136913233 - component.height * -175088023;
+				component.rotationZ = secondArg;
+				if (component.rotationZ > component.timeoutTicks * 2136913233 - component.gridY * -175088023) {
+					component.rotationZ = component.timeoutTicks * 2136913233 - component.gridY * -175088023;
 				}
 
-				if (component.scrollY < 0)
-					component.scrollY = 0;
+				if (component.rotationZ < 0)
+					component.rotationZ = 0;
 
 				WidgetRepaint.invalidate(component, 742033272);
 			}
 
 			return 1;
 		} else if (1101 == script) {
-			component.color = Interpreter.intStack[--Interpreter.intStackSize];
+			component.modelId = ScriptStack.intStack[--ScriptStack.intStackSize];
 			WidgetRepaint.invalidate(component, -807234901);
 			return 1;
 		} else if (script == 1102) {
-			component.filled = Interpreter.intStack[--Interpreter.intStackSize] == 1;
+			component.hasDisplayFlag = ScriptStack.intStack[--ScriptStack.intStackSize] == 1;
 			WidgetRepaint.invalidate(component, 103137796);
 			return 1;
 		} else if (script == 1103) {
-			component.transparency = Interpreter.intStack[--Interpreter.intStackSize];
+			component.spriteId = ScriptStack.intStack[--ScriptStack.intStackSize];
 			WidgetRepaint.invalidate(component, -147870387);
 			return 1;
 		} else if (1104 == script) {
-			component.lineWidth = Interpreter.intStack[--Interpreter.intStackSize];
+			component.frameCount = ScriptStack.intStack[--ScriptStack.intStackSize];
 			WidgetRepaint.invalidate(component, -1345482156);
 			return 1;
 		} else if (script == 1105) {
-			component.spriteId = Interpreter.intStack[--Interpreter.intStackSize] * 2008423007;
+			component.widthMax = ScriptStack.intStack[--ScriptStack.intStackSize] * 2008423007;
 			WidgetRepaint.invalidate(component, 52467627);
 			return 1;
 		} else if (1106 == script) {
-			component.spriteAngle = Interpreter.intStack[--Interpreter.intStackSize];
+			component.textureId = ScriptStack.intStack[--ScriptStack.intStackSize];
 			WidgetRepaint.invalidate(component, -739217199);
 			return 1;
 		} else if (1107 == script) {
-			component.spriteTiling = Interpreter.intStack[--Interpreter.intStackSize] == 1;
+			component.isLocked = ScriptStack.intStack[--ScriptStack.intStackSize] == 1;
 			WidgetRepaint.invalidate(component, 651618597);
 			return 1;
 		} else if (1108 == script) {
-			component.modelType = 1;
-			component.modelId = Interpreter.intStack[--Interpreter.intStackSize];
+			component.actionTypeDefault = 1;
+			component.actionValueDefault = ScriptStack.intStack[--ScriptStack.intStackSize];
 			WidgetRepaint.invalidate(component, -2069848732);
 			return 1;
 		} else if (script == 1109) {
-			Interpreter.intStackSize -= 6;
-			component.modelOffsetX = Interpreter.intStack[Interpreter.intStackSize];
-			component.modelOffsetY = Interpreter.intStack[Interpreter.intStackSize + 1];
-			component.modelAngleX = Interpreter.intStack[2 + Interpreter.intStackSize];
-			component.modelAngleY = Interpreter.intStack[3 + Interpreter.intStackSize];
-			component.modelAngleZ = Interpreter.intStack[Interpreter.intStackSize + 4];
-			component.modelZoom = Interpreter.intStack[Interpreter.intStackSize + 5];
+			ScriptStack.intStackSize -= 6;
+			component.minX = ScriptStack.intStack[ScriptStack.intStackSize];
+			component.maxX = ScriptStack.intStack[ScriptStack.intStackSize + 1];
+			component.minY = ScriptStack.intStack[2 + ScriptStack.intStackSize];
+			component.maxY = ScriptStack.intStack[3 + ScriptStack.intStackSize];
+			component.scrollY = ScriptStack.intStack[ScriptStack.intStackSize + 4];
+			component.zoom = ScriptStack.intStack[ScriptStack.intStackSize + 5];
 			WidgetRepaint.invalidate(component, -781497116);
 			return 1;
 		} else if (script == 1110) {
 			// Setting the sequence that is already playing leaves the current frame untouched.
-			secondArg = Interpreter.intStack[--Interpreter.intStackSize];
-			if (secondArg != component.sequenceId) {
+			secondArg = ScriptStack.intStack[--ScriptStack.intStackSize];
+			if (secondArg != component.actionParamA) {
 				// a new animation restarts from its first frame
-				component.sequenceId = secondArg;
-				component.modelFrame = 0;
-				component.modelFrameCycle = 0;
+				component.actionParamA = secondArg;
+				component.clickTimer = 0;
+				component.hoverTimer = 0;
 				WidgetRepaint.invalidate(component, 360044224);
 			}
 
 			return 1;
 		} else if (1111 == script) {
-			component.modelOrthographic = Interpreter.intStack[--Interpreter.intStackSize] == 1;
+			component.isTransparent = ScriptStack.intStack[--ScriptStack.intStackSize] == 1;
 			WidgetRepaint.invalidate(component, -623564103);
 			return 1;
 		} else if (script == 1112) {
 			// Strings come from their own stack with a separate size counter. The popped value is
 			// dereferenced, so it must not be null.
-			String text = Interpreter.stringStack[--ScriptStrings.stackSize];
+			String text = ScriptStack.stringStack[--ScriptStrings.stackSize];
 			// An unchanged text skips the repaint.
-			if (!text.equals(component.text)) {
-				component.text = text;
+			if (!text.equals(component.textB)) {
+				component.textB = text;
 				WidgetRepaint.invalidate(component, -454458004);
 			}
 
 			return 1;
 		} else if (1113 == script) {
 			// The font id is stored for every type; only type 12 also refreshes its edit field.
-			component.fontId = Interpreter.intStack[--Interpreter.intStackSize];
-			if (component.type == 12) {
-				editField = component.fetchFailed(2021034451);
+			component.fontId = ScriptStack.intStack[--ScriptStack.intStackSize];
+			if (component.widgetType == 12) {
+				editField = component.getTextEditor(2021034451);
 				if (editField != null) {
 					editField.refreshFont(-91946430);
 				}
@@ -180,74 +180,74 @@ public abstract class AbstractComponentOp {
 			return 1;
 		} else if (1114 == script) {
 			// All three values are consumed whichever branch runs.
-			Interpreter.intStackSize -= 3;
-			if (component.type == 12) {
-				editField = component.fetchFailed(1431091125);
+			ScriptStack.intStackSize -= 3;
+			if (component.widgetType == 12) {
+				editField = component.getTextEditor(1431091125);
 				if (null != editField) {
-					editField.setAlignment(Interpreter.intStack[Interpreter.intStackSize], Interpreter.intStack[1 + Interpreter.intStackSize], -1434004662);
-					editField.setLineHeight(Interpreter.intStack[2 + Interpreter.intStackSize], -2092078385);
+					editField.setAlignment(ScriptStack.intStack[ScriptStack.intStackSize], ScriptStack.intStack[1 + ScriptStack.intStackSize], -1434004662);
+					editField.setLineHeight(ScriptStack.intStack[2 + ScriptStack.intStackSize], -2092078385);
 				}
 			} else {
-				component.textXAlignment = Interpreter.intStack[Interpreter.intStackSize];
-				component.textYAlignment = Interpreter.intStack[1 + Interpreter.intStackSize];
-				component.textLineHeight = Interpreter.intStack[2 + Interpreter.intStackSize];
+				component.lineSpacing = ScriptStack.intStack[ScriptStack.intStackSize];
+				component.textAlignY = ScriptStack.intStack[1 + ScriptStack.intStackSize];
+				component.textAlign = ScriptStack.intStack[2 + ScriptStack.intStackSize];
 			}
 
 			WidgetRepaint.invalidate(component, -347112939);
 			return 1;
 		} else if (1115 == script) {
-			component.textShadowed = Interpreter.intStack[--Interpreter.intStackSize] == 1;
+			component.hasHoverAnim = ScriptStack.intStack[--ScriptStack.intStackSize] == 1;
 			WidgetRepaint.invalidate(component, -2001313969);
 			return 1;
 		} else if (1116 == script) {
-			component.outline = Interpreter.intStack[--Interpreter.intStackSize];
+			component.outlineWidth = ScriptStack.intStack[--ScriptStack.intStackSize];
 			WidgetRepaint.invalidate(component, -635811609);
 			return 1;
 		} else if (script == 1117) {
-			component.spriteShadow = Interpreter.intStack[--Interpreter.intStackSize] * -2131228937;
+			component.outlineColor = ScriptStack.intStack[--ScriptStack.intStackSize] * -2131228937;
 			WidgetRepaint.invalidate(component, 899702302);
 			return 1;
 		} else if (script == 1118) {
-			component.spriteFlipV = Interpreter.intStack[--Interpreter.intStackSize] == 1;
+			component.outlineSet = ScriptStack.intStack[--ScriptStack.intStackSize] == 1;
 			WidgetRepaint.invalidate(component, -1058484812);
 			return 1;
 		} else if (script == 1119) {
-			component.spriteFlipH = Interpreter.intStack[--Interpreter.intStackSize] == 1;
+			component.outlineFlag = ScriptStack.intStack[--ScriptStack.intStackSize] == 1;
 			WidgetRepaint.invalidate(component, 383156273);
 			return 1;
 		} else if (1120 == script) {
-			Interpreter.intStackSize -= 2;
-			component.scrollWidth = Interpreter.intStack[Interpreter.intStackSize] * 877366487;
-			component.scrollHeight = Interpreter.intStack[1 + Interpreter.intStackSize] * 2142090161;
+			ScriptStack.intStackSize -= 2;
+			component.colorD = ScriptStack.intStack[ScriptStack.intStackSize] * 877366487;
+			component.timeoutTicks = ScriptStack.intStack[1 + ScriptStack.intStackSize] * 2142090161;
 			WidgetRepaint.invalidate(component, -1303924735);
 			// A relayout happens only when the widget came from the stack and is type 0. The high
 			// 16 bits of its id select the group.
-			if (-1 != widgetId && 0 == component.type)
+			if (-1 != widgetId && 0 == component.widgetType)
 				WidgetLayout.revalidate(InterfaceGroups.groups[widgetId >> 16], component, false, (byte) -120);
 
 			return 1;
 		} else if (1121 == script) {
 			// Focus moves to this component even if another one held it.
-			WidgetFocus.setFocus(component.id * 1486786309, component.childIndex * 112312013, (short) -1653);
+			WidgetFocus.setFocus(component.keyBase * 1486786309, component.dataKey * 112312013, (short) -1653);
 			client.focusedWidget = component;
 			WidgetRepaint.invalidate(component, 113661318);
 			return 1;
 		} else if (script == 1122) {
-			component.hoverColor = Interpreter.intStack[--Interpreter.intStackSize] * -1636900483;
+			component.heightMax = ScriptStack.intStack[--ScriptStack.intStackSize] * -1636900483;
 			WidgetRepaint.invalidate(component, 445234935);
 			return 1;
 		} else if (script == 1123) {
-			component.transparencyTop = Interpreter.intStack[--Interpreter.intStackSize];
+			component.spriteId = ScriptStack.intStack[--ScriptStack.intStackSize];
 			WidgetRepaint.invalidate(component, -2081393394);
 			return 1;
 		} else if (script == 1124) {
-			component.transparencyBottom = Interpreter.intStack[--Interpreter.intStackSize];
+			component.countB = ScriptStack.intStack[--ScriptStack.intStackSize];
 			WidgetRepaint.invalidate(component, -1955628766);
 			return 1;
 		} else if (1125 == script) {
-			firstArg = Interpreter.intStack[--Interpreter.intStackSize];
+			firstArg = ScriptStack.intStack[--ScriptStack.intStackSize];
 			// An unknown value is popped and ignored, leaving the fill mode unchanged.
-			FillMode fillMode = (FillMode) EnumLookup.find(FillModes.values(-1679973809), firstArg, 285155448);
+			ComponentMedia fillMode = (ComponentMedia) ObjectFinder.findById(Requirements.getTypes(-1679973809), firstArg, 285155448);
 			if (null != fillMode) {
 				component.fillMode = fillMode;
 				WidgetRepaint.invalidate(component, -349682648);
@@ -256,41 +256,41 @@ public abstract class AbstractComponentOp {
 			return 1;
 		} else if (1126 == script) {
 			// Opcodes 1126 and 1127 change input behaviour only, so no repaint is requested.
-			component.noClickThrough = Interpreter.intStack[--Interpreter.intStackSize] == 1;
+			component.hasChildren = ScriptStack.intStack[--ScriptStack.intStackSize] == 1;
 			return 1;
 		} else if (script == 1127) {
-			component.noScrollThrough = Interpreter.intStack[--Interpreter.intStackSize] == 1;
+			component.isDirty = ScriptStack.intStack[--ScriptStack.intStackSize] == 1;
 			return 1;
 		} else if (script == 1129) {
-			component.spellName = Interpreter.stringStack[--ScriptStrings.stackSize];
+			component.actionText = ScriptStack.stringStack[--ScriptStrings.stackSize];
 			WidgetRepaint.invalidate(component, -123750509);
 			return 1;
 		} else if (1130 == script) {
-			component.loadUserScript(Interpreter.stringStack[--ScriptStrings.stackSize], Assets.fonts, Camera.resolveLink((byte) -52));
+			component.loadUserScript(ScriptStack.stringStack[--ScriptStrings.stackSize], Assets.fonts, Camera.resolveLink((byte) -52));
 			return 1;
 		} else if (script == 1131) {
-			Interpreter.intStackSize -= 2;
-			component.putValueIndex(Interpreter.intStack[Interpreter.intStackSize], Interpreter.intStack[1 + Interpreter.intStackSize], 2068642484);
+			ScriptStack.intStackSize -= 2;
+			component.putValueIndex(ScriptStack.intStack[ScriptStack.intStackSize], ScriptStack.intStack[1 + ScriptStack.intStackSize], 2068642484);
 			return 1;
 		} else if (1132 == script) {
 			// The string and the int come from separate stacks, so neither pop affects the other.
-			component.putVarIndex(Interpreter.stringStack[--ScriptStrings.stackSize], Interpreter.intStack[--Interpreter.intStackSize], -1088050959);
+			component.putVarIndex(ScriptStack.stringStack[--ScriptStrings.stackSize], ScriptStack.intStack[--ScriptStack.intStackSize], -1088050959);
 			return 1;
 		} else if (1133 == script) {
 			// The size value is popped even when there is no layout to receive it.
-			--Interpreter.intStackSize;
+			--ScriptStack.intStackSize;
 			FontLayout aLayout = component.getLayout((short) -20504);
 			if (null != aLayout) {
-				aLayout.size = Interpreter.intStack[Interpreter.intStackSize] * 1066031771;
+				aLayout.size = ScriptStack.intStack[ScriptStack.intStackSize] * 1066031771;
 				WidgetRepaint.invalidate(component, 712408535);
 			}
 
 			return 1;
 		} else if (script == 1134) {
-			--Interpreter.intStackSize;
+			--ScriptStack.intStackSize;
 			FontLayout aLayout = component.getLayout((short) -17675);
 			if (aLayout != null) {
-				aLayout.lineSpacing = Interpreter.intStack[Interpreter.intStackSize] * 1046558431;
+				aLayout.lineSpacing = ScriptStack.intStack[ScriptStack.intStackSize] * 1046558431;
 				WidgetRepaint.invalidate(component, -1017163550);
 			}
 
@@ -298,50 +298,50 @@ public abstract class AbstractComponentOp {
 		} else if (1135 == script) {
 			// The string is consumed even when the component has no edit field.
 			--ScriptStrings.stackSize;
-			if (component.fetchFailed(1861753135) != null) {
-				component.placeholderText = Interpreter.stringStack[ScriptStrings.stackSize];
+			if (component.getTextEditor(1861753135) != null) {
+				component.textA = ScriptStack.stringStack[ScriptStrings.stackSize];
 			}
 
 			return 1;
 		} else if (script == 1136) {
-			--Interpreter.intStackSize;
+			--ScriptStack.intStackSize;
 			FontLayout aLayout = component.getLayout((short) -19766);
 			if (aLayout != null) {
-				aLayout.letterSpacing = Interpreter.intStack[Interpreter.intStackSize] * -878566463;
+				aLayout.letterSpacing = ScriptStack.intStack[ScriptStack.intStackSize] * -878566463;
 				WidgetRepaint.invalidate(component, -821208410);
 			}
 
 			return 1;
 		} else if (script == 1137) {
-			--Interpreter.intStackSize;
-			EditField aEditUnit = component.fetchFailed(588654427);
-			if (aEditUnit != null && aEditUnit.setCharLimit(Interpreter.intStack[Interpreter.intStackSize], -1859935155)) {
+			--ScriptStack.intStackSize;
+			EditField aEditUnit = component.getTextEditor(588654427);
+			if (aEditUnit != null && aEditUnit.setCharLimit(ScriptStack.intStack[ScriptStack.intStackSize], -1859935155)) {
 				WidgetRepaint.invalidate(component, -154569769);
 			}
 
 			return 1;
 		} else if (1138 == script) {
-			--Interpreter.intStackSize;
-			EditField aEditUnit = component.fetchFailed(189379174);
-			if (null != aEditUnit && aEditUnit.setLineLimit(Interpreter.intStack[Interpreter.intStackSize], -1046429285)) {
+			--ScriptStack.intStackSize;
+			EditField aEditUnit = component.getTextEditor(189379174);
+			if (null != aEditUnit && aEditUnit.setLineLimit(ScriptStack.intStack[ScriptStack.intStackSize], -1046429285)) {
 				WidgetRepaint.invalidate(component, -340665669);
 			}
 
 			return 1;
 		} else if (1139 == script) {
-			--Interpreter.intStackSize;
-			EditField aEditUnit = component.fetchFailed(1908565657);
-			if (null != aEditUnit && aEditUnit.setInputMode(Interpreter.intStack[Interpreter.intStackSize], -1518453135)) {
+			--ScriptStack.intStackSize;
+			EditField aEditUnit = component.getTextEditor(1908565657);
+			if (null != aEditUnit && aEditUnit.setInputMode(ScriptStack.intStack[ScriptStack.intStackSize], -1518453135)) {
 				WidgetRepaint.invalidate(component, 642957463);
 			}
 
 			return 1;
 		} else if (script == 1140) {
-			boolean enabled = Interpreter.intStack[--Interpreter.intStackSize] == 1;
+			boolean enabled = ScriptStack.intStack[--ScriptStack.intStackSize] == 1;
 			// Any existing input focus is cleared before the flag is applied, even when the flag
 			// is 0 or the component has no edit field.
 			client.inputFocus.reset((byte) 8);
-			EditField aEditUnit = component.fetchFailed(207300861);
+			EditField aEditUnit = component.getTextEditor(207300861);
 			if (null != aEditUnit && aEditUnit.setFocused(enabled, (byte) 17)) {
 				// Input focus is taken only when enabling and the edit field reported a change.
 				if (enabled) {
@@ -353,90 +353,90 @@ public abstract class AbstractComponentOp {
 
 			return 1;
 		} else if (script == 1141) {
-			boolean enabled = Interpreter.intStack[--Interpreter.intStackSize] == 1;
+			boolean enabled = ScriptStack.intStack[--ScriptStack.intStackSize] == 1;
 			// Disabling editing drops input focus only when this component holds it.
 			if (!enabled && client.inputFocus.getCurrentWidget(-1539536755) == component) {
 				client.inputFocus.reset((byte) 8);
 				WidgetRepaint.invalidate(component, 232579492);
 			}
 
-			EditField aEditUnit = component.fetchFailed(1286388714);
+			EditField aEditUnit = component.getTextEditor(1286388714);
 			if (null != aEditUnit) {
 				aEditUnit.setEditable(enabled, -1331805463);
 			}
 
 			return 1;
 		} else if (1142 == script) {
-			Interpreter.intStackSize -= 2;
-			EditField aEditUnit = component.fetchFailed(1131950432);
-			if (aEditUnit != null && aEditUnit.setSelection(Interpreter.intStack[Interpreter.intStackSize], Interpreter.intStack[1 + Interpreter.intStackSize], (byte) 41)) {
+			ScriptStack.intStackSize -= 2;
+			EditField aEditUnit = component.getTextEditor(1131950432);
+			if (aEditUnit != null && aEditUnit.setSelection(ScriptStack.intStack[ScriptStack.intStackSize], ScriptStack.intStack[1 + ScriptStack.intStackSize], (byte) 41)) {
 				WidgetRepaint.invalidate(component, -1977104729);
 			}
 
 			return 1;
 		} else if (1143 == script) {
-			--Interpreter.intStackSize;
-			EditField aEditUnit = component.fetchFailed(783127210);
+			--ScriptStack.intStackSize;
+			EditField aEditUnit = component.getTextEditor(783127210);
 			// an empty selection at one position
-			if (null != aEditUnit && aEditUnit.setSelection(Interpreter.intStack[Interpreter.intStackSize], Interpreter.intStack[Interpreter.intStackSize], (byte) 19)) {
+			if (null != aEditUnit && aEditUnit.setSelection(ScriptStack.intStack[ScriptStack.intStackSize], ScriptStack.intStack[ScriptStack.intStackSize], (byte) 19)) {
 				WidgetRepaint.invalidate(component, 234218032);
 			}
 
 			return 1;
 		} else if (script == 1144) {
-			--Interpreter.intStackSize;
-			EditField aEditUnit = component.fetchFailed(719214015);
+			--ScriptStack.intStackSize;
+			EditField aEditUnit = component.getTextEditor(719214015);
 			if (null !=  aEditUnit) {
-				aEditUnit.setTextColor(Interpreter.intStack[Interpreter.intStackSize], 94089397);
+				aEditUnit.setTextColor(ScriptStack.intStack[ScriptStack.intStackSize], 94089397);
 				WidgetRepaint.invalidate(component, 835517349);
 			}
 
 			return 1;
 		} else if (1145 == script) {
-			--Interpreter.intStackSize;
-			EditField aEditUnit = component.fetchFailed(606595244);
+			--ScriptStack.intStackSize;
+			EditField aEditUnit = component.getTextEditor(606595244);
 			if (null != aEditUnit) {
 				// Opcodes 1145 and 1146 store the value without requesting a repaint.
-				aEditUnit.setSelectionColor(Interpreter.intStack[Interpreter.intStackSize], 1102820457);
+				aEditUnit.setSelectionColor(ScriptStack.intStack[ScriptStack.intStackSize], 1102820457);
 			}
 
 			return 1;
 		} else if (1146 == script) {
-			--Interpreter.intStackSize;
-			EditField aEditUnit = component.fetchFailed(352009093);
+			--ScriptStack.intStackSize;
+			EditField aEditUnit = component.getTextEditor(352009093);
 			if (aEditUnit != null) {
-				aEditUnit.setCursorWidth(Interpreter.intStack[Interpreter.intStackSize], (byte) 121);
+				aEditUnit.setCursorWidth(ScriptStack.intStack[ScriptStack.intStackSize], (byte) 121);
 			}
 
 			return 1;
 		} else if (script == 1147) {
-			--Interpreter.intStackSize;
-			EditField aEditUnit = component.fetchFailed(198160067);
+			--ScriptStack.intStackSize;
+			EditField aEditUnit = component.getTextEditor(198160067);
 			if (aEditUnit != null) {
-				aEditUnit.setScrollOffset(Interpreter.intStack[Interpreter.intStackSize], 1327708796);
+				aEditUnit.setScrollOffset(ScriptStack.intStack[ScriptStack.intStackSize], 1327708796);
 				WidgetRepaint.invalidate(component, -706733782);
 			}
 
 			return 1;
 		} else if (1148 == script) {
-			Interpreter.intStackSize -= 2;
-			Camera aCameraSubUnit = component.getCamera(1764483065);
+			ScriptStack.intStackSize -= 2;
+			ComponentText aCameraSubUnit = component.getCamera(1764483065);
 			if (null != aCameraSubUnit) {
-				aCameraSubUnit.setAngles(Interpreter.intStack[Interpreter.intStackSize], Interpreter.intStack[Interpreter.intStackSize + 1], 116036003);
+				aCameraSubUnit.setAngles(ScriptStack.intStack[ScriptStack.intStackSize], ScriptStack.intStack[ScriptStack.intStackSize + 1], 116036003);
 			}
 
 			return 1;
 		} else if (script == 1149) {
-			Interpreter.intStackSize -= 2;
-			Camera aCameraSubUnit = component.getCamera(1764483065);
+			ScriptStack.intStackSize -= 2;
+			ComponentText aCameraSubUnit = component.getCamera(1764483065);
 			if (null != aCameraSubUnit) {
 				// The first value is narrowed to a char before it is passed on.
-				aCameraSubUnit.setChar((char) Interpreter.intStack[Interpreter.intStackSize], Interpreter.intStack[1 + Interpreter.intStackSize], (byte) 21);
+				aCameraSubUnit.setChar((char) ScriptStack.intStack[ScriptStack.intStackSize], ScriptStack.intStack[1 + ScriptStack.intStackSize], (byte) 21);
 			}
 
 			return 1;
 		} else if (1150 == script) {
-			component.loadScript(Interpreter.stringStack[--ScriptStrings.stackSize], Assets.fonts, (short) 24161);
+			component.loadScript(ScriptStack.stringStack[--ScriptStrings.stackSize], Assets.fonts, (short) 24161);
 			return 1;
 		} else {
 			// 2 tells the caller this opcode belongs to another handler.

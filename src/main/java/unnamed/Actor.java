@@ -60,7 +60,7 @@ public abstract class Actor extends Renderable {
       this.graphicId = 0;
       this.sequenceDelay = 0;
       this.graphicFrame = 0;
-      this.hitmarks = new SceneObject(4);
+      this.hitmarks = new NodeTableIterable(4);
       this.hitmarkCount = 0;
       this.graphicCycle = 0;
       this.modelHeight = 200;
@@ -71,7 +71,7 @@ public abstract class Actor extends Renderable {
       this.pathLength = 0;
       this.pathYs = new int[10];
       this.pathXs = new int[10];
-      this.waypoints = new ChatMode[10];
+      this.waypoints = new drawOverlays[10];
       this.pathDelay = 0;
       this.pathProgress = 0;
       this.followIndex = -1 * 1233162511;
@@ -122,6 +122,13 @@ public abstract class Actor extends Renderable {
    int rotationSpeed;
    int graphicCycle;
    int orientation;
+   // The facing that orientation turns towards, 0 to 2047.
+   int targetOrientation;
+   // The facing during a forced move (moveStart* to moveEnd*).
+   int moveDirection;
+   // Times the action sequence and the movement sequence have looped.
+   int sequenceLoops;
+   int movementLoops;
    int hitmarkCount;
    byte nextSlot;
    int[] slotTypes;
@@ -130,10 +137,10 @@ public abstract class Actor extends Renderable {
    int[] slotX;
    int[] slotY;
    EventQueue2 actorLinks;
-   SceneObject hitmarks;
+   NodeTableIterable hitmarks;
    int[] pathXs;
    int[] pathYs;
-   ChatMode[] waypoints;
+   drawOverlays[] waypoints;
 
     final void resetSlots(int dummy) {
       this.pathLength = 0;
@@ -344,7 +351,7 @@ public abstract class Actor extends Renderable {
 
    }
 
-    SceneObject getHitmarks(int dummy) {
+    NodeTableIterable getHitmarks(int dummy) {
       return this.hitmarks;
    }
 

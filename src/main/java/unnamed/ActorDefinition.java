@@ -103,16 +103,16 @@ public class ActorDefinition extends KeyedNode {
 		}
 	}
 
-	public Model3 getAnimation(int unused) {
+	public Sprite3 getAnimation(int unused) {
 		if (animId < 0) {
 			return null;
 		}
 		// Both sprites share modelCache keyed only by sprite id, so equal ids share one entry.
-		Model3 cached = (Model3) modelCache.getNode(animId);
+		Sprite3 cached = (Sprite3) modelCache.getNode(animId);
 		if (cached != null) {
 			return cached;
 		}
-		Model3 decoded = Tier.decodeSprite(modelArchive, animId, 0, -2013610782);
+		Sprite3 decoded = Tier.decodeSprite(modelArchive, animId, 0, -2013610782);
 		// A failed decode is not cached, so each call retries it.
 		if (decoded != null) {
 			modelCache.putNode(decoded, animId);
@@ -120,15 +120,15 @@ public class ActorDefinition extends KeyedNode {
 		return decoded;
 	}
 
-	public Model3 getSecondaryAnimation(int unused) {
+	public Sprite3 getSecondaryAnimation(int unused) {
 		if (secondaryAnimId < 0) {
 			return null;
 		}
-		Model3 cached = (Model3) modelCache.getNode(secondaryAnimId);
+		Sprite3 cached = (Sprite3) modelCache.getNode(secondaryAnimId);
 		if (cached != null) {
 			return cached;
 		}
-		Model3 decoded = Tier.decodeSprite(modelArchive, secondaryAnimId, 0, -2013610782);
+		Sprite3 decoded = Tier.decodeSprite(modelArchive, secondaryAnimId, 0, -2013610782);
 		if (null != decoded) {
 			modelCache.putNode(decoded, secondaryAnimId);
 		}

@@ -136,29 +136,29 @@ public class AnimType {
 
 	/**
 	 * Requesting the current animation again restarts it only in mode 1. Mode 2 only clears
-	 * pending, and any other mode changes nothing.
+	 * the loop count, and any other mode changes nothing.
 	 */
 	static void setTargetIfBetter(Player player, int animId, int delay, short unused) {
-		if(player.targetId == animId && animId != -1) {
+		if(player.sequence == animId && animId != -1) {
 			int mode = FloorState.get(animId, 520369179).mode;
 			if(mode == 1) {
-				player.stepIndex = 0;
-				player.stepCount = 0;
-				player.moveStart = delay;
-				player.pending = 0;
+				player.sequenceFrame = 0;
+				player.sequenceCycle = 0;
+				player.sequenceDelay = delay;
+				player.sequenceLoops = 0;
 			}
 
 			if(mode == 2) {
-				player.pending = 0;
+				player.sequenceLoops = 0;
 			}
-		} else if(animId == -1 || -1 == player.targetId || FloorState.get(animId, 1806385846).priority >= FloorState.get(player.targetId, 223074958).priority) {
-			player.targetId = animId;
-			player.stepIndex = 0;
-			player.stepCount = 0;
-			player.moveStart = delay;
-			player.pending = 0;
-			// lastTarget records the cycle of the last replacement, not of a restart.
-			player.lastTarget = player.cycle;
+		} else if(animId == -1 || -1 == player.sequence || FloorState.get(animId, 1806385846).priority >= FloorState.get(player.sequence, 223074958).priority) {
+			player.sequence = animId;
+			player.sequenceFrame = 0;
+			player.sequenceCycle = 0;
+			player.sequenceDelay = delay;
+			player.sequenceLoops = 0;
+			// pathProgress records the path length at the last replacement, not at a restart.
+			player.pathProgress = player.pathLength;
 		}
 
 	}

@@ -78,7 +78,7 @@ public class AnimatedTexture extends LinkNode {
 				sprite = newSprite;
 			}
 			IndexedSprite currentSprite = sprite;
-			currentSprite.expandToFull();
+			currentSprite.normalize();
 			byte[] spritePixels = currentSprite.pixels;
 			int[] palette = currentSprite.palette;
 			int frameColor = this.frameColors[frame];

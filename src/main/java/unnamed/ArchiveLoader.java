@@ -334,10 +334,10 @@ public class ArchiveLoader extends KeyedNode {
    static void updateLoadState(int unused) {
       if(0 == client.loadStep) {
          // Four planes of 104×104. The collision maps use the same size for each plane.
-         Mouse.cacheRef = new Scene(4, 104, 104, TileData.heightMap);
+         PacketHandlers.cacheRef = new SceneBuilder(4, 104, 104, MapRegion.heightMap);
 
          for(int plane = 0; plane < 4; ++plane) {
-            client.collisionMaps[plane] = new CollisionMap(104, 104);
+            client.collisionMaps[plane] = new PlaneTiles(104, 104);
          }
 
          ArchiveStore.tileTable = new Sprite3(512, 512);
@@ -379,7 +379,7 @@ public class ArchiveLoader extends KeyedNode {
          // 100: 95 from the weighted terms, 1 each from the four unscaled ones, and 1 for the id
          // archive. Integer division rounds every term down, so the sum reaches 100 only when
          // every archive is complete. For example, models at 50% add 27, not 27.5.
-         int percent = 0 + RangeInterpolation.sharedSource.getGroupPercent(-710094047) * 4 / 100 + Actor.animationCache.getGroupPercent(310570314) * 4 / 100 + InputSampler.resourceStore.getGroupPercent(-2002391630) * 2 / 100 + MessageFormatter.messageFont.getGroupPercent(1179578664) * 2 / 100 + FlameRenderer.fileStore.getGroupPercent(-1379100050) * 6 / 100 + WavLoadThreadFactory.wavLoader.getGroupPercent(1035138657) * 4 / 100 + MediaStore.menuFont.getGroupPercent(-44451221) * 2 / 100 + Effects.modelArchive.getGroupPercent(109326549) * 55 / 100 + AbstractComponentOp.scriptContext.getGroupPercent(728522649) * 2 / 100 + SortDirection.spriteArchive.getGroupPercent(-481667227) * 2 / 100 + LazyLoader.definitionCache.getGroupPercent(1457086802) * 2 / 100 + GameUtil.sceneState.getGroupPercent(-802082041) * 2 / 100 + ArchiveStore.effectTable.getGroupPercent(-438982170) * 2 / 100 + PendingWave.sharedFactory.getGroupPercent(32116429) * 2 / 100 + Options.activeLoader.getGroupPercent(-1530016466) * 2 / 100 + runFrame.patchArchive.getGroupPercent(-1376118532) * 2 / 100 + HistoryBuffer.worldMapArchive.getGroupPercent(-1537837023) / 100 + EventSource.geographyArchive.getGroupPercent(-1934375653) / 100 + StateReset.sceneState.getGroupPercent(1279936857) / 100 + GlobalState.gameState.getGroupPercent(1357528832) / 100 + (SortDirection.idArchive.isIndexReady(-447317625) && SortDirection.idArchive.isLoaded((short)32334)?1:0);
+         int percent = 0 + RangeInterpolation.sharedSource.getStatusPercent(-710094047) * 4 / 100 + Actor.animationCache.getStatusPercent(310570314) * 4 / 100 + InputSampler.resourceStore.getStatusPercent(-2002391630) * 2 / 100 + MessageFormatter.messageFont.getStatusPercent(1179578664) * 2 / 100 + FlameRenderer.fileStore.getStatusPercent(-1379100050) * 6 / 100 + WavLoadThreadFactory.wavLoader.getStatusPercent(1035138657) * 4 / 100 + MediaStore.menuFont.getStatusPercent(-44451221) * 2 / 100 + Effects.modelArchive.getStatusPercent(109326549) * 55 / 100 + AbstractComponentOp.scriptContext.getStatusPercent(728522649) * 2 / 100 + SortDirection.spriteArchive.getStatusPercent(-481667227) * 2 / 100 + LazyLoader.definitionCache.getStatusPercent(1457086802) * 2 / 100 + GameUtil.sceneState.getStatusPercent(-802082041) * 2 / 100 + ArchiveStore.effectTable.getStatusPercent(-438982170) * 2 / 100 + PendingWave.sharedFactory.getStatusPercent(32116429) * 2 / 100 + Options.activeLoader.getStatusPercent(-1530016466) * 2 / 100 + runFrame.patchArchive.getStatusPercent(-1376118532) * 2 / 100 + HistoryBuffer.worldMapArchive.getStatusPercent(-1537837023) / 100 + EventSource.geographyArchive.getStatusPercent(-1934375653) / 100 + StateReset.sceneState.getStatusPercent(1279936857) / 100 + GlobalState.gameState.getStatusPercent(1357528832) / 100 + (SortDirection.idArchive.isIndexReady(-447317625) && SortDirection.idArchive.isAllGroupsReady((short)32334)?1:0);
          if(100 != percent) {
             // A result of 0 leaves the previous text in place.
             if(0 != percent) {
@@ -411,8 +411,8 @@ public class ArchiveLoader extends KeyedNode {
          CollisionMap2.applySoundSettings(22050, !client.clientPaused, 2, -2033731154);
          MidiSynthesizer synthesizer = new MidiSynthesizer();
          synthesizer.changeProgram(9, 128, -1457303388);
-         InputSampler.musicStream = LocType.createBufferedSprite(GameShell.appletWorker, 0, 22050, (short)19542);
-         InputSampler.musicStream.attach(synthesizer, -677421630);
+         InputSampler.harpPullAudioStream = LocType.createBufferedSprite(GameShell.appletWorker, 0, 22050, (short)19542);
+         InputSampler.harpPullAudioStream.setSink(synthesizer, -677421630);
          ResourceRequest patches = runFrame.patchArchive;
          ResourceRequest samples = Options.activeLoader;
          ResourceRequest soundEffects = FlameRenderer.fileStore;
@@ -422,8 +422,8 @@ public class ArchiveLoader extends KeyedNode {
          ClientState.sceneLoader = synthesizer;
          MusicLoader.sfx = LocType.createBufferedSprite(GameShell.appletWorker, 1, 2048, (short)5494);
          AnimationDefinition.archive = new DelayedSink();
-         MusicLoader.sfx.attach(AnimationDefinition.archive, -849629385);
-         ColourPicker.resampler = new Renderer2(22050, Sprite.sampleRate);
+         MusicLoader.sfx.setSink(AnimationDefinition.archive, -849629385);
+         ColourPicker.resampler = new Resampler(22050, AudioStream.sampleRate);
          GameState.loadText = GameConstants.MSG_SOUND;
          GameState.loadStage = 35;
          client.loadStep = 50;
@@ -440,9 +440,9 @@ public class ArchiveLoader extends KeyedNode {
          } else {
             // Only three slots are read out here. The full map stays in loadedBoxes and is passed
             // on at step 140.
-            MouseState.primaryBox = (MessageBox)client.loadedBoxes.get(Effects.SLOT_F);
-            EnumTables.handler = (MessageBox)client.loadedBoxes.get(Effects.SLOT_A);
-            PlayerUpdateReader.sharedBuffer = (MessageBox)client.loadedBoxes.get(Effects.SLOT_B);
+            MouseState.primaryBox = (Sprite)client.loadedBoxes.get(Effects.SLOT_F);
+            EnumTables.handler = (Sprite)client.loadedBoxes.get(Effects.SLOT_A);
+            PlayerUpdateReader.sharedBuffer = (Sprite)client.loadedBoxes.get(Effects.SLOT_B);
             HistoryBuffer.componentCache = client.cacheStore.get((byte)-99);
             GameState.loadText = GameConstants.MSG_READY;
             GameState.loadStage = 40;
@@ -474,10 +474,10 @@ public class ArchiveLoader extends KeyedNode {
             client.loadStep = 70;
          }
       } else if(client.loadStep == 70) {
-         if(!InputSampler.resourceStore.isLoaded((short)11703)) {
+         if(!InputSampler.resourceStore.isAllGroupsReady((short)11703)) {
             GameState.loadText = GameConstants.MSG_CONFIG_PREFIX + InputSampler.resourceStore.getProgress(1624347688) + "%";
             GameState.loadStage = 60;
-         } else if(!GlobalState.gameState.isLoaded((short)6044)) {
+         } else if(!GlobalState.gameState.isAllGroupsReady((short)6044)) {
             GameState.loadText = GameConstants.MSG_CONFIG_PREFIX + (80 + ArchiveStore.effectTable.getProgress(-2023550550) / 6) + "%";
             GameState.loadStage = 60;
          } else {
@@ -490,11 +490,11 @@ public class ArchiveLoader extends KeyedNode {
             ResourceRequest configArchive = InputSampler.resourceStore;
             ResourceRequest modelArchive = Effects.modelArchive;
             boolean membersFlag = client.clientFlagCh;
-            MessageBox box = MouseState.primaryBox;
-            ItemDefinition.archive = configArchive;
-            ItemDefinition.modelArchive = modelArchive;
-            ItemDefinition.membersFlag = membersFlag;
-            Counters.counter = ItemDefinition.archive.getFileCount(10, -1039432837);
+            Sprite box = MouseState.primaryBox;
+            Template.archive = configArchive;
+            Template.modelArchive = modelArchive;
+            Template.membersFlag = membersFlag;
+            Counters.counter = Template.archive.getFileCount(10, -1039432837);
             AreaBounds.sharedPool = box;
             TimedEntry.load(InputSampler.resourceStore, RangeInterpolation.sharedSource, Actor.animationCache, (byte)1);
             ScriptCommands.init(InputSampler.resourceStore, Effects.modelArchive, 1503120743);
@@ -508,11 +508,11 @@ public class ArchiveLoader extends KeyedNode {
             int widgetGroupCount = 0;
             // With no interface archive the widget tables below are created with length 0.
             if(null != interfaceArchive) {
-               Widget.archiveA = interfaceArchive;
-               WaveFlusher.archiveB = interfaceModels;
+               Widget.cacheArchive = interfaceArchive;
+               WaveFlusher.sampleSource = interfaceModels;
                CacheFlusher2.archiveC = interfaceSprites;
                SniTlsClient.archiveD = interfaceFonts;
-               widgetGroupCount = Widget.archiveA.getGroupCount((byte) - 93);
+               widgetGroupCount = Widget.cacheArchive.getGroupCount((byte) - 93);
             }
 
             // Both tables are indexed by widget group. resetObjectStates reads
@@ -736,7 +736,7 @@ public class ArchiveLoader extends KeyedNode {
             client.loadStep = 90;
          }
       } else if(90 == client.loadStep) {
-         if(!SortDirection.spriteArchive.isLoaded((short)9919)) {
+         if(!SortDirection.spriteArchive.isAllGroupsReady((short)9919)) {
             GameState.loadText = GameConstants.MSG_TEXTURE_PROGRESS_PREFIX + "0%";
             GameState.loadStage = 90;
          } else {
@@ -773,15 +773,15 @@ public class ArchiveLoader extends KeyedNode {
             client.loadStep = 130;
          }
       } else if(130 == client.loadStep) {
-         if(!MessageFormatter.messageFont.isLoaded((short)30850)) {
+         if(!MessageFormatter.messageFont.isAllGroupsReady((short)30850)) {
             // The three archives fill bands of the bar: 0–80 from ×4/5, then 80–96 from /6, then
             // 96–98 from /50. For example, the second archive at 60% shows 90%.
             GameState.loadText = GameConstants.MSG_FONT_PREFIX + MessageFormatter.messageFont.getProgress(-1418456573) * 4 / 5 + "%";
             GameState.loadStage = 96;
-         } else if(!ArchiveStore.effectTable.isLoaded((short)16673)) {
+         } else if(!ArchiveStore.effectTable.isAllGroupsReady((short)16673)) {
             GameState.loadText = GameConstants.MSG_FONT_PREFIX + (80 + ArchiveStore.effectTable.getProgress(890212399) / 6) + "%";
             GameState.loadStage = 96;
-         } else if(!PendingWave.sharedFactory.isLoaded((short)7671)) {
+         } else if(!PendingWave.sharedFactory.isAllGroupsReady((short)7671)) {
             GameState.loadText = GameConstants.MSG_FONT_PREFIX + (96 + PendingWave.sharedFactory.getProgress(-2100486137) / 50) + "%";
             GameState.loadStage = 96;
          } else {
@@ -823,206 +823,206 @@ public class ArchiveLoader extends KeyedNode {
     */
    static int executeScriptOp(int opcode, ComponentDef component, boolean flag, int unused) {
       if(4000 == opcode) {
-         ScriptStack.stackPointer -= 2;
-         int left = ScriptStack.intStack[ScriptStack.stackPointer];
-         int right = ScriptStack.intStack[ScriptStack.stackPointer + 1];
+         ScriptStack.intStackSize -= 2;
+         int left = ScriptStack.intStack[ScriptStack.intStackSize];
+         int right = ScriptStack.intStack[ScriptStack.intStackSize + 1];
          // Stack rule for every opcode: operands are popped by lowering stackPointer, and the
          // result is written at the old pointer, which is then raised by one. With operands in
          // slots 3 and 4 and a pointer of 5, the result lands in slot 3 and the pointer ends at 4.
-         ScriptStack.intStack[++ScriptStack.stackPointer - 1] = right + left;
+         ScriptStack.intStack[++ScriptStack.intStackSize - 1] = right + left;
          return 1;
       } else if(4001 == opcode) {
-         ScriptStack.stackPointer -= 2;
-         int left = ScriptStack.intStack[ScriptStack.stackPointer];
-         int right = ScriptStack.intStack[ScriptStack.stackPointer + 1];
-         ScriptStack.intStack[++ScriptStack.stackPointer - 1] = left - right;
+         ScriptStack.intStackSize -= 2;
+         int left = ScriptStack.intStack[ScriptStack.intStackSize];
+         int right = ScriptStack.intStack[ScriptStack.intStackSize + 1];
+         ScriptStack.intStack[++ScriptStack.intStackSize - 1] = left - right;
          return 1;
       } else if(opcode == 4002) {
-         ScriptStack.stackPointer -= 2;
-         int left = ScriptStack.intStack[ScriptStack.stackPointer];
-         int right = ScriptStack.intStack[1 + ScriptStack.stackPointer];
-         ScriptStack.intStack[++ScriptStack.stackPointer - 1] = right * left;
+         ScriptStack.intStackSize -= 2;
+         int left = ScriptStack.intStack[ScriptStack.intStackSize];
+         int right = ScriptStack.intStack[1 + ScriptStack.intStackSize];
+         ScriptStack.intStack[++ScriptStack.intStackSize - 1] = right * left;
          return 1;
       } else if(4003 == opcode) {
-         ScriptStack.stackPointer -= 2;
-         int left = ScriptStack.intStack[ScriptStack.stackPointer];
-         int right = ScriptStack.intStack[ScriptStack.stackPointer + 1];
+         ScriptStack.intStackSize -= 2;
+         int left = ScriptStack.intStack[ScriptStack.intStackSize];
+         int right = ScriptStack.intStack[ScriptStack.intStackSize + 1];
          // Division truncates toward zero, so -7 / 2 gives -3. A zero divisor throws
          // ArithmeticException, and so does a zero modulus for 4011.
-         ScriptStack.intStack[++ScriptStack.stackPointer - 1] = left / right;
+         ScriptStack.intStack[++ScriptStack.intStackSize - 1] = left / right;
          return 1;
       } else if(4004 == opcode) {
-         int bound = ScriptStack.intStack[--ScriptStack.stackPointer];
+         int bound = ScriptStack.intStack[--ScriptStack.intStackSize];
          // The result is in [0, bound). The next opcode gives [0, bound], including the bound.
-         ScriptStack.intStack[++ScriptStack.stackPointer - 1] = (int)(Math.random() * (double)bound);
+         ScriptStack.intStack[++ScriptStack.intStackSize - 1] = (int)(Math.random() * (double)bound);
          return 1;
       } else if(4005 == opcode) {
-         int bound = ScriptStack.intStack[--ScriptStack.stackPointer];
-         ScriptStack.intStack[++ScriptStack.stackPointer - 1] = (int)((double)(1 + bound) * Math.random());
+         int bound = ScriptStack.intStack[--ScriptStack.intStackSize];
+         ScriptStack.intStack[++ScriptStack.intStackSize - 1] = (int)((double)(1 + bound) * Math.random());
          return 1;
       } else if(4006 == opcode) {
-         ScriptStack.stackPointer -= 5;
-         int from = ScriptStack.intStack[ScriptStack.stackPointer];
-         int to = ScriptStack.intStack[ScriptStack.stackPointer + 1];
-         int min = ScriptStack.intStack[ScriptStack.stackPointer + 2];
-         int max = ScriptStack.intStack[ScriptStack.stackPointer + 3];
-         int value = ScriptStack.intStack[4 + ScriptStack.stackPointer];
+         ScriptStack.intStackSize -= 5;
+         int from = ScriptStack.intStack[ScriptStack.intStackSize];
+         int to = ScriptStack.intStack[ScriptStack.intStackSize + 1];
+         int min = ScriptStack.intStack[ScriptStack.intStackSize + 2];
+         int max = ScriptStack.intStack[ScriptStack.intStackSize + 3];
+         int value = ScriptStack.intStack[4 + ScriptStack.intStackSize];
          // Maps value from [min, max] onto [from, to]. For example, 0, 100, 10, 20 and 15 give 50.
          // max equal to min throws, and the product is computed in int.
-         ScriptStack.intStack[++ScriptStack.stackPointer - 1] = from + (to - from) * (value - min) / (max - min);
+         ScriptStack.intStack[++ScriptStack.intStackSize - 1] = from + (to - from) * (value - min) / (max - min);
          return 1;
       } else if(4007 == opcode) {
-         ScriptStack.stackPointer -= 2;
-         int value = ScriptStack.intStack[ScriptStack.stackPointer];
-         int percent = ScriptStack.intStack[1 + ScriptStack.stackPointer];
+         ScriptStack.intStackSize -= 2;
+         int value = ScriptStack.intStack[ScriptStack.intStackSize];
+         int percent = ScriptStack.intStack[1 + ScriptStack.intStackSize];
          // Adds a percentage, truncated. For example, 200 and 15 give 230.
-         ScriptStack.intStack[++ScriptStack.stackPointer - 1] = value * percent / 100 + value;
+         ScriptStack.intStack[++ScriptStack.intStackSize - 1] = value * percent / 100 + value;
          return 1;
       } else if(4008 == opcode) {
-         ScriptStack.stackPointer -= 2;
-         int value = ScriptStack.intStack[ScriptStack.stackPointer];
-         int bit = ScriptStack.intStack[1 + ScriptStack.stackPointer];
+         ScriptStack.intStackSize -= 2;
+         int value = ScriptStack.intStack[ScriptStack.intStackSize];
+         int bit = ScriptStack.intStack[1 + ScriptStack.intStackSize];
          // Java uses only the low 5 bits of a shift count, so bit 33 acts as bit 1. The same holds
          // for the other bit opcodes.
-         ScriptStack.intStack[++ScriptStack.stackPointer - 1] = value | 1 << bit;
+         ScriptStack.intStack[++ScriptStack.intStackSize - 1] = value | 1 << bit;
          return 1;
       } else if(4009 == opcode) {
-         ScriptStack.stackPointer -= 2;
-         int value = ScriptStack.intStack[ScriptStack.stackPointer];
-         int bit = ScriptStack.intStack[ScriptStack.stackPointer + 1];
+         ScriptStack.intStackSize -= 2;
+         int value = ScriptStack.intStack[ScriptStack.intStackSize];
+         int bit = ScriptStack.intStack[ScriptStack.intStackSize + 1];
          // -1 - (1 << bit) equals ~(1 << bit), so only that bit is cleared.
-         ScriptStack.intStack[++ScriptStack.stackPointer - 1] = value & -1 - (1 << bit);
+         ScriptStack.intStack[++ScriptStack.intStackSize - 1] = value & -1 - (1 << bit);
          return 1;
       } else if(4010 == opcode) {
-         ScriptStack.stackPointer -= 2;
-         int value = ScriptStack.intStack[ScriptStack.stackPointer];
-         int bit = ScriptStack.intStack[ScriptStack.stackPointer + 1];
-         ScriptStack.intStack[++ScriptStack.stackPointer - 1] = (value & 1 << bit) != 0?1:0;
+         ScriptStack.intStackSize -= 2;
+         int value = ScriptStack.intStack[ScriptStack.intStackSize];
+         int bit = ScriptStack.intStack[ScriptStack.intStackSize + 1];
+         ScriptStack.intStack[++ScriptStack.intStackSize - 1] = (value & 1 << bit) != 0?1:0;
          return 1;
       } else if(4011 == opcode) {
-         ScriptStack.stackPointer -= 2;
-         int left = ScriptStack.intStack[ScriptStack.stackPointer];
-         int right = ScriptStack.intStack[1 + ScriptStack.stackPointer];
-         ScriptStack.intStack[++ScriptStack.stackPointer - 1] = left % right;
+         ScriptStack.intStackSize -= 2;
+         int left = ScriptStack.intStack[ScriptStack.intStackSize];
+         int right = ScriptStack.intStack[1 + ScriptStack.intStackSize];
+         ScriptStack.intStack[++ScriptStack.intStackSize - 1] = left % right;
          return 1;
       } else if(4012 == opcode) {
-         ScriptStack.stackPointer -= 2;
-         int base = ScriptStack.intStack[ScriptStack.stackPointer];
-         int exponent = ScriptStack.intStack[1 + ScriptStack.stackPointer];
+         ScriptStack.intStackSize -= 2;
+         int base = ScriptStack.intStack[ScriptStack.intStackSize];
+         int exponent = ScriptStack.intStack[1 + ScriptStack.intStackSize];
          // A base of 0 gives 0 even for exponent 0. Doubles that are too large saturate to
          // Integer.MAX_VALUE on the cast.
          if(base == 0) {
-            ScriptStack.intStack[++ScriptStack.stackPointer - 1] = 0;
+            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = 0;
          } else {
-            ScriptStack.intStack[++ScriptStack.stackPointer - 1] = (int)Math.pow((double)base, (double)exponent);
+            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = (int)Math.pow((double)base, (double)exponent);
          }
 
          return 1;
       } else if(opcode == 4013) {
-         ScriptStack.stackPointer -= 2;
-         int base = ScriptStack.intStack[ScriptStack.stackPointer];
-         int root = ScriptStack.intStack[ScriptStack.stackPointer + 1];
+         ScriptStack.intStackSize -= 2;
+         int base = ScriptStack.intStack[ScriptStack.intStackSize];
+         int root = ScriptStack.intStack[ScriptStack.intStackSize + 1];
          if(base == 0) {
-            ScriptStack.intStack[++ScriptStack.stackPointer - 1] = 0;
+            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = 0;
             return 1;
          } else {
             switch(root) {
             case 0:
                // A zeroth root yields Integer.MAX_VALUE. An even root of a negative base gives
                // NaN, which casts to 0. The cube root keeps the sign.
-               ScriptStack.intStack[++ScriptStack.stackPointer - 1] = Integer.MAX_VALUE;
+               ScriptStack.intStack[++ScriptStack.intStackSize - 1] = Integer.MAX_VALUE;
                break;
             case 1:
-               ScriptStack.intStack[++ScriptStack.stackPointer - 1] = base;
+               ScriptStack.intStack[++ScriptStack.intStackSize - 1] = base;
                break;
             case 2:
-               ScriptStack.intStack[++ScriptStack.stackPointer - 1] = (int)Math.sqrt((double)base);
+               ScriptStack.intStack[++ScriptStack.intStackSize - 1] = (int)Math.sqrt((double)base);
                break;
             case 3:
-               ScriptStack.intStack[++ScriptStack.stackPointer - 1] = (int)Math.cbrt((double)base);
+               ScriptStack.intStack[++ScriptStack.intStackSize - 1] = (int)Math.cbrt((double)base);
                break;
             case 4:
-               ScriptStack.intStack[++ScriptStack.stackPointer - 1] = (int)Math.sqrt(Math.sqrt((double)base));
+               ScriptStack.intStack[++ScriptStack.intStackSize - 1] = (int)Math.sqrt(Math.sqrt((double)base));
                break;
             default:
-               ScriptStack.intStack[++ScriptStack.stackPointer - 1] = (int)Math.pow((double)base, 1.0D / (double)root);
+               ScriptStack.intStack[++ScriptStack.intStackSize - 1] = (int)Math.pow((double)base, 1.0D / (double)root);
             }
 
             return 1;
          }
       } else if(opcode == 4014) {
-         ScriptStack.stackPointer -= 2;
-         int left = ScriptStack.intStack[ScriptStack.stackPointer];
-         int right = ScriptStack.intStack[ScriptStack.stackPointer + 1];
-         ScriptStack.intStack[++ScriptStack.stackPointer - 1] = left & right;
+         ScriptStack.intStackSize -= 2;
+         int left = ScriptStack.intStack[ScriptStack.intStackSize];
+         int right = ScriptStack.intStack[ScriptStack.intStackSize + 1];
+         ScriptStack.intStack[++ScriptStack.intStackSize - 1] = left & right;
          return 1;
       } else if(opcode == 4015) {
-         ScriptStack.stackPointer -= 2;
-         int left = ScriptStack.intStack[ScriptStack.stackPointer];
-         int right = ScriptStack.intStack[1 + ScriptStack.stackPointer];
-         ScriptStack.intStack[++ScriptStack.stackPointer - 1] = left | right;
+         ScriptStack.intStackSize -= 2;
+         int left = ScriptStack.intStack[ScriptStack.intStackSize];
+         int right = ScriptStack.intStack[1 + ScriptStack.intStackSize];
+         ScriptStack.intStack[++ScriptStack.intStackSize - 1] = left | right;
          return 1;
       } else if(opcode == 4016) {
-         ScriptStack.stackPointer -= 2;
-         int left = ScriptStack.intStack[ScriptStack.stackPointer];
-         int right = ScriptStack.intStack[1 + ScriptStack.stackPointer];
-         ScriptStack.intStack[++ScriptStack.stackPointer - 1] = left < right?left:right;
+         ScriptStack.intStackSize -= 2;
+         int left = ScriptStack.intStack[ScriptStack.intStackSize];
+         int right = ScriptStack.intStack[1 + ScriptStack.intStackSize];
+         ScriptStack.intStack[++ScriptStack.intStackSize - 1] = left < right?left:right;
          return 1;
       } else if(4017 == opcode) {
-         ScriptStack.stackPointer -= 2;
-         int left = ScriptStack.intStack[ScriptStack.stackPointer];
-         int right = ScriptStack.intStack[ScriptStack.stackPointer + 1];
-         ScriptStack.intStack[++ScriptStack.stackPointer - 1] = left > right?left:right;
+         ScriptStack.intStackSize -= 2;
+         int left = ScriptStack.intStack[ScriptStack.intStackSize];
+         int right = ScriptStack.intStack[ScriptStack.intStackSize + 1];
+         ScriptStack.intStack[++ScriptStack.intStackSize - 1] = left > right?left:right;
          return 1;
       } else if(opcode == 4018) {
-         ScriptStack.stackPointer -= 3;
-         long value = (long)ScriptStack.intStack[ScriptStack.stackPointer];
-         long divisor = (long)ScriptStack.intStack[1 + ScriptStack.stackPointer];
-         long multiplier = (long)ScriptStack.intStack[ScriptStack.stackPointer + 2];
+         ScriptStack.intStackSize -= 3;
+         long value = (long)ScriptStack.intStack[ScriptStack.intStackSize];
+         long divisor = (long)ScriptStack.intStack[1 + ScriptStack.intStackSize];
+         long multiplier = (long)ScriptStack.intStack[ScriptStack.intStackSize + 2];
          // Operand order is value, divisor, multiplier. The long product avoids int overflow:
          // 100000 × 50000 / 1000 gives 5000000. A zero divisor throws.
-         ScriptStack.intStack[++ScriptStack.stackPointer - 1] = (int)(value * multiplier / divisor);
+         ScriptStack.intStack[++ScriptStack.intStackSize - 1] = (int)(value * multiplier / divisor);
          return 1;
       } else if(opcode == 4025) {
-         int colour = ColourPicker.getColour(ScriptStack.intStack[--ScriptStack.stackPointer], (short)26731);
-         ScriptStack.intStack[++ScriptStack.stackPointer - 1] = colour;
+         int colour = ColourPicker.getColour(ScriptStack.intStack[--ScriptStack.intStackSize], (short)26731);
+         ScriptStack.intStack[++ScriptStack.intStackSize - 1] = colour;
          return 1;
       } else if(opcode == 4026) {
-         ScriptStack.stackPointer -= 2;
-         int value = ScriptStack.intStack[ScriptStack.stackPointer];
-         int bit = ScriptStack.intStack[ScriptStack.stackPointer + 1];
-         ScriptStack.intStack[++ScriptStack.stackPointer - 1] = value ^ 1 << bit;
+         ScriptStack.intStackSize -= 2;
+         int value = ScriptStack.intStack[ScriptStack.intStackSize];
+         int bit = ScriptStack.intStack[ScriptStack.intStackSize + 1];
+         ScriptStack.intStack[++ScriptStack.intStackSize - 1] = value ^ 1 << bit;
          return 1;
       } else if(opcode == 4027) {
-         ScriptStack.stackPointer -= 3;
-         int first = ScriptStack.intStack[ScriptStack.stackPointer];
-         int second = ScriptStack.intStack[ScriptStack.stackPointer + 1];
-         int third = ScriptStack.intStack[ScriptStack.stackPointer + 2];
-         ScriptStack.intStack[++ScriptStack.stackPointer - 1] = MouseState.pack(first, second, third, (byte)54);
+         ScriptStack.intStackSize -= 3;
+         int first = ScriptStack.intStack[ScriptStack.intStackSize];
+         int second = ScriptStack.intStack[ScriptStack.intStackSize + 1];
+         int third = ScriptStack.intStack[ScriptStack.intStackSize + 2];
+         ScriptStack.intStack[++ScriptStack.intStackSize - 1] = MouseState.pack(first, second, third, (byte)54);
          return 1;
       } else if(opcode == 4028) {
-         ScriptStack.stackPointer -= 3;
-         int value = ScriptStack.intStack[ScriptStack.stackPointer];
-         int startBit = ScriptStack.intStack[1 + ScriptStack.stackPointer];
-         int endBit = ScriptStack.intStack[ScriptStack.stackPointer + 2];
-         ScriptStack.intStack[++ScriptStack.stackPointer - 1] = PlayerAppearance.clearBitRange(value, startBit, endBit, 2031134679);
+         ScriptStack.intStackSize -= 3;
+         int value = ScriptStack.intStack[ScriptStack.intStackSize];
+         int startBit = ScriptStack.intStack[1 + ScriptStack.intStackSize];
+         int endBit = ScriptStack.intStack[ScriptStack.intStackSize + 2];
+         ScriptStack.intStack[++ScriptStack.intStackSize - 1] = PlayerAppearance.clearBitRange(value, startBit, endBit, 2031134679);
          return 1;
       } else if(4029 == opcode) {
-         ScriptStack.stackPointer -= 3;
-         int value = ScriptStack.intStack[ScriptStack.stackPointer];
-         int startBit = ScriptStack.intStack[1 + ScriptStack.stackPointer];
-         int shift = 31 - ScriptStack.intStack[2 + ScriptStack.stackPointer];
+         ScriptStack.intStackSize -= 3;
+         int value = ScriptStack.intStack[ScriptStack.intStackSize];
+         int startBit = ScriptStack.intStack[1 + ScriptStack.intStackSize];
+         int shift = 31 - ScriptStack.intStack[2 + ScriptStack.intStackSize];
          // Shifts bind more loosely than +, so this is (value << shift) >>> (shift + startBit),
          // which keeps bits startBit..endBit. Example: value 208 (0xD0), startBit 4, endBit 7
          // gives shift 24, and the result is 13.
-         ScriptStack.intStack[++ScriptStack.stackPointer - 1] = value << shift >>> shift + startBit;
+         ScriptStack.intStack[++ScriptStack.intStackSize - 1] = value << shift >>> shift + startBit;
          return 1;
       } else if(4030 == opcode) {
-         ScriptStack.stackPointer -= 4;
-         int value = ScriptStack.intStack[ScriptStack.stackPointer];
-         int bits = ScriptStack.intStack[1 + ScriptStack.stackPointer];
-         int startBit = ScriptStack.intStack[2 + ScriptStack.stackPointer];
-         int endBit = ScriptStack.intStack[ScriptStack.stackPointer + 3];
+         ScriptStack.intStackSize -= 4;
+         int value = ScriptStack.intStack[ScriptStack.intStackSize];
+         int bits = ScriptStack.intStack[1 + ScriptStack.intStackSize];
+         int startBit = ScriptStack.intStack[2 + ScriptStack.intStackSize];
+         int endBit = ScriptStack.intStack[ScriptStack.intStackSize + 3];
          int cleared = PlayerAppearance.clearBitRange(value, startBit, endBit, 1872488153);
          int mask = BitMath.maskFor(endBit - startBit + 1, -768750236);
          // A value wider than the field is clamped to all ones. For example, a 3-bit field given
@@ -1031,25 +1031,25 @@ public class ArchiveLoader extends KeyedNode {
             bits = mask;
          }
 
-         ScriptStack.intStack[++ScriptStack.stackPointer - 1] = cleared | bits << startBit;
+         ScriptStack.intStack[++ScriptStack.intStackSize - 1] = cleared | bits << startBit;
          return 1;
       } else if(4032 == opcode) {
          // Unary ops like this one replace the top slot in place and leave the pointer unchanged.
-         ScriptStack.intStack[ScriptStack.stackPointer - 1] = MouseState.popCount(ScriptStack.intStack[ScriptStack.stackPointer - 1], 1002209752);
+         ScriptStack.intStack[ScriptStack.intStackSize - 1] = MouseState.popCount(ScriptStack.intStack[ScriptStack.intStackSize - 1], 1002209752);
          return 1;
       } else if(4033 == opcode) {
-         ScriptStack.intStack[ScriptStack.stackPointer - 1] = OdAtComparator.lookupEntry(ScriptStack.intStack[ScriptStack.stackPointer - 1], -1500765789);
+         ScriptStack.intStack[ScriptStack.intStackSize - 1] = OdAtComparator.lookupEntry(ScriptStack.intStack[ScriptStack.intStackSize - 1], -1500765789);
          return 1;
       } else if(4034 == opcode) {
-         ScriptStack.stackPointer -= 2;
-         int x = ScriptStack.intStack[ScriptStack.stackPointer];
-         int y = ScriptStack.intStack[ScriptStack.stackPointer + 1];
+         ScriptStack.intStackSize -= 2;
+         int x = ScriptStack.intStack[ScriptStack.intStackSize];
+         int y = ScriptStack.intStack[ScriptStack.intStackSize + 1];
          int angle = PlaneComparator.angleOf(x, y, -1267523279);
-         ScriptStack.intStack[++ScriptStack.stackPointer - 1] = angle;
+         ScriptStack.intStack[++ScriptStack.intStackSize - 1] = angle;
          return 1;
       } else if(4035 == opcode) {
          // Math.abs of Integer.MIN_VALUE stays negative.
-         ScriptStack.intStack[ScriptStack.stackPointer - 1] = Math.abs(ScriptStack.intStack[ScriptStack.stackPointer - 1]);
+         ScriptStack.intStack[ScriptStack.intStackSize - 1] = Math.abs(ScriptStack.intStack[ScriptStack.intStackSize - 1]);
          return 1;
       } else if(opcode == 4036) {
          // Strings use their own stack pointer. Text that is not numeric pushes -1.
@@ -1059,7 +1059,7 @@ public class ArchiveLoader extends KeyedNode {
             parsed = Scheduler.parseInt(text, (byte)-70);
          }
 
-         ScriptStack.intStack[++ScriptStack.stackPointer - 1] = parsed;
+         ScriptStack.intStack[++ScriptStack.intStackSize - 1] = parsed;
          return 1;
       } else {
          return 2;

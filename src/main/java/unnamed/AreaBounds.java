@@ -6,7 +6,7 @@ package unnamed;
  */
 public class AreaBounds implements SceneLoader {
 
-    public static MessageBox sharedPool;
+    public static Sprite sharedPool;
     int localX;
     int localY;
     int localZ;

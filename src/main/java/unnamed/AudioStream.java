@@ -363,11 +363,11 @@ public class AudioStream {
          boolean allFree = true;
 
          for(int i = 0; i < 2; ++i) {
-            if(HexFilter.instance.slots[i] == this) {
-               HexFilter.instance.slots[i] = null;
+            if(HexFilter.instance.tasks[i] == this) {
+               HexFilter.instance.tasks[i] = null;
             }
 
-            if(null != HexFilter.instance.slots[i]) {
+            if(null != HexFilter.instance.tasks[i]) {
                allFree = false;
             }
          }
@@ -388,47 +388,47 @@ public class AudioStream {
     * subtracting 65536.
     */
    static final void updateMovement(Actor actor, byte unused) {
-      if(-1 != actor.targetIndex) {
+      if(-1 != actor.interactingIndex) {
          Object ignored = null;
          int playerOffset = 65536;
          Actor target;
-         if(actor.targetIndex < playerOffset) {
-            target = client.chunkCache[actor.targetIndex];
+         if(actor.interactingIndex < playerOffset) {
+            target = client.chunkCache[actor.interactingIndex];
          } else {
-            target = client.entityCache[actor.targetIndex - playerOffset];
+            target = client.entityCache[actor.interactingIndex - playerOffset];
          }
 
          if(null != target) {
-            int dx = actor.x - target.x;
-            int dy = actor.y - target.y;
+            int dx = actor.fineX - target.fineX;
+            int dy = actor.fineY - target.fineY;
             if(dx != 0 || 0 != dy) {
-               actor.targetFacing = Angles.computeAngle(dx, dy, -2116295117);
+               actor.targetOrientation = Angles.computeAngle(dx, dy, -2116295117);
             }
          } else if(actor.pathBlocked) {
-            actor.targetIndex = -1;
+            actor.interactingIndex = -1;
             actor.pathBlocked = false;
          }
       }
 
-      if(actor.moveCooldown == 0 || actor.faceTimer > 0) {
+      if(actor.pathLength == 0 || actor.pathDelay > 0) {
          int newFacing = -1;
-         if(actor.tileX != -1 && actor.tileY != -1) {
+         if(actor.targetTileX != -1 && actor.targetTileY != -1) {
             // Faces the centre of the target tile: tile * 128 + 64, relative to the base tile.
-            int faceX = (actor.tileX * 128 - CameraState.tileX * 128) + 64;
-            int faceY = (actor.tileY * 128 - Bounds.defaultSeed * 128) + 64;
-            int dx = actor.x - faceX;
-            int dy = actor.y - faceY;
+            int faceX = (actor.targetTileX * 128 - CameraState.baseX * 128) + 64;
+            int faceY = (actor.targetTileY * 128 - Bounds.defaultSeed * 128) + 64;
+            int dx = actor.fineX - faceX;
+            int dy = actor.fineY - faceY;
             if(dx != 0 || 0 != dy) {
                newFacing = Angles.computeAngle(dx, dy, -2097430369);
             }
-         } else if(-1 != actor.facingTarget) {
-            newFacing = actor.facingTarget;
+         } else if(-1 != actor.targetEntity) {
+            newFacing = actor.targetEntity;
          }
 
          if(-1 != newFacing) {
-            actor.targetFacing = newFacing;
+            actor.targetOrientation = newFacing;
             if(actor.pathPending) {
-               actor.facing = actor.targetFacing;
+               actor.orientation = actor.targetOrientation;
             }
          }
 
@@ -437,39 +437,39 @@ public class AudioStream {
 
       // Angles wrap at 2048. A difference above 1024 turns the negative way, so the turn takes the
       // shorter side.
-      int delta = actor.targetFacing - actor.facing & 2047;
+      int delta = actor.targetOrientation - actor.orientation & 2047;
       if(delta != 0) {
          int left = -1;
          int right = 1;
-         actor.stillTicks++;
+         actor.idleCycles++;
          int direction = delta > 1024?-1:1;
-         actor.facing += actor.turnRate * direction;
+         actor.orientation += actor.rotationSpeed * direction;
          boolean stillTurning = true;
          // When within turnRate of the target on either side, facing snaps to the target and stops
          // turning.
-         if(delta < actor.turnRate || delta > 2048 - actor.turnRate) {
-            actor.facing = actor.targetFacing;
+         if(delta < actor.rotationSpeed || delta > 2048 - actor.rotationSpeed) {
+            actor.orientation = actor.targetOrientation;
             stillTurning = false;
          }
 
-         if(actor.turnRate > 0 && actor.moveAnim == actor.lastTileId * 794059635 && (actor.stillTicks > 25 || stillTurning)) {
-            if(direction == -1 && -1 != actor.turnLeftAnim * 1524655211) {
-               actor.moveAnim = actor.turnLeftAnim * 1524655211;
-            } else if(direction == 1 && -1 != actor.turnRightAnim * 1228215405) {
-               actor.moveAnim = actor.turnRightAnim * 1228215405;
+         if(actor.rotationSpeed > 0 && actor.movementSequence == actor.lastTileId * 794059635 && (actor.idleCycles > 25 || stillTurning)) {
+            if(direction == -1 && -1 != actor.idleTurnSequence * 1524655211) {
+               actor.movementSequence = actor.idleTurnSequence * 1524655211;
+            } else if(direction == 1 && -1 != actor.activeTurnSequence * 1228215405) {
+               actor.movementSequence = actor.activeTurnSequence * 1228215405;
             } else {
-               actor.moveAnim = actor.standAnim * -1750832729;
+               actor.movementSequence = actor.walkSequence * -1750832729;
             }
          }
 
-         actor.facing &= 2047;
+         actor.orientation &= 2047;
       } else {
          if(actor.pathBlocked) {
-            actor.targetIndex = -1;
+            actor.interactingIndex = -1;
             actor.pathBlocked = false;
          }
 
-         actor.stillTicks = 0;
+         actor.idleCycles = 0;
       }
 
    }

@@ -1,16 +1,16 @@
 package unnamed;
 
-public class BitFlags extends Definition {
+public class BitFlags extends KeyedNode {
 
 	public static int total;
 	public static ObjectCache cache;
 	public int shift;
 	public int mask;
-	public static Archive archive;
+	public static CacheArchive archive;
 	public int width;
 	static final int[] masks;
 
-	public void readOpcodes(final Buffer buffer, final int n) {
+	public void readOpcodes(final PacketBuffer2 buffer, final int n) {
 		while (true) {
 			final int unsignedByte = buffer.readUnsignedByte(-583439157);
 			if (unsignedByte == 0) {
@@ -24,7 +24,7 @@ public class BitFlags extends Definition {
 	 * Opcode 1 reads mask (unsigned short), then shift and width (unsigned bytes). Other opcodes
 	 * read nothing.
 	 */
-	void readOpcode(final Buffer buffer, final int n, final byte b) {
+	void readOpcode(final PacketBuffer2 buffer, final int n, final byte b) {
 		if (1 == n) {
 			this.mask = buffer.readUnsignedShort(585566279);
 			this.shift = buffer.readUnsignedByte(-310743710);

@@ -28,7 +28,7 @@ public class ByteBuffer2 {
             int value = bytes[i + start] & 255;
             if (value != 0) {
                 if (value >= 128 && value < 160) {
-                    char mapped = HexFilter.table[value - 128];
+                    char mapped = HexFilter.cp1252Table[value - 128];
                     if (0 == mapped) {
                         mapped = '?';
                     }

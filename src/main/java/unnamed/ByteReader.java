@@ -130,72 +130,72 @@ public class ByteReader extends ColumnCodec {
     static int executeWidgetFieldOp(int opcode, ComponentDef component, boolean useAlternate, byte unused) {
 		Widget widget = SocialManager.getComponent(ScriptStack.intStack[--ScriptStack.intStackSize], -422287051);
 		if(opcode == 2600) {
-			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = widget.scrollX;
+			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = widget.widthA;
 			return 1;
 		}
 		if(2601 == opcode) {
-			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = widget.scrollY;
+			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = widget.rotationZ;
 			return 1;
 		}
 		if(opcode == 2602) {
-			ScriptStack.stringStack[++FlagEntry.pendingTotal - 1] = widget.text;
+			ScriptStack.stringStack[++FlagEntry.pendingTotal - 1] = widget.textB;
 			return 1;
 		}
 		if(2603 == opcode) {
-			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = widget.scrollWidth * 83109607;
+			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = widget.colorD * 83109607;
 			return 1;
 		}
 		if(2604 == opcode) {
-			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = widget.scrollHeight * 2136913233;
+			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = widget.timeoutTicks * 2136913233;
 			return 1;
 		}
 		if(2605 == opcode) {
-			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = widget.modelZoom;
+			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = widget.zoom;
 			return 1;
 		}
 		if(2606 == opcode) {
-			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = widget.modelRotationX;
+			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = widget.minY;
 			return 1;
 		}
 		if(2607 == opcode) {
-			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = widget.modelRotationZ;
+			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = widget.scrollY;
 			return 1;
 		}
 		if(2608 == opcode) {
-			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = widget.modelRotationY;
+			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = widget.maxY;
 			return 1;
 		}
 		if(opcode == 2609) {
-			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = widget.transparency;
+			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = widget.spriteId;
 			return 1;
 		}
 		if(opcode == 2610) {
-			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = widget.secondaryTransparency;
+			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = widget.countB;
 			return 1;
 		}
 		if(2611 == opcode) {
-			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = widget.color;
+			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = widget.modelId;
 			return 1;
 		}
 		if(2612 == opcode) {
-			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = widget.secondaryColor;
+			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = widget.colorA;
 			return 1;
 		}
 		if(opcode == 2613) {
-			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = widget.fillMode.getId((byte) 16);
+			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = widget.fillMode.map((byte) 16);
 			return 1;
 		}
 		if(opcode == 2614) {
-			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = widget.modelTransparent?1:0;
+			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = widget.isRepeatable?1:0;
 			return 1;
 		}
 		if(opcode == 2617) {
-			Camera camera = widget.getCamera((short) -16972);
-			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = camera != null?631831443 * camera.x:0;
+			FontLayout camera = widget.getLayout((short) -16972);
+			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = camera != null?631831443 * camera.size:0;
 		}
 		if(opcode == 2618) {
-			Camera camera = widget.getCamera((short) -181);
-			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = camera != null?-1059584737 * camera.y:0;
+			FontLayout camera = widget.getLayout((short) -181);
+			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = camera != null?-1059584737 * camera.lineSpacing:0;
 			return 1;
 		}
 		// When the widget has no text editor, 0 or an empty string is pushed instead.
@@ -206,8 +206,8 @@ public class ByteReader extends ColumnCodec {
 			return 1;
 		}
 		if(2620 == opcode) {
-			Camera camera = widget.getCamera((short) -8067);
-			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = null != camera?camera.z * 513797185:0;
+			FontLayout camera = widget.getLayout((short) -8067);
+			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = null != camera?camera.letterSpacing * 513797185:0;
 			return 1;
 		}
 		if(2621 == opcode) {
@@ -276,14 +276,14 @@ public class ByteReader extends ColumnCodec {
 			return 1;
 		}
 		if(opcode == 2633) {
-			ComponentText componentText = widget.getComponentText(1764483065);
+			ComponentText componentText = widget.getCamera(1764483065);
 			// Replaces the top int in place, since it is both the argument and the result; the
 			// stack size does not change.
 			ScriptStack.intStack[ScriptStack.intStackSize - 1] = null != componentText?componentText.measure(ScriptStack.intStack[ScriptStack.intStackSize - 1], 1334785603):0;
 			return 1;
 		}
 		if(opcode == 2634) {
-			ComponentText componentText = widget.getComponentText(1764483065);
+			ComponentText componentText = widget.getCamera(1764483065);
 			ScriptStack.intStack[ScriptStack.intStackSize - 1] = componentText != null?componentText.charWidth((char) ScriptStack.intStack[ScriptStack.intStackSize - 1], (byte) -6):0;
 			return 1;
 		}

@@ -27,7 +27,7 @@ public abstract class CacheArchive {
 
 	void loadIndex(byte[] data, byte dummy) {
 		this.crc = Priority.computeCrc(data, data.length, (short)-30000);
-		PacketBuffer2 buffer = new PacketBuffer2(Model.decompress(data, 469671388));
+		PacketBuffer2 buffer = new PacketBuffer2(Npc.decodeWrapped(data, 469671388));
 		int packetType = buffer.readUnsignedByte(-563806683);
 		if (packetType >= 5 && packetType <= 7) {
 			if (packetType >= 6) {
@@ -443,7 +443,7 @@ public abstract class CacheArchive {
 					raw = BitMasks.unwrapBytes(this.rawGroups[groupId], false, -2063324824);
 				}
 
-				byte[] data = Model.decompress(raw, 469671388);
+				byte[] data = Npc.decodeWrapped(raw, 469671388);
 				if (this.discardRaw) {
 					this.rawGroups[groupId] = null;
 				}

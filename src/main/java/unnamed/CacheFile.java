@@ -68,7 +68,7 @@ public class CacheFile extends KeyedNode {
 	}
 
 	void setup(int groupId, String filePath, String fileName, String pathSuffix, int unused) {
-		this.fileIndex = MouseState.snapshot((short) -3257);
+		this.fileIndex = ScriptState.nextId(-3257);
 		this.entryCount = client.frameCounter;
 		this.groupId = groupId;
 		this.filePath = filePath;

@@ -34,7 +34,7 @@ public class CacheKind {
 
         if (!OptionalEntry.enabledFlags[groupId]) return;
 
-        Widget.getScriptValue.clearGroupFiles(groupId, (byte) 53);
+        Widget.cacheArchive.clearGroupFiles(groupId, (byte) 53);
 
         if (null == ComponentTable.components[groupId]) {
             return;

@@ -3,7 +3,7 @@ package unnamed;
 public class Category2 implements IntSource {
 
    /**
-    * getValue returns code, not index. isLimited compares identity, so only the LIMITED instance
+    * map returns code, not index. isLimited compares identity, so only the LIMITED instance
     * counts.
     */
    public static final Category2 DEFAULT = new Category2(1, 0);
@@ -22,7 +22,7 @@ public class Category2 implements IntSource {
    }
 
    @Override
-   public int getValue(byte dummy) {
+   public int map(byte dummy) {
       return this.code;
    }
 

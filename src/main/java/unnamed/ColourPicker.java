@@ -1,6 +1,6 @@
 package unnamed;
 
-public class ColourPicker extends Definition {
+public class ColourPicker extends KeyedNode {
 
 	public static ObjectCache cache = new ObjectCache(64);
 	public int rgb;
@@ -13,9 +13,9 @@ public class ColourPicker extends Definition {
 	public int saturation;
 	public int savedLightness;
 	public int savedHue;
-	static Renderer2 renderer;
+	static Resampler resampler;
 	public int savedSaturation;
-	public static Archive archive;
+	public static CacheArchive archive;
 
 	public ColourPicker() {
 		this.rgb = 0;
@@ -55,7 +55,7 @@ public class ColourPicker extends Definition {
 	/**
 	 * Opcode 0 ends the list.
 	 */
-	public void readOpcodes(final Buffer buffer, final int n, final int n2) {
+	public void readOpcodes(final PacketBuffer2 buffer, final int n, final int n2) {
 		while (true) {
 			final int readUnsignedByte = buffer.readUnsignedByte(-1852292591);
 			if (readUnsignedByte == 0) {
@@ -68,7 +68,7 @@ public class ColourPicker extends Definition {
 	/**
 	 * Opcode 5 carries no payload. Unlisted opcodes read no bytes.
 	 */
-	void readOpcode(final Buffer buffer, final int n, final int n2, final byte b) {
+	void readOpcode(final PacketBuffer2 buffer, final int n, final int n2, final byte b) {
 		if (n == 1) {
 			this.rgb = buffer.readMedium(-421697475);
 		} else if (2 == n) {
@@ -168,7 +168,7 @@ public class ColourPicker extends Definition {
 			client.sceneMap.setVariant(1, (short) 6519);
 		}
 		if (326 == scriptId) {
-			final Packet loader = PacketBuilder.createLoader(PacketType.modelType76, client.connection.cipher, -1961342865);
+			final PoolEntry loader = PacketBuilder.createLoader(PacketType.modelType76, client.connection.cipher, -1961342865);
 			client.sceneMap.write(loader.payload, 217742493);
 			client.connection.send(loader, -224353331);
 			return true;

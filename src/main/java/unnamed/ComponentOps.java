@@ -22,35 +22,35 @@ public class ComponentOps {
             componentId = ScriptStack.intStack[--ScriptStack.intStackSize];
             widget = SocialManager.getComponent(componentId, -1816091729);
         } else {
-            widget = useAlternate?LazyLoader.cacheStore:ScriptStack.activeComponent;
+            widget = useAlternate?LazyLoader.cacheStore:ScriptStack.activeWidget;
         }
 
         if(1000 == opcode) {
             // The four values were pushed as x, y, x alignment, y alignment, so all four are
             // popped at once and read upward.
             ScriptStack.intStackSize -= 4;
-            widget.rawX = ScriptStack.intStack[ScriptStack.intStackSize];
-            widget.rawY = ScriptStack.intStack[ScriptStack.intStackSize + 1];
-            widget.xAlignment = ScriptStack.intStack[ScriptStack.intStackSize + 2];
-            widget.yAlignment = ScriptStack.intStack[3 + ScriptStack.intStackSize];
+            widget.offsetX = ScriptStack.intStack[ScriptStack.intStackSize];
+            widget.offsetY = ScriptStack.intStack[ScriptStack.intStackSize + 1];
+            widget.paddingC = ScriptStack.intStack[ScriptStack.intStackSize + 2];
+            widget.paddingD = ScriptStack.intStack[3 + ScriptStack.intStackSize];
             GlobalState.markRendered(widget, -1211175690);
-            AudioSettings.componentObserver.componentMoved(widget, (byte) 83);
+            AudioSettings.owner.drawWidget(widget, (byte) 83);
             // The interface (componentId >> 16) is processed again only for type-0 components
             // addressed by id.
-            if(componentId != -1 && widget.type == 0) {
+            if(componentId != -1 && widget.widgetType == 0) {
                 Projectile.renderEntity(ComponentTable.interfaces[componentId >> 16], widget, false, (byte) -113);
             }
 
             return 1;
         } else if(1001 == opcode) {
             ScriptStack.intStackSize -= 4;
-            widget.rawWidth = ScriptStack.intStack[ScriptStack.intStackSize];
-            widget.rawHeight = ScriptStack.intStack[ScriptStack.intStackSize + 1];
-            widget.widthAlignment = ScriptStack.intStack[2 + ScriptStack.intStackSize];
-            widget.heightAlignment = ScriptStack.intStack[ScriptStack.intStackSize + 3];
+            widget.sizeB = ScriptStack.intStack[ScriptStack.intStackSize];
+            widget.sizeA = ScriptStack.intStack[ScriptStack.intStackSize + 1];
+            widget.paddingA = ScriptStack.intStack[2 + ScriptStack.intStackSize];
+            widget.paddingB = ScriptStack.intStack[ScriptStack.intStackSize + 3];
             GlobalState.markRendered(widget, 125100775);
-            AudioSettings.componentObserver.componentMoved(widget, (byte) 101);
-            if(componentId != -1 && 0 == widget.type) {
+            AudioSettings.owner.drawWidget(widget, (byte) 101);
+            if(componentId != -1 && 0 == widget.widgetType) {
                 Projectile.renderEntity(ComponentTable.interfaces[componentId >> 16], widget, false, (byte) 7);
             }
 

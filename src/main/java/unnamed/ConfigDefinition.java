@@ -1,9 +1,9 @@
 package unnamed;
 
-public class ConfigDefinition extends Definition {
+public class ConfigDefinition extends KeyedNode {
 
 	static ObjectCache cache = new ObjectCache(64);
-	static Archive archive;
+	static CacheArchive archive;
 	public char firstChar;
 	public int[] keys;
 	public char secondChar;
@@ -21,7 +21,7 @@ public class ConfigDefinition extends Definition {
 	/**
 	 * Opcodes are read until a 0 byte.
 	 */
-	void readOpcodes(final Buffer buffer, final int n) {
+	void readOpcodes(final PacketBuffer2 buffer, final int n) {
 		while (true) {
 			final int readUnsignedByte = buffer.readUnsignedByte(-618672219);
 			if (readUnsignedByte == 0) {
@@ -32,17 +32,17 @@ public class ConfigDefinition extends Definition {
 	}
 
 	/**
-	 * Pops from the top of Packet.pool when it is not empty, otherwise allocates. Type and slot
+	 * Pops from the top of PoolEntry.pool when it is not empty, otherwise allocates. Type and slot
 	 * are reset, and every call attaches a fresh 5000-byte payload, pooled or not.
 	 */
-	public static Packet acquirePacket(final int n) {
-		Packet packet ;
-		if (0 == Packet.poolSize) {
-			packet = new Packet();
+	public static PoolEntry acquirePacket(final int n) {
+		PoolEntry packet ;
+		if (0 == PoolEntry.poolSize) {
+			packet = new PoolEntry();
 		} else {
-			packet = Packet.pool[--Packet.poolSize];
+			packet = PoolEntry.pool[--PoolEntry.poolSize];
 		}
-		final Packet packet2 = packet;
+		final PoolEntry packet2 = packet;
 		packet2.type = null;
 		packet2.slot = 0;
 		packet2.payload = new Packet2(5000);
@@ -54,7 +54,7 @@ public class ConfigDefinition extends Definition {
 	 * opcode 6 fills values; the other array keeps its earlier contents. Count ranges from 0 to
 	 * 65535.
 	 */
-	void readOpcode(final Buffer buffer, final int n, final int n2) {
+	void readOpcode(final PacketBuffer2 buffer, final int n, final int n2) {
 		if (1 == n) {
 			this.firstChar = (char) buffer.readUnsignedByte(-1502918519);
 		} else if (n == 2) {

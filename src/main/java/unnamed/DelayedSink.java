@@ -129,7 +129,7 @@ public class DelayedSink extends AudioSink {
 
     void fanOutSamples(int[] samples, int offset, int count) {
       for(AudioSink sink = (AudioSink)this.sinks.first(); null != sink; sink = (AudioSink)this.sinks.next()) {
-         sink.renderSamples(samples, offset, count);
+         sink.write(samples, offset, count);
       }
 
    }

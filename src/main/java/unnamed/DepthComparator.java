@@ -56,10 +56,10 @@ public class DepthComparator extends ChainedComparator {
          int rz3 = GameState.projectCoord(ty, far, cos, yaw, 1282734333);
          int rz4 = cos * far - ty * yaw >> 16;
          int ty2 = rz3;
-         int rx1 = MenuRouter.projectX(cx, rz2, cosPitch, pitch, (byte) 20);
+         int rx1 = GameState.projectCoord(cx, rz2, cosPitch, pitch, (byte) 20);
          int ry1 = SpriteDrawer.projectY(cx, rz2, cosPitch, pitch, 894800838);
          int cx2 = rx1;
-         int rx2 = MenuRouter.projectX(tx, rz4, cosPitch, pitch, (byte) 20);
+         int rx2 = GameState.projectCoord(tx, rz4, cosPitch, pitch, (byte) 20);
          int ry2 = SpriteDrawer.projectY(tx, rz4, cosPitch, pitch, 1285505898);
          int tx2 = rx2;
          ViewBounds.centerX = (cx2 + tx2) / 2;

@@ -53,14 +53,14 @@ public class EntryComparator extends SortNode {
         if (client.inputMode != 0 && client.inputMode != 3) {
             return;
         } else {
-            if (!client.menuVisible && (MouseState.state == 1 || !WavLoadThreadFactory.loadingWav && 4 == MouseState.state)) {
+            if (!client.menuVisible && (MouseState.clickButton == 1 || !WavLoadThreadFactory.loadingWav && 4 == MouseState.clickButton)) {
                 RowSpans collision = localCollisionRect.getCollision(true, (byte) 78);
                 if (null == collision) {
                     return;
                 }
 
-                int worldX = MouseState.mouseX - dragStartX;
-                int worldY = MouseState.mouseY - dragStartY;
+                int worldX = MouseState.clickX - dragStartX;
+                int worldY = MouseState.clickY - dragStartY;
                 if (collision.inSpan(worldX, worldY, (byte) 46)) {
                     // The offset is measured from the centre, so half of baseX and baseY is
                     // removed.
@@ -75,8 +75,8 @@ public class EntryComparator extends SortNode {
                     int rotatedY = worldY * cos - worldX * sin >> 11;
                     // Here too the whole sum is shifted, dividing offset plus player position by
                     // 128.
-                    int absX = rotatedX + Projectile.playerCache.worldX >> 7;
-                    int absY = Projectile.playerCache.worldY - rotatedY >> 7;
+                    int absX = rotatedX + Projectile.playerCache.fineX >> 7;
+                    int absY = Projectile.playerCache.fineY - rotatedY >> 7;
                     PoolEntry localPacket = LocType.createLoader(ModelType.modelType49, client.connection.sessionId, -2039274268);
                     // The write order below is the packet layout, so reordering or changing field
                     // widths alters what the receiver reads.
@@ -91,8 +91,8 @@ public class EntryComparator extends SortNode {
                     localPacket.payload.writeByte(0, (byte) -41);
                     localPacket.payload.writeByte(0, (byte) -44);
                     localPacket.payload.writeByte(89, (byte) -7);
-                    localPacket.payload.writeShort(Projectile.playerCache.worldX, (short) 3408);
-                    localPacket.payload.writeShort(Projectile.playerCache.worldY, (short) 3408);
+                    localPacket.payload.writeShort(Projectile.playerCache.fineX, (short) 3408);
+                    localPacket.payload.writeShort(Projectile.playerCache.fineY, (short) 3408);
                     localPacket.payload.writeByte(63, (byte) -104);
                     client.connection.send(localPacket, -121065618);
                     // The destination is stored only after the packet is sent.

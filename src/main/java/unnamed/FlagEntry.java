@@ -1,8 +1,10 @@
 package unnamed;
 
 public class FlagEntry extends ColumnCodec {
-	static int sharedInt;
-	static int[] sharedInts;
+	// Size of the script string stack (ScriptStack.stringStack).
+	static int pendingTotal;
+	// Per-row light sums for the map's sliding blend (MapBuilder).
+	static int[] pendingIds;
 	boolean enabled;
 	byte shadowX;
 	byte shadowY;
@@ -62,8 +64,8 @@ public class FlagEntry extends ColumnCodec {
 	 * entry is gone.
 	 */
 	static final void readPlayerUpdates(boolean small, PacketBuffer packet, int dummy) {
-		client.staleCount = 0;
-		client.flaggedCount = 0;
+		client.removedCount = 0;
+		client.updatedCount = 0;
 		ScriptOpcodeHandler.decodePlayerUpdates(packet, -1716509361);
 		// each entry needs at least a 16-bit index plus 12 further bits
 		while (packet.bitsRemaining(client.connection.byteLength, -619052134) >= 16 + 12) {
@@ -73,13 +75,13 @@ public class FlagEntry extends ColumnCodec {
 			}
 			boolean isNewChunk = false;
 			if (null == client.chunkCache[whichPlayer]) {
-				client.chunkCache[whichPlayer] = new Model();
+				client.chunkCache[whichPlayer] = new Npc();
 				isNewChunk = true;
 			}
-			Model chunkNewData = client.chunkCache[whichPlayer];
-			client.icArray[client.lastTick++] = whichPlayer;
-			chunkNewData.frameStamp = client.frameCounter;
-			chunkNewData.rect = Rect.loadDefinition(packet.readBits(14, (byte) 26), -1510147109);
+			Npc chunkNewData = client.chunkCache[whichPlayer];
+			client.chunkIndices[client.lastTick++] = whichPlayer;
+			chunkNewData.lastUpdateCycle = client.frameCounter;
+			chunkNewData.definition = Rect.loadDefinition(packet.readBits(14, (byte) 26), -1510147109);
 			int usepathTable = packet.readBits(1, (byte) 89);
 			int speedIndex = packet.readBits(3, (byte) 14);
 			int speedVal = client.speedTable[speedIndex];
@@ -117,21 +119,21 @@ public class FlagEntry extends ColumnCodec {
 			}
 			boolean flag = packet.readBits(1, (byte) 47) == 1;
 			if (flag) {
-				client.flaggedIndices[client.flaggedCount++] = whichPlayer;
+				client.updatedIndices[client.updatedCount++] = whichPlayer;
 			}
 			ObjectDefLoader.copyProperties(chunkNewData, (byte) 90);
 			if (0 == chunkNewData.idleFlag) {
 				chunkNewData.baseSpeed = 0;
 			}
-			chunkNewData.moveTo(tileX + Projectile.playerCache.tileX[0], tileY + Projectile.playerCache.tileY[0], 1 == usepathTable, -977903962);
+			chunkNewData.moveTo(tileX + Projectile.playerCache.pathYs[0], tileY + Projectile.playerCache.pathXs[0], 1 == usepathTable, -977903962);
 		}
 		packet.endBitAccess(-1709188206);
 		PlayerUpdateReader.readPlayerUpdates(packet, 1746629784);
-		for (int staleIdx = 0; staleIdx < client.staleCount; staleIdx++) {
-			int ix = client.staleIndices[staleIdx];
+		for (int staleIdx = 0; staleIdx < client.removedCount; staleIdx++) {
+			int ix = client.removedIndices[staleIdx];
 			// Entries not touched this frame are dropped.
-			if (client.frameCounter != client.chunkCache[ix].frameStamp) {
-				client.chunkCache[ix].rect = null;
+			if (client.frameCounter != client.chunkCache[ix].lastUpdateCycle) {
+				client.chunkCache[ix].definition = null;
 				client.chunkCache[ix] = null;
 			}
 		}
@@ -139,7 +141,7 @@ public class FlagEntry extends ColumnCodec {
 			throw new RuntimeException(packet.position + TextTags.separator + client.connection.byteLength);
 		}
 		for (int i = 0; i < client.lastTick; i++) {
-			if (null == client.chunkCache[client.icArray[i]]) {
+			if (null == client.chunkCache[client.chunkIndices[i]]) {
 				throw new RuntimeException(i + TextTags.separator + client.lastTick);
 			}
 		}

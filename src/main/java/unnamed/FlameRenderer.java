@@ -25,7 +25,7 @@ public class FlameRenderer {
 	int sparkTicks;
 	int[] flameBuffer;
 	static ResourceRequest archive = null;
-	static Model3[] models;
+	static Sprite3[] models;
 
 	public static int extractBlock(int paletteIndex, int j) {
 		// Returns bits 11 to 16 of paletteIndex, so the result is 0 to 63. For example, 0x1F800
@@ -362,7 +362,7 @@ public class FlameRenderer {
 
 			for (int x = startPixel; x < endPixel; ++x) {
 				int pixel = this.flameBuffer[srcOffset++];
-				int col1 = i % Graphics2.clipWidth;
+				int col1 = i % Graphics2.width;
 				if (pixel == 0 || col1 < Graphics2.clipLeft || col1 >= Graphics2.clipRight) {
 					++i;
 				} else {

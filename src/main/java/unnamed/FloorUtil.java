@@ -30,7 +30,7 @@ public class FloorUtil
 			cached = new Sequence();
 			if (null != data)
 			{
-				cached.decode(new Buffer(data), id, 1351995456);
+				cached.decode(new PacketBuffer2(data), id, 1351995456);
 			}
 
 			cached.postDecode((short) 12570);
@@ -78,7 +78,7 @@ public class FloorUtil
 		}
 		else if (cached.texture >= 0)
 		{
-			int textureColor = GraphicsRasterizer.renderTarget.textures.getAverageColor(cached.texture, (byte) 0);
+			int textureColor = GraphicsRasterizer.renderTarget.parent.getAverageColor(cached.texture, (byte) 0);
 			int colorIndex = ColorUtil.adjustLightness(textureColor, 96, (byte) -57);
 			return GraphicsRasterizer.colorPalette[colorIndex] | -16777216;
 		}
@@ -93,7 +93,7 @@ public class FloorUtil
 		}
 	}
 
-	static void drawItemIcon(Transform transform, int index, int x, int y, int unused)
+	static void drawItemIcon(LocType2 transform, int index, int x, int y, int unused)
 	{
 		// Draws only while tickFlagsD is below 50 and the settings level is non-zero; a null or
 		// too-short textureIds draws nothing.

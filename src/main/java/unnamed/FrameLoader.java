@@ -39,7 +39,7 @@ public class FrameLoader  extends KeyedNode {
             }
 
             skeleton = new FrameSetDefinition(skeletonId, skeletonData);
-            skeletons.add(skeleton);
+            skeletons.addLast(skeleton);
          }
 
          // Indexed by file id rather than loop position, so slots with no file stay null.
@@ -56,9 +56,9 @@ public class FrameLoader  extends KeyedNode {
     * Opcode 7463 pops one value and sets the flag when that value is 1. The return value is 1 when
     * the opcode is handled and 2 otherwise.
     */
-   static int runScriptOp(int opcode, ScriptContext context, boolean unusedFlag, int unused) {
+   static int runScriptOp(int opcode, ComponentDef context, boolean unusedFlag, int unused) {
       if(7463 == opcode) {
-         ScriptSettings.setFlag(ScriptStack.stack[--ScriptStack.stackPointer] == 1,-693827652);
+         ScriptSettings.setFlag(ScriptStack.intStack[--ScriptStack.intStackSize] == 1,-693827652);
          return 1;
       } else {
          return 2;

@@ -83,7 +83,7 @@ public class FrameSetDefinition extends LinkNode {
       client.gameCycle++;
       // Shifting right by 7 turns a fine position into the coarse tile units of the destination
       // fields. The marker is cleared once the player stands on it.
-      if(client.destinationX == Projectile.playerCache.tileX >> 7 && Projectile.playerCache.tileY >> 7 == client.destinationY) {
+      if(client.destinationX == Projectile.playerCache.fineX >> 7 && Projectile.playerCache.fineY >> 7 == client.destinationY) {
          client.destinationX = 0;
       }
 
@@ -111,8 +111,8 @@ public class FrameSetDefinition extends LinkNode {
                   Actor target = client.chunkCache[projectile.endHeight - 1];
                   // 13312 is 104 * 128. The target is followed only while its position lies inside
                   // that square.
-                  if(target != null && target.tileX >= 0 && target.tileX < 13312 && target.tileY >= 0 && target.tileY < 13312) {
-                     projectile.launch(target.tileX, target.tileY, SceneNode.getInterpolatedHeight(target.tileX, target.tileY, projectile.startHeight, (byte)-73) - projectile.spotAnimId, client.frameCounter, (byte)-107);
+                  if(target != null && target.fineX >= 0 && target.fineX < 13312 && target.fineY >= 0 && target.fineY < 13312) {
+                     projectile.launch(target.fineX, target.fineY, SceneNode.getInterpolatedHeight(target.fineX, target.fineY, projectile.startHeight, (byte)-73) - projectile.spotAnimId, client.frameCounter, (byte)-107);
                   }
                }
 
@@ -127,13 +127,13 @@ public class FrameSetDefinition extends LinkNode {
                      target = client.entityCache[playerIndex];
                   }
 
-                  if(target != null && target.tileX >= 0 && target.tileX < 13312 && target.tileY >= 0 && target.tileY < 13312) {
-                     projectile.launch(target.tileX, target.tileY, SceneNode.getInterpolatedHeight(target.tileX, target.tileY, projectile.startHeight, (byte)-48) - projectile.spotAnimId, client.frameCounter, (byte)-116);
+                  if(target != null && target.fineX >= 0 && target.fineX < 13312 && target.fineY >= 0 && target.fineY < 13312) {
+                     projectile.launch(target.fineX, target.fineY, SceneNode.getInterpolatedHeight(target.fineX, target.fineY, projectile.startHeight, (byte)-48) - projectile.spotAnimId, client.frameCounter, (byte)-116);
                   }
                }
 
                projectile.advance(client.mapData, (byte)-124);
-               ObjectStore.cacheRef.enqueue(Collision.currentPlane, (int)projectile.posX, (int)projectile.posY, (int)projectile.posZ, 60, projectile, projectile.yaw, -1L, false);
+               PacketHandlers.cacheRef.enqueue(Collision.currentPlane, (int)projectile.posX, (int)projectile.posY, (int)projectile.posZ, 60, projectile, projectile.yaw, -1L, false);
             }
          } else {
             projectile.unlink();
@@ -149,7 +149,7 @@ public class FrameSetDefinition extends LinkNode {
                if(animation.finished) {
                   animation.unlink();
                } else {
-                  ObjectStore.cacheRef.enqueue(animation.groupId, animation.width, animation.height, animation.loopDelay, 60, animation, 0, -1L, false);
+                  PacketHandlers.cacheRef.enqueue(animation.groupId, animation.width, animation.height, animation.loopDelay, 60, animation, 0, -1L, false);
                }
             }
          } else {
@@ -162,7 +162,7 @@ public class FrameSetDefinition extends LinkNode {
       int viewY = client.menuOffsetY;
       int viewWidth = client.viewWidth;
       int viewHeight = client.viewHeight;
-      Graphics2.setClipRect(viewX, viewY, viewWidth + viewX, viewHeight + viewY);
+      Graphics2.setClip(viewX, viewY, viewWidth + viewX, viewHeight + viewY);
       GraphicsRasterizer.resetViewport();
       Graphics2.resetClip();
       int pitch = client.scrollOffset;
@@ -178,10 +178,10 @@ public class FrameSetDefinition extends LinkNode {
 
       // Angles use 2048 steps per turn, and masking with 2047 wraps them.
       int yaw = client.sceneKeyA & 2047;
-      int focusX = RotationUtil.baseX;
+      int focusX = RotationUtil.smoothX;
       int focusY = GameState.baseY;
       int focusZ = ValueReader.baseZ;
-      int speed = CameraInfo.computeSpeed(pitch, -1592485699);
+      int speed = Bounds.computeSpeed(pitch, -1592485699);
       // A view height of 334 or less gives 0, and 434 or more gives 100.
       int zoomFactor = viewHeight - 334;
       if(zoomFactor < 0) {
@@ -238,11 +238,11 @@ public class FrameSetDefinition extends LinkNode {
 
       // Sent at most every 50 frames, and only while the focus tile differs from the player's
       // tile. The field order and encodings must match what the receiver reads.
-      if(1 == client.cameraReportMode && client.renderFlags >= 2 && 0 == client.frameCounter % 50 && (RotationUtil.baseX >> 7 != Projectile.playerCache.tileX >> 7 || Projectile.playerCache.tileY >> 7 != ValueReader.baseZ >> 7)) {
+      if(1 == client.cameraReportMode && client.renderFlags >= 2 && 0 == client.frameCounter % 50 && (RotationUtil.smoothX >> 7 != Projectile.playerCache.fineX >> 7 || Projectile.playerCache.fineY >> 7 != ValueReader.baseZ >> 7)) {
          int frame = Projectile.playerCache.frame;
-         int tileX = (RotationUtil.baseX >> 7) + CameraOffset.offsetX;
-         int tileY = (ValueReader.baseZ >> 7) + CameraInfo.defaultSeed;
-         Packet packet = PacketBuilder.createPacket(PacketType.modelType84, client.connection.cipher, -1937064632);
+         int tileX = (RotationUtil.smoothX >> 7) + CameraOffset.offsetX;
+         int tileY = (ValueReader.baseZ >> 7) + Bounds.defaultSeed;
+         PoolEntry packet = PacketBuilder.createPacket(PacketType.modelType84, client.connection.cipher, -1937064632);
          packet.payload.writeShortLE(tileY, -2033101764);
          packet.payload.writeByte(frame, (byte)-18);
          packet.payload.writeShortAddLE(tileX, (byte)-111);
@@ -307,13 +307,13 @@ public class FrameSetDefinition extends LinkNode {
          }
       }
 
-      int mouseX = MouseState.x * -1367600295;
-      int mouseY = MouseState.y * -808246845;
-      // While a button is held, the press position is used instead of the current pointer
+      int mouseX = MouseState.mouseX * -1367600295;
+      int mouseY = MouseState.mouseY * -808246845;
+      // In the cycle of a click, the click position is used instead of the current pointer
       // position.
-      if(0 != MouseState.pressed) {
-         mouseX = MouseState.lastX;
-         mouseY = MouseState.lastY;
+      if(0 != MouseState.clickButton) {
+         mouseX = MouseState.clickX;
+         mouseY = MouseState.clickY;
       }
 
       // Selection runs only when the pointer is inside the viewport, with coordinates relative to
@@ -332,14 +332,14 @@ public class FrameSetDefinition extends LinkNode {
       }
 
       MenuAlign.notifyListeners(-1989059406);
-      Graphics2.setClip(viewX, viewY, viewWidth, viewHeight, 0);
+      Graphics2.fillRect(viewX, viewY, viewWidth, viewHeight, 0);
       MenuAlign.notifyListeners(-1828102633);
       // The capacity is swapped for the scene render and restored afterwards. The accelerated
       // backend is turned off again so that later drawing uses the default.
       int previousCapacity = GraphicsRasterizer.getPixelOffset();
       GraphicsRasterizer.setAccelerated(Applet2.display.renderMode);
       GraphicsRasterizer.renderTarget.capacity = client.renderCapacity;
-      ObjectStore.cacheRef.render(CameraState.cameraX, CameraStateZ.cameraY, CameraStateY.cameraZ, CameraSpring.zoom, CameraRotation.yaw, plane);
+      PacketHandlers.cacheRef.render(CameraState.cameraX, CameraStateZ.cameraY, CameraStateY.cameraZ, CameraSpring.zoom, CameraRotation.yaw, plane);
       GraphicsRasterizer.setAccelerated(false);
       if(client.overlayEnabled) {
          Graphics2.flushOverlay();
@@ -347,11 +347,11 @@ public class FrameSetDefinition extends LinkNode {
 
       GraphicsRasterizer.renderTarget.capacity = previousCapacity;
       MenuAlign.notifyListeners(-1754113237);
-      ObjectStore.cacheRef.flush();
+      PacketHandlers.cacheRef.flush();
       CameraStateZ.drawLabels(viewX, viewY, viewWidth, viewHeight, -1622212855);
 
       if(client.emoteMode == 2) {
-         Renderer2.projectPoint(client.emoteRotation + (client.emoteX - CameraOffset.offsetX << 7), (client.emoteDelay - CameraInfo.defaultSeed << 7) + client.emoteScale, client.emoteY * 2, 2142390934);
+         Renderer2.projectPoint(client.emoteRotation + (client.emoteX - CameraOffset.offsetX << 7), (client.emoteDelay - Bounds.defaultSeed << 7) + client.emoteScale, client.emoteY * 2, 2142390934);
          // The marker blinks, showing for 10 of every 20 frames.
          if(client.markerX > -1 && client.frameCounter % 20 < 10) {
             ParamReader.sprites[0].draw(client.markerX + viewX - 12, client.markerY + viewY - 28);
@@ -371,7 +371,7 @@ public class FrameSetDefinition extends LinkNode {
       }
 
       if(client.dragActive) {
-         Graphics2.setClip(viewX, viewY, viewWidth, viewHeight, 0);
+         Graphics2.fillRect(viewX, viewY, viewWidth, viewHeight, 0);
          ScreenUtil.drawTooltip(ColorFormat.tooltipText, false, 1001603960);
       }
 

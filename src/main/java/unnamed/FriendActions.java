@@ -4,7 +4,7 @@ import java.util.concurrent.locks.ReentrantLock;
 
 public class FriendActions {
 
-	static Context widgetIndex;
+	static ResourceFetcher widgetIndex;
 
     static IndexedSprite[] animCaches;
 

@@ -7,7 +7,7 @@ import java.lang.reflect.Method;
 public class GameState extends LinkNode {
 
     static ResourceRequest menuFont;
-    static Model3[] spriteSheets;
+    static Sprite3[] spriteSheets;
 
     byte[][][] tileHeights;
     int planeCount;
@@ -141,8 +141,8 @@ public class GameState extends LinkNode {
                     actor.pathXs[p] -= dy;
                 }
 
-                actor.worldX -= 128 * dx;
-                actor.worldY -= dy * 128;
+                actor.fineX -= 128 * dx;
+                actor.fineY -= dy * 128;
             }
         }
 
@@ -154,8 +154,8 @@ public class GameState extends LinkNode {
                     actor.pathXs[p] -= dy;
                 }
 
-                actor.worldX -= 128 * dx;
-                actor.worldY -= dy * 128;
+                actor.fineX -= 128 * dx;
+                actor.fineY -= dy * 128;
             }
         }
 
@@ -217,7 +217,7 @@ public class GameState extends LinkNode {
         // These values are in 128-unit steps, hence the shift by 7.
         ShapeType.frameCounter -= dx << 7;
         BufferPool.spareCount -= dy << 7;
-        RotationUtil.lastDelta -= dx << 7;
+        RotationUtil.smoothX -= dx << 7;
         OdList.sortCount -= dy << 7;
         client.scrollLimit = -1;
 

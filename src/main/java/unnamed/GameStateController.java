@@ -45,7 +45,7 @@ public class GameStateController extends ChainedComparator
 
     static ComponentDef getDefinition(int id, int unused1, int unused2) {
         // The cache key is id shifted left 16, so id 5 is stored under 327680.
-        ComponentDef fromCache = (ComponentDef) ComponentDef.cache.get(id << 16);
+        ComponentDef fromCache = (ComponentDef) ComponentDef.cache.getNode(id << 16);
         if (fromCache != null) {
             return fromCache;
         }
@@ -56,7 +56,7 @@ public class GameStateController extends ChainedComparator
             return null;
         }
 
-        byte[] data = ScriptCondition.effectTable.getGroupData(index, 427168921);
+        byte[] data = ScriptCondition.effectTable.getFileBytes(index, 427168921);
         if (null != data) {
             // Missing groups, data of one byte or less and failed decodes all return null and are
             // never cached, so they are looked up again on each call.
@@ -66,7 +66,7 @@ public class GameStateController extends ChainedComparator
 
             ComponentDef def = DefinitionDecoder.decode(data, (byte) 2);
             if (def != null) {
-                ComponentDef.cache.put(def, id << 16);
+                ComponentDef.cache.putNode(def, id << 16);
                 return def;
             }
         }
@@ -87,11 +87,11 @@ public class GameStateController extends ChainedComparator
         }
 
         if (client.drawSlot == 0) {
-            AudioSettings.loader.release(-622954298);
+            AudioSettings.owner.clearProgressCache(-622954298);
         }
 
         if (20 == newState || newState == 40 || 45 == newState || newState == 50) {
-            AudioSettings.setMode(0, -1612490980);
+            Engine.setLoginStage(0, -1612490980);
             client.idleTicks = 0;
             client.retryCount = 0;
             client.stateSource.update(newState, -1221021078);

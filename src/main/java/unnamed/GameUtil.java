@@ -10,12 +10,12 @@ public class GameUtil
 	 public static long[] cacheBuffer = new long[1000];
 	
 	 /**
-	  * Restores the modes from ColorFormat and resets only when the audio sink is not muted,
-	  * paused or disabled. Otherwise it just sets the limit to 10.
+	  * Restores the modes from ColorFormat and resets only when the client has no login details,
+	  * token requester or token credentials. Otherwise it just sets the limit to 10.
 	  */
 	 static void resetView(boolean resetUsername, int _ignored_)
 	{
-		if(!AudioSettings.sink.isMuted((byte) -124) && !AudioSettings.sink.isPaused(355053416) && !AudioSettings.sink.isDisabled((byte) 60))
+		if(!AudioSettings.owner.hasLoginDetails((byte) -124) && !AudioSettings.owner.hasTokenRequester(355053416) && !AudioSettings.owner.hasTokenCredentials((byte) 60))
 		{
 			GameState.mode = ColorFormat.defaultMode;
 			GameState.fallback = ColorFormat.fallbackMode;

@@ -56,14 +56,14 @@ public class GraphicsRasterizer {
 
    public static void setAccelerated(boolean accelerated) {
       // The alternate backend is chosen only when an accelerator handle exists.
-      if (accelerated && Graphics2.acceleratorHandle != null) {
+      if (accelerated && Graphics2.depthBuffer != null) {
          activeRasterizer = alternateRasterizer;
       } else {
          activeRasterizer = defaultRasterizer;
       }
    }
 
-   public static void setPixelSink(PixelSink sink) {
+   public static void setPixelSink(RenderContext sink) {
       renderTarget.parent = sink;
    }
 
@@ -229,11 +229,11 @@ public class GraphicsRasterizer {
          renderTarget.buffer = new int[TileLoadTask.nextPowerOfTwo(renderTarget.height, -1024928652)];
       }
 
-      int offset = top * Graphics2.stride + left;
+      int offset = top * Graphics2.width + left;
 
       for(int row = 0; row < renderTarget.height; ++row) {
          renderTarget.buffer[row] = offset;
-         offset += Graphics2.stride;
+         offset += Graphics2.width;
       }
 
    }
@@ -245,8 +245,8 @@ public class GraphicsRasterizer {
    public static void drawBackground(int value, int mode) {
       // Recovers the row and column from the first row's offset.
       int start = renderTarget.buffer[0];
-      int row = start / Graphics2.stride;
-      int column = start - row * Graphics2.stride;
+      int row = start / Graphics2.width;
+      int column = start - row * Graphics2.width;
       renderTarget.setViewport(value, column, mode, row);
    }
 

@@ -58,7 +58,7 @@ public class HintMarker extends LinkNode {
                   player.interpolating = false;
                   player.groundHeight = Renderable.getInterpolatedHeight(player.fineX, player.fineY, Collision.currentPlane, (byte) -50);
                   player.lastUpdateCycle = client.frameCounter;
-                  ObjectStore.scene.addEntityWithBounds(Collision.currentPlane, player.fineX, player.fineY, player.groundHeight, 60, player, player.boundSize, entityIdentifier, player.attackAnim, player.pathDirection, player.loopCount, player.spotAnimId);
+                  PacketHandlers.cacheRef.addEntityWithBounds(Collision.currentPlane, player.fineX, player.fineY, player.groundHeight, 60, player, player.boundSize, entityIdentifier, player.attackAnim, player.pathDirection, player.loopCount, player.spotAnimId);
 
                } else {
                   // Only a player exactly on a tile centre claims the tile for this scene cycle. A
@@ -73,7 +73,7 @@ public class HintMarker extends LinkNode {
 
                   player.groundHeight = Renderable.getInterpolatedHeight(player.fineX, player.fineY, Collision.currentPlane, (byte) -43);
                   player.lastUpdateCycle = client.frameCounter;
-                  ObjectStore.scene.addEntity(Collision.currentPlane, player.fineX, player.fineY, player.groundHeight, 60, player, player.boundSize, entityIdentifier, player.needsReload);
+                  PacketHandlers.cacheRef.addEntity(Collision.currentPlane, player.fineX, player.fineY, player.groundHeight, 60, player, player.boundSize, entityIdentifier, player.needsReload);
 
                }
             }

@@ -68,8 +68,8 @@ public class HttpLoader extends ResourceFetcher {
                 widget = useAlternate?LazyLoader.cacheStore: ScriptStack.activeWidget;
                 int count = ScriptStack.intStack[--ScriptStack.intStackSize];
                 if(count >= 1 && count <= 10) {
-                    Bounds bounds = new Bounds(count, widget.getCamera * 1486786309, widget.dataKey * 112312013, widget.targetId);
-                    ScriptStack.pendingBounds.add(bounds);
+                    Bounds bounds = new Bounds(count, widget.keyBase * 1486786309, widget.dataKey * 112312013, widget.targetId);
+                    ScriptStack.infos.add(bounds);
                     return 1;
                 } else {
                     throw new RuntimeException();
@@ -81,7 +81,7 @@ public class HttpLoader extends ResourceFetcher {
                 int count = ScriptStack.intStack[ScriptStack.intStackSize + 2];
                 if(count >= 1 && count <= 10) {
                     Bounds bounds = new Bounds(count, widgetId, second, SocialManager.getComponent(widgetId, -770075963).targetId);
-                    ScriptStack.pendingBounds.add(bounds);
+                    ScriptStack.infos.add(bounds);
                     return 1;
                 } else {
                     throw new RuntimeException();

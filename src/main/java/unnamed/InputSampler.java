@@ -30,7 +30,7 @@ public class InputSampler implements Runnable {
 				if (this.count < 500) {
 					this.xSamples[this.count] = MouseState.mouseX * -1367600295;
 					this.ySamples[this.count] = MouseState.mouseY * -808246845;
-					this.timeSamples[this.count] = MouseState.timestamp;
+					this.timeSamples[this.count] = Clock.currentTime(1);
 					++this.count;
 				}
 			}
@@ -46,7 +46,7 @@ public class InputSampler implements Runnable {
 		// Resets all 2048 slots.
 		for (int i = 0; i < 2048; ++i) {
 			ScriptRunner.tileModels[i] = null;
-			ScriptRunner.scriptObjects[i] = ChatMode.HIDE;
+			ScriptRunner.scriptObjects[i] = drawOverlays.HIDE;
 		}
 
 	}

@@ -24,7 +24,7 @@ public class InteractiveComponent extends Panel {
 		this.slot = slot;
 		this.target = target;
 
-		Model3 model = RangeOpcode.getOrCreate(this.getOffsetX(1284515008), -2072572774).load(
+		Sprite3 model = RangeOpcode.getOrCreate(this.getOffsetX(1284515008), -2072572774).load(
 				false, -1682888227);
 		// load may return null; the panel then reports a zero size instead of throwing.
 		if (model != null) {
@@ -589,7 +589,7 @@ public class InteractiveComponent extends Panel {
 
 				// When getLayout is set, the label is the tooltip followed by a colour tag.
 				// Otherwise the actionVerb is wrapped between two colour tags.
-				if (component.getLayout) {
+				if (component.decoded) {
 					client.menuLabel = component.tooltip + ColorFormat.colorTag(16777215, (byte) 99);
 				} else {
 					client.menuLabel = ColorFormat.colorTag(65280, (byte) -34) + component.actionVerb + ColorFormat.colorTag(16777215, (byte) 16);
@@ -603,7 +603,7 @@ public class InteractiveComponent extends Panel {
 				client.mouseButton = 2;
 				client.pendingClick = 0;
 				// No packet is sent for an empty chunkCache slot.
-				Model entry = client.chunkCache[entityIndex];
+				Npc entry = client.chunkCache[entityIndex];
 				if (entry != null) {
 					ObjectDefinition definition = entry.definition;
 					// A definition with multiChildIds is swapped for its child, which can be null.

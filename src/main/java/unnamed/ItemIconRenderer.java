@@ -31,7 +31,7 @@ public class ItemIconRenderer extends LinkNode
     }
 
     // Renders an item's icon into a 36x32 image; results are cached unless isOfferSlot is set
-    public static final Model3 createItemIcon(int id, int stackable, int outline, int shadow, int stackMode, boolean isOfferSlot, int dummy)
+    public static final Sprite3 createItemIcon(int id, int stackable, int outline, int shadow, int stackMode, boolean isOfferSlot, int dummy)
     {
         // A count of -1 suppresses the stack number, and mode 2 falls back to mode 1 unless the
         // count is exactly 1.
@@ -52,7 +52,7 @@ public class ItemIconRenderer extends LinkNode
         // They therefore never read from or write to the cache.
         if(!isOfferSlot)
         {
-            Model3 icon = (Model3)Template.cache.get(cacheKey);
+            Sprite3 icon = (Sprite3)Template.cache.get(cacheKey);
             if(null != icon)
             {
                 return icon;
@@ -86,7 +86,7 @@ public class ItemIconRenderer extends LinkNode
         }
         else
         {
-            Model3 itemMainModel = null;
+            Sprite3 itemMainModel = null;
             if(itemDef.noteModelId != -1)
             {
                 // Notes draw the noted item as an uncached offer-slot icon with count 10 and
@@ -116,15 +116,15 @@ public class ItemIconRenderer extends LinkNode
 
             // Saves the current render target so it can be restored once the icon is finished.
             // Every early return happens before the target is redirected.
-            int[] pixelBuffer = Graphics2.savedPixels;
-            int bufferWidth = Graphics2.savedWidth;
-            int bufferHeight = Graphics2.savedHeight;
-            float[] depth = Graphics2.savedDepth;
+            int[] pixelBuffer = Graphics2.pixels;
+            int bufferWidth = Graphics2.width;
+            int bufferHeight = Graphics2.height;
+            float[] depth = Graphics2.depthBuffer;
             int[] graphisState = new int[4];
-            Graphics2.saveState(graphisState);
-            Model3 iconImage = new Model3(36, 32);
+            Graphics2.saveClip(graphisState);
+            Sprite3 iconImage = new Sprite3(36, 32);
             GraphicsRasterizer.drawBlock(iconImage.pixels, 36, 32, null);
-            Graphics2.resetState();
+            Graphics2.resetClip();
             GraphicsRasterizer.resetViewport();
             GraphicsRasterizer.drawBackground(16, 16);
             GraphicsRasterizer.renderTarget.enabled = false;
@@ -191,7 +191,7 @@ public class ItemIconRenderer extends LinkNode
                     stackSizeText = "<col=00ff80>" + stackable / 1000000 + ColorFormat.millionSuffix + "</col>";
                 }
 
-                font.drawText(stackSizeText, 0, 9, 16776960, 1);
+                font.drawString(stackSizeText, 0, 9, 16776960, 1);
             }
 
             if(!isOfferSlot)
@@ -200,7 +200,7 @@ public class ItemIconRenderer extends LinkNode
             }
 
             GraphicsRasterizer.drawBlock(pixelBuffer, bufferWidth, bufferHeight, depth);
-            Graphics2.restoreState(graphisState);
+            Graphics2.restoreClip(graphisState);
             GraphicsRasterizer.resetViewport();
             GraphicsRasterizer.renderTarget.enabled = true;
             return iconImage;
@@ -212,8 +212,8 @@ public class ItemIconRenderer extends LinkNode
         client.mxFlag = 0;
 
         // find player location and store it in variables
-        int mapSquareX = CameraOffset.baseX + (Projectile.playerCache.tileX >> 7);
-        int mapSquareY = (Projectile.playerCache.tileY >> 7) + Bounds.defaultSeed;
+        int mapSquareX = CameraOffset.baseX + (Projectile.playerCache.fineX >> 7);
+        int mapSquareY = (Projectile.playerCache.fineY >> 7) + Bounds.defaultSeed;
 
         // set the flag when the player is inside one of these regions
         if(mapSquareX >= 3053 && mapSquareX <= 3156 && mapSquareY >= 3056 && mapSquareY <= 3136)

@@ -21,14 +21,14 @@ public class KeyHandler implements ValueTest {
 
 		if (childWidget != null) {
 			this.currentWidget = childWidget;
-			ObjectStore menuHook = childWidget.dataKey(-1447650047);
+			ObjectStore menuHook = childWidget.getObjectStore(-1447650047);
 			if (menuHook != null) {
 				menuHook.stats.setActive(true, (byte) 116);
 				if (menuHook.extras != null) {
 					 ItemIconRenderer runnable = new ItemIconRenderer();
 					runnable.setModel(childWidget, -1316793713);
 					runnable.setArgs(menuHook.extras, -2081848702);
-					CacheFile.getHandle(1839299213).submit(runnable);
+					CacheFile.getHandle(1839299213).addLast(runnable);
 				}
 			}
 
@@ -47,7 +47,7 @@ public class KeyHandler implements ValueTest {
 		if (this.currentWidget == null) {
 			return;
 		}
-		ObjectStore menuHook = this.currentWidget.dataKey(-121385664);
+		ObjectStore menuHook = this.currentWidget.getObjectStore(-121385664);
 		Widget temp = this.currentWidget;
 		this.currentWidget = null;
 		if (menuHook == null){
@@ -58,7 +58,7 @@ public class KeyHandler implements ValueTest {
 			 ItemIconRenderer runnable = new ItemIconRenderer();
 			runnable.setModel(temp, -1316793713);
 			runnable.setArgs(menuHook.extras, -1381456396);
-			CacheFile.getHandle(1839299213).submit(runnable);
+			CacheFile.getHandle(1839299213).addLast(runnable);
 		}
 	}
 
@@ -147,7 +147,7 @@ public class KeyHandler implements ValueTest {
     		return false;
     	}
     	
-    	TextEditor textInput = this.currentWidget.fetchFailed(930165019);
+    	TextEditor textInput = this.currentWidget.getTextEditor(930165019);
     	if (null == textInput) {
     		return false;
     	}
@@ -191,7 +191,7 @@ public class KeyHandler implements ValueTest {
 			return false;
 		}
 		
-		TextEditor textInput = currentWidget.fetchFailed(1626118917);
+		TextEditor textInput = currentWidget.getTextEditor(1626118917);
 		if (null == textInput) {
 			return false;
 		}
@@ -326,11 +326,11 @@ public class KeyHandler implements ValueTest {
 			} else if (this.shiftDown && textInput.isMultiLine(-1962908634)) {
 				textInput.keyTyped((char) 10, (byte) -6);
 			} else {
-				ObjectStore menuHook = currentWidget.dataKey(-1679960933);
+				ObjectStore menuHook = currentWidget.getObjectStore(-1679960933);
 				 ItemIconRenderer runnable = new ItemIconRenderer();
 				runnable.setModel(currentWidget, -1316793713);
 				runnable.setArgs(menuHook.slots, -555047828);
-				CacheFile.getHandle(1839299213).submit(runnable);
+				CacheFile.getHandle(1839299213).addLast(runnable);
 				closeWidget((byte) 8);
 			}
 			return true;
@@ -355,7 +355,7 @@ public class KeyHandler implements ValueTest {
 						sliderVal, false, 2040863075);
 				client.hasFocus2 = false;
 			} else if (0 == sliderVal) {
-				ClientState.sceneLoader.reset(1496424318);
+				ClientState.sceneLoader.stopSequence(1496424318);
 				ClientState.worldState = 1;
 				DepthComparator.scene = null;
 				client.hasFocus2 = false;
@@ -363,7 +363,7 @@ public class KeyHandler implements ValueTest {
 				if (0 != ClientState.worldState) { 
 					ClientState.fadeTimer = sliderVal;
 				} else {
-					ClientState.sceneLoader.setLevel(sliderVal, (byte) 12);
+					ClientState.sceneLoader.setMasterVolume(sliderVal, (byte) 12);
 				}
 			}
 			Bootstrap.sliderSetting.setValue(sliderVal, -785495624);

@@ -46,7 +46,7 @@ public class Level implements IntSource {
 	static final void readEntityUpdate(PacketBuffer buf, int plrCounter, Player player, int updateMask, int seed) {
 		// OFF's value means no movement type was sent, so the stored per-player mode is used at
 		// the end.
-		byte chatCycleCursinit = ChatMode.OFF.value;
+		byte chatCycleCursinit = drawOverlays.OFF.value;
 		if((updateMask & 32) != 0) {
 			int targetId = buf.readUnsignedShortRaw(-758159340);
 			// 65535 is sent for "no target" and becomes -1.
@@ -150,7 +150,7 @@ public class Level implements IntSource {
 			int mode = buf.readByte((byte)6);
 			// Stored per player index and used as the fallback movement type when no override is
 			// sent.
-			ScriptRunner.scriptObjects[plrCounter] = (ChatMode)ObjectFinder.findById(new ChatMode[]{ChatMode.ON, ChatMode.HIDE, ChatMode.FRIENDS, ChatMode.OFF}, mode, 285155448);
+			ScriptRunner.scriptObjects[plrCounter] = (drawOverlays)ObjectFinder.findById(new drawOverlays[]{drawOverlays.ON, drawOverlays.HIDE, drawOverlays.FRIENDS, drawOverlays.OFF}, mode, 285155448);
 		}
 
 		// This block has the same layout as the 256 block, but it has no extra bytes and it clears
@@ -339,9 +339,9 @@ public class Level implements IntSource {
 			if(chatCycleCursinit == 127) {
 				player.placeAt(player.lastDrawCycle, player.targetYaw, 1799040998);
 			} else {
-				ChatMode movementType;
-				if(ChatMode.OFF.value != chatCycleCursinit) {
-					movementType = (ChatMode)ObjectFinder.findById(new ChatMode[]{ChatMode.ON, ChatMode.HIDE, ChatMode.FRIENDS, ChatMode.OFF}, chatCycleCursinit, 285155448);
+				drawOverlays movementType;
+				if(drawOverlays.OFF.value != chatCycleCursinit) {
+					movementType = (drawOverlays)ObjectFinder.findById(new drawOverlays[]{drawOverlays.ON, drawOverlays.HIDE, drawOverlays.FRIENDS, drawOverlays.OFF}, chatCycleCursinit, 285155448);
 				} else {
 					movementType = ScriptRunner.scriptObjects[plrCounter];
 				}

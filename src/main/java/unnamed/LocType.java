@@ -7,7 +7,7 @@ import java.util.concurrent.TimeUnit;
  * Location definition decoded from opcodes. Its built models are held in static caches keyed by
  * chunkIndex, type and orientation, or by model id for itemModelCache.
  */
-public class LocType extends Definition {
+public class LocType extends KeyedNode {
 
     public String[] actions;
     public int sizeX;
@@ -56,20 +56,20 @@ public class LocType extends Definition {
     public static LruCache animatedModelCache = new LruCache(30);
     public static LruCache itemModelCache = new LruCache(500);
     public boolean hasDepthClip;
-    static Archive archive;
+    static CacheArchive archive;
     static Model2[] mergeModels = new Model2[4];
-    static Archive frameCache;
+    static CacheArchive frameCache;
     public static LruCache sharedCache = new LruCache(4096);
     static boolean initialized = false;
 
-    public static Packet createLoader(PacketType type, Stream stream, int i0) {
-         Packet pooled;
-         if (0 == Packet.poolSize) {
-              pooled = new Packet();
+    public static PoolEntry createLoader(PacketType type, Stream stream, int i0) {
+         PoolEntry pooled;
+         if (0 == PoolEntry.poolSize) {
+              pooled = new PoolEntry();
          } else {
-              pooled = Packet.pool[--Packet.poolSize];
+              pooled = PoolEntry.pool[--PoolEntry.poolSize];
          }
-         Packet loader = pooled;
+         PoolEntry loader = pooled;
          loader.type = type;
          loader.slot = type.flag;
          // The negative slot values must be tested before the "<= 18" branch, because -1 and -2
@@ -102,8 +102,8 @@ public class LocType extends Definition {
          MusicPlayer.pendingRequests.remove(listener);
     }
 
-    public static final Sprite createBufferedSprite(AppletLauncher launcher, int channel, int size, short s) {
-        if (0 == Sprite.sampleRate) {
+    public static final AudioStream createBufferedSprite(AppletLauncher launcher, int channel, int size, short s) {
+        if (0 == AudioStream.sampleRate) {
             throw new IllegalStateException();
         }
         // Only channels 0 and 1 exist in the scheduler task array.
@@ -114,7 +114,7 @@ public class LocType extends Definition {
             size = 256;
         }
         try {
-            Sprite sprite = EntryComparatorBase.lookupCache.getNode(-1314025679);
+            AudioStream sprite = ChainedComparator.lookupCache.openStream(-1314025679);
             sprite.buffer = new int[(AudioSettings.stereo ? 2 : 1) * 256];
             sprite.writeOffset = size;
             sprite.open(2056298902);
@@ -125,22 +125,22 @@ public class LocType extends Definition {
                 sprite.bufferSize = 16384;
             }
             sprite.allocate(sprite.bufferSize, 713594557);
-            if (Client.errorCount > 0 && null == Scheduler.task) {
-                Scheduler.task = new SchedulerTask();
-                Sprite.executor = Executors.newScheduledThreadPool(1);
-                Sprite.executor.scheduleAtFixedRate(Scheduler.task, 0L, 10L, TimeUnit.MILLISECONDS);
+            if (ErrorReporter.errorCount > 0 && null == HexFilter.instance) {
+                HexFilter.instance = new WorkerTask();
+                AudioStream.executor = Executors.newScheduledThreadPool(1);
+                AudioStream.executor.scheduleAtFixedRate(HexFilter.instance, 0L, 10L, TimeUnit.MILLISECONDS);
             }
-            if (null != Scheduler.task) {
-                if (null != Scheduler.task.tasks[channel]) {
+            if (null != HexFilter.instance) {
+                if (null != HexFilter.instance.tasks[channel]) {
                     // This throw is inside the try, so an occupied channel ends up returning a
-                    // fresh Sprite from the catch.
+                    // fresh AudioStream from the catch.
                     throw new IllegalArgumentException();
                 }
-                Scheduler.task.tasks[channel] = sprite;
+                HexFilter.instance.tasks[channel] = sprite;
             }
             return sprite;
         } catch (Throwable throwable) {
-            return new Sprite();
+            return new AudioStream();
         }
     }
 
@@ -204,7 +204,7 @@ public class LocType extends Definition {
         }
     }
 
-    void readOpcodes(Buffer buffer, int i) {
+    void readOpcodes(PacketBuffer2 buffer, int i) {
         // Opcode 0 ends the definition. Every other opcode is handed to readOpcode in stream
         // order.
         for (;;) {
@@ -216,7 +216,7 @@ public class LocType extends Definition {
         }
     }
 
-    void readOpcode(Buffer buffer, int opcode, int opcode2) {
+    void readOpcode(PacketBuffer2 buffer, int opcode, int opcode2) {
         if (opcode == 1) {
             int count = buffer.readUnsignedByte(-323757961);
             if (count > 0) {
@@ -491,8 +491,8 @@ public class LocType extends Definition {
         // A translucency of -1 turns terrain fitting off. Opcode 21 sets it to 0 and opcode 81
         // sets it to a byte times 256, so byte 3 gives 768.
         if (translucency >= 0) {
-            if (renderable instanceof Model3) {
-                renderable = ((Model3) renderable).fitToTerrain(heightmap,
+            if (renderable instanceof AnimatedModel) {
+                renderable = ((AnimatedModel) renderable).fitToTerrain(heightmap,
                         x, y, z, true, translucency);
             } else if (renderable instanceof Model2) {
                 renderable = ((Model2) renderable).fitToTerrain(heightmap,
@@ -502,7 +502,7 @@ public class LocType extends Definition {
         return renderable;
     }
 
-    public final Model3 getModelNoAnim(int type, int orientation, int[][] heightmap,
+    public final AnimatedModel getModelNoAnim(int type, int orientation, int[][] heightmap,
             int x, int y, int z, int unused) {
         long key;
         if (null == modelTypes) {
@@ -511,7 +511,7 @@ public class LocType extends Definition {
             key = (chunkIndex << 10) + (type << 3)
                     + orientation;
         }
-        Model3 model = (Model3) modelCache.get(key);
+        AnimatedModel model = (AnimatedModel) modelCache.get(key);
         if (null == model) {
             Model2 model2 = buildModel(type, orientation, -1913327230);
             if (model2 == null) {
@@ -528,9 +528,9 @@ public class LocType extends Definition {
         return model;
     }
 
-    public final Model3 getModelTransformed(int type, int orientation,
+    public final AnimatedModel getModelTransformed(int type, int orientation,
             int[][] heightmap, int x, int y, int z,
-            Transform modelModifier, int frame, byte unused) {
+            LocType2 modelModifier, int frame, byte unused) {
         long key;
         if (null == modelTypes) {
             key = orientation + (chunkIndex << 10);
@@ -538,7 +538,7 @@ public class LocType extends Definition {
             key = (chunkIndex << 10) + (type << 3)
                     + orientation;
         }
-        Model3 model = (Model3) modelCache.get(key);
+        AnimatedModel model = (AnimatedModel) modelCache.get(key);
         if (model == null) {
             Model2 baseModel = buildModel(type, orientation, -1913327230);
             if (null == baseModel) {
@@ -553,7 +553,7 @@ public class LocType extends Definition {
         if (null == modelModifier && translucency == -1) {
             return model;
         }
-        Model3 result;
+        AnimatedModel result;
         if (modelModifier != null) {
             result = modelModifier.buildRotated(model, frame, orientation, -1368116657);
         } else {

@@ -230,7 +230,7 @@ public class LocType2 extends KeyedNode
 			}
 		}
 		else {
-			ArchiveLoader loader = AppletLauncher.loadArchive(this.objectId, 624885159);
+			ArchiveLoader loader = Progress.loadArchive(this.objectId, (byte) 0);
 			if(null == loader) {
 				return source.copy(true);
 			}
@@ -281,7 +281,7 @@ public class LocType2 extends KeyedNode
 			}
 		}
 		else {
-			ArchiveLoader loader = AppletLauncher.loadArchive(this.objectId, 1492646313);
+			ArchiveLoader loader = Progress.loadArchive(this.objectId, (byte) 0);
 			if(loader == null) {
 				return source.copy(true);
 			}
@@ -329,7 +329,7 @@ public class LocType2 extends KeyedNode
 			}
 		}
 		else {
-			ArchiveLoader loader = AppletLauncher.loadArchive(this.objectId, 1474842429);
+			ArchiveLoader loader = Progress.loadArchive(this.objectId, (byte) 0);
 			if(loader == null) {
 				return source.copyShaded(true);
 			}
@@ -561,7 +561,7 @@ public class LocType2 extends KeyedNode
 
 	ArchiveLoader loadObject(int ignored) {
 		if(this.hasSprite(-122552521)) {
-			ArchiveLoader loader = AppletLauncher.loadArchive(this.objectId, 519157710);
+			ArchiveLoader loader = Progress.loadArchive(this.objectId, (byte) 0);
 			return loader;
 		}
 		else {

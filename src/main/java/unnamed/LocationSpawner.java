@@ -69,7 +69,7 @@ public class LocationSpawner {
 					// Only interactType 1 floor decorations mark collision when placed (see
 					// geometry 22 below), so only those are undone.
 					if(existingLoc.interactType == 1) {
-						client.collisionMaps[plane].setBounds(localX, localY, (byte) -92);
+						client.collisionMaps[plane].clearBlockedTile(localX, localY, (byte) -92);
 					}
 				}
 			}
@@ -81,7 +81,7 @@ public class LocationSpawner {
 					++renderPlane;
 				}
 				SceneBuilder scene = PacketHandlers.cacheRef;
-				CollisionMap collisionMap = client.collisionMaps[plane];
+				PlaneTiles collisionMap = client.collisionMaps[plane];
 				LocType locType = ItemDefLoader.getLocType(locId, -1980490259);
 				int tint;
 				if(tintRgb >= 0) {

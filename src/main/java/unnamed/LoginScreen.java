@@ -61,27 +61,27 @@ public class LoginScreen extends KeyedNode {
          SniTlsClient.scriptRunner.draw(382 + CacheConfig.panelX - SniTlsClient.scriptRunner.width / 2, 18);
          if(0 == client.drawSlot || 5 == client.drawSlot) {
             byte offset = 20;
-            mainFont.drawText(GameConstants.loginTitle, CacheConfig.panelCentreX + 180, 245 - offset, 16777215, -1);
+            mainFont.drawCentered(GameConstants.loginTitle, CacheConfig.panelCentreX + 180, 245 - offset, 16777215, -1);
             int barY = 253 - offset;
             Graphics2.fillRect(CacheConfig.panelCentreX + 180 - 152, barY, 304, 34, 9179409);
             Graphics2.fillRect(CacheConfig.panelCentreX + 180 - 151, 1 + barY, 302, 32, 0);
-            Graphics2.fillGradient(CacheConfig.panelCentreX + 180 - 150, 2 + barY, CacheConfig.progressWidth * 3, 30, 9179409);
-            Graphics2.fillGradient(CacheConfig.progressWidth * 3 + (CacheConfig.panelCentreX + 180 - 150), 2 + barY, 300 - CacheConfig.progressWidth * 3, 30, 0);
-            mainFont.drawText(CacheConfig.titleText, CacheConfig.panelCentreX + 180, 276 - offset, 16777215, -1);
+            Graphics2.fillRect(CacheConfig.panelCentreX + 180 - 150, 2 + barY, CacheConfig.progressWidth * 3, 30, 9179409);
+            Graphics2.fillRect(CacheConfig.progressWidth * 3 + (CacheConfig.panelCentreX + 180 - 150), 2 + barY, 300 - CacheConfig.progressWidth * 3, 30, 0);
+            mainFont.drawCentered(CacheConfig.titleText, CacheConfig.panelCentreX + 180, 276 - offset, 16777215, -1);
          }
 
          if(20 == client.drawSlot) {
             CharTables.logoSprite.draw(180 + CacheConfig.panelCentreX - CharTables.logoSprite.width / 2, 271 - CharTables.logoSprite.height / 2);
             int y = 201;
-            mainFont.drawText(CacheConfig.firstLine, CacheConfig.panelCentreX + 180, y, 16776960, 0);
+            mainFont.drawCentered(CacheConfig.firstLine, CacheConfig.panelCentreX + 180, y, 16776960, 0);
             y += 15;
-            mainFont.drawText(CacheConfig.secondLine, 180 + CacheConfig.panelCentreX, y, 16776960, 0);
+            mainFont.drawCentered(CacheConfig.secondLine, 180 + CacheConfig.panelCentreX, y, 16776960, 0);
             y += 15;
-            mainFont.drawText(CacheConfig.thirdLine, CacheConfig.panelCentreX + 180, y, 16776960, 0);
+            mainFont.drawCentered(CacheConfig.thirdLine, CacheConfig.panelCentreX + 180, y, 16776960, 0);
             y += 15;
             y += 7;
             if(CacheConfig.screenState != 4 && 10 != CacheConfig.screenState) {
-               mainFont.drawTextCentered(GameConstants.usernameLabel, 180 + CacheConfig.panelCentreX - 110, y, 16777215, 0);
+               mainFont.drawString(GameConstants.usernameLabel, 180 + CacheConfig.panelCentreX - 110, y, 16777215, 0);
                int maxWidth = 200;
 
                // drop trailing characters until the name fits
@@ -90,7 +90,7 @@ public class LoginScreen extends KeyedNode {
                   ;
                }
 
-               mainFont.drawTextCentered(TextEdit.fitText(name), CacheConfig.panelCentreX + 180 - 70, y, 16777215, 0);
+               mainFont.drawString(TextEdit.fitText(name), CacheConfig.panelCentreX + 180 - 70, y, 16777215, 0);
                y += 15;
 
                String masked;
@@ -98,7 +98,7 @@ public class LoginScreen extends KeyedNode {
                   ;
                }
 
-               mainFont.drawTextCentered(GameConstants.passwordPrefix + masked, 180 + CacheConfig.panelCentreX - 108, y, 16777215, 0);
+               mainFont.drawString(GameConstants.passwordPrefix + masked, 180 + CacheConfig.panelCentreX - 108, y, 16777215, 0);
                y += 15;
             }
          }
@@ -107,41 +107,41 @@ public class LoginScreen extends KeyedNode {
             CharTables.logoSprite.draw(CacheConfig.panelCentreX, 171);
             if(0 == CacheConfig.screenState) {
                int y = 251;
-               mainFont.drawText(GameConstants.clickToContinue, CacheConfig.panelCentreX + 180, y, 16776960, 0);
+               mainFont.drawCentered(GameConstants.clickToContinue, CacheConfig.panelCentreX + 180, y, 16776960, 0);
                y += 30;
                int leftX = CacheConfig.panelCentreX + 180 - 80;
                int buttonY = 291;
                CacheConfig.buttonSprite.draw(leftX - 73, buttonY - 20);
-               mainFont.drawButton(GameConstants.loginButton, leftX - 73, buttonY - 20, 144, 40, 16777215, 0, 1, 1, 0);
+               mainFont.drawLines(GameConstants.loginButton, leftX - 73, buttonY - 20, 144, 40, 16777215, 0, 1, 1, 0);
                int rightX = 180 + CacheConfig.panelCentreX + 80;
                CacheConfig.buttonSprite.draw(rightX - 73, buttonY - 20);
-               mainFont.drawButton(GameConstants.registerButton, rightX - 73, buttonY - 20, 144, 40, 16777215, 0, 1, 1, 0);
+               mainFont.drawLines(GameConstants.registerButton, rightX - 73, buttonY - 20, 144, 40, 16777215, 0, 1, 1, 0);
             } else if(1 == CacheConfig.screenState) {
-               mainFont.drawText(CacheConfig.titleMessage, CacheConfig.panelCentreX + 180, 201, 16776960, 0);
+               mainFont.drawCentered(CacheConfig.titleMessage, CacheConfig.panelCentreX + 180, 201, 16776960, 0);
                int y = 236;
-               mainFont.drawText(CacheConfig.firstLine, CacheConfig.panelCentreX + 180, y, 16777215, 0);
+               mainFont.drawCentered(CacheConfig.firstLine, CacheConfig.panelCentreX + 180, y, 16777215, 0);
                y += 15;
-               mainFont.drawText(CacheConfig.secondLine, CacheConfig.panelCentreX + 180, y, 16777215, 0);
+               mainFont.drawCentered(CacheConfig.secondLine, CacheConfig.panelCentreX + 180, y, 16777215, 0);
                y += 15;
-               mainFont.drawText(CacheConfig.thirdLine, 180 + CacheConfig.panelCentreX, y, 16777215, 0);
+               mainFont.drawCentered(CacheConfig.thirdLine, 180 + CacheConfig.panelCentreX, y, 16777215, 0);
                y += 15;
                int leftX = 180 + CacheConfig.panelCentreX - 80;
                int buttonY = 321;
                CacheConfig.buttonSprite.draw(leftX - 73, buttonY - 20);
-               mainFont.drawText(GameConstants.closeButton, leftX, 5 + buttonY, 16777215, 0);
+               mainFont.drawCentered(GameConstants.closeButton, leftX, 5 + buttonY, 16777215, 0);
                int rightX = 80 + (CacheConfig.panelCentreX + 180);
                CacheConfig.buttonSprite.draw(rightX - 73, buttonY - 20);
-               mainFont.drawText(GameConstants.backButton, rightX, 5 + buttonY, 16777215, 0);
+               mainFont.drawCentered(GameConstants.backButton, rightX, 5 + buttonY, 16777215, 0);
             } else if(2 == CacheConfig.screenState) {
                int y = 201;
-               mainFont.drawText(CacheConfig.firstLine, RecordStore.instanceCount, y, 16776960, 0);
+               mainFont.drawCentered(CacheConfig.firstLine, RecordStore.instanceCount, y, 16776960, 0);
                y += 15;
-               mainFont.drawText(CacheConfig.secondLine, RecordStore.instanceCount, y, 16776960, 0);
+               mainFont.drawCentered(CacheConfig.secondLine, RecordStore.instanceCount, y, 16776960, 0);
                y += 15;
-               mainFont.drawText(CacheConfig.thirdLine, RecordStore.instanceCount, y, 16776960, 0);
+               mainFont.drawCentered(CacheConfig.thirdLine, RecordStore.instanceCount, y, 16776960, 0);
                y += 15;
                y += 7;
-               mainFont.drawTextCentered(GameConstants.usernameLabel, RecordStore.instanceCount - 110, y, 16777215, 0);
+               mainFont.drawString(GameConstants.usernameLabel, RecordStore.instanceCount - 110, y, 16777215, 0);
                int maxWidth = 200;
 
                // drop leading characters until the text fits
@@ -150,7 +150,7 @@ public class LoginScreen extends KeyedNode {
                   ;
                }
 
-               mainFont.drawTextCentered(TextEdit.fitText(name) + (CacheConfig.focusedField == 0 & client.frameCounter % 40 < 20?GameConstants.colorTag(16776960, (byte)-74) + TextTags.cursor:""), RecordStore.instanceCount - 70, y, 16777215, 0);
+               mainFont.drawString(TextEdit.fitText(name) + (CacheConfig.focusedField == 0 & client.frameCounter % 40 < 20?GameConstants.colorTag(16776960, (byte)-74) + TextTags.cursor:""), RecordStore.instanceCount - 70, y, 16777215, 0);
                y += 15;
 
                String masked;
@@ -158,7 +158,7 @@ public class LoginScreen extends KeyedNode {
                   ;
                }
 
-               mainFont.drawTextCentered(GameConstants.passwordPrefix + masked + (CacheConfig.focusedField == 1 & client.frameCounter % 40 < 20?GameConstants.colorTag(16776960, (byte)-28) + TextTags.cursor:""), RecordStore.instanceCount - 108, y, 16777215, 0);
+               mainFont.drawString(GameConstants.passwordPrefix + masked + (CacheConfig.focusedField == 1 & client.frameCounter % 40 < 20?GameConstants.colorTag(16776960, (byte)-28) + TextTags.cursor:""), RecordStore.instanceCount - 108, y, 16777215, 0);
                y += 15;
                int checkboxY = 277;
                int checkboxX = -117 + RecordStore.instanceCount;
@@ -167,22 +167,22 @@ public class LoginScreen extends KeyedNode {
                IndexedSprite checkbox = hovered?(checked?RememberSprites.rememberOnA:Colors.rememberOffA):(checked?CheckboxIcons.rememberOnB:ConfigConstants.rememberOffB);
                checkbox.draw(checkboxX, checkboxY);
                int labelX = checkboxX + (checkbox.width + 5);
-               smallFont.drawTextCentered(GameConstants.rememberLabelA, labelX, checkboxY + 13, 16776960, 0);
+               smallFont.drawString(GameConstants.rememberLabelA, labelX, checkboxY + 13, 16776960, 0);
                int secondX = 24 + RecordStore.instanceCount;
                boolean flagA = Bootstrap.config.isFlagA(-1691876963);
                boolean checkedB = CacheConfig.checkedB;
                IndexedSprite secondBox = flagA?(checkedB?RememberSprites.rememberOnA:Colors.rememberOffA):(checkedB?CheckboxIcons.rememberOnB:ConfigConstants.rememberOffB);
                secondBox.draw(secondX, checkboxY);
                int secondLabelX = secondX + (5 + secondBox.width);
-               smallFont.drawTextCentered(GameConstants.rememberLabelB, secondLabelX, checkboxY + 13, 16776960, 0);
+               smallFont.drawString(GameConstants.rememberLabelB, secondLabelX, checkboxY + 13, 16776960, 0);
                checkboxY += 15;
                int leftX = RecordStore.instanceCount - 80;
                int buttonY = 321;
                CacheConfig.buttonSprite.draw(leftX - 73, buttonY - 20);
-               mainFont.drawText(GameConstants.backLabel, leftX, 5 + buttonY, 16777215, 0);
+               mainFont.drawCentered(GameConstants.backLabel, leftX, 5 + buttonY, 16777215, 0);
                int rightX = RecordStore.instanceCount + 80;
                CacheConfig.buttonSprite.draw(rightX - 73, buttonY - 20);
-               mainFont.drawText(GameConstants.backButton, rightX, buttonY + 5, 16777215, 0);
+               mainFont.drawCentered(GameConstants.backButton, rightX, buttonY + 5, 16777215, 0);
                int footerY = 357;
                switch(CacheConfig.optionIndex){
                case 2:
@@ -194,37 +194,37 @@ public class LoginScreen extends KeyedNode {
 
                MessageSender.submitBounds = new Rect(RecordStore.instanceCount, footerY, smallFont.stringWidth(DisplayMode.linkText), 11);
                Hitbox.bounds = new Rect(RecordStore.instanceCount, footerY, smallFont.stringWidth(GameConstants.footerText), 11);
-               smallFont.drawText(DisplayMode.linkText, RecordStore.instanceCount, footerY, 16777215, 0);
+               smallFont.drawCentered(DisplayMode.linkText, RecordStore.instanceCount, footerY, 16777215, 0);
             } else if(3 == CacheConfig.screenState) {
                int y = 201;
-               mainFont.drawText(GameConstants.recoveryTitle, CacheConfig.panelCentreX + 180, y, 16776960, 0);
+               mainFont.drawCentered(GameConstants.recoveryTitle, CacheConfig.panelCentreX + 180, y, 16776960, 0);
                y += 20;
-               smallFont.drawText(GameConstants.recoveryLineA, CacheConfig.panelCentreX + 180, y, 16776960, 0);
+               smallFont.drawCentered(GameConstants.recoveryLineA, CacheConfig.panelCentreX + 180, y, 16776960, 0);
                y += 20;
-               smallFont.drawText(GameConstants.recoveryLineB, 180 + CacheConfig.panelCentreX, y, 16776960, 0);
+               smallFont.drawCentered(GameConstants.recoveryLineB, 180 + CacheConfig.panelCentreX, y, 16776960, 0);
                y += 15;
                int buttonX = CacheConfig.panelCentreX + 180;
                int buttonY = 276;
                CacheConfig.buttonSprite.draw(buttonX - 73, buttonY - 20);
-               plainFont.drawText(GameConstants.recoveryButtonA, buttonX, buttonY + 5, 16777215, 0);
+               plainFont.drawCentered(GameConstants.recoveryButtonA, buttonX, buttonY + 5, 16777215, 0);
                int secondX = 180 + CacheConfig.panelCentreX;
                int secondY = 326;
                CacheConfig.buttonSprite.draw(secondX - 73, secondY - 20);
-               plainFont.drawText(GameConstants.recoveryButtonB, secondX, 5 + secondY, 16777215, 0);
+               plainFont.drawCentered(GameConstants.recoveryButtonB, secondX, 5 + secondY, 16777215, 0);
             } else if(CacheConfig.screenState == 4) {
-               mainFont.drawText(GameConstants.otpTitle, CacheConfig.panelCentreX + 180, 201, 16776960, 0);
+               mainFont.drawCentered(GameConstants.otpTitle, CacheConfig.panelCentreX + 180, 201, 16776960, 0);
                int y = 236;
-               mainFont.drawText(CacheConfig.firstLine, CacheConfig.panelCentreX + 180, y, 16777215, 0);
+               mainFont.drawCentered(CacheConfig.firstLine, CacheConfig.panelCentreX + 180, y, 16777215, 0);
                y += 15;
-               mainFont.drawText(CacheConfig.secondLine, CacheConfig.panelCentreX + 180, y, 16777215, 0);
+               mainFont.drawCentered(CacheConfig.secondLine, CacheConfig.panelCentreX + 180, y, 16777215, 0);
                y += 15;
-               mainFont.drawText(CacheConfig.thirdLine, CacheConfig.panelCentreX + 180, y, 16777215, 0);
+               mainFont.drawCentered(CacheConfig.thirdLine, CacheConfig.panelCentreX + 180, y, 16777215, 0);
                y += 15;
-               mainFont.drawTextCentered(GameConstants.otpPrefix + OdAnComparator.repeatChar('*', Sortable.activeSort.length(), (byte)1) + (client.frameCounter % 40 < 20?GameConstants.colorTag(16776960, (byte)-21) + TextTags.cursor:""), CacheConfig.panelCentreX + 180 - 108, y, 16777215, 0);
+               mainFont.drawString(GameConstants.otpPrefix + OdAnComparator.repeatChar('*', Sortable.activeSort.length(), (byte)1) + (client.frameCounter % 40 < 20?GameConstants.colorTag(16776960, (byte)-21) + TextTags.cursor:""), CacheConfig.panelCentreX + 180 - 108, y, 16777215, 0);
                y -= 8;
-               mainFont.drawTextCentered(GameConstants.otpLabel, CacheConfig.panelCentreX + 180 - 9, y, 16776960, 0);
+               mainFont.drawString(GameConstants.otpLabel, CacheConfig.panelCentreX + 180 - 9, y, 16776960, 0);
                y += 15;
-               mainFont.drawTextCentered(GameConstants.otpHint, 180 + CacheConfig.panelCentreX - 9, y, 16776960, 0);
+               mainFont.drawString(GameConstants.otpHint, 180 + CacheConfig.panelCentreX - 9, y, 16776960, 0);
                int boxX = 180 + CacheConfig.panelCentreX - 9 + mainFont.stringWidth(GameConstants.otpHint) + 15;
                int boxY = y - mainFont.fontHeight;
                IndexedSprite box;
@@ -239,22 +239,22 @@ public class LoginScreen extends KeyedNode {
                int leftX = CacheConfig.panelCentreX + 180 - 80;
                int buttonY = 321;
                CacheConfig.buttonSprite.draw(leftX - 73, buttonY - 20);
-               mainFont.drawText(GameConstants.closeButton, leftX, 5 + buttonY, 16777215, 0);
+               mainFont.drawCentered(GameConstants.closeButton, leftX, 5 + buttonY, 16777215, 0);
                int rightX = 180 + CacheConfig.panelCentreX + 80;
                CacheConfig.buttonSprite.draw(rightX - 73, buttonY - 20);
-               mainFont.drawText(GameConstants.backButton, rightX, buttonY + 5, 16777215, 0);
-               smallFont.drawText(GameConstants.otpFooter, CacheConfig.panelCentreX + 180, buttonY + 36, 255, 0);
+               mainFont.drawCentered(GameConstants.backButton, rightX, buttonY + 5, 16777215, 0);
+               smallFont.drawCentered(GameConstants.otpFooter, CacheConfig.panelCentreX + 180, buttonY + 36, 255, 0);
             } else if(5 == CacheConfig.screenState) {
-               mainFont.drawText(GameConstants.pinTitle, CacheConfig.panelCentreX + 180, 201, 16776960, 0);
+               mainFont.drawCentered(GameConstants.pinTitle, CacheConfig.panelCentreX + 180, 201, 16776960, 0);
                int y = 221;
-               plainFont.drawText(CacheConfig.firstLine, CacheConfig.panelCentreX + 180, y, 16776960, 0);
+               plainFont.drawCentered(CacheConfig.firstLine, CacheConfig.panelCentreX + 180, y, 16776960, 0);
                y += 15;
-               plainFont.drawText(CacheConfig.secondLine, 180 + CacheConfig.panelCentreX, y, 16776960, 0);
+               plainFont.drawCentered(CacheConfig.secondLine, 180 + CacheConfig.panelCentreX, y, 16776960, 0);
                y += 15;
-               plainFont.drawText(CacheConfig.thirdLine, 180 + CacheConfig.panelCentreX, y, 16776960, 0);
+               plainFont.drawCentered(CacheConfig.thirdLine, 180 + CacheConfig.panelCentreX, y, 16776960, 0);
                y += 15;
                y += 14;
-               mainFont.drawTextCentered(GameConstants.pinLabel, CacheConfig.panelCentreX + 180 - 145, y, 16777215, 0);
+               mainFont.drawString(GameConstants.pinLabel, CacheConfig.panelCentreX + 180 - 145, y, 16777215, 0);
                int maxWidth = 174;
 
                String name;
@@ -262,139 +262,139 @@ public class LoginScreen extends KeyedNode {
                   ;
                }
 
-               mainFont.drawTextCentered(TextEdit.fitText(name) + (client.frameCounter % 40 < 20?GameConstants.colorTag(16776960, (byte)91) + TextTags.cursor:""), 180 + CacheConfig.panelCentreX - 34, y, 16777215, 0);
+               mainFont.drawString(TextEdit.fitText(name) + (client.frameCounter % 40 < 20?GameConstants.colorTag(16776960, (byte)91) + TextTags.cursor:""), 180 + CacheConfig.panelCentreX - 34, y, 16777215, 0);
                y += 15;
                int leftX = CacheConfig.panelCentreX + 180 - 80;
                int buttonY = 321;
                CacheConfig.buttonSprite.draw(leftX - 73, buttonY - 20);
-               mainFont.drawText(GameConstants.pinButtonA, leftX, 5 + buttonY, 16777215, 0);
+               mainFont.drawCentered(GameConstants.pinButtonA, leftX, 5 + buttonY, 16777215, 0);
                int rightX = CacheConfig.panelCentreX + 180 + 80;
                CacheConfig.buttonSprite.draw(rightX - 73, buttonY - 20);
-               mainFont.drawText(GameConstants.cancelButton, rightX, buttonY + 5, 16777215, 0);
-               smallFont.drawText(GameConstants.footerText, RecordStore.instanceCount, 356, 268435455, 0);
+               mainFont.drawCentered(GameConstants.cancelButton, rightX, buttonY + 5, 16777215, 0);
+               smallFont.drawCentered(GameConstants.footerText, RecordStore.instanceCount, 356, 268435455, 0);
             } else if(6 == CacheConfig.screenState) {
                int y = 201;
-               mainFont.drawText(CacheConfig.firstLine, CacheConfig.panelCentreX + 180, y, 16776960, 0);
+               mainFont.drawCentered(CacheConfig.firstLine, CacheConfig.panelCentreX + 180, y, 16776960, 0);
                y += 15;
-               mainFont.drawText(CacheConfig.secondLine, 180 + CacheConfig.panelCentreX, y, 16776960, 0);
+               mainFont.drawCentered(CacheConfig.secondLine, 180 + CacheConfig.panelCentreX, y, 16776960, 0);
                y += 15;
-               mainFont.drawText(CacheConfig.thirdLine, 180 + CacheConfig.panelCentreX, y, 16776960, 0);
+               mainFont.drawCentered(CacheConfig.thirdLine, 180 + CacheConfig.panelCentreX, y, 16776960, 0);
                y += 15;
                int buttonX = 180 + CacheConfig.panelCentreX;
                int buttonY = 321;
                CacheConfig.buttonSprite.draw(buttonX - 73, buttonY - 20);
-               mainFont.drawText(GameConstants.cancelButton, buttonX, 5 + buttonY, 16777215, 0);
+               mainFont.drawCentered(GameConstants.cancelButton, buttonX, 5 + buttonY, 16777215, 0);
             } else if(7 == CacheConfig.screenState) {
                if(HttpLoader.sslDebug && !client.fullscreenChanged) {
                   int y = 201;
-                  mainFont.drawText(CacheConfig.firstLine, RecordStore.instanceCount, y, 16776960, 0);
+                  mainFont.drawCentered(CacheConfig.firstLine, RecordStore.instanceCount, y, 16776960, 0);
                   y += 15;
-                  mainFont.drawText(CacheConfig.secondLine, RecordStore.instanceCount, y, 16776960, 0);
+                  mainFont.drawCentered(CacheConfig.secondLine, RecordStore.instanceCount, y, 16776960, 0);
                   y += 15;
-                  mainFont.drawText(CacheConfig.thirdLine, RecordStore.instanceCount, y, 16776960, 0);
+                  mainFont.drawCentered(CacheConfig.thirdLine, RecordStore.instanceCount, y, 16776960, 0);
                   int slotX = RecordStore.instanceCount - 150;
                   y += 10;
 
                   for(int slot = 0; slot < 8; ++slot) {
                      CacheConfig.buttonSprite.drawScaled(slotX, y, 30, 40);
                      int showCursor = (slot == CacheConfig.selectedSlot?1:0) & (client.frameCounter % 40 < 20?1:0);
-                     mainFont.drawTextCentered((CacheConfig.slotLabels[slot] == null?"":CacheConfig.slotLabels[slot]) + (showCursor != 0?GameConstants.colorTag(16776960, (byte)51) + TextTags.cursor:""), 10 + slotX, y + 27, 16777215, 0);
+                     mainFont.drawString((CacheConfig.slotLabels[slot] == null?"":CacheConfig.slotLabels[slot]) + (showCursor != 0?GameConstants.colorTag(16776960, (byte)51) + TextTags.cursor:""), 10 + slotX, y + 27, 16777215, 0);
                      if(slot != 1 && slot != 3) {
                         slotX += 35;
                      } else {
                         // wider gap with a separator after the second and fourth slot
                         slotX += 50;
-                        mainFont.drawTextCentered(TextEdit.fitText("/"), slotX - 13, 27 + y, 16777215, 0);
+                        mainFont.drawString(TextEdit.fitText("/"), slotX - 13, 27 + y, 16777215, 0);
                      }
                   }
 
                   int leftX = RecordStore.instanceCount - 80;
                   int buttonY = 321;
                   CacheConfig.buttonSprite.draw(leftX - 73, buttonY - 20);
-                  mainFont.drawText("Submit", leftX, buttonY + 5, 16777215, 0);
+                  mainFont.drawCentered("Submit", leftX, buttonY + 5, 16777215, 0);
                   int rightX = RecordStore.instanceCount + 80;
                   CacheConfig.buttonSprite.draw(rightX - 73, buttonY - 20);
-                  mainFont.drawText(GameConstants.backButton, rightX, 5 + buttonY, 16777215, 0);
+                  mainFont.drawCentered(GameConstants.backButton, rightX, 5 + buttonY, 16777215, 0);
                } else {
                   int y = 216;
-                  mainFont.drawText(GameConstants.consentTitle, CacheConfig.panelCentreX + 180, y, 16776960, 0);
+                  mainFont.drawCentered(GameConstants.consentTitle, CacheConfig.panelCentreX + 180, y, 16776960, 0);
                   y += 15;
-                  plainFont.drawText(GameConstants.consentLineA, CacheConfig.panelCentreX + 180, y, 16776960, 0);
+                  plainFont.drawCentered(GameConstants.consentLineA, CacheConfig.panelCentreX + 180, y, 16776960, 0);
                   y += 15;
-                  plainFont.drawText(GameConstants.consentLineB, CacheConfig.panelCentreX + 180, y, 16776960, 0);
+                  plainFont.drawCentered(GameConstants.consentLineB, CacheConfig.panelCentreX + 180, y, 16776960, 0);
                   y += 15;
                   int leftX = CacheConfig.panelCentreX + 180 - 80;
                   int buttonY = 321;
                   CacheConfig.buttonSprite.draw(leftX - 73, buttonY - 20);
-                  mainFont.drawText(GameConstants.consentButton, leftX, buttonY + 5, 16777215, 0);
+                  mainFont.drawCentered(GameConstants.consentButton, leftX, buttonY + 5, 16777215, 0);
                   int rightX = 180 + CacheConfig.panelCentreX + 80;
                   CacheConfig.buttonSprite.draw(rightX - 73, buttonY - 20);
-                  mainFont.drawText(GameConstants.cancelButton, rightX, buttonY + 5, 16777215, 0);
+                  mainFont.drawCentered(GameConstants.cancelButton, rightX, buttonY + 5, 16777215, 0);
                }
             } else if(8 == CacheConfig.screenState) {
                int y = 216;
-               mainFont.drawText(GameConstants.accountTitle, 180 + CacheConfig.panelCentreX, y, 16776960, 0);
+               mainFont.drawCentered(GameConstants.accountTitle, 180 + CacheConfig.panelCentreX, y, 16776960, 0);
                y += 15;
-               plainFont.drawText(GameConstants.accountLineA, CacheConfig.panelCentreX + 180, y, 16776960, 0);
+               plainFont.drawCentered(GameConstants.accountLineA, CacheConfig.panelCentreX + 180, y, 16776960, 0);
                y += 15;
-               plainFont.drawText(GameConstants.accountLineB, 180 + CacheConfig.panelCentreX, y, 16776960, 0);
+               plainFont.drawCentered(GameConstants.accountLineB, 180 + CacheConfig.panelCentreX, y, 16776960, 0);
                y += 15;
                int leftX = CacheConfig.panelCentreX + 180 - 80;
                int buttonY = 321;
                CacheConfig.buttonSprite.draw(leftX - 73, buttonY - 20);
-               mainFont.drawText(GameConstants.accountButton, leftX, 5 + buttonY, 16777215, 0);
+               mainFont.drawCentered(GameConstants.accountButton, leftX, 5 + buttonY, 16777215, 0);
                int rightX = CacheConfig.panelCentreX + 180 + 80;
                CacheConfig.buttonSprite.draw(rightX - 73, buttonY - 20);
-               mainFont.drawText(GameConstants.cancelButton, rightX, buttonY + 5, 16777215, 0);
+               mainFont.drawCentered(GameConstants.cancelButton, rightX, buttonY + 5, 16777215, 0);
             } else if(9 == CacheConfig.screenState) {
                int y = 221;
-               mainFont.drawText(CacheConfig.firstLine, 180 + CacheConfig.panelCentreX, y, 16776960, 0);
+               mainFont.drawCentered(CacheConfig.firstLine, 180 + CacheConfig.panelCentreX, y, 16776960, 0);
                y += 25;
-               mainFont.drawText(CacheConfig.secondLine, 180 + CacheConfig.panelCentreX, y, 16776960, 0);
+               mainFont.drawCentered(CacheConfig.secondLine, 180 + CacheConfig.panelCentreX, y, 16776960, 0);
                y += 25;
-               mainFont.drawText(CacheConfig.thirdLine, 180 + CacheConfig.panelCentreX, y, 16776960, 0);
+               mainFont.drawCentered(CacheConfig.thirdLine, 180 + CacheConfig.panelCentreX, y, 16776960, 0);
                int buttonX = CacheConfig.panelCentreX + 180;
                int buttonY = 311;
                CacheConfig.buttonSprite.draw(buttonX - 73, buttonY - 20);
-               mainFont.drawText(GameConstants.recoveryButtonA, buttonX, buttonY + 5, 16777215, 0);
+               mainFont.drawCentered(GameConstants.recoveryButtonA, buttonX, buttonY + 5, 16777215, 0);
             } else if(10 == CacheConfig.screenState) {
                int centreX = 180 + CacheConfig.panelCentreX;
                int y = 209;
-               mainFont.drawText(GameConstants.clickToContinue, CacheConfig.panelCentreX + 180, y, 16776960, 0);
+               mainFont.drawCentered(GameConstants.clickToContinue, CacheConfig.panelCentreX + 180, y, 16776960, 0);
                y += 20;
                StyleDefinition.frame.draw(centreX - 109, y);
                if(CacheConfig.messageText.isEmpty()) {
                   GameStateController.cachedSprite.draw(centreX - 48, y + 18);
                } else {
                   GameStateController.cachedSprite.draw(centreX - 48, y + 5);
-                  mainFont.drawText(CacheConfig.messageText, centreX, 68 + y - 15, 16776960, 0);
+                  mainFont.drawCentered(CacheConfig.messageText, centreX, 68 + y - 15, 16776960, 0);
                }
             } else if(CacheConfig.screenState == 12) {
                int centreX = RecordStore.instanceCount;
                int y = 216;
-               plainFont.drawText(GameConstants.sessionTitle, centreX, y, 16777215, 0);
+               plainFont.drawCentered(GameConstants.sessionTitle, centreX, y, 16777215, 0);
                y += 17;
-               plainFont.drawText(GameConstants.sessionLineA, centreX, y, 16777215, 0);
+               plainFont.drawCentered(GameConstants.sessionLineA, centreX, y, 16777215, 0);
                y += 17;
-               plainFont.drawText(GameConstants.sessionLineB, centreX, y, 16777215, 0);
+               plainFont.drawCentered(GameConstants.sessionLineB, centreX, y, 16777215, 0);
                y += 17;
-               plainFont.drawText(GameConstants.sessionLineC, centreX, y, 16777215, 0);
+               plainFont.drawCentered(GameConstants.sessionLineC, centreX, y, 16777215, 0);
                int leftX = RecordStore.instanceCount - 80;
                int buttonY = 311;
                CacheConfig.buttonSprite.draw(leftX - 73, buttonY - 20);
-               mainFont.drawText(GameConstants.saveButton, leftX, 5 + buttonY, 16777215, 0);
+               mainFont.drawCentered(GameConstants.saveButton, leftX, 5 + buttonY, 16777215, 0);
                int rightX = RecordStore.instanceCount + 80;
                CacheConfig.buttonSprite.draw(rightX - 73, buttonY - 20);
-               mainFont.drawText(GameConstants.exitButton, rightX, buttonY + 5, 16777215, 0);
+               mainFont.drawCentered(GameConstants.exitButton, rightX, buttonY + 5, 16777215, 0);
             } else if(CacheConfig.screenState == 13) {
                int y = 231;
-               plainFont.drawText(GameConstants.confirmTitle, CacheConfig.panelCentreX + 180, y, 16777215, 0);
+               plainFont.drawCentered(GameConstants.confirmTitle, CacheConfig.panelCentreX + 180, y, 16777215, 0);
                y += 20;
-               plainFont.drawText(GameConstants.confirmLine, 180 + CacheConfig.panelCentreX, y, 16777215, 0);
+               plainFont.drawCentered(GameConstants.confirmLine, 180 + CacheConfig.panelCentreX, y, 16777215, 0);
                int buttonX = CacheConfig.panelCentreX + 180;
                int buttonY = 311;
                CacheConfig.buttonSprite.draw(buttonX - 73, buttonY - 20);
-               mainFont.drawText(GameConstants.cancelButton, buttonX, 5 + buttonY, 16777215, 0);
+               mainFont.drawCentered(GameConstants.cancelButton, buttonX, 5 + buttonY, 16777215, 0);
             } else if(CacheConfig.screenState == 14) {
                int y = 201;
                String first = "";
@@ -420,67 +420,67 @@ public class LoginScreen extends KeyedNode {
                   GameUtil.resetView(false, -1958829834);
                }
 
-               mainFont.drawText(first, 180 + CacheConfig.panelCentreX, y, 16776960, 0);
+               mainFont.drawCentered(first, 180 + CacheConfig.panelCentreX, y, 16776960, 0);
                y += 20;
-               mainFont.drawText(second, 180 + CacheConfig.panelCentreX, y, 16776960, 0);
+               mainFont.drawCentered(second, 180 + CacheConfig.panelCentreX, y, 16776960, 0);
                y += 20;
-               mainFont.drawText(third, CacheConfig.panelCentreX + 180, y, 16776960, 0);
+               mainFont.drawCentered(third, CacheConfig.panelCentreX + 180, y, 16776960, 0);
                int buttonX = CacheConfig.panelCentreX + 180;
                int buttonY = 276;
                CacheConfig.buttonSprite.draw(buttonX - 73, buttonY - 20);
                if(1 == CacheConfig.variantIndex) {
-                  mainFont.drawText(GameConstants.variantButtonA, buttonX, buttonY + 5, 16777215, 0);
+                  mainFont.drawCentered(GameConstants.variantButtonA, buttonX, buttonY + 5, 16777215, 0);
                } else {
-                  mainFont.drawText(GameConstants.variantButtonB, buttonX, 5 + buttonY, 16777215, 0);
+                  mainFont.drawCentered(GameConstants.variantButtonB, buttonX, 5 + buttonY, 16777215, 0);
                }
 
                int secondX = CacheConfig.panelCentreX + 180;
                int secondY = 326;
                CacheConfig.buttonSprite.draw(secondX - 73, secondY - 20);
-               mainFont.drawText(GameConstants.cancelButton, secondX, 5 + secondY, 16777215, 0);
+               mainFont.drawCentered(GameConstants.cancelButton, secondX, 5 + secondY, 16777215, 0);
             } else if(24 == CacheConfig.screenState) {
                int y = 221;
-               mainFont.drawText(CacheConfig.firstLine, 180 + CacheConfig.panelCentreX, y, 16777215, 0);
+               mainFont.drawCentered(CacheConfig.firstLine, 180 + CacheConfig.panelCentreX, y, 16777215, 0);
                y += 15;
-               mainFont.drawText(CacheConfig.secondLine, 180 + CacheConfig.panelCentreX, y, 16777215, 0);
+               mainFont.drawCentered(CacheConfig.secondLine, 180 + CacheConfig.panelCentreX, y, 16777215, 0);
                y += 15;
-               mainFont.drawText(CacheConfig.thirdLine, 180 + CacheConfig.panelCentreX, y, 16777215, 0);
+               mainFont.drawCentered(CacheConfig.thirdLine, 180 + CacheConfig.panelCentreX, y, 16777215, 0);
                y += 15;
                int buttonX = CacheConfig.panelCentreX + 180;
                int buttonY = 301;
                CacheConfig.buttonSprite.draw(buttonX - 73, buttonY - 20);
-               mainFont.drawText(GameConstants.noticeText, buttonX, buttonY + 5, 16777215, 0);
+               mainFont.drawCentered(GameConstants.noticeText, buttonX, buttonY + 5, 16777215, 0);
             } else if(CacheConfig.screenState == 32) {
                int y = 216;
-               mainFont.drawText(GameConstants.consentTitle, CacheConfig.panelCentreX + 180, y, 16776960, 0);
+               mainFont.drawCentered(GameConstants.consentTitle, CacheConfig.panelCentreX + 180, y, 16776960, 0);
                y += 15;
-               plainFont.drawText(GameConstants.consentLineA, 180 + CacheConfig.panelCentreX, y, 16776960, 0);
+               plainFont.drawCentered(GameConstants.consentLineA, 180 + CacheConfig.panelCentreX, y, 16776960, 0);
                y += 15;
-               plainFont.drawText(GameConstants.consentLineB, CacheConfig.panelCentreX + 180, y, 16776960, 0);
+               plainFont.drawCentered(GameConstants.consentLineB, CacheConfig.panelCentreX + 180, y, 16776960, 0);
                y += 15;
                int leftX = CacheConfig.panelCentreX + 180 - 80;
                int buttonY = 321;
                CacheConfig.buttonSprite.draw(leftX - 73, buttonY - 20);
-               mainFont.drawText(GameConstants.consentButton, leftX, 5 + buttonY, 16777215, 0);
+               mainFont.drawCentered(GameConstants.consentButton, leftX, 5 + buttonY, 16777215, 0);
                int rightX = 180 + CacheConfig.panelCentreX + 80;
                CacheConfig.buttonSprite.draw(rightX - 73, buttonY - 20);
-               mainFont.drawText(GameConstants.cancelButton, rightX, buttonY + 5, 16777215, 0);
+               mainFont.drawCentered(GameConstants.cancelButton, rightX, buttonY + 5, 16777215, 0);
             } else if(33 == CacheConfig.screenState) {
                int y = 201;
-               mainFont.drawText(CacheConfig.firstLine, CacheConfig.panelCentreX + 180, y, 16776960, 0);
+               mainFont.drawCentered(CacheConfig.firstLine, CacheConfig.panelCentreX + 180, y, 16776960, 0);
                y += 20;
-               smallFont.drawText(CacheConfig.secondLine, 180 + CacheConfig.panelCentreX, y, 16776960, 0);
+               smallFont.drawCentered(CacheConfig.secondLine, 180 + CacheConfig.panelCentreX, y, 16776960, 0);
                y += 20;
-               smallFont.drawText(CacheConfig.thirdLine, CacheConfig.panelCentreX + 180, y, 16776960, 0);
+               smallFont.drawCentered(CacheConfig.thirdLine, CacheConfig.panelCentreX + 180, y, 16776960, 0);
                y += 15;
                int buttonX = 180 + CacheConfig.panelCentreX;
                int buttonY = 276;
                CacheConfig.buttonSprite.draw(buttonX - 73, buttonY - 20);
-               plainFont.drawText(GameConstants.noticeLabel, buttonX, buttonY + 5, 16777215, 0);
+               plainFont.drawCentered(GameConstants.noticeLabel, buttonX, buttonY + 5, 16777215, 0);
                int secondX = CacheConfig.panelCentreX + 180;
                int secondY = 326;
                CacheConfig.buttonSprite.draw(secondX - 73, secondY - 20);
-               plainFont.drawText(GameConstants.cancelButton, secondX, 5 + secondY, 16777215, 0);
+               plainFont.drawCentered(GameConstants.cancelButton, secondX, 5 + secondY, 16777215, 0);
             }
          }
 
@@ -501,11 +501,11 @@ public class LoginScreen extends KeyedNode {
                int buttonWidth = 100;
                int buttonHeight = 35;
                TooltipState.tooltipSprite.draw(buttonX, buttonY);
-               mainFont.drawText(GameConstants.counterLabel + " " + client.clientCounter, buttonX + buttonWidth / 2, buttonY + buttonHeight / 2 - 2, 16777215, 0);
+               mainFont.drawCentered(GameConstants.counterLabel + " " + client.clientCounter, buttonX + buttonWidth / 2, buttonY + buttonHeight / 2 - 2, 16777215, 0);
                if(null != ButtonState.loadedData) {
-                  smallFont.drawText(GameConstants.counterOk, buttonX + buttonWidth / 2, 12 + (buttonHeight / 2 + buttonY), 16777215, 0);
+                  smallFont.drawCentered(GameConstants.counterOk, buttonX + buttonWidth / 2, 12 + (buttonHeight / 2 + buttonY), 16777215, 0);
                } else {
-                  smallFont.drawText(GameConstants.counterFail, buttonX + buttonWidth / 2, 12 + (buttonHeight / 2 + buttonY), 16777215, 0);
+                  smallFont.drawCentered(GameConstants.counterFail, buttonX + buttonWidth / 2, 12 + (buttonHeight / 2 + buttonY), 16777215, 0);
                }
             } else {
                TooltipState.tooltipSprite = SpriteFactory.create(AbstractComponentOp.scriptContext, "sl_button", "", (byte)115);
@@ -566,7 +566,7 @@ public class LoginScreen extends KeyedNode {
    }
 
    static void sendMenuAction(int action, int widgetId, int childIndex, int itemId, String label, int guard) {
-      Widget widget = WidgetLookup.findWidget(widgetId, childIndex, (byte)20);
+      Widget widget = WidgetLookup.lookup(widgetId, childIndex, (byte)20);
       if(null == widget) {
          ;
       } else {
@@ -586,7 +586,7 @@ public class LoginScreen extends KeyedNode {
 
          if(!allowed) {
             ;
-         } else if(!BitReader.isAllowed(ComponentUtil.flags(widget, 487197301), action - 1, (byte)68)) {
+         } else if(!BitReader.isBitSet(ComponentUtil.flags(widget, 487197301), action - 1, (byte)68)) {
             ;
          } else {
             PoolEntry packet;

@@ -35,7 +35,7 @@ public class MapBuilder extends KeyedNode {
         ActorDefinition.modelCache.clear();
     }
 
-    static final void buildScene(SceneBuilder sceneBuilder, CollisionMap[] collisionMaps, int zero) {
+    static final void buildScene(SceneBuilder sceneBuilder, PlaneTiles[] collisionMaps, int zero) {
         for (int z = 0; z < 4; z++) {
             for (int x = 0; x < 104; x++) {
                 for (int y = 0; y < 104; y++) {
@@ -48,7 +48,7 @@ public class MapBuilder extends KeyedNode {
                         }
 
                         if (realZ >= 0) {
-                            collisionMaps[realZ].markBlocked(x, y, -75937963);
+                            collisionMaps[realZ].setBridgeTile(x, y, -75937963);
                         }
                     }
                 }
@@ -320,7 +320,7 @@ public class MapBuilder extends KeyedNode {
                                     // A textured overlay takes its minimap colour from the texture
                                     // average and uses -1 as its HSL.
                                     if (texturePrimary >= 0) {
-                                        overlayMinimapHsl = GraphicsRasterizer.renderTarget.textures.getAverageColour(texturePrimary, (byte) 0);
+                                        overlayMinimapHsl = GraphicsRasterizer.renderTarget.parent.getAverageColor(texturePrimary, (byte) 0);
                                         overlayHsl = -1;
                                     } else if (16711935 == hslObject.transparentRgb) {
                                         // -2 in overlayMinimapHsl skips the palette lookup below,
@@ -627,7 +627,7 @@ public class MapBuilder extends KeyedNode {
         if (alternate) {
             widget = LazyLoader.cacheStore;
         } else {
-            widget = ScriptStack.scriptWidget;
+            widget = ScriptStack.activeWidget;
         }
 
         if (1800 == opcode) {

@@ -44,7 +44,7 @@ public final class MapRegion {
 	 * zero ends either list. Only locations on sourcePlane inside the 8x8 chunk at chunkX, chunkY
 	 * are rotated and placed.
 	 */
-	static final void loadLocations(byte[] data, int plane, int baseX, int baseY, int sourcePlane, int chunkX, int chunkY, int rotation, SceneBuilder scene, CollisionMap[] collisionMaps) {
+	static final void loadLocations(byte[] data, int plane, int baseX, int baseY, int sourcePlane, int chunkX, int chunkY, int rotation, SceneBuilder scene, PlaneTiles[] collisionMaps) {
 		PacketBuffer2 buffer = new PacketBuffer2(data);
 		int locationCounter = -1;
 		for (;;) {
@@ -80,7 +80,7 @@ public final class MapRegion {
 						if ((tileSettings[1][tileX][tileY] & 0x2) == 2) {
 							drawPlane = plane - 1;
 						}
-						CollisionMap collisionMap = null;
+						PlaneTiles collisionMap = null;
 						if (drawPlane >= 0) {
 							collisionMap = collisionMaps[drawPlane];
 						}

@@ -37,7 +37,7 @@ public class MaterialOpcode extends WidgetLookup
 	void apply(HoverState state, int unused)
 	{
 		// Assumes an entry already exists for this index and overwrites its fields.
-		Requirements requirements = (Requirements) state.requirementsMap.get(this.index);
+		Requirements requirements = (Requirements) state.entries.get(this.index);
 		requirements.type = this.flag;
 		requirements.count = this.textureId;
 		requirements.owner = new EncodedName(this.name);

@@ -144,19 +144,19 @@ public class MenuBuilder {
 					// Entities from the model cache
 					if (1 == dbId) {
 						// An empty cache slot adds nothing for this key.
-						Model model = client.chunkCache[entityId];
+						Npc model = client.chunkCache[entityId];
 						if (model == null) {
 							break entry;
 						}
 
 						// Size-1 model centred on its tile
-						if (model.definition.size == 1 && (model.sceneX & 127) == 64 && (model.sceneY & 127) == 64) {
+						if (model.definition.size == 1 && (model.fineX & 127) == 64 && (model.fineY & 127) == 64) {
 							// Also list the other size-1 models on the same position
 							for (int k = 0; k < client.lastTick; ++k) {
 								// Scans the first lastTick model indices. The picked model itself
 								// is excluded here and added after the scan.
-								Model other = client.chunkCache[client.chunkIndices[k]];
-								if (null != other && model != other && 1 == other.definition.size && model.sceneX == other.sceneX && other.sceneY == model.sceneY) {
+								Npc other = client.chunkCache[client.chunkIndices[k]];
+								if (null != other && model != other && 1 == other.definition.size && model.fineX == other.fineX && other.fineY == model.fineY) {
 									SortDirection.addModelEntries(
 											other,
 											client.chunkIndices[k],
@@ -171,7 +171,7 @@ public class MenuBuilder {
 							// and the players on the same position
 							for (int k = 0; k < count; ++k) {
 								Player other = client.entityCache[indices[k]];
-								if (other != null && model.sceneX == other.sceneX && model.sceneY == other.sceneY) {
+								if (other != null && model.fineX == other.fineX && model.fineY == other.fineY) {
 									Renderer.addPlayerEntries(other, indices[k], x, y, -851189146);
 								}
 							}
@@ -188,10 +188,10 @@ public class MenuBuilder {
 						}
 
 						// Centred on its tile: also list the size-1 models and other players on the same position
-						if ((player.sceneX & 127) == 64 && (player.sceneY & 127) == 64) {
+						if ((player.fineX & 127) == 64 && (player.fineY & 127) == 64) {
 							for (int k = 0; k < client.lastTick; ++k) {
-								Model other = client.chunkCache[client.chunkIndices[k]];
-								if (other != null && 1 == other.definition.size && other.sceneX == player.sceneX && player.sceneY == other.sceneY) {
+								Npc other = client.chunkCache[client.chunkIndices[k]];
+								if (other != null && 1 == other.definition.size && other.fineX == player.fineX && player.fineY == other.fineY) {
 									SortDirection.addModelEntries(
 											other,
 											client.chunkIndices[k],
@@ -205,7 +205,7 @@ public class MenuBuilder {
 
 							for (int k = 0; k < count; ++k) {
 								Player other = client.entityCache[indices[k]];
-								if (other != null && other != player && player.sceneX == other.sceneX && player.sceneY == other.sceneY) {
+								if (other != null && other != player && player.fineX == other.fineX && player.fineY == other.fineY) {
 									Renderer.addPlayerEntries(
 											other,
 											indices[k],

@@ -2,6 +2,10 @@ package unnamed;
 
 import java.util.ArrayList;
 import java.util.PriorityQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Plays a MidiSequence through per-note voices mixed by a SoundStreamer. Channel state lives in
@@ -95,7 +99,7 @@ public class MidiSynthesizer extends AudioSink {
      */
     synchronized boolean queueNoteWaves(NoteEventList noteEvents, CacheArchive buffer, SoundCache cache, byte b) {
         boolean loaded = true;
-        for (NoteEvent noteEvent = (NoteEvent) noteEvents.nodes.first(); null != noteEvent; noteEvent = (NoteEvent) noteEvents.nodes.next()) {
+        for (NoteEvent noteEvent = (NoteEvent) noteEvents.noteEvents.first(); null != noteEvent; noteEvent = (NoteEvent) noteEvents.noteEvents.next()) {
             int id = (int) noteEvent.key;
             TextureSet file = (TextureSet) sampleCache.get(id);
             if (file == null) {
@@ -115,18 +119,47 @@ public class MidiSynthesizer extends AudioSink {
                 // the next call.
                 sampleCache.put(file, id);
             }
-            if(!file.loadPieces(cache, noteEvent.mask, (byte) 91)) {
+            if(!file.loadPieces(cache, noteEvent.notes, (byte) 91)) {
                 loaded = false;
             }
             else {
                 if(null != pendingWaves) {
                     for(LazyLoader sound : (ArrayList<LazyLoader>) file.loadedPieces) {
-                        pendingWaves.add(new PendingWave(noteEvent.channel, sound));
+                        pendingWaves.add(new PendingWave(noteEvent.tick, sound));
                     }
                 }
             }
         }
         return loaded;
+    }
+
+    /**
+     * Loads the song that ClientSettings2.configure chose (worldState 2): its MIDI data, then its
+     * patches, whose samples WaveFlusher decodes on the WAV load thread, earliest notes first.
+     * Returns true once the song plays; until then it is called again each frame.
+     */
+    boolean loadSong(int unused) {
+        if (null == InputListeners.spriteCache) {
+            InputListeners.spriteCache = NoteEventList.createFromArchive(DepthComparator.scene, BitFlags.bits, ClientState.pendingCount);
+            if (null == InputListeners.spriteCache)
+                return false;
+        }
+        if (null == ClientState.mapCache)
+            ClientState.mapCache = new SoundCache(ClientState.cacheQueueC, ClientState.cacheQueueB);
+        if (!queueNoteWaves(InputListeners.spriteCache, ClientState.cacheQueueA, ClientState.mapCache, (byte) 0))
+            return false;
+        if (null == ClientState.executor)
+            ClientState.executor = new ThreadPoolExecutor(1, 1, 0L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue(), new WavLoadThreadFactory());
+        // Stops the decoding of an earlier song.
+        if (null != ClientState.running)
+            ClientState.running.set(true);
+        ClientState.running = new AtomicBoolean();
+        ClientState.executor.submit(new WaveFlusher(new PriorityQueue(pendingWaves), ClientState.running));
+        pendingWaves.clear();
+        stopAllVoices((byte) 0);
+        setMasterVolume(ClientState.fadeTimer, (byte) 0);
+        startSequence(InputListeners.spriteCache, GcMonitor.enabled, 0);
+        return true;
     }
 
     /**
@@ -153,7 +186,7 @@ public class MidiSynthesizer extends AudioSink {
      */
     synchronized void startSequence(NoteEventList noteEvents, boolean loop, int i) {
         stopSequence(1496424318);
-        sequence.load(noteEvents.data);
+        sequence.load(noteEvents.playlistData);
         looping = loop;
         sampleCount = 0L;
         int trackCount = sequence.trackCount();
@@ -266,7 +299,7 @@ public class MidiSynthesizer extends AudioSink {
             }
             voicesByNote[channel][voice.exclusiveGroup] = voice;
         }
-        mixer.nodeQueue.add(voice);
+        mixer.nodeQueue.addLast(voice);
         activeVoices[channel][note] = voice;
     }
     /**
@@ -288,7 +321,7 @@ public class MidiSynthesizer extends AudioSink {
             }
         } else
             position = (int) ((long) channelReverb[voice.channel] * (long) length >> 6);
-        voice.stream.setPan(position);
+        voice.stream.setPosition(position);
     }
 
     /**
@@ -327,15 +360,15 @@ public class MidiSynthesizer extends AudioSink {
 
     /**
      * A negative channel means every channel. Unlike allSoundOff, this removes voices at once
-     * after one step of Sprite.sampleRate / 100 samples, without a release.
+     * after one step of AudioStream.sampleRate / 100 samples, without a release.
      */
     void allNotesOff(int channel, byte b) {
         for (ModelSlot voice = (ModelSlot) mixer.nodeQueue.first(); voice != null; voice = (ModelSlot) mixer.nodeQueue.next()) {
             if (channel < 0 || channel == voice.channel) {
                 if (null != voice.stream) {
-                    voice.stream.advance(Sprite.sampleRate / 100);
-                    if (voice.stream.isExhausted())
-                        mixer.sink.release(voice.stream);
+                    voice.stream.fadeOut(AudioStream.sampleRate / 100);
+                    if (voice.stream.isActive())
+                        mixer.sink.addSink(voice.stream);
                     voice.clearReferences(531054573);
                 }
                 // Released voices were already cleared from activeVoices, and the slot may now
@@ -418,13 +451,13 @@ public class MidiSynthesizer extends AudioSink {
     }
 
     /**
-     * While flag 0x4 is set, zeroes decay on every voice of the channel.
+     * While flag 0x4 (retrigger) is set, zeroes the retrigger phase of every voice of the channel.
      */
     void resetVoiceDecay(int channel, int i) {
         if ((channelFlags[channel] & 0x4) != 0) {
             for (ModelSlot voice = (ModelSlot) mixer.nodeQueue.first(); voice != null; voice = (ModelSlot) mixer.nodeQueue.next()) {
                 if (channel == voice.channel)
-                    voice.decay = 0;
+                    voice.phase = 0;
             }
         }
     }
@@ -527,7 +560,7 @@ public class MidiSynthesizer extends AudioSink {
                 if (value >= 64)
                     channelFlags[channel] |= 0x4;
                 else {
-                    // Decay is reset before flag 0x4 is cleared, since resetVoiceDecay acts only
+                    // The phase is reset before flag 0x4 is cleared, since resetVoiceDecay acts only
                     // while it is set.
                     this.resetVoiceDecay(channel, -1448952082);
                     channelFlags[channel] &= ~0x4;
@@ -587,7 +620,7 @@ public class MidiSynthesizer extends AudioSink {
             pitch += (int) ((double) ((depth + (modulation[voice.channel] >> 7)))
                             * Math.sin((double) (voice.vibratoPhase & 0x1ff) * 0.01227184630308513));
         }
-        int volume = (int) (256 * voice.sample.start * Math.pow(2.0, pitch * 0.0003255208333333333) / Sprite.sampleRate + 0.5);
+        int volume = (int) (256 * voice.sample.start * Math.pow(2.0, pitch * 0.0003255208333333333) / AudioStream.sampleRate + 0.5);
         return volume < 1 ? 1 : volume;
     }
 
@@ -657,7 +690,7 @@ public class MidiSynthesizer extends AudioSink {
         // Splits the buffer at each event time, applying the events in between, so events land on
         // the next sample. Both clocks advance ticksPerSample per output sample.
         if (sequence.isActive()) {
-            int ticksPerSample = sequence.resolution * tempoScale / Sprite.sampleRate;
+            int ticksPerSample = sequence.resolution * tempoScale / AudioStream.sampleRate;
             do {
                 long nextSampleCount = sampleCount + (long) ticksPerSample * (long) length;
                 // Comparing the difference keeps the test right even if the long counters wrap.
@@ -681,7 +714,7 @@ public class MidiSynthesizer extends AudioSink {
     @Override
     protected synchronized void writeSample(int i) {
         if (sequence.isActive()) {
-            int ticksPerSample = tempoScale * sequence.resolution / Sprite.sampleRate;
+            int ticksPerSample = tempoScale * sequence.resolution / AudioStream.sampleRate;
             do {
                 long nextSampleCount = sampleCount + (long) ticksPerSample * (long) i;
                 if (nextEventTime - nextSampleCount >= 0L) {
@@ -763,12 +796,12 @@ public class MidiSynthesizer extends AudioSink {
     }
 
     /**
-     * Runs one control step of Sprite.sampleRate / 100 samples. Returns true when the voice has
+     * Runs one control step of AudioStream.sampleRate / 100 samples. Returns true when the voice has
      * ended: either released with no stream or a done stream, or at the end of its envelope.
      * Unreleased ended voices stay linked.
      */
     boolean renderVoice(ModelSlot voice, int[] samples, int offset, int length,byte b) {
-        voice.stepSamples = Sprite.sampleRate / 100;
+        voice.stepSamples = AudioStream.sampleRate / 100;
         if (voice.releasePosition >= 0 && (null == voice.stream || voice.stream.isDone())) {
             voice.clearReferences(106225511);
             voice.unlink();
@@ -825,14 +858,14 @@ public class MidiSynthesizer extends AudioSink {
 
         // A finished voice still renders this call's output before its references are cleared.
         if (isDone) {
-            voice.stream.advance(voice.stepSamples);
+            voice.stream.fadeOut(voice.stepSamples);
             if (null != samples)
                 voice.stream.writeSamples(samples, offset, length);
             else
                 voice.stream.writeSample(length);
 
-            if (voice.stream.isExhausted())
-                mixer.sink.release(voice.stream);
+            if (voice.stream.isActive())
+                mixer.sink.addSink(voice.stream);
             voice.clearReferences(-1745919380);
             if (voice.releasePosition >= 0) {
                 voice.unlink();
@@ -848,7 +881,7 @@ public class MidiSynthesizer extends AudioSink {
     /**
      * Always returns 2; the arguments are unused.
      */
-    static int getChannelMode(int channel, ScriptContext context, boolean flag, int value) {
+    static int getChannelMode(int channel, ComponentDef context, boolean flag, int value) {
         return 2;
     }
 }

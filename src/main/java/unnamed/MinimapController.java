@@ -134,7 +134,7 @@ public class MinimapController {
 	//  Cached background image drawn under the map.  Rebuilt by
 	//  drawHover when it no longer covers the view.
 	// ═══════════════════════════════════════════════════════════════
-	Model3 hoverSprite;
+	Sprite3 hoverSprite;
 	/**
 	 * The world origin of the cached background image. It stays -1 until the first rebuild.
 	 */
@@ -216,7 +216,7 @@ public class MinimapController {
 		this.spriteMap.put(FloorState.DEFAULT, spriteMap.get(themeDefault));
 		this.inputState = new LoadTask(archiveA);
 		// Initialise region registry
-		int groupId = this.archiveA.getGroupId(ConfigType.DETAILS.groupName, 1653333394);
+		int groupId = this.archiveA.getGroupId(ConfigType.DETAILS.group, 1653333394);
 		int[] fileIds = this.archiveA.getFileIds(groupId, 1421494789);
 		// A missing group gives null ids and is treated as zero regions. defaultRegion then stays
 		// null and setRegion applies no region.
@@ -363,7 +363,7 @@ public class MinimapController {
 				PoolEntry packet;
 				// On a member account with both keys down, this packet goes out on every press and
 				// the press-distance test is skipped.
-				if(SceneObject.isMemberAccount(443860777) && keyboard.isKeyDown(82, 313862045) && keyboard.isKeyDown(81, -740300603)) {
+				if(InputEvents.isMemberAccount(443860777) && keyboard.isKeyDown(82, 313862045) && keyboard.isKeyDown(81, -740300603)) {
 					target = this.hoverTarget;
 					int tileX = target.x;
 					int tileY = target.y;
@@ -489,7 +489,7 @@ public class MinimapController {
 			}
 
 			this.drawHover(x, y, width, height, tileW, tileH, 1478618503);
-			if(SceneObject.isMemberAccount(-695363258) && this.debugCoords && null != this.hoverTarget) {
+			if(InputEvents.isMemberAccount(-695363258) && this.debugCoords && null != this.hoverTarget) {
 				this.fontRenderer.drawString("Coord: " + this.hoverTarget, Graphics2.clipLeft + 10, Graphics2.clipTop + 20, 16776960, -1);
 			}
 
@@ -550,7 +550,7 @@ public class MinimapController {
 			int drawY = y - this.renderer.currentScale * (margin - (originY - this.hoverOffsetY));
 			if(this.isHoverValid(maxW, maxH, drawX, drawY, width, height, -267348322)) {
 				if(this.hoverSprite == null || maxW != this.hoverSprite.width || maxH != this.hoverSprite.height) {
-					this.hoverSprite = new Model3(maxW, maxH);
+					this.hoverSprite = new Sprite3(maxW, maxH);
 				} else {
 					// The buffer is reused and zero-filled instead of reallocated when its size is
 					// unchanged.

@@ -2228,10 +2228,10 @@ public class Model2 extends SceneNode {
      * both averages the summed normals and scales the result by contrastLevel. The result is then
      * offset by ambientLight.
      */
-    public final RenderModel buildRenderModel(int ambientLight, int contrastLevel, int x, int y, int z) {
+    public final AnimatedModel buildRenderModel(int ambientLight, int contrastLevel, int x, int y, int z) {
         computeNormals();
         var light = contrastLevel * (int) Math.sqrt(x * x + y * y + z * z) >> 8;
-        var renderModel = new RenderModel();
+        var renderModel = new AnimatedModel();
         renderModel.faceColorA = new int[faceCount];
         renderModel.faceColorB = new int[faceCount];
         renderModel.faceColorC = new int[faceCount];
@@ -2398,7 +2398,7 @@ public class Model2 extends SceneNode {
         }
 
         // Building groups sets this model's vertexGroupIds and faceGroupIds to null. The returned
-        // RenderModel shares, rather than copies, the geometry arrays.
+        // AnimatedModel shares, rather than copies, the geometry arrays.
         buildGroups();
         var renderModel1 = renderModel;
         renderModel1.vertexCount = vertexCount;

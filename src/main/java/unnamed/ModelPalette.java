@@ -13,7 +13,7 @@ public class ModelPalette
 
     ModelPalette(int id)
     {
-        ItemDefinition item = LoaderUtil.loadDefinition(id, -1978265309);
+        Template item = LoaderUtil.loadDefinition(id, -1978265309);
         if (item.hasColors((byte) 10))
         {
             this.colors = new short[item.colors.length];

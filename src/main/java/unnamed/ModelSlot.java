@@ -3,27 +3,32 @@ package unnamed;
 public class ModelSlot extends LinkNode {
     static int instanceCount;
     static long lastUpdateTime;
-    ByteRange byteRange;
-    VoiceFactory voiceFactory;
-    ByteBuffer2 pieceGroup;
-    TextureSet textureSet;
-    int position;
-    int step;
-    int length;
-    int offset;
-    int count;
-    int index;
-    int level;
-    int delay;
-    int duration;
-    int start;
-    int end;
-    int rate;
+    // One MIDI voice of MidiSynthesizer, mixed by SoundStreamer.
+    ByteRange sample;
+    VoiceFactory stream;
+    ByteBuffer2 envelope;
+    TextureSet patch;
+    int channel;
+    int note;
+    int volume;
+    int pan;
+    // Pitch in 1/256 semitones; pitchSlide * slideProgress >> 12 is the portamento offset.
+    int pitch;
+    int pitchSlide;
+    int slideProgress;
+    int decayPosition;
+    int attackPosition;
+    int attackIndex;
+    // -1 until the note is released.
+    int releasePosition;
+    int releaseIndex;
+    int age;
+    int vibratoPhase;
+    // Samples left in the current control step.
+    int stepSamples;
+    int exclusiveGroup;
+    // 20-bit retrigger phase, used while the channel's flag 0x4 is set.
     int phase;
-    int limit;
-    int target;
-    int current;
-    int flags;
 
     ModelSlot() {}
 
@@ -32,10 +37,10 @@ public class ModelSlot extends LinkNode {
      * Drops only the four object references; all numeric fields keep their values.
      */
     void clearReferences(int unused) {
-        this.textureSet = null;
-        this.byteRange = null;
-        this.pieceGroup = null;
-        this.voiceFactory = null;
+        this.patch = null;
+        this.sample = null;
+        this.envelope = null;
+        this.stream = null;
     }
 
 

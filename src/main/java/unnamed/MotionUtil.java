@@ -181,14 +181,14 @@ public class MotionUtil {
 
 					// Packs pathDirection at bit 28, (x + baseX) >> 13 at bit 14, and (y + seed)
 					// >> 13 at bit 0. For example, x + baseX = 16384 contributes 2 << 14.
-					ScriptRunner.tileFlags[index] = ((player.tileXs[0] + CameraState.baseX) >> 13 << 14) + (player.pathDirection << 28) + ((player.tileYs[0] + Bounds.defaultSeed) >> 13);
-					if (player.overlayId != -1) {
-						ScriptRunner.tileOverlays[index] = player.overlayId;
+					ScriptRunner.tileFlags[index] = ((player.pathYs[0] + CameraState.baseX) >> 13 << 14) + (player.pathDirection << 28) + ((player.pathXs[0] + Bounds.defaultSeed) >> 13);
+					if (player.targetEntity != -1) {
+						ScriptRunner.tileOverlays[index] = player.targetEntity;
 					} else {
-						ScriptRunner.tileOverlays[index] = player.defaultOverlay;
+						ScriptRunner.tileOverlays[index] = player.targetOrientation;
 					}
 
-					ScriptRunner.tileUnderlays[index] = player.underlayId;
+					ScriptRunner.tileUnderlays[index] = player.interactingIndex;
 					// The slot is cleared only after its state has been copied out.
 					client.entityCache[index] = null;
 					if (buffer.readBits(1, (byte)107) != 0) {
@@ -201,8 +201,8 @@ public class MotionUtil {
 					// A 3-bit code selects one of the 8 neighbouring tiles. Codes 0-2 are in row
 					// y-1, 3-4 in the same row, and 5-7 in row y+1.
 					int direction = buffer.readBits(3, (byte)88);
-					int tileX = player.tileXs[0];
-					int tileY = player.tileYs[0];
+					int tileX = player.pathYs[0];
+					int tileY = player.pathXs[0];
 					if (0 == direction) {
 						tileX--;
 						--tileY;
@@ -225,8 +225,8 @@ public class MotionUtil {
 						++tileY;
 					}
 
-					int localX = player.localX;
-					int localY = player.localY;
+					int localX = player.fineX;
+					int localY = player.fineY;
 					// For the client.mapBaseY index, a local position outside [1536, 11776) is
 					// placed directly instead of stepped.
 					if (client.mapBaseY == index && (localX < 1536 || localY < 1536 || localX >= 11776 || localY >= 11776)) {
@@ -245,8 +245,8 @@ public class MotionUtil {
 					// A 4-bit code selects one of the 16 tiles on the ring at distance 2, scanning
 					// rows y-2 through y+2.
 					int direction = buffer.readBits(4, (byte)72);
-					int tileX = player.tileXs[0];
-					int tileY = player.tileYs[0];
+					int tileX = player.pathYs[0];
+					int tileY = player.pathXs[0];
 					if (0 == direction) {
 						tileX -= 2;
 						tileY -= 2;
@@ -293,8 +293,8 @@ public class MotionUtil {
 						tileY += 2;
 					}
 
-					int localX = player.localX;
-					int localY = player.localY;
+					int localX = player.fineX;
+					int localY = player.fineY;
 					if (client.mapBaseY == index && (localX < 1536 || localY < 1536 || localX >= 11776 || localY >= 11776)) {
 						player.placeAt(tileX, tileY, 1679285017);
 						player.needsRefresh = false;
@@ -324,10 +324,10 @@ public class MotionUtil {
 							deltaY -= 32;
 						}
 
-						int tileX = player.tileXs[0] + deltaX;
-						int tileY = deltaY + player.tileYs[0];
-						int localX = player.localX;
-						int localY = player.localY;
+						int tileX = player.pathYs[0] + deltaX;
+						int tileY = deltaY + player.pathXs[0];
+						int localX = player.fineX;
+						int localY = player.fineY;
 						if (index == client.mapBaseY && (localX < 1536 || localY < 1536 || localX >= 11776 || localY >= 11776)) {
 							player.placeAt(tileX, tileY, 1809105835);
 							player.needsRefresh = false;
@@ -354,10 +354,10 @@ public class MotionUtil {
 						int deltaY = packed & 16383;
 						// The absolute coordinate wraps modulo 16384 and is then made local again.
 						// For example, baseX + x = 16380 plus 10 gives absolute 6.
-						int tileX = (deltaX + (player.tileXs[0] + CameraState.baseX) & 16383) - CameraState.baseX;
-						int tileY = (Bounds.defaultSeed + player.tileYs[0] + deltaY & 16383) - Bounds.defaultSeed;
-						int localX = player.localX;
-						int localY = player.localY;
+						int tileX = (deltaX + (player.pathYs[0] + CameraState.baseX) & 16383) - CameraState.baseX;
+						int tileY = (Bounds.defaultSeed + player.pathXs[0] + deltaY & 16383) - Bounds.defaultSeed;
+						int localX = player.fineX;
+						int localY = player.fineY;
 						if (index == client.mapBaseY && (localX < 1536 || localY < 1536 || localX >= 11776 || localY >= 11776)) {
 							player.placeAt(tileX, tileY, 1980636482);
 							player.needsRefresh = false;
@@ -389,11 +389,11 @@ public class MotionUtil {
 			if (curve == null || curve.segmentCount(1889340307) == 0) {
 				return result;
 			} else {
-				float firstTime = curve.segments[0].time;
-				float lastTime = curve.segments[curve.segmentCount(2078600033) - 1].time;
+				float firstTime = curve.segments[0].index;
+				float lastTime = curve.segments[curve.segmentCount(2078600033) - 1].index;
 				float span = lastTime - firstTime;
 				if (span == 0.0) {
-					return curve.segments[0].value;
+					return curve.segments[0].centerX;
 				} else {
 					float position;
 					if (time > lastTime) {
@@ -427,9 +427,9 @@ public class MotionUtil {
 							// ONE extrapolates linearly from the first key. The slope term is
 							// skipped when inTangent is 0.
 							float offset = firstTime - time;
-							float inTangent = curve.segments[0].inTangent;
-							float outTangent = curve.segments[0].outTangent;
-							float value = curve.segments[0].value;
+							float inTangent = curve.segments[0].width;
+							float outTangent = curve.segments[0].radius;
+							float value = curve.segments[0].centerX;
 							if (0.0 != (double)inTangent) {
 								value -= offset * outTangent / inTangent;
 							}
@@ -445,9 +445,9 @@ public class MotionUtil {
 					} else if (Category.TWO != curve.startNode && Category.THREE != curve.startNode) {
 						if (curve.startNode == Category.ONE) {
 							float offset = time - lastTime;
-							float weight = curve.segments[curve.segmentCount(2132995254) - 1].weight;
-							float slope = curve.segments[curve.segmentCount(1602241588) - 1].slope;
-							float value = curve.segments[curve.segmentCount(1955278741) - 1].value;
+							float weight = curve.segments[curve.segmentCount(2132995254) - 1].height;
+							float slope = curve.segments[curve.segmentCount(1602241588) - 1].centerY;
+							float value = curve.segments[curve.segmentCount(1955278741) - 1].centerX;
 							if (0.0 != (double)weight) {
 								value += slope * offset / weight;
 							}
@@ -462,9 +462,9 @@ public class MotionUtil {
 					// THREE shifts the value by cycleCount times (last value - first value). For
 					// example, values 0..10 with cycleCount 2 shift by 20.
 					if (before && curve.endNode == Category.THREE) {
-						value = (float)((double)value - cycleCount * (double)(curve.segments[curve.segmentCount(1996614029) - 1].value - curve.segments[0].value));
+						value = (float)((double)value - cycleCount * (double)(curve.segments[curve.segmentCount(1996614029) - 1].centerX - curve.segments[0].centerX));
 					} else if (!before && curve.startNode == Category.THREE) {
-						value = (float)((double)value + (double)(curve.segments[curve.segmentCount(2079161193) - 1].value - curve.segments[0].value) * cycleCount);
+						value = (float)((double)value + (double)(curve.segments[curve.segmentCount(2079161193) - 1].centerX - curve.segments[0].centerX) * cycleCount);
 					}
 
 					return value;

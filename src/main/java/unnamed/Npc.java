@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class Npc extends Component2 {
+public final class Npc extends Actor {
    static int nextUid = 1;
    static int defaultFlag = 1;
    static IndexedSprite sharedSprite;
@@ -49,7 +49,7 @@ public final class Npc extends Component2 {
    }
 
    // Shifts the path history back and puts a step in direction i (0-7) at its head.
-   final void pushWaypoint(int i, ChatMode e, int i1) {
+   final void pushWaypoint(int i, drawOverlays e, int i1) {
       int newX = pathYs[0];
       int newY = pathXs[0];
       if (0 == i) {
@@ -88,17 +88,17 @@ public final class Npc extends Component2 {
          --newY;
       }
 
-      if (-1 != interactTarget && AnimationLookup.get(interactTarget, -1186683520).state == 1) {
-         interactTarget = -1;
+      if (-1 != sequence && FloorState.get(sequence, -1186683520).interruptMode == 1) {
+         sequence = -1;
       }
 
-      // stepCount stops at 9, so the arrays need ten slots, and the oldest step is overwritten
+      // pathLength stops at 9, so the arrays need ten slots, and the oldest step is overwritten
       // once they are full.
-      if (this.stepCount < 9) {
-         this.stepCount++;
+      if (this.pathLength < 9) {
+         this.pathLength++;
       }
 
-      for (int slot = this.stepCount; slot > 0; --slot) {
+      for (int slot = this.pathLength; slot > 0; --slot) {
          pathYs[slot] = pathYs[slot - 1];
          pathXs[slot] = pathXs[slot - 1];
          waypoints[slot] = waypoints[slot - 1];
@@ -111,8 +111,8 @@ public final class Npc extends Component2 {
 
    // Queues a nearby tile as the next step, or teleports when it is far away or forced.
    final void moveTo(int x, int y, boolean bool, int i) {
-      if (-1 != interactTarget && AnimationLookup.get(interactTarget, -1772081611).state == 1) {
-         interactTarget = -1;
+      if (-1 != sequence && FloorState.get(sequence, -1772081611).interruptMode == 1) {
+         sequence = -1;
       }
 
       if (!bool) {
@@ -121,11 +121,11 @@ public final class Npc extends Component2 {
          // Steps up to 8 tiles away on both axes are queued. A step 9 or more tiles away, or bool
          // true, teleports instead.
          if (dx >= -8 && dx <= 8 && dy >= -8 && dy <= 8) {
-            if (this.stepCount < 9) {
-               this.stepCount++;
+            if (this.pathLength < 9) {
+               this.pathLength++;
             }
 
-            for (int slot = this.stepCount; slot > 0; --slot) {
+            for (int slot = this.pathLength; slot > 0; --slot) {
                pathYs[slot] = pathYs[slot - 1];
                pathXs[slot] = pathXs[slot - 1];
                waypoints[slot] = waypoints[slot - 1];
@@ -133,20 +133,20 @@ public final class Npc extends Component2 {
 
             pathYs[0] = x;
             pathXs[0] = y;
-            waypoints[0] = ChatMode.HIDE;
+            waypoints[0] = drawOverlays.HIDE;
             return;
          }
       }
 
       // Teleporting clears the history. World position is tile * 128 + baseLevel * 64, so tile 10
       // with baseLevel 1 gives 1344.
-      this.stepCount = 0;
-      moveOffsetX = 0;
-      moveOffsetY = 0;
+      this.pathLength = 0;
+      pathProgress = 0;
+      pathDelay = 0;
       pathYs[0] = x;
       pathXs[0] = y;
-      worldX = baseLevel * 64 + 128 * pathYs[0];
-      worldY = baseLevel * 64 + 128 * pathXs[0];
+      fineX = baseLevel * 64 + 128 * pathYs[0];
+      fineY = baseLevel * 64 + 128 * pathXs[0];
    }
 
    @Override
@@ -154,22 +154,22 @@ public final class Npc extends Component2 {
       if (this.definition == null) {
          return null;
       } else {
-         // The interaction animation plays only while moveState is 0. The target animation is
+         // The interaction animation plays only while sequenceDelay is 0. The target animation is
          // skipped when it equals lastTileId * 794059635 and an interaction animation is present.
-         AnimationBase primary = -1 != interactTarget && moveState == 0 ? AnimationLookup.get(interactTarget, 959228880) : null;
-         AnimationBase animBase = -1 != targetId && (targetId != lastTileId * 794059635 || primary == null) ? AnimationLookup.get(targetId, 1267614805) : null;
+         LocType2 primary = -1 != sequence && sequenceDelay == 0 ? FloorState.get(sequence, 959228880) : null;
+         LocType2 animBase = -1 != movementSequence && (movementSequence != lastTileId * 794059635 || primary == null) ? FloorState.get(movementSequence, 1267614805) : null;
          AnimatedModel model = null;
          if (null != texture && texture.transparent) {
-            model = PlayerState.playerCache.appearance.buildModel(primary, seqA, animBase, seqB, (byte) 0);
+            model = Projectile.playerCache.appearance.buildModel(primary, sequenceFrame, animBase, movementFrame, (byte) 0);
          } else {
-            model = this.definition.getModel(primary, seqA, animBase, seqB, texture, -1692323302);
+            model = this.definition.getModel(primary, sequenceFrame, animBase, movementFrame, texture, -1692323302);
          }
 
          if (null == model) {
             return null;
          } else {
             model.prepare();
-            boundHeight = model.heightOffset;
+            modelHeight = model.heightOffset;
             int height = model.modelHeight;
             AnimatedModel result = this.applyHitmarks(model, 1334524793);
             if (1 == this.definition.instanceCount) {
@@ -253,19 +253,19 @@ public final class Npc extends Component2 {
       PacketBuffer2 buffer = new PacketBuffer2(raw);
       int compression = buffer.readUnsignedByte(-2065668322);
       int length = buffer.readInt(-774817080);
-      if (length >= 0 && (Archive.instanceCount == 0 || length <= Archive.instanceCount)) {
+      if (length >= 0 && (CacheArchive.archiveCount == 0 || length <= CacheArchive.archiveCount)) {
          if (0 == compression) {
             byte[] data = new byte[length];
             buffer.readBytes(data, 0, length, 1443960330);
             return data;
          } else {
             int decompressedLength = buffer.readInt(-616355326);
-            if (decompressedLength >= 0 && (Archive.instanceCount == 0 || decompressedLength <= Archive.instanceCount)) {
+            if (decompressedLength >= 0 && (CacheArchive.archiveCount == 0 || decompressedLength <= CacheArchive.archiveCount)) {
                byte[] data = new byte[decompressedLength];
                if (compression == 1) {
                   Compression.copyBlock(data, decompressedLength, raw, length, 9);
                } else {
-                  Archive.sharedInstance.readInto(buffer, data, -1982883720);
+                  CacheArchive.sharedInstance.inflate(buffer, data, -1982883720);
                }
 
                return data;
@@ -280,8 +280,8 @@ public final class Npc extends Component2 {
 
    static final void sendPrivateMessage(String recipient, int i) {
       if (ChatState.chatSocket != null) {
-         Packet packet = PacketBuilder.create(PacketType.modelType34, client.connection.sessionId, -1837418805);
-         packet.payload.writeByte(Widget.hashName(recipient, (byte)1), (byte)-77);
+         PoolEntry packet = PacketBuilder.create(PacketType.modelType34, client.connection.sessionId, -1837418805);
+         packet.payload.writeByte(Widget.lengthWithTerminator(recipient, (byte)1), (byte)-77);
          packet.payload.writeCString(recipient, (byte)0);
          client.connection.send(packet, 1270488400);
       }

@@ -26,7 +26,7 @@ public final class ObjectDefLoader {
      * Copies the definition's material properties onto the model. model.definition must be
      * non-null.
      */
-    static void copyProperties(Model model, byte ignored) {
+    static void copyProperties(Npc model, byte ignored) {
         model.ambient = model.definition.ambient;
         model.contrast = model.definition.contrast;
         model.shadow = model.definition.shadow;

@@ -7,7 +7,7 @@ import java.util.List;
  * Object definition decoded from an opcode stream. When multiChildIds is set, model building and
  * visibility go through a child chosen by a varbit or varp value.
  */
-public class ObjectDefinition extends Definition
+public class ObjectDefinition extends KeyedNode
 {
 
     public String name = GameConstants.DEFAULT_NAME;
@@ -17,8 +17,8 @@ public class ObjectDefinition extends Definition
     public short[] retextureDst;
     static ObjectCache modelCache = new ObjectCache(64);
     static ObjectCache modelDataCache = new ObjectCache(50);
-    static Archive indexStore;
-    static Archive archiveStore;
+    static CacheArchive indexStore;
+    static CacheArchive archiveStore;
     static Sprite3[] cachedModels;
     public int cacheKey;
 
@@ -104,7 +104,7 @@ public class ObjectDefinition extends Definition
     {
     }
 
-    void decodeOpcodes(Buffer buffer, int bitSize)
+    void decodeOpcodes(PacketBuffer2 buffer, int bitSize)
     {
         // Opcode 0 ends the definition. Any other byte goes to decodeOpcode, which reads nothing
         // for opcodes it has no branch for.
@@ -117,7 +117,7 @@ public class ObjectDefinition extends Definition
         }
     }
 
-    void decodeOpcode(Buffer buffer, int opcode, int arg)
+    void decodeOpcode(PacketBuffer2 buffer, int opcode, int arg)
     {
         if (opcode == 1)
         {
@@ -298,7 +298,7 @@ public class ObjectDefinition extends Definition
      * Returns null when the chosen child id is -1 or any model file is not yet ready in the
      * archive, so callers must handle null.
      */
-    public final Model3 getModel(Transform primary, int primaryFrame, Transform secondary, int secondaryFrame, TextureData textures, int arg)
+    public final AnimatedModel getModel(LocType2 primary, int primaryFrame, LocType2 secondary, int secondaryFrame, TextureData textures, int arg)
     {
         if (multiChildIds != null)
         {
@@ -312,7 +312,7 @@ public class ObjectDefinition extends Definition
         long nType = cacheKey;
         if (null != textures)
             nType |= textures.id << 16;
-        Model3 base = (Model3) modelDataCache.getNode(nType);
+        AnimatedModel base = (AnimatedModel) modelDataCache.getNode(nType);
         if (base == null)
         {
             Model2 merged = buildMergedModel(modelIds, textures, 1176130796);
@@ -323,7 +323,7 @@ public class ObjectDefinition extends Definition
             base = merged.buildRenderModel(64 + ambient, ambientOffset + 850, -30, -50, -30);
             modelDataCache.putNode(base, nType);
         }
-        Model3 result;
+        AnimatedModel result;
         // Both transforms combine into one model, and with only one, just its frame applies. With
         // neither, the result comes from base.copyModel(true) rather than the cached instance
         // itself.
@@ -500,7 +500,7 @@ public class ObjectDefinition extends Definition
     /**
      * Returns 1 when the opcode is handled here and 2 otherwise.
      */
-    static int runScriptOp(int opcode, ScriptContext script, boolean useDefault, int arg)
+    static int runScriptOp(int opcode, ComponentDef script, boolean useDefault, int arg)
     {
         Widget widget;
         // Opcodes from 2000 pop their component id from the stack and are shifted down 1000, so
@@ -508,19 +508,19 @@ public class ObjectDefinition extends Definition
         if (opcode >= 2000)
         {
             opcode -= 1000;
-            widget = ComponentFactory.getComponent(ScriptStack.intStack[--ScriptStack.intSp], -2027832055);
+            widget = ComponentFactory.getComponent(ScriptStack.intStack[--ScriptStack.intStackSize], -2027832055);
         } else
-            widget = useDefault ? ArchiveIndex.defaultWidget : ScriptStack.scriptWidget;
+            widget = useDefault ? ArchiveIndex.defaultWidget : ScriptStack.activeWidget;
         ChatBuffer.markRendered(widget, -1805401669);
         if (1200 == opcode || opcode == 1205 || opcode == 1212)
         {
             // Pops the item id and a second value. The second is stored in hoverColor.
-            ScriptStack.intSp -= 2;
-            int targetId = ScriptStack.intStack[ScriptStack.intSp];
-            int zoom = ScriptStack.intStack[ScriptStack.intSp + 1];
+            ScriptStack.intStackSize -= 2;
+            int targetId = ScriptStack.intStack[ScriptStack.intStackSize];
+            int zoom = ScriptStack.intStack[ScriptStack.intStackSize + 1];
             widget.targetId = targetId;
             widget.hoverColor = zoom;
-            ItemDefinition item = LoaderUtil.loadDefinition(targetId, 35231670);
+            Template item = LoaderUtil.loadDefinition(targetId, 35231670);
             widget.minY = item.modelMinY;
             widget.maxY = item.modelMaxY;
             widget.scrollY = item.modelScrollY;
@@ -545,7 +545,7 @@ public class ObjectDefinition extends Definition
         } else if (1201 == opcode)
         {
             widget.actionTypeDefault = 2;
-            widget.actionValueDefault = ScriptStack.intStack[--ScriptStack.intSp];
+            widget.actionValueDefault = ScriptStack.intStack[--ScriptStack.intStackSize];
             return 1;
         } else if (opcode == 1202)
         {
@@ -554,30 +554,30 @@ public class ObjectDefinition extends Definition
             return 1;
         } else if (opcode == 1207)
         {
-            boolean cache = ScriptStack.intStack[--ScriptStack.intSp] == 1;
+            boolean cache = ScriptStack.intStack[--ScriptStack.intStackSize] == 1;
             TimedAnimation.assignModel(widget, Projectile.playerCache.player, cache, -138226192);
             return 1;
         } else if (opcode == 1208)
         {
-            int bodyId = ScriptStack.intStack[--ScriptStack.intSp];
+            int bodyId = ScriptStack.intStack[--ScriptStack.intStackSize];
             // Opcodes 1208 to 1210 pop their argument first, then throw when the widget has no
             // owner.
             if (null == widget.owner)
                 throw new RuntimeException("");
-            ItemDefinition.applyTemplate(widget, bodyId, -1201150148);
+            Template.applyTemplate(widget, bodyId, -1201150148);
             return 1;
         } else if (opcode == 1209)
         {
-            ScriptStack.intSp -= 2;
-            int first = ScriptStack.intStack[ScriptStack.intSp];
-            int second = ScriptStack.intStack[1 + ScriptStack.intSp];
+            ScriptStack.intStackSize -= 2;
+            int first = ScriptStack.intStack[ScriptStack.intStackSize];
+            int second = ScriptStack.intStack[1 + ScriptStack.intStackSize];
             if (widget.owner == null)
                 throw new RuntimeException("");
             PixelWriter.setValue(widget, first, second, -277494122);
             return 1;
         } else if (opcode == 1210)
         {
-            int cyc = ScriptStack.intStack[--ScriptStack.intSp];
+            int cyc = ScriptStack.intStack[--ScriptStack.intStackSize];
             if (null == widget.owner)
                 throw new RuntimeException("");
             SoundStreamer.applyIndexChange(widget, Projectile.playerCache.player.appearance, cyc, (byte) -111);
@@ -592,7 +592,7 @@ public class ObjectDefinition extends Definition
      * Pushes use ++intSp - 1, writing at the old top and then raising it. Returns 1 when the
      * opcode is handled here and 2 otherwise.
      */
-    static int runExtendedScriptOp(int opcode, ScriptContext script, boolean useDefault, int arg)
+    static int runExtendedScriptOp(int opcode, ComponentDef script, boolean useDefault, int arg)
     {
         Object key;
         int packedId;
@@ -601,8 +601,8 @@ public class ObjectDefinition extends Definition
         {
             // Pops the key first, then packedId. The getUpperNibble value of packedId is recorded,
             // and a later 7507 or 7509 throws if theirs differs.
-            key = ScriptObjects.getObject(ScriptStack.intStack[--ScriptStack.intSp], 497826254);
-            packedId = ScriptStack.intStack[--ScriptStack.intSp];
+            key = ScriptObjects.getObject(ScriptStack.intStack[--ScriptStack.intStackSize], 497826254);
+            packedId = ScriptStack.intStack[--ScriptStack.intStackSize];
             table = ArchiveIndex.getCachedDefinition(packedId, (byte) 94);
             if (table == null)
             {
@@ -617,13 +617,13 @@ public class ObjectDefinition extends Definition
                     // 7500 pushes the match count and 7508 pushes nothing. Both leave the iterator
                     // ready for 7501.
                     if (opcode == 7500)
-                        ScriptStack.intStack[++ScriptStack.intSp - 1] = HashUtil.resultList.size();
+                        ScriptStack.intStack[++ScriptStack.intStackSize - 1] = HashUtil.resultList.size();
                 } else
                 {
                     client.lastWorldId = -1;
                     PriorityComparator.pendingIterator = null;
                     if (7500 == opcode)
-                        ScriptStack.intStack[++ScriptStack.intSp - 1] = 0;
+                        ScriptStack.intStack[++ScriptStack.intStackSize - 1] = 0;
                 }
 
                 return 1;
@@ -632,9 +632,9 @@ public class ObjectDefinition extends Definition
         {
             // Pushes the next match, or -1 once the iterator is exhausted or absent.
             if (null != PriorityComparator.pendingIterator && PriorityComparator.pendingIterator.hasNext())
-                ScriptStack.intStack[++ScriptStack.intSp - 1] = (Integer) PriorityComparator.pendingIterator.next();
+                ScriptStack.intStack[++ScriptStack.intStackSize - 1] = (Integer) PriorityComparator.pendingIterator.next();
             else
-                ScriptStack.intStack[++ScriptStack.intSp - 1] = -1;
+                ScriptStack.intStack[++ScriptStack.intStackSize - 1] = -1;
             return 1;
         } else
         {
@@ -648,10 +648,10 @@ public class ObjectDefinition extends Definition
             if (7502 == opcode)
             {
                 // Pops key, packedId and row, in that order from deepest to top.
-                ScriptStack.intSp -= 3;
-                key = ScriptStack.intStack[ScriptStack.intSp];
-                packedId = ScriptStack.intStack[1 + ScriptStack.intSp];
-                row = ScriptStack.intStack[2 + ScriptStack.intSp];
+                ScriptStack.intStackSize -= 3;
+                key = ScriptStack.intStack[ScriptStack.intStackSize];
+                packedId = ScriptStack.intStack[1 + ScriptStack.intStackSize];
+                row = ScriptStack.intStack[2 + ScriptStack.intStackSize];
                 int tableId = CameraStateZ.getUpperNibble(packedId, (short) -2168);
                 column = CharTables.getIndex(packedId, (byte) 88);
                 int tupleIndex = AbstractScreen.extractIndex(packedId, 1277196895);
@@ -685,7 +685,7 @@ public class ObjectDefinition extends Definition
                         if (TypeResolver.typeOf(type, 1075897911) == WidgetFactory.stringType)
                             ScriptStack.stringStack[++ScriptContext2.stringSp - 1] = "";
                         else
-                            ScriptStack.intStack[++ScriptStack.intSp - 1] = RecordStore.checkFlag(type, (byte) -115);
+                            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = RecordStore.checkFlag(type, (byte) -115);
                     }
 
                     return 1;
@@ -702,7 +702,7 @@ public class ObjectDefinition extends Definition
                             if (TypeResolver.typeOf(columnTypes[index], 1075897911) == WidgetFactory.stringType)
                                 ScriptStack.stringStack[++ScriptContext2.stringSp - 1] = (String) values[valueIndex];
                             else
-                                ScriptStack.intStack[++ScriptStack.intSp - 1] = (Integer) values[valueIndex];
+                                ScriptStack.intStack[++ScriptStack.intStackSize - 1] = (Integer) values[valueIndex];
                         }
 
                         return 1;
@@ -713,9 +713,9 @@ public class ObjectDefinition extends Definition
                 }
             } else if (7503 == opcode)
             {
-                ScriptStack.intSp -= 2;
-                key = ScriptStack.intStack[ScriptStack.intSp];
-                packedId = ScriptStack.intStack[1 + ScriptStack.intSp];
+                ScriptStack.intStackSize -= 2;
+                key = ScriptStack.intStack[ScriptStack.intStackSize];
+                packedId = ScriptStack.intStack[1 + ScriptStack.intStackSize];
                 row = 0;
                 int tableId = CameraStateZ.getUpperNibble(packedId, (short) 10168);
                 column = CharTables.getIndex(packedId, (byte) 11);
@@ -731,33 +731,33 @@ public class ObjectDefinition extends Definition
                 if (values != null)
                     row = values.length / columnTypes.length;
 
-                ScriptStack.intStack[++ScriptStack.intSp - 1] = row;
+                ScriptStack.intStack[++ScriptStack.intStackSize - 1] = row;
                 return 1;
             } else if (7504 != opcode && 7510 != opcode)
             {
                 if (opcode == 7505)
                 {
-                    pair = Pair.loadDefinition(ScriptStack.intStack[--ScriptStack.intSp], (byte) 0);
-                    ScriptStack.intStack[++ScriptStack.intSp - 1] = pair.defaultId;
+                    pair = Pair.loadDefinition(ScriptStack.intStack[--ScriptStack.intStackSize], (byte) 0);
+                    ScriptStack.intStack[++ScriptStack.intStackSize - 1] = pair.defaultId;
                     return 1;
                 } else if (7506 == opcode)
                 {
-                    key = ScriptStack.intStack[--ScriptStack.intSp];
+                    key = ScriptStack.intStack[--ScriptStack.intStackSize];
                     packedId = -1;
                     // Pushes the list entry at the popped index, or -1 when there is no list or
                     // the index is out of range.
                     if (HashUtil.resultList != null && (Integer) key >= 0 && (Integer) key < HashUtil.resultList.size())
                         packedId = (Integer) HashUtil.resultList.get((Integer) key);
 
-                    ScriptStack.intStack[++ScriptStack.intSp - 1] = packedId;
+                    ScriptStack.intStack[++ScriptStack.intStackSize - 1] = packedId;
                     return 1;
                 } else if (opcode != 7507 && opcode != 7509)
                 {
                     return 2;
                 } else
                 {
-                    key = ScriptObjects.getObject(ScriptStack.intStack[--ScriptStack.intSp], 152618604);
-                    packedId = ScriptStack.intStack[--ScriptStack.intSp];
+                    key = ScriptObjects.getObject(ScriptStack.intStack[--ScriptStack.intStackSize], 152618604);
+                    packedId = ScriptStack.intStack[--ScriptStack.intStackSize];
                     table = ArchiveIndex.getCachedDefinition(packedId, (byte) 25);
                     if (null == table)
                         throw new RuntimeException();
@@ -782,7 +782,7 @@ public class ObjectDefinition extends Definition
                     PriorityComparator.pendingIterator = HashUtil.resultList.iterator();
                     // 7507 pushes the narrowed count and 7509 pushes nothing.
                     if (opcode == 7507)
-                        ScriptStack.intStack[++ScriptStack.intSp - 1] = HashUtil.resultList.size();
+                        ScriptStack.intStack[++ScriptStack.intStackSize - 1] = HashUtil.resultList.size();
 
                     return 1;
                 }
@@ -791,8 +791,8 @@ public class ObjectDefinition extends Definition
                 // 7504 and 7510 select the whole list of the popped id. 7504 pushes its size (0
                 // when there is none) and 7510 pushes nothing. A null list leaves lastWorldId and
                 // the iterator as they were.
-                --ScriptStack.intSp;
-                key = ScriptStack.intStack[ScriptStack.intSp];
+                --ScriptStack.intStackSize;
+                key = ScriptStack.intStack[ScriptStack.intStackSize];
                 table = OptionalEntry.getOrCreateWidget((Integer) key, (byte) -2);
                 if (table == null)
                     throw new RuntimeException();
@@ -808,7 +808,7 @@ public class ObjectDefinition extends Definition
                     }
 
                     if (7504 == opcode)
-                        ScriptStack.intStack[++ScriptStack.intSp - 1] = row;
+                        ScriptStack.intStack[++ScriptStack.intStackSize - 1] = row;
 
                     return 1;
                 }

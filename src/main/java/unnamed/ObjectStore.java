@@ -3,7 +3,7 @@ package unnamed;
 public class ObjectStore {
 
 	ComponentText cacheTable;
-	Camera listTable;
+	FontLayout listTable;
 	public Object[] slots;
 	public Object[] entries;
 	public Object[] values;
@@ -14,7 +14,7 @@ public class ObjectStore {
 	 * Only the two tables are created here; the slot arrays start null.
 	 */
 	ObjectStore() {
-		this.listTable = new Camera();
+		this.listTable = new FontLayout();
 		this.cacheTable = new ComponentText();
 	}
 }

@@ -1,15 +1,16 @@
 package unnamed;
 
 /**
- * Pairs a loaded sound piece with the channel that queued it; WaveFlusher drains these.
+ * Pairs a loaded sound piece with its sort key (the tick of its first note), so WaveFlusher
+ * requests the earliest ones first.
  */
 public class PendingWave {
     static ResourceRequest sharedFactory;
     LazyLoader sound;
-    int channel;
+    int sortKey;
 
-    PendingWave(int channel, LazyLoader sound) {
-        this.channel = channel;
+    PendingWave(int sortKey, LazyLoader sound) {
+        this.sortKey = sortKey;
         this.sound = sound;
     }
 }

@@ -12,13 +12,13 @@ public class PlacedSprite {
         this.target = target;
     }
 
-    static Model3[] buildSprites(int unused) {
+    static Sprite3[] buildSprites(int unused) {
 		// Every sprite gets the same width and height. Only the offsets, sub-size and pixels vary
 		// by index.
-		Model3[] sprites = new Model3[SpriteCache.count];
+		Sprite3[] sprites = new Sprite3[SpriteCache.count];
 
 		for (int i = 0; i < SpriteCache.count; ++i) {
-			Model3 sprite = sprites[i] = new Model3();
+			Sprite3 sprite = sprites[i] = new Sprite3();
 			sprite.width = EntityMarker.regionCount;
 			sprite.height = LongCodec.lastResult;
 			sprite.yOffset = SpriteCache.yOffsets[i];

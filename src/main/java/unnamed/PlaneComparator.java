@@ -49,13 +49,13 @@ public class PlaneComparator extends ChainedComparator {
             player.decodeAppearance(ScriptRunner.tileModels[index], (byte)0);
          }
 
-         player.tileOverlay = ScriptRunner.tileOverlays[index];
-         player.tileUnderlay = ScriptRunner.tileUnderlays[index];
+         player.targetOrientation = ScriptRunner.tileOverlays[index];
+         player.interactingIndex = ScriptRunner.tileUnderlays[index];
          thirdValue = ScriptRunner.tileFlags[index];
          int plane = thirdValue >> 28;
          fourthValue = thirdValue >> 14 & 255;
          int regionY = thirdValue & 255;
-         player.chatModes[0] = ScriptRunner.scriptObjects[index];
+         player.waypoints[0] = ScriptRunner.scriptObjects[index];
          player.pathDirection = (byte)plane;
          player.placeAt(readValue + (fourthValue << 13) - CameraState.baseX, (regionY << 13) + secondValue - Bounds.defaultSeed, 1664531832);
          player.needsRefresh = false;

@@ -373,7 +373,7 @@ public final class Player extends Actor {
      * An action sequence with interruptMode 1 is cancelled by movement. A target or current head
      * tile outside 0..103 teleports instead of queuing a step.
      */
-    final void moveTo(int tileX, int tileY, ChatMode mode, int dummy) {
+    final void moveTo(int tileX, int tileY, drawOverlays mode, int dummy) {
       if(this.sequence != -1 && FloorState.getDefinition(this.sequence, -56585148).interruptMode == 1) {
          this.sequence = -1;
       }
@@ -381,8 +381,8 @@ public final class Player extends Actor {
       this.resetTargets(1832865159);
       if(tileX >= 0 && tileX < 104 && tileY >= 0 && tileY < 104) {
          if(this.pathYs[0] >= 0 && this.pathYs[0] < 104 && this.pathXs[0] >= 0 && this.pathXs[0] < 104) {
-            if(ChatMode.FRIENDS == mode) {
-               PlayerAppearance.walkEntity(this, tileX, tileY, ChatMode.FRIENDS, 115389205);
+            if(drawOverlays.FRIENDS == mode) {
+               PlayerAppearance.walkEntity(this, tileX, tileY, drawOverlays.FRIENDS, 115389205);
             }
 
             this.pushWaypoint(tileX, tileY, mode, -1805329488);
@@ -410,7 +410,7 @@ public final class Player extends Actor {
       this.fineY = modelSize * 64 + 128 * this.pathXs[0];
    }
 
-    final void pushWaypoint(int tileX, int tileY, ChatMode mode, int dummy) {
+    final void pushWaypoint(int tileX, int tileY, drawOverlays mode, int dummy) {
       // Holds at most 9 steps plus the head (arrays of 10). When full, the shift drops the oldest
       // step. The newest step is always at index 0.
       if(this.pathLength < 9) {

@@ -60,7 +60,7 @@ public class PlayerAppearance {
 		if(definition != null) {
 			return definition;
 		} else {
-			byte[] data = WidgetDefinition.archive.takeFile(32, id, -1117539843);
+			byte[] data = WidgetDefinition.archive.getFile(32, id, -1117539843);
 			definition = new WidgetDefinition();
 			if(null != data) {
 				definition.decode(new PacketBuffer2(data), -1923086278);
@@ -445,9 +445,9 @@ public class PlayerAppearance {
 		this.setParts(this.kitIndices, this.identities, this.colorIndices, this.gender, this.overrideId, (byte) -119);
 	}
 
-	static final void walkEntity(Player player, int destX, int destY, ChatMode type, int unused) {
-		int startX = player.pathX[0];
-		int startY = player.pathY[0];
+	static final void walkEntity(Player player, int destX, int destY, drawOverlays type, int unused) {
+		int startX = player.pathYs[0];
+		int startY = player.pathXs[0];
 		int size = player.getModelSize(-52698941);
 		// Start and destination must be at least size tiles from every edge of the 104-tile area,
 		// otherwise nothing moves.
@@ -455,7 +455,7 @@ public class PlayerAppearance {
 			if(startY >= size && startY < 104 - size) {
 				if(destX >= size && destX < 104 - size) {
 					if(destY >= size && destY < 104 - size) {
-						int steps = PathFinder.findPath(startX, startY, player.getModelSize(-52698941), LocObject.getTempInfo(destX, destY, (byte) -122), client.collisionMaps[player.plane], true, client.pathBufferX, client.pathBufferY, CurveLoadWorker.transformSets[0], -1826048180);
+						int steps = PathFinder.findPath(startX, startY, player.getModelSize(-52698941), LocObject.getTempInfo(destX, destY, (byte) -122), client.collisionMaps[player.pathDirection], true, client.pathBufferX, client.pathBufferY, CurveLoadWorker.transformSets[0], -1826048180);
 						if(steps < 1) {
 							return;
 						}

@@ -3,7 +3,7 @@ package unnamed;
 public class PlayerUpdateReader extends ColumnCodec
 {
 
-	static MessageBox sharedBuffer;
+	static Sprite sharedBuffer;
 	int intValue;
 	long longValue;
 	final FrameSequence owner;
@@ -17,7 +17,7 @@ public class PlayerUpdateReader extends ColumnCodec
     static final void readPlayerUpdates(PacketBuffer packetBuffer, int i) {
 	for (int index = 0; index < client.playerCount; index++) {
 	    int playerIndex = client.playerIndices[index];
-	    Model player = client.players[playerIndex];
+	    Npc player = client.players[playerIndex];
 	    // The first mask byte is always read. Example: bytes 0x08 then 0x08 give mask 0x808, which
 	    // sets bit 2048 and pulls in a third byte.
 	    int mask = packetBuffer.readUnsignedByte(-1702471578);
@@ -352,7 +352,7 @@ public class PlayerUpdateReader extends ColumnCodec
 		    // The id is the counter value before the increment. A counter at 7 gives id 7 and
 		    // leaves 8.
 		    long syncId
-			= (long) (++Model.syncCounterA - 1);
+			= (long) (++Npc.syncCounterA - 1);
 		    player
 			.applyTexture(new TextureData(syncId, ids, colors, textures,
 						      bool),
@@ -405,7 +405,7 @@ public class PlayerUpdateReader extends ColumnCodec
 			    = (packetBuffer.readUnsignedByte(-1472001922)
 			       == 1);
 		    long syncId
-			= (long) (++Model.syncCounterB - 1);
+			= (long) (++Npc.syncCounterB - 1);
 		    player
 			.applyTextureAlt(new TextureData(syncId, ids, colors,
 							 textures, bool),

@@ -25,9 +25,9 @@ public class PoolEntry extends LinkNode {
 	}
 
 	static int computeBarWidth(int parentId, int childId, int unused) {
-		// The key packs the parent into the high 16 bits. A match gives 1 to 100: progress 5 with
-		// 10 slots and count 0 gives 1 + 495 / 10 = 50. slots.length must exceed count.
-		return SceneHelper.network != null && SceneHelper.network.key == (parentId << 16) + childId ? 1 + RotationUtil.view.progress * 99 / (RotationUtil.view.slots.length - SceneHelper.network.count) : 0;
+		// The key packs the parent into the high 16 bits. A match gives 1 to 100 from how far the
+		// response buffer is filled: position 5 of 10 bytes with kind 0 gives 1 + 495 / 10 = 50.
+		return SceneHelper.network != null && SceneHelper.network.key == (parentId << 16) + childId ? 1 + RotationUtil.pending.position * 99 / (RotationUtil.pending.buffer.length - SceneHelper.network.kind) : 0;
 	}
 
 	static final void applyPendingState(int unused) {

@@ -77,8 +77,8 @@ public class Progress extends LinkNode {
       if (loader != null) {
          return loader;
       } else {
-         Archive primary = AnimationBase.archive;
-         Archive secondary = Globals.secondaryArchive;
+         CacheArchive primary = AnimationBase.archive;
+         CacheArchive secondary = Globals.secondaryArchive;
          // group holds the archive group in its high 16 bits and the file in its low 16, so
          // 0x00030005 means group 3, file 5.
          byte[] manifest = primary.getFileBytesChecked(group >> 16 & '\uffff', group & '\uffff', 1089327053);
@@ -125,8 +125,8 @@ public class Progress extends LinkNode {
    // Follows the player (mode 0) or moves freely by keys (mode 1), then applies yaw and pitch input.
    static final void updateCamera(byte b) {
       if (client.cameraMode == 0) {
-         int targetX = PlayerState.playerCache.worldX;
-         int targetY = PlayerState.playerCache.worldY;
+         int targetX = Projectile.playerCache.fineX;
+         int targetY = Projectile.playerCache.fineY;
          // A gap of more than 500 units on either axis snaps instead of easing.
          if (RotationUtil.smoothX - targetX < -500 || RotationUtil.smoothX - targetX > 500 || ValueReader.smoothY - targetY < -500 || ValueReader.smoothY - targetY > 500) {
             RotationUtil.smoothX = targetX;
@@ -184,20 +184,20 @@ public class Progress extends LinkNode {
             client.zoomTarget += (zoom - client.zoomTarget) / 80;
          }
 
-         GameState.cameraOffset = Renderable.getInterpolatedHeight(PlayerState.playerCache.worldX, PlayerState.playerCache.worldY, Collision.currentPlane, (byte)9) - client.cameraElevation;
+         GameState.cameraOffset = Renderable.getInterpolatedHeight(Projectile.playerCache.fineX, Projectile.playerCache.fineY, Collision.currentPlane, (byte)9) - client.cameraElevation;
       } else if (client.cameraMode == 1) {
-         if (client.cameraReset && null != PlayerState.playerCache) {
-            int tileX = PlayerState.playerCache.pathYs[0];
-            int tileY = PlayerState.playerCache.pathXs[0];
+         if (client.cameraReset && null != Projectile.playerCache) {
+            int tileX = Projectile.playerCache.pathYs[0];
+            int tileY = Projectile.playerCache.pathXs[0];
             if (tileX >= 0 && tileY >= 0 && tileX < 104 && tileY < 104) {
-               RotationUtil.smoothX = PlayerState.playerCache.worldX;
-               int height = Renderable.getInterpolatedHeight(PlayerState.playerCache.worldX, PlayerState.playerCache.worldY, Collision.currentPlane, (byte)12) - client.cameraElevation;
+               RotationUtil.smoothX = Projectile.playerCache.fineX;
+               int height = Renderable.getInterpolatedHeight(Projectile.playerCache.fineX, Projectile.playerCache.fineY, Collision.currentPlane, (byte)12) - client.cameraElevation;
                // Recentering only ever lowers cameraOffset.
                if (height < GameState.cameraOffset) {
                   GameState.cameraOffset = height;
                }
 
-               ValueReader.smoothY = PlayerState.playerCache.worldY;
+               ValueReader.smoothY = Projectile.playerCache.fineY;
                client.cameraReset = false;
             }
          }
@@ -290,7 +290,7 @@ public class Progress extends LinkNode {
          }
       }
 
-      if (MouseState.currentButton == 4 && Globals.loadingWav) {
+      if (MouseState.heldButton == 4 && Globals.loadingWav) {
          int dy = MouseState.mouseY * -808246845 - client.lastMouseY * -808246845;
          client.cameraPitchSpeed = dy * 2;
          // Drag speed is twice the delta. The stored position moves halfway unless the delta is
@@ -354,14 +354,14 @@ public class Progress extends LinkNode {
 
       // A scale of 1 caps the display at 765×503; any other scale caps it at 7680×2160.
       if (InputListeners.getDisplayScale(-1851272414) == 1) {
-         AudioSettings.display.setMaxSize(765, 503, 313026208);
+         AudioSettings.owner.setMaxSize(765, 503, 313026208);
       } else {
-         AudioSettings.display.setMaxSize(7680, 2160, 167350804);
+         AudioSettings.owner.setMaxSize(7680, 2160, 167350804);
       }
 
       // The packet goes out only once drawSlot reaches 25, carrying the scale and then two shorts.
       if (client.drawSlot >= 25) {
-         Packet packet = PacketBuilder.create(PacketType.modelType28, client.connection.sessionId, -2139754397);
+         PoolEntry packet = PacketBuilder.create(PacketType.modelType28, client.connection.sessionId, -2139754397);
          packet.payload.writeByte(InputListeners.getDisplayScale(-1967513935), (byte)-67);
          packet.payload.writeShort(CameraX.sequence, (short)3408);
          packet.payload.writeShort(ChatMode2.messageCount, (short)3408);

@@ -15,7 +15,7 @@ public abstract class Rasterizer extends Graphics2 {
 	}
 
 	void renderSpan(int[] color, int row, int startX, float[] z) {
-		fillSpan(color, row, startX, z);
+		flushPixels(color, row, startX, z);
 	}
 
 	/**

@@ -154,11 +154,11 @@ public class Requirements {
 					}
 
 					if(opcode == 18) {
-						operand = CameraState.baseX + (Projectile.playerCache.localX >> 7);
+						operand = CameraState.baseX + (Projectile.playerCache.fineX >> 7);
 					}
 
 					if(19 == opcode) {
-						operand = (Projectile.playerCache.localY >> 7) + Bounds.defaultSeed;
+						operand = (Projectile.playerCache.fineY >> 7) + Bounds.defaultSeed;
 					}
 
 					if(opcode == 20) {

@@ -73,7 +73,7 @@ public class Resampler {
 	int[][] kernel;
 	int srcRate;
 	int dstRate;
-	static Model3 sharedTable;
+	static Sprite3 sharedTable;
 
 	static ConnectionType[] defaultTypes(int z) {
 		ConnectionType[] fallback = new ConnectionType[] {ConnectionType.loginType19, ConnectionType.loginType14, ConnectionType.loginType16, ConnectionType.loginType15, ConnectionType.loginType27, ConnectionType.loginType18};
@@ -193,13 +193,13 @@ public class Resampler {
 			if (client.mapMode != 2 && client.mapMode != 5) {
 				// Keeps the angle in 0..2047.
 				int yaw = client.sceneKeyA & 2047;
-				int tileX = 48 + Projectile.playerCache.sceneX / 32;
-				int comma = 464 - Projectile.playerCache.sceneY / 32;
+				int tileX = 48 + Projectile.playerCache.fineX / 32;
+				int comma = 464 - Projectile.playerCache.fineY / 32;
 				ScriptCondition.tileTable.drawRotated(xOffset, yOffset, rs.baseX, rs.baseY, tileX, comma, yaw, 256, rs.starts, rs.widths);
 
 				for (i = 0; i < client.markerCount; ++i) {
-					int lastX = 2 + client.markerXs[i] * 4 - Projectile.playerCache.sceneX / 32;
-					int lastY = 2 + 4 * client.markerYs[i] - Projectile.playerCache.sceneY / 32;
+					int lastX = 2 + client.markerXs[i] * 4 - Projectile.playerCache.fineX / 32;
+					int lastY = 2 + 4 * client.markerYs[i] - Projectile.playerCache.fineY / 32;
 					MapUtil.drawMinimapMarker(xOffset, yOffset, lastX, lastY, client.markerTypes[i], rs, -4112826);
 				}
 
@@ -208,13 +208,13 @@ public class Resampler {
 				for (xx = 0; xx < 104; ++xx) {
 					for (y = 0; y < 104; ++y) {
 						if (client.groundObjects[EventQueue2.plane][xx][y] != null) {
-							MapUtil.drawMinimapMarker(xOffset, yOffset, 2 + 4 * xx - Projectile.playerCache.sceneX / 32, 2 + 4 * y - Projectile.playerCache.sceneY / 32, TooltipState.markerIcons[0], rs, -4112826);
+							MapUtil.drawMinimapMarker(xOffset, yOffset, 2 + 4 * xx - Projectile.playerCache.fineX / 32, 2 + 4 * y - Projectile.playerCache.fineY / 32, TooltipState.markerIcons[0], rs, -4112826);
 						}
 					}
 				}
 
 				for (i = 0; i < client.lastTick; ++i) {
-					Model model = client.chunkCache[client.chunkIndices[i]];
+					Npc model = client.chunkCache[client.chunkIndices[i]];
 					if (null != model && model.isVisible((byte) 11)) {
 						ObjectDefinition od = model.definition;
 						if (null != od && od.multiChildIds != null) {
@@ -222,8 +222,8 @@ public class Resampler {
 						}
 
 						if (od != null && od.interactable && od.clipped) {
-							xx = model.sceneX / 32 - Projectile.playerCache.sceneX / 32;
-							y = model.sceneY / 32 - Projectile.playerCache.sceneY / 32;
+							xx = model.fineX / 32 - Projectile.playerCache.fineX / 32;
+							y = model.fineY / 32 - Projectile.playerCache.fineY / 32;
 							MapUtil.drawMinimapMarker(xOffset, yOffset, xx, y, TooltipState.markerIcons[1], rs, -4112826);
 						}
 					}
@@ -237,8 +237,8 @@ public class Resampler {
 					Player player = client.entityCache[rotations[projX]];
 					// The first matching condition picks the icon; icon 2 is the default.
 					if (null != player && player.hasModel((byte) 11) && !player.hidden && player != Projectile.playerCache) {
-						dx = player.sceneX / 32 - Projectile.playerCache.sceneX / 32;
-						int dy = player.sceneY / 32 - Projectile.playerCache.sceneY / 32;
+						dx = player.fineX / 32 - Projectile.playerCache.fineX / 32;
+						int dy = player.fineY / 32 - Projectile.playerCache.fineY / 32;
 						if (player.isMoveReady(62243914)) {
 							MapUtil.drawMinimapMarker(xOffset, yOffset, dx, dy, TooltipState.markerIcons[3], rs, -4112826);
 						} else if (0 != Projectile.playerCache.transformId && player.transformId != 0 && player.transformId == Projectile.playerCache.transformId) {
@@ -258,8 +258,8 @@ public class Resampler {
 					if (client.emoteMode == 1 && client.emoteStart >= 0 && client.emoteStart < client.chunkCache.length) {
 						Actor a = client.chunkCache[client.emoteStart];
 						if (a != null) {
-							dx = a.sceneX / 32 - Projectile.playerCache.sceneX / 32;
-							i = a.sceneY / 32 - Projectile.playerCache.sceneY / 32;
+							dx = a.sceneX / 32 - Projectile.playerCache.fineX / 32;
+							i = a.sceneY / 32 - Projectile.playerCache.fineY / 32;
 							ArchiveLoader.drawMinimapDot(xOffset, yOffset, dx, i, FlameRenderer.textures[1], rs, (byte) -72);
 						}
 					}
@@ -267,24 +267,24 @@ public class Resampler {
 					i = client.emoteX * 4 + 2 - CameraOffset.offsetX * 4;
 					dx = client.emoteDelay * 4 + 2 - Bounds.defaultSeed * 4;
 					if (client.emoteMode == 2) {
-						i -= Projectile.playerCache.sceneX / 32;
-						dx -= Projectile.playerCache.sceneY / 32;
+						i -= Projectile.playerCache.fineX / 32;
+						dx -= Projectile.playerCache.fineY / 32;
 						ArchiveLoader.drawMinimapDot(xOffset, yOffset, i, dx, FlameRenderer.textures[1], rs, (byte) -11);
 					}
 
 					if (client.emoteMode == 10 && client.emoteTimer >= 0 && client.emoteTimer < client.entityCache.length) {
 						Actor a = client.entityCache[client.emoteTimer];
 						if (a != null) {
-							dx = a.sceneX / 32 - Projectile.playerCache.sceneX / 32;
-							i = a.sceneY / 32 - Projectile.playerCache.sceneY / 32;
+							dx = a.sceneX / 32 - Projectile.playerCache.fineX / 32;
+							i = a.sceneY / 32 - Projectile.playerCache.fineY / 32;
 							ArchiveLoader.drawMinimapDot(xOffset, yOffset, dx, i, FlameRenderer.textures[1], rs, (byte) -84);
 						}
 					}
 				}
 
 				if (client.flagX != 0) {
-					dx = client.flagX * 4 + 2 - Projectile.playerCache.sceneX / 32;
-					i = 2 + client.tickFlagsC * 4 - Projectile.playerCache.sceneY / 32;
+					dx = client.flagX * 4 + 2 - Projectile.playerCache.fineX / 32;
+					i = 2 + client.tickFlagsC * 4 - Projectile.playerCache.fineY / 32;
 					MapUtil.drawMinimapMarker(xOffset, yOffset, dx, i, FlameRenderer.textures[0], rs, -4112826);
 				}
 
@@ -292,7 +292,7 @@ public class Resampler {
 					Graphics2.fillRect(xOffset + rs.baseX / 2 - 1, yOffset + rs.baseY / 2 - 1, 3, 3, 16777215);
 				}
 			} else {
-				Graphics2.fillBackground(xOffset, yOffset, 0, rs.starts, rs.widths);
+				Graphics2.fillMasked(xOffset, yOffset, 0, rs.starts, rs.widths);
 			}
 
 			client.pendingDirty[redrawIndex] = true;

@@ -49,7 +49,7 @@ public class RowSpans extends KeyedNode
 	 * type branch ends in a return, so exactly one branch runs. A negative type matches no branch
 	 * and adds nothing.
 	 */
-	static final void addLocation(int plane, int x, int y, int id, int orientation, int type, SceneBuilder builder, CollisionMap collision, int extra)
+	static final void addLocation(int plane, int x, int y, int id, int orientation, int type, SceneBuilder builder, PlaneTiles collision, int extra)
 	{
 		if (client.clientPaused && 0 == (MapRegion.tileSettings[0][x][y] & 0x2) && 0 != (MapRegion.tileSettings[plane][x][y] & 0x10))
 			return;

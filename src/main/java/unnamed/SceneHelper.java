@@ -1,9 +1,9 @@
 package unnamed;
 
-public class SceneHelper extends SceneObject {
+public class SceneHelper extends InputEvents {
 
 	@Override
-	protected boolean canMove(int selfX, int l, int i1, CollisionMap collision, byte unused) {
+	protected boolean canMove(int selfX, int l, int i1, PlaneTiles collision, byte unused) {
 		// True only when l equals sizeX and i1 equals anchorX. The other arguments are ignored.
 		return this.sizeX == l && i1 == this.anchorX;
 	}

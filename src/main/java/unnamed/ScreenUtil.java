@@ -49,7 +49,7 @@ public class ScreenUtil
 			}
 		}
 
-		Buffer buffer = new Buffer(data);
+		PacketBuffer2 buffer = new PacketBuffer2(data);
 
 		// All 4 x 64 x 64 tiles are read in order so the buffer stays aligned; only tiles of the
 		// 8x8 chunk on sourcePlane are placed.

@@ -7,7 +7,7 @@ package unnamed;
 public class ScriptCondition {
    int type;
    int operand;
-   static Model3 tileTable;
+   static Sprite3 tileTable;
    static ResourceRequest effectTable;
 
    ScriptCondition(int type, int operand) {
@@ -39,7 +39,7 @@ public class ScriptCondition {
    public static void clearCaches(short dummy) {
       Widget.spriteCache.clear();
       Widget.modelCache.clear();
-      Widget.fontCache.clear();
-      Widget.maskCache.clear();
+      Widget.animatedModelCache.clear();
+      Widget.baseModelCache.clear();
    }
 }

@@ -31,7 +31,7 @@ public class ScriptExecutor {
       Object[] argValues = args.args;
       // Stack pointers and frame depth are reset here, so calling execute again while a run is in
       // progress would wipe that run's state.
-      ScriptStack.intSp = 0;
+      ScriptStack.intStackSize = 0;
       ScriptContext2.stringSp = 0;
       int pc = -1;
       int[] opcodes = script.offsets;
@@ -69,7 +69,7 @@ public class ScriptExecutor {
                            }
 
                            if(-2147483645 == value) {
-                              value = null != args.model?1486786309 * args.model.id:-1;
+                              value = null != args.model?1486786309 * args.model.keyBase:-1;
                            }
 
                            if(-2147483644 == value) {
@@ -81,7 +81,7 @@ public class ScriptExecutor {
                            }
 
                            if(-2147483642 == value) {
-                              value = args.modelCache != null?1486786309 * args.modelCache.id:-1;
+                              value = args.modelCache != null?1486786309 * args.modelCache.keyBase:-1;
                            }
 
                            if(-2147483641 == value) {
@@ -109,7 +109,7 @@ public class ScriptExecutor {
                         }
                      }
 
-                     ScriptStack.offsetX = args.offsetX;
+                     ScriptStack.scriptDepth = args.offsetX;
 
                      while(true) {
                         // The count is taken before each op, so exactly maxOps ops may run. The
@@ -139,15 +139,15 @@ public class ScriptExecutor {
                            }
                         } else if(op == 0) {
                            // Push idiom: writes at the old intSp, then intSp is one higher.
-                           ScriptStack.intStack[++ScriptStack.intSp - 1] = operands[pc];
+                           ScriptStack.intStack[++ScriptStack.intStackSize - 1] = operands[pc];
                         } else {
                            int i;
                            if(1 == op) {
                               i = operands[pc];
-                              ScriptStack.intStack[++ScriptStack.intSp - 1] = BitMasks.values[i];
+                              ScriptStack.intStack[++ScriptStack.intStackSize - 1] = BitMasks.values[i];
                            } else if(op == 2) {
                               i = operands[pc];
-                              BitMasks.values[i] = ScriptStack.intStack[--ScriptStack.intSp];
+                              BitMasks.values[i] = ScriptStack.intStack[--ScriptStack.intStackSize];
                               EditResult.applyValue(i, (byte)-62);
                            } else if(op == 3) {
                               ScriptStack.stringStack[++ScriptContext2.stringSp - 1] = script.options[pc];
@@ -158,26 +158,26 @@ public class ScriptExecutor {
                               pc += operands[pc];
                            } else if(op == 7) {
                               // Pops two values and branches when they differ.
-                              ScriptStack.intSp -= 2;
-                              if(ScriptStack.intStack[ScriptStack.intSp + 1] != ScriptStack.intStack[ScriptStack.intSp]) {
+                              ScriptStack.intStackSize -= 2;
+                              if(ScriptStack.intStack[ScriptStack.intStackSize + 1] != ScriptStack.intStack[ScriptStack.intStackSize]) {
                                  pc += operands[pc];
                               }
                            } else if(op == 8) {
-                              ScriptStack.intSp -= 2;
-                              if(ScriptStack.intStack[ScriptStack.intSp + 1] == ScriptStack.intStack[ScriptStack.intSp]) {
+                              ScriptStack.intStackSize -= 2;
+                              if(ScriptStack.intStack[ScriptStack.intStackSize + 1] == ScriptStack.intStack[ScriptStack.intStackSize]) {
                                  pc += operands[pc];
                               }
                            } else if(op == 9) {
-                              ScriptStack.intSp -= 2;
+                              ScriptStack.intStackSize -= 2;
                               // Compares the deeper value with the top one, so this branches when
                               // the value pushed first is smaller. Ops 10, 31 and 32 use the same
                               // operand order.
-                              if(ScriptStack.intStack[ScriptStack.intSp] < ScriptStack.intStack[1 + ScriptStack.intSp]) {
+                              if(ScriptStack.intStack[ScriptStack.intStackSize] < ScriptStack.intStack[1 + ScriptStack.intStackSize]) {
                                  pc += operands[pc];
                               }
                            } else if(op == 10) {
-                              ScriptStack.intSp -= 2;
-                              if(ScriptStack.intStack[ScriptStack.intSp] > ScriptStack.intStack[1 + ScriptStack.intSp]) {
+                              ScriptStack.intStackSize -= 2;
+                              if(ScriptStack.intStack[ScriptStack.intStackSize] > ScriptStack.intStack[1 + ScriptStack.intStackSize]) {
                                  pc += operands[pc];
                               }
                            } else if(21 == op) {
@@ -197,23 +197,23 @@ public class ScriptExecutor {
                               ScriptStack.stringLocals = frame.names;
                            } else if(op == 25) {
                               i = operands[pc];
-                              ScriptStack.intStack[++ScriptStack.intSp - 1] = SizeDef.getPackedValue(i, (byte)-59);
+                              ScriptStack.intStack[++ScriptStack.intStackSize - 1] = SizeDef.getPackedValue(i, (byte)-59);
                            } else if(27 == op) {
-                              PacketBuffer2.setBitField(operands[pc], ScriptStack.intStack[--ScriptStack.intSp], -1824124703);
+                              PacketBuffer2.setBitField(operands[pc], ScriptStack.intStack[--ScriptStack.intStackSize], -1824124703);
                            } else if(31 == op) {
-                              ScriptStack.intSp -= 2;
-                              if(ScriptStack.intStack[ScriptStack.intSp] <= ScriptStack.intStack[ScriptStack.intSp + 1]) {
+                              ScriptStack.intStackSize -= 2;
+                              if(ScriptStack.intStack[ScriptStack.intStackSize] <= ScriptStack.intStack[ScriptStack.intStackSize + 1]) {
                                  pc += operands[pc];
                               }
                            } else if(op == 32) {
-                              ScriptStack.intSp -= 2;
-                              if(ScriptStack.intStack[ScriptStack.intSp] >= ScriptStack.intStack[ScriptStack.intSp + 1]) {
+                              ScriptStack.intStackSize -= 2;
+                              if(ScriptStack.intStack[ScriptStack.intStackSize] >= ScriptStack.intStack[ScriptStack.intStackSize + 1]) {
                                  pc += operands[pc];
                               }
                            } else if(33 == op) {
-                              ScriptStack.intStack[++ScriptStack.intSp - 1] = ScriptStack.intLocals[operands[pc]];
+                              ScriptStack.intStack[++ScriptStack.intStackSize - 1] = ScriptStack.intLocals[operands[pc]];
                            } else if(34 == op) {
-                              ScriptStack.intLocals[operands[pc]] = ScriptStack.intStack[--ScriptStack.intSp];
+                              ScriptStack.intLocals[operands[pc]] = ScriptStack.intStack[--ScriptStack.intStackSize];
                            } else if(35 == op) {
                               ScriptStack.stringStack[++ScriptContext2.stringSp - 1] = ScriptStack.stringLocals[operands[pc]];
                            } else if(op == 36) {
@@ -224,7 +224,7 @@ public class ScriptExecutor {
                               String result = GameState.concatStrings(ScriptStack.stringStack, ScriptContext2.stringSp, i, -1324290995);
                               ScriptStack.stringStack[++ScriptContext2.stringSp - 1] = result;
                            } else if(op == 38) {
-                              --ScriptStack.intSp;
+                              --ScriptStack.intStackSize;
                            } else if(op == 39) {
                               --ScriptContext2.stringSp;
                            } else if(op == 40) {
@@ -238,14 +238,14 @@ public class ScriptExecutor {
 
                               int j;
                               for(j = 0; j < callee.colorIndex; ++j) {
-                                 intArgs[j] = ScriptStack.intStack[j + (ScriptStack.intSp - callee.colorIndex)];
+                                 intArgs[j] = ScriptStack.intStack[j + (ScriptStack.intStackSize - callee.colorIndex)];
                               }
 
                               for(j = 0; j < callee.height; ++j) {
                                  stringArgs[j] = ScriptStack.stringStack[ScriptContext2.stringSp - callee.height + j];
                               }
 
-                              ScriptStack.intSp -= callee.colorIndex;
+                              ScriptStack.intStackSize -= callee.colorIndex;
                               ScriptContext2.stringSp -= callee.height;
                               SortedIndexCache frame = new SortedIndexCache();
                               frame.handler = script;
@@ -263,16 +263,16 @@ public class ScriptExecutor {
                               ScriptStack.intLocals = intArgs;
                               ScriptStack.stringLocals = stringArgs;
                            } else if(op == 42) {
-                              ScriptStack.intStack[++ScriptStack.intSp - 1] = MouseState.dataStore.getInt(operands[pc], 1651551854);
+                              ScriptStack.intStack[++ScriptStack.intStackSize - 1] = MouseState.settings.getInt(operands[pc], 1651551854);
                            } else if(op == 43) {
-                              MouseState.dataStore.setInt(operands[pc], ScriptStack.intStack[--ScriptStack.intSp], 985051977);
+                              MouseState.settings.putInt(operands[pc], ScriptStack.intStack[--ScriptStack.intStackSize], 985051977);
                            } else if(op == 44) {
                               // The operand packs an array number in its high 16 bits and a type
                               // in its low 16. For example, 0x00020069 selects array 2 with type
                               // 105.
                               i = operands[pc] >> 16;
                               int type = operands[pc] & '\uffff';
-                              int length = ScriptStack.intStack[--ScriptStack.intSp];
+                              int length = ScriptStack.intStack[--ScriptStack.intStackSize];
                               // Allowed lengths are 0 to 5000. Only the first length slots are
                               // reset: to 0 for type 105, to -1 for any other type.
                               if(length < 0 || length > 5000) {
@@ -290,27 +290,27 @@ public class ScriptExecutor {
                               }
                            } else if(op == 45) {
                               i = operands[pc];
-                              int index = ScriptStack.intStack[--ScriptStack.intSp];
+                              int index = ScriptStack.intStack[--ScriptStack.intStackSize];
                               // Bounds come from the recorded length, not from the backing array's
                               // size, so slots past the last op 44 length are out of range.
                               if(index < 0 || index >= ScriptStack.arrayLengths[i]) {
                                  throw new RuntimeException();
                               }
 
-                              ScriptStack.intStack[++ScriptStack.intSp - 1] = ScriptStack.arrays[i][index];
+                              ScriptStack.intStack[++ScriptStack.intStackSize - 1] = ScriptStack.arrays[i][index];
                            } else if(46 == op) {
                               i = operands[pc];
                               // The index is the deeper of the two popped values and the value to
                               // store is the top.
-                              ScriptStack.intSp -= 2;
-                              int index = ScriptStack.intStack[ScriptStack.intSp];
+                              ScriptStack.intStackSize -= 2;
+                              int index = ScriptStack.intStack[ScriptStack.intStackSize];
                               if(index < 0 || index >= ScriptStack.arrayLengths[i]) {
                                  throw new RuntimeException();
                               }
 
-                              ScriptStack.arrays[i][index] = ScriptStack.intStack[ScriptStack.intSp + 1];
+                              ScriptStack.arrays[i][index] = ScriptStack.intStack[ScriptStack.intStackSize + 1];
                            } else if(47 == op) {
-                              String str = MouseState.dataStore.getString(operands[pc], -1134556418);
+                              String str = MouseState.settings.getString(operands[pc], -1134556418);
                               // A missing string is pushed as ColorFormat.emptyString, so this op
                               // never pushes null.
                               if(str == null) {
@@ -319,27 +319,27 @@ public class ScriptExecutor {
 
                               ScriptStack.stringStack[++ScriptContext2.stringSp - 1] = str;
                            } else if(48 == op) {
-                              MouseState.dataStore.setString(operands[pc], ScriptStack.stringStack[--ScriptContext2.stringSp], -2008147475);
+                              MouseState.settings.putString(operands[pc], ScriptStack.stringStack[--ScriptContext2.stringSp], (byte) 3);
                            } else if(49 == op) {
-                              String str = MouseState.dataStore.getLocalString(operands[pc], -1825344050);
+                              String str = MouseState.settings.getText(operands[pc], -1825344050);
                               ScriptStack.stringStack[++ScriptContext2.stringSp - 1] = str;
                            } else if(50 == op) {
-                              MouseState.dataStore.setLocalString(operands[pc], ScriptStack.stringStack[--ScriptContext2.stringSp], (byte)32);
+                              MouseState.settings.putText(operands[pc], ScriptStack.stringStack[--ScriptContext2.stringSp], (byte)32);
                            } else if(60 == op) {
                               // Switch: the popped key picks a relative jump from the table at
                               // this operand. A key not in the table falls through to the next op.
-                              IntValue jump = (IntValue)script.children[operands[pc]].getValue(ScriptStack.intStack[--ScriptStack.intSp]);
+                              IntValue jump = (IntValue)script.children[operands[pc]].getValue(ScriptStack.intStack[--ScriptStack.intStackSize]);
                               if(null != jump) {
                                  pc += jump.value;
                               }
                            } else if(74 == op) {
-                              Integer result = WaveFlusher.playbackSink.lookupInt(operands[pc], -1022568597);
+                              Integer result = WaveFlusher.playbackSink.getInteger(operands[pc], -1022568597);
                               // A missing lookup pushes -1 instead of failing. Op 76 does the
                               // same.
                               if(result == null) {
-                                 ScriptStack.intStack[++ScriptStack.intSp - 1] = -1;
+                                 ScriptStack.intStack[++ScriptStack.intStackSize - 1] = -1;
                               } else {
-                                 ScriptStack.intStack[++ScriptStack.intSp - 1] = result.intValue();
+                                 ScriptStack.intStack[++ScriptStack.intStackSize - 1] = result.intValue();
                               }
                            } else {
                               // Any opcode with no case here aborts the run and is reported with
@@ -350,9 +350,9 @@ public class ScriptExecutor {
 
                               Integer result = Category.cachedSprite.lookupInt(operands[pc], -493898286);
                               if(result == null) {
-                                 ScriptStack.intStack[++ScriptStack.intSp - 1] = -1;
+                                 ScriptStack.intStack[++ScriptStack.intStackSize - 1] = -1;
                               } else {
-                                 ScriptStack.intStack[++ScriptStack.intSp - 1] = result.intValue();
+                                 ScriptStack.intStack[++ScriptStack.intStackSize - 1] = result.intValue();
                               }
                            }
                         }
@@ -363,10 +363,10 @@ public class ScriptExecutor {
                      // outermost, then the last opcode.
                      errorState = 1;
                      StringBuilder builder = new StringBuilder(30);
-                     builder.append("").append(script.name).append(" ");
+                     builder.append("").append(script.label).append(" ");
 
                      for(int i = ScriptStack.frameDepth - 1; i >= 0; --i) {
-                        builder.append("").append(ScriptStack.frames[i].handler.name).append(" ");
+                        builder.append("").append(ScriptStack.frames[i].handler.label).append(" ");
                      }
 
                      builder.append("").append(op);
@@ -452,7 +452,7 @@ public class ScriptExecutor {
     * Clears the frame timer and resets both 32-entry timing histories and the cycle count.
     */
    protected static final void resetBuffers(int guard) {
-      FrameTimer.timer.clear(-1909200559);
+      SocketConnection.bufferPool.clear(-1909200559);
 
       for(int i = 0; i < 32; ++i) {
          GameShell.frameTimes[i] = 0L;

@@ -11,10 +11,10 @@ public class ScriptOpComparator implements Comparator {
 	static int executeScript(int opcode, ComponentDef runescriptInvoker, boolean highPriority, int dump_me) {
 		if (100 == opcode) {
 			// Pops three operands: widget id, type and child index.
-			ScriptStack.stackSize -= 3;
-			int widgetId = ScriptStack.stack[ScriptStack.stackSize];
-			int type = ScriptStack.stack[ScriptStack.stackSize + 1];
-			int index = ScriptStack.stack[ScriptStack.stackSize + 2];
+			ScriptStack.intStackSize -= 3;
+			int widgetId = ScriptStack.intStack[ScriptStack.intStackSize];
+			int type = ScriptStack.intStack[ScriptStack.intStackSize + 1];
+			int index = ScriptStack.intStack[ScriptStack.intStackSize + 2];
 			if (type == 0) {
 				throw new RuntimeException();
 			}
@@ -36,15 +36,15 @@ public class ScriptOpComparator implements Comparator {
 				throw new RuntimeException("" + (index - 1));
 			}
 			Widget newWidget = new Widget();
-			newWidget.applyTextTags = type;
-			newWidget.getCamera = widget.getCamera;
-			newWidget.parentId = newWidget.getCamera * 1486786309;
+			newWidget.widgetType = type;
+			newWidget.keyBase = widget.keyBase;
+			newWidget.parentId = newWidget.keyBase * 1486786309;
 			newWidget.dataKey = index * 341335557;
-			newWidget.getLayout = true;
+			newWidget.decoded = true;
 			if (type == 12) {
 				newWidget.initKeyTables(-953704093);
-				newWidget.getChild(151230369).setAnimator(new WidgetAnimator(newWidget), 919903927);
-				newWidget.getChild(946324773).setFlusher(new CacheFlusher(newWidget), (byte) 5);
+				newWidget.getTextEditor(151230369).setAnimator(new WidgetAnimator(newWidget), 919903927);
+				newWidget.getTextEditor(946324773).setFlusher(new CacheFlusher(newWidget), (byte) 5);
 			}
 			widget.children[index] = newWidget;
 			if (highPriority) {
@@ -58,44 +58,44 @@ public class ScriptOpComparator implements Comparator {
 			// Removes the selected widget from its parent's slot; the children array keeps its
 			// length.
 			Widget widget = (highPriority) ? LazyLoader.cacheStore : ScriptStack.activeWidget;
-			Widget parent = SocialManager.getComponent(widget.getCamera * 1486786309, 392544289);
+			Widget parent = SocialManager.getComponent(widget.keyBase * 1486786309, 392544289);
 			parent.children[widget.dataKey * 112312013] = null;
 			GlobalState.markRendered(parent, 361917858);
 			return 1;
 		} else if (opcode == 102) {
-			Widget widget = SocialManager.getComponent(ScriptStack.stack[--ScriptStack.stackSize], 168716446);
+			Widget widget = SocialManager.getComponent(ScriptStack.intStack[--ScriptStack.intStackSize], 168716446);
 			widget.children = null;
 			GlobalState.markRendered(widget, -533054070);
 			return 1;
 		} else if (200 == opcode) {
-			ScriptStack.stackSize -= 2;
-			int widgetId = ScriptStack.stack[ScriptStack.stackSize];
-			int index = ScriptStack.stack[ScriptStack.stackSize + 1];
-			Widget widget = WidgetLookup.find(widgetId, index, (byte) 20);
+			ScriptStack.intStackSize -= 2;
+			int widgetId = ScriptStack.intStack[ScriptStack.intStackSize];
+			int index = ScriptStack.intStack[ScriptStack.intStackSize + 1];
+			Widget widget = WidgetLookup.lookup(widgetId, index, (byte) 20);
 			// Pushes 1 and selects the widget only when it is found and the index is not -1.
 			// Otherwise it pushes 0 and leaves the selection unchanged.
 			if (null != widget && -1 != index) {
-				ScriptStack.stack[ScriptStack.stackSize++] = 1;
+				ScriptStack.intStack[ScriptStack.intStackSize++] = 1;
 				if (highPriority) {
 					LazyLoader.cacheStore = widget;
 				} else {
 					ScriptStack.activeWidget = widget;
 				}
 			} else {
-				ScriptStack.stack[ScriptStack.stackSize++] = 0;
+				ScriptStack.intStack[ScriptStack.intStackSize++] = 0;
 			}
 			return 1;
 		} else if (opcode == 201) {
-			Widget widget = SocialManager.getComponent(ScriptStack.stack[--ScriptStack.stackSize], -2127959548);
+			Widget widget = SocialManager.getComponent(ScriptStack.intStack[--ScriptStack.intStackSize], -2127959548);
 			if (null != widget) {
-				ScriptStack.stack[ScriptStack.stackSize++] = 1;
+				ScriptStack.intStack[ScriptStack.intStackSize++] = 1;
 				if (highPriority) {
 					LazyLoader.cacheStore = widget;
 				} else {
 					ScriptStack.activeWidget = widget;
 				}
 			} else {
-				ScriptStack.stack[ScriptStack.stackSize++] = 0;
+				ScriptStack.intStack[ScriptStack.intStackSize++] = 0;
 			}
 			return 1;
 		}
@@ -114,7 +114,7 @@ public class ScriptOpComparator implements Comparator {
 		}
 		Requirements requirement = (Requirements) client.friendLists[opcode].entries.get(i);
 		PoolEntry buffer = LocType.createLoader(ModelType.modelType53, client.connection.serverKey, -1777714608);
-		buffer.payload.writeByte(4 + Widget.measure(requirement.owner.getName(-955227925), (byte) 1), (byte) -105);
+		buffer.payload.writeByte(4 + Widget.lengthWithTerminator(requirement.owner.getName(-955227925), (byte) 1), (byte) -105);
 		buffer.payload.writeByte(opcode, (byte) -96);
 		buffer.payload.writeShort(i, (short) 3408);
 		buffer.payload.writeBoolean(dump, 350626225);

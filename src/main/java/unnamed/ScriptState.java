@@ -21,13 +21,13 @@ public class ScriptState {
 	 * applyTextTags is 11.
 	 */
 	static int handleStringLookup(Widget widget, int dummy) {
-		if (11 != widget.applyTextTags) {
+		if (11 != widget.widgetType) {
 			FlagEntry.pendingTotal--;
-			ScriptStack.intStack[++ScriptStack.intTop - 1] = -1;
+			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = -1;
 			return 1;
 		} else {
 			String key = ScriptStack.stringStack[--FlagEntry.pendingTotal];
-			ScriptStack.intStack[++ScriptStack.intTop - 1] = widget.getScriptValue(key, -711592025);
+			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = widget.getScriptValue(key, -711592025);
 			return 1;
 		}
 	}

@@ -36,7 +36,7 @@ public class SettingsCache {
     * no bytes keeps its defaults. Load runs last because it needs the persistent flags.
     */
    SettingsCache() {
-      int count = InputSampler.resourceStore.getCount(19, -294927451);
+      int count = InputSampler.resourceStore.getFileCount(19, -294927451);
       this.values = new HashMap();
       this.persistent = new boolean[count];
 
@@ -46,7 +46,7 @@ public class SettingsCache {
          if(cached != null) {
             definition = cached;
          } else {
-            byte[] data = CacheFlusher2.store.loadBytes(19, id, -1630195519);
+            byte[] data = CacheFlusher2.store.getFile(19, id, -1630195519);
             CacheFlusher2 created = new CacheFlusher2();
             if(data != null) {
                created.decode(new PacketBuffer2(data), (byte)-30);
@@ -60,8 +60,8 @@ public class SettingsCache {
       }
 
       int textCount = 0;
-      if(InputSampler.resourceStore.contains(15, 2093030557)) {
-         textCount = InputSampler.resourceStore.getCount(15, 434904430);
+      if(InputSampler.resourceStore.hasBlockData(15, 2093030557)) {
+         textCount = InputSampler.resourceStore.getFileCount(15, 434904430);
       }
 
       this.textValues = new String[textCount];
@@ -125,7 +125,7 @@ public class SettingsCache {
    }
 
    LimitedFile openFile(boolean arg0, byte arg1) {
-      return Effects.open("2", ReleaseStage.configCache.configName, arg0, (byte)29);
+      return Effects.openFile("2", ReleaseStage.configCache.configName, arg0, (byte)29);
    }
 
    /**
@@ -190,7 +190,7 @@ public class SettingsCache {
                   if(entryValue instanceof Integer) {
                      size += 4;
                   } else if(entryValue instanceof String) {
-                     size += Widget.measure((String)entryValue, (byte)1);
+                     size += Widget.lengthWithTerminator((String)entryValue, (byte)1);
                   }
 
                   ++count;

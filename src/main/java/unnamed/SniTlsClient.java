@@ -63,50 +63,50 @@ class SniTlsClient extends DefaultTlsClient {
 		Widget widget;
 		if (opcode >= 2000) {
 			opcode -= 1000;
-			widget = SocialManager.getComponent(ScriptStack.ints[--ScriptStack.intTop], -595280067);
+			widget = SocialManager.getComponent(ScriptStack.intStack[--ScriptStack.intStackSize], -595280067);
 			step = 0;
 		} else {
-			widget = validOp ? LazyLoader.cacheStore : ScriptStack.currentWidget;
+			widget = validOp ? LazyLoader.cacheStore : ScriptStack.activeWidget;
 		}
 
 		if (opcode == 1300) {
 			// Script slots are 1-based. An out-of-range slot still pops its string so the string
 			// stack stays balanced.
-			int slot = ScriptStack.ints[--ScriptStack.intTop] - 1;
+			int slot = ScriptStack.intStack[--ScriptStack.intStackSize] - 1;
 			if (slot >= 0 && slot <= 9) {
 				widget
-					.setOptionLabel(slot, ScriptStack.strings[--FlagEntry.pendingTotal], (byte) 1);
+					.setOptionLabel(slot, ScriptStack.stringStack[--FlagEntry.pendingTotal], (byte) 1);
 			} else {
 				--FlagEntry.pendingTotal;
 			}
 			return 1;
 		} else if (1301 == opcode) {
-			ScriptStack.intTop -= 2;
-			widget.parent = WidgetLookup.resolve(ScriptStack.ints[ScriptStack.intTop], ScriptStack.ints[ScriptStack.intTop + 1], (byte) 20);
+			ScriptStack.intStackSize -= 2;
+			widget.parent = WidgetLookup.lookup(ScriptStack.intStack[ScriptStack.intStackSize], ScriptStack.intStack[ScriptStack.intStackSize + 1], (byte) 20);
 			return 1;
 		} else if (1302 == opcode) {
-			widget.isClickable = ScriptStack.ints[--ScriptStack.intTop] == 1;
+			widget.isClickable = ScriptStack.intStack[--ScriptStack.intStackSize] == 1;
 			return 1;
 		} else if (opcode == 1303) {
-			widget.minWidth = ScriptStack.ints[--ScriptStack.intTop];
+			widget.minWidth = ScriptStack.intStack[--ScriptStack.intStackSize];
 			return 1;
 		} else if (1304 == opcode) {
-			widget.scrollX = ScriptStack.ints[--ScriptStack.intTop];
+			widget.scrollX = ScriptStack.intStack[--ScriptStack.intStackSize];
 			return 1;
 		} else if (1305 == opcode) {
-			widget.tooltip = ScriptStack.strings[--FlagEntry.pendingTotal];
+			widget.tooltip = ScriptStack.stringStack[--FlagEntry.pendingTotal];
 			return 1;
 		} else if (opcode == 1306) {
-			widget.actionText = ScriptStack.strings[--FlagEntry.pendingTotal];
+			widget.actionText = ScriptStack.stringStack[--FlagEntry.pendingTotal];
 			return 1;
 		} else if (opcode == 1307) {
 			widget.optionLabels = null;
 			return 1;
 		} else if (opcode == 1308) {
-			widget.isPrecise = ScriptStack.ints[--ScriptStack.intTop] == 1;
+			widget.isPrecise = ScriptStack.intStack[--ScriptStack.intStackSize] == 1;
 			return 1;
 		} else if (1309 == opcode) {
-			--ScriptStack.intTop;
+			--ScriptStack.intStackSize;
 			return 1;
 		} else if (opcode == 1350) {
 			byte[] firstBytes = null;
@@ -115,11 +115,11 @@ class SniTlsClient extends DefaultTlsClient {
 				// This always pops a block of 10 ints. Pairing stops at the first negative value
 				// in an even (first-of-pair) position. For 5,6,7,8,-1,… count ends at 4, giving
 				// two pairs.
-				ScriptStack.intTop -= 10;
+				ScriptStack.intStackSize -= 10;
 
 				// Up to five pairs, ended by the first negative value
 				int count;
-				for (count = 0; count < 10 && ScriptStack.ints[count + ScriptStack.intTop] >= 0; count += 2) {
+				for (count = 0; count < 10 && ScriptStack.intStack[count + ScriptStack.intStackSize] >= 0; count += 2) {
 				}
 
 				if (count > 0) {
@@ -128,20 +128,20 @@ class SniTlsClient extends DefaultTlsClient {
 					count -= 2;
 
 					while (count >= 0) {
-						firstBytes[count / 2] = (byte) ScriptStack.ints[count + ScriptStack.intTop];
-						secondBytes[count / 2] = (byte) ScriptStack.ints[1 + (count + ScriptStack.intTop)];
+						firstBytes[count / 2] = (byte) ScriptStack.intStack[count + ScriptStack.intStackSize];
+						secondBytes[count / 2] = (byte) ScriptStack.intStack[1 + (count + ScriptStack.intStackSize)];
 						count -= 2;
 					}
 				}
 			} else {
-				ScriptStack.intTop -= 2;
-				firstBytes = new byte[] { (byte) ScriptStack.ints[ScriptStack.intTop] };
-				secondBytes = new byte[] { (byte) ScriptStack.ints[ScriptStack.intTop + 1] };
+				ScriptStack.intStackSize -= 2;
+				firstBytes = new byte[] { (byte) ScriptStack.intStack[ScriptStack.intStackSize] };
+				secondBytes = new byte[] { (byte) ScriptStack.intStack[ScriptStack.intStackSize + 1] };
 			}
 
 			// The slot was pushed before the pairs. Values 1..10 map to 0..9, and anything else
 			// throws, unlike 1300, which drops its string.
-			int slot = ScriptStack.ints[--ScriptStack.intTop] - 1;
+			int slot = ScriptStack.intStack[--ScriptStack.intStackSize] - 1;
 			if (slot >= 0 && slot <= 9) {
 				CacheConfig.setKeyBindings(widget, slot, firstBytes, secondBytes, -2121181219);
 				return 1;
@@ -149,17 +149,17 @@ class SniTlsClient extends DefaultTlsClient {
 				throw new RuntimeException();
 			}
 		} else if (opcode == 1351) {
-			ScriptStack.intTop -= 2;
+			ScriptStack.intStackSize -= 2;
 			CacheConfig.setKeyBindings(widget, 10,
-				new byte[] { (byte) ScriptStack.ints[ScriptStack.intTop] },
-				new byte[] { (byte) ScriptStack.ints[1 + ScriptStack.intTop] },
+				new byte[] { (byte) ScriptStack.intStack[ScriptStack.intStackSize] },
+				new byte[] { (byte) ScriptStack.intStack[1 + ScriptStack.intStackSize] },
 				-1847692125);
 			return 1;
 		} else if (1352 == opcode) {
-			ScriptStack.intTop -= 3;
-			int slot = ScriptStack.ints[ScriptStack.intTop] - 1;
-			int firstValue = ScriptStack.ints[1 + ScriptStack.intTop];
-			int secondValue = ScriptStack.ints[2 + ScriptStack.intTop];
+			ScriptStack.intStackSize -= 3;
+			int slot = ScriptStack.intStack[ScriptStack.intStackSize] - 1;
+			int firstValue = ScriptStack.intStack[1 + ScriptStack.intStackSize];
+			int secondValue = ScriptStack.intStack[2 + ScriptStack.intStackSize];
 			if (slot >= 0 && slot <= 9) {
 				BufferCache.setOptionTiming(widget, slot, firstValue, secondValue, -201224362);
 				return 1;
@@ -169,12 +169,12 @@ class SniTlsClient extends DefaultTlsClient {
 		} else if (opcode == 1353) {
 			// Arguments are evaluated left to right, so the third argument is the value pushed
 			// last. 1352 reads its values in push order instead.
-			BufferCache.setOptionTiming(widget, 10, ScriptStack.ints[--ScriptStack.intTop],
-				ScriptStack.ints[--ScriptStack.intTop], 670377109);
+			BufferCache.setOptionTiming(widget, 10, ScriptStack.intStack[--ScriptStack.intStackSize],
+				ScriptStack.intStack[--ScriptStack.intStackSize], 670377109);
 			return 1;
 		} else if (1354 == opcode) {
-			--ScriptStack.intTop;
-			int slot = ScriptStack.ints[ScriptStack.intTop] - 1;
+			--ScriptStack.intStackSize;
+			int slot = ScriptStack.intStack[ScriptStack.intStackSize] - 1;
 			if (slot >= 0 && slot <= 9) {
 				TileInfo.resetCost(widget, slot, -1085865727);
 				return 1;
@@ -197,131 +197,131 @@ class SniTlsClient extends DefaultTlsClient {
 		int first;
 		int second;
 		if (3300 == opcode) {
-			ScriptStack.ints[++ScriptStack.intTop - 1] = client.frameCounter;
+			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = client.frameCounter;
 			return 1;
 		} else if (opcode == 3301) {
-			ScriptStack.intTop -= 2;
-			first = ScriptStack.ints[ScriptStack.intTop];
-			second = ScriptStack.ints[ScriptStack.intTop + 1];
-			ScriptStack.ints[++ScriptStack.intTop - 1] = ConnectionHandler.lookup(first, second, (byte) 15);
+			ScriptStack.intStackSize -= 2;
+			first = ScriptStack.intStack[ScriptStack.intStackSize];
+			second = ScriptStack.intStack[ScriptStack.intStackSize + 1];
+			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = ConnectionHandler.lookup(first, second, (byte) 15);
 			return 1;
 		} else if (opcode == 3302) {
-			ScriptStack.intTop -= 2;
-			first = ScriptStack.ints[ScriptStack.intTop];
-			second = ScriptStack.ints[1 + ScriptStack.intTop];
-			ScriptStack.ints[++ScriptStack.intTop - 1] = PathGrid.readDefinitionValue(first, second, 641389715);
+			ScriptStack.intStackSize -= 2;
+			first = ScriptStack.intStack[ScriptStack.intStackSize];
+			second = ScriptStack.intStack[1 + ScriptStack.intStackSize];
+			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = PathGrid.readDefinitionValue(first, second, 641389715);
 			return 1;
 		} else if (3303 == opcode) {
-			ScriptStack.intTop -= 2;
-			first = ScriptStack.ints[ScriptStack.intTop];
-			second = ScriptStack.ints[1 + ScriptStack.intTop];
-			ScriptStack.ints[++ScriptStack.intTop - 1] = NoteEvent.lookupValue(first, second, (short) 233);
+			ScriptStack.intStackSize -= 2;
+			first = ScriptStack.intStack[ScriptStack.intStackSize];
+			second = ScriptStack.intStack[1 + ScriptStack.intStackSize];
+			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = NoteEvent.totalWeight(first, second, (short) 233);
 			return 1;
 		} else if (opcode == 3304) {
-			first = ScriptStack.ints[--ScriptStack.intTop];
-			ScriptStack.ints[++ScriptStack.intTop - 1] = ObjectDefLoader.getObjectDef(first, -2114828179).value;
+			first = ScriptStack.intStack[--ScriptStack.intStackSize];
+			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = ObjectDefLoader.getObjectDef(first, -2114828179).value;
 			return 1;
 		} else if (opcode == 3305) {
-			first = ScriptStack.ints[--ScriptStack.intTop];
-			ScriptStack.ints[++ScriptStack.intTop - 1] = client.currentStats[first];
+			first = ScriptStack.intStack[--ScriptStack.intStackSize];
+			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = client.currentStats[first];
 			return 1;
 		} else if (3306 == opcode) {
-			first = ScriptStack.ints[--ScriptStack.intTop];
-			ScriptStack.ints[++ScriptStack.intTop - 1] = client.baseStats[first];
+			first = ScriptStack.intStack[--ScriptStack.intStackSize];
+			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = client.baseStats[first];
 			return 1;
 		} else if (3307 == opcode) {
-			first = ScriptStack.ints[--ScriptStack.intTop];
-			ScriptStack.ints[++ScriptStack.intTop - 1] = client.statExperience[first];
+			first = ScriptStack.intStack[--ScriptStack.intStackSize];
+			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = client.statExperience[first];
 			return 1;
 		} else if (opcode == 3308) {
 			// Packs plane, x and y into one int: plane << 28 | x << 14 | y
 			first = EventQueue2.plane;
-			second = (Projectile.playerCache.localX >> 7) + CameraState.baseX;
-			int third = (Projectile.playerCache.localY >> 7) + Bounds.defaultSeed;
+			second = (Projectile.playerCache.fineX >> 7) + CameraState.baseX;
+			int third = (Projectile.playerCache.fineY >> 7) + Bounds.defaultSeed;
 			// Plane 1, x 3200, y 3200 gives 268435456 + 52428800 + 3200 = 320867456. x and y must
 			// fit in 14 bits (0..16383).
-			ScriptStack.ints[++ScriptStack.intTop - 1] = (first << 28) + (second << 14) + third;
+			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = (first << 28) + (second << 14) + third;
 			return 1;
 		} else if (3309 == opcode) {
-			first = ScriptStack.ints[--ScriptStack.intTop];
-			ScriptStack.ints[++ScriptStack.intTop - 1] = first >> 14 & 16383;
+			first = ScriptStack.intStack[--ScriptStack.intStackSize];
+			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = first >> 14 & 16383;
 			return 1;
 		} else if (opcode == 3310) {
-			first = ScriptStack.ints[--ScriptStack.intTop];
-			ScriptStack.ints[++ScriptStack.intTop - 1] = first >> 28;
+			first = ScriptStack.intStack[--ScriptStack.intStackSize];
+			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = first >> 28;
 			return 1;
 		} else if (3311 == opcode) {
-			first = ScriptStack.ints[--ScriptStack.intTop];
-			ScriptStack.ints[++ScriptStack.intTop - 1] = first & 16383;
+			first = ScriptStack.intStack[--ScriptStack.intStackSize];
+			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = first & 16383;
 			return 1;
 		} else if (3312 == opcode) {
-			ScriptStack.ints[++ScriptStack.intTop - 1] = client.clientFlag ? 1 : 0;
+			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = client.clientFlag ? 1 : 0;
 			return 1;
 		} else if (opcode == 3313) {
-			ScriptStack.intTop -= 2;
+			ScriptStack.intStackSize -= 2;
 			// 3313–3315 run the same lookups as 3301–3303, with the first operand offset by 32768.
-			first = 32768 + ScriptStack.ints[ScriptStack.intTop];
-			second = ScriptStack.ints[ScriptStack.intTop + 1];
-			ScriptStack.ints[++ScriptStack.intTop - 1] = ConnectionHandler.lookup(first, second, (byte) 15);
+			first = 32768 + ScriptStack.intStack[ScriptStack.intStackSize];
+			second = ScriptStack.intStack[ScriptStack.intStackSize + 1];
+			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = ConnectionHandler.lookup(first, second, (byte) 15);
 			return 1;
 		} else if (opcode == 3314) {
-			ScriptStack.intTop -= 2;
-			first = ScriptStack.ints[ScriptStack.intTop] + 32768;
-			second = ScriptStack.ints[ScriptStack.intTop + 1];
-			ScriptStack.ints[++ScriptStack.intTop - 1] = PathGrid.readDefinitionValue(first, second, 1092666971);
+			ScriptStack.intStackSize -= 2;
+			first = ScriptStack.intStack[ScriptStack.intStackSize] + 32768;
+			second = ScriptStack.intStack[ScriptStack.intStackSize + 1];
+			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = PathGrid.readDefinitionValue(first, second, 1092666971);
 			return 1;
 		} else if (opcode == 3315) {
-			ScriptStack.intTop -= 2;
-			first = ScriptStack.ints[ScriptStack.intTop] + 32768;
-			second = ScriptStack.ints[ScriptStack.intTop + 1];
-			ScriptStack.ints[++ScriptStack.intTop - 1] = NoteEvent.lookupValue(first, second, (short) 233);
+			ScriptStack.intStackSize -= 2;
+			first = ScriptStack.intStack[ScriptStack.intStackSize] + 32768;
+			second = ScriptStack.intStack[ScriptStack.intStackSize + 1];
+			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = NoteEvent.totalWeight(first, second, (short) 233);
 			return 1;
 		} else if (3316 == opcode) {
 			// Values below 2 are reported as 0.
 			if (client.renderFlags >= 2) {
-				ScriptStack.ints[++ScriptStack.intTop - 1] = client.renderFlags;
+				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = client.renderFlags;
 			} else {
-				ScriptStack.ints[++ScriptStack.intTop - 1] = 0;
+				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = 0;
 			}
 
 			return 1;
 		} else if (opcode == 3317) {
-			ScriptStack.ints[++ScriptStack.intTop - 1] = client.pendingFrames;
+			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = client.pendingFrames;
 			return 1;
 		} else if (3318 == opcode) {
-			ScriptStack.ints[++ScriptStack.intTop - 1] = client.clientCounter;
+			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = client.clientCounter;
 			return 1;
 		} else if (opcode == 3321) {
 			// 3321 reports scaledSetting divided by 100, and 3331 reports it unscaled.
-			ScriptStack.ints[++ScriptStack.intTop - 1] = client.scaledSetting / 100;
+			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = client.scaledSetting / 100;
 			return 1;
 		} else if (3322 == opcode) {
-			ScriptStack.ints[++ScriptStack.intTop - 1] = client.psTick;
+			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = client.psTick;
 			return 1;
 		} else if (opcode == 3323) {
 			if (client.isFlagged) {
-				ScriptStack.ints[++ScriptStack.intTop - 1] = 1;
+				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = 1;
 			} else {
-				ScriptStack.ints[++ScriptStack.intTop - 1] = 0;
+				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = 0;
 			}
 
 			return 1;
 		} else if (opcode == 3324) {
-			ScriptStack.ints[++ScriptStack.intTop - 1] = client.clientTickCount;
+			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = client.clientTickCount;
 			return 1;
 		} else if (opcode == 3325) {
-			ScriptStack.intTop -= 4;
-			first = ScriptStack.ints[ScriptStack.intTop] + (ScriptStack.ints[1 + ScriptStack.intTop] << 14) + (ScriptStack.ints[ScriptStack.intTop + 2] << 28) + ScriptStack.ints[ScriptStack.intTop + 3];
-			ScriptStack.ints[++ScriptStack.intTop - 1] = first;
+			ScriptStack.intStackSize -= 4;
+			first = ScriptStack.intStack[ScriptStack.intStackSize] + (ScriptStack.intStack[1 + ScriptStack.intStackSize] << 14) + (ScriptStack.intStack[ScriptStack.intStackSize + 2] << 28) + ScriptStack.intStack[ScriptStack.intStackSize + 3];
+			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = first;
 			return 1;
 		} else if (3326 == opcode) {
-			ScriptStack.ints[++ScriptStack.intTop - 1] = client.emoteIndex;
+			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = client.emoteIndex;
 			return 1;
 		} else if (opcode == 3327) {
-			ScriptStack.ints[++ScriptStack.intTop - 1] = client.extraSetting;
+			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = client.extraSetting;
 			return 1;
 		} else if (opcode == 3331) {
-			ScriptStack.ints[++ScriptStack.intTop - 1] = client.scaledSetting;
+			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = client.scaledSetting;
 			return 1;
 		} else {
 			return 2;

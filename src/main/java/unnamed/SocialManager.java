@@ -119,7 +119,7 @@ public class SocialManager {
 			PoolEntry upd = LocType.createLoader(ModelType.modelType54, client.connection.channel, -1857367037);
 			// Packet layout: one byte from encodeString, then the name as a C string. removeIgnore
 			// and deleteFriend use the same layout.
-			upd.payload.writeByte(Widget.encodeString(name, (byte) 1), (byte) -19);
+			upd.payload.writeByte(Widget.lengthWithTerminator(name, (byte) 1), (byte) -19);
 			upd.payload.writeCString(name, (byte) 0);
 			client.connection.send(upd, 127473849);
 		}
@@ -174,7 +174,7 @@ public class SocialManager {
 		if (this.ignoreList.remove(hash, 1480178408)) {
 			PoolEntry.applyPendingState(1431480264);
 			PoolEntry upd = LocType.createLoader(ModelType.modelType70, client.connection.channel, -1782411800);
-			upd.payload.writeByte(Widget.encodeString(name, (byte) 1), (byte) -76);
+			upd.payload.writeByte(Widget.lengthWithTerminator(name, (byte) 1), (byte) -76);
 			upd.payload.writeCString(name, (byte) 0);
 			client.connection.send(upd, -1295582463);
 		}
@@ -210,7 +210,7 @@ public class SocialManager {
 			// With notify false the entry is removed locally and nothing is sent.
 			if (notify) {
 				PoolEntry upd = LocType.createLoader(ModelType.modelType74, client.connection.channel, -1940585975);
-				upd.payload.writeByte(Widget.encodeString(name, (byte) 1), (byte) -2);
+				upd.payload.writeByte(Widget.lengthWithTerminator(name, (byte) 1), (byte) -2);
 				upd.payload.writeCString(name, (byte) 0);
 				client.connection.send(upd, 1102670427);
 			}
@@ -273,22 +273,22 @@ public class SocialManager {
 		client.secondaryCache.clear();
 		PlayerAppearance.cache.clear();
 		ScriptCondition.clearCaches((short) 4095);
-		((Scheduler) GraphicsRasterizer.renderTarget.scheduler).reset((byte) 108);
+		((Scheduler) GraphicsRasterizer.renderTarget.parent).reset((byte) 108);
 		ComponentDef.cache.clear();
 		client.tertiaryCache.resetState(-1566724339);
-		RangeInterpolation.sharedSource.clearAll((byte) 106);
-		Actor.animationCache.clearAll((byte) -8);
-		MessageFormatter.messageFont.clearAll((byte) 20);
-		FlameRenderer.fileStore.clearAll((byte) 1);
-		WavLoadThreadFactory.wavLoader.clearAll((byte) -16);
-		GameState.menuFont.clearAll((byte) -7);
-		Effects.effectCache.clearAll((byte) 51);
-		AbstractComponentOp.scriptContext.clearAll((byte) 19);
-		SortDirection.orderCache.clearAll((byte) -72);
-		LazyLoader.definitionCache.clearAll((byte) -61);
-		GameUtil.sceneState.clearAll((byte) -21);
-		ScriptCondition.effectTable.clearAll((byte) -16);
-		GlobalState.gameState.clearAll((byte) 4);
+		RangeInterpolation.sharedSource.clearAllFiles((byte) 106);
+		Actor.animationCache.clearAllFiles((byte) -8);
+		MessageFormatter.messageFont.clearAllFiles((byte) 20);
+		FlameRenderer.fileStore.clearAllFiles((byte) 1);
+		WavLoadThreadFactory.wavLoader.clearAllFiles((byte) -16);
+		GameState.menuFont.clearAllFiles((byte) -7);
+		Effects.modelArchive.clearAllFiles((byte) 51);
+		AbstractComponentOp.scriptContext.clearAllFiles((byte) 19);
+		SortDirection.orderCache.clearAllFiles((byte) -72);
+		LazyLoader.definitionCache.clearAllFiles((byte) -61);
+		GameUtil.sceneState.clearAllFiles((byte) -21);
+		ScriptCondition.effectTable.clearAllFiles((byte) -16);
+		GlobalState.gameState.clearAllFiles((byte) 4);
 		PacketHandlers.cacheRef.reset();
 
 		for (int i = 0; i < 4; ++i) {

@@ -52,15 +52,15 @@ public class SortedRecordComparator extends EntryComparatorBase {
 			if (!widget.canRender(-777535745) && ObjectFlags.getFlags(widget, 1346103177) == 0 && client.dragParent != widget) {
 				continue;
 			}
-			if (widget.dynamic) {
+			if (widget.decoded) {
 				if (DepthComparator.isVisible(widget, 560385221)) {
 					continue;
 				}
-			} else if (widget.type == 0 && HoverState.hoverTarget != widget && DepthComparator.isVisible(widget, 1609672744)) {
+			} else if (widget.widgetType == 0 && HoverState.hoverTarget != widget && DepthComparator.isVisible(widget, 1609672744)) {
 				continue;
 			}
 
-			if (11 == widget.type) {
+			if (11 == widget.widgetType) {
 				if (widget.isIndexed(FriendList.widgetIndex, -2135243363)) {
 					if (widget.isConnected(1880123633)) {
 						GlobalState.markRendered(widget, 60822646);
@@ -73,7 +73,7 @@ public class SortedRecordComparator extends EntryComparatorBase {
 						client.pendingEvents.add(event);
 					}
 				}
-			} else if (widget.type == 12 && widget.render(-275597364)) {
+			} else if (widget.widgetType == 12 && widget.render(-275597364)) {
 				GlobalState.markRendered(widget, 509185449);
 			}
 			int absX = widget.rotationX + offsetX;
@@ -85,7 +85,7 @@ public class SortedRecordComparator extends EntryComparatorBase {
 			// Type 9 may have a negative extent, so the corners are swapped first. One is then
 			// added because its far edge is inclusive. For example, absX 100 with a width of -20
 			// gives x1 80 and x2 101.
-			if (widget.type == 9) {
+			if (widget.widgetType == 9) {
 				int x1 = absX;
 				int y1 = absY;
 				int x2 = absX + widget.gridX * 1387970291;
@@ -133,13 +133,13 @@ public class SortedRecordComparator extends EntryComparatorBase {
 						break;
 					}
 					case 2 : {
-						if (client.scrollTargetId * 1486786309 == widget.widgetId * 1486786309 >>> 16) {
+						if (client.scrollTargetId * 1486786309 == widget.keyBase * 1486786309 >>> 16) {
 							scrolled = 1;
 						}
 						break;
 					}
 					case 3 : {
-						if (widget.widgetId * 1486786309 == client.scrollTargetId * 1486786309) {
+						if (widget.keyBase * 1486786309 == client.scrollTargetId * 1486786309) {
 							scrolled = 1;
 						}
 						break;
@@ -148,8 +148,8 @@ public class SortedRecordComparator extends EntryComparatorBase {
 			}
 			// Non-dynamic widgets are always processed. Dynamic ones are processed only when
 			// scrolled or when their clipped rectangle is non-empty.
-			if (scrolled != 0 || !widget.dynamic || left < right && top < bottom) {
-				if (widget.dynamic) {
+			if (scrolled != 0 || !widget.decoded || left < right && top < bottom) {
+				if (widget.decoded) {
 					if (widget.hasChildren) {
 						if (MouseState.mouseX * -1367600295 >= left && MouseState.mouseY * -808246845 >= top && MouseState.mouseX * -1367600295 < right && MouseState.mouseY * -808246845 < bottom) {
 							// With the pointer inside, every queued visible event is dropped and
@@ -184,11 +184,11 @@ public class SortedRecordComparator extends EntryComparatorBase {
 				}
 				int mouseX = MouseState.mouseX * -1367600295;
 				int mouseY = MouseState.mouseY * -808246845;
-				// While a drag button is held, hit tests use the drag position instead of the
+				// In the cycle of a click, hit tests use the click position instead of the
 				// current pointer.
-				if (MouseState.dragButton != 0) {
-					mouseX = MouseState.dragX;
-					mouseY = MouseState.dragY;
+				if (MouseState.clickButton != 0) {
+					mouseX = MouseState.clickX;
+					mouseY = MouseState.clickY;
 				}
 				boolean inside;
 				inside = mouseX >= left && mouseY >= top && mouseX < right && mouseY < bottom;
@@ -260,10 +260,10 @@ public class SortedRecordComparator extends EntryComparatorBase {
 								// Slots 0-9 send menu action slot+1 and slot 10 opens an
 								// interface. Higher slots only update their timing.
 								if (slot < 10) {
-									LoginScreen.sendMenuAction(slot + 1, widget.widgetId * 1486786309, widget.dataKey * 112312013, widget.targetId, "", -1797234985);
+									LoginScreen.sendMenuAction(slot + 1, widget.keyBase * 1486786309, widget.dataKey * 112312013, widget.targetId, "", -1797234985);
 								} else if (slot == 10) {
 									MessageSender.flush(201813977);
-									TimedEntry.openInterface(widget.widgetId * 1486786309, widget.dataKey * 112312013,
+									TimedEntry.openInterface(widget.keyBase * 1486786309, widget.dataKey * 112312013,
 											FlameRenderer.extractBlock(ObjectFlags.getFlags(widget, -1695421142), -784910213), widget.targetId, (byte) -1);
 									client.tooltipLabel = MessageFormatter.getDisplayName(widget, (byte) -76);
 									if (null == client.tooltipLabel) {
@@ -300,7 +300,7 @@ public class SortedRecordComparator extends EntryComparatorBase {
 							}
 						}
 					}
-					if (widget.dynamic) {
+					if (widget.decoded) {
 						boolean mouseInside;
 						if (MouseState.mouseX * -1367600295 >= left && MouseState.mouseY * -808246845 >= top && MouseState.mouseX * -1367600295 < right && MouseState.mouseY * -808246845 < bottom) {
 							mouseInside = true;
@@ -309,22 +309,22 @@ public class SortedRecordComparator extends EntryComparatorBase {
 						}
 						boolean clickInside = false;
 						// Button 4 counts as a primary press only when touch is disabled.
-						if ((1 == MouseState.clickButton || !Globals.touchEnabled && 4 == MouseState.clickButton) && mouseInside) {
+						if ((1 == MouseState.heldButton || !Globals.touchEnabled && 4 == MouseState.heldButton) && mouseInside) {
 							clickInside = true;
 						}
 						boolean dragInside = false;
-						if ((1 == MouseState.dragButton || !Globals.touchEnabled && MouseState.dragButton == 4) && MouseState.dragX >= left && MouseState.dragY >= top && MouseState.dragX < right && MouseState.dragY < bottom) {
+						if ((1 == MouseState.clickButton || !Globals.touchEnabled && MouseState.clickButton == 4) && MouseState.clickX >= left && MouseState.clickY >= top && MouseState.clickX < right && MouseState.clickY < bottom) {
 							dragInside = true;
 						}
 						if (dragInside) {
-							WidgetRenderer.selectTarget(widget, MouseState.dragX - absX, MouseState.dragY - absY, 993209306);
+							WidgetRenderer.selectTarget(widget, MouseState.clickX - absX, MouseState.clickY - absY, 993209306);
 						}
 						if (widget.isScriptType(1178243183)) {
 							if (dragInside) {
-								client.renderTarget.add(new Sound(0, MouseState.mouseX * -1367600295 - absX, MouseState.mouseY * -808246845 - absY, widget));
+								client.eventQueue.add(new WidgetEvent(0, MouseState.mouseX * -1367600295 - absX, MouseState.mouseY * -808246845 - absY, widget));
 							}
 							if (clickInside) {
-								client.renderTarget.add(new Sound(1, MouseState.mouseX * -1367600295 - absX, MouseState.mouseY * -808246845 - absY, widget));
+								client.eventQueue.add(new WidgetEvent(1, MouseState.mouseX * -1367600295 - absX, MouseState.mouseY * -808246845 - absY, widget));
 							}
 						}
 						if (widget.scriptId == 1400) {
@@ -366,8 +366,8 @@ public class SortedRecordComparator extends EntryComparatorBase {
 									Projectile event = new Projectile();
 									event.visible = true;
 									event.widget = widget;
-									event.anchorX = MouseState.dragX - absX;
-									event.anchorY = MouseState.dragY - absY;
+									event.anchorX = MouseState.clickX - absX;
+									event.anchorY = MouseState.clickY - absY;
 									event.args = widget.argsB;
 									client.pendingEvents.add(event);
 								}
@@ -541,10 +541,10 @@ public class SortedRecordComparator extends EntryComparatorBase {
 								event.args = widget.onDragComplete;
 								client.pendingEvents.add(event);
 							}
-							if (client.updateCycle > widget.linkId && null != widget.onUpdate) {
+							if (client.updateCycle > widget.linkId && null != widget.argsC) {
 								Projectile event = new Projectile();
 								event.widget = widget;
-								event.args = widget.onUpdate;
+								event.args = widget.argsC;
 								client.pendingEvents.add(event);
 							}
 							if (client.statUpdateCycle > widget.linkId && null != widget.onStatChange) {
@@ -607,7 +607,7 @@ public class SortedRecordComparator extends EntryComparatorBase {
 							}
 						}
 					}
-					if (!widget.dynamic) {
+					if (!widget.decoded) {
 						if (null != client.dragWidget || client.menuVisible) {
 							// During a drag or an open menu, a non-dynamic widget skips hover, the
 							// scroll bar and the recursion into its contents.
@@ -622,7 +622,7 @@ public class SortedRecordComparator extends EntryComparatorBase {
 								HoverState.hoverTarget = widget;
 							}
 						}
-						if (widget.type == 8 && MouseState.mouseX * -1367600295 >= left && MouseState.mouseY * -808246845 >= top && MouseState.mouseX * -1367600295 < right && MouseState.mouseY * -808246845 < bottom) {
+						if (widget.widgetType == 8 && MouseState.mouseX * -1367600295 >= left && MouseState.mouseY * -808246845 >= top && MouseState.mouseX * -1367600295 < right && MouseState.mouseY * -808246845 < bottom) {
 							SceneOwnerAlt.pointerTarget = widget;
 						}
 						// The scroll bar is drawn at the right edge, and only when scaled
@@ -632,17 +632,17 @@ public class SortedRecordComparator extends EntryComparatorBase {
 									MouseState.mouseY * -808246845, 1532178928);
 						}
 					}
-					if (0 == widget.type) {
+					if (0 == widget.widgetType) {
 						// A container is walked twice: first over the same array, for widgets
 						// naming it as parent, then over its own children. Both walks use the
 						// intersected clip, with widthA and rotationZ subtracted from the origin.
-						handleWidgets(widgets, widget.widgetId * 1486786309, left, top, right, bottom, absX - widget.widthA, absY - widget.rotationZ, -1322761677);
+						handleWidgets(widgets, widget.keyBase * 1486786309, left, top, right, bottom, absX - widget.widthA, absY - widget.rotationZ, -1322761677);
 
 						if (widget.children != null) {
-							handleWidgets(widget.children, widget.widgetId * 1486786309, left, top, right, bottom, absX - widget.widthA, absY - widget.rotationZ, -1645660322);
+							handleWidgets(widget.children, widget.keyBase * 1486786309, left, top, right, bottom, absX - widget.widthA, absY - widget.rotationZ, -1645660322);
 						}
 
-						Loader loader = (Loader) client.projectileList.get(widget.widgetId * 6060303756424023813L);
+						Loader loader = (Loader) client.projectileList.get(widget.keyBase * 6060303756424023813L);
 						if (null != loader) {
 							// A loader in state 0 under the pointer clears queued visible events
 							// in the same way as the hasChildren case above.

@@ -99,7 +99,7 @@ public class SoundCache {
                 (IntValue) client.rbCache.next()) {
             // Only the top 16 bits of a key are compared, so a targetId outside 0 to 65535 matches
             // no entry.
-            if (targetId == storage.key >> 48 & 65535L) {
+            if (targetId == (storage.key >> 48 & 65535L)) {
                 storage.unlink();
             }
         }

@@ -82,7 +82,7 @@ public class SoundPatch {
                    int bookIndex = this.codebook[index * 8 + pass];
                    if(bookIndex >= 0) {
                       base = this.startOffset + partition * this.frameStride;
-                      VorbisCodebook book = VorbisDecoder.modes[bookIndex];
+                      CodebookDecoder book = VorbisDecoder.modes[bookIndex];
                       int position;
                       int j;
                       float[] vector;

@@ -89,15 +89,15 @@ public class SoundStreamer extends AudioSink {
 					// If the request fits in what the slot has left, write it and stop. Otherwise
 					// write the rest, move past it, and let renderVoice refill the slot; repeat
 					// until it returns true.
-					if(remaining <= slot.remainingSamples) {
+					if(remaining <= slot.stepSamples) {
 						this.writeChunk(slot, buffer, position, remaining, position + remaining, 1063085813);
-						slot.remainingSamples -= remaining;
+						slot.stepSamples -= remaining;
 						break;
 					}
 
-					this.writeChunk(slot, buffer, position, slot.remainingSamples, remaining + position, 1003390215);
-					position += slot.remainingSamples;
-					remaining -= slot.remainingSamples;
+					this.writeChunk(slot, buffer, position, slot.stepSamples, remaining + position, 1003390215);
+					position += slot.stepSamples;
+					remaining -= slot.stepSamples;
 				} while(!this.source.renderVoice(slot, buffer, position, remaining, (byte) -28));
 			}
 		}
@@ -157,14 +157,14 @@ public class SoundStreamer extends AudioSink {
 				int remaining = length;
 
 				do {
-					if(remaining <= slot.remainingSamples) {
+					if(remaining <= slot.stepSamples) {
 						this.skipChunk(slot, remaining, (short)21914);
-						slot.remainingSamples -= remaining;
+						slot.stepSamples -= remaining;
 						break;
 					}
 
-					this.skipChunk(slot, slot.remainingSamples, (short) 19357);
-					remaining -= slot.remainingSamples;
+					this.skipChunk(slot, slot.stepSamples, (short) 19357);
+					remaining -= slot.stepSamples;
 				} while(!this.source.renderVoice(slot, null, 0, remaining, (byte) -108));
 			}
 		}
@@ -177,7 +177,7 @@ public class SoundStreamer extends AudioSink {
 	 * over the full span.
 	 */
 	void writeChunk(ModelSlot slot, int[] buffer, int offset, int length, int end, int unused) {
-		if((this.source.channelFlags[slot.channel] & 4) != 0 && slot.releaseTime < 0) {
+		if((this.source.channelFlags[slot.channel] & 4) != 0 && slot.releasePosition < 0) {
 			int step = this.source.channelTuning[slot.channel] / AudioStream.sampleRate;
 
 			// the phase is a 20-bit fixed-point value; each wrap restarts the voice
@@ -206,15 +206,15 @@ public class SoundStreamer extends AudioSink {
 				// Without reverb the new stream takes the old volume at once. With reverb it
 				// starts silent and ramps up to it while the old one fades.
 				if(0 == this.source.channelReverb[slot.channel]) {
-					slot.stream = VoiceFactory.create(slot.sound, previous.getRate(), previous.getVolume(), previous.getPan());
+					slot.stream = VoiceFactory.create(slot.sample, previous.getRate(), previous.getVolume(), previous.getPan());
 				} else {
-					slot.stream = VoiceFactory.create(slot.sound, previous.getRate(), 0, previous.getPan());
-					this.source.applyVoicePan(slot, slot.patch.loopModes[slot.note] < 0, (byte) 20);
+					slot.stream = VoiceFactory.create(slot.sample, previous.getRate(), 0, previous.getPan());
+					this.source.applyVoicePan(slot, slot.patch.sizeData[slot.note] < 0, (byte) 20);
 					slot.stream.rampVolume(rampLength, previous.getVolume());
 				}
 
 				// A negative loop mode makes the retriggered sound loop endlessly.
-				if(slot.patch.loopModes[slot.note] < 0) {
+				if(slot.patch.sizeData[slot.note] < 0) {
 					slot.stream.setLoops(-1);
 				}
 
@@ -236,20 +236,20 @@ public class SoundStreamer extends AudioSink {
 	 * skipped on the new stream.
 	 */
 	void skipChunk(ModelSlot slot, int length, short unused) {
-		if(0 != (this.source.channelFlags[slot.channel] & 4) && slot.releaseTime < 0) {
+		if(0 != (this.source.channelFlags[slot.channel] & 4) && slot.releasePosition < 0) {
 			int step = this.source.channelTuning[slot.channel] / AudioStream.sampleRate;
 			int samplesUntilWrap = (step + 1048575 - slot.phase) / step;
 			// Masking keeps phase within 20 bits, just as subtracting 1048576 does in writeChunk.
 			slot.phase = step * length + slot.phase & 0xfffff;
 			if(samplesUntilWrap <= length) {
 				if(this.source.channelReverb[slot.channel] == 0) {
-					slot.stream = VoiceFactory.create(slot.sound, slot.stream.getRate(), slot.stream.getVolume(), slot.stream.getPan());
+					slot.stream = VoiceFactory.create(slot.sample, slot.stream.getRate(), slot.stream.getVolume(), slot.stream.getPan());
 				} else {
-					slot.stream = VoiceFactory.create(slot.sound, slot.stream.getRate(), 0, slot.stream.getPan());
-					this.source.applyVoicePan(slot, slot.patch.loopModes[slot.note] < 0, (byte) -18);
+					slot.stream = VoiceFactory.create(slot.sample, slot.stream.getRate(), 0, slot.stream.getPan());
+					this.source.applyVoicePan(slot, slot.patch.sizeData[slot.note] < 0, (byte) -18);
 				}
 
-				if(slot.patch.loopModes[slot.note] < 0) {
+				if(slot.patch.sizeData[slot.note] < 0) {
 					slot.stream.setLoops(-1);
 				}
 

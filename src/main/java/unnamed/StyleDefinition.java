@@ -4,11 +4,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class StyleDefinition extends Definition {
+public class StyleDefinition extends KeyedNode {
 
 	public static ObjectCache cache;
 	boolean enabled;
-	public static Archive archive;
+	public static CacheArchive archive;
 	static long timestamp;
 	char mode;
 	static IndexedSprite sprite;
@@ -22,7 +22,7 @@ public class StyleDefinition extends Definition {
 	void reset(final int n) {
 	}
 
-	void readOpcodes(final Buffer buffer, final int n) {
+	void readOpcodes(final PacketBuffer2 buffer, final int n) {
 		while (true) {
 			final int readUnsignedByte = buffer.readUnsignedByte(-1235524385);
 			if (readUnsignedByte == 0) {
@@ -35,7 +35,7 @@ public class StyleDefinition extends Definition {
 	/**
 	 * Opcode 4 carries no payload. Unlisted opcodes read nothing.
 	 */
-	void readOpcode(final Buffer buffer, final int n, final byte b) {
+	void readOpcode(final PacketBuffer2 buffer, final int n, final byte b) {
 		if (n == 1) {
 			this.mode = CameraMath.toCp1252Char(buffer.readByte((byte) 112), 82246052);
 		} else if (n == 2) {

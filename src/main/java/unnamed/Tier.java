@@ -46,7 +46,7 @@ public class Tier {
      * Builds a sprite from the first entry of the shared sprite tables that decodeSprites fills.
      * Returns null when the archive has no data for the group and file.
      */
-    public static Sprite3 decodeSprite(Archive archive, int group, int file, int dummy) {
+    public static Sprite3 decodeSprite(CacheArchive archive, int group, int file, int dummy) {
         boolean loaded;
         byte[] data = archive.getFile(group, file, -1301994391);
         if (null == data) {
@@ -108,11 +108,11 @@ public class Tier {
         int j;
         String input;
         if (identifier == 3100) {
-            MapUtil.reportError(0, "", ScriptStack.strings[--ScriptContext2.strSp], 1359097428);
+            MapUtil.reportError(0, "", ScriptStack.stringStack[--ScriptContext2.strSp], 1359097428);
             return 1;
         } else if (3101 == identifier) {
-            ScriptStack.intSp -= 2;
-            AnimType.setTargetIfBetter(Camera2.target, ScriptStack.ints[ScriptStack.intSp], ScriptStack.ints[ScriptStack.intSp + 1], (short) -32390);
+            ScriptStack.intStackSize -= 2;
+            AnimType.setTargetIfBetter(Camera2.target, ScriptStack.intStack[ScriptStack.intStackSize], ScriptStack.intStack[ScriptStack.intStackSize + 1], (short) -32390);
             return 1;
         } else if (identifier == 3103) {
             // The request flag is only raised while not blocked. Otherwise the opcode still counts
@@ -123,7 +123,7 @@ public class Tier {
 
             return 1;
         } else if (identifier == 3104) {
-            String text = ScriptStack.strings[--ScriptContext2.strSp];
+            String text = ScriptStack.stringStack[--ScriptContext2.strSp];
             innerPos = 0;
             // When the check fails, 0 is sent instead of a parsed number.
             if (StringUtil.containsNewline(text, -396134255)) {
@@ -135,7 +135,7 @@ public class Tier {
             client.connection.send(packet, 1236064661);
             return 1;
         } else if (3105 == identifier) {
-            input = ScriptStack.strings[--ScriptContext2.strSp];
+            input = ScriptStack.stringStack[--ScriptContext2.strSp];
             PoolEntry packet = PacketBuilder.create(PacketType.NAME_INPUT, client.connection.cipher, -2145796208);
             // The byte written is one more than the string's length.
             packet.payload.writeByte(input.length() + 1, (byte) -96);
@@ -143,54 +143,54 @@ public class Tier {
             client.connection.send(packet, 439000032);
             return 1;
         } else if (identifier == 3106) {
-            input = ScriptStack.strings[--ScriptContext2.strSp];
+            input = ScriptStack.stringStack[--ScriptContext2.strSp];
             PoolEntry packet = PacketBuilder.create(PacketType.STRING_INPUT, client.connection.cipher, -1862308124);
             packet.payload.writeByte(input.length() + 1, (byte) -97);
             packet.payload.writeString(input, (byte) 0);
             client.connection.send(packet, -1797525968);
             return 1;
         } else if (3107 == identifier) {
-            FriendList.selectOption(ScriptStack.ints[--ScriptStack.intSp], ScriptStack.strings[--ScriptContext2.strSp], -1940419951);
+            FriendList.selectOption(ScriptStack.intStack[--ScriptStack.intStackSize], ScriptStack.stringStack[--ScriptContext2.strSp], -1940419951);
             return 1;
         } else if (3108 == identifier) {
             // All three operands are released at once. The first one pushed sits at the lowest
             // index, so the component id is the top of the stack.
-            ScriptStack.intSp -= 3;
-            innerPos = ScriptStack.ints[ScriptStack.intSp];
-            j = ScriptStack.ints[ScriptStack.intSp + 1];
-            WidgetRenderer.selectTarget(ComponentFactory.getComponent(ScriptStack.ints[ScriptStack.intSp + 2], 436648398), innerPos, j, 1755944585);
+            ScriptStack.intStackSize -= 3;
+            innerPos = ScriptStack.intStack[ScriptStack.intStackSize];
+            j = ScriptStack.intStack[ScriptStack.intStackSize + 1];
+            WidgetRenderer.selectTarget(ComponentFactory.getComponent(ScriptStack.intStack[ScriptStack.intStackSize + 2], 436648398), innerPos, j, 1755944585);
             return 1;
         } else if (3109 == identifier) {
-            ScriptStack.intSp -= 2;
-            innerPos = ScriptStack.ints[ScriptStack.intSp];
-            j = ScriptStack.ints[ScriptStack.intSp + 1];
+            ScriptStack.intStackSize -= 2;
+            innerPos = ScriptStack.intStack[ScriptStack.intStackSize];
+            j = ScriptStack.intStack[ScriptStack.intStackSize + 1];
             // intOperand chooses between the script component and the active component as the
             // target.
-            WidgetRenderer.selectTarget( intOperand ? Projectile.scriptComponent : ScriptStack.activeComponent, innerPos, j, 2006546873);
+            WidgetRenderer.selectTarget( intOperand ? Projectile.scriptComponent : ScriptStack.activeWidget, innerPos, j, 2006546873);
             return 1;
         } else if (3110 == identifier) {
-            Globals.loadingWav = ScriptStack.ints[--ScriptStack.intSp] == 1;
+            Globals.loadingWav = ScriptStack.intStack[--ScriptStack.intStackSize] == 1;
             return 1;
         } else if (3111 == identifier) {
-            ScriptStack.ints[++ScriptStack.intSp - 1] = Engine.settings.isRoofsRemoved(683569632) ? 1 : 0;
+            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = Engine.settings.isRoofsRemoved(683569632) ? 1 : 0;
             return 1;
         } else if (identifier == 3112) {
-            Engine.settings.setRoofsRemoved(ScriptStack.ints[--ScriptStack.intSp] == 1, (byte) 88);
+            Engine.settings.setRoofsRemoved(ScriptStack.intStack[--ScriptStack.intStackSize] == 1, (byte) 88);
             return 1;
         } else if (identifier == 3113) {
-            ChatHandler.openUrl(ScriptStack.strings[--ScriptContext2.strSp], ScriptStack.ints[--ScriptStack.intSp] == 1, false, (short) -11119);
+            ChatHandler.openUrl(ScriptStack.stringStack[--ScriptContext2.strSp], ScriptStack.intStack[--ScriptStack.intStackSize] == 1, false, (short) -11119);
             return 1;
         } else if (3115 == identifier) {
-            j = ScriptStack.ints[--ScriptStack.intSp];
+            j = ScriptStack.intStack[--ScriptStack.intStackSize];
             PoolEntry packet = PacketBuilder.create(PacketType.SHORT_INPUT, client.connection.cipher, -1800547051);
             packet.payload.writeShort(j, (short) 3408);
             client.connection.send(packet, 461893550);
             return 1;
         } else if (3116 == identifier) {
-            innerPos = ScriptStack.ints[--ScriptStack.intSp];
+            innerPos = ScriptStack.intStack[--ScriptStack.intStackSize];
             ScriptContext2.strSp -= 2;
-            String first = ScriptStack.strings[ScriptContext2.strSp];
-            String second = ScriptStack.strings[ScriptContext2.strSp + 1];
+            String first = ScriptStack.stringStack[ScriptContext2.strSp];
+            String second = ScriptStack.stringStack[ScriptContext2.strSp + 1];
             // A string over 500 characters drops the request silently. Its operands have already
             // been popped, so the stack stays balanced.
             if (first.length() > 500) {
@@ -200,7 +200,7 @@ public class Tier {
             } else {
                 PoolEntry packet = PacketBuilder.create(PacketType.TEXT_REPORT, client.connection.cipher, -2006168820);
                 // The length prefix adds 1 for the single byte between the two strings.
-                packet.payload.writeShort(1 + Widget.encodedLength(first, (byte) 1) + Widget.encodedLength(second, (byte) 1), (short) 3408);
+                packet.payload.writeShort(1 + Widget.lengthWithTerminator(first, (byte) 1) + Widget.lengthWithTerminator(second, (byte) 1), (short) 3408);
                 // The second string is written before the byte and the first string after it,
                 // which reverses the stack order.
                 packet.payload.writeString(second, (byte) 0);
@@ -210,18 +210,18 @@ public class Tier {
                 return 1;
             }
         } else if (3117 == identifier) {
-            --ScriptStack.intSp;
+            --ScriptStack.intStackSize;
             return 1;
         } else if (3118 == identifier) {
-            client.shiftClickDrop = ScriptStack.ints[--ScriptStack.intSp] == 1;
+            client.shiftClickDrop = ScriptStack.intStack[--ScriptStack.intStackSize] == 1;
             return 1;
         } else if (3119 == identifier) {
-            client.showMouseOverText = ScriptStack.ints[--ScriptStack.intSp] == 1;
+            client.showMouseOverText = ScriptStack.intStack[--ScriptStack.intStackSize] == 1;
             return 1;
         } else if (identifier == 3120) {
             // The bits of displayFlags are set individually by 3120 to 3123. -2, -3, -5 and -9 are
             // masks that clear bits 1, 2, 4 and 8 in turn. 3124 clears all of them.
-            if (ScriptStack.ints[--ScriptStack.intSp] == 1) {
+            if (ScriptStack.intStack[--ScriptStack.intStackSize] == 1) {
                 client.displayFlags |= 1;
             } else {
                 client.displayFlags &= -2;
@@ -229,7 +229,7 @@ public class Tier {
 
             return 1;
         } else if (identifier == 3121) {
-            if (ScriptStack.ints[--ScriptStack.intSp] == 1) {
+            if (ScriptStack.intStack[--ScriptStack.intStackSize] == 1) {
                 client.displayFlags |= 2;
             } else {
                 client.displayFlags &= -3;
@@ -237,7 +237,7 @@ public class Tier {
 
             return 1;
         } else if (identifier == 3122) {
-            if (ScriptStack.ints[--ScriptStack.intSp] == 1) {
+            if (ScriptStack.intStack[--ScriptStack.intStackSize] == 1) {
                 client.displayFlags |= 4;
             } else {
                 client.displayFlags &= -5;
@@ -245,7 +245,7 @@ public class Tier {
 
             return 1;
         } else if (3123 == identifier) {
-            if (ScriptStack.ints[--ScriptStack.intSp] == 1) {
+            if (ScriptStack.intStack[--ScriptStack.intStackSize] == 1) {
                 client.displayFlags |= 8;
             } else {
                 client.displayFlags &= -9;
@@ -256,48 +256,48 @@ public class Tier {
             client.displayFlags = 0;
             return 1;
         } else if (identifier == 3125) {
-            client.showMouseCross = ScriptStack.ints[--ScriptStack.intSp] == 1;
+            client.showMouseCross = ScriptStack.intStack[--ScriptStack.intStackSize] == 1;
             return 1;
         } else if (identifier == 3126) {
-            client.showLoadingMessages = ScriptStack.ints[--ScriptStack.intSp] == 1;
+            client.showLoadingMessages = ScriptStack.intStack[--ScriptStack.intStackSize] == 1;
             return 1;
         } else if (identifier == 3127) {
-            LoginScreen.setTapToDrop(ScriptStack.ints[--ScriptStack.intSp] == 1, -2052906651);
+            LoginScreen.setTapToDrop(ScriptStack.intStack[--ScriptStack.intStackSize] == 1, -2052906651);
             return 1;
         } else if (3128 == identifier) {
-            ScriptStack.ints[++ScriptStack.intSp - 1] = ActionRunnerTwo.isTapToDrop((byte) -24) ? 1 : 0;
+            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = ActionRunnerTwo.isTapToDrop((byte) -24) ? 1 : 0;
             return 1;
         } else if (3129 == identifier) {
-            ScriptStack.intSp -= 2;
+            ScriptStack.intStackSize -= 2;
             // Stored values are scaled by obfuscation multipliers
-            client.offsetX = -1209361491 * ScriptStack.ints[ScriptStack.intSp];
-            client.offsetY = -412288827 * ScriptStack.ints[ScriptStack.intSp + 1];
+            client.offsetX = -1209361491 * ScriptStack.intStack[ScriptStack.intStackSize];
+            client.offsetY = -412288827 * ScriptStack.intStack[ScriptStack.intStackSize + 1];
             return 1;
         } else if (3130 == identifier) {
-            ScriptStack.intSp -= 2;
+            ScriptStack.intStackSize -= 2;
             return 1;
         } else if (identifier == 3131) {
-            --ScriptStack.intSp;
+            --ScriptStack.intStackSize;
             return 1;
         } else if (3132 == identifier) {
-            ScriptStack.ints[++ScriptStack.intSp - 1] = CameraX.canvasWidth;
-            ScriptStack.ints[++ScriptStack.intSp - 1] = ChatMode2.canvasHeight;
+            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = CameraX.canvasWidth;
+            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = ChatMode2.canvasHeight;
             return 1;
         } else if (identifier == 3133) {
-            --ScriptStack.intSp;
+            --ScriptStack.intStackSize;
             return 1;
         } else if (3134 == identifier) {
             return 1;
         } else if (3135 == identifier) {
-            ScriptStack.intSp -= 2;
+            ScriptStack.intStackSize -= 2;
             return 1;
         } else if (identifier == 3136) {
             client.selectionMode = 3;
-            client.selectionTarget = 1647896013 * ScriptStack.ints[--ScriptStack.intSp];
+            client.selectionTarget = 1647896013 * ScriptStack.intStack[--ScriptStack.intStackSize];
             return 1;
         } else if (3137 == identifier) {
             client.selectionMode = 2;
-            client.selectionTarget = 1647896013 * ScriptStack.ints[--ScriptStack.intSp];
+            client.selectionTarget = 1647896013 * ScriptStack.intStack[--ScriptStack.intStackSize];
             return 1;
         } else if (3138 == identifier) {
             client.selectionMode = 0;
@@ -309,17 +309,17 @@ public class Tier {
             client.selectionMode = 3;
             // The component chosen by intOperand supplies the id, which is converted with the same
             // factors used elsewhere for ids and selection targets.
-            client.selectionTarget = 1647896013 * ( intOperand ? Projectile.scriptComponent.id * 1486786309 : 1486786309 * ScriptStack.activeComponent.id);
+            client.selectionTarget = 1647896013 * ( intOperand ? Projectile.scriptComponent.id * 1486786309 : 1486786309 * ScriptStack.activeWidget.id);
             return 1;
         } else if (identifier == 3141) {
-            boolean enabled = ScriptStack.ints[--ScriptStack.intSp] == 1;
+            boolean enabled = ScriptStack.intStack[--ScriptStack.intStackSize] == 1;
             Engine.settings.setUsernameHidden(enabled, 2020795504);
             return 1;
         } else if (3142 == identifier) {
-            ScriptStack.ints[++ScriptStack.intSp - 1] = Engine.settings.isUsernameHidden(1014900663) ? 1 : 0;
+            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = Engine.settings.isUsernameHidden(1014900663) ? 1 : 0;
             return 1;
         } else if (3143 == identifier) {
-            boolean enabled = ScriptStack.ints[--ScriptStack.intSp] == 1;
+            boolean enabled = ScriptStack.intStack[--ScriptStack.intStackSize] == 1;
             client.rememberUsername = enabled;
             // Turning remembering off also stores an empty remembered username.
             if (!enabled) {
@@ -328,41 +328,41 @@ public class Tier {
 
             return 1;
         } else if (3144 == identifier) {
-            ScriptStack.ints[++ScriptStack.intSp - 1] = client.rememberUsername ? 1 : 0;
+            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = client.rememberUsername ? 1 : 0;
             return 1;
         } else if (3145 == identifier) {
             return 1;
         } else if (identifier == 3146) {
             // An operand of 1 turns title music off.
-            int disabled = ScriptStack.ints[--ScriptStack.intSp] == 1 ? 1 : 0;
+            int disabled = ScriptStack.intStack[--ScriptStack.intStackSize] == 1 ? 1 : 0;
             Engine.settings.setTitleMusicEnabled(disabled == 0, 752056859);
             return 1;
         } else if (3147 == identifier) {
             // The result is inverted, so 1 means title music is disabled. This matches the operand
             // of 3146.
-            ScriptStack.ints[++ScriptStack.intSp - 1] = Engine.settings.isTitleMusicEnabled(707197559) ? 0 : 1;
+            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = Engine.settings.isTitleMusicEnabled(707197559) ? 0 : 1;
             return 1;
         } else if (identifier == 3148) {
             return 1;
         } else if (3149 == identifier) {
             // Several opcodes from here to 3180 only pop their operands and push a fixed 0 or "".
             // Each one keeps the stack depth that a script expects after calling it.
-            ScriptStack.ints[++ScriptStack.intSp - 1] = 0;
+            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = 0;
             return 1;
         } else if (3150 == identifier) {
-            ScriptStack.ints[++ScriptStack.intSp - 1] = 0;
+            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = 0;
             return 1;
         } else if (3151 == identifier) {
-            ScriptStack.ints[++ScriptStack.intSp - 1] = 0;
+            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = 0;
             return 1;
         } else if (identifier == 3152) {
-            ScriptStack.ints[++ScriptStack.intSp - 1] = 0;
+            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = 0;
             return 1;
         } else if (3153 == identifier) {
-            ScriptStack.ints[++ScriptStack.intSp - 1] = GameState.current;
+            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = GameState.current;
             return 1;
         } else if (identifier == 3154) {
-            ScriptStack.ints[++ScriptStack.intSp - 1] = TimedEntry.currentValue((byte) 119);
+            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = TimedEntry.currentValue((byte) 119);
             return 1;
         } else if (3155 == identifier) {
             --ScriptContext2.strSp;
@@ -370,80 +370,80 @@ public class Tier {
         } else if (3156 == identifier) {
             return 1;
         } else if (identifier == 3157) {
-            ScriptStack.intSp -= 2;
+            ScriptStack.intStackSize -= 2;
             return 1;
         } else if (3158 == identifier) {
-            ScriptStack.ints[++ScriptStack.intSp - 1] = 0;
+            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = 0;
             return 1;
         } else if (3159 == identifier) {
-            ScriptStack.ints[++ScriptStack.intSp - 1] = 0;
+            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = 0;
             return 1;
         } else if (identifier == 3160) {
-            ScriptStack.ints[++ScriptStack.intSp - 1] = 0;
+            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = 0;
             return 1;
         } else if (3161 == identifier) {
             // Consumes one int and replaces it with 0, so the depth is unchanged.
-            --ScriptStack.intSp;
-            ScriptStack.ints[++ScriptStack.intSp - 1] = 0;
+            --ScriptStack.intStackSize;
+            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = 0;
             return 1;
         } else if (3162 == identifier) {
-            --ScriptStack.intSp;
-            ScriptStack.ints[++ScriptStack.intSp - 1] = 0;
+            --ScriptStack.intStackSize;
+            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = 0;
             return 1;
         } else if (3163 == identifier) {
             --ScriptContext2.strSp;
-            ScriptStack.ints[++ScriptStack.intSp - 1] = 0;
+            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = 0;
             return 1;
         } else if (3164 == identifier) {
-            --ScriptStack.intSp;
-            ScriptStack.strings[++ScriptContext2.strSp - 1] = "";
+            --ScriptStack.intStackSize;
+            ScriptStack.stringStack[++ScriptContext2.strSp - 1] = "";
             return 1;
         } else if (3165 == identifier) {
-            --ScriptStack.intSp;
-            ScriptStack.ints[++ScriptStack.intSp - 1] = 0;
+            --ScriptStack.intStackSize;
+            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = 0;
             return 1;
         } else if (3166 == identifier) {
-            ScriptStack.intSp -= 2;
-            ScriptStack.ints[++ScriptStack.intSp - 1] = 0;
+            ScriptStack.intStackSize -= 2;
+            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = 0;
             return 1;
         } else if (3167 == identifier) {
-            ScriptStack.intSp -= 2;
-            ScriptStack.ints[++ScriptStack.intSp - 1] = 0;
+            ScriptStack.intStackSize -= 2;
+            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = 0;
             return 1;
         } else if (3168 == identifier) {
             // Two ints are consumed and nine strings are produced, so scripts reading nine results
             // still find them.
-            ScriptStack.intSp -= 2;
-            ScriptStack.strings[++ScriptContext2.strSp - 1] = "";
-            ScriptStack.strings[++ScriptContext2.strSp - 1] = "";
-            ScriptStack.strings[++ScriptContext2.strSp - 1] = "";
-            ScriptStack.strings[++ScriptContext2.strSp - 1] = "";
-            ScriptStack.strings[++ScriptContext2.strSp - 1] = "";
-            ScriptStack.strings[++ScriptContext2.strSp - 1] = "";
-            ScriptStack.strings[++ScriptContext2.strSp - 1] = "";
-            ScriptStack.strings[++ScriptContext2.strSp - 1] = "";
-            ScriptStack.strings[++ScriptContext2.strSp - 1] = "";
+            ScriptStack.intStackSize -= 2;
+            ScriptStack.stringStack[++ScriptContext2.strSp - 1] = "";
+            ScriptStack.stringStack[++ScriptContext2.strSp - 1] = "";
+            ScriptStack.stringStack[++ScriptContext2.strSp - 1] = "";
+            ScriptStack.stringStack[++ScriptContext2.strSp - 1] = "";
+            ScriptStack.stringStack[++ScriptContext2.strSp - 1] = "";
+            ScriptStack.stringStack[++ScriptContext2.strSp - 1] = "";
+            ScriptStack.stringStack[++ScriptContext2.strSp - 1] = "";
+            ScriptStack.stringStack[++ScriptContext2.strSp - 1] = "";
+            ScriptStack.stringStack[++ScriptContext2.strSp - 1] = "";
             return 1;
         } else if (identifier == 3169) {
             return 1;
         } else if (3170 == identifier) {
-            ScriptStack.ints[++ScriptStack.intSp - 1] = 0;
+            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = 0;
             return 1;
         } else if (3171 == identifier) {
-            ScriptStack.ints[++ScriptStack.intSp - 1] = 0;
+            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = 0;
             return 1;
         } else if (identifier == 3172) {
-            --ScriptStack.intSp;
+            --ScriptStack.intStackSize;
             return 1;
         } else if (identifier == 3173) {
-            --ScriptStack.intSp;
-            ScriptStack.ints[++ScriptStack.intSp - 1] = 0;
+            --ScriptStack.intStackSize;
+            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = 0;
             return 1;
         } else if (identifier == 3174) {
-            --ScriptStack.intSp;
+            --ScriptStack.intStackSize;
             return 1;
         } else if (identifier == 3175) {
-            ScriptStack.ints[++ScriptStack.intSp - 1] = 0;
+            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = 0;
             return 1;
         } else if (identifier == 3176) {
             return 1;
@@ -458,13 +458,13 @@ public class Tier {
             --ScriptContext2.strSp;
             return 1;
         } else if (identifier == 3181) {
-            MenuRouter.setMode(ScriptStack.ints[--ScriptStack.intSp], (byte) 11);
+            MenuRouter.setMode(ScriptStack.intStack[--ScriptStack.intStackSize], (byte) 11);
             return 1;
         } else if (identifier == 3182) {
-            ScriptStack.ints[++ScriptStack.intSp - 1] = BitReader.readMode((byte) 1);
+            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = BitReader.readMode((byte) 1);
             return 1;
         } else if (identifier == 3189) {
-            ConnectionHandler.handle(ScriptStack.ints[--ScriptStack.intSp], 373970265);
+            ConnectionHandler.handle(ScriptStack.intStack[--ScriptStack.intStackSize], 373970265);
             return 1;
         } else {
             // Any other opcode returns 2 with both stacks untouched.

@@ -55,7 +55,7 @@ public class TimedEntry extends ListNode {
    }
 
    static void openInterface(int parentUid, int parentChildId, int counter, int flags, byte unused) {
-      Widget parent = WidgetLookup.getWidget(parentUid, parentChildId, (byte) 20);
+      Widget parent = WidgetLookup.lookup(parentUid, parentChildId, (byte) 20);
       // The event is queued only when the parent exists and has an onStatTransmit handler. The
       // state fields below are set in every case.
       if(parent != null && null != parent.onStatTransmit) {

@@ -34,7 +34,7 @@ public final class TimerHelper
 
 	static void sendPacketPair(int first, int second, short tag)
 	{
-		Packet packet = PacketBuilder.createLoader(PacketType.intAndShort, client.connection.cipher, -1888395689);
+		PoolEntry packet = PacketBuilder.createLoader(PacketType.intAndShort, client.connection.cipher, -1888395689);
 		packet.payload.writeInt(first, -732981160);
 		packet.payload.writeShortAddBE(second, 2016978478);
 		client.connection.send(packet, -397280998);

@@ -20,7 +20,7 @@ public class VorbisDecoder extends LinkNode {
 	}
 
 	void parseHeader(byte[] data) {
-		Buffer in = new Buffer(data);
+		PacketBuffer2 in = new PacketBuffer2(data);
 		channels = in.readInt(108445399);
 		sampleCount = in.readInt(-1145649102);
 		blockSizeStart = in.readInt(-147944751);

@@ -169,7 +169,7 @@ public class Widget extends RenderableBase {
     public Widget parent;
     public Widget[] children;
     public PlayerAppearance owner;
-    public ComponentMedia shape;
+    public ComponentMedia fillMode;
     
     static {
         animatedModelCache = new LruCache(50);
@@ -209,7 +209,7 @@ public class Widget extends RenderableBase {
         colorB = 0;
         colorC = 0;
         hasDisplayFlag = false;
-        shape = ComponentMedia.DEFAULT;
+        fillMode = ComponentMedia.DEFAULT;
         spriteId = 0;
         countB = 0;
         frameCount = 1;
@@ -622,14 +622,14 @@ public class Widget extends RenderableBase {
         return values;
     }
 
-    public Model3 getModel(boolean z, Context ctx, int unused) {
+    public Sprite3 getModel(boolean z, ResourceFetcher ctx, int unused) {
         // fetchFailed separates the two null outcomes. If nothing is configured, the result is
         // null with the flag false. If a load failed, the result is null with the flag true.
         fetchFailed = false;
         if (null != name) {
             // A named widget is resolved through the holder caches first. The id path below is
             // only reached when that gives null.
-            Model3 cachedByName = getModelCached(ctx, (byte) 10);
+            Sprite3 cachedByName = getModelCached(ctx, (byte) 10);
             if (cachedByName != null) {
                 return cachedByName;
             }
@@ -645,11 +645,11 @@ public class Widget extends RenderableBase {
         }
         // Cache key combines the model id with the outline and tint settings
         long key = ((long) outlineWidth << 36) + modelKey + ((outlineSet ? 1L : 0L) << 38) + ((outlineFlag ? 1L : 0L) << 39) + (outlineColor * -7306543919833113913L << 40);
-        Model3 cached = (Model3) baseModelCache.getNode(key);
+        Sprite3 cached = (Sprite3) baseModelCache.getNode(key);
         if (null != cached) {
             return cached;
         }
-        Model3 built = Tier.decodeSprite(Stats.sharedHolder, modelKey, 0, -2013610782);
+        Sprite3 built = Tier.decodeSprite(Stats.sharedHolder, modelKey, 0, -2013610782);
         if (null == built) {
             fetchFailed = true;
             return null;
@@ -661,7 +661,7 @@ public class Widget extends RenderableBase {
         return built;
     }
 
-    Model3 getModelCached(Context ctx, byte b) {
+    Sprite3 getModelCached(ResourceFetcher ctx, byte b) {
         // Without any style flags, the holder's model is returned as is.
         if (!hasModelFlags(1715273921)) {
             return loadModel(ctx, 69187803);
@@ -669,9 +669,9 @@ public class Widget extends RenderableBase {
         // The composite key is the name followed by every style setting, so each styling of one
         // name gets its own entry.
         String key = name + (outlineSet ? 1 : 0) + (outlineFlag ? 1 : 0) + outlineWidth + outlineColor * 1116641991;
-        Model3 result = (Model3) compositeCache.get(key, (byte) 64);
+        Sprite3 result = (Sprite3) compositeCache.get(key, (byte) 64);
         if (null == result) {
-            Model3 loaded = loadModel(ctx, -1889379709);
+            Sprite3 loaded = loadModel(ctx, -1889379709);
             if (loaded != null) {
                 // The flags go onto the result of copy(), not onto the model the holder returned.
                 // That same model is handed out unstyled when no flags are set.
@@ -683,7 +683,7 @@ public class Widget extends RenderableBase {
         return result;
     }
 
-    Model3 loadModel(Context ctx, int unused) {
+    Sprite3 loadModel(ResourceFetcher ctx, int unused) {
         // Returns null when either name or ctx is null. With a null ctx, getModelCached can still
         // return an already cached composite.
         if (name != null && null != ctx) {
@@ -701,7 +701,7 @@ public class Widget extends RenderableBase {
         return outlineSet || outlineFlag || outlineWidth != 0 || outlineColor * 1116641991 != 0;
     }
 
-    void applyModelFlags(Model3 model, byte b) {
+    void applyModelFlags(Sprite3 model, byte b) {
         if (outlineSet) {
             model.setFlagA();
         }
@@ -796,7 +796,7 @@ public class Widget extends RenderableBase {
                     base = appearance != null ? appearance.buildMesh((byte) 4) : null;
                     break;
                 case 4:
-                    ItemDefinition item = LoaderUtil.loadDefinition(id, 1626558159);
+                    Template item = LoaderUtil.loadDefinition(id, 1626558159);
                     base = item.getModel(10, -1399505255);
                     padX += item.paddingX;
                     padY += item.paddingY;
@@ -837,11 +837,11 @@ public class Widget extends RenderableBase {
             return cached;
         }
         // A null ctx means named widgets only yield an already cached composite.
-        Model3 base = getModel(z, null, -1493055355);
+        Sprite3 base = getModel(z, null, -1493055355);
         if (base == null) {
             return null;
         }
-        Model3 snap = base.snapshot();
+        Sprite3 snap = base.snapshot();
         int[] starts = new int[snap.height];
         int[] widths = new int[snap.height];
         // Per row, record the span between the first and the last zero pixel
@@ -896,7 +896,7 @@ public class Widget extends RenderableBase {
         return widgetType == 11 || widgetType == 12;
     }
 
-    public void loadUserScript(String s, Context ctx, long userId) {
+    public void loadUserScript(String s, ResourceFetcher ctx, long userId) {
         // Only type 11 widgets load a user script, and a userId of -1 means there is none.
         if (widgetType != 11 || userId == -1L) {
             return;
@@ -916,7 +916,7 @@ public class Widget extends RenderableBase {
         }
     }
 
-    public void loadScript(String s, Context ctx, short s1) {
+    public void loadScript(String s, ResourceFetcher ctx, short s1) {
         if (11 != widgetType || null == s) {
             return;
         }
@@ -1048,7 +1048,7 @@ public class Widget extends RenderableBase {
         return null;
     }
 
-    public boolean pollLoadStatus(Context ctx, int unused) {
+    public boolean pollLoadStatus(ResourceFetcher ctx, int unused) {
         if (11 != widgetType || null == scriptState) {
             return false;
         }
@@ -1113,7 +1113,7 @@ public class Widget extends RenderableBase {
         return null != renderState ? renderState.stats : null;
     }
 
-    public Camera getLayout(short s) {
+    public FontLayout getLayout(short s) {
         return renderState != null ? renderState.listTable : null;
     }
 

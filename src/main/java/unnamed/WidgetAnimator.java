@@ -43,11 +43,11 @@ final class WidgetAnimator implements ByteHandler {
    public void onByte(byte b) {
       // A request is queued only when the widget and its args are both present. The byte value
       // does not affect it.
-      if(null != this.widget && this.widget.dataKey(-1986223562).args != null) {
+      if(null != this.widget && this.widget.getObjectStore(-1986223562).args != null) {
          ItemIconRenderer req = new ItemIconRenderer();
          req.setModel(this.widget, -1316793713);
-         req.setArgs(this.widget.dataKey(-464233145).args, -1092996611);
-         CacheFile.getHandle(1839299213).enqueue(req);
+         req.setArgs(this.widget.getObjectStore(-464233145).args, -1092996611);
+         CacheFile.getHandle(1839299213).addLast(req);
       }
    }
    static void resetInterface(int arg0) {
@@ -61,72 +61,72 @@ final class WidgetAnimator implements ByteHandler {
    static final void updateAnimations(Actor actor, byte arg1) {
       // Cleared on every call. Only the frame-timed secondary path below sets it again.
       actor.needsReload = false;
-      if(-1 != actor.animId) {
-         LocType2 sequence = FloorState.getSequence(actor.animId, -1466989712);
+      if(-1 != actor.movementSequence) {
+         LocType2 sequence = FloorState.getSequence(actor.movementSequence, -1466989712);
          if(null != sequence) {
             if(!sequence.hasSprite(-1935460051) && null != sequence.packedModels) {
-               ++actor.frameTicks;
+               ++actor.movementCycle;
                // Each frame lasts positions[frameIndex] ticks. With positions[0] = 3, ticks 1 to 3
                // stay on frame 0 and tick 4 advances. The reset to 1 counts that tick as the first
                // of the new frame.
-               if(actor.frameIndex < sequence.packedModels.length && actor.frameTicks > sequence.positions[actor.frameIndex]) {
-                  actor.frameTicks = 1;
-                  ++actor.frameIndex;
-                  FloorUtil.drawItemIcon(sequence, actor.frameIndex, actor.tileX, actor.tileY, -680386934);
+               if(actor.movementFrame < sequence.packedModels.length && actor.movementCycle > sequence.positions[actor.movementFrame]) {
+                  actor.movementCycle = 1;
+                  ++actor.movementFrame;
+                  FloorUtil.drawItemIcon(sequence, actor.movementFrame, actor.fineX, actor.fineY, -680386934);
                }
 
                // Past the last frame, playback steps back mapIcon frames. With 10 frames and
                // mapIcon 4, it resumes at frame 6. It restarts at 0 when the result is out of
                // range or when an aggressive sequence reaches shadowLevel loops.
-               if(actor.frameIndex >= sequence.packedModels.length) {
+               if(actor.movementFrame >= sequence.packedModels.length) {
                   if(sequence.mapIcon > 0) {
-                     actor.frameIndex -= sequence.mapIcon;
+                     actor.movementFrame -= sequence.mapIcon;
                      if(sequence.aggressive) {
-                        ++actor.loopCount;
+                        ++actor.movementLoops;
                      }
 
-                     if(actor.frameIndex < 0 || actor.frameIndex >= sequence.packedModels.length || sequence.aggressive && actor.loopCount >= sequence.shadowLevel) {
-                        actor.frameTicks = 0;
-                        actor.frameIndex = 0;
-                        actor.loopCount = 0;
+                     if(actor.movementFrame < 0 || actor.movementFrame >= sequence.packedModels.length || sequence.aggressive && actor.movementLoops >= sequence.shadowLevel) {
+                        actor.movementCycle = 0;
+                        actor.movementFrame = 0;
+                        actor.movementLoops = 0;
                      }
                   } else {
-                     actor.frameTicks = 0;
-                     actor.frameIndex = 0;
+                     actor.movementCycle = 0;
+                     actor.movementFrame = 0;
                   }
 
-                  FloorUtil.drawItemIcon(sequence, actor.frameIndex, actor.tileX, actor.tileY, -664350206);
+                  FloorUtil.drawItemIcon(sequence, actor.movementFrame, actor.fineX, actor.fineY, -664350206);
                }
             } else if(sequence.hasSprite(-1968899606)) {
-               ++actor.frameIndex;
+               ++actor.movementFrame;
                int frameCount = sequence.remaining(861664920);
-               if(actor.frameIndex < frameCount) {
-                  RotationUtil.drawFrame(sequence, actor.frameIndex, actor.tileX, actor.tileY, 816261218);
+               if(actor.movementFrame < frameCount) {
+                  RotationUtil.drawFrame(sequence, actor.movementFrame, actor.fineX, actor.fineY, 816261218);
                } else {
                   if(sequence.mapIcon > 0) {
-                     actor.frameIndex -= sequence.mapIcon;
+                     actor.movementFrame -= sequence.mapIcon;
                      if(sequence.aggressive) {
-                        ++actor.loopCount;
+                        ++actor.movementLoops;
                      }
 
-                     if(actor.frameIndex < 0 || actor.frameIndex >= frameCount || sequence.aggressive && actor.loopCount >= sequence.shadowLevel) {
-                        actor.frameIndex = 0;
-                        actor.frameTicks = 0;
-                        actor.loopCount = 0;
+                     if(actor.movementFrame < 0 || actor.movementFrame >= frameCount || sequence.aggressive && actor.movementLoops >= sequence.shadowLevel) {
+                        actor.movementFrame = 0;
+                        actor.movementCycle = 0;
+                        actor.movementLoops = 0;
                      }
                   } else {
-                     actor.frameTicks = 0;
-                     actor.frameIndex = 0;
+                     actor.movementCycle = 0;
+                     actor.movementFrame = 0;
                   }
 
-                  RotationUtil.drawFrame(sequence, actor.frameIndex, actor.tileX, actor.tileY, 1106014819);
+                  RotationUtil.drawFrame(sequence, actor.movementFrame, actor.fineX, actor.fineY, 1106014819);
                }
             } else {
                // A sequence with neither frame data nor sprites ends the animation.
-               actor.animId = -1;
+               actor.movementSequence = -1;
             }
          } else {
-            actor.animId = -1;
+            actor.movementSequence = -1;
          }
       }
 
@@ -140,7 +140,7 @@ final class WidgetAnimator implements ByteHandler {
             int targetAnim = LazyLoader.loadDefinition(entry.start, 1885136166).targetId;
             if(targetAnim == -1) {
                entry.unlink();
-               --actor.activeSlots;
+               --actor.hitmarkCount;
             } else {
                // A negative count is raised to 0 before it is used as a frame index.
                entry.count = Math.max(entry.count, 0);
@@ -150,25 +150,25 @@ final class WidgetAnimator implements ByteHandler {
                   if(entry.count < targetSequence.packedModels.length && entry.cursor > targetSequence.positions[entry.count]) {
                      entry.cursor = 1;
                      ++entry.count;
-                     FloorUtil.drawItemIcon(targetSequence, entry.count, actor.tileX, actor.tileY, 285152562);
+                     FloorUtil.drawItemIcon(targetSequence, entry.count, actor.fineX, actor.fineY, 285152562);
                   }
 
                   if(entry.count >= targetSequence.packedModels.length) {
                      entry.unlink();
-                     --actor.activeSlots;
+                     --actor.hitmarkCount;
                   }
                } else if(targetSequence.hasSprite(-1206820999)) {
                   ++entry.count;
                   int i = targetSequence.remaining(861664920);
                   if(entry.count < i) {
-                     RotationUtil.drawFrame(targetSequence, entry.count, actor.tileX, actor.tileY, 1240292880);
+                     RotationUtil.drawFrame(targetSequence, entry.count, actor.fineX, actor.fineY, 1240292880);
                   } else {
                      entry.unlink();
-                     --actor.activeSlots;
+                     --actor.hitmarkCount;
                   }
                } else {
                   entry.unlink();
-                  --actor.activeSlots;
+                  --actor.hitmarkCount;
                }
             }
          }
@@ -176,69 +176,69 @@ final class WidgetAnimator implements ByteHandler {
 
       // This early return skips both the secondary update and the holdTicks decrement at the end.
       // As a result, holdTicks stays at 1 for this call.
-      if(-1 != actor.secondAnimId && actor.holdTicks <= 1) {
-         LocType2 heldSequence = FloorState.getSequence(actor.secondAnimId, 1615238298);
-         if(1 == heldSequence.lodLevel && actor.replayCount > 0 && actor.startTick <= client.frameCounter && actor.endTick < client.frameCounter) {
-            actor.holdTicks = 1;
+      if(-1 != actor.sequence && actor.sequenceDelay <= 1) {
+         LocType2 heldSequence = FloorState.getSequence(actor.sequence, 1615238298);
+         if(1 == heldSequence.lodLevel && actor.pathLength > 0 && actor.moveStartCycle <= client.frameCounter && actor.moveEndCycle < client.frameCounter) {
+            actor.sequenceDelay = 1;
             return;
          }
       }
 
       // The secondary sequence only advances when no hold is pending.
-      if(actor.secondAnimId != -1 && 0 == actor.holdTicks) {
-         LocType2 secondSequence = FloorState.getSequence(actor.secondAnimId, 1936115710);
+      if(actor.sequence != -1 && 0 == actor.sequenceDelay) {
+         LocType2 secondSequence = FloorState.getSequence(actor.sequence, 1936115710);
          if(secondSequence != null) {
             if(!secondSequence.hasSprite(-595886479) && null != secondSequence.packedModels) {
-               ++actor.secondaryTicks;
-               if(actor.secondaryFrame < secondSequence.packedModels.length && actor.secondaryTicks > secondSequence.positions[actor.secondaryFrame]) {
-                  actor.secondaryTicks = 1;
-                  ++actor.secondaryFrame;
-                  FloorUtil.drawItemIcon(secondSequence, actor.secondaryFrame, actor.tileX, actor.tileY, 704794867);
+               ++actor.sequenceCycle;
+               if(actor.sequenceFrame < secondSequence.packedModels.length && actor.sequenceCycle > secondSequence.positions[actor.sequenceFrame]) {
+                  actor.sequenceCycle = 1;
+                  ++actor.sequenceFrame;
+                  FloorUtil.drawItemIcon(secondSequence, actor.sequenceFrame, actor.fineX, actor.fineY, 704794867);
                }
 
                // Unlike the main sequence, the secondary one always counts a loop and stops
                // instead of restarting. With mapIcon 0 the frame stays equal to the length, which
                // is out of range, so it ends.
-               if(actor.secondaryFrame >= secondSequence.packedModels.length) {
-                  actor.secondaryFrame -= secondSequence.mapIcon;
-                  ++actor.secondaryLoops;
-                  if(actor.secondaryLoops >= secondSequence.shadowLevel) {
-                     actor.secondAnimId = -1;
-                  } else if(actor.secondaryFrame >= 0 && actor.secondaryFrame < secondSequence.packedModels.length) {
-                     FloorUtil.drawItemIcon(secondSequence, actor.secondaryFrame, actor.tileX, actor.tileY, 910411095);
+               if(actor.sequenceFrame >= secondSequence.packedModels.length) {
+                  actor.sequenceFrame -= secondSequence.mapIcon;
+                  ++actor.sequenceLoops;
+                  if(actor.sequenceLoops >= secondSequence.shadowLevel) {
+                     actor.sequence = -1;
+                  } else if(actor.sequenceFrame >= 0 && actor.sequenceFrame < secondSequence.packedModels.length) {
+                     FloorUtil.drawItemIcon(secondSequence, actor.sequenceFrame, actor.fineX, actor.fineY, 910411095);
                   } else {
-                     actor.secondAnimId = -1;
+                     actor.sequence = -1;
                   }
                }
 
                actor.needsReload = secondSequence.hideAll;
             } else if(secondSequence.hasSprite(-586634838)) {
-               ++actor.secondaryFrame;
+               ++actor.sequenceFrame;
                int secondFrameCount = secondSequence.remaining(861664920);
-               if(actor.secondaryFrame < secondFrameCount) {
-                  RotationUtil.drawFrame(secondSequence, actor.secondaryFrame, actor.tileX, actor.tileY, 1088946781);
+               if(actor.sequenceFrame < secondFrameCount) {
+                  RotationUtil.drawFrame(secondSequence, actor.sequenceFrame, actor.fineX, actor.fineY, 1088946781);
                } else {
-                  actor.secondaryFrame -= secondSequence.mapIcon;
-                  ++actor.secondaryLoops;
-                  if(actor.secondaryLoops >= secondSequence.shadowLevel) {
-                     actor.secondAnimId = -1;
-                  } else if(actor.secondaryFrame >= 0 && actor.secondaryFrame < secondFrameCount) {
-                     RotationUtil.drawFrame(secondSequence, actor.secondaryFrame, actor.tileX, actor.tileY, 1362961328);
+                  actor.sequenceFrame -= secondSequence.mapIcon;
+                  ++actor.sequenceLoops;
+                  if(actor.sequenceLoops >= secondSequence.shadowLevel) {
+                     actor.sequence = -1;
+                  } else if(actor.sequenceFrame >= 0 && actor.sequenceFrame < secondFrameCount) {
+                     RotationUtil.drawFrame(secondSequence, actor.sequenceFrame, actor.fineX, actor.fineY, 1362961328);
                   } else {
-                     actor.secondAnimId = -1;
+                     actor.sequence = -1;
                   }
                }
             } else {
-               actor.secondAnimId = -1;
+               actor.sequence = -1;
             }
          } else {
-            actor.secondAnimId = -1;
+            actor.sequence = -1;
          }
       }
 
       // Counts down once per call and never goes below 0.
-      if(actor.holdTicks > 0) {
-         --actor.holdTicks;
+      if(actor.sequenceDelay > 0) {
+         --actor.sequenceDelay;
       }
 
    }
@@ -273,7 +273,7 @@ final class WidgetAnimator implements ByteHandler {
             }
 
             // Nested widgets are rendered only when applyTextTags is 0.
-            if(current.applyTextTags == 0) {
+            if(current.widgetType == 0) {
                Projectile.renderEntity(widgets, current, colorRecover, (byte)-67);
             }
          }

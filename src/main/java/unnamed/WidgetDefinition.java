@@ -1,10 +1,10 @@
 package unnamed;
 
-public class WidgetDefinition extends Definition {
+public class WidgetDefinition extends KeyedNode {
 
-	public static Archive spriteArchive;
-	public static Archive archive;
-	public static Archive fontArchive;
+	public static CacheArchive spriteArchive;
+	public static CacheArchive archive;
+	public static CacheArchive fontArchive;
 	static int counter;
 	static ObjectCache messageCache;
 	public int[] variants;
@@ -47,7 +47,7 @@ public class WidgetDefinition extends Definition {
 		this.varpIndex = -1;
 	}
 
-	void readOpcodes(final Buffer buffer, final int n) {
+	void readOpcodes(final PacketBuffer2 buffer, final int n) {
 		while (true) {
 			final int readUnsignedByte = buffer.readUnsignedByte(-1378377517);
 			if (0 == readUnsignedByte) {
@@ -60,7 +60,7 @@ public class WidgetDefinition extends Definition {
 	/**
 	 * Opcode 11 sets mode to 0 without reading. Opcode 14 reads mode explicitly.
 	 */
-	void readOpcode(final Buffer buffer, final int n, final int n2) {
+	void readOpcode(final PacketBuffer2 buffer, final int n, final int n2) {
 		if (n == 1) {
 			this.messageId = buffer.readSmartOrMinusOne((byte) -18);
 		} else if (n == 2) {
@@ -219,17 +219,17 @@ public class WidgetDefinition extends Definition {
 		return decodeSprite;
 	}
 
-	public MessageBox getMessage(final int n) {
+	public Sprite getMessage(final int n) {
 		// Only -1 counts as absent here. Other negative ids still go to the cache and the loader.
 		if (-1 == this.messageId) {
 			return null;
 		}
-		final MessageBox messageBox = (MessageBox) WidgetDefinition.messageCache.getNode(this.messageId);
+		final Sprite messageBox = (Sprite) WidgetDefinition.messageCache.getNode(this.messageId);
 		if (messageBox != null) {
 			return messageBox;
 		}
 		// Loads using both spriteArchive and fontArchive. A null result is not cached.
-		final MessageBox sprite = Rect.loadSprite(WidgetDefinition.spriteArchive, WidgetDefinition.fontArchive, this.messageId, 0, -1393020123);
+		final Sprite sprite = Rect.loadSprite(WidgetDefinition.spriteArchive, WidgetDefinition.fontArchive, this.messageId, 0, -1393020123);
 		if (null != sprite) {
 			WidgetDefinition.messageCache.putNode(sprite, this.messageId);
 		}

@@ -117,8 +117,8 @@ public class WorkerTask implements Runnable {
 			client.activeWidget = widget;
 		}
 
-		if (12 == widget.applyTextTags) {
-			widget.getAttachment(162281561).setSize(widget.gridX * 1387970291, widget.gridY * -175088023, 156796357);
+		if (12 == widget.widgetType) {
+			widget.getTextEditor(162281561).setSize(widget.gridX * 1387970291, widget.gridY * -175088023, 156796357);
 		}
 
 		// Compares decoded values with the ones saved on entry, so an unchanged position queues

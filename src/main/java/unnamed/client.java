@@ -71,14 +71,14 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 	static byte[] payloadBytes;
 	static DrawBuffer drawBuffer;
 	static PacketWriter packetWriter;
-	static Model[] chunkCache;
+	static Npc[] chunkCache;
 	static Player[] entityCache;
 	static Direction loadState;
 	static Direction nextState;
 	static PlaneData[] planeData;
 	static LoginPhase loginPhase;
 	static PlaneLayer[] planeLayers;
-	static CollisionMap[] collisionMaps;
+	static PlaneTiles[] collisionMaps;
 	static InputState inputState;
 	static ClickTracker clickTracker;
 	static int cameraPitchStep;
@@ -707,7 +707,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 		hudHidden = false;
 		packetWriter = new PacketWriter();
 		payloadBytes = null;
-		chunkCache = new Model[65536];
+		chunkCache = new Npc[65536];
 		chunkCount = 0;
 		chunkIds = new int[65536];
 		chunkIdCount = 0;
@@ -722,7 +722,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 		progress2 = 0;
 		maxProgress2 = 1;
 		collisionIndex = 0;
-		collisionMaps = new CollisionMap[4];
+		collisionMaps = new PlaneTiles[4];
 		mapLoaded = false;
 		// This table has 23 entries, non-decreasing from 0 to 3.
 		regionLevels = new int[] { 0, 0, 0, 0, 1, 1, 1, 1, 1, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 3 };
@@ -982,10 +982,10 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 		}
 		// Returns false without marking the group, so a later call can retry once the archive has
 		// the group.
-		if (!Widget.archive.isGroupReady(group, 869217913)) {
+		if (!Widget.cacheArchive.isGroupReady(group, 869217913)) {
 			return false;
 		}
-		int fileCount = Widget.archive.getFileCount(group, 1619599364);
+		int fileCount = Widget.cacheArchive.getFileCount(group, 1619599364);
 		// An empty group is marked loaded without allocating an array, so
 		// WidgetGroups.groups[group] stays null for it.
 		if (0 == fileCount) {
@@ -1001,7 +1001,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 			// Only empty slots are filled, so calling this again never replaces an existing
 			// Widget.
 			if (WidgetGroups.groups[group][child] == null) {
-				byte[] data = Widget.archive.takeFile(group, child, -1955852020);
+				byte[] data = Widget.cacheArchive.getFile(group, child, -1955852020);
 				if (null != data) {
 					WidgetGroups.groups[group][child] = new Widget();
 					// The id packs the group into the upper 16 bits and the child into the lower
@@ -1064,7 +1064,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 						clientTickCount = Integer.parseInt(string);
 						break;
 					case 17:
-						ComponentMedia.label = string;
+						ComponentMedia.url = string;
 						break;
 					case 14:
 						ViewConfig.setting = (Integer.parseInt(string));
@@ -1319,7 +1319,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 			// Each completed request is taken while holding the request queue's monitor. It is
 			// dispatched after the lock is released, so handlers never run while holding it.
 			synchronized (RequestWorker.requestQueue) {
-				completed = (CachedBuffer) RequestWorker.completedQueue.pollNext();
+				completed = (CachedBuffer) RequestWorker.completedQueue.removeFirst();
 			}
 			if (null == completed) {
 				break;
@@ -1329,21 +1329,21 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 		sceneUpdate:
 		try {
 			if (1 == ClientState.worldState) {
-				int remaining = ClientState.sceneLoader.getQueuedCount(-111377530);
-				if (remaining > 0 && ClientState.sceneLoader.isIdle(-4147255)) {
-					// The sweep count is subtracted from what is skipped, and the result never
-					// goes below zero.
+				int remaining = ClientState.sceneLoader.getMasterVolume(-111377530);
+				if (remaining > 0 && ClientState.sceneLoader.isPlaying(-4147255)) {
+					// Fades the playing music out: the volume drops by the sweep count each frame,
+					// never below zero.
 					remaining -= VarBitEntry.sweepCounter;
 					if (remaining < 0) {
 						remaining = 0;
 					}
-					ClientState.sceneLoader.skip(remaining, (byte) 18);
-					// The revision restore below waits until the loader has drained
+					ClientState.sceneLoader.setMasterVolume(remaining, (byte) 18);
+					// The revision restore below waits until the music has stopped
 					break sceneUpdate;
 				} else {
-					ClientState.sceneLoader.reset(1496424318);
-					ClientState.sceneLoader.clearQueue(923743711);
-					ClientState.sceneLoader.pending.clear();
+					ClientState.sceneLoader.stopSequence(1496424318);
+					ClientState.sceneLoader.clearCache(923743711);
+					ClientState.sceneLoader.pendingWaves.clear();
 					if (DepthComparator.scene != null) {
 						ClientState.worldState = 2;
 					} else {
@@ -1353,14 +1353,17 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 					ClientState.mapCache = null;
 				}
 			}
-			if (ClientState.nextRevision > -1 && !ClientState.sceneLoader.isIdle(-2134693989)) {
+			if (2 == ClientState.worldState && ClientState.sceneLoader.loadSong(0)) {
+				ClientState.worldState = 0;
+			}
+			if (ClientState.nextRevision > -1 && !ClientState.sceneLoader.isPlaying(-2134693989)) {
 				ColorTable.restoreRevision(ClientState.nextRevision, ClientState.lastRevision, (byte) 23);
 				ClientState.nextRevision = -1;
 				ClientState.lastRevision = -1;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			ClientState.sceneLoader.reset(1496424318);
+			ClientState.sceneLoader.stopSequence(1496424318);
 			ClientState.worldState = 0;
 			InputListeners.spriteCache = null;
 			ClientState.mapCache = null;
@@ -1370,16 +1373,16 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 		gameConfig.advanceFrame(-1396571827);
 		clearRenderer(-331583429);
 		synchronized (MouseState.lock) {
-			MouseState.prevPosX = MouseState.posX;
-			MouseState.posY = MouseState.posYRaw * 122488041;
-			MouseState.posZ = MouseState.posZRaw * 448648939;
-			MouseState.prevButton = MouseState.button;
-			MouseState.prevWheel = MouseState.wheel;
-			MouseState.prevDragFlag = MouseState.dragFlag;
-			MouseState.prevPressFlag = MouseState.pressFlag;
-			MouseState.prevTime = MouseState.timeRaw;
-			// The wheel is zeroed after copying, so each frame sees a scroll amount once.
-			MouseState.wheel = 0;
+			++MouseState.idleCycles;
+			MouseState.mouseX = MouseState.rawX * 122488041;
+			MouseState.mouseY = MouseState.rawY * 448648939;
+			MouseState.heldButton = MouseState.rawButton;
+			MouseState.clickButton = MouseState.rawClickButton;
+			MouseState.clickX = MouseState.rawClickX;
+			MouseState.clickY = MouseState.rawClickY;
+			MouseState.clickTime = MouseState.rawClickTime;
+			// The click is zeroed after copying, so each frame sees a click once.
+			MouseState.rawClickButton = 0;
 		}
 		if (RowSpans.loader != null) {
 			renderState = RowSpans.loader.getState(825300005);
@@ -1388,16 +1391,16 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 			ArchiveLoader.updateLoadState(-860479964);
 			ScriptExecutor.resetBuffers(-1160250297);
 		} else if (5 == drawSlot) {
-			ScreenManager.openScreen(this, MouseState.id, EnumTables.handler, 196820122);
+			ScreenManager.openScreen(this, MouseState.primaryBox, EnumTables.handler, 196820122);
 			ArchiveLoader.updateLoadState(-1197771306);
 			ScriptExecutor.resetBuffers(-1160250297);
 		} else if (10 == drawSlot || drawSlot == 11) {
-			ScreenManager.openScreen(this, MouseState.id, EnumTables.handler, -1438829318);
+			ScreenManager.openScreen(this, MouseState.primaryBox, EnumTables.handler, -1438829318);
 		} else if (20 == drawSlot) {
-			ScreenManager.openScreen(this, MouseState.id, EnumTables.handler, -131096710);
+			ScreenManager.openScreen(this, MouseState.primaryBox, EnumTables.handler, -131096710);
 			runLoginStep(2094225008);
 		} else if (50 == drawSlot) {
-			ScreenManager.openScreen(this, MouseState.id, EnumTables.handler, 195054243);
+			ScreenManager.openScreen(this, MouseState.primaryBox, EnumTables.handler, 195054243);
 			runLoginStep(1156314769);
 		} else if (25 == drawSlot) {
 			MouseState.reset((byte) 55);
@@ -1427,13 +1430,13 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 		if (drawSlot == 0) {
 			drawBootScreen(CacheConfig.x, CacheConfig.y, forceFull, 1215659496);
 		} else if (5 == drawSlot) {
-			LoginScreen.drawLoginScreen(PlayerUpdateReader.sharedBuffer, MouseState.id, EnumTables.handler, -1198140816);
+			LoginScreen.drawLoginScreen(PlayerUpdateReader.sharedBuffer, MouseState.primaryBox, EnumTables.handler, -1198140816);
 		} else if (drawSlot == 10 || drawSlot == 11) {
-			LoginScreen.drawLoginScreen(PlayerUpdateReader.sharedBuffer, MouseState.id, EnumTables.handler, -1390726040);
+			LoginScreen.drawLoginScreen(PlayerUpdateReader.sharedBuffer, MouseState.primaryBox, EnumTables.handler, -1390726040);
 		} else if (20 == drawSlot) {
-			LoginScreen.drawLoginScreen(PlayerUpdateReader.sharedBuffer, MouseState.id, EnumTables.handler, -1735191981);
+			LoginScreen.drawLoginScreen(PlayerUpdateReader.sharedBuffer, MouseState.primaryBox, EnumTables.handler, -1735191981);
 		} else if (drawSlot == 50) {
-			LoginScreen.drawLoginScreen(PlayerUpdateReader.sharedBuffer, MouseState.id, EnumTables.handler, -1628820252);
+			LoginScreen.drawLoginScreen(PlayerUpdateReader.sharedBuffer, MouseState.primaryBox, EnumTables.handler, -1628820252);
 		} else if (25 == drawSlot) {
 			if (loadingStage == 1) {
 				if (progress1 > maxProgress1) {
@@ -2069,7 +2072,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 
 			if (client.loginStage == 1) {
 				if (null == ScriptStack.socketTask) {
-					ScriptStack.socketTask = GameShell.taskHandler.openSocket(HandshakeKeys.host, GameStateController.port, 1393829156);
+					ScriptStack.socketTask = GameShell.appletWorker.openSocket(HandshakeKeys.host, GameStateController.port, 1393829156);
 				}
 
 				if (2 == ScriptStack.socketTask.status) {
@@ -2088,8 +2091,8 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 
 			if (client.loginStage == 2) {
 				this.connection.clearBuffer(16711935);
-				Packet packet = LoginPackets.create(-2069090041);
-				packet.buffer.writeByte(ConnectionType.handshake.id, (byte) -12);
+				PoolEntry packet = LoginPackets.create(-2069090041);
+				packet.payload.writeByte(ConnectionType.handshake.id, (byte) -12);
 				this.connection.addPacket(packet, -778148512);
 				this.connection.flush(-1733515630);
 				// Reset so stage 3 reads the single status byte from a clean buffer.
@@ -2211,33 +2214,33 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 				loginBlock.encryptRsa(CacheConfig.rsaExponent, CacheConfig.rsaModulus, 790929313);
 				Globals.sessionKeys = keys;
 
-				Packet packet = LoginPackets.create(1164602829);
-				packet.buffer.offset = 0;
+				PoolEntry packet = LoginPackets.create(1164602829);
+				packet.payload.offset = 0;
 				if (client.drawSlot == 40) {
-					packet.buffer.writeByte(ConnectionType.reconnect.id, (byte) -33);
+					packet.payload.writeByte(ConnectionType.reconnect.id, (byte) -33);
 				} else {
-					packet.buffer.writeByte(ConnectionType.login.id, (byte) -8);
+					packet.payload.writeByte(ConnectionType.login.id, (byte) -8);
 				}
 
 				// Writes a zero length as a placeholder, which writeLengthShort later overwrites.
 				// If 300 bytes follow payloadStart, the field becomes 300.
-				packet.buffer.writeShort(0, (short) 3408);
-				int payloadStart = packet.buffer.offset;
-				packet.buffer.writeInt(214, 1722730195);
-				packet.buffer.writeInt(1, 1166849133);
-				packet.buffer.writeByte(client.cameraYawStep, (byte) -3);
-				packet.buffer.writeByte(client.worldY, (byte) -117);
-				packet.buffer.writeByte(0, (byte) -7);
-				packet.buffer.writeBytes(loginBlock.array, 0, loginBlock.offset, -1032630785);
+				packet.payload.writeShort(0, (short) 3408);
+				int payloadStart = packet.payload.offset;
+				packet.payload.writeInt(214, 1722730195);
+				packet.payload.writeInt(1, 1166849133);
+				packet.payload.writeByte(client.cameraYawStep, (byte) -3);
+				packet.payload.writeByte(client.worldY, (byte) -117);
+				packet.payload.writeByte(0, (byte) -7);
+				packet.payload.writeBytes(loginBlock.array, 0, loginBlock.offset, -1032630785);
 				// XTEA covers everything from the username to the end of the packet. The header
 				// and the RSA block before this point stay unencrypted.
-				int encryptStart = packet.buffer.offset;
-				packet.buffer.writeString(GameState.username, (byte) 0);
+				int encryptStart = packet.payload.offset;
+				packet.payload.writeString(GameState.username, (byte) 0);
 				// Bit 1 is isHighDetail and bit 0 is clientPaused, so both set gives 3.
-				packet.buffer.writeByte((client.isHighDetail ? 1 : 0) << 1 | (client.clientPaused ? 1 : 0), (byte) -11);
-				packet.buffer.writeShort(ContentType.canvasWidth, (short) 3408);
-				packet.buffer.writeShort(Viewport.canvasHeight, (short) 3408);
-				MessageBuffer buffer = packet.buffer;
+				packet.payload.writeByte((client.isHighDetail ? 1 : 0) << 1 | (client.clientPaused ? 1 : 0), (byte) -11);
+				packet.payload.writeShort(ContentType.canvasWidth, (short) 3408);
+				packet.payload.writeShort(Viewport.canvasHeight, (short) 3408);
+				MessageBuffer buffer = packet.payload;
 				if (null != client.authData) {
 					buffer.writeBytes(client.authData, 0, client.authData.length, -1032630785);
 				} else {
@@ -2245,49 +2248,49 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 					buffer.writeBytes(randomData, 0, randomData.length, -1032630785);
 				}
 
-				packet.buffer.writeString(DeviceInfo.identifier, (byte) 0);
-				packet.buffer.writeInt(AppletInfo.affiliateId, 1087984264);
+				packet.payload.writeString(DeviceInfo.identifier, (byte) 0);
+				packet.payload.writeInt(AppletInfo.affiliateId, 1087984264);
 				// Packets above revision 213 carry one extra byte. The reply parser reads an extra
 				// 8 bytes from revision 214, the same boundary.
 				if (client.clientRevision > 213) {
-					packet.buffer.writeByte(0, (byte) -60);
+					packet.payload.writeByte(0, (byte) -60);
 				}
 
 				MessageBuffer platformBuffer = new MessageBuffer(DefinitionDecoder.platformInfo.size(1243632731));
 				DefinitionDecoder.platformInfo.write(platformBuffer, 559305271);
 				// Copies the whole array, so the buffer must be sized exactly by size().
-				packet.buffer.writeBytes(platformBuffer.array, 0, platformBuffer.array.length, -1032630785);
-				packet.buffer.writeByte(client.cameraYawStep, (byte) -19);
+				packet.payload.writeBytes(platformBuffer.array, 0, platformBuffer.array.length, -1032630785);
+				packet.payload.writeByte(client.cameraYawStep, (byte) -19);
 
 				// Archive checksums, in the order and byte layouts the server expects
-				packet.buffer.writeInt(0, -1662784511);
-				packet.buffer.writeInt(Archives.primaryArchive.crc, -1080250707);
-				packet.buffer.writeIntLE(SequenceLoader.archive.crc, (byte) -35);
+				packet.payload.writeInt(0, -1662784511);
+				packet.payload.writeInt(Archives.primaryArchive.crc, -1080250707);
+				packet.payload.writeIntLE(SequenceLoader.archive.crc, (byte) -35);
 
-				packet.buffer.writeIntME(0, 2095385223);
-				packet.buffer.writeInt(CacheIndex.archive.crc, 2137285091);
-				packet.buffer.writeIntIME(CacheStore.archive.crc, -1426704705);
+				packet.payload.writeIntME(0, 2095385223);
+				packet.payload.writeInt(CacheIndex.archive.crc, 2137285091);
+				packet.payload.writeIntIME(CacheStore.archive.crc, -1426704705);
 
-				packet.buffer.writeInt(HandshakeKeys.archive.crc, 206569882);
-				packet.buffer.writeInt(CacheTable.archive.crc, 996293534);
-				packet.buffer.writeIntLE(ArchiveLoader.archive.crc, (byte) -67);
-				packet.buffer.writeIntME(Archives.secondaryArchive.crc, 1489723021);
-				packet.buffer.writeIntLE(ArchiveTable.archive.crc, (byte) -63);
-				packet.buffer.writeInt(InputSampler.archive.crc, -1208740465);
-				packet.buffer.writeInt(ResourceStore.archive.crc, -1886588087);
-				packet.buffer.writeIntIME(Global.archive.crc, -2105178817);
-				packet.buffer.writeIntLE(ResourceIndex.archive.crc, (byte) -20);
-				packet.buffer.writeInt(ResourceTable.archive.crc, -1532162490);
-				packet.buffer.writeIntLE(DataStore.archive.crc, (byte) -96);
-				packet.buffer.writeIntIME(DataIndex.archive.crc, -1835915604);
-				packet.buffer.writeInt(Options.archive.crc, -2064486491);
-				packet.buffer.writeIntLE(DefinitionDecoder.archive.crc, (byte) -125);
-				packet.buffer.writeIntME(DataTable.archive.crc, 1377463281);
-				packet.buffer.writeIntLE(FileStore.archive.crc, (byte) -125);
+				packet.payload.writeInt(HandshakeKeys.archive.crc, 206569882);
+				packet.payload.writeInt(CacheTable.archive.crc, 996293534);
+				packet.payload.writeIntLE(ArchiveLoader.archive.crc, (byte) -67);
+				packet.payload.writeIntME(Archives.secondaryArchive.crc, 1489723021);
+				packet.payload.writeIntLE(ArchiveTable.archive.crc, (byte) -63);
+				packet.payload.writeInt(InputSampler.archive.crc, -1208740465);
+				packet.payload.writeInt(ResourceStore.archive.crc, -1886588087);
+				packet.payload.writeIntIME(Global.archive.crc, -2105178817);
+				packet.payload.writeIntLE(ResourceIndex.archive.crc, (byte) -20);
+				packet.payload.writeInt(ResourceTable.archive.crc, -1532162490);
+				packet.payload.writeIntLE(DataStore.archive.crc, (byte) -96);
+				packet.payload.writeIntIME(DataIndex.archive.crc, -1835915604);
+				packet.payload.writeInt(Options.archive.crc, -2064486491);
+				packet.payload.writeIntLE(DefinitionDecoder.archive.crc, (byte) -125);
+				packet.payload.writeIntME(DataTable.archive.crc, 1377463281);
+				packet.payload.writeIntLE(FileStore.archive.crc, (byte) -125);
 				// Encrypts before the length is written, so the length counts the encrypted bytes
 				// and fills the placeholder.
-				packet.buffer.encryptXtea(keys, encryptStart, packet.buffer.offset, -1160250297);
-				packet.buffer.writeLengthShort(packet.buffer.offset - payloadStart, 1245706053);
+				packet.payload.encryptXtea(keys, encryptStart, packet.payload.offset, -1160250297);
+				packet.payload.writeLengthShort(packet.payload.offset - payloadStart, 1245706053);
 				this.connection.addPacket(packet, 5418497);
 				this.connection.flush(1833885161);
 				// Outgoing traffic is keyed with the raw keys and incoming traffic with each key
@@ -2381,10 +2384,10 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 				}
 
 				this.connection.clearBuffer(16711935);
-				Packet packet = LoginPackets.create(-250043487);
-				packet.buffer.writeByte(ConnectionType.challengeResponse.id, (byte) -50);
-				packet.buffer.writeShort(this.outputBuffer.offset, (short) 3408);
-				packet.buffer.writeBuffer(this.outputBuffer, 1362476277);
+				PoolEntry packet = LoginPackets.create(-250043487);
+				packet.payload.writeByte(ConnectionType.challengeResponse.id, (byte) -50);
+				packet.payload.writeShort(this.outputBuffer.offset, (short) 3408);
+				packet.payload.writeBuffer(this.outputBuffer, 1362476277);
 				this.connection.addPacket(packet, 1037206184);
 				this.connection.flush(1825160518);
 				this.outputBuffer = null;
@@ -2575,7 +2578,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 						}
 					}
 
-					MouseState.tracker.reset(-1003252827);
+					clickTracker.reset(-1003252827);
 					client.pendingPlane = -1;
 					if (-1 != client.activeMapId) {
 						LocKeys.unload(client.activeMapId, (byte) 67);
@@ -2606,10 +2609,10 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 					}
 
 					// This is queued with the session cipher and is not flushed here.
-					Packet packet = PacketBuilder.createPacket(ClientPacket.windowStatus, this.connection.cipher, -1810029388);
-					packet.buffer.writeByte(InputListeners.getWindowMode(-2105057559), (byte) -117);
-					packet.buffer.writeShort(ContentType.canvasWidth, (short) 3408);
-					packet.buffer.writeShort(Viewport.canvasHeight, (short) 3408);
+					PoolEntry packet = PacketBuilder.createPacket(ClientPacket.windowStatus, this.connection.cipher, -1810029388);
+					packet.payload.writeByte(InputListeners.getWindowMode(-2105057559), (byte) -117);
+					packet.payload.writeShort(ContentType.canvasWidth, (short) 3408);
+					packet.payload.writeShort(Viewport.canvasHeight, (short) 3408);
 					this.connection.addPacket(packet, -1698000682);
 					ChatState.active = null;
 					OrderedKeys.selection = null;
@@ -2768,7 +2771,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 
 				synchronized(CharEncoder.scriptRunner.scriptLock) {
 					if(accountInitialised) {
-						if(MouseState.mode != 0 || CharEncoder.scriptRunner.scriptBytes >= 40) {
+						if(MouseState.clickButton != 0 || CharEncoder.scriptRunner.scriptBytes >= 40) {
 							packet = null;
 							int sizePosition = 0;
 							int lastIndex = 0;
@@ -2872,21 +2875,21 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 					}
 				}
 
-				if(1 == MouseState.mode || !WavLoadThreadFactory.loadingWav && MouseState.mode == 4 || 2 == MouseState.mode) {
-					long elapsed = MouseState.timestamp - lastMouseEventTime;
+				if(1 == MouseState.clickButton || !WavLoadThreadFactory.loadingWav && MouseState.clickButton == 4 || 2 == MouseState.clickButton) {
+					long elapsed = MouseState.clickTime - lastMouseEventTime;
 					if(elapsed > 32767L) {
 						elapsed = 32767L;
 					}
 
-					lastMouseEventTime = MouseState.timestamp;
-					int clickX = MouseState.posX;
+					lastMouseEventTime = MouseState.clickTime;
+					int clickX = MouseState.clickX;
 					if(clickX < 0) {
 						clickX = 0;
 					} else if(clickX > ChatMode2.messageCount) {
 						clickX = ChatMode2.messageCount;
 					}
 
-					int clickY = MouseState.posY;
+					int clickY = MouseState.clickY;
 					if(clickY < 0) {
 						clickY = 0;
 					} else if(clickY > ContentType.sequence) {
@@ -2897,7 +2900,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 					packet = LocType.createLoader(ModelType.modelType75, connection.socketStream, -2046726766);
 					int shiftedDelta = delta << 1;
 					int button;
-					if(MouseState.mode == 2) {
+					if(MouseState.clickButton == 2) {
 						button = 1;
 					} else {
 						button = 0;
@@ -3073,12 +3076,12 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 							if(0 != soundPositions[index]) {
 								// positioned sound: fade with distance from the local player
 								int range = (soundPositions[index] & 255) * 128;
-								int distanceX = (soundPositions[index] >> 16 & 255) * 128 + 64 - Projectile.playerCache.centerX;
+								int distanceX = (soundPositions[index] >> 16 & 255) * 128 + 64 - Projectile.playerCache.fineX;
 								if(distanceX < 0) {
 									distanceX = -distanceX;
 								}
 
-								int distanceY = (soundPositions[index] >> 8 & 255) * 128 + 64 - Projectile.playerCache.centerY;
+								int distanceY = (soundPositions[index] >> 8 & 255) * 128 + 64 - Projectile.playerCache.fineY;
 								if(distanceY < 0) {
 									distanceY = -distanceY;
 								}
@@ -3099,9 +3102,9 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 							}
 
 							if(volume > 0) {
-								Sound sound = Sound.create(effect.createSampleData().resample(SoundSystem.decimator), 100, volume);
-								sound.setLoopCount(soundLoops[index] - 1);
-								AnimationDefinition.archive.play(sound);
+								VoiceFactory sound = VoiceFactory.create(effect.createSampleData().applyTransform(ColourPicker.resampler), 100, volume);
+								sound.setLoops(soundLoops[index] - 1);
+								AnimationDefinition.archive.addSink(sound);
 							}
 
 							soundDelays[index] = -100;
@@ -3181,7 +3184,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 						}
 
 						String text = builder.toString();
-						AudioSettings.audioSink.write(text, -569645123);
+						AudioSettings.owner.setClipboardText(text, -569645123);
 					} else if(1 != keyInputMode || keyQueue.keyChar <= '\u0000') {
 						keyCodeQueue[sceneState] = keyQueue.keyCode;
 						charQueue[sceneState] = keyQueue.keyChar;
@@ -3189,17 +3192,17 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 					}
 				}
 
-				if(SceneObject.hasDebugRights(972113387) && keyQueue.isKeyDown(82, -1232891769) && keyQueue.isKeyDown(81, -759775410) && renderState != 0) {
-					int level = Projectile.playerCache.level - renderState;
+				if(InputEvents.isMemberAccount(972113387) && keyQueue.isKeyDown(82, -1232891769) && keyQueue.isKeyDown(81, -759775410) && renderState != 0) {
+					int level = Projectile.playerCache.pathDirection - renderState;
 					if(level < 0) {
 						level = 0;
 					} else if(level > 3) {
 						level = 3;
 					}
 
-					if(level != Projectile.playerCache.level) {
-						int worldX = CameraState.offsetX + Projectile.playerCache.pathX[0];
-						int worldY = Bounds.defaultSeed + Projectile.playerCache.pathY[0];
+					if(level != Projectile.playerCache.pathDirection) {
+						int worldX = CameraState.offsetX + Projectile.playerCache.pathYs[0];
+						int worldY = Bounds.defaultSeed + Projectile.playerCache.pathXs[0];
 						packet = LocType.createLoader(ModelType.modelType84, connection.socketStream, -2030743262);
 						packet.payload.writeShortLE(worldY, 1752473602);
 						packet.payload.writeByte(level, (byte)-73);
@@ -3211,12 +3214,12 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 					renderState = 0;
 				}
 
-				if(MouseState.mode == 1) {
+				if(MouseState.clickButton == 1) {
 					loginConfig.closeWidget((byte)8);
 				}
 
 				if(activeMapId != -1) {
-					SceneObject.openWidgetWithArgs(activeMapId, 0, 0, ContentType.sequence, ChatMode2.messageCount, 0, 0, (short)246);
+					InputEvents.openWidgetWithArgs(activeMapId, 0, 0, ContentType.sequence, ChatMode2.messageCount, 0, 0, (short)246);
 				}
 
 				++cycleCounter;
@@ -3251,8 +3254,8 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 													packet.payload.writeShortAddLE(tileY + Bounds.defaultSeed, (byte)-25);
 													connection.queuePacket(packet, -323267982);
 													SceneBuilder.resetClick();
-													clickMouseY = MouseState.posY;
-													clickMouseX = MouseState.posX;
+													clickMouseY = MouseState.clickY;
+													clickMouseX = MouseState.clickX;
 													mouseButton = 1;
 													mouseAreaX = 0;
 													destinationX = tileX;
@@ -3339,12 +3342,12 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 													cycleCounters[index]++;
 												}
 
-												MouseState.tracker.update((byte)125);
-												int keyIdle = ScriptState.nextId(-1739019735);
+												clickTracker.update((byte)125);
+												int keyIdle = MouseState.idleCycles;
 												int mouseIdle = GameShell.renderer.getIdleCycles((byte)-97);
 												if(keyIdle > 15000 && mouseIdle > 15000) {
 													lastTickB = 250;
-													MouseState.idleTimeout = 14500;
+													MouseState.idleCycles = 14500;
 													PoolEntry idlePacket = LocType.createLoader(ModelType.modelType79, connection.socketStream, -2138212331);
 													connection.queuePacket(idlePacket, -558570432);
 												}
@@ -3389,14 +3392,14 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 																	userPacket.payload.writeIntME(userIds[1], (byte)-55);
 																	userPacket.payload.writeInt(event.widget.getScriptVar((byte)69), 1570527515);
 																	userPacket.payload.writeShort(event.widget.dataKey * 112312013, (short)3408);
-																	userPacket.payload.writeIntLE(event.widget.widgetHash * 1486786309, -1183486902);
+																	userPacket.payload.writeIntLE(event.widget.keyBase * 1486786309, -1183486902);
 																	connection.queuePacket(userPacket, -1289081883);
 																}
 															}
 														}
 													}
 												} else if(event.widget.widgetType == 12) {
-													TextEditor editor = event.widget.fetchFailed(40455266);
+													TextEditor editor = event.widget.getTextEditor(40455266);
 													if(null != editor && editor.isEnabled(-246360184)) {
 														switch(event.eventId) {
 														case 0:
@@ -3492,7 +3495,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 		if (Bootstrap.engine != null) {
 			// Any failure of the browser call is ignored so the resize handling still completes.
 			try {
-				client applet = AudioSettings.applet;
+				client applet = AudioSettings.owner;
 				Object[] args = {InputListeners.getDisplayScale(-1750213810)};
 				JSObject.getWindow(applet).call("resize", args);
 			} catch (Throwable t) {
@@ -3582,13 +3585,13 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 			}
 		}
 		int plane = EventQueue2.currentPlane;
-		int tileX = Projectile.playerCache.tileX;
-		int tileY = Projectile.playerCache.tileY;
+		int tileX = Projectile.playerCache.fineX;
+		int tileY = Projectile.playerCache.fineY;
 		int frameDelta = client.frameDelta;
-		ScriptCommands command = (ScriptCommands) ScriptCommands.stateHolder.getFirst();
+		ScriptCommands command = (ScriptCommands) ScriptCommands.stateHolder.first();
 		VoiceFactory voice;
 		// Start, update or stop each sound source depending on its distance to the player
-		for (; command != null; command = (ScriptCommands) ScriptCommands.stateHolder.getNext()) {
+		for (; command != null; command = (ScriptCommands) ScriptCommands.stateHolder.next()) {
 			if (-1 != command.currentConfigId || null != command.extraData) {
 				int distance = 0;
 				// Field names as they stand: lastTag/visibleCount bound X from above/below,
@@ -3619,9 +3622,9 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 							SoundEffect placeholder = (SoundEffect) null;
 							SoundEffect effect = SoundEffect.load(FlameRenderer.fileStore, command.currentConfigId, 0);
 							if (effect != null) {
-								voice = VoiceFactory.create(effect.createSampleData().getTrack(ColourPicker.defaultMode), 100, volume);
-								voice.setPriority(-1);
-								AnimationDefinition.archive.add(voice);
+								voice = VoiceFactory.create(effect.createSampleData().applyTransform(ColourPicker.resampler), 100, volume);
+								voice.setLoops(-1);
+								AnimationDefinition.archive.addSink(voice);
 								command.activeMedia = voice;
 							}
 						}
@@ -3638,9 +3641,9 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 								SoundEffect placeholder = (SoundEffect) null;
 								SoundEffect effect = SoundEffect.load(FlameRenderer.fileStore, command.extraData[index], 0);
 								if (effect != null) {
-									voice = VoiceFactory.create(effect.createSampleData().getTrack(ColourPicker.defaultMode), 100, volume);
-									voice.setPriority(0);
-									AnimationDefinition.archive.add(voice);
+									voice = VoiceFactory.create(effect.createSampleData().applyTransform(ColourPicker.resampler), 100, volume);
+									voice.setLoops(0);
+									AnimationDefinition.archive.addSink(voice);
 									command.primaryWidget = voice;
 									// Next gap is drawn from [widthTiles, heightTiles).
 									command.selectedIndex = command.widthTiles + (int) (Math.random() * (double) (command.heightTiles - command.widthTiles));
@@ -3658,11 +3661,11 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 					// Out of range, muted or on another plane: both voices are removed so they are
 					// created afresh when the player returns.
 					if (command.activeMedia != null) {
-						AnimationDefinition.archive.remove(command.activeMedia);
+						AnimationDefinition.archive.drainSink(command.activeMedia);
 						command.activeMedia = null;
 					}
 					if (null != command.primaryWidget) {
-						AnimationDefinition.archive.remove(command.primaryWidget);
+						AnimationDefinition.archive.drainSink(command.primaryWidget);
 						command.primaryWidget = null;
 					}
 				}
@@ -3679,7 +3682,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 			StringCodec.sender = null;
 		} else {
 			if (StringCodec.sender == null) {
-				StringCodec.sender = new ChatSender(CollisionMap2.lastTile, AudioSettings.applet);
+				StringCodec.sender = new ChatSender(CollisionMap2.lastTile, AudioSettings.owner);
 			}
 			StringCodec.sender.begin(writer.outBuffer, mode, 972044177);
 		}
@@ -3956,9 +3959,9 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 								}
 
 								if (null != component) {
-									for (int i = 0; i < component.itemIds.length; ++i) {
-										component.itemIds[i] = 0;
-										component.itemQuantities[i] = 0;
+									for (int i = 0; i < component.ranges2.length; ++i) {
+										component.ranges2[i] = 0;
+										component.statIds[i] = 0;
 									}
 								}
 
@@ -3972,9 +3975,9 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 									}
 
 									int itemId = buf.readShortAddLE(-842591416);
-									if (null != component && i < component.itemIds.length) {
-										component.itemIds[i] = itemId;
-										component.itemQuantities[i] = quantity;
+									if (null != component && i < component.ranges2.length) {
+										component.ranges2[i] = itemId;
+										component.statIds[i] = quantity;
 									}
 
 									OverlayShapes.setSlot(containerId, i, itemId - 1, quantity, -272656609);
@@ -4000,23 +4003,23 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 
 								Actor actor = chunkCache[npcIndex];
 								if (actor != null) {
-									if (animationId == actor.locId && -1 != animationId) {
+									if (animationId == actor.sequence && -1 != animationId) {
 										int flagType = FloorState.get(animationId, 272884166).flagType;
 										if (1 == flagType) {
-											actor.anim = 0;
-											actor.animTime = 0;
-											actor.animDelay = delay;
-											actor.animTimer = 0;
+											actor.sequenceFrame = 0;
+											actor.sequenceCycle = 0;
+											actor.sequenceDelay = delay;
+											actor.sequenceLoops = 0;
 										} else if (2 == flagType) {
-											actor.animTimer = 0;
+											actor.sequenceLoops = 0;
 										}
-									} else if (animationId == -1 || -1 == actor.locId || FloorState.get(animationId, -1661546561).priority >= FloorState.get(actor.locId, -648340089).priority) {
-										actor.locId = animationId;
-										actor.anim = 0;
-										actor.animTime = 0;
-										actor.animDelay = delay;
-										actor.animTimer = 0;
-										actor.defaultFacing = actor.currentFacing;
+									} else if (animationId == -1 || -1 == actor.sequence || FloorState.get(animationId, -1661546561).priority >= FloorState.get(actor.sequence, -648340089).priority) {
+										actor.sequence = animationId;
+										actor.sequenceFrame = 0;
+										actor.sequenceCycle = 0;
+										actor.sequenceDelay = delay;
+										actor.sequenceLoops = 0;
+										actor.pathProgress = actor.pathLength;
 									}
 								}
 
@@ -4201,7 +4204,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 										return true;
 									}
 
-									ItemDefinition item = LoaderUtil.loadDefinition(itemId, 687979549);
+									Template item = LoaderUtil.loadDefinition(itemId, 687979549);
 									component.actionTypeDefault = 4;
 									component.actionValueDefault = itemId;
 									component.minY = item.stackX;
@@ -4211,11 +4214,11 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 								} else {
 									component.targetId = itemId;
 									component.hoverColor = quantity;
-									ItemDefinition item = LoaderUtil.loadDefinition(itemId, 1204136963);
+									Template item = LoaderUtil.loadDefinition(itemId, 1204136963);
 									component.minY = item.stackX;
 									component.maxY = item.stackY;
 									component.scrollY = item.scroll;
-									component.lineStep = item.lineStep;
+									component.minX = item.lineStep;
 									component.maxX = item.lineHeight;
 									component.zoom = item.percent;
 									if (1 == item.isSpecial) {
@@ -4385,10 +4388,10 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 								int second = buf.readInt(-1309576704);
 								int count = FrameClock.currentCount((byte) 0);
 								OutgoingPacket packet = OutgoingPackets.create(ItemContainers.replyPacket, connection.cipher, -1906643861);
-								packet.buffer.writeInt(GameShell.frameId, (byte) 7);
-								packet.buffer.writeInt(count, (byte) 106);
-								packet.buffer.writeIntReversed(first, (byte) -99);
-								packet.buffer.writeIntLE(second, -1074798825);
+								packet.payload.writeInt(GameShell.frameId, (byte) 7);
+								packet.payload.writeInt(count, (byte) 106);
+								packet.payload.writeIntReversed(first, (byte) -99);
+								packet.payload.writeIntLE(second, -1074798825);
 								connection.send(packet, 1141921816);
 								writer.pendingTail = null;
 								return true;
@@ -4423,7 +4426,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 								int kind = buf.readUnsignedByteSub((byte) -24);
 								short amount = (short) buf.readShortAdd(675350847);
 								int data = buf.readInt(-1560391017);
-								Model npc = chunkCache[npcIndex];
+								Npc npc = chunkCache[npcIndex];
 								if (npc != null) {
 									npc.applyOverride(kind, data, amount, (byte) 20);
 								}
@@ -4464,7 +4467,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 									animationId = -1;
 								}
 
-								AnimType.applyAnimation(Projectile.localPlayer, animationId, delay, (short) -22365);
+								AnimType.applyAnimation(Projectile.playerCache, animationId, delay, (short) -22365);
 								writer.pendingTail = null;
 								return true;
 							} else if (AnimType.ZONE_BATCH == writer.pendingTail) {
@@ -4490,13 +4493,13 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 							} else if (writer.pendingTail == AnimType.RESET_ANIMATIONS) {
 								for (int i = 0; i < entityCache.length; ++i) {
 									if (null != entityCache[i]) {
-										entityCache[i].locId = -1;
+										entityCache[i].sequence = -1;
 									}
 								}
 
 								for (int i = 0; i < chunkCache.length; ++i) {
 									if (chunkCache[i] != null) {
-										chunkCache[i].locId = -1;
+										chunkCache[i].sequence = -1;
 									}
 								}
 
@@ -4522,9 +4525,9 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 							} else if (AnimType.CONTAINER_CLEAR == writer.pendingTail) {
 								Widget component = SocialManager.getComponent(buf.readIntReversed((byte) -43), 121316418);
 
-								for (int i = 0; i < component.itemIds.length; ++i) {
-									component.itemIds[i] = -1;
-									component.itemIds[i] = 0;
+								for (int i = 0; i < component.ranges2.length; ++i) {
+									component.ranges2[i] = -1;
+									component.ranges2[i] = 0;
 								}
 
 								GlobalState.markRendered(component, -1357038428);
@@ -4585,7 +4588,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 								Widget toWidget = SocialManager.getComponent(toId, -1398929555);
 								if (toWidget != null) {
 									GlobalState.markRendered(toWidget, -363764675);
-									Projectile.relayout(ComponentTable.interfaces[toWidget.id * 1486786309 >>> 16], toWidget, true, (byte) -44);
+									Projectile.relayout(ComponentTable.interfaces[toWidget.keyBase * 1486786309 >>> 16], toWidget, true, (byte) -44);
 								}
 
 								if (activeMapId != -1) {
@@ -4598,7 +4601,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 								int widgetId = buf.readIntIME(-1257210540);
 								int value = buf.readIntME(1764822975);
 								Widget component = SocialManager.getComponent(widgetId, -1323148610);
-								ItemDefinition.applyToWidget(component, value, 903722802);
+								Template.applyToWidget(component, value, 903722802);
 								GlobalState.markRendered(component, -508652131);
 								writer.pendingTail = null;
 								return true;
@@ -4757,9 +4760,9 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 										}
 									}
 
-									if (null != component && slot >= 0 && slot < component.itemIds.length) {
-										component.itemIds[slot] = itemId;
-										component.itemQuantities[slot] = quantity;
+									if (null != component && slot >= 0 && slot < component.ranges2.length) {
+										component.ranges2[slot] = itemId;
+										component.statIds[slot] = quantity;
 									}
 
 									OverlayShapes.setSlot(containerId, slot, itemId - 1, quantity, -272656609);
@@ -4788,10 +4791,10 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 							} else if (AnimType.WIDGET_ANIMATION == writer.pendingTail) {
 								int animationId = buf.readShortAdd(921559255);
 								Widget component = SocialManager.getComponent(buf.readInt(-1373309129), -1750520124);
-								if (component.animationId != animationId || -1 == animationId) {
-									component.animationId = animationId;
-									component.animFrame = 0;
-									component.animCycle = 0;
+								if (component.actionParamA != animationId || -1 == animationId) {
+									component.actionParamA = animationId;
+									component.clickTimer = 0;
+									component.hoverTimer = 0;
 									GlobalState.markRendered(component, -39247004);
 								}
 
@@ -4934,7 +4937,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 									int targetSceneY = 64 + 128 * endY;
 									Projectile projectile = new Projectile(graphicId, EventQueue2.plane, sceneX, sceneY, TerrainHeights.tileHeight(sceneX, sceneY, EventQueue2.plane, (byte) -9) - startHeight, delay + client.frameCounter, client.frameCounter + endDelay, angle, slope, target, endHeight);
 									projectile.setTarget(targetSceneX, targetSceneY, TerrainHeights.tileHeight(targetSceneX, targetSceneY, EventQueue2.plane, (byte) 107) - endHeight, delay + client.frameCounter, (byte) -109);
-									projectiles.add(projectile);
+									projectiles.addLast(projectile);
 								}
 
 								writer.pendingTail = null;
@@ -5032,7 +5035,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 								int slot = buf.readUnsignedByteAdd(-516850775);
 								int packed = buf.readInt(-749434654);
 								int npcIndex = buf.readUnsignedShortAdd(266433617);
-								Model npc = chunkCache[npcIndex];
+								Npc npc = chunkCache[npcIndex];
 								int graphicId = buf.readShortAddLE(-2070317082);
 								if (null != npc) {
 									npc.setGraphic(slot, graphicId, packed >> 16, packed & 65535, (byte) 30);
@@ -5061,7 +5064,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 							} else if (AnimType.WIDGET_PLAYER_HEAD == writer.pendingTail) {
 								Widget component = SocialManager.getComponent(buf.readIntIME(-1257210540), 760269845);
 								component.actionTypeDefault = 3;
-								component.actionValueDefault = Projectile.localPlayer.appearance.hash(766034284);
+								component.actionValueDefault = Projectile.playerCache.appearance.hash(766034284);
 								GlobalState.markRendered(component, -2077517407);
 								writer.pendingTail = null;
 								return true;
@@ -5096,7 +5099,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 								int playerIndex = buf.readUnsignedShortAdd(266433617);
 								Player player;
 								if (playerIndex == mapBaseY) {
-									player = Projectile.localPlayer;
+									player = Projectile.playerCache;
 								} else {
 									player = entityCache[playerIndex];
 								}
@@ -5118,8 +5121,8 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 								// expand the 15-bit colour to 24-bit RGB
 								int color = ((rgb15 & 31) << 3) + (((rgb15 >> 5 & 31) << 11) + ((rgb15 >> 10 & 31) << 19));
 								Widget component = SocialManager.getComponent(widgetId, -1907795205);
-								if (component.color != color) {
-									component.color = color;
+								if (component.modelId != color) {
+									component.modelId = color;
 									GlobalState.markRendered(component, 881652905);
 								}
 
@@ -5186,7 +5189,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 							} else if (AnimType.WIDGET_APPEARANCE_COLORS == writer.pendingTail) {
 								int value = buf.readUnsignedByteSub((byte) -13);
 								Widget component = SocialManager.getComponent(buf.readIntIME(-1257210540), -860003538);
-								MiscUtil.applyColors(component, Projectile.localPlayer.appearance.colors, value, (byte) -111);
+								MiscUtil.applyColors(component, Projectile.playerCache.appearance.colors, value, (byte) -111);
 								GlobalState.markRendered(component, 878040582);
 								writer.pendingTail = null;
 								return true;
@@ -5214,17 +5217,17 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 								int widgetId = buf.readIntReversed((byte) -41);
 								int scroll = buf.readUnsignedShort(1666895529);
 								Widget component = SocialManager.getComponent(widgetId, -1945329620);
-								if (null != component && component.contentType == 0) {
-									if (scroll > component.scrollHeight * 2136913233 - component.height * -175088023) {
-										scroll = component.scrollHeight * 2136913233 - component.height * -175088023;
+								if (null != component && component.scriptId == 0) {
+									if (scroll > component.timeoutTicks * 2136913233 - component.gridY * -175088023) {
+										scroll = component.timeoutTicks * 2136913233 - component.gridY * -175088023;
 									}
 
 									if (scroll < 0) {
 										scroll = 0;
 									}
 
-									if (component.scrollPosition != scroll) {
-										component.scrollPosition = scroll;
+									if (component.rotationZ != scroll) {
+										component.rotationZ = scroll;
 										GlobalState.markRendered(component, 281489624);
 									}
 								}
@@ -5236,14 +5239,14 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 								int widgetId = buf.readIntReversed((byte) -85);
 								int y = buf.readShort(647054040);
 								Widget component = SocialManager.getComponent(widgetId, 684246715);
-								if (x != component.x || component.y != y || component.xAlign != 0 || component.yAlign != 0) {
-									component.x = x;
-									component.y = y;
-									component.xAlign = 0;
-									component.yAlign = 0;
+								if (x != component.offsetX || component.offsetY != y || component.paddingC != 0 || component.paddingD != 0) {
+									component.offsetX = x;
+									component.offsetY = y;
+									component.paddingC = 0;
+									component.paddingD = 0;
 									GlobalState.markRendered(component, 544566681);
 									refreshWidgetPosition(component, (byte) 36);
-									if (component.contentType == 0) {
+									if (component.scriptId == 0) {
 										Projectile.relayout(ComponentTable.interfaces[widgetId >> 16], component, false, (byte) -124);
 									}
 								}
@@ -5255,7 +5258,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 							} else if (AnimType.WIDGET_PLAYER_MODEL == writer.pendingTail) {
 								boolean flag = buf.readUnsignedByteSub((byte) -40) == 1;
 								Widget component = SocialManager.getComponent(buf.readInt(-904061063), 360146393);
-								SpotAnimation.applyAppearance(component, Projectile.localPlayer.appearance, flag, 1991291892);
+								SpotAnimation.applyAppearance(component, Projectile.playerCache.appearance, flag, 1991291892);
 								GlobalState.markRendered(component, 384622217);
 								writer.pendingTail = null;
 								return true;
@@ -5303,7 +5306,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 							} else if (writer.pendingTail == AnimType.CHANNEL_DELTA) {
 								channelUpdateCycle = cycleCounter;
 								byte slot = buf.readByte((byte) 75);
-								ChannelDelta delta = new ChannelDelta(buf);
+								DigitChecker delta = new DigitChecker(buf);
 								HoverState hover;
 								if (slot >= 0) {
 									hover = friendLists[slot];
@@ -5380,9 +5383,9 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 					}
 				}
 			} catch (IOException ioException) {
-				ScriptStack.reportFailure((short) 8446);
+				ScriptStack.onConnectionLost((short) 8446);
 			} catch (Exception exception) {
-				String debug = "" + (null != writer.pendingTail ? 1692527301 * writer.pendingTail.id : -1) + TextTags.SEPARATOR + (writer.currentList != null ? writer.currentList.id * 1692527301 : -1) + TextTags.SEPARATOR + (writer.spareQueue != null ? 1692527301 * writer.spareQueue.id : -1) + TextTags.SEPARATOR + writer.pendingFlags + TextTags.SEPARATOR + (CameraState.baseX + Projectile.localPlayer.pathX[0]) + TextTags.SEPARATOR + (RegionBase.baseY + Projectile.localPlayer.pathY[0]) + TextTags.SEPARATOR;
+				String debug = "" + (null != writer.pendingTail ? 1692527301 * writer.pendingTail.id : -1) + TextTags.SEPARATOR + (writer.currentList != null ? writer.currentList.id * 1692527301 : -1) + TextTags.SEPARATOR + (writer.spareQueue != null ? 1692527301 * writer.spareQueue.id : -1) + TextTags.SEPARATOR + writer.pendingFlags + TextTags.SEPARATOR + (CameraState.baseX + Projectile.playerCache.pathYs[0]) + TextTags.SEPARATOR + (RegionBase.baseY + Projectile.playerCache.pathXs[0]) + TextTags.SEPARATOR;
 
 				for (int i = 0; i < writer.pendingFlags && i < 50; ++i) {
 					debug = debug + buf.buffer[i] + TextTags.SEPARATOR;
@@ -5402,7 +5405,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 			return;
 		}
 
-		int clickType = MouseState.clickType;
+		int clickType = MouseState.clickButton;
 		if(menuVisible) {
 			int x;
 			int y;
@@ -5607,8 +5610,8 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 
 			// The event position is relative to the parent's origin and includes the parent's scroll
 			// offset.
-			int eventX = dragX - dragMinX + dragParent.scrollOffsetX;
-			int eventY = dragY - dragMinY + dragParent.scrollOffsetY;
+			int eventX = dragX - dragMinX + dragParent.widthA;
+			int eventY = dragY - dragMinY + dragParent.rotationZ;
 			ItemIconRenderer event;
 			if(client.dragWidget.onInvTransmit != null && dragged) {
 				event = new ItemIconRenderer();
@@ -5633,7 +5636,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 
 					if(dropWidget != null) {
 						Widget ancestor = client.dragWidget;
-						int depth = ScriptStack.dragDepth(ComponentUtil.getFlags(ancestor, 1986840636), 554074328);
+						int depth = ScriptStack.getDragDepth(ComponentUtil.getFlags(ancestor, 1986840636), 554074328);
 
 						// walk up the parent chain by the given depth; no depth means no target
 						Widget target;
@@ -5665,8 +5668,8 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 							PoolEntry packet = LocType.createLoader(ModelType.modelType56, connection.socketStream, -2131716209);
 							packet.payload.writeInt(client.dragWidget.targetId, 1302975894);
 							packet.payload.writeInt(dropWidget.dataKey * 112312013, 71563554);
-							packet.payload.writeShortAdd(dropWidget.itemId * 1486786309, 840372219);
-							packet.payload.writeShortLE(client.dragWidget.itemId * 1486786309, (byte)-74);
+							packet.payload.writeShortAdd(dropWidget.keyBase * 1486786309, 840372219);
+							packet.payload.writeShortLE(client.dragWidget.keyBase * 1486786309, (byte)-74);
 							packet.payload.writeIntLE(client.dragWidget.dataKey * 112312013, (byte)-5);
 							packet.payload.writeIntME(dropWidget.targetId, 231032650);
 							connection.queuePacket(packet, 516395544);

@@ -1,0 +1,230 @@
+package unnamed;
+
+/**
+ * A bitmap font. The metrics file holds the advance of each of the 256 characters and, in its
+ * last byte, the ascent. Glyph images, when given, are palette-indexed rows where index 0 is
+ * transparent. Text may hold tags: <col=rrggbb> and </col>, <shad=rrggbb> and </shad>, <br> for a
+ * line break, and <lt>/<gt> for the angle brackets.
+ */
+public class Sprite extends KeyedNode {
+
+	int[] advances = new int[256];
+	// The ascent: the distance from the top of a line to its baseline.
+	public int fontHeight;
+	// The height of a line, from the tallest glyph, or the ascent for a metrics-only font.
+	public int lineHeight;
+	byte[][] glyphs;
+	int[] glyphX;
+	int[] glyphY;
+	int[] glyphWidths;
+	int[] glyphHeights;
+
+	// A font for measuring only.
+	public Sprite(byte[] metrics) {
+		this.readMetrics(metrics);
+		this.lineHeight = this.fontHeight;
+	}
+
+	public Sprite(byte[] metrics, int[] yOffsets, int[] palette, int[] xOffsets, int[] widths, int[] heights, byte[][] glyphs) {
+		this.readMetrics(metrics);
+		this.glyphs = glyphs;
+		this.glyphX = xOffsets;
+		this.glyphY = yOffsets;
+		this.glyphWidths = widths;
+		this.glyphHeights = heights;
+		for (int c = 0; c < 256 && c < heights.length; c++) {
+			this.lineHeight = Math.max(this.lineHeight, yOffsets[c] + heights[c]);
+		}
+	}
+
+	void readMetrics(byte[] metrics) {
+		for (int c = 0; c < 256 && c < metrics.length; c++) {
+			this.advances[c] = metrics[c] & 255;
+		}
+		this.fontHeight = metrics.length > 256 ? metrics[256] & 255 : 0;
+	}
+
+	// The character a tag stands for, or -1 for a tag that prints nothing.
+	static int tagChar(String tag) {
+		return tag.equals("lt") ? '<' : tag.equals("gt") ? '>' : -1;
+	}
+
+	static char toCp1252(char c) {
+		return c < 256 ? c : '?';
+	}
+
+	public int stringWidth(String text) {
+		if (text == null) {
+			return 0;
+		}
+		int width = 0;
+		for (int i = 0; i < text.length(); i++) {
+			char c = text.charAt(i);
+			int end = c == '<' ? text.indexOf('>', i) : -1;
+			if (end != -1) {
+				int tag = tagChar(text.substring(i + 1, end));
+				i = end;
+				if (tag != -1) {
+					width += this.advances[tag];
+				}
+			} else {
+				width += this.advances[toCp1252(c)];
+			}
+		}
+		return width;
+	}
+
+	/**
+	 * Splits text at <br> tags and, when maxWidth is above 0, at the last space that keeps a line
+	 * within it. Fills lines (as far as it reaches) and widths when given; returns the line count.
+	 */
+	public int splitLines(String text, int[] widths, String[] lines) {
+		int count = 0;
+		for (String part : text.split("<br>", -1)) {
+			int start = 0;
+			while (true) {
+				int end = part.length();
+				if (widths != null && widths.length > 0) {
+					int limit = widths[Math.min(count, widths.length - 1)];
+					while (end > start && this.stringWidth(part.substring(start, end)) > limit) {
+						int space = part.lastIndexOf(' ', end - 1);
+						end = space > start ? space : start;
+					}
+					// A single word wider than the line still gets a line of its own.
+					if (end == start) {
+						int space = part.indexOf(' ', start);
+						end = space == -1 ? part.length() : space;
+					}
+				}
+				if (lines != null && count < lines.length) {
+					lines[count] = part.substring(start, end);
+				}
+				count++;
+				start = end;
+				while (start < part.length() && part.charAt(start) == ' ') {
+					start++;
+				}
+				if (start >= part.length()) {
+					break;
+				}
+			}
+		}
+		return count;
+	}
+
+	public int getLineCount(String text, int maxWidth) {
+		return this.splitLines(text, maxWidth > 0 ? new int[] {maxWidth} : null, null);
+	}
+
+	public int getMaxLineWidth(String text, int maxWidth) {
+		String[] lines = new String[this.getLineCount(text, maxWidth)];
+		this.splitLines(text, maxWidth > 0 ? new int[] {maxWidth} : null, lines);
+		int widest = 0;
+		for (String line : lines) {
+			widest = Math.max(widest, this.stringWidth(line));
+		}
+		return widest;
+	}
+
+	// Draws text with its left end at x and its baseline at y. A shadow of -1 draws none.
+	public void drawString(String text, int x, int y, int color, int shadow) {
+		if (text == null) {
+			return;
+		}
+		int top = y - this.fontHeight;
+		for (int i = 0; i < text.length(); i++) {
+			int c = toCp1252(text.charAt(i));
+			int end = c == '<' ? text.indexOf('>', i) : -1;
+			if (end != -1) {
+				String tag = text.substring(i + 1, end);
+				i = end;
+				if (tag.startsWith("col=")) {
+					color = parseColor(tag.substring(4), color);
+				} else if (tag.equals("/col")) {
+					color = 0;
+				} else if (tag.startsWith("shad=")) {
+					shadow = parseColor(tag.substring(5), shadow);
+				} else if (tag.equals("/shad")) {
+					shadow = -1;
+				}
+				c = tagChar(tag);
+				if (c == -1) {
+					continue;
+				}
+			}
+			if (shadow != -1) {
+				this.drawGlyph(c, x + 1, top + 1, shadow);
+			}
+			this.drawGlyph(c, x, top, color);
+			x += this.advances[c];
+		}
+	}
+
+	static int parseColor(String hex, int fallback) {
+		try {
+			return Integer.parseInt(hex, 16);
+		} catch (NumberFormatException e) {
+			return fallback;
+		}
+	}
+
+	// Draws text centred on x.
+	public void drawCentered(String text, int x, int y, int color, int shadow) {
+		this.drawString(text, x - this.stringWidth(text) / 2, y, color, shadow);
+	}
+
+	/**
+	 * Draws text wrapped to width into the box at x,y of width by height. xAlign and yAlign are
+	 * 0 for left/top, 1 for centre and 2 for right/bottom; lineSpacing 0 means lineHeight.
+	 */
+	public void drawLines(String text, int x, int y, int width, int height, int color, int shadow, int xAlign, int yAlign, int lineSpacing) {
+		if (text == null) {
+			return;
+		}
+		if (lineSpacing == 0) {
+			lineSpacing = this.lineHeight;
+		}
+		int[] widths = width > 0 ? new int[] {width} : null;
+		String[] lines = new String[this.splitLines(text, widths, null)];
+		this.splitLines(text, widths, lines);
+		int baseline = y + this.fontHeight;
+		if (yAlign == 1) {
+			baseline += (height - lineSpacing * lines.length) / 2;
+		} else if (yAlign == 2) {
+			baseline += height - lineSpacing * lines.length;
+		}
+		for (String line : lines) {
+			int lineX = x;
+			if (xAlign == 1) {
+				lineX += (width - this.stringWidth(line)) / 2;
+			} else if (xAlign == 2) {
+				lineX += width - this.stringWidth(line);
+			}
+			this.drawString(line, lineX, baseline, color, shadow);
+			baseline += lineSpacing;
+		}
+	}
+
+	// Draws one glyph with its cell's top left at x,y, kept inside the clip.
+	void drawGlyph(int c, int x, int y, int color) {
+		if (this.glyphs == null || c >= this.glyphs.length || this.glyphs[c] == null) {
+			return;
+		}
+		byte[] glyph = this.glyphs[c];
+		int w = this.glyphWidths[c];
+		int left = x + this.glyphX[c];
+		int top = y + this.glyphY[c];
+		for (int row = 0; row < this.glyphHeights[c]; row++) {
+			int py = top + row;
+			if (py < Graphics2.clipTop || py >= Graphics2.clipBottom) {
+				continue;
+			}
+			for (int col = 0; col < w; col++) {
+				int px = left + col;
+				if (glyph[col + row * w] != 0 && px >= Graphics2.clipLeft && px < Graphics2.clipRight) {
+					Graphics2.pixels[px + py * Graphics2.width] = color;
+				}
+			}
+		}
+	}
+}
