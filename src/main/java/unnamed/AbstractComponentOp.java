@@ -7,10 +7,10 @@ package unnamed;
 public abstract class AbstractComponentOp {
 	static int pendingCount = 0;
 	static ResourceRequest scriptContext;
-	final ComponentOpOwner owner;
+	final CacheOwner owner;
 	String label;
 
-	AbstractComponentOp(ComponentOpOwner owner, String label) {
+	AbstractComponentOp(CacheOwner owner, String label) {
 		this.owner = owner;
 		this.label = label;
 	}
@@ -37,7 +37,7 @@ public abstract class AbstractComponentOp {
 	}
 
 	// Returns 1 when the opcode was handled here, 2 otherwise.
-	static int executeScriptOp(int script, ComponentInsert componentInsert, boolean isSecondWidget, byte dummy) {
+	static int executeScriptOp(int script, ComponentDef componentInsert, boolean isSecondWidget, byte dummy) {
 		// Stays -1 unless the widget id is popped from the stack, which later tells opcode 1120
 		// whether a group lookup is possible.
 		int widgetId = -1;
@@ -57,7 +57,7 @@ public abstract class AbstractComponentOp {
 
 		int firstArg;
 		int secondArg;
-		EditField editField;
+		TextEditor editField;
 		if (script == 1100) {
 			// Multi-value opcodes drop the stack size first and then read upward, so the values
 			// come in push order: here x, then y.
@@ -68,8 +68,8 @@ public abstract class AbstractComponentOp {
 			// changed.
 			if (component.widgetType == 12) {
 				editField = component.getTextEditor(329274709);
-				if (null != editField && editField.setScrollPosition(firstArg, secondArg, (byte) 0)) {
-					WidgetRepaint.invalidate(component, -2029612685);
+				if (null != editField && editField.setScroll(firstArg, secondArg, (byte) 0)) {
+					GlobalState.markRendered(component, -2029612685);
 				}
 			} else {
 				// clamp the scroll position to the scrollable area
@@ -92,42 +92,42 @@ public abstract class AbstractComponentOp {
 				if (component.rotationZ < 0)
 					component.rotationZ = 0;
 
-				WidgetRepaint.invalidate(component, 742033272);
+				GlobalState.markRendered(component, 742033272);
 			}
 
 			return 1;
 		} else if (1101 == script) {
 			component.modelId = ScriptStack.intStack[--ScriptStack.intStackSize];
-			WidgetRepaint.invalidate(component, -807234901);
+			GlobalState.markRendered(component, -807234901);
 			return 1;
 		} else if (script == 1102) {
 			component.hasDisplayFlag = ScriptStack.intStack[--ScriptStack.intStackSize] == 1;
-			WidgetRepaint.invalidate(component, 103137796);
+			GlobalState.markRendered(component, 103137796);
 			return 1;
 		} else if (script == 1103) {
 			component.spriteId = ScriptStack.intStack[--ScriptStack.intStackSize];
-			WidgetRepaint.invalidate(component, -147870387);
+			GlobalState.markRendered(component, -147870387);
 			return 1;
 		} else if (1104 == script) {
 			component.frameCount = ScriptStack.intStack[--ScriptStack.intStackSize];
-			WidgetRepaint.invalidate(component, -1345482156);
+			GlobalState.markRendered(component, -1345482156);
 			return 1;
 		} else if (script == 1105) {
 			component.widthMax = ScriptStack.intStack[--ScriptStack.intStackSize] * 2008423007;
-			WidgetRepaint.invalidate(component, 52467627);
+			GlobalState.markRendered(component, 52467627);
 			return 1;
 		} else if (1106 == script) {
 			component.textureId = ScriptStack.intStack[--ScriptStack.intStackSize];
-			WidgetRepaint.invalidate(component, -739217199);
+			GlobalState.markRendered(component, -739217199);
 			return 1;
 		} else if (1107 == script) {
 			component.isLocked = ScriptStack.intStack[--ScriptStack.intStackSize] == 1;
-			WidgetRepaint.invalidate(component, 651618597);
+			GlobalState.markRendered(component, 651618597);
 			return 1;
 		} else if (1108 == script) {
 			component.actionTypeDefault = 1;
 			component.actionValueDefault = ScriptStack.intStack[--ScriptStack.intStackSize];
-			WidgetRepaint.invalidate(component, -2069848732);
+			GlobalState.markRendered(component, -2069848732);
 			return 1;
 		} else if (script == 1109) {
 			ScriptStack.intStackSize -= 6;
@@ -137,7 +137,7 @@ public abstract class AbstractComponentOp {
 			component.maxY = ScriptStack.intStack[3 + ScriptStack.intStackSize];
 			component.scrollY = ScriptStack.intStack[ScriptStack.intStackSize + 4];
 			component.zoom = ScriptStack.intStack[ScriptStack.intStackSize + 5];
-			WidgetRepaint.invalidate(component, -781497116);
+			GlobalState.markRendered(component, -781497116);
 			return 1;
 		} else if (script == 1110) {
 			// Setting the sequence that is already playing leaves the current frame untouched.
@@ -147,22 +147,22 @@ public abstract class AbstractComponentOp {
 				component.actionParamA = secondArg;
 				component.clickTimer = 0;
 				component.hoverTimer = 0;
-				WidgetRepaint.invalidate(component, 360044224);
+				GlobalState.markRendered(component, 360044224);
 			}
 
 			return 1;
 		} else if (1111 == script) {
 			component.isTransparent = ScriptStack.intStack[--ScriptStack.intStackSize] == 1;
-			WidgetRepaint.invalidate(component, -623564103);
+			GlobalState.markRendered(component, -623564103);
 			return 1;
 		} else if (script == 1112) {
 			// Strings come from their own stack with a separate size counter. The popped value is
 			// dereferenced, so it must not be null.
-			String text = ScriptStack.stringStack[--ScriptStrings.stackSize];
+			String text = ScriptStack.stringStack[--FlagEntry.pendingTotal];
 			// An unchanged text skips the repaint.
 			if (!text.equals(component.textB)) {
 				component.textB = text;
-				WidgetRepaint.invalidate(component, -454458004);
+				GlobalState.markRendered(component, -454458004);
 			}
 
 			return 1;
@@ -172,11 +172,11 @@ public abstract class AbstractComponentOp {
 			if (component.widgetType == 12) {
 				editField = component.getTextEditor(2021034451);
 				if (editField != null) {
-					editField.refreshFont(-91946430);
+					editField.resetInitialized(-91946430);
 				}
 			}
 
-			WidgetRepaint.invalidate(component, -282155226);
+			GlobalState.markRendered(component, -282155226);
 			return 1;
 		} else if (1114 == script) {
 			// All three values are consumed whichever branch runs.
@@ -184,8 +184,8 @@ public abstract class AbstractComponentOp {
 			if (component.widgetType == 12) {
 				editField = component.getTextEditor(1431091125);
 				if (null != editField) {
-					editField.setAlignment(ScriptStack.intStack[ScriptStack.intStackSize], ScriptStack.intStack[1 + ScriptStack.intStackSize], -1434004662);
-					editField.setLineHeight(ScriptStack.intStack[2 + ScriptStack.intStackSize], -2092078385);
+					editField.isValidCell(ScriptStack.intStack[ScriptStack.intStackSize], ScriptStack.intStack[1 + ScriptStack.intStackSize], -1434004662);
+					editField.setLeading(ScriptStack.intStack[2 + ScriptStack.intStackSize], -2092078385);
 				}
 			} else {
 				component.lineSpacing = ScriptStack.intStack[ScriptStack.intStackSize];
@@ -193,56 +193,56 @@ public abstract class AbstractComponentOp {
 				component.textAlign = ScriptStack.intStack[2 + ScriptStack.intStackSize];
 			}
 
-			WidgetRepaint.invalidate(component, -347112939);
+			GlobalState.markRendered(component, -347112939);
 			return 1;
 		} else if (1115 == script) {
 			component.hasHoverAnim = ScriptStack.intStack[--ScriptStack.intStackSize] == 1;
-			WidgetRepaint.invalidate(component, -2001313969);
+			GlobalState.markRendered(component, -2001313969);
 			return 1;
 		} else if (1116 == script) {
 			component.outlineWidth = ScriptStack.intStack[--ScriptStack.intStackSize];
-			WidgetRepaint.invalidate(component, -635811609);
+			GlobalState.markRendered(component, -635811609);
 			return 1;
 		} else if (script == 1117) {
 			component.outlineColor = ScriptStack.intStack[--ScriptStack.intStackSize] * -2131228937;
-			WidgetRepaint.invalidate(component, 899702302);
+			GlobalState.markRendered(component, 899702302);
 			return 1;
 		} else if (script == 1118) {
 			component.outlineSet = ScriptStack.intStack[--ScriptStack.intStackSize] == 1;
-			WidgetRepaint.invalidate(component, -1058484812);
+			GlobalState.markRendered(component, -1058484812);
 			return 1;
 		} else if (script == 1119) {
 			component.outlineFlag = ScriptStack.intStack[--ScriptStack.intStackSize] == 1;
-			WidgetRepaint.invalidate(component, 383156273);
+			GlobalState.markRendered(component, 383156273);
 			return 1;
 		} else if (1120 == script) {
 			ScriptStack.intStackSize -= 2;
 			component.colorD = ScriptStack.intStack[ScriptStack.intStackSize] * 877366487;
 			component.timeoutTicks = ScriptStack.intStack[1 + ScriptStack.intStackSize] * 2142090161;
-			WidgetRepaint.invalidate(component, -1303924735);
+			GlobalState.markRendered(component, -1303924735);
 			// A relayout happens only when the widget came from the stack and is type 0. The high
 			// 16 bits of its id select the group.
 			if (-1 != widgetId && 0 == component.widgetType)
-				WidgetLayout.revalidate(InterfaceGroups.groups[widgetId >> 16], component, false, (byte) -120);
+				Projectile.renderEntity(ComponentTable.widgets[widgetId >> 16], component, false, (byte) -120);
 
 			return 1;
 		} else if (1121 == script) {
 			// Focus moves to this component even if another one held it.
-			WidgetFocus.setFocus(component.keyBase * 1486786309, component.dataKey * 112312013, (short) -1653);
+			TimerHelper.sendPacketPair(component.keyBase * 1486786309, component.dataKey * 112312013, (short) -1653);
 			client.focusedWidget = component;
-			WidgetRepaint.invalidate(component, 113661318);
+			GlobalState.markRendered(component, 113661318);
 			return 1;
 		} else if (script == 1122) {
 			component.heightMax = ScriptStack.intStack[--ScriptStack.intStackSize] * -1636900483;
-			WidgetRepaint.invalidate(component, 445234935);
+			GlobalState.markRendered(component, 445234935);
 			return 1;
 		} else if (script == 1123) {
 			component.spriteId = ScriptStack.intStack[--ScriptStack.intStackSize];
-			WidgetRepaint.invalidate(component, -2081393394);
+			GlobalState.markRendered(component, -2081393394);
 			return 1;
 		} else if (script == 1124) {
 			component.countB = ScriptStack.intStack[--ScriptStack.intStackSize];
-			WidgetRepaint.invalidate(component, -1955628766);
+			GlobalState.markRendered(component, -1955628766);
 			return 1;
 		} else if (1125 == script) {
 			firstArg = ScriptStack.intStack[--ScriptStack.intStackSize];
@@ -250,7 +250,7 @@ public abstract class AbstractComponentOp {
 			ComponentMedia fillMode = (ComponentMedia) ObjectFinder.findById(Requirements.getTypes(-1679973809), firstArg, 285155448);
 			if (null != fillMode) {
 				component.fillMode = fillMode;
-				WidgetRepaint.invalidate(component, -349682648);
+				GlobalState.markRendered(component, -349682648);
 			}
 
 			return 1;
@@ -262,11 +262,11 @@ public abstract class AbstractComponentOp {
 			component.isDirty = ScriptStack.intStack[--ScriptStack.intStackSize] == 1;
 			return 1;
 		} else if (script == 1129) {
-			component.actionText = ScriptStack.stringStack[--ScriptStrings.stackSize];
-			WidgetRepaint.invalidate(component, -123750509);
+			component.actionText = ScriptStack.stringStack[--FlagEntry.pendingTotal];
+			GlobalState.markRendered(component, -123750509);
 			return 1;
 		} else if (1130 == script) {
-			component.loadUserScript(ScriptStack.stringStack[--ScriptStrings.stackSize], Assets.fonts, Camera.resolveLink((byte) -52));
+			component.loadUserScript(ScriptStack.stringStack[--FlagEntry.pendingTotal], FriendActions.widgetIndex, Camera.resolveLink((byte) -52));
 			return 1;
 		} else if (script == 1131) {
 			ScriptStack.intStackSize -= 2;
@@ -274,7 +274,7 @@ public abstract class AbstractComponentOp {
 			return 1;
 		} else if (1132 == script) {
 			// The string and the int come from separate stacks, so neither pop affects the other.
-			component.putVarIndex(ScriptStack.stringStack[--ScriptStrings.stackSize], ScriptStack.intStack[--ScriptStack.intStackSize], -1088050959);
+			component.putVarIndex(ScriptStack.stringStack[--FlagEntry.pendingTotal], ScriptStack.intStack[--ScriptStack.intStackSize], -1088050959);
 			return 1;
 		} else if (1133 == script) {
 			// The size value is popped even when there is no layout to receive it.
@@ -282,7 +282,7 @@ public abstract class AbstractComponentOp {
 			FontLayout aLayout = component.getLayout((short) -20504);
 			if (null != aLayout) {
 				aLayout.size = ScriptStack.intStack[ScriptStack.intStackSize] * 1066031771;
-				WidgetRepaint.invalidate(component, 712408535);
+				GlobalState.markRendered(component, 712408535);
 			}
 
 			return 1;
@@ -291,15 +291,15 @@ public abstract class AbstractComponentOp {
 			FontLayout aLayout = component.getLayout((short) -17675);
 			if (aLayout != null) {
 				aLayout.lineSpacing = ScriptStack.intStack[ScriptStack.intStackSize] * 1046558431;
-				WidgetRepaint.invalidate(component, -1017163550);
+				GlobalState.markRendered(component, -1017163550);
 			}
 
 			return 1;
 		} else if (1135 == script) {
 			// The string is consumed even when the component has no edit field.
-			--ScriptStrings.stackSize;
+			--FlagEntry.pendingTotal;
 			if (component.getTextEditor(1861753135) != null) {
-				component.textA = ScriptStack.stringStack[ScriptStrings.stackSize];
+				component.textA = ScriptStack.stringStack[FlagEntry.pendingTotal];
 			}
 
 			return 1;
@@ -308,31 +308,31 @@ public abstract class AbstractComponentOp {
 			FontLayout aLayout = component.getLayout((short) -19766);
 			if (aLayout != null) {
 				aLayout.letterSpacing = ScriptStack.intStack[ScriptStack.intStackSize] * -878566463;
-				WidgetRepaint.invalidate(component, -821208410);
+				GlobalState.markRendered(component, -821208410);
 			}
 
 			return 1;
 		} else if (script == 1137) {
 			--ScriptStack.intStackSize;
-			EditField aEditUnit = component.getTextEditor(588654427);
-			if (aEditUnit != null && aEditUnit.setCharLimit(ScriptStack.intStack[ScriptStack.intStackSize], -1859935155)) {
-				WidgetRepaint.invalidate(component, -154569769);
+			TextEditor aEditUnit = component.getTextEditor(588654427);
+			if (aEditUnit != null && aEditUnit.setMaxLines(ScriptStack.intStack[ScriptStack.intStackSize], -1859935155)) {
+				GlobalState.markRendered(component, -154569769);
 			}
 
 			return 1;
 		} else if (1138 == script) {
 			--ScriptStack.intStackSize;
-			EditField aEditUnit = component.getTextEditor(189379174);
-			if (null != aEditUnit && aEditUnit.setLineLimit(ScriptStack.intStack[ScriptStack.intStackSize], -1046429285)) {
-				WidgetRepaint.invalidate(component, -340665669);
+			TextEditor aEditUnit = component.getTextEditor(189379174);
+			if (null != aEditUnit && aEditUnit.setCaretIndex(ScriptStack.intStack[ScriptStack.intStackSize], -1046429285)) {
+				GlobalState.markRendered(component, -340665669);
 			}
 
 			return 1;
 		} else if (1139 == script) {
 			--ScriptStack.intStackSize;
-			EditField aEditUnit = component.getTextEditor(1908565657);
-			if (null != aEditUnit && aEditUnit.setInputMode(ScriptStack.intStack[ScriptStack.intStackSize], -1518453135)) {
-				WidgetRepaint.invalidate(component, 642957463);
+			TextEditor aEditUnit = component.getTextEditor(1908565657);
+			if (null != aEditUnit && aEditUnit.setFilterMode(ScriptStack.intStack[ScriptStack.intStackSize], (byte) 113)) {
+				GlobalState.markRendered(component, 642957463);
 			}
 
 			return 1;
@@ -340,81 +340,81 @@ public abstract class AbstractComponentOp {
 			boolean enabled = ScriptStack.intStack[--ScriptStack.intStackSize] == 1;
 			// Any existing input focus is cleared before the flag is applied, even when the flag
 			// is 0 or the component has no edit field.
-			client.inputFocus.reset((byte) 8);
-			EditField aEditUnit = component.getTextEditor(207300861);
-			if (null != aEditUnit && aEditUnit.setFocused(enabled, (byte) 17)) {
+			client.loginConfig.closeWidget((byte) 8);
+			TextEditor aEditUnit = component.getTextEditor(207300861);
+			if (null != aEditUnit && aEditUnit.updateFocus(enabled, (byte) 17)) {
 				// Input focus is taken only when enabling and the edit field reported a change.
 				if (enabled) {
-					client.inputFocus.setWidget(component, (byte) 104);
+					client.loginConfig.openWidget(component, (byte) 104);
 				}
 
-				WidgetRepaint.invalidate(component, -223688408);
+				GlobalState.markRendered(component, -223688408);
 			}
 
 			return 1;
 		} else if (script == 1141) {
 			boolean enabled = ScriptStack.intStack[--ScriptStack.intStackSize] == 1;
 			// Disabling editing drops input focus only when this component holds it.
-			if (!enabled && client.inputFocus.getCurrentWidget(-1539536755) == component) {
-				client.inputFocus.reset((byte) 8);
-				WidgetRepaint.invalidate(component, 232579492);
+			if (!enabled && client.loginConfig.getWidget(-1539536755) == component) {
+				client.loginConfig.closeWidget((byte) 8);
+				GlobalState.markRendered(component, 232579492);
 			}
 
-			EditField aEditUnit = component.getTextEditor(1286388714);
+			TextEditor aEditUnit = component.getTextEditor(1286388714);
 			if (null != aEditUnit) {
-				aEditUnit.setEditable(enabled, -1331805463);
+				aEditUnit.setEnabled(enabled, -1331805463);
 			}
 
 			return 1;
 		} else if (1142 == script) {
 			ScriptStack.intStackSize -= 2;
-			EditField aEditUnit = component.getTextEditor(1131950432);
+			TextEditor aEditUnit = component.getTextEditor(1131950432);
 			if (aEditUnit != null && aEditUnit.setSelection(ScriptStack.intStack[ScriptStack.intStackSize], ScriptStack.intStack[1 + ScriptStack.intStackSize], (byte) 41)) {
-				WidgetRepaint.invalidate(component, -1977104729);
+				GlobalState.markRendered(component, -1977104729);
 			}
 
 			return 1;
 		} else if (1143 == script) {
 			--ScriptStack.intStackSize;
-			EditField aEditUnit = component.getTextEditor(783127210);
+			TextEditor aEditUnit = component.getTextEditor(783127210);
 			// an empty selection at one position
 			if (null != aEditUnit && aEditUnit.setSelection(ScriptStack.intStack[ScriptStack.intStackSize], ScriptStack.intStack[ScriptStack.intStackSize], (byte) 19)) {
-				WidgetRepaint.invalidate(component, 234218032);
+				GlobalState.markRendered(component, 234218032);
 			}
 
 			return 1;
 		} else if (script == 1144) {
 			--ScriptStack.intStackSize;
-			EditField aEditUnit = component.getTextEditor(719214015);
+			TextEditor aEditUnit = component.getTextEditor(719214015);
 			if (null !=  aEditUnit) {
-				aEditUnit.setTextColor(ScriptStack.intStack[ScriptStack.intStackSize], 94089397);
-				WidgetRepaint.invalidate(component, 835517349);
+				aEditUnit.setRowFlags(ScriptStack.intStack[ScriptStack.intStackSize], 94089397);
+				GlobalState.markRendered(component, 835517349);
 			}
 
 			return 1;
 		} else if (1145 == script) {
 			--ScriptStack.intStackSize;
-			EditField aEditUnit = component.getTextEditor(606595244);
+			TextEditor aEditUnit = component.getTextEditor(606595244);
 			if (null != aEditUnit) {
 				// Opcodes 1145 and 1146 store the value without requesting a repaint.
-				aEditUnit.setSelectionColor(ScriptStack.intStack[ScriptStack.intStackSize], 1102820457);
+				aEditUnit.setLeftMargin(ScriptStack.intStack[ScriptStack.intStackSize], 1102820457);
 			}
 
 			return 1;
 		} else if (1146 == script) {
 			--ScriptStack.intStackSize;
-			EditField aEditUnit = component.getTextEditor(352009093);
+			TextEditor aEditUnit = component.getTextEditor(352009093);
 			if (aEditUnit != null) {
-				aEditUnit.setCursorWidth(ScriptStack.intStack[ScriptStack.intStackSize], (byte) 121);
+				aEditUnit.setRightMargin(ScriptStack.intStack[ScriptStack.intStackSize], (byte) 121);
 			}
 
 			return 1;
 		} else if (script == 1147) {
 			--ScriptStack.intStackSize;
-			EditField aEditUnit = component.getTextEditor(198160067);
+			TextEditor aEditUnit = component.getTextEditor(198160067);
 			if (aEditUnit != null) {
-				aEditUnit.setScrollOffset(ScriptStack.intStack[ScriptStack.intStackSize], 1327708796);
-				WidgetRepaint.invalidate(component, -706733782);
+				aEditUnit.setIndentWidth(ScriptStack.intStack[ScriptStack.intStackSize], 1327708796);
+				GlobalState.markRendered(component, -706733782);
 			}
 
 			return 1;
@@ -422,7 +422,7 @@ public abstract class AbstractComponentOp {
 			ScriptStack.intStackSize -= 2;
 			ComponentText aCameraSubUnit = component.getCamera(1764483065);
 			if (null != aCameraSubUnit) {
-				aCameraSubUnit.setAngles(ScriptStack.intStack[ScriptStack.intStackSize], ScriptStack.intStack[ScriptStack.intStackSize + 1], 116036003);
+				aCameraSubUnit.setWidth(ScriptStack.intStack[ScriptStack.intStackSize], ScriptStack.intStack[ScriptStack.intStackSize + 1], 116036003);
 			}
 
 			return 1;
@@ -431,12 +431,12 @@ public abstract class AbstractComponentOp {
 			ComponentText aCameraSubUnit = component.getCamera(1764483065);
 			if (null != aCameraSubUnit) {
 				// The first value is narrowed to a char before it is passed on.
-				aCameraSubUnit.setChar((char) ScriptStack.intStack[ScriptStack.intStackSize], ScriptStack.intStack[1 + ScriptStack.intStackSize], (byte) 21);
+				aCameraSubUnit.setMapping((char) ScriptStack.intStack[ScriptStack.intStackSize], ScriptStack.intStack[1 + ScriptStack.intStackSize], (byte) 21);
 			}
 
 			return 1;
 		} else if (1150 == script) {
-			component.loadScript(ScriptStack.stringStack[--ScriptStrings.stackSize], Assets.fonts, (short) 24161);
+			component.loadScript(ScriptStack.stringStack[--FlagEntry.pendingTotal], FriendActions.widgetIndex, (short) 24161);
 			return 1;
 		} else {
 			// 2 tells the caller this opcode belongs to another handler.

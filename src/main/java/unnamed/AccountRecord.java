@@ -146,20 +146,20 @@ public class AccountRecord extends LinkNode {
 	 * loaded true.
 	 */
 	static void refreshPendingEntities(int check) {
-		BitReader2 entry = (BitReader2)client.projectileList.getFirst();
+		BitReader2 entry = (BitReader2)client.projectileList.first();
 
 		while (true) {
 			while (entry != null) {
 				int groupId = entry.groupId;
 				if (client.loadModels(groupId, 1434540332)) {
 					boolean loaded = true;
-					Widget[][] groups = ComponentTable.groups;
+					Widget[][] groups = ComponentTable.widgets;
 					Widget[] group = groups[groupId];
 
 					int slot;
 					for (slot = 0; slot < group.length; slot++) {
 						if (group[slot] != null) {
-							loaded = group[slot].loaded;
+							loaded = group[slot].decoded;
 							break;
 						}
 					}
@@ -172,7 +172,7 @@ public class AccountRecord extends LinkNode {
 					}
 				}
 
-				entry = (BitReader2)client.projectileList.getNext();
+				entry = (BitReader2)client.projectileList.next();
 			}
 
 			// The outer loop always ends after a single pass over the list.

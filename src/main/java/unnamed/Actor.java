@@ -4,7 +4,7 @@ package unnamed;
  * Shared state for moving, animated scene entities. The path arrays hold 10 entries, newest at
  * index 0.
  */
-public abstract class Actor extends Renderable {
+public abstract class Actor extends SceneNode {
    static ResourceRequest resourceRequest;
    int baseLevel = 1;
    int lastTileId = -1 * -1715570245;
@@ -129,6 +129,9 @@ public abstract class Actor extends Renderable {
    // Times the action sequence and the movement sequence have looped.
    int sequenceLoops;
    int movementLoops;
+   // Colour of the overhead chat text, and the chat flag sent with it.
+   int chatColor;
+   boolean interacting;
    int hitmarkCount;
    byte nextSlot;
    int[] slotTypes;
@@ -175,9 +178,9 @@ public abstract class Actor extends Renderable {
       int expiryOffset = 0;
       // A negative type id skips the definition lookup, leaving importance -1 and offset 0.
       if(eventTypeId >= 0) {
-         MapHeight info = PlayerAppearance.loadObjectDef(eventTypeId, -2145601729);
-         importanceType = info.importanceType;
-         expiryOffset = info.expiryOffset;
+         WidgetDefinition info = PlayerAppearance.loadObjectDef(eventTypeId, -2145601729);
+         importanceType = info.mode;
+         expiryOffset = info.height;
       }
 
       int bestSlot;
@@ -243,7 +246,7 @@ public abstract class Actor extends Renderable {
       Progress replace = null;
       // The definition is loaded from group 33 and cached even when the file is absent, in which
       // case it keeps its default fields.
-      ActorDefinition cached = (ActorDefinition)ActorDefinition.tableCache.get(animId);
+      ActorDefinition cached = (ActorDefinition)ActorDefinition.tableCache.getNode(animId);
       ActorDefinition def;
       if(null != cached) {
          def = cached;
@@ -255,7 +258,7 @@ public abstract class Actor extends Renderable {
             newDef.decode(new PacketBuffer2(encoded), 536910502);
          }
 
-         ActorDefinition.tableCache.put(newDef, animId);
+         ActorDefinition.tableCache.putNode(newDef, animId);
          def = newDef;
       }
 
@@ -301,7 +304,7 @@ public abstract class Actor extends Renderable {
    }
 
    final void removeSpotAnim(int spotAnimId, byte dummy) {
-      ActorDefinition cached = (ActorDefinition)ActorDefinition.tableCache.get(spotAnimId);
+      ActorDefinition cached = (ActorDefinition)ActorDefinition.tableCache.getNode(spotAnimId);
       ActorDefinition def;
       if(cached != null) {
          def = cached;
@@ -313,7 +316,7 @@ public abstract class Actor extends Renderable {
             newDef.decode(new PacketBuffer2(encoded), 536910502);
          }
 
-         ActorDefinition.tableCache.put(newDef, spotAnimId);
+         ActorDefinition.tableCache.putNode(newDef, spotAnimId);
          def = newDef;
       }
 
@@ -376,8 +379,8 @@ public abstract class Actor extends Renderable {
          NodeIterator iterator = new NodeIterator(this.hitmarks);
          int sum1 = animatedModel.vertexCount;
          int sum2 = animatedModel.faceCount;
-         int sum3 = animatedModel.texturedFaceCount;
-         byte sum4 = animatedModel.renderPriority;
+         int sum3 = animatedModel.usedTextureCount;
+         byte sum4 = animatedModel.defaultPriority;
 
          Region tmp;
          for(tmp = (Region)iterator.nextNode(); null != tmp; tmp = (Region)iterator.next()) {
@@ -386,7 +389,7 @@ public abstract class Actor extends Renderable {
                if(transformed != null) {
                   sum1 += transformed.vertexCount;
                   sum2 += transformed.faceCount;
-                  sum3 += transformed.texturedFaceCount;
+                  sum3 += transformed.usedTextureCount;
                }
             }
          }

@@ -48,7 +48,7 @@ public class ArchiveLoader extends KeyedNode {
       buffer.readUnsignedShort(-1934672888);
       this.version = buffer.readUnsignedByte(-464291385);
       int groupCount = buffer.readUnsignedShort(-1815564025);
-      this.frameGroups = new TerrainMesh[this.frameSet.getExtension(208942676).getCount(-281613956)][];
+      this.frameGroups = new TerrainMesh[this.frameSet.getExtension(208942676).size(-281613956)][];
       this.extraFrameGroups = new TerrainMesh[this.frameSet.getGroupCount((byte)61)][];
       TileLoadTask[] tasks = new TileLoadTask[groupCount];
 
@@ -56,9 +56,9 @@ public class ArchiveLoader extends KeyedNode {
       for(index = 0; index < groupCount; ++index) {
          // Per-entry read order must match the stream: curve-type byte, signed smart group index,
          // component-type byte, then the mesh data.
-         CurveType curveType = BitMasks.curveType(buffer.readUnsignedByte(-1882802069), (byte)70);
+         CurveType curveType = PlayerUpdateReader.getDefaultKinds((byte)70)[buffer.readUnsignedByte(-1882802069)];
          int groupIndex = buffer.readSmartSigned(1361401562);
-         ComponentType componentType = TypeRegistry.componentType(buffer.readUnsignedByte(-110312135), (short)1200);
+         ComponentType componentType = Widget.defaultTypes(1200)[buffer.readUnsignedByte(-110312135)];
          TerrainMesh mesh = new TerrainMesh();
          mesh.load(buffer, format, 1263530556);
          tasks[index] = new TileLoadTask(this, mesh, curveType, componentType, groupIndex);
@@ -340,7 +340,7 @@ public class ArchiveLoader extends KeyedNode {
             client.collisionMaps[plane] = new PlaneTiles(104, 104);
          }
 
-         ArchiveStore.tileTable = new Sprite3(512, 512);
+         ScriptCondition.tileTable = new Sprite3(512, 512);
          GameState.loadText = GameConstants.MSG_STARTING;
          GameState.loadStage = 5;
          client.loadStep = 20;
@@ -350,27 +350,27 @@ public class ArchiveLoader extends KeyedNode {
          client.loadStep = 30;
       } else if(client.loadStep == 30) {
          // Archive indexes 0 to 21 are opened here, except 16.
-         RangeInterpolation.sharedSource = ComponentFactory.createSpecial(0, false, true, true, false, -2038793065);
-         Actor.animationCache = ComponentFactory.createSpecial(1, false, true, true, false, 584353180);
-         InputSampler.resourceStore = ComponentFactory.createSpecial(2, true, false, true, false, -553412574);
-         MessageFormatter.messageFont = ComponentFactory.createSpecial(3, false, true, true, false, -733666645);
-         FlameRenderer.fileStore = ComponentFactory.createSpecial(4, false, true, true, false, -369621848);
-         WavLoadThreadFactory.wavLoader = ComponentFactory.createSpecial(5, true, true, true, false, -222966154);
-         MediaStore.menuFont = ComponentFactory.createSpecial(6, true, true, true, false, -1300746439);
-         Effects.modelArchive = ComponentFactory.createSpecial(7, false, true, true, false, -1706669886);
-         AbstractComponentOp.scriptContext = ComponentFactory.createSpecial(8, false, true, true, false, -374924269);
-         SortDirection.spriteArchive = ComponentFactory.createSpecial(9, false, true, true, false, -1970467566);
-         LazyLoader.definitionCache = ComponentFactory.createSpecial(10, false, true, true, false, -77830737);
-         GameUtil.sceneState = ComponentFactory.createSpecial(11, false, true, true, false, -97272721);
-         ArchiveStore.effectTable = ComponentFactory.createSpecial(12, false, true, true, false, -504396782);
-         PendingWave.sharedFactory = ComponentFactory.createSpecial(13, true, false, true, false, 764496867);
-         Options.activeLoader = ComponentFactory.createSpecial(14, false, true, true, false, -133858010);
-         runFrame.patchArchive = ComponentFactory.createSpecial(15, false, true, true, false, 613251920);
-         SortDirection.idArchive = ComponentFactory.createSpecial(17, true, true, true, false, 557544704);
-         EventSource.geographyArchive = ComponentFactory.createSpecial(18, false, true, true, false, -408746613);
-         HistoryBuffer.worldMapArchive = ComponentFactory.createSpecial(19, false, true, true, false, -2104654380);
-         StateReset.sceneState = ComponentFactory.createSpecial(20, false, true, true, false, 61974301);
-         GlobalState.gameState = ComponentFactory.createSpecial(21, false, true, true, true, -1525205064);
+         RangeInterpolation.sharedSource = SocialManager.createSpecial(0, false, true, true, false, -2038793065);
+         Actor.resourceRequest = SocialManager.createSpecial(1, false, true, true, false, 584353180);
+         InputSampler.resourceStore = SocialManager.createSpecial(2, true, false, true, false, -553412574);
+         MessageFormatter.messageFont = SocialManager.createSpecial(3, false, true, true, false, -733666645);
+         FlameRenderer.archive = SocialManager.createSpecial(4, false, true, true, false, -369621848);
+         WavLoadThreadFactory.wavLoader = SocialManager.createSpecial(5, true, true, true, false, -222966154);
+         GameState.menuFont = SocialManager.createSpecial(6, true, true, true, false, -1300746439);
+         Effects.modelArchive = SocialManager.createSpecial(7, false, true, true, false, -1706669886);
+         AbstractComponentOp.scriptContext = SocialManager.createSpecial(8, false, true, true, false, -374924269);
+         SortDirection.spriteArchive = SocialManager.createSpecial(9, false, true, true, false, -1970467566);
+         LazyLoader.definitionCache = SocialManager.createSpecial(10, false, true, true, false, -77830737);
+         GameUtil.resource = SocialManager.createSpecial(11, false, true, true, false, -97272721);
+         ScriptCondition.effectTable = SocialManager.createSpecial(12, false, true, true, false, -504396782);
+         PendingWave.sharedFactory = SocialManager.createSpecial(13, true, false, true, false, 764496867);
+         Options.activeLoader = SocialManager.createSpecial(14, false, true, true, false, -133858010);
+         runFrame.patchArchive = SocialManager.createSpecial(15, false, true, true, false, 613251920);
+         SortDirection.idArchive = SocialManager.createSpecial(17, true, true, true, false, 557544704);
+         EventSource.geographyArchive = SocialManager.createSpecial(18, false, true, true, false, -408746613);
+         HistoryBuffer.worldMapArchive = SocialManager.createSpecial(19, false, true, true, false, -2104654380);
+         StateReset.sceneState = SocialManager.createSpecial(20, false, true, true, false, 61974301);
+         GlobalState.gameState = SocialManager.createSpecial(21, false, true, true, true, -1525205064);
          GameState.loadText = GameConstants.MSG_ANIMS;
          GameState.loadStage = 20;
          client.loadStep = 40;
@@ -379,7 +379,7 @@ public class ArchiveLoader extends KeyedNode {
          // 100: 95 from the weighted terms, 1 each from the four unscaled ones, and 1 for the id
          // archive. Integer division rounds every term down, so the sum reaches 100 only when
          // every archive is complete. For example, models at 50% add 27, not 27.5.
-         int percent = 0 + RangeInterpolation.sharedSource.getStatusPercent(-710094047) * 4 / 100 + Actor.animationCache.getStatusPercent(310570314) * 4 / 100 + InputSampler.resourceStore.getStatusPercent(-2002391630) * 2 / 100 + MessageFormatter.messageFont.getStatusPercent(1179578664) * 2 / 100 + FlameRenderer.fileStore.getStatusPercent(-1379100050) * 6 / 100 + WavLoadThreadFactory.wavLoader.getStatusPercent(1035138657) * 4 / 100 + MediaStore.menuFont.getStatusPercent(-44451221) * 2 / 100 + Effects.modelArchive.getStatusPercent(109326549) * 55 / 100 + AbstractComponentOp.scriptContext.getStatusPercent(728522649) * 2 / 100 + SortDirection.spriteArchive.getStatusPercent(-481667227) * 2 / 100 + LazyLoader.definitionCache.getStatusPercent(1457086802) * 2 / 100 + GameUtil.sceneState.getStatusPercent(-802082041) * 2 / 100 + ArchiveStore.effectTable.getStatusPercent(-438982170) * 2 / 100 + PendingWave.sharedFactory.getStatusPercent(32116429) * 2 / 100 + Options.activeLoader.getStatusPercent(-1530016466) * 2 / 100 + runFrame.patchArchive.getStatusPercent(-1376118532) * 2 / 100 + HistoryBuffer.worldMapArchive.getStatusPercent(-1537837023) / 100 + EventSource.geographyArchive.getStatusPercent(-1934375653) / 100 + StateReset.sceneState.getStatusPercent(1279936857) / 100 + GlobalState.gameState.getStatusPercent(1357528832) / 100 + (SortDirection.idArchive.isIndexReady(-447317625) && SortDirection.idArchive.isAllGroupsReady((short)32334)?1:0);
+         int percent = 0 + RangeInterpolation.sharedSource.getStatusPercent(-710094047) * 4 / 100 + Actor.resourceRequest.getStatusPercent(310570314) * 4 / 100 + InputSampler.resourceStore.getStatusPercent(-2002391630) * 2 / 100 + MessageFormatter.messageFont.getStatusPercent(1179578664) * 2 / 100 + FlameRenderer.archive.getStatusPercent(-1379100050) * 6 / 100 + WavLoadThreadFactory.wavLoader.getStatusPercent(1035138657) * 4 / 100 + GameState.menuFont.getStatusPercent(-44451221) * 2 / 100 + Effects.modelArchive.getStatusPercent(109326549) * 55 / 100 + AbstractComponentOp.scriptContext.getStatusPercent(728522649) * 2 / 100 + SortDirection.spriteArchive.getStatusPercent(-481667227) * 2 / 100 + LazyLoader.definitionCache.getStatusPercent(1457086802) * 2 / 100 + GameUtil.resource.getStatusPercent(-802082041) * 2 / 100 + ScriptCondition.effectTable.getStatusPercent(-438982170) * 2 / 100 + PendingWave.sharedFactory.getStatusPercent(32116429) * 2 / 100 + Options.activeLoader.getStatusPercent(-1530016466) * 2 / 100 + runFrame.patchArchive.getStatusPercent(-1376118532) * 2 / 100 + HistoryBuffer.worldMapArchive.getStatusPercent(-1537837023) / 100 + EventSource.geographyArchive.getStatusPercent(-1934375653) / 100 + StateReset.sceneState.getStatusPercent(1279936857) / 100 + GlobalState.gameState.getStatusPercent(1357528832) / 100 + (SortDirection.idArchive.isIndexReady(-447317625) && SortDirection.idArchive.isAllGroupsReady((short)32334)?1:0);
          if(100 != percent) {
             // A result of 0 leaves the previous text in place.
             if(0 != percent) {
@@ -389,13 +389,13 @@ public class ArchiveLoader extends KeyedNode {
             GameState.loadStage = 30;
          } else {
             addResourceGroup(RangeInterpolation.sharedSource, "Animations", 2030574471);
-            addResourceGroup(Actor.animationCache, "Skeletons", -41013915);
-            addResourceGroup(FlameRenderer.fileStore, "Sound FX", -454074320);
+            addResourceGroup(Actor.resourceRequest, "Skeletons", -41013915);
+            addResourceGroup(FlameRenderer.archive, "Sound FX", -454074320);
             addResourceGroup(WavLoadThreadFactory.wavLoader, "Maps", 1400179431);
-            addResourceGroup(MediaStore.menuFont, "Music Tracks", -1314612897);
+            addResourceGroup(GameState.menuFont, "Music Tracks", -1314612897);
             addResourceGroup(Effects.modelArchive, "Models", -715764321);
             addResourceGroup(AbstractComponentOp.scriptContext, "Sprites", 499668347);
-            addResourceGroup(GameUtil.sceneState, "Music Jingles", 939159926);
+            addResourceGroup(GameUtil.resource, "Music Jingles", 939159926);
             addResourceGroup(Options.activeLoader, "Music Samples", 1308262179);
             addResourceGroup(runFrame.patchArchive, "Music Patches", 1465964050);
             addResourceGroup(HistoryBuffer.worldMapArchive, "World Map", -333198471);
@@ -415,7 +415,7 @@ public class ArchiveLoader extends KeyedNode {
          InputSampler.harpPullAudioStream.setSink(synthesizer, -677421630);
          ResourceRequest patches = runFrame.patchArchive;
          ResourceRequest samples = Options.activeLoader;
-         ResourceRequest soundEffects = FlameRenderer.fileStore;
+         ResourceRequest soundEffects = FlameRenderer.archive;
          ClientState.cacheQueueA = patches;
          ClientState.cacheQueueB = samples;
          ClientState.cacheQueueC = soundEffects;
@@ -453,8 +453,8 @@ public class ArchiveLoader extends KeyedNode {
          CacheArchive spriteArchive = AbstractComponentOp.scriptContext;
          // Optional sprite names count only if the sprite archive has a group for them (id not
          // -1). If the total is 0, the step proceeds at once without dividing.
-         int requiredCount = GameState.primaryResources.length + GameState.secondaryResources.length;
-         String[] names = GameState.optionalSpriteNames;
+         int requiredCount = CacheConfig.configNames.length + CacheConfig.spriteNames.length;
+         String[] names = CacheConfig.optionalSpriteNames;
 
          for(int i = 0; i < names.length; ++i) {
             String name = names[i];
@@ -478,13 +478,13 @@ public class ArchiveLoader extends KeyedNode {
             GameState.loadText = GameConstants.MSG_CONFIG_PREFIX + InputSampler.resourceStore.getProgress(1624347688) + "%";
             GameState.loadStage = 60;
          } else if(!GlobalState.gameState.isAllGroupsReady((short)6044)) {
-            GameState.loadText = GameConstants.MSG_CONFIG_PREFIX + (80 + ArchiveStore.effectTable.getProgress(-2023550550) / 6) + "%";
+            GameState.loadText = GameConstants.MSG_CONFIG_PREFIX + (80 + ScriptCondition.effectTable.getProgress(-2023550550) / 6) + "%";
             GameState.loadStage = 60;
          } else {
             MenuRouter.init(InputSampler.resourceStore, -2001205388);
             AppletBridge.setMainClient(InputSampler.resourceStore, 276922095);
             DepthComparator.setSceneData(InputSampler.resourceStore, Effects.modelArchive, -2028269623);
-            ButtonPanel.setListeners(InputSampler.resourceStore, Effects.modelArchive, client.clientPaused, -1693429746);
+            SortedIndexCache.setListeners(InputSampler.resourceStore, Effects.modelArchive, client.clientPaused, -1693429746);
             IndexComparator.setTargets(InputSampler.resourceStore, Effects.modelArchive, -72085475);
             runFrame.run(InputSampler.resourceStore, (short)17225);
             ResourceRequest configArchive = InputSampler.resourceStore;
@@ -496,8 +496,8 @@ public class ArchiveLoader extends KeyedNode {
             Template.membersFlag = membersFlag;
             Counters.counter = Template.archive.getFileCount(10, -1039432837);
             AreaBounds.sharedPool = box;
-            TimedEntry.load(InputSampler.resourceStore, RangeInterpolation.sharedSource, Actor.animationCache, (byte)1);
-            ScriptCommands.init(InputSampler.resourceStore, Effects.modelArchive, 1503120743);
+            TimedEntry.setContext(InputSampler.resourceStore, RangeInterpolation.sharedSource, Actor.resourceRequest, (byte)1);
+            ScriptCommands.setCacheStores(InputSampler.resourceStore, Effects.modelArchive, 1503120743);
             BitFlags.archive = InputSampler.resourceStore;
             WavLoadThreadFactory.threadPool = InputSampler.resourceStore;
             MapBuilder.sceneCounter = WavLoadThreadFactory.threadPool.getFileCount(16, 1420198794);
@@ -510,8 +510,8 @@ public class ArchiveLoader extends KeyedNode {
             if(null != interfaceArchive) {
                Widget.cacheArchive = interfaceArchive;
                WaveFlusher.sampleSource = interfaceModels;
-               CacheFlusher2.archiveC = interfaceSprites;
-               SniTlsClient.archiveD = interfaceFonts;
+               CacheFlusher2.archive = interfaceSprites;
+               SniTlsClient.session = interfaceFonts;
                widgetGroupCount = Widget.cacheArchive.getGroupCount((byte) - 93);
             }
 
@@ -519,22 +519,22 @@ public class ArchiveLoader extends KeyedNode {
             // ComponentTable.widgets[group].
             ComponentTable.widgets = new Widget[widgetGroupCount][];
             OptionalEntry.enabledFlags = new boolean[widgetGroupCount];
-            SceneRegion2.load(InputSampler.resourceStore, (byte) - 118);
+            SceneRegion2.setLoader(InputSampler.resourceStore, (byte) - 118);
             LongKeyEntry.load(InputSampler.resourceStore, (byte)37);
-            ConfigArchiveHolder.archive = InputSampler.resourceStore;
+            CacheFlusher2.store = InputSampler.resourceStore;
             PreloadTask.noop(InputSampler.resourceStore, -1175904330);
             StyleDefinition.archive = InputSampler.resourceStore;
             DefinitionLoader.load(InputSampler.resourceStore, (short)24146);
             ConfigDecoder.store = InputSampler.resourceStore;
             TimedAnimation.renderQueue = new RecordStore(ReleaseStage.configCache, 54, Mode.handler, InputSampler.resourceStore);
-            WorldRegistry.secondaryQueue = new RecordStore(ReleaseStage.configCache, 47, Mode.handler, InputSampler.resourceStore);
+            Progress.recordStore = new RecordStore(ReleaseStage.configCache, 47, Mode.handler, InputSampler.resourceStore);
             MouseState.settings = new SettingsCache();
             ResourceRequest heightSource = InputSampler.resourceStore;
             ResourceRequest heightObjects = AbstractComponentOp.scriptContext;
             ResourceRequest heightConfig = PendingWave.sharedFactory;
-            MapHeight.sourceArchive = heightSource;
-            MapHeight.objectArchive = heightObjects;
-            MapHeight.configArchive = heightConfig;
+            WidgetDefinition.archive = heightSource;
+            WidgetDefinition.spriteArchive = heightObjects;
+            WidgetDefinition.fontArchive = heightConfig;
             ResourceRequest actorTextures = InputSampler.resourceStore;
             ResourceRequest actorModels = AbstractComponentOp.scriptContext;
             ActorDefinition.textureArchive = actorTextures;
@@ -567,7 +567,7 @@ public class ArchiveLoader extends KeyedNode {
             if(null == headData) {
                headDecoded = false;
             } else {
-               ByteUtil.decompress(headData, 381252338);
+               SpriteLoader.decode(headData, 381252338);
                headDecoded = true;
             }
 
@@ -579,10 +579,10 @@ public class ArchiveLoader extends KeyedNode {
 
                for(int i = 0; i < SpriteCache.count; ++i) {
                   sprites[i] = new IndexedSprite();
-                  sprites[i].fullWidth = ColorSpace.regionCount;
+                  sprites[i].fullWidth = EntityMarker.regionCount;
                   sprites[i].fullHeight = LongCodec.lastResult;
                   sprites[i].xOffset = SpriteCache.yOffsets[i];
-                  sprites[i].yOffset = ModelFlags.flags[i];
+                  sprites[i].yOffset = ModelFlags.offsetsY[i];
                   sprites[i].width = SpriteCache.xOffsets[i];
                   sprites[i].height = SpriteCache.widths[i];
                   // The palette array is shared by every sprite rather than copied per sprite.
@@ -590,7 +590,7 @@ public class ArchiveLoader extends KeyedNode {
                   sprites[i].pixels = SpriteCache.pixelRows[i];
                }
 
-               Scheduler.reset(-1705195685);
+               SpriteLoader.clear(-1705195685);
                headSprites = sprites;
             }
 
@@ -600,37 +600,37 @@ public class ArchiveLoader extends KeyedNode {
          }
 
          if(ObjectDefinition.objectCache == null) {
-            ObjectDefinition.objectCache = CollisionMap2.loadSpriteArray(AbstractComponentOp.scriptContext, Effects.modelIds.bodyModelId, 0, 151600601);
+            ObjectDefinition.objectCache = CollisionMap2.loadSprites(AbstractComponentOp.scriptContext, Effects.modelIds.bodyModelId, 0, 151600601);
          } else {
             ++loadedCount;
          }
 
          if(VarBitEntry.widgetPool == null) {
-            VarBitEntry.widgetPool = CollisionMap2.loadSpriteArray(AbstractComponentOp.scriptContext, Effects.modelIds.legModelId, 0, 151600601);
+            VarBitEntry.widgetPool = CollisionMap2.loadSprites(AbstractComponentOp.scriptContext, Effects.modelIds.legModelId, 0, 151600601);
          } else {
             ++loadedCount;
          }
 
-         if(MediaStore.spriteSheets == null) {
-            MediaStore.spriteSheets = CollisionMap2.loadSpriteArray(AbstractComponentOp.scriptContext, Effects.modelIds.animationId, 0, 151600601);
+         if(GameState.spriteSheets == null) {
+            GameState.spriteSheets = CollisionMap2.loadSprites(AbstractComponentOp.scriptContext, Effects.modelIds.animationId, 0, 151600601);
          } else {
             ++loadedCount;
          }
 
-         if(null == FlameRenderer.textures) {
-            FlameRenderer.textures = CollisionMap2.loadSpriteArray(AbstractComponentOp.scriptContext, Effects.modelIds.footModelId, 0, 151600601);
+         if(null == FlameRenderer.models) {
+            FlameRenderer.models = CollisionMap2.loadSprites(AbstractComponentOp.scriptContext, Effects.modelIds.footModelId, 0, 151600601);
          } else {
             ++loadedCount;
          }
 
          if(Widgets.sheetCache == null) {
-            Widgets.sheetCache = CollisionMap2.loadSpriteArray(AbstractComponentOp.scriptContext, Effects.modelIds.walkAnimationId, 0, 151600601);
+            Widgets.sheetCache = CollisionMap2.loadSprites(AbstractComponentOp.scriptContext, Effects.modelIds.walkAnimationId, 0, 151600601);
          } else {
             ++loadedCount;
          }
 
          if(null == TooltipState.sheets) {
-            TooltipState.sheets = CollisionMap2.loadSpriteArray(AbstractComponentOp.scriptContext, Effects.modelIds.idleAnimationId, 0, 151600601);
+            TooltipState.sheets = CollisionMap2.loadSprites(AbstractComponentOp.scriptContext, Effects.modelIds.idleAnimationId, 0, 151600601);
          } else {
             ++loadedCount;
          }
@@ -641,7 +641,7 @@ public class ArchiveLoader extends KeyedNode {
             if(runData == null) {
                runDecoded = false;
             } else {
-               ByteUtil.decompress(runData, -1204816809);
+               SpriteLoader.decode(runData, -1204816809);
                runDecoded = true;
             }
 
@@ -654,15 +654,15 @@ public class ArchiveLoader extends KeyedNode {
 
                while(true) {
                   if(i >= SpriteCache.count) {
-                     Scheduler.reset(-1705195685);
+                     SpriteLoader.clear(-1705195685);
                      break;
                   }
 
                   sprites[i] = new IndexedSprite();
-                  sprites[i].fullWidth = ColorSpace.regionCount;
+                  sprites[i].fullWidth = EntityMarker.regionCount;
                   sprites[i].fullHeight = LongCodec.lastResult;
                   sprites[i].xOffset = SpriteCache.yOffsets[i];
-                  sprites[i].yOffset = ModelFlags.flags[i];
+                  sprites[i].yOffset = ModelFlags.offsetsY[i];
                   sprites[i].width = SpriteCache.xOffsets[i];
                   sprites[i].height = SpriteCache.widths[i];
                   sprites[i].palette = SpriteCache.heights;
@@ -684,7 +684,7 @@ public class ArchiveLoader extends KeyedNode {
             if(extraData == null) {
                extraDecoded = false;
             } else {
-               ByteUtil.decompress(extraData, -476484498);
+               SpriteLoader.decode(extraData, -476484498);
                extraDecoded = true;
             }
 
@@ -696,17 +696,17 @@ public class ArchiveLoader extends KeyedNode {
 
                for(int i = 0; i < SpriteCache.count; ++i) {
                   sprites[i] = new IndexedSprite();
-                  sprites[i].fullWidth = ColorSpace.regionCount;
+                  sprites[i].fullWidth = EntityMarker.regionCount;
                   sprites[i].fullHeight = LongCodec.lastResult;
                   sprites[i].xOffset = SpriteCache.yOffsets[i];
-                  sprites[i].yOffset = ModelFlags.flags[i];
+                  sprites[i].yOffset = ModelFlags.offsetsY[i];
                   sprites[i].width = SpriteCache.xOffsets[i];
                   sprites[i].height = SpriteCache.widths[i];
                   sprites[i].palette = SpriteCache.heights;
                   sprites[i].pixels = SpriteCache.pixelRows[i];
                }
 
-               Scheduler.reset(-1705195685);
+               SpriteLoader.clear(-1705195685);
                extraSprites = sprites;
             }
 
@@ -722,7 +722,7 @@ public class ArchiveLoader extends KeyedNode {
             GameState.loadText = GameConstants.MSG_TASKS_PREFIX + 100 * loadedCount / 12 + "%";
             GameState.loadStage = 70;
          } else {
-            TextEdit.spriteSheets = Orientation.spriteSheets;
+            Sprite.spriteSheets = Orientation.spriteSheets;
             EnumTables.clock.reset();
             // Each channel gets its own shift in [-10, 10] plus a common shift in [-20, 20], for a
             // total of [-30, 30] per channel. Only the first sprite is recoloured.
@@ -730,7 +730,7 @@ public class ArchiveLoader extends KeyedNode {
             int greenShift = (int)(Math.random() * 21.0) - 10;
             int blueShift = (int)(Math.random() * 21.0) - 10;
             int commonShift = (int)(Math.random() * 41.0) - 20;
-            FriendActions.animCaches[0].shiftPalette(commonShift + redShift, commonShift + greenShift, blueShift + commonShift);
+            FriendActions.animCaches[0].shiftColors(commonShift + redShift, commonShift + greenShift, blueShift + commonShift);
             GameState.loadText = GameConstants.MSG_SPRITES_LOADED;
             GameState.loadStage = 70;
             client.loadStep = 90;
@@ -740,9 +740,9 @@ public class ArchiveLoader extends KeyedNode {
             GameState.loadText = GameConstants.MSG_TEXTURE_PROGRESS_PREFIX + "0%";
             GameState.loadStage = 90;
          } else {
-            GlobalState.menuState = new Scheduler(SortDirection.spriteArchive, AbstractComponentOp.scriptContext, 20, Engine.settings.getSetting(2139719352), client.clientPaused?64:128);
+            GlobalState.menuState = new Scheduler(SortDirection.spriteArchive, AbstractComponentOp.scriptContext, 20, Bootstrap.preferences.getSetting(2139719352), client.clientPaused?64:128);
             GraphicsRasterizer.setPixelSink(GlobalState.menuState);
-            GraphicsRasterizer.setBrightness(Engine.settings.getSetting(33886250));
+            GraphicsRasterizer.setBrightness(Bootstrap.preferences.getSetting(33886250));
             client.loadStep = 100;
          }
       } else if(client.loadStep == 100) {
@@ -757,7 +757,7 @@ public class ArchiveLoader extends KeyedNode {
          }
       } else if(110 == client.loadStep) {
          GameDefs.sampler = new InputSampler();
-         GameShell.appletWorker.schedule(GameDefs.sampler, 10, 1328690782);
+         GameShell.appletWorker.startThread(GameDefs.sampler, 10, 1328690782);
          GameState.loadText = GameConstants.MSG_WAIT;
          GameState.loadStage = 92;
          client.loadStep = 120;
@@ -767,7 +767,7 @@ public class ArchiveLoader extends KeyedNode {
             GameState.loadText = new StringBuilder().append(GameConstants.MSG_HUFFMAN_PREFIX).append(0).append("%").toString();
             GameState.loadStage = 94;
          } else {
-            HuffmanHolder.table = new HuffmanTable(LazyLoader.definitionCache.getFileBytesByName("huffman", "", (byte)117));
+            HuffmanHolder.table = new HuffmanCodec(LazyLoader.definitionCache.getFileBytesByName("huffman", "", (byte)117));
             GameState.loadText = GameConstants.MSG_HUFFMAN;
             GameState.loadStage = 94;
             client.loadStep = 130;
@@ -778,8 +778,8 @@ public class ArchiveLoader extends KeyedNode {
             // 96–98 from /50. For example, the second archive at 60% shows 90%.
             GameState.loadText = GameConstants.MSG_FONT_PREFIX + MessageFormatter.messageFont.getProgress(-1418456573) * 4 / 5 + "%";
             GameState.loadStage = 96;
-         } else if(!ArchiveStore.effectTable.isAllGroupsReady((short)16673)) {
-            GameState.loadText = GameConstants.MSG_FONT_PREFIX + (80 + ArchiveStore.effectTable.getProgress(890212399) / 6) + "%";
+         } else if(!ScriptCondition.effectTable.isAllGroupsReady((short)16673)) {
+            GameState.loadText = GameConstants.MSG_FONT_PREFIX + (80 + ScriptCondition.effectTable.getProgress(890212399) / 6) + "%";
             GameState.loadStage = 96;
          } else if(!PendingWave.sharedFactory.isAllGroupsReady((short)7671)) {
             GameState.loadText = GameConstants.MSG_FONT_PREFIX + (96 + PendingWave.sharedFactory.getProgress(-2100486137) / 50) + "%";
@@ -787,8 +787,8 @@ public class ArchiveLoader extends KeyedNode {
          } else {
             GameState.loadText = GameConstants.MSG_VERSION;
             GameState.loadStage = 98;
-            if(ArchiveStore.effectTable.hasFile("version.dat", "", 536777106)) {
-               byte[] versionData = ArchiveStore.effectTable.getFileBytesByName("version.dat", "", (byte)32);
+            if(ScriptCondition.effectTable.hasFile("version.dat", "", 536777106)) {
+               byte[] versionData = ScriptCondition.effectTable.getFileBytesByName("version.dat", "", (byte)32);
                PacketBuffer2 versionBuffer = new PacketBuffer2(versionData);
                versionBuffer.readUnsignedShort(1265095001);
             }
@@ -799,16 +799,16 @@ public class ArchiveLoader extends KeyedNode {
          GameState.loadStage = 100;
          // This proceeds when the world-map archive has no groups or the current area's group is
          // ready. The controller is created only once across retries.
-         if(HistoryBuffer.worldMapArchive.getGroupCount((byte) -30) <= 0 || HistoryBuffer.worldMapArchive.isGroupReadyByName(MapAreaSettings.current.groupName, -1634274768)) {
-            if(null == ButtonPanel.sharedSet) {
-               ButtonPanel.sharedSet = new MinimapController();
-               ButtonPanel.sharedSet.init(HistoryBuffer.worldMapArchive, EventSource.geographyArchive, StateReset.sceneState, PlayerUpdateReader.sharedBuffer, client.loadedBoxes, FriendActions.animCaches, (short)20012);
+         if(HistoryBuffer.worldMapArchive.getGroupCount((byte) -30) <= 0 || HistoryBuffer.worldMapArchive.isGroupReadyByName(ConfigType.DETAILS.group, -1634274768)) {
+            if(null == SortedIndexCache.sharedSet) {
+               SortedIndexCache.sharedSet = new MinimapController();
+               SortedIndexCache.sharedSet.init(HistoryBuffer.worldMapArchive, EventSource.geographyArchive, StateReset.sceneState, PlayerUpdateReader.sharedBuffer, client.loadedBoxes, FriendActions.animCaches, (short)20012);
             }
 
             GameState.loadText = GameConstants.MSG_WORLD;
             client.loadStep = 150;
          } else {
-            GameState.loadText = GameConstants.MSG_WORLDMAP_PREFIX + HistoryBuffer.worldMapArchive.getGroupPercentByName(MapAreaSettings.current.groupName, -2014386736) / 10 + "%";
+            GameState.loadText = GameConstants.MSG_WORLDMAP_PREFIX + HistoryBuffer.worldMapArchive.getGroupPercentByName(ConfigType.DETAILS.group, -2014386736) / 10 + "%";
          }
       } else if(150 == client.loadStep) {
          // This is the last step. loadStep is not advanced, so every later call sets game state 10
@@ -1024,7 +1024,7 @@ public class ArchiveLoader extends KeyedNode {
          int startBit = ScriptStack.intStack[2 + ScriptStack.intStackSize];
          int endBit = ScriptStack.intStack[ScriptStack.intStackSize + 3];
          int cleared = PlayerAppearance.clearBitRange(value, startBit, endBit, 1872488153);
-         int mask = BitMath.maskFor(endBit - startBit + 1, -768750236);
+         int mask = MaterialOpcode.getLookupValue(endBit - startBit + 1, -768750236);
          // A value wider than the field is clamped to all ones. For example, a 3-bit field given
          // 12 stores 7.
          if(bits > mask) {
@@ -1038,7 +1038,7 @@ public class ArchiveLoader extends KeyedNode {
          ScriptStack.intStack[ScriptStack.intStackSize - 1] = MouseState.popCount(ScriptStack.intStack[ScriptStack.intStackSize - 1], 1002209752);
          return 1;
       } else if(4033 == opcode) {
-         ScriptStack.intStack[ScriptStack.intStackSize - 1] = OdAtComparator.lookupEntry(ScriptStack.intStack[ScriptStack.intStackSize - 1], -1500765789);
+         ScriptStack.intStack[ScriptStack.intStackSize - 1] = DefinitionModelIdComparator.lookupEntry(ScriptStack.intStack[ScriptStack.intStackSize - 1], -1500765789);
          return 1;
       } else if(4034 == opcode) {
          ScriptStack.intStackSize -= 2;
@@ -1053,9 +1053,9 @@ public class ArchiveLoader extends KeyedNode {
          return 1;
       } else if(opcode == 4036) {
          // Strings use their own stack pointer. Text that is not numeric pushes -1.
-         String text = ScriptStack.stringStack[--FlagOpcodeHolder.stringPointer];
+         String text = ScriptStack.stringStack[--FlagEntry.pendingTotal];
          int parsed = -1;
-         if(StringUtil.isNumeric(text, 690641162)) {
+         if(FlagOpcode.containsNewline(text, 690641162)) {
             parsed = Scheduler.parseInt(text, (byte)-70);
          }
 
@@ -1104,7 +1104,7 @@ public class ArchiveLoader extends KeyedNode {
          byte size = 20;
          EnumTables.clock.drawSprite(spans.baseX / 2 + x + offsetX - size / 2, spans.baseY / 2 + y - offsetY - size / 2 - 10, size, size, 15, 15, angle, 256);
       } else {
-         MinimapRenderer.drawMinimapMarker(x, y, dx, dy, sprite, spans, -4112826);
+         MapUtil.drawMinimapMarker(x, y, dx, dy, sprite, spans, -4112826);
       }
 
    }

@@ -6,9 +6,12 @@ import netscape.javascript.JSObject;
 
 public class BrowserBridge {
     /**
-     * Calls a window-level JavaScript function with no arguments; flag is not used.
+     * Calls a window-level JavaScript function with the given arguments; flag is not used. The
+     * page window is looked up through JSObject.getWindow, which only a browser's Java plugin
+     * has; elsewhere the call throws.
      */
-    public static Object callWindowFunction(Applet applet, String functionName, int flag) throws Throwable {
-       return JSObject.getWindow(applet).call(functionName, null);
+    public static Object callWindowFunction(Applet applet, String functionName, int flag, Object... args) throws Throwable {
+       JSObject window = (JSObject)JSObject.class.getMethod("getWindow", Applet.class).invoke(null, applet);
+       return window.call(functionName, args);
     }
 }

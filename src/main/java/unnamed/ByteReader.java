@@ -95,7 +95,7 @@ public class ByteReader extends ColumnCodec {
     static void clearCaches(byte unused) {
         FloorUtil.tileData = (short[][][]) null;
 		OverlayShapes.overlayIds = (short[][][]) null;
-		Player.tileHeights = (byte[][][]) null;
+		Player.cachedTiles = (byte[][][]) null;
 		MapRegion.tileOverlays = (byte[][][]) null;
 		MapRegion.shadeMap = (int[][][]) null;
 		WavLoadThreadFactory.tileFlags = (byte[][][]) null;

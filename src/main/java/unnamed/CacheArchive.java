@@ -504,13 +504,13 @@ public abstract class CacheArchive {
 
 					for (int fileIndex = 0; fileIndex < fileCount; fileIndex++) {
 						if (!this.discardDecoded) {
-							groupFiles[ids[fileIndex]] = WidgetAnimator.wrapBytes(subData[fileIndex], false, 1467572188);
+							groupFiles[ids[fileIndex]] = WidgetAnimator.decodeBuffer(subData[fileIndex], false, 1467572188);
 						} else {
 							groupFiles[ids[fileIndex]] = subData[fileIndex];
 						}
 					}
 				} else if (!this.discardDecoded) {
-					groupFiles[ids[0]] = WidgetAnimator.wrapBytes(data, false, 1467572188);
+					groupFiles[ids[0]] = WidgetAnimator.decodeBuffer(data, false, 1467572188);
 				} else {
 					groupFiles[ids[0]] = data;
 				}
@@ -522,22 +522,22 @@ public abstract class CacheArchive {
 
 	public int getGroupId(String name, int dummy) {
 		name = name.toLowerCase();
-		return this.groupNameTable.get(CameraState.hashString(name, (byte) -80), -1745410934);
+		return this.groupNameTable.get(NodeTable.hashString(name, (byte) -80), -1745410934);
 	}
 
 	public int getFileId(int groupId, String name, short dummy) {
 		name = name.toLowerCase();
-		return this.fileNameTables[groupId].get(CameraState.hashString(name, (byte) 3), -1745410934);
+		return this.fileNameTables[groupId].get(NodeTable.hashString(name, (byte) 3), -1745410934);
 	}
 
 	public boolean hasFile(String group, String name, int dummy) {
 		group = group.toLowerCase();
 		name = name.toLowerCase();
-		int id = this.groupNameTable.get(CameraState.hashString(group, (byte) 25), -1745410934);
+		int id = this.groupNameTable.get(NodeTable.hashString(group, (byte) 25), -1745410934);
 		if (id < 0) {
 			return false;
 		} else {
-			int idx = this.fileNameTables[id].get(CameraState.hashString(name, (byte) -1), -1745410934);
+			int idx = this.fileNameTables[id].get(NodeTable.hashString(name, (byte) -1), -1745410934);
 			return idx >= 0;
 		}
 	}
@@ -545,28 +545,28 @@ public abstract class CacheArchive {
 	public byte[] getFileBytesByName(String groupName, String fileName, byte dummy) {
 		groupName = groupName.toLowerCase();
 		fileName = fileName.toLowerCase();
-		int groupId = this.groupNameTable.get(CameraState.hashString(groupName, (byte) -8), -1745410934);
-		int fileId = this.fileNameTables[groupId].get(CameraState.hashString(fileName, (byte) -67), -1745410934);
+		int groupId = this.groupNameTable.get(NodeTable.hashString(groupName, (byte) -8), -1745410934);
+		int fileId = this.fileNameTables[groupId].get(NodeTable.hashString(fileName, (byte) -67), -1745410934);
 		return this.getFile(groupId, fileId, -1672478605);
 	}
 
 	public boolean isFileReadyByName(String groupName, String fileName, byte dummy) {
 		groupName = groupName.toLowerCase();
 		fileName = fileName.toLowerCase();
-		int groupId = this.groupNameTable.get(CameraState.hashString(groupName, (byte) 26), -1745410934);
-		int fileId = this.fileNameTables[groupId].get(CameraState.hashString(fileName, (byte) 2), -1745410934);
+		int groupId = this.groupNameTable.get(NodeTable.hashString(groupName, (byte) 26), -1745410934);
+		int fileId = this.fileNameTables[groupId].get(NodeTable.hashString(fileName, (byte) 2), -1745410934);
 		return this.isFileReady(groupId, fileId, 1129495144);
 	}
 
 	public boolean isGroupReadyByName(String groupName, int dummy) {
 		groupName = groupName.toLowerCase();
-		int id = this.groupNameTable.get(CameraState.hashString(groupName, (byte) -87), -1745410934);
+		int id = this.groupNameTable.get(NodeTable.hashString(groupName, (byte) -87), -1745410934);
 		return this.isGroupReady(id, 1932610329);
 	}
 
 	public void prefetchGroupByName(String groupName, int dummy) {
 		groupName = groupName.toLowerCase();
-		int id = this.groupNameTable.get(CameraState.hashString(groupName, (byte) -17), -1745410934);
+		int id = this.groupNameTable.get(NodeTable.hashString(groupName, (byte) -17), -1745410934);
 		if (id >= 0) {
 			this.onGroupReady(id, -662286080);
 		}
@@ -574,7 +574,7 @@ public abstract class CacheArchive {
 
 	public int getGroupPercentByName(String groupName, int dummy) {
 		groupName = groupName.toLowerCase();
-		int id = this.groupNameTable.get(CameraState.hashString(groupName, (byte) -62), -1745410934);
+		int id = this.groupNameTable.get(NodeTable.hashString(groupName, (byte) -62), -1745410934);
 		return this.getGroupPercent(id, 2081686531);
 	}
 }

@@ -36,11 +36,11 @@ public class CacheKind {
 
         Widget.cacheArchive.clearGroupFiles(groupId, (byte) 53);
 
-        if (null == ComponentTable.components[groupId]) {
+        if (null == ComponentTable.widgets[groupId]) {
             return;
         }
 
-        Widget[] children = ComponentTable.components[groupId];
+        Widget[] children = ComponentTable.widgets[groupId];
 
         for(int i = 0; i < children.length; ++i) {
             if(null != children[i]) {
@@ -48,7 +48,7 @@ public class CacheKind {
             }
         }
 
-        ComponentTable.components[groupId] = null;
+        ComponentTable.widgets[groupId] = null;
         OptionalEntry.enabledFlags[groupId] = false;
 	}
 }

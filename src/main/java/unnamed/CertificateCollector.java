@@ -211,11 +211,11 @@ class CertificateCollector implements TlsAuthentication {
 
 			// A selected entry takes priority over arrow scrolling.
 			if (-1 != CacheConfig.selectedIndex) {
-				ActionRunner.run(Sortable.entries[CacheConfig.selectedIndex], -1942714753);
+				ActionRunner.run(ActionTable.entries[CacheConfig.selectedIndex], -1942714753);
 				ActionDispatcher.dispatch((byte) -21);
 			} else {
 				// Clicking the left or right arrow at mid-height scrolls the list
-				if (CacheConfig.scrollPos > 0 && null != TimeZoneCache.clockSource && MouseState.clickX >= 0 && MouseState.clickX <= TimeZoneCache.clockSource.length && 
+				if (CacheConfig.scrollPos > 0 && null != TimeZoneCache.clockSource && MouseState.clickX >= 0 && MouseState.clickX <= TimeZoneCache.clockSource.fullWidth && 
 						MouseState.clickY >= ChatMode2.messageCount / 2 - 50 && MouseState.clickY <= 50 + ChatMode2.messageCount / 2) {
 					--CacheConfig.scrollPos;
 				}

@@ -12,7 +12,7 @@ public class ClientSettings2 {
     public static void configure(CacheArchive archive, int bits, int pendingCount, int fadeTimer, boolean enabled, int ignored) {
         ClientState.worldState = 1;
         DepthComparator.scene = archive;
-        BitFlags.bits = bits;
+        BitFlags.total = bits;
         ClientState.pendingCount = pendingCount;
         ClientState.fadeTimer = fadeTimer;
         GcMonitor.enabled = enabled;

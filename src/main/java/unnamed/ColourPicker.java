@@ -168,9 +168,9 @@ public class ColourPicker extends KeyedNode {
 			client.sceneMap.setVariant(1, (short) 6519);
 		}
 		if (326 == scriptId) {
-			final PoolEntry loader = PacketBuilder.createLoader(PacketType.modelType76, client.connection.cipher, -1961342865);
+			final PoolEntry loader = LocType.createLoader(ModelType.modelType76, client.connection.socketStream, -1961342865);
 			client.sceneMap.write(loader.payload, 217742493);
-			client.connection.send(loader, -224353331);
+			client.connection.queuePacket(loader, -224353331);
 			return true;
 		}
 		return false;

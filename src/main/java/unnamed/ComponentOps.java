@@ -3,10 +3,10 @@ package unnamed;
 public class ComponentOps {
     static int lastLoadCount;
 
-    static Sortable pollBuffer(byte unused) {
+    static ActionTable pollBuffer(byte unused) {
 		// Returns the next unread entry and advances readIndex, or null once all count entries
 		// have been consumed.
-		return Sortable.readIndex < Sortable.count?Sortable.entries[++Sortable.readIndex - 1]:null;
+		return ActionTable.readIndex < ActionTable.count?ActionTable.entries[++ActionTable.readIndex - 1]:null;
 	}
 
     /**
@@ -38,7 +38,7 @@ public class ComponentOps {
             // The interface (componentId >> 16) is processed again only for type-0 components
             // addressed by id.
             if(componentId != -1 && widget.widgetType == 0) {
-                Projectile.renderEntity(ComponentTable.interfaces[componentId >> 16], widget, false, (byte) -113);
+                Projectile.renderEntity(ComponentTable.widgets[componentId >> 16], widget, false, (byte) -113);
             }
 
             return 1;
@@ -51,7 +51,7 @@ public class ComponentOps {
             GlobalState.markRendered(widget, 125100775);
             AudioSettings.owner.drawWidget(widget, (byte) 101);
             if(componentId != -1 && 0 == widget.widgetType) {
-                Projectile.renderEntity(ComponentTable.interfaces[componentId >> 16], widget, false, (byte) 7);
+                Projectile.renderEntity(ComponentTable.widgets[componentId >> 16], widget, false, (byte) 7);
             }
 
             return 1;

@@ -45,7 +45,7 @@ public class ConfigDefinition extends KeyedNode {
 		final PoolEntry packet2 = packet;
 		packet2.type = null;
 		packet2.slot = 0;
-		packet2.payload = new Packet2(5000);
+		packet2.payload = new PacketBuffer(5000);
 		return packet2;
 	}
 

@@ -32,7 +32,7 @@ public class ConnectionType implements Identifiable {
 			int fileId = archive.getFileId(groupId, type, (short)-11175);
 			ClientState.worldState = 1;
 			DepthComparator.scene = archive;
-			BitFlags.groupId = groupId;
+			BitFlags.total = groupId;
 			ClientState.pendingCount = fileId;
 			ClientState.fadeTimer = fadeTime;
 			GcMonitor.enabled = enabledFlag;

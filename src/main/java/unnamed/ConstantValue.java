@@ -16,6 +16,6 @@ public class ConstantValue implements ByteMapper {
 	}
 
 	static void resetBuffer(int ignored) {
-		ShadeUtil.buffer = new NodeTable3(32);
+		ShadeUtil.cache = new NodeTable3(32);
 	}
 }

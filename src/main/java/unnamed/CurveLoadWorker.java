@@ -53,7 +53,7 @@ class CurveLoadWorker implements Callable
 
 	static int getCurrentPlane(int unused)
 	{
-		return CacheConfig.currentPlane;
+		return EventQueue2.plane;
 	}
 
 	static int getStatusCode(int opcode, ComponentDef component, boolean flag, byte unused)

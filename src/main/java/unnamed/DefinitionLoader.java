@@ -6,7 +6,7 @@ public class DefinitionLoader
 	ComponentDef def
 	    = (ComponentDef)
 	    ComponentDef.cache
-	    .get(id);
+	    .getNode(id);
 	if (null != def)
 	    return def;
 	byte[] data
@@ -21,7 +21,7 @@ public class DefinitionLoader
 	    .decode(data,
 		(byte) 2);
 	ComponentDef.cache
-	    .put(def, id);
+	    .putNode(def, id);
 	return def;
     }
 }

@@ -24,11 +24,11 @@ public class DepthComparator extends ChainedComparator {
    }
 
    public static void setSceneData(CacheArchive anim, CacheArchive bones, int guard) {
-      AnimationDefinition.cache = anim;
+      AnimationDefinition.dataHandle = anim;
       AnimationDefinition.indexHandle = bones;
       // The frame count is the file count of group 3 of the anim archive, so anim must not be
       // null.
-      AnimationDefinition.frameCount = AnimationDefinition.cache.getFileCount(3, -280032396);
+      AnimationDefinition.frameCount = AnimationDefinition.dataHandle.getFileCount(3, -280032396);
    }
 
    /**

@@ -5,15 +5,15 @@ public class EntryComparator extends SortNode {
      EntryComparator() {
     }
      /**
-      * Puts entries whose count equals client.selectedCount first, then non-zero counts before
+      * Puts entries whose count equals client.clientCounter first, then non-zero counts before
       * zero, then sticky before non-sticky, then priority before non-priority. Remaining ties fall
       * back to slotIndex, and the operands are swapped when both counts are zero, so that group
       * sorts the opposite way.
       */
      int compareWith(EntryComparator other, int noise) {
-        if (client.selectedCount == this.count && client.selectedCount != other.count) {
+        if (client.clientCounter == this.count && client.clientCounter != other.count) {
             return -1;
-        } else if (other.count == client.selectedCount && this.count != client.selectedCount) {
+        } else if (other.count == client.clientCounter && this.count != client.clientCounter) {
             return 1;
         } else if (0 != this.count && 0 == other.count) {
             return -1;
@@ -77,12 +77,12 @@ public class EntryComparator extends SortNode {
                     // 128.
                     int absX = rotatedX + Projectile.playerCache.fineX >> 7;
                     int absY = Projectile.playerCache.fineY - rotatedY >> 7;
-                    PoolEntry localPacket = LocType.createLoader(ModelType.modelType49, client.connection.sessionId, -2039274268);
+                    PoolEntry localPacket = LocType.createLoader(ModelType.modelType49, client.connection.socketStream, -2039274268);
                     // The write order below is the packet layout, so reordering or changing field
                     // widths alters what the receiver reads.
                     localPacket.payload.writeByte(18, (byte) -68);
                     localPacket.payload.writeSmallValue(client.gameConfig.isEnabled(82, -1966551532) ? (client.gameConfig.isEnabled(81, -161932136) ? 2 : 1) : 0, -2119483360);
-                    localPacket.payload.writeShort(CameraState.originX + absX, (short) 3408);
+                    localPacket.payload.writeShort(CameraState.baseX + absX, (short) 3408);
                     localPacket.payload.writeInt(Bounds.defaultSeed + absY, (byte) -92);
                     localPacket.payload.writeByte(worldX, (byte) -51);
                     localPacket.payload.writeByte(worldY, (byte) -48);
@@ -94,7 +94,7 @@ public class EntryComparator extends SortNode {
                     localPacket.payload.writeShort(Projectile.playerCache.fineX, (short) 3408);
                     localPacket.payload.writeShort(Projectile.playerCache.fineY, (short) 3408);
                     localPacket.payload.writeByte(63, (byte) -104);
-                    client.connection.send(localPacket, -121065618);
+                    client.connection.queuePacket(localPacket, -121065618);
                     // The destination is stored only after the packet is sent.
                     client.destinationX = absX;
                     client.tickFlagsC = absY;

@@ -119,7 +119,7 @@ public class ErrorReporter
 				return;
 			}
 
-			URL reportUrl = new URL(WrappedRuntimeException.applet.getCodeBase(), "clienterror.ws?cv=" + RangeEntry.sizeLimit + "&cs=" + MenuBuilder.pendingCount + "&u=" + WrappedRuntimeException.baseUrl + "&v1=" + AppletLauncher.majorVersion + "&v2=" + AppletLauncher.minorVersion + "&ct=" + QueryString.instances + "&e=" + sanitized);
+			URL reportUrl = new URL(WrappedRuntimeException.applet.getCodeBase(), "clienterror.ws?cv=" + RangeEntry.sizeLimit + "&cs=" + MenuBuilder.pendingCount + "&u=" + WrappedRuntimeException.baseUrl + "&v1=" + AppletLauncher.javaVendor + "&v2=" + AppletLauncher.javaVersion + "&ct=" + QueryString.instances + "&e=" + sanitized);
 			DataInputStream inputStream = new DataInputStream(reportUrl.openStream());
 			// One byte is read so the request is actually made. The response is not used.
 			inputStream.read();

@@ -46,7 +46,7 @@ public class FlagEntry extends ColumnCodec {
 			return;
 		if (!client.loadModels(componentIndex, -1788752180))
 			return;
-		Widget widgets[] = ComponentTable.components[componentIndex];
+		Widget widgets[] = ComponentTable.widgets[componentIndex];
 		for (int i = 0; i < widgets.length; i++) {
 			Widget widget = widgets[i];
 			if (null != widget.onLoad) {
@@ -68,7 +68,7 @@ public class FlagEntry extends ColumnCodec {
 		client.updatedCount = 0;
 		ScriptOpcodeHandler.decodePlayerUpdates(packet, -1716509361);
 		// each entry needs at least a 16-bit index plus 12 further bits
-		while (packet.bitsRemaining(client.connection.byteLength, -619052134) >= 16 + 12) {
+		while (packet.bitsRemaining(client.connection.pendingFlags, -619052134) >= 16 + 12) {
 			int whichPlayer = packet.readBits(16, (byte) 113);
 			if (whichPlayer == 65535) {
 				break;
@@ -87,8 +87,8 @@ public class FlagEntry extends ColumnCodec {
 			int speedVal = client.speedTable[speedIndex];
 			// Only a new entry takes the packet's speed as both base and current.
 			if (isNewChunk) {
-				chunkNewData.baseSpeed = speedVal;
-				chunkNewData.currentSpeed = speedVal;
+				chunkNewData.orientation = speedVal;
+				chunkNewData.targetOrientation = speedVal;
 			}
 			int tileX;
 			if (small) {
@@ -122,8 +122,8 @@ public class FlagEntry extends ColumnCodec {
 				client.updatedIndices[client.updatedCount++] = whichPlayer;
 			}
 			ObjectDefLoader.copyProperties(chunkNewData, (byte) 90);
-			if (0 == chunkNewData.idleFlag) {
-				chunkNewData.baseSpeed = 0;
+			if (0 == chunkNewData.rotationSpeed) {
+				chunkNewData.orientation = 0;
 			}
 			chunkNewData.moveTo(tileX + Projectile.playerCache.pathYs[0], tileY + Projectile.playerCache.pathXs[0], 1 == usepathTable, -977903962);
 		}
@@ -137,8 +137,8 @@ public class FlagEntry extends ColumnCodec {
 				client.chunkCache[ix] = null;
 			}
 		}
-		if (client.connection.byteLength != packet.position) {
-			throw new RuntimeException(packet.position + TextTags.separator + client.connection.byteLength);
+		if (client.connection.pendingFlags != packet.position) {
+			throw new RuntimeException(packet.position + TextTags.separator + client.connection.pendingFlags);
 		}
 		for (int i = 0; i < client.lastTick; i++) {
 			if (null == client.chunkCache[client.chunkIndices[i]]) {

@@ -97,7 +97,7 @@ public class FloorUtil
 	{
 		// Draws only while tickFlagsD is below 50 and the settings level is non-zero; a null or
 		// too-short textureIds draws nothing.
-		if (client.tickFlagsD < 50 && Engine.settings.getLevel(-1558672574) != 0)
+		if (client.tickFlagsD < 50 && Bootstrap.preferences.getLevel(-1558672574) != 0)
 		{
 			if (null != transform.textureIds && index < transform.textureIds.length)
 			{

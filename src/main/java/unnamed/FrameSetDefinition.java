@@ -19,7 +19,7 @@ public class FrameSetDefinition extends LinkNode {
    public FrameSetDefinition(int groupId, byte[] data) {
       this.groupId = groupId;
       
-      PacketBuffer buffer = new PacketBuffer(data);
+      PacketBuffer2 buffer = new PacketBuffer2(data);
       // One unsigned byte, so a record holds 0 to 255 groups. With zero groups all three loops are
       // skipped.
       this.groupCount = buffer.readUnsignedByte(-148445939);
@@ -88,11 +88,11 @@ public class FrameSetDefinition extends LinkNode {
       }
 
       if(client.playerActive) {
-         PlayerTileX.updateLocation(Projectile.playerCache, false, -1885589665);
+         HintMarker.updatePath(Projectile.playerCache, false, -1885589665);
       }
 
       if(client.lastMapId >= 0 && client.entityCache[client.lastMapId] != null) {
-         PlayerTileX.updateLocation(client.entityCache[client.lastMapId], false, -1859825130);
+         HintMarker.updatePath(client.entityCache[client.lastMapId], false, -1859825130);
       }
 
       CharTables.setBusy(true, (short)-13162);
@@ -102,7 +102,7 @@ public class FrameSetDefinition extends LinkNode {
       for(Projectile projectile = (Projectile)client.projectileList.first(); projectile != null; projectile = (Projectile)client.projectileList.next()) {
          // Projectiles on another plane, or past endCycle, are unlinked. Those waiting for
          // startCycle stay listed but are neither moved nor drawn.
-         if(Collision.currentPlane == projectile.startHeight && client.frameCounter <= projectile.endCycle) {
+         if(EventQueue2.plane == projectile.startHeight && client.frameCounter <= projectile.endCycle) {
             if(client.frameCounter >= projectile.startCycle) {
                // A positive endHeight is a 1-based index into chunkCache, and a negative one
                // encodes an entityCache index. Zero matches neither branch, so there is no
@@ -133,7 +133,7 @@ public class FrameSetDefinition extends LinkNode {
                }
 
                projectile.advance(client.mapData, (byte)-124);
-               PacketHandlers.cacheRef.enqueue(Collision.currentPlane, (int)projectile.posX, (int)projectile.posY, (int)projectile.posZ, 60, projectile, projectile.yaw, -1L, false);
+               PacketHandlers.cacheRef.enqueue(EventQueue2.plane, (int)projectile.posX, (int)projectile.posY, (int)projectile.posZ, 60, projectile, projectile.yaw, -1L, false);
             }
          } else {
             projectile.unlink();
@@ -143,7 +143,7 @@ public class FrameSetDefinition extends LinkNode {
       for(TimedAnimation animation = (TimedAnimation)client.animationList.first(); animation != null; animation = (TimedAnimation)client.animationList.next()) {
          // Animations on another plane, or already finished, are dropped. Others advance only once
          // frameCounter reaches totalDuration.
-         if(Collision.currentPlane == animation.groupId && !animation.finished) {
+         if(EventQueue2.plane == animation.groupId && !animation.finished) {
             if(client.frameCounter >= animation.totalDuration) {
                animation.advance(client.mapData, (byte)-20);
                if(animation.finished) {
@@ -165,7 +165,7 @@ public class FrameSetDefinition extends LinkNode {
       Graphics2.setClip(viewX, viewY, viewWidth + viewX, viewHeight + viewY);
       GraphicsRasterizer.resetViewport();
       Graphics2.resetClip();
-      int pitch = client.scrollOffset;
+      int pitch = client.cameraPitch;
       // Sets a pitch floor of scrollLimit / 256. For example, 51200 gives a floor of 200.
       if(client.scrollLimit / 256 > pitch) {
          pitch = client.scrollLimit / 256;
@@ -177,10 +177,10 @@ public class FrameSetDefinition extends LinkNode {
       }
 
       // Angles use 2048 steps per turn, and masking with 2047 wraps them.
-      int yaw = client.sceneKeyA & 2047;
+      int yaw = client.cameraYaw & 2047;
       int focusX = RotationUtil.smoothX;
-      int focusY = GameState.baseY;
-      int focusZ = ValueReader.baseZ;
+      int focusY = GameState.cameraOffset;
+      int focusZ = ValueReader.smoothY;
       int speed = Bounds.computeSpeed(pitch, -1592485699);
       // A view height of 334 or less gives 0, and 434 or more gives 100.
       int zoomFactor = viewHeight - 334;
@@ -223,31 +223,31 @@ public class FrameSetDefinition extends LinkNode {
       // When cameraActive is set, the results go to a separate set of fields. The CameraState
       // fields used for rendering below are left unchanged.
       if(client.cameraActive) {
-         CameraUpdate.updateCounter = focusX - offsetX;
-         SoundState.cameraY = focusY - offsetY;
-         Collision.cameraZ = focusZ - offsetZ;
-         Collision.cameraYaw = pitch;
-         ArchiveIndex.loadCounter = yaw;
+         CameraState.followX = focusX - offsetX;
+         CameraState.followY = focusY - offsetY;
+         CameraState.followZ = focusZ - offsetZ;
+         CameraState.followPitch = pitch;
+         CameraState.followYaw = yaw;
       } else {
          CameraState.cameraX = focusX - offsetX;
-         CameraStateZ.cameraY = focusY - offsetY;
-         CameraStateY.cameraZ = focusZ - offsetZ;
-         CameraSpring.zoom = pitch;
-         CameraRotation.yaw = yaw;
+         CameraState.cameraY = focusY - offsetY;
+         CameraState.cameraZ = focusZ - offsetZ;
+         CameraState.cameraPitch = pitch;
+         CameraState.cameraYaw = yaw;
       }
 
       // Sent at most every 50 frames, and only while the focus tile differs from the player's
       // tile. The field order and encodings must match what the receiver reads.
-      if(1 == client.cameraReportMode && client.renderFlags >= 2 && 0 == client.frameCounter % 50 && (RotationUtil.smoothX >> 7 != Projectile.playerCache.fineX >> 7 || Projectile.playerCache.fineY >> 7 != ValueReader.baseZ >> 7)) {
-         int frame = Projectile.playerCache.frame;
-         int tileX = (RotationUtil.smoothX >> 7) + CameraOffset.offsetX;
-         int tileY = (ValueReader.baseZ >> 7) + Bounds.defaultSeed;
-         PoolEntry packet = PacketBuilder.createPacket(PacketType.modelType84, client.connection.cipher, -1937064632);
+      if(1 == client.cameraReportMode && client.renderFlags >= 2 && 0 == client.frameCounter % 50 && (RotationUtil.smoothX >> 7 != Projectile.playerCache.fineX >> 7 || Projectile.playerCache.fineY >> 7 != ValueReader.smoothY >> 7)) {
+         int frame = Projectile.playerCache.pathDirection;
+         int tileX = (RotationUtil.smoothX >> 7) + CameraState.baseX;
+         int tileY = (ValueReader.smoothY >> 7) + Bounds.defaultSeed;
+         PoolEntry packet = LocType.createLoader(ModelType.modelType84, client.connection.socketStream, -1937064632);
          packet.payload.writeShortLE(tileY, -2033101764);
          packet.payload.writeByte(frame, (byte)-18);
          packet.payload.writeShortAddLE(tileX, (byte)-111);
          packet.payload.writeIntME(client.currentRegion, (byte)-70);
-         client.connection.send(packet, 348945807);
+         client.connection.queuePacket(packet, 348945807);
       }
 
       // The plane is 3 unless the view is locked, or the camera is less than 800 above the ground
@@ -255,10 +255,10 @@ public class FrameSetDefinition extends LinkNode {
       int plane;
       if(!client.cameraActive) {
          plane = runFrame.computePlane((byte)-1);
-      } else if(Engine.viewLock.isLocked(-159985790)) {
-         plane = Collision.currentPlane;
-      } else if(SceneNode.getInterpolatedHeight(CameraState.cameraX, CameraStateY.cameraZ, Collision.currentPlane, (byte)-63) - CameraStateZ.cameraY < 800 && (MapRegion.tileSettings[Collision.currentPlane][CameraState.cameraX >> 7][CameraStateY.cameraZ >> 7] & 4) != 0) {
-         plane = Collision.currentPlane;
+      } else if(Bootstrap.preferences.isLocked(-159985790)) {
+         plane = EventQueue2.plane;
+      } else if(SceneNode.getInterpolatedHeight(CameraState.cameraX, CameraState.cameraZ, EventQueue2.plane, (byte)-63) - CameraState.cameraY < 800 && (MapRegion.tileSettings[EventQueue2.plane][CameraState.cameraX >> 7][CameraState.cameraZ >> 7] & 4) != 0) {
+         plane = EventQueue2.plane;
       } else {
          plane = 3;
       }
@@ -266,10 +266,10 @@ public class FrameSetDefinition extends LinkNode {
       // The unshaken camera is saved here so that shake affects only this frame's render. It is
       // restored after the overlays are drawn.
       int savedX = CameraState.cameraX;
-      int savedY = CameraStateZ.cameraY;
-      int savedZ = CameraStateY.cameraZ;
-      int savedZoom = CameraSpring.zoom;
-      int savedYaw = CameraRotation.yaw;
+      int savedY = CameraState.cameraY;
+      int savedZ = CameraState.cameraZ;
+      int savedZoom = CameraState.cameraPitch;
+      int savedYaw = CameraState.cameraYaw;
 
       // apply camera shake to each axis
       for(int shakeIndex = 0; shakeIndex < 5; ++shakeIndex) {
@@ -282,26 +282,26 @@ public class FrameSetDefinition extends LinkNode {
             }
 
             if(1 == shakeIndex) {
-               CameraStateZ.cameraY += shake;
+               CameraState.cameraY += shake;
             }
 
             if(shakeIndex == 2) {
-               CameraStateY.cameraZ += shake;
+               CameraState.cameraZ += shake;
             }
 
             if(3 == shakeIndex) {
-               CameraRotation.yaw = shake + CameraRotation.yaw & 2047;
+               CameraState.cameraYaw = shake + CameraState.cameraYaw & 2047;
             }
 
             if(shakeIndex == 4) {
-               CameraSpring.zoom += shake;
+               CameraState.cameraPitch += shake;
                // After shake is applied, pitch stays within 128 to 383.
-               if(CameraSpring.zoom < 128) {
-                  CameraSpring.zoom = 128;
+               if(CameraState.cameraPitch < 128) {
+                  CameraState.cameraPitch = 128;
                }
 
-               if(CameraSpring.zoom > 383) {
-                  CameraSpring.zoom = 383;
+               if(CameraState.cameraPitch > 383) {
+                  CameraState.cameraPitch = 383;
                }
             }
          }
@@ -321,14 +321,14 @@ public class FrameSetDefinition extends LinkNode {
       if(mouseX >= viewX && mouseX < viewWidth + viewX && mouseY >= viewY && mouseY < viewY + viewHeight) {
          int localX = mouseX - viewX;
          int localY = mouseY - viewY;
-         GameUtil.selectX = localX;
-         GameUtil.selectY = localY;
-         GameUtil.selectActive = true;
-         GameUtil.selectMode = 0;
-         GameUtil.selectFlag = false;
+         GameUtil.lockCount = localX;
+         GameUtil.pendingCount = localY;
+         GameUtil.paused = true;
+         GameUtil.stateCounter = 0;
+         GameUtil.loading = false;
       } else {
-         GameUtil.selectActive = false;
-         GameUtil.selectMode = 0;
+         GameUtil.paused = false;
+         GameUtil.stateCounter = 0;
       }
 
       MenuAlign.notifyListeners(-1989059406);
@@ -339,7 +339,7 @@ public class FrameSetDefinition extends LinkNode {
       int previousCapacity = GraphicsRasterizer.getPixelOffset();
       GraphicsRasterizer.setAccelerated(Applet2.display.renderMode);
       GraphicsRasterizer.renderTarget.capacity = client.renderCapacity;
-      PacketHandlers.cacheRef.render(CameraState.cameraX, CameraStateZ.cameraY, CameraStateY.cameraZ, CameraSpring.zoom, CameraRotation.yaw, plane);
+      PacketHandlers.cacheRef.render(CameraState.cameraX, CameraState.cameraY, CameraState.cameraZ, CameraState.cameraPitch, CameraState.cameraYaw, plane);
       GraphicsRasterizer.setAccelerated(false);
       if(client.overlayEnabled) {
          Graphics2.flushOverlay();
@@ -348,23 +348,23 @@ public class FrameSetDefinition extends LinkNode {
       GraphicsRasterizer.renderTarget.capacity = previousCapacity;
       MenuAlign.notifyListeners(-1754113237);
       PacketHandlers.cacheRef.flush();
-      CameraStateZ.drawLabels(viewX, viewY, viewWidth, viewHeight, -1622212855);
+      TextOpcode.drawTextLabels(viewX, viewY, viewWidth, viewHeight, -1622212855);
 
       if(client.emoteMode == 2) {
-         Renderer2.projectPoint(client.emoteRotation + (client.emoteX - CameraOffset.offsetX << 7), (client.emoteDelay - Bounds.defaultSeed << 7) + client.emoteScale, client.emoteY * 2, 2142390934);
+         Renderer2.projectPoint(client.emoteRotation + (client.emoteX - CameraState.baseX << 7), (client.emoteDelay - Bounds.defaultSeed << 7) + client.emoteScale, client.emoteY * 2, 2142390934);
          // The marker blinks, showing for 10 of every 20 frames.
          if(client.markerX > -1 && client.frameCounter % 20 < 10) {
             ParamReader.sprites[0].draw(client.markerX + viewX - 12, client.markerY + viewY - 28);
          }
       }
 
-      ((Decoder)GraphicsRasterizer.renderTarget.parent).process(client.mapData, 858578069);
+      ((Scheduler)GraphicsRasterizer.renderTarget.parent).process(client.mapData, 858578069);
       SceneOverlay.drawOverlays(viewX, viewY, viewWidth, viewHeight, -85927989);
       CameraState.cameraX = savedX;
-      CameraStateZ.cameraY = savedY;
-      CameraStateY.cameraZ = savedZ;
-      CameraSpring.zoom = savedZoom;
-      CameraRotation.yaw = savedYaw;
+      CameraState.cameraY = savedY;
+      CameraState.cameraZ = savedZ;
+      CameraState.cameraPitch = savedZoom;
+      CameraState.cameraYaw = savedYaw;
       // Dragging stops once both offsets sum to zero.
       if(client.dragActive && 0 == DragState.offsetA + DragState.offsetB) {
          client.dragActive = false;

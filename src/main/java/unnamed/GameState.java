@@ -8,6 +8,32 @@ public class GameState extends LinkNode {
 
     static ResourceRequest menuFont;
     static Sprite3[] spriteSheets;
+    // Text and progress of the boot screen while the cache loads.
+    static String loadText;
+    static int loadStage;
+    // 1 when a remembered user name was found (MenuAlign.updateChatMode).
+    static int chatMode;
+    // Pushed by script op 3153.
+    static int current;
+    // Height of the camera's focus point; the camera code also moves it by keys.
+    static int cameraOffset;
+
+    /**
+     * Rotates (a, b) by the angle with the given cosine and sine (16.16 fixed point) and returns
+     * the first coordinate.
+     */
+    static int projectCoord(int a, int b, int cos, int sin, int dummy) {
+        return a * cos + b * sin >> 16;
+    }
+
+    // Joins count strings of the array from start on (script op 37).
+    static String concatStrings(String[] strings, int start, int count, int dummy) {
+        StringBuilder builder = new StringBuilder();
+        for (int i = start; i < start + count; ++i) {
+            builder.append(strings[i]);
+        }
+        return builder.toString();
+    }
 
     byte[][][] tileHeights;
     int planeCount;
@@ -77,29 +103,29 @@ public class GameState extends LinkNode {
         NameTable.names = null;
         SceneOwnerAlt.ownerId = null;
 
-        InputListeners.fontCache.clear(-888845669);
+        InputListeners.fontCache.release(-888845669);
         ClientState.worldState = 1;
         DepindexedDerivedObject.scene = null;
-        BitFlags.flags = -1;
+        BitFlags.total = -1;
         ClientState.pendingCount = -1;
         ClientState.fadeTimer = 0;
         GcMonitor.enabled = false;
         VarBitEntry.sweepCounter = 2;
 
-        if (null != NetConnection.socket) {
+        if (null != Js5Session.socket) {
             try {
                 PacketBuffer2 buffer = new PacketBuffer2(4);
                 buffer.writeByte(2, (byte) -89);
                 buffer.writeMedium(0, 1137800319);
-                NetConnection.socket.send(buffer.buffer, 0, 4, -2110756699);
+                Js5Session.socket.writeBytes(buffer.buffer, 0, 4, -2110756699);
             } catch (IOException e) {
                 try {
-                    NetConnection.socket.disconnect((short) -12484);
+                    Js5Session.socket.close((short) -12484);
                 } catch (Exception e1) {
                 }
 
-                NetConnection.failures++;
-                NetConnection.socket = null;
+                Js5Session.ioFailures++;
+                Js5Session.socket = null;
             }
         }
 
@@ -119,17 +145,17 @@ public class GameState extends LinkNode {
         GameStateController.setGameState(25, -1239352887);
         ScreenUtil.drawTooltip(GameConstants.tooltipMessage, true, 1513748273);
 
-        int prevOffsetX = CameraState.offsetX;
+        int prevOffsetX = CameraState.baseX;
         int prevOffsetY = Bounds.defaultSeed;
 
         // The origin is kept in tiles as 8 times the value minus 6, so newX 50 gives 352.
-        CameraState.offsetX = 8 * (newX - 6);
+        CameraState.baseX = 8 * (newX - 6);
         Bounds.defaultSeed = (newY - 6) * 8;
 
-        int dx = CameraState.offsetX - prevOffsetX;
+        int dx = CameraState.baseX - prevOffsetX;
         int dy = Bounds.defaultSeed - prevOffsetY;
 
-        int offsetX = CameraState.offsetX;
+        int offsetX = CameraState.baseX;
         int offsetY = Bounds.defaultSeed;
 
         // World coordinates use 128 units per tile, so actors move by 128 times the tile delta.
@@ -188,15 +214,15 @@ public class GameState extends LinkNode {
                 for (int plane = 0; plane < 4; ++plane) {
                     // A tile whose source lies outside the 104 by 104 grid becomes null.
                     if (srcX >= 0 && srcY >= 0 && srcX < 104 && srcY < 104) {
-                        client.tileGrid[plane][x][y] = client.tileGrid[plane][srcX][srcY];
+                        client.groundItems[plane][x][y] = client.groundItems[plane][srcX][srcY];
                     } else {
-                        client.tileGrid[plane][x][y] = null;
+                        client.groundItems[plane][x][y] = null;
                     }
                 }
             }
         }
 
-        for (PoolCounts entry = (PoolCounts) client.tileEntries.first(); entry != null; entry = (PoolCounts) client.tileEntries.next()) {
+        for (PoolCounts entry = (PoolCounts) client.pendingSpawns.first(); entry != null; entry = (PoolCounts) client.pendingSpawns.next()) {
             entry.tileX -= dx;
             entry.tileY -= dy;
 
@@ -206,9 +232,9 @@ public class GameState extends LinkNode {
             }
         }
 
-        // Only shifted when markerX is nonzero.
-        if (0 != client.markerX) {
-            client.markerX -= dx;
+        // Only shifted when destinationX is nonzero.
+        if (0 != client.destinationX) {
+            client.destinationX -= dx;
             client.tickFlagsC -= dy;
         }
 
@@ -221,12 +247,12 @@ public class GameState extends LinkNode {
         OdList.sortCount -= dy << 7;
         client.scrollLimit = -1;
 
-        client.transientObjects.clear();
-        client.transientEffects.clear();
+        client.projectiles.clear();
+        client.spotAnims.clear();
 
         // Per-plane caches are reset because their contents refer to the old origin.
         for (int plane = 0; plane < 4; ++plane) {
-            client.planeCaches[plane].reset(-2031478469);
+            client.collisionMaps[plane].reset(-2031478469);
         }
     }
 

@@ -10,20 +10,20 @@ public class GameStateController extends ChainedComparator
     }
 
     /**
-     * When ascending, entries whose count equals currentCounter sort first. If both or neither
+     * When ascending, entries whose count equals client.clientCounter (our world) sort first. If both or neither
      * match, the next comparator decides.
      */
     int compareEntries(SortNode first, SortNode second, int unused) {
-        if (first.count == client.currentCounter) {
-            if (client.currentCounter != second.count) {
+        if (first.count == client.clientCounter) {
+            if (client.clientCounter != second.count) {
                 return this.ascending ? -1 : 1;
             }
         }
-        else if (second.count == client.currentCounter) {
+        else if (second.count == client.clientCounter) {
             return this.ascending ? 1 : -1;
         }
 
-        return this.compareNext(first, second, -1645723371);
+        return this.compareNodes(first, second, -1645723371);
     }
 
     @Override
@@ -83,7 +83,7 @@ public class GameStateController extends ChainedComparator
         // The checks on drawSlot below see the state being left, which is why drawSlot is assigned
         // only at the end.
         if (30 == client.drawSlot) {
-            client.loginConfig.close((byte) 8);
+            client.loginConfig.closeWidget((byte) 8);
         }
 
         if (client.drawSlot == 0) {

@@ -17,24 +17,26 @@ public class GameUtil
 	{
 		if(!AudioSettings.owner.hasLoginDetails((byte) -124) && !AudioSettings.owner.hasTokenRequester(355053416) && !AudioSettings.owner.hasTokenCredentials((byte) 60))
 		{
-			GameState.mode = ColorFormat.defaultMode;
-			GameState.fallback = ColorFormat.fallbackMode;
-			GameState.initial = ColorFormat.initialMode;
-			Controller.setLimit(2, (byte) 0);
+			CacheConfig.firstLine = ColorFormat.defaultMode;
+			CacheConfig.secondLine = ColorFormat.fallbackMode;
+			CacheConfig.thirdLine = ColorFormat.initialMode;
+			IndexedHeapQueue.setLimit(2, (byte) 0);
 			if (resetUsername)
 			{
-				GameState.pendingName = "";
+				CacheConfig.accountName = "";
 			}
 			GlobalState.ensureAccountName((byte) 55);
 			MenuAlign.updateChatMode(1102373644);
 		}
 		else
 		{
-			Controller.setLimit(10, (byte) 0);
+			IndexedHeapQueue.setLimit(10, (byte) 0);
 		}
 	}
 	
 	public static int lockCount = 0;
+
+	static int pendingCount;
 	
 	public static int stateCounter = 0;
 	
@@ -42,10 +44,10 @@ public class GameUtil
 	 static int sortStep;
 	 static int sortPhase;
 	
-	 static Resource resource;
+	 static ResourceRequest resource;
 	
 	 /**
-	  * In-place quicksort of Sortable.items over the inclusive range left..right. The middle
+	  * In-place quicksort of ActionTable.entries over the inclusive range left..right. The middle
 	  * element is the pivot and is parked at right while the range is partitioned.
 	  */
 	 static void quickSort(int left, int right, int sortType, boolean ascending, int secondaryType, boolean secondaryAscending, int _ignored_)
@@ -54,12 +56,12 @@ public class GameUtil
 		if(left < right)
 		{
 			int pivotIndex = (right + left) / 2;
-			Sortable pivot = Sortable.items[pivotIndex];
-			Sortable.items[pivotIndex] = Sortable.items[right];
-			Sortable.items[right] = pivot;
+			ActionTable pivot = ActionTable.entries[pivotIndex];
+			ActionTable.entries[pivotIndex] = ActionTable.entries[right];
+			ActionTable.entries[right] = pivot;
 			for(int k = left; k < right; k++)
 			{
-				Sortable current = Sortable.items[k];
+				ActionTable current = ActionTable.entries[k];
 				int comparison = TilePos.compareBy(current, pivot, sortType, ascending, 1531827462);
 				int finalResult;
 				// The primary sign is flipped when ascending. Any element whose final result is <=
@@ -98,15 +100,15 @@ public class GameUtil
 				}
 				if(finalResult <= 0)
 				{
-					Sortable swap = Sortable.items[k];
-					Sortable.items[k] = Sortable.items[i];
-					Sortable.items[i++] = swap;
+					ActionTable swap = ActionTable.entries[k];
+					ActionTable.entries[k] = ActionTable.entries[i];
+					ActionTable.entries[i++] = swap;
 				}
 			}
 			// i is now the first slot after the front group, so the pivot lands there and both
 			// recursive calls leave it out.
-			Sortable.items[right] = Sortable.items[i];
-			Sortable.items[i] = pivot;
+			ActionTable.entries[right] = ActionTable.entries[i];
+			ActionTable.entries[i] = pivot;
 			quickSort(left, i - 1, sortType, ascending, secondaryType, secondaryAscending, -1208015115);
 			quickSort(1 + i, right, sortType, ascending, secondaryType, secondaryAscending, -1521697380);
 		}

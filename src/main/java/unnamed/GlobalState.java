@@ -29,8 +29,8 @@ public class GlobalState {
         if (CacheConfig.accountName != null && CacheConfig.accountName.length() > 0) {
             return;
         }
-        if (Engine.platformService.getStoredString(55347313) != null) {
-            CacheConfig.accountName = Engine.platformService.getStoredString(55347313);
+        if (Bootstrap.preferences.getStoredString(55347313) != null) {
+            CacheConfig.accountName = Bootstrap.preferences.getStoredString(55347313);
            client.useCacheKey = true;
         } else {
            client.useCacheKey = false;

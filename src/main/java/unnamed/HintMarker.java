@@ -7,6 +7,8 @@ public class HintMarker extends LinkNode {
    int width;
    int height;
    static int hintCount;
+   // Tile x the scripted camera looks at.
+   static int tileX;
 
    HintMarker(int posX, int posY, int width, int hight) {
       this.x = posX;
@@ -27,8 +29,8 @@ public class HintMarker extends LinkNode {
     * passed as the fourth argument.
     */
    static void playHintSound(int soundId, int posX, int posY) {
-      if (Engine.preferences.runFrame((byte) -100) != 0 && soundId != -1) {
-         SoundEffects.play(ConfigConstants.sceneState, soundId, 0, Engine.preferences.runFrame((byte) -81), false,
+      if (Bootstrap.preferences.runFrame((byte) -100) != 0 && soundId != -1) {
+         ClientSettings2.configure(GameUtil.resource, soundId, 0, Bootstrap.preferences.runFrame((byte) -81), false,
                1513026576);
          client.hasFocus2 = true;
       }
@@ -51,14 +53,14 @@ public class HintMarker extends LinkNode {
             int curTileY = player.fineY >> 7;
             if (curTileX >= 0 && curTileX < 104 && curTileY >= 0 && curTileY < 104) {
 
-               long entityIdentifier = LocKeys.createTag(0, 0, 0, false, player.seed, (byte) 49);
+               long entityIdentifier = TextChar.makeKey(0, 0, 0, false, player.seed, (byte) 49);
                // While an attached model is active, interpolation is cleared so getModel merges
                // it. The player is then added with its explicit bounds.
                if (null != player.attachedModel && client.frameCounter >= player.animStartCycle && client.frameCounter < player.animEndCycle) {
                   player.interpolating = false;
-                  player.groundHeight = Renderable.getInterpolatedHeight(player.fineX, player.fineY, Collision.currentPlane, (byte) -50);
+                  player.groundHeight = SceneNode.getInterpolatedHeight(player.fineX, player.fineY, EventQueue2.plane, (byte) -50);
                   player.lastUpdateCycle = client.frameCounter;
-                  PacketHandlers.cacheRef.addEntityWithBounds(Collision.currentPlane, player.fineX, player.fineY, player.groundHeight, 60, player, player.boundSize, entityIdentifier, player.attackAnim, player.pathDirection, player.loopCount, player.spotAnimId);
+                  PacketHandlers.cacheRef.addEntityWithBounds(EventQueue2.plane, player.fineX, player.fineY, player.groundHeight, 60, player, player.boundSize, entityIdentifier, player.attackAnim, player.pathDirection, player.loopCount, player.spotAnimId);
 
                } else {
                   // Only a player exactly on a tile centre claims the tile for this scene cycle. A
@@ -71,9 +73,9 @@ public class HintMarker extends LinkNode {
                      client.tileCycles[curTileX][curTileY] = client.sceneCycle;
                   }
 
-                  player.groundHeight = Renderable.getInterpolatedHeight(player.fineX, player.fineY, Collision.currentPlane, (byte) -43);
+                  player.groundHeight = SceneNode.getInterpolatedHeight(player.fineX, player.fineY, EventQueue2.plane, (byte) -43);
                   player.lastUpdateCycle = client.frameCounter;
-                  PacketHandlers.cacheRef.addEntity(Collision.currentPlane, player.fineX, player.fineY, player.groundHeight, 60, player, player.boundSize, entityIdentifier, player.needsReload);
+                  PacketHandlers.cacheRef.addEntity(EventQueue2.plane, player.fineX, player.fineY, player.groundHeight, 60, player, player.boundSize, entityIdentifier, player.needsReload);
 
                }
             }

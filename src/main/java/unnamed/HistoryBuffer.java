@@ -107,17 +107,17 @@ public class HistoryBuffer {
 
 	static final void sendItemSwap(int widgetId, int slot, int dummy) {
 		if (client.friendLists[widgetId] != null) {
-			if (slot >= 0 && slot < client.friendLists[widgetId].getSize(-683906373)) {
+			if (slot >= 0 && slot < client.friendLists[widgetId].size(-683906373)) {
 				Requirements friend = (Requirements)client.friendLists[widgetId].entries.get(slot);
 				// This is sent only for entries whose type is -1.
 				if (friend.type == -1) {
-					PoolEntry bundle = LocType.createLoader(ModelType.modelType31, client.connection.sessionKey, -1984238863);
+					PoolEntry bundle = LocType.createLoader(ModelType.modelType31, client.connection.socketStream, -1984238863);
 					// The length byte covers 1 widget byte, 2 slot bytes and the encoded name.
 					bundle.payload.writeByte(3 + Widget.lengthWithTerminator(friend.owner.getName(-955227925), (byte) 1), (byte) -94);
 					bundle.payload.writeByte(widgetId, (byte) -85);
 					bundle.payload.writeShort(slot, (short) 3408);
 					bundle.payload.writeCString(friend.owner.getName(-955227925), (byte) 0);
-					client.connection.send(bundle, -255638776);
+					client.connection.queuePacket(bundle, -255638776);
 				}
 			}
 		}

@@ -218,8 +218,8 @@ public class IndexedHeapQueue extends AbstractQueue {
 	}
 
 	static void setLimit(int limit, byte b) {
-		if (GameState.limit != limit) {
-			GameState.limit = limit;
+		if (CacheConfig.screenState != limit) {
+			CacheConfig.screenState = limit;
 		}
 	}
 }

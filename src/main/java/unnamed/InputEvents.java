@@ -23,13 +23,20 @@ public abstract class InputEvents
 			return;
 		}
 
-		SortedRecordComparator.handleWidgets(Arrays2.widgetGroups[index], -1, arg1, arg2, arg3, arg4, arg5, arg6, -1666219635);
+		SortedRecordComparator.handleWidgets(ComponentTable.widgets[index], -1, arg1, arg2, arg3, arg4, arg5, arg6, -1666219635);
 	}
 
 	public static boolean isMemberAccount(int unused)
 	{
 		// True for renderFlags of 2 or more.
 		return client.renderFlags >= 2;
+	}
+
+	// Once a frame: the world map follows the player into another map area.
+	static void process(byte unused) {
+		if (SortedIndexCache.sharedSet != null) {
+			SortedIndexCache.sharedSet.selectRegion(EventQueue2.plane, CameraState.baseX + (Projectile.playerCache.fineX >> 7), Bounds.defaultSeed + (Projectile.playerCache.fineY >> 7), false, (byte) 0);
+		}
 	}
 
 	protected abstract boolean canMove(int x, int y, int size, PlaneTiles collisionMap, byte unused);

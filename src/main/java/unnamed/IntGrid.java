@@ -152,7 +152,7 @@ public final class IntGrid {
 		boolean planeChanged = previousPlane != CurveLoadWorker.getCurrentPlane(-191162507);
 		// Limit 9 is applied only when the plane did not change during this call and oauth is
 		// active. It is then the last limit set.
-		if(!planeChanged && client.oauthState.isActive(854238359)) {
+		if(!planeChanged && client.loginPhase.isOauth(854238359)) {
 			IndexedHeapQueue.setLimit(9, (byte) 0);
 		}
 

@@ -76,26 +76,26 @@ public class IntKeyedCache implements Counted {
       }
       // Decoding runs before the Sprite is built, and the constructor reads the shared SpriteCache
       // and ModelFlags arrays.
-      SpriteDecoder.decode(data, -175603725);
+      SpriteLoader.decode(data, -175603725);
       byte[] pixels = free.getFile(group, file, -1660059723);
       if (pixels == null) {
          return null;
       }
       Sprite sprite = new Sprite(pixels,
-         SpriteCache.yOffsets, ModelFlags.flags, SpriteCache.xOffsets,
+         SpriteCache.yOffsets, ModelFlags.offsetsY, SpriteCache.xOffsets,
          SpriteCache.widths, SpriteCache.heights, SpriteCache.pixelRows);
       // Cleared only after the sprite has been built from the shared buffers. The earlier null
       // returns skip this call.
-      SpriteBuffers.clear(-1705195685);
+      SpriteLoader.clear(-1705195685);
       return sprite;
    }
 
    /**
-    * Store the given strings in GameState.
+    * Sets the three message lines of the login screen.
     */
    static void setServerInfo(String host, String gameServerPath, String params, int ignored) {
-      GameState.serverHost = host;
-      GameState.serverPath = gameServerPath;
-      GameState.serverToken = params;
+      CacheConfig.firstLine = host;
+      CacheConfig.secondLine = gameServerPath;
+      CacheConfig.thirdLine = params;
    }
 }

@@ -146,7 +146,7 @@ public class ItemIconRenderer extends LinkNode
             // product back to zoom units.
             int sinResult = zoom * GraphicsRasterizer.sinTable[itemDef.angle] >> 16;
             int cosResult = zoom * GraphicsRasterizer.cosTable[itemDef.angle] >> 16;
-            animatedModel.resetFrame();
+            animatedModel.computeBounds();
             animatedModel.animate(0, itemDef.translateX, itemDef.translateY, itemDef.angle, itemDef.tilt, itemDef.shiftY + (sinResult + animatedModel.height / 2), cosResult + itemDef.shiftY);
             if(itemDef.placeholderModelId != -1)
             {
@@ -212,7 +212,7 @@ public class ItemIconRenderer extends LinkNode
         client.mxFlag = 0;
 
         // find player location and store it in variables
-        int mapSquareX = CameraOffset.baseX + (Projectile.playerCache.fineX >> 7);
+        int mapSquareX = CameraState.baseX + (Projectile.playerCache.fineX >> 7);
         int mapSquareY = (Projectile.playerCache.fineY >> 7) + Bounds.defaultSeed;
 
         // set the flag when the player is inside one of these regions

@@ -23,7 +23,7 @@ public class KeyHandler implements ValueTest {
 			this.currentWidget = childWidget;
 			ObjectStore menuHook = childWidget.getObjectStore(-1447650047);
 			if (menuHook != null) {
-				menuHook.stats.setActive(true, (byte) 116);
+				menuHook.stats.updateFocus(true, (byte) 116);
 				if (menuHook.extras != null) {
 					 ItemIconRenderer runnable = new ItemIconRenderer();
 					runnable.setModel(childWidget, -1316793713);
@@ -53,7 +53,7 @@ public class KeyHandler implements ValueTest {
 		if (menuHook == null){
 			return;
 		}
-		menuHook.stats.setActive(false, (byte) 93);
+		menuHook.stats.updateFocus(false, (byte) 93);
 		if (menuHook.extras != null) {
 			 ItemIconRenderer runnable = new ItemIconRenderer();
 			runnable.setModel(temp, -1316793713);
@@ -348,10 +348,10 @@ public class KeyHandler implements ValueTest {
 	static final void setSliderValue(int _val, byte _b) {
 		// For example, 300 becomes 255 and -5 becomes 0.
 		int sliderVal = Math.min(Math.max(_val, 0), 255);
-		if (sliderVal != Bootstrap.sliderSetting.getValue((byte) -119)) {
+		if (sliderVal != Bootstrap.preferences.getValue((byte) -119)) {
 			// Both reads see the previous value, because the new one is stored only at the end.
-			if (Bootstrap.sliderSetting.getValue((byte) -47) == 0 && client.currentTrackId != -1) {
-				SoundEffects.configure(GameState.menuFont, client.currentTrackId, 0,
+			if (Bootstrap.preferences.getValue((byte) -47) == 0 && client.currentTrackId != -1) {
+				ClientSettings2.configure(GameState.menuFont, client.currentTrackId, 0,
 						sliderVal, false, 2040863075);
 				client.hasFocus2 = false;
 			} else if (0 == sliderVal) {
@@ -366,7 +366,7 @@ public class KeyHandler implements ValueTest {
 					ClientState.sceneLoader.setMasterVolume(sliderVal, (byte) 12);
 				}
 			}
-			Bootstrap.sliderSetting.setValue(sliderVal, -785495624);
+			Bootstrap.preferences.setValue(sliderVal, -785495624);
 		}
 	}
 }

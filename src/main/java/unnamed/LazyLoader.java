@@ -48,7 +48,7 @@ public class LazyLoader extends LinkNode {
 	}
 
 	public static SpotAnimDefinition loadDefinition(int id, int dummy) {
-		SpotAnimDefinition cached = (SpotAnimDefinition) SpotAnimDefinition.tableCache.get(id);
+		SpotAnimDefinition cached = (SpotAnimDefinition) SpotAnimDefinition.tableCache.getNode(id);
 		if (null != cached) {
 			return cached;
 		}
@@ -60,7 +60,7 @@ public class LazyLoader extends LinkNode {
 		if (bs != null) {
 			definition.decodeOpcodes(new PacketBuffer2(bs), -1476524281);
 		}
-		SpotAnimDefinition.tableCache.put(definition, id);
+		SpotAnimDefinition.tableCache.putNode(definition, id);
 		return definition;
 	}
 

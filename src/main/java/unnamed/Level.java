@@ -82,11 +82,11 @@ public class Level implements IntSource {
 					ScriptRunner.scratchBuffer.position = 0;
 					buf.readBytesReverse(ScriptRunner.scratchBuffer.buffer, 0, msgLen2, -35733991);
 					ScriptRunner.scratchBuffer.position = 0;
-					String message = TextEdit.format(TextCodec.decode(ComponentTable.readBlock(ScriptRunner.scratchBuffer, (byte)100), (short)-22388));
+					String message = Sprite.escapeText(TextCodec.decode(ComponentTable.readBlock(ScriptRunner.scratchBuffer, (byte)100), (short)-22388));
 					player.name = message.trim();
 					player.chatColor = idkWcap >> 8;
-					player.chatEffect = idkWcap & 255;
-					player.chatTimeout = 150;
+					player.textEffect = idkWcap & 255;
+					player.textCycle = 150;
 					byte[] extraBytes;
 					if(idkZero > 0 && idkZero <= 8) {
 						extraBytes = new byte[idkZero];
@@ -98,7 +98,7 @@ public class Level implements IntSource {
 						extraBytes = null;
 					}
 
-					player.chatData = CacheOwner.createChatData(extraBytes, -1691717821);
+					player.cachedValues = CacheOwner.createChatData(extraBytes, -1691717821);
 					player.interacting = descChatVis;
 					player.forceFlag = player != Projectile.playerCache && rankLs.friendsOnly && client.filterText != "" && message.toLowerCase().indexOf(client.filterText) == -1;
 					int chatType;
@@ -154,7 +154,7 @@ public class Level implements IntSource {
 		}
 
 		// This block has the same layout as the 256 block, but it has no extra bytes and it clears
-		// chatData.
+		// cachedValues.
 		if((updateMask & 64) != 0) {
 			int effects = buf.readUnsignedShortOffset(-1933540617);
 			ChatOptions options = (ChatOptions)ObjectFinder.findById(ActorDefinition.getStatKinds(2129437130), buf.readUnsignedByte((byte)-40), 285155448);
@@ -171,12 +171,12 @@ public class Level implements IntSource {
 					ScriptRunner.scratchBuffer.position = 0;
 					buf.readBytesReverse(ScriptRunner.scratchBuffer.buffer, 0, chatLen, -35733991);
 					ScriptRunner.scratchBuffer.position = 0;
-					String text = TextEdit.format(TextCodec.decode(ComponentTable.readBlock(ScriptRunner.scratchBuffer, (byte)100), (short)-24685));
+					String text = Sprite.escapeText(TextCodec.decode(ComponentTable.readBlock(ScriptRunner.scratchBuffer, (byte)100), (short)-24685));
 					player.name = text.trim();
 					player.chatColor = effects >> 8;
-					player.chatEffect = effects & 255;
-					player.chatTimeout = 150;
-					player.chatData = null;
+					player.textEffect = effects & 255;
+					player.textCycle = 150;
+					player.cachedValues = null;
 					player.interacting = chatFlag;
 					player.forceFlag = Projectile.playerCache != player && options.friendsOnly && "" != client.filterText && text.toLowerCase().indexOf(client.filterText) == -1;
 					int type;
@@ -267,25 +267,25 @@ public class Level implements IntSource {
 			// Cycles are sent relative to now and stored as absolute cycles.
 			player.moveStartCycle = buf.readShortAddBE(266433617) + WorldSettings.currentClientCycle;
 			player.moveEndCycle = buf.readUnsignedShortOffset(-1170707092) + WorldSettings.currentClientCycle;
-			player.moveSpeed = buf.readUnsignedShort(-1989978529);
+			player.moveDirection = buf.readUnsignedShort(-1989978529);
 			// Offsets are relative to lastDrawCycle and targetYaw when a refresh is pending,
-			// otherwise to the first path entry. The moveMode set here is read by the 2 block
+			// otherwise to the first path entry. The pathLength set here is read by the 2 block
 			// below.
 			if(player.needsRefresh) {
 				player.moveStartX += player.lastDrawCycle;
 				player.moveStartY += player.targetYaw;
 				player.moveEndX += player.lastDrawCycle;
 				player.moveEndY += player.targetYaw;
-				player.moveMode = 0;
+				player.pathLength = 0;
 			} else {
 				player.moveStartX += player.pathYs[0];
 				player.moveStartY += player.pathXs[0];
 				player.moveEndX += player.pathYs[0];
 				player.moveEndY += player.pathXs[0];
-				player.moveMode = 1;
+				player.pathLength = 1;
 			}
 
-			player.moveProgress = 0;
+			player.pathProgress = 0;
 		}
 
 		if((updateMask & 128) != 0) {
@@ -301,8 +301,8 @@ public class Level implements IntSource {
 
 			player.interacting = false;
 			player.chatColor = 0;
-			player.chatEffect = 0;
-			player.chatTimeout = 150;
+			player.textEffect = 0;
+			player.textCycle = 150;
 		}
 
 		if(0 != (updateMask & 4)) {
@@ -316,17 +316,17 @@ public class Level implements IntSource {
 		}
 
 		if((updateMask & 2) != 0) {
-			player.pendingValue = buf.readUnsignedShortRaw(-229419263);
-			// The value takes effect immediately only in moveMode 0.
-			if(0 == player.moveMode) {
-				player.activeValue = player.pendingValue;
+			player.targetEntity = buf.readUnsignedShortRaw(-229419263);
+			// The value takes effect immediately only while pathLength is 0.
+			if(0 == player.pathLength) {
+				player.targetOrientation = player.targetEntity;
 				player.resetTargets(1832865159);
 			}
 		}
 
 		if(0 != (updateMask & 32768)) {
-			player.faceStartCycle = WorldSettings.currentClientCycle + buf.readUnsignedShortOffset(614886861);
-			player.faceEndCycle = WorldSettings.currentClientCycle + buf.readUnsignedShortOffset(1023724692);
+			player.overlayStart = WorldSettings.currentClientCycle + buf.readUnsignedShortOffset(614886861);
+			player.overlayEnd = WorldSettings.currentClientCycle + buf.readUnsignedShortOffset(1023724692);
 			player.overlayColorA = buf.readSignedByte((byte)47);
 			player.overlayColorB = buf.readSmallSigned(605270451);
 			player.overlayColorC = buf.readSignedByte((byte)112);

@@ -24,7 +24,7 @@ public class ListIterator implements Iterator {
         if (this.list.modCount != this.expectedModCount) {
             throw new ConcurrentModificationException();
         } else if (this.index < this.list.count) {
-            Object value = this.list.heap[this.index].value;
+            Object value = this.list.heap[this.index].element;
             ++this.index;
             return value;
         } else {

@@ -27,7 +27,7 @@ public class ListState
 		ignoreSet = new HashSet(ignoreCount);
 		for(int i = 0; i < ignoreCount; i++)
 		{
-			IgnoreEntry entry = new IgnoreEntry();
+			ParentTerrain entry = new ParentTerrain();
 
 			try
 			{

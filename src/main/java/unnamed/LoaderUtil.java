@@ -78,7 +78,7 @@ public final class LoaderUtil {
                 // Nodes whose lookup is already loaded are unlinked. The list is dropped only when
                 // no node is left waiting.
                 for (LinkNode node = def.linkList.first(); node != null; node = def.linkList.next()) {
-                    if (SocialManager.getComponent((int)node.key, 251391217).loaded) {
+                    if (SocialManager.getComponent((int)node.key, 251391217).decoded) {
                         node.unlink();
                     } else {
                         keep = 1;
@@ -97,7 +97,7 @@ public final class LoaderUtil {
 
 
     static final void resetCachedState(int unused) {
-        StyleDefinition.apply(ColorFormat.defaultStyle, (byte)-41);
+        StyleDefinition.reportErrorMessage(ColorFormat.defaultStyle, (byte)-41);
     }
 
 
@@ -114,14 +114,14 @@ public final class LoaderUtil {
             }
 
             String name = entry.owner.getName(-955227925);
-            PoolEntry packet = LocType.createLoader(ModelType.modelType21, client.connection.sessionKey, -2128849467);
+            PoolEntry packet = LocType.createLoader(ModelType.modelType21, client.connection.socketStream, -2128849467);
             // The 3 matches the one-byte index and two-byte entry index written next. The rest is
-            // Widget.utf8Length of the name, so keep this prefix in step with the fields below.
+            // Widget.lengthWithTerminator of the name, so keep this prefix in step with the fields below.
             packet.payload.writeByte(3 + Widget.lengthWithTerminator(name, (byte)1), (byte)-62);
             packet.payload.writeByte(friendIndex, (byte)-4);
             packet.payload.writeShort(entryIndex, (short)3408);
             packet.payload.writeCString(name, (byte)0);
-            client.connection.send(packet, 261548013);
+            client.connection.queuePacket(packet, 261548013);
         }
     }
 

@@ -62,7 +62,7 @@ public class LocType extends KeyedNode {
     public static LruCache sharedCache = new LruCache(4096);
     static boolean initialized = false;
 
-    public static PoolEntry createLoader(PacketType type, Stream stream, int i0) {
+    public static PoolEntry createLoader(ModelType type, IsaacCipher stream, int i0) {
          PoolEntry pooled;
          if (0 == PoolEntry.poolSize) {
               pooled = new PoolEntry();
@@ -75,19 +75,19 @@ public class LocType extends KeyedNode {
          // The negative slot values must be tested before the "<= 18" branch, because -1 and -2
          // would otherwise take the 20-byte payload.
          if (loader.slot == -1) {
-              loader.payload = new Packet2(260);
+              loader.payload = new PacketBuffer(260);
          }
          else if (loader.slot == -2) {
-              loader.payload = new Packet2(10000);
+              loader.payload = new PacketBuffer(10000);
          }
          else if (loader.slot <= 18) {
-              loader.payload = new Packet2(20);
+              loader.payload = new PacketBuffer(20);
          }
          else if (loader.slot <= 98) {
-              loader.payload = new Packet2(100);
+              loader.payload = new PacketBuffer(100);
          }
          else {
-              loader.payload = new Packet2(260);
+              loader.payload = new PacketBuffer(260);
          }
          loader.payload.setCipher(stream, -1941366690);
          // The type id is the first byte of the payload.
@@ -434,15 +434,15 @@ public class LocType extends KeyedNode {
         return ready;
     }
 
-    public final Renderable getModel(int type, int orientation, int[][] heightmap,
+    public final SceneNode getModel(int type, int orientation, int[][] heightmap,
             int x, int y, int z, int unused) {
-        Renderable renderable;
+        SceneNode renderable;
         if (modelTypes == null) {
             // Key layout is chunkIndex above bit 10, type in bits 3 to 9, orientation in bits 0 to
             // 2. For chunkIndex 5, type 10 and orientation 2 the key is 5120 + 80 + 2 = 5202. This
             // untyped key leaves out type because only type 10 can build here.
             long key = orientation + (chunkIndex << 10);
-            renderable = (Renderable) animatedModelCache.get(key);
+            renderable = (SceneNode) animatedModelCache.getNode(key);
             if (null == renderable) {
                 Model2 model = buildModel(type, orientation, -1913327230);
                 if (null == model) {
@@ -460,11 +460,11 @@ public class LocType extends KeyedNode {
                 // getModel stores into animatedModelCache, while getModelNoAnim and
                 // getModelTransformed use modelCache with the same key layout, so the two never
                 // share entries.
-                animatedModelCache.put(renderable, key);
+                animatedModelCache.putNode(renderable, key);
             }
         } else {
             long key = orientation + ((chunkIndex << 10) + (type << 3));
-            renderable = (Renderable) animatedModelCache.get(key);
+            renderable = (SceneNode) animatedModelCache.getNode(key);
             if (null == renderable) {
                 Model2 baseModel = buildModel(type, orientation, -1913327230);
                 if (null == baseModel) {
@@ -480,7 +480,7 @@ public class LocType extends KeyedNode {
                     baseModel.computeNormals();
                     renderable = baseModel;
                 }
-                animatedModelCache.put(renderable, key);
+                animatedModelCache.putNode(renderable, key);
             }
         }
         // Template models are cached as Model2, so each caller gets a copy rather than the cached
@@ -511,7 +511,7 @@ public class LocType extends KeyedNode {
             key = (chunkIndex << 10) + (type << 3)
                     + orientation;
         }
-        AnimatedModel model = (AnimatedModel) modelCache.get(key);
+        AnimatedModel model = (AnimatedModel) modelCache.getNode(key);
         if (null == model) {
             Model2 model2 = buildModel(type, orientation, -1913327230);
             if (model2 == null) {
@@ -519,7 +519,7 @@ public class LocType extends KeyedNode {
             }
             model = model2.buildRenderModel(64 + ambientLight,
                     768 + lightPitch, -50, -10, -50);
-            modelCache.put(model, key);
+            modelCache.putNode(model, key);
         }
         if (translucency >= 0) {
             model = model.fitToTerrain(heightmap, x, y, z,
@@ -538,7 +538,7 @@ public class LocType extends KeyedNode {
             key = (chunkIndex << 10) + (type << 3)
                     + orientation;
         }
-        AnimatedModel model = (AnimatedModel) modelCache.get(key);
+        AnimatedModel model = (AnimatedModel) modelCache.getNode(key);
         if (model == null) {
             Model2 baseModel = buildModel(type, orientation, -1913327230);
             if (null == baseModel) {
@@ -546,7 +546,7 @@ public class LocType extends KeyedNode {
             }
             model = baseModel.buildRenderModel(64 + ambientLight,
                     768 + lightPitch, -50, -10, -50);
-            modelCache.put(model, key);
+            modelCache.putNode(model, key);
         }
         // With nothing to change, the cached model is returned as is. Otherwise the work below
         // runs on a rotated model or a copy, never on the cache entry.
@@ -589,7 +589,7 @@ public class LocType extends KeyedNode {
             if (flip) {
                 modelId += 65536;
             }
-            model = (Model2) itemModelCache.get(modelId);
+            model = (Model2) itemModelCache.getNode(modelId);
             if (null == model) {
                 model = Model2.loadFromArchive(archive, modelId & 0xffff, 0);
                 if (model == null) {
@@ -598,7 +598,7 @@ public class LocType extends KeyedNode {
                 if (flip) {
                     model.mirror();
                 }
-                itemModelCache.put(model, modelId);
+                itemModelCache.putNode(model, modelId);
             }
         } else {
             // Untyped model lists can only build shape type 10.
@@ -618,7 +618,7 @@ public class LocType extends KeyedNode {
                 if (flip) {
                     modelId += 65536;
                 }
-                model = (Model2) itemModelCache.get(modelId);
+                model = (Model2) itemModelCache.getNode(modelId);
                 if (model == null) {
                     model = Model2.loadFromArchive(archive,
                             modelId & 0xffff, 0);
@@ -628,7 +628,7 @@ public class LocType extends KeyedNode {
                     if (flip) {
                         model.mirror();
                     }
-                    itemModelCache.put(model, modelId);
+                    itemModelCache.putNode(model, modelId);
                 }
                 // A single model is used directly. Several are gathered in the shared static
                 // mergeModels array and merged into one.
@@ -698,7 +698,7 @@ public class LocType extends KeyedNode {
         if (varbitId != -1) {
             state = SizeDef.getPackedValue(varbitId, (byte) -45);
         } else if (varpId != -1) {
-            state = VarpDef.values[varpId];
+            state = BitMasks.values[varpId];
         }
         int childId;
         // Only states from 0 to length - 2 pick their own child. A negative state, including -1

@@ -261,14 +261,14 @@ public class LocType2 extends KeyedNode
 					model.rotateHalf();
 				}
 				else if(rotation == 3) {
-					model.rotateRight();
+					model.rotate90();
 				}
 
 				// The model is turned before the data is applied and turned back by the opposite
 				// rotation afterwards, so the result keeps the orientation of source.
 				model.applyFrameLoader(frameLoader, modelId);
 				if(rotation == 1) {
-					model.rotateRight();
+					model.rotate90();
 				}
 				else if(rotation == 2) {
 					model.rotateHalf();
@@ -295,12 +295,12 @@ public class LocType2 extends KeyedNode
 					model.rotateHalf();
 				}
 				else if(rotation == 3) {
-					model.rotateRight();
+					model.rotate90();
 				}
 
 				model.applyArchive(loader, index);
 				if(rotation == 1) {
-					model.rotateRight();
+					model.rotate90();
 				}
 				else if(2 == rotation) {
 					model.rotateHalf();

@@ -13,7 +13,7 @@ public class LocationSpawner {
 		// Only tiles 1..102 on each axis are accepted; the outer ring is ignored.
 		if(localX >= 1 && localY >= 1 && localX <= 102 && localY <= 102) {
 			// While paused, only changes on the current plane are applied.
-			if(client.clientPaused && plane != Collision.currentPlane) {
+			if(client.clientPaused && plane != EventQueue2.plane) {
 				return;
 			}
 			long existingTag = 0L;
@@ -35,16 +35,16 @@ public class LocationSpawner {
 			// A zero tag means the slot is empty, so there is nothing to remove or uncollide.
 			if(0L != existingTag) {
 				int existingFlags = PacketHandlers.cacheRef.getObjectFlags(plane, localX, localY, existingTag);
-				int existingId = HashFunctions.tagToId(existingTag);
+				int existingId = PathGrid.upperBits(existingTag);
 				// Flags use the layout built below: low 5 bits type, bits 6-7 rotation. For
 				// example 202 gives type 10 and rotation 3.
 				int existingType = existingFlags & 31;
 				int existingRotation = existingFlags >> 6 & 3;
 				if(locKindCode0to3 == 0) {
 					PacketHandlers.cacheRef.removeWall(plane, localX, localY);
-					LocType existingLoc = ItemDefLoader.getLocType(existingId, -2043812353);
-					if(0 != existingLoc.interactType) {
-						client.collisionMaps[plane].clearWall(localX, localY, existingType, existingRotation, existingLoc.blocksProjectile, 1015647112);
+					LocType existingLoc = ItemDefLoader.loadItemDef(existingId, -2043812353);
+					if(0 != existingLoc.shapeType) {
+						client.collisionMaps[plane].clearWall(localX, localY, existingType, existingRotation, existingLoc.interactable, 1015647112);
 					}
 				}
 				if(1 == locKindCode0to3) {
@@ -52,23 +52,23 @@ public class LocationSpawner {
 				}
 				if(locKindCode0to3 == 2) {
 					PacketHandlers.cacheRef.removeGameObject(plane, localX, localY);
-					LocType existingLoc = ItemDefLoader.getLocType(existingId, -2078557330);
+					LocType existingLoc = ItemDefLoader.loadItemDef(existingId, -2078557330);
 					// Both sizes are tested against both axes, so rotation does not matter here.
 					// If the old footprint reaches past 103, the method returns after removing the
 					// scene object but before touching collision or placing a new loc.
 					if(existingLoc.sizeX + localX > 103 || localY + existingLoc.sizeX > 103 || localX + existingLoc.sizeY > 103 || localY + existingLoc.sizeY > 103) {
 						return;
 					}
-					if(existingLoc.interactType != 0) {
-						client.collisionMaps[plane].clearArea(localX, localY, existingLoc.sizeX, existingLoc.sizeY, existingRotation, existingLoc.blocksProjectile, 1260178952);
+					if(existingLoc.shapeType != 0) {
+						client.collisionMaps[plane].clearArea(localX, localY, existingLoc.sizeX, existingLoc.sizeY, existingRotation, existingLoc.interactable, 1260178952);
 					}
 				}
 				if(locKindCode0to3 == 3) {
 					PacketHandlers.cacheRef.removeFloorDecoration(plane, localX, localY);
-					LocType existingLoc = ItemDefLoader.getLocType(existingId, -1657372967);
+					LocType existingLoc = ItemDefLoader.loadItemDef(existingId, -1657372967);
 					// Only interactType 1 floor decorations mark collision when placed (see
 					// geometry 22 below), so only those are undone.
-					if(existingLoc.interactType == 1) {
+					if(existingLoc.shapeType == 1) {
 						client.collisionMaps[plane].clearBlockedTile(localX, localY, (byte) -92);
 					}
 				}
@@ -82,13 +82,13 @@ public class LocationSpawner {
 				}
 				SceneBuilder scene = PacketHandlers.cacheRef;
 				PlaneTiles collisionMap = client.collisionMaps[plane];
-				LocType locType = ItemDefLoader.getLocType(locId, -1980490259);
+				LocType locType = ItemDefLoader.loadItemDef(locId, -1980490259);
 				int tint;
 				if(tintRgb >= 0) {
 					tint = tintRgb;
 				}
 				else {
-					tint = locType.defaultTint * -1100220731;
+					tint = locType.mapColor * -1100220731;
 				}
 				int length;
 				int width;
@@ -132,66 +132,66 @@ public class LocationSpawner {
 				// gives 1280 + 192 = 1472.
 				int centerX = (localX << 7) + (width << 6);
 				int centerY = (length << 6) + (localY << 7);
-				long tag = TextChar.computeTag(localX, localY, 2, locType.interactMode == 0, locId, (byte) 85);
+				long tag = TextChar.makeKey(localX, localY, 2, locType.minimapFlag == 0, locId, (byte) 85);
 				// Rotation goes in bits 6-7 and geometry in the low bits, plus 256 for extraFlag:
 				// rotation 2, geometry 10 gives 138.
 				int flags = (rotation << 6) + geometryId;
-				if(locType.extraFlag == 1) {
+				if(locType.mapIconId == 1) {
 					flags += 256;
 				}
 				if(geometryId == 22) {
 					SceneNode node;
 					// A static node is used only with no tint and no transforms; otherwise an
 					// AnimatedSpotModel carries them.
-					if(tint == -1 && locType.transforms == null) {
-						node = locType.getNode(22, rotation, heights, centerX, averageHeight, centerY, 1744989838);
+					if(tint == -1 && locType.multiLocIds == null) {
+						node = locType.getModel(22, rotation, heights, centerX, averageHeight, centerY, 1744989838);
 					}
 					else {
-						node = new AnimatedSpotModel(locId, 22, rotation, renderPlane, localX, localY, tint, locType.randomizeAnimation, null);
+						node = new AnimatedSpotModel(locId, 22, rotation, renderPlane, localX, localY, tint, locType.hasDepthClip, null);
 					}
 					scene.addFloorDecoration(plane, localX, localY, averageHeight, node, tag, flags);
-					if(1 == locType.interactType) {
+					if(1 == locType.shapeType) {
 						collisionMap.setBlockedTile(localX, localY, 1296673547);
 					}
 				}
 				else if(geometryId != 10 && 11 != geometryId) {
 					if(geometryId >= 12) {
 						SceneNode node;
-						if(-1 == tint && null == locType.transforms) {
-							node = locType.getNode(geometryId, rotation, heights, centerX, averageHeight, centerY, 1744989838);
+						if(-1 == tint && null == locType.multiLocIds) {
+							node = locType.getModel(geometryId, rotation, heights, centerX, averageHeight, centerY, 1744989838);
 						}
 						else {
-							node = new AnimatedSpotModel(locId, geometryId, rotation, renderPlane, localX, localY, tint, locType.randomizeAnimation, null);
+							node = new AnimatedSpotModel(locId, geometryId, rotation, renderPlane, localX, localY, tint, locType.hasDepthClip, null);
 						}
 						scene.addGameObject(plane, localX, localY, averageHeight, 1, 1, node, 0, tag, flags);
-						if(0 != locType.interactType) {
-							collisionMap.flagArea(localX, localY, width, length, locType.blocksProjectile, -762578896);
+						if(0 != locType.shapeType) {
+							collisionMap.flagArea(localX, localY, width, length, locType.interactable, -762578896);
 						}
 					}
 					else if(geometryId == 0) {
 						SceneNode node;
-						if(tint == -1 && null == locType.transforms) {
-							node = locType.getNode(0, rotation, heights, centerX, averageHeight, centerY, 1744989838);
+						if(tint == -1 && null == locType.multiLocIds) {
+							node = locType.getModel(0, rotation, heights, centerX, averageHeight, centerY, 1744989838);
 						}
 						else {
-							node = new AnimatedSpotModel(locId, 0, rotation, renderPlane, localX, localY, tint, locType.randomizeAnimation, null);
+							node = new AnimatedSpotModel(locId, 0, rotation, renderPlane, localX, localY, tint, locType.hasDepthClip, null);
 						}
 						scene.addWall(plane, localX, localY, averageHeight, node, null, MapRegion.bitFlags[rotation], 0, tag, flags);
-						if(0 != locType.interactType) {
-							collisionMap.flagWall(localX, localY, geometryId, rotation, locType.blocksProjectile, (byte) 13);
+						if(0 != locType.shapeType) {
+							collisionMap.flagWall(localX, localY, geometryId, rotation, locType.interactable, (byte) 13);
 						}
 					}
 					else if(1 == geometryId) {
 						SceneNode node;
-						if(tint == -1 && locType.transforms == null) {
-							node = locType.getNode(1, rotation, heights, centerX, averageHeight, centerY, 1744989838);
+						if(tint == -1 && locType.multiLocIds == null) {
+							node = locType.getModel(1, rotation, heights, centerX, averageHeight, centerY, 1744989838);
 						}
 						else {
-							node = new AnimatedSpotModel(locId, 1, rotation, renderPlane, localX, localY, tint, locType.randomizeAnimation, null);
+							node = new AnimatedSpotModel(locId, 1, rotation, renderPlane, localX, localY, tint, locType.hasDepthClip, null);
 						}
 						scene.addWall(plane, localX, localY, averageHeight, node, null, MapRegion.upperBitFlags[rotation], 0, tag, flags);
-						if(locType.interactType != 0) {
-							collisionMap.flagWall(localX, localY, geometryId, rotation, locType.blocksProjectile, (byte) 13);
+						if(locType.shapeType != 0) {
+							collisionMap.flagWall(localX, localY, geometryId, rotation, locType.interactable, (byte) 13);
 						}
 					}
 					else if(2 == geometryId) {
@@ -200,52 +200,52 @@ public class LocationSpawner {
 						int nextRotation = rotation + 1 & 3;
 						SceneNode first;
 						SceneNode second;
-						if(-1 == tint && null == locType.transforms) {
-							first = locType.getNode(2, rotation + 4, heights, centerX, averageHeight, centerY, 1744989838);
-							second = locType.getNode(2, nextRotation, heights, centerX, averageHeight, centerY, 1744989838);
+						if(-1 == tint && null == locType.multiLocIds) {
+							first = locType.getModel(2, rotation + 4, heights, centerX, averageHeight, centerY, 1744989838);
+							second = locType.getModel(2, nextRotation, heights, centerX, averageHeight, centerY, 1744989838);
 						}
 						else {
-							first = new AnimatedSpotModel(locId, 2, 4 + rotation, renderPlane, localX, localY, tint, locType.randomizeAnimation, null);
-							second = new AnimatedSpotModel(locId, 2, nextRotation, renderPlane, localX, localY, tint, locType.randomizeAnimation, null);
+							first = new AnimatedSpotModel(locId, 2, 4 + rotation, renderPlane, localX, localY, tint, locType.hasDepthClip, null);
+							second = new AnimatedSpotModel(locId, 2, nextRotation, renderPlane, localX, localY, tint, locType.hasDepthClip, null);
 						}
 						scene.addWall(plane, localX, localY, averageHeight, first, second, MapRegion.bitFlags[rotation], MapRegion.bitFlags[nextRotation], tag, flags);
-						if(locType.interactType != 0) {
-							collisionMap.flagWall(localX, localY, geometryId, rotation, locType.blocksProjectile, (byte) 13);
+						if(locType.shapeType != 0) {
+							collisionMap.flagWall(localX, localY, geometryId, rotation, locType.interactable, (byte) 13);
 						}
 					}
 					else if(geometryId == 3) {
 						SceneNode node;
-						if(-1 == tint && locType.transforms == null) {
-							node = locType.getNode(3, rotation, heights, centerX, averageHeight, centerY, 1744989838);
+						if(-1 == tint && locType.multiLocIds == null) {
+							node = locType.getModel(3, rotation, heights, centerX, averageHeight, centerY, 1744989838);
 						}
 						else {
-							node = new AnimatedSpotModel(locId, 3, rotation, renderPlane, localX, localY, tint, locType.randomizeAnimation, null);
+							node = new AnimatedSpotModel(locId, 3, rotation, renderPlane, localX, localY, tint, locType.hasDepthClip, null);
 						}
 						scene.addWall(plane, localX, localY, averageHeight, node, null, MapRegion.upperBitFlags[rotation], 0, tag, flags);
-						if(0 != locType.interactType) {
-							collisionMap.flagWall(localX, localY, geometryId, rotation, locType.blocksProjectile, (byte) 13);
+						if(0 != locType.shapeType) {
+							collisionMap.flagWall(localX, localY, geometryId, rotation, locType.interactable, (byte) 13);
 						}
 					}
 					else if(9 == geometryId) {
 						SceneNode node;
-						if(-1 == tint && null == locType.transforms) {
-							node = locType.getNode(geometryId, rotation, heights, centerX, averageHeight, centerY, 1744989838);
+						if(-1 == tint && null == locType.multiLocIds) {
+							node = locType.getModel(geometryId, rotation, heights, centerX, averageHeight, centerY, 1744989838);
 						}
 						else {
-							node = new AnimatedSpotModel(locId, geometryId, rotation, renderPlane, localX, localY, tint, locType.randomizeAnimation, null);
+							node = new AnimatedSpotModel(locId, geometryId, rotation, renderPlane, localX, localY, tint, locType.hasDepthClip, null);
 						}
 						scene.addGameObject(plane, localX, localY, averageHeight, 1, 1, node, 0, tag, flags);
-						if(0 != locType.interactType) {
-							collisionMap.flagArea(localX, localY, width, length, locType.blocksProjectile, 47672377);
+						if(0 != locType.shapeType) {
+							collisionMap.flagArea(localX, localY, width, length, locType.interactable, 47672377);
 						}
 					}
 					else if(geometryId == 4) {
 						SceneNode node;
-						if(-1 == tint && locType.transforms == null) {
-							node = locType.getNode(4, rotation, heights, centerX, averageHeight, centerY, 1744989838);
+						if(-1 == tint && locType.multiLocIds == null) {
+							node = locType.getModel(4, rotation, heights, centerX, averageHeight, centerY, 1744989838);
 						}
 						else {
-							node = new AnimatedSpotModel(locId, 4, rotation, renderPlane, localX, localY, tint, locType.randomizeAnimation, null);
+							node = new AnimatedSpotModel(locId, 4, rotation, renderPlane, localX, localY, tint, locType.hasDepthClip, null);
 						}
 						scene.addWallDecoration(plane, localX, localY, averageHeight, node, null, MapRegion.bitFlags[rotation], 0, 0, 0, tag, flags);
 					}
@@ -255,14 +255,14 @@ public class LocationSpawner {
 						int offset = 16;
 						long wallTag = scene.getWallTag(plane, localX, localY);
 						if(wallTag != 0L) {
-							offset = ItemDefLoader.getLocType(HashFunctions.tagToId(wallTag), -1615255576).decorOffset;
+							offset = ItemDefLoader.loadItemDef(PathGrid.upperBits(wallTag), -1615255576).maxHeight;
 						}
 						SceneNode node;
-						if(tint == -1 && null == locType.transforms) {
-							node = locType.getNode(4, rotation, heights, centerX, averageHeight, centerY, 1744989838);
+						if(tint == -1 && null == locType.multiLocIds) {
+							node = locType.getModel(4, rotation, heights, centerX, averageHeight, centerY, 1744989838);
 						}
 						else {
-							node = new AnimatedSpotModel(locId, 4, rotation, renderPlane, localX, localY, tint, locType.randomizeAnimation, null);
+							node = new AnimatedSpotModel(locId, 4, rotation, renderPlane, localX, localY, tint, locType.hasDepthClip, null);
 						}
 						scene.addWallDecoration(plane, localX, localY, averageHeight, node, null, MapRegion.bitFlags[rotation], 0, MapRegion.DIRECTION_DX[rotation] * offset, offset * MapRegion.DIRECTION_DY[rotation], tag, flags);
 					}
@@ -271,14 +271,14 @@ public class LocationSpawner {
 						int offset = 8;
 						long wallTag = scene.getWallTag(plane, localX, localY);
 						if(wallTag != 0L) {
-							offset = ItemDefLoader.getLocType(HashFunctions.tagToId(wallTag), -1714308909).decorOffset / 2;
+							offset = ItemDefLoader.loadItemDef(PathGrid.upperBits(wallTag), -1714308909).maxHeight / 2;
 						}
 						SceneNode node;
-						if(-1 == tint && null == locType.transforms) {
-							node = locType.getNode(4, rotation + 4, heights, centerX, averageHeight, centerY, 1744989838);
+						if(-1 == tint && null == locType.multiLocIds) {
+							node = locType.getModel(4, rotation + 4, heights, centerX, averageHeight, centerY, 1744989838);
 						}
 						else {
-							node = new AnimatedSpotModel(locId, 4, rotation + 4, renderPlane, localX, localY, tint, locType.randomizeAnimation, null);
+							node = new AnimatedSpotModel(locId, 4, rotation + 4, renderPlane, localX, localY, tint, locType.hasDepthClip, null);
 						}
 						scene.addWallDecoration(plane, localX, localY, averageHeight, node, null, 256, rotation, offset * MapRegion.diagonalDx[rotation], MapRegion.diagonalDy[rotation] * offset, tag, flags);
 					}
@@ -286,11 +286,11 @@ public class LocationSpawner {
 						// Points the opposite way: rotation 1 becomes 3.
 						int oppositeRotation = rotation + 2 & 3;
 						SceneNode node;
-						if(-1 == tint && locType.transforms == null) {
-							node = locType.getNode(4, oppositeRotation + 4, heights, centerX, averageHeight, centerY, 1744989838);
+						if(-1 == tint && locType.multiLocIds == null) {
+							node = locType.getModel(4, oppositeRotation + 4, heights, centerX, averageHeight, centerY, 1744989838);
 						}
 						else {
-							node = new AnimatedSpotModel(locId, 4, 4 + oppositeRotation, renderPlane, localX, localY, tint, locType.randomizeAnimation, null);
+							node = new AnimatedSpotModel(locId, 4, 4 + oppositeRotation, renderPlane, localX, localY, tint, locType.hasDepthClip, null);
 						}
 						scene.addWallDecoration(plane, localX, localY, averageHeight, node, null, 256, oppositeRotation, 0, 0, tag, flags);
 					}
@@ -298,37 +298,37 @@ public class LocationSpawner {
 						int offset = 8;
 						long wallTag = scene.getWallTag(plane, localX, localY);
 						if(0L != wallTag) {
-							offset = ItemDefLoader.getLocType(HashFunctions.tagToId(wallTag), -1962022288).decorOffset / 2;
+							offset = ItemDefLoader.loadItemDef(PathGrid.upperBits(wallTag), -1962022288).maxHeight / 2;
 						}
 						int oppositeRotation = 2 + rotation & 3;
 						SceneNode first;
 						SceneNode second;
-						if(tint == -1 && null == locType.transforms) {
-							first = locType.getNode(4, 4 + rotation, heights, centerX, averageHeight, centerY, 1744989838);
-							second = locType.getNode(4, oppositeRotation + 4, heights, centerX, averageHeight, centerY, 1744989838);
+						if(tint == -1 && null == locType.multiLocIds) {
+							first = locType.getModel(4, 4 + rotation, heights, centerX, averageHeight, centerY, 1744989838);
+							second = locType.getModel(4, oppositeRotation + 4, heights, centerX, averageHeight, centerY, 1744989838);
 						}
 						else {
-							first = new AnimatedSpotModel(locId, 4, rotation + 4, renderPlane, localX, localY, tint, locType.randomizeAnimation, null);
-							second = new AnimatedSpotModel(locId, 4, 4 + oppositeRotation, renderPlane, localX, localY, tint, locType.randomizeAnimation, null);
+							first = new AnimatedSpotModel(locId, 4, rotation + 4, renderPlane, localX, localY, tint, locType.hasDepthClip, null);
+							second = new AnimatedSpotModel(locId, 4, 4 + oppositeRotation, renderPlane, localX, localY, tint, locType.hasDepthClip, null);
 						}
 						scene.addWallDecoration(plane, localX, localY, averageHeight, first, second, 256, rotation, offset * MapRegion.diagonalDx[rotation], offset * MapRegion.diagonalDy[rotation], tag, flags);
 					}
 				}
 				else {
 					SceneNode node;
-					if(-1 == tint && locType.transforms == null) {
-						node = locType.getNode(10, rotation, heights, centerX, averageHeight, centerY, 1744989838);
+					if(-1 == tint && locType.multiLocIds == null) {
+						node = locType.getModel(10, rotation, heights, centerX, averageHeight, centerY, 1744989838);
 					}
 					else {
-						node = new AnimatedSpotModel(locId, 10, rotation, renderPlane, localX, localY, tint, locType.randomizeAnimation, null);
+						node = new AnimatedSpotModel(locId, 10, rotation, renderPlane, localX, localY, tint, locType.hasDepthClip, null);
 					}
 					// This is the only branch that skips a null node; collision is still flagged
 					// below.
 					if(node != null) {
 						scene.addGameObject(plane, localX, localY, averageHeight, width, length, node, geometryId == 11 ? 256 : 0, tag, flags);
 					}
-					if(locType.interactType != 0) {
-						collisionMap.flagArea(localX, localY, width, length, locType.blocksProjectile, -820685537);
+					if(locType.shapeType != 0) {
+						collisionMap.flagArea(localX, localY, width, length, locType.interactable, -820685537);
 					}
 				}
 			}

@@ -90,7 +90,7 @@ public class LoginScreen extends KeyedNode {
                   ;
                }
 
-               mainFont.drawString(TextEdit.fitText(name), CacheConfig.panelCentreX + 180 - 70, y, 16777215, 0);
+               mainFont.drawString(Sprite.escapeText(name), CacheConfig.panelCentreX + 180 - 70, y, 16777215, 0);
                y += 15;
 
                String masked;
@@ -150,7 +150,7 @@ public class LoginScreen extends KeyedNode {
                   ;
                }
 
-               mainFont.drawString(TextEdit.fitText(name) + (CacheConfig.focusedField == 0 & client.frameCounter % 40 < 20?GameConstants.colorTag(16776960, (byte)-74) + TextTags.cursor:""), RecordStore.instanceCount - 70, y, 16777215, 0);
+               mainFont.drawString(Sprite.escapeText(name) + (CacheConfig.focusedField == 0 & client.frameCounter % 40 < 20?GameConstants.colorTag(16776960, (byte)-74) + TextTags.cursor:""), RecordStore.instanceCount - 70, y, 16777215, 0);
                y += 15;
 
                String masked;
@@ -169,7 +169,7 @@ public class LoginScreen extends KeyedNode {
                int labelX = checkboxX + (checkbox.width + 5);
                smallFont.drawString(GameConstants.rememberLabelA, labelX, checkboxY + 13, 16776960, 0);
                int secondX = 24 + RecordStore.instanceCount;
-               boolean flagA = Bootstrap.config.isFlagA(-1691876963);
+               boolean flagA = Bootstrap.preferences.isFlagA(-1691876963);
                boolean checkedB = CacheConfig.checkedB;
                IndexedSprite secondBox = flagA?(checkedB?RememberSprites.rememberOnA:Colors.rememberOffA):(checkedB?CheckboxIcons.rememberOnB:ConfigConstants.rememberOffB);
                secondBox.draw(secondX, checkboxY);
@@ -262,7 +262,7 @@ public class LoginScreen extends KeyedNode {
                   ;
                }
 
-               mainFont.drawString(TextEdit.fitText(name) + (client.frameCounter % 40 < 20?GameConstants.colorTag(16776960, (byte)91) + TextTags.cursor:""), 180 + CacheConfig.panelCentreX - 34, y, 16777215, 0);
+               mainFont.drawString(Sprite.escapeText(name) + (client.frameCounter % 40 < 20?GameConstants.colorTag(16776960, (byte)91) + TextTags.cursor:""), 180 + CacheConfig.panelCentreX - 34, y, 16777215, 0);
                y += 15;
                int leftX = CacheConfig.panelCentreX + 180 - 80;
                int buttonY = 321;
@@ -304,7 +304,7 @@ public class LoginScreen extends KeyedNode {
                      } else {
                         // wider gap with a separator after the second and fourth slot
                         slotX += 50;
-                        mainFont.drawString(TextEdit.fitText("/"), slotX - 13, 27 + y, 16777215, 0);
+                        mainFont.drawString(Sprite.escapeText("/"), slotX - 13, 27 + y, 16777215, 0);
                      }
                   }
 
@@ -362,7 +362,7 @@ public class LoginScreen extends KeyedNode {
                int y = 209;
                mainFont.drawCentered(GameConstants.clickToContinue, CacheConfig.panelCentreX + 180, y, 16776960, 0);
                y += 20;
-               StyleDefinition.frame.draw(centreX - 109, y);
+               StyleDefinition.sprite.draw(centreX - 109, y);
                if(CacheConfig.messageText.isEmpty()) {
                   GameStateController.cachedSprite.draw(centreX - 48, y + 18);
                } else {
@@ -493,7 +493,7 @@ public class LoginScreen extends KeyedNode {
             Graphics2.restoreClip(clip);
          }
 
-         RowSpans.entries[Bootstrap.config.isFlagB(1781755069)?1:0].draw(765 + CacheConfig.panelX - 40, 463);
+         RowSpans.entries[Bootstrap.preferences.isFlagB(1781755069)?1:0].draw(765 + CacheConfig.panelX - 40, 463);
          if(client.drawSlot > 5 && SortDirection.current == Mode.handler) {
             if(TooltipState.tooltipSprite != null) {
                int buttonX = 5 + CacheConfig.panelX;
@@ -586,88 +586,88 @@ public class LoginScreen extends KeyedNode {
 
          if(!allowed) {
             ;
-         } else if(!BitReader.isBitSet(ComponentUtil.flags(widget, 487197301), action - 1, (byte)68)) {
+         } else if(!BitReader.isBitSet(ComponentUtil.getFlags(widget, 487197301), action - 1, (byte)68)) {
             ;
          } else {
             PoolEntry packet;
             if(action == 1) {
-               packet = LocType.createLoader(ModelType.modelType91, client.connection.outbound, -2054378359);
+               packet = LocType.createLoader(ModelType.modelType91, client.connection.socketStream, -2054378359);
                packet.payload.writeInt(widgetId, -668423612);
                packet.payload.writeShort(childIndex, (short)3408);
                packet.payload.writeShort(itemId, (short)3408);
-               client.connection.send(packet, -761992787);
+               client.connection.queuePacket(packet, -761992787);
             }
 
             if(action == 2) {
-               packet = LocType.createLoader(ModelType.modelType17, client.connection.outbound, -2054107002);
+               packet = LocType.createLoader(ModelType.modelType17, client.connection.socketStream, -2054107002);
                packet.payload.writeInt(widgetId, 442213498);
                packet.payload.writeShort(childIndex, (short)3408);
                packet.payload.writeShort(itemId, (short)3408);
-               client.connection.send(packet, -1554323264);
+               client.connection.queuePacket(packet, -1554323264);
             }
 
             if(3 == action) {
-               packet = LocType.createLoader(ModelType.modelType13, client.connection.outbound, -1832533428);
+               packet = LocType.createLoader(ModelType.modelType13, client.connection.socketStream, -1832533428);
                packet.payload.writeInt(widgetId, -1520634899);
                packet.payload.writeShort(childIndex, (short)3408);
                packet.payload.writeShort(itemId, (short)3408);
-               client.connection.send(packet, -1483485567);
+               client.connection.queuePacket(packet, -1483485567);
             }
 
             if(4 == action) {
-               packet = LocType.createLoader(ModelType.modelType44, client.connection.outbound, -1857913207);
+               packet = LocType.createLoader(ModelType.modelType44, client.connection.socketStream, -1857913207);
                packet.payload.writeInt(widgetId, -2027922001);
                packet.payload.writeShort(childIndex, (short)3408);
                packet.payload.writeShort(itemId, (short)3408);
-               client.connection.send(packet, 322700246);
+               client.connection.queuePacket(packet, 322700246);
             }
 
             if(action == 5) {
-               packet = LocType.createLoader(ModelType.modelType26, client.connection.outbound, -2019341368);
+               packet = LocType.createLoader(ModelType.modelType26, client.connection.socketStream, -2019341368);
                packet.payload.writeInt(widgetId, 1643925577);
                packet.payload.writeShort(childIndex, (short)3408);
                packet.payload.writeShort(itemId, (short)3408);
-               client.connection.send(packet, -863956769);
+               client.connection.queuePacket(packet, -863956769);
             }
 
             if(6 == action) {
-               packet = LocType.createLoader(ModelType.modelType86, client.connection.outbound, -2144967633);
+               packet = LocType.createLoader(ModelType.modelType86, client.connection.socketStream, -2144967633);
                packet.payload.writeInt(widgetId, -1727847359);
                packet.payload.writeShort(childIndex, (short)3408);
                packet.payload.writeShort(itemId, (short)3408);
-               client.connection.send(packet, 672514945);
+               client.connection.queuePacket(packet, 672514945);
             }
 
             if(action == 7) {
-               packet = LocType.createLoader(ModelType.modelType69, client.connection.outbound, -1801945066);
+               packet = LocType.createLoader(ModelType.modelType69, client.connection.socketStream, -1801945066);
                packet.payload.writeInt(widgetId, 1687431054);
                packet.payload.writeShort(childIndex, (short)3408);
                packet.payload.writeShort(itemId, (short)3408);
-               client.connection.send(packet, -1343007697);
+               client.connection.queuePacket(packet, -1343007697);
             }
 
             if(8 == action) {
-               packet = LocType.createLoader(ModelType.modelType2, client.connection.outbound, -1912203778);
+               packet = LocType.createLoader(ModelType.modelType2, client.connection.socketStream, -1912203778);
                packet.payload.writeInt(widgetId, -1187264365);
                packet.payload.writeShort(childIndex, (short)3408);
                packet.payload.writeShort(itemId, (short)3408);
-               client.connection.send(packet, -859354605);
+               client.connection.queuePacket(packet, -859354605);
             }
 
             if(9 == action) {
-               packet = LocType.createLoader(ModelType.modelType30, client.connection.outbound, -1969343664);
+               packet = LocType.createLoader(ModelType.modelType30, client.connection.socketStream, -1969343664);
                packet.payload.writeInt(widgetId, 700634674);
                packet.payload.writeShort(childIndex, (short)3408);
                packet.payload.writeShort(itemId, (short)3408);
-               client.connection.send(packet, 1615344990);
+               client.connection.queuePacket(packet, 1615344990);
             }
 
             if(10 == action) {
-               packet = LocType.createLoader(ModelType.modelType37, client.connection.outbound, -2060787555);
+               packet = LocType.createLoader(ModelType.modelType37, client.connection.socketStream, -2060787555);
                packet.payload.writeInt(widgetId, -471805007);
                packet.payload.writeShort(childIndex, (short)3408);
                packet.payload.writeShort(itemId, (short)3408);
-               client.connection.send(packet, 1469392920);
+               client.connection.queuePacket(packet, 1469392920);
             }
 
          }

@@ -31,7 +31,7 @@ public final class LruCache {
       KeyedNode node = (KeyedNode)this.nodeTable.get(key);
       if(node != null) {
          // A hit is pushed again so it is the last to be evicted.
-         this.lruQueue.push(node);
+         this.lruQueue.add(node);
       }
 
       return node;
@@ -49,12 +49,12 @@ public final class LruCache {
 
    public void putNode(KeyedNode node, long key) {
       if(this.skipCount == 0) {
-         KeyedNode evicted = this.lruQueue.pop();
+         KeyedNode evicted = this.lruQueue.removeFirst();
          evicted.unlink();
          evicted.detach();
          // The sentinel never counts as an entry, so the next node is evicted instead.
          if(evicted == this.sentinel) {
-            evicted = this.lruQueue.pop();
+            evicted = this.lruQueue.removeFirst();
             evicted.unlink();
             evicted.detach();
          }
@@ -63,7 +63,7 @@ public final class LruCache {
       }
 
       this.nodeTable.put(node, key);
-      this.lruQueue.push(node);
+      this.lruQueue.add(node);
    }
 
    public void clear() {

@@ -200,13 +200,13 @@ public class MapBuilder extends KeyedNode {
                         if (col >= 1 && col < 103
                                 && (!client.skipHiddenTiles || (MapRegion.tileSettings[0][row][col] & 2) != 0
                                         || (MapRegion.tileSettings[z][row][col] & 16) == 0)) {
-                            if (z < MapRegion.minPlane) {
-                                MapRegion.minPlane = z;
+                            if (z < MapRegion.maxPlane) {
+                                MapRegion.maxPlane = z;
                             }
 
                             minus = (int) ((long) Math.pow(2.0D, 15.0D) - 1L);
                             int underlayId = FloorUtil.tileData[z][row][col] & minus;
-                            int overlayId = OverlayShapes.overlays[z][row][col] & minus;
+                            int overlayId = OverlayShapes.overlayIds[z][row][col] & minus;
                             if (underlayId > 0 || overlayId > 0) {
                                 int height00 = MapRegion.heightMap[z][row][col];
                                 int height10 = MapRegion.heightMap[z][row + 1][col];
@@ -242,9 +242,9 @@ public class MapBuilder extends KeyedNode {
                                 if (z > 0) {
                                     boolean hasOverlay = true;
                                     // On planes above 0, a tile with no underlay but a nonzero
-                                    // tileHeights entry never gets the floor bit. A disabled
+                                    // cachedTiles entry never gets the floor bit. A disabled
                                     // overlay definition also clears it.
-                                    if (underlayId == 0 && 0 != Player.tileHeights[z][row][col]) {
+                                    if (underlayId == 0 && 0 != Player.cachedTiles[z][row][col]) {
                                         hasOverlay = false;
                                     }
 
@@ -262,10 +262,10 @@ public class MapBuilder extends KeyedNode {
                                             byte[] data = ColourPicker.archive.getFile(4, textureId, -1750135106);
                                             ColourPicker loaded = new ColourPicker();
                                             if (data != null) {
-                                                loaded.decode(new PacketBuffer2(data), textureId, 1351995456);
+                                                loaded.readOpcodes(new PacketBuffer2(data), textureId, 1351995456);
                                             }
 
-                                            loaded.postDecode((short) 20969);
+                                            loaded.applyState((short) 20969);
                                             ColourPicker.cache.put(loaded, textureId);
                                             texture = loaded;
                                         }
@@ -294,9 +294,9 @@ public class MapBuilder extends KeyedNode {
                                     sceneBuilder.addTile(z, row, col, 0, 0, -1, height00, height10, height11, height01, ShadeUtil.shadeHsl(hue00, light00, (byte) -126), ShadeUtil.shadeHsl(hue00, light10, (byte) -5), ShadeUtil.shadeHsl(hue00, light11, (byte) -68), ShadeUtil.shadeHsl(hue00, light01, (byte) -18), 0, 0, 0, 0, underlayRgb, 0);
                                 } else {
                                     int overlayIndex = overlayId - 1;
-                                    // Overlay tiles pass 1 + tileHeights as the shape argument.
+                                    // Overlay tiles pass 1 + cachedTiles as the shape argument.
                                     // Underlay-only tiles pass 0 with no texture (-1).
-                                    heightOffset = 1 + Player.tileHeights[z][row][col];
+                                    heightOffset = 1 + Player.cachedTiles[z][row][col];
                                     byte tileOverlay = MapRegion.tileOverlays[z][row][col];
                                     ColourPicker hslObject;
                                     ColourPicker cached = (ColourPicker) ColourPicker.cache.get(overlayIndex);
@@ -306,15 +306,15 @@ public class MapBuilder extends KeyedNode {
                                         byte[] data = ColourPicker.archive.getFile(4, overlayIndex, -1219782615);
                                         ColourPicker loaded = new ColourPicker();
                                         if (data != null) {
-                                            loaded.decode(new PacketBuffer2(data), overlayIndex, 1351995456);
+                                            loaded.readOpcodes(new PacketBuffer2(data), overlayIndex, 1351995456);
                                         }
-                                        loaded.postDecode((short) 10897);
+                                        loaded.applyState((short) 10897);
                                         ColourPicker.cache.put(loaded, overlayIndex);
                                         cached = loaded;
                                         hslObject = cached;
                                     }
 
-                                    int texturePrimary = hslObject.textureId;
+                                    int texturePrimary = hslObject.mode;
                                     int overlayHsl;
                                     int overlayMinimapHsl;
                                     // A textured overlay takes its minimap colour from the texture
@@ -322,7 +322,7 @@ public class MapBuilder extends KeyedNode {
                                     if (texturePrimary >= 0) {
                                         overlayMinimapHsl = GraphicsRasterizer.renderTarget.parent.getAverageColor(texturePrimary, (byte) 0);
                                         overlayHsl = -1;
-                                    } else if (16711935 == hslObject.transparentRgb) {
+                                    } else if (16711935 == hslObject.rgb) {
                                         // -2 in overlayMinimapHsl skips the palette lookup below,
                                         // which leaves overlayRgb at 0.
                                         overlayHsl = -2;
@@ -348,16 +348,16 @@ public class MapBuilder extends KeyedNode {
 
                                     // A secondary colour, when present, replaces the minimap
                                     // colour computed above.
-                                    if (-1 != hslObject.secondaryTextureId) {
-                                        int hue = hslObject.secondaryHue + MapRegion.shadeOffsetX & 255;
-                                        int lightness = hslObject.secondaryLightness + MapRegion.shadeOffsetY;
+                                    if (-1 != hslObject.pendingRgb) {
+                                        int hue = hslObject.savedHue + MapRegion.shadeOffsetX & 255;
+                                        int lightness = hslObject.savedLightness + MapRegion.shadeOffsetY;
                                         if (lightness < 0) {
                                             lightness = 0;
                                         } else if (lightness > 255) {
                                             lightness = 255;
                                         }
 
-                                        hue = GameShell.packHsl(hue, hslObject.secondarySaturation, lightness, 301181960);
+                                        hue = GameShell.packHsl(hue, hslObject.savedSaturation, lightness, 301181960);
                                         overlayRgb = GraphicsRasterizer.colorPalette[Connection.adjustColour(hue, 96, -1423800052)];
                                     }
                                     sceneBuilder.addTile(
@@ -389,8 +389,8 @@ public class MapBuilder extends KeyedNode {
             // These per-plane arrays are not read again in this method. After nulling, a second
             // buildScene call fails unless they are reloaded first.
             FloorUtil.tileData[z] = (short[][]) null;
-            OverlayShapes.overlays[z] = (short[][]) null;
-            Player.tileHeights[z] = (byte[][]) null;
+            OverlayShapes.overlayIds[z] = (short[][]) null;
+            Player.cachedTiles[z] = (byte[][]) null;
             MapRegion.tileOverlays[z] = (byte[][]) null;
             WavLoadThreadFactory.tileFlags[z] = (byte[][]) null;
         }
@@ -631,7 +631,7 @@ public class MapBuilder extends KeyedNode {
         }
 
         if (1800 == opcode) {
-            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = FlameRenderer.extractBlock(ComponentUtil.getSettings(widget, -384260908), -784910213);
+            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = FlameRenderer.extractBlock(ComponentUtil.getFlags(widget, -384260908), -784910213);
             return 1;
         } else {
             int num;
@@ -668,8 +668,8 @@ public class MapBuilder extends KeyedNode {
      */
     static final BitReader2 enterRegion(int widgetId, int mapId, int region, int unused) {
         BitReader2 bitReader = new BitReader2();
-        bitReader.plane = mapId;
-        bitReader.region = region;
+        bitReader.groupId = mapId;
+        bitReader.type = region;
         client.projectileList.insert(bitReader, widgetId);
         ArchiveLoader.resetObjectStates(mapId, (byte) 22);
         Widget widget = SocialManager.getComponent(widgetId, -584522911);
@@ -679,7 +679,7 @@ public class MapBuilder extends KeyedNode {
             client.currentMenu = null;
         }
 
-        Projectile.renderEntity(ComponentTable.components[widgetId >> 16], widget, false, (byte) -9);
+        Projectile.renderEntity(ComponentTable.widgets[widgetId >> 16], widget, false, (byte) -9);
         FlagEntry.queueWidgetCallbacks(mapId, (byte) -95);
         // -1 means no active map, so there is nothing to refresh.
         if (-1 != client.activeMapId) {

@@ -18,10 +18,10 @@ public class MapChunk extends TerrainData {
         if (buffer.readUnsignedByte(-1280425277) != ChatMode2.PUBLIC.value) {
             throw new IllegalStateException("");
         } else {
-            this.sizeY = buffer.readUnsignedByte(157567274);
-            this.originY = buffer.readUnsignedByte(-206240618);
-            this.tileCount = buffer.readUnsignedShort(2109547060);
-            this.planeCount = buffer.readUnsignedShort(531658648);
+            this.planeOffset = buffer.readUnsignedByte(157567274);
+            this.planeCount = buffer.readUnsignedByte(-206240618);
+            this.originX = buffer.readUnsignedShort(2109547060);
+            this.originY = buffer.readUnsignedShort(531658648);
             this.rawA = buffer.readUnsignedByte(-1947026640);
             this.level = buffer.readUnsignedByte(-1857583213);
             this.regionX = buffer.readUnsignedShort(344779838);
@@ -34,18 +34,18 @@ public class MapChunk extends TerrainData {
     }
 
     @Override
-    void decodeChunk(PacketBuffer2 buffer, short unused) {
+    void decodeTerrain(PacketBuffer2 buffer, short unused) {
         // The plane count is capped at 4, and the per-plane arrays are sized by it. overlayTypes
         // always has a single plane.
-        this.originY = Math.min(this.originY, 4);
+        this.planeCount = Math.min(this.planeCount, 4);
         this.overlayTypes = new short[1][64][64];
-        this.overlayIds = new short[this.originY][64][64];
-        this.heights = new byte[this.originY][64][64];
-        this.slopes = new byte[this.originY][64][64];
-        this.locations = new LocObject[this.originY][64][64][];
+        this.overlayIds = new short[this.planeCount][64][64];
+        this.heights = new byte[this.planeCount][64][64];
+        this.slopes = new byte[this.planeCount][64][64];
+        this.locations = new LocObject[this.planeCount][64][64][];
         // The chunk data repeats its region and chunk coordinates. A mismatch with the header is
         // rejected.
-        if (buffer.readUnsignedByte(-312897184) != ChunkFormat.CHUNK.value) {
+        if (buffer.readUnsignedByte(-312897184) != ChatMode2.PUBLIC.value) {
             throw new IllegalStateException("");
         } else {
             int readRegionX = buffer.readUnsignedByte(-779968113);
@@ -95,6 +95,14 @@ public class MapChunk extends TerrainData {
 
     int getLevel(int unused) {
         return this.level;
+    }
+
+    int getRegionX(int unused) {
+        return this.regionX;
+    }
+
+    int getRegionY(int unused) {
+        return this.regionY;
     }
 
     int getChunkX(int unused) {

@@ -94,7 +94,7 @@ public final class MapRegionLoader {
 
         // A cell's index is its chunk minus the minimum chunk. Each defined region must lie inside
         // the loader's min/max chunk bounds or the array index fails.
-        for (RegionDefinition region : (HashSet<RegionDefinition>) this.loader.ignoreSet) {
+        for (ParentTerrain region : (HashSet<ParentTerrain>) this.loader.ignoreSet) {
             int regionX = region.regionX;
             int regionY = region.regionY;
             int column = regionX - this.loader.getMinChunkX(-698272020);

@@ -37,7 +37,7 @@ public class MenuAlign
 	 static void updateChatMode(int _ignored_)
 	{
 		// Chat mode is 1 only when useCacheKey is set and chatInput is non-empty.
-		if(client.useCacheKey && GameState.chatInput != null && GameState.chatInput.length() > 0)
+		if(client.useCacheKey && CacheConfig.accountName != null && CacheConfig.accountName.length() > 0)
 		{
 			GameState.chatMode = 1;
 		}

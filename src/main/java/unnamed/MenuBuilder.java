@@ -165,7 +165,7 @@ public class MenuBuilder {
 								}
 							}
 
-							int count = ScriptRunner.tileRotationCount;
+							int count = ScriptRunner.tileCount;
 							int[] indices = ScriptRunner.tileRotations;
 
 							// and the players on the same position
@@ -200,7 +200,7 @@ public class MenuBuilder {
 								}
 							}
 
-							int count = ScriptRunner.tileRotationCount;
+							int count = ScriptRunner.tileCount;
 							int[] indices = ScriptRunner.tileRotations;
 
 							for (int k = 0; k < count; ++k) {
@@ -228,10 +228,10 @@ public class MenuBuilder {
 					if (3 == dbId) {
 						// Items lie on the current plane at the picked tile; a tile without items
 						// has no list.
-						NodeList nl = client.tileNodes[EventQueue2.plane][x][y];
+						NodeList nl = client.groundItems[EventQueue2.plane][x][y];
 						if (null != nl) {
-							for (TileItem npcPr = (TileItem) nl.first(); null != npcPr; npcPr = (TileItem) nl.next()) {
-								Template definition = LoaderUtil.loadDefinition(npcPr.id, 704255607);
+							for (GroundItem npcPr = (GroundItem) nl.first(); null != npcPr; npcPr = (GroundItem) nl.next()) {
+								Template definition = LoaderUtil.loadDefinition(npcPr.itemId, 704255607);
 
 								if (1 == client.openInterfaceId) {
 									Alignment.sendText(
@@ -241,7 +241,7 @@ public class MenuBuilder {
 													+ " "
 													+ ColorFormat.colorTag(16748608, (byte) 23) + definition.name,
 													16,
-													npcPr.id,
+													npcPr.itemId,
 													x,
 													y, 472766312);
 
@@ -256,7 +256,7 @@ public class MenuBuilder {
 																+ ColorFormat.colorTag(16748608, (byte) -23)
 																+ definition.name,
 																17,
-																npcPr.id,
+																npcPr.itemId,
 																x,
 																y, -179108091);
 									}
@@ -293,7 +293,7 @@ public class MenuBuilder {
 												Alignment.sendText(options[slot],
 														ColorFormat.colorTag(16748608, (byte) 73) + definition.name,
 														option,
-														npcPr.id,
+														npcPr.itemId,
 														x,
 														y, -509459231);
 											} else if (2 == slot) {
@@ -301,7 +301,7 @@ public class MenuBuilder {
 														ColorFormat.colorTag(16748608, (byte) 2)
 																+ definition.name,
 																20,
-																npcPr.id,
+																npcPr.itemId,
 																x,
 																y, -2123625073);
 											}
@@ -314,7 +314,7 @@ public class MenuBuilder {
 											ColorFormat.examineText,
 											ColorFormat.colorTag(16748608, (byte) 47) + definition.name,
 											1004,
-											npcPr.id,
+											npcPr.itemId,
 											x,
 											y, 665419141);
 								}

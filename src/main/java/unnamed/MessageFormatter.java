@@ -44,7 +44,7 @@ public class MessageFormatter extends ChainedComparator {
    }
 
    static String getDisplayName(Widget widget, byte ignored) {
-      if(Cache.actionBits(ComponentUtil.getSettings(widget, -803345803), -784910213) == 0) {
+      if(FlameRenderer.extractBlock(ComponentUtil.getFlags(widget, -803345803), -784910213) == 0) {
          return null;
       } else {
          if(null != widget.actionText && widget.actionText.trim().length() != 0) {

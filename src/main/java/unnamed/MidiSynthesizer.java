@@ -140,7 +140,7 @@ public class MidiSynthesizer extends AudioSink {
      */
     boolean loadSong(int unused) {
         if (null == InputListeners.spriteCache) {
-            InputListeners.spriteCache = NoteEventList.createFromArchive(DepthComparator.scene, BitFlags.bits, ClientState.pendingCount);
+            InputListeners.spriteCache = NoteEventList.createFromArchive(DepthComparator.scene, BitFlags.total, ClientState.pendingCount);
             if (null == InputListeners.spriteCache)
                 return false;
         }

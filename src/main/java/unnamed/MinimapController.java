@@ -560,7 +560,7 @@ public class MinimapController {
 				this.hoverOffsetX = this.getCameraWorldX(-1085025670) - tileW / 2 - margin;
 				this.hoverOffsetY = this.getCameraWorldY(34492353) - tileH / 2 - margin;
 				this.hoverScale = this.renderer.currentScale;
-				ImageSetup.imageRef.renderArea(this.hoverOffsetX, this.hoverOffsetY, this.hoverSprite, (float) this.hoverScale / scale, 344518977);
+				ImageSetup.imageRef.renderPoints(this.hoverOffsetX, this.hoverOffsetY, this.hoverSprite, (float) this.hoverScale / scale, 344518977);
 				this.lastWorldId = client.worldId;
 				// After a rebuild the origins match, so this reduces to x - margin * scale and the
 				// image starts margin tiles above and left of the view.
@@ -1079,7 +1079,7 @@ public class MinimapController {
 					// least as many actions as there are opcodes.
 					for(int index = this.menuOpcodes.length - 1; index >= 0; --index) {
 						if(definition.actions[index] != null) {
-							ContextMenu.addOption(definition.actions[index], definition.description, this.menuOpcodes[index], entity.getOffsetX(1307030042), entity.primary.pack(1115229906), entity.secondary.pack(-1162649701), -1167524836);
+							Alignment.sendText(definition.actions[index], definition.description, this.menuOpcodes[index], entity.getOffsetX(1307030042), entity.primary.pack(1115229906), entity.secondary.pack(-1162649701), -1167524836);
 							added = true;
 						}
 					}

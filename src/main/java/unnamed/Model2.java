@@ -16,6 +16,8 @@ public class Model2 extends SceneNode {
     int minZ;
 
     int maxY;
+    // Height of the highest point above the origin (up is negative Y), set by computeBounds
+    int volume;
 
     int maxX;
 
@@ -163,7 +165,7 @@ public class Model2 extends SceneNode {
             buffer1.position = 0;
 
             for (int i = 0; i < textureCount; ++i) {
-                byte type = this.textureTypes[i] = buffer1.readByte(36);
+                byte type = this.textureTypes[i] = buffer1.readByte((byte) 36);
                 if (type == 0) {
                     ++simpleTextureCount;
                 }
@@ -356,13 +358,13 @@ public class Model2 extends SceneNode {
             this.faceColors[f] = (short) buffer1.readUnsignedShort(129872221);
 
             if (hasFaceTypes == 1)
-                this.faceTypes[f] = buffer2.readByte(57);
+                this.faceTypes[f] = buffer2.readByte((byte) 57);
 
             if (facePriorityMode == 255)
-                this.facePriorities[f] = buffer3.readByte(106);
+                this.facePriorities[f] = buffer3.readByte((byte) 106);
 
             if (hasFaceFlags == 1)
-                this.faceFlags[f] = buffer4.readByte(95);
+                this.faceFlags[f] = buffer4.readByte((byte) 95);
 
             if (hasFaceGroups == 1)
                 this.faceGroupIds[f] = buffer5.readUnsignedByte(-1196189104);
@@ -655,11 +657,11 @@ public class Model2 extends SceneNode {
             }
 
             if (facePriorityMode == 255) {
-                this.facePriorities[f] = buffer3.readByte(81);
+                this.facePriorities[f] = buffer3.readByte((byte) 81);
             }
 
             if (hasFaceFlags == 1) {
-                this.faceFlags[f] = buffer4.readByte(73);
+                this.faceFlags[f] = buffer4.readByte((byte) 73);
             }
 
             if (hasFaceGroups == 1) {
@@ -800,7 +802,7 @@ public class Model2 extends SceneNode {
             buffer1.position = 0;
 
             for (int i = 0; i < textureCount; ++i) {
-                byte type = this.textureTypes[i] = buffer1.readByte(44);
+                byte type = this.textureTypes[i] = buffer1.readByte((byte) 44);
                 if (type == 0) {
                     ++simpleTextureCount;
                 }
@@ -972,15 +974,15 @@ public class Model2 extends SceneNode {
             this.faceColors[f] = (short) buffer1.readUnsignedShort(1643362318);
 
             if (hasFaceTypes == 1) {
-                this.faceTypes[f] = buffer2.readByte(95);
+                this.faceTypes[f] = buffer2.readByte((byte) 95);
             }
 
             if (facePriorityMode == 255) {
-                this.facePriorities[f] = buffer3.readByte(72);
+                this.facePriorities[f] = buffer3.readByte((byte) 72);
             }
 
             if (hasFaceFlags == 1) {
-                this.faceFlags[f] = buffer4.readByte(86);
+                this.faceFlags[f] = buffer4.readByte((byte) 86);
             }
 
             if (hasFaceGroups == 1) {
@@ -1246,11 +1248,11 @@ public class Model2 extends SceneNode {
             }
 
             if (facePriorityMode == 255) {
-                this.facePriorities[f] = reader3.readByte(94);
+                this.facePriorities[f] = reader3.readByte((byte) 94);
             }
 
             if (hasFaceFlags == 1) {
-                this.faceFlags[f] = reader4.readByte(76);
+                this.faceFlags[f] = reader4.readByte((byte) 76);
             }
 
             if (hasFaceGroups == 1) {

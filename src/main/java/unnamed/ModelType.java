@@ -205,6 +205,19 @@ public class ModelType implements Identifiable {
 		modelType96 = new ModelType(96, 4);
 	}
 
+	// The packets the client sends by name, each the numbered type whose size matches what its
+	// sender writes (-1 and -2: a byte or short length first).
+	static final ModelType TEXT_REPORT = modelType47, privateMessagePacket = modelType64;
+	static final ModelType NAME_INPUT = modelType12, STRING_INPUT = modelType35, abuseReportPacket = modelType40, commandPacket = modelType57;
+	static final ModelType SHORT_INPUT = modelType22, npcExamine = modelType43, objectExamine = modelType4;
+	static final ModelType chatSettingsPacket = modelType20, npcOption1 = modelType32, npcOption2 = modelType39, npcOption3 = modelType3, npcOption4 = modelType41, npcOption5 = modelType42;
+	static final ModelType playerOption1 = modelType45, playerOption2 = modelType72, playerOption3 = modelType7, playerOption4 = modelType83, playerOption5 = modelType85, playerOption6 = modelType90, playerOption7 = modelType92, playerOption8 = modelType9;
+	static final ModelType INTEGER_INPUT = modelType23, buttonClick = modelType27, groundItemExamine = modelType65, intAndShort = modelType8;
+	static final ModelType groundItemOption1 = modelType0, groundItemOption2 = modelType10, groundItemOption3 = modelType1, groundItemOption4 = modelType24, groundItemOption5 = modelType46;
+	static final ModelType objectOption1 = modelType58, objectOption2 = modelType5, objectOption3 = modelType61, objectOption4 = modelType62, objectOption5 = modelType82;
+	static final ModelType itemOnNpc = modelType14, itemOnPlayer = modelType36, spellOnNpc = modelType48, spellOnPlayer = modelType89;
+	static final ModelType itemOnGroundItem = modelType16, itemOnObject = modelType19, spellOnGroundItem = modelType33, spellOnObject = modelType52, spellOnWidget = modelType56;
+
 	ModelType(int id, int flag) {
 		this.id = id;
 		this.flag = flag;
@@ -224,15 +237,16 @@ public class ModelType implements Identifiable {
 		}
 	}
 
-	// true unless all three x values or all three y values lie beyond the given distance on one side
+	// true unless all three x values or all three y values lie beyond the given distance on one
+	// side of the mouse (lockCount, pendingCount)
 	static final boolean isWithinRange(int x1, int x2, int x3, int y1, int y2, int y3, int distance, short unused) {
-		if(GameUtil.pendingCount + distance < x1 && GameUtil.pendingCount + distance < x2 && GameUtil.pendingCount + distance < x3) {
+		if(GameUtil.lockCount + distance < x1 && GameUtil.lockCount + distance < x2 && GameUtil.lockCount + distance < x3) {
 			return false;
-		} else if(GameUtil.pendingCount - distance > x1 && GameUtil.pendingCount - distance > x2 && GameUtil.pendingCount - distance > x3) {
+		} else if(GameUtil.lockCount - distance > x1 && GameUtil.lockCount - distance > x2 && GameUtil.lockCount - distance > x3) {
 			return false;
-		} else if(GameUtil.lockCount + distance < y1 && GameUtil.lockCount + distance < y2 && GameUtil.lockCount + distance < y3) {
+		} else if(GameUtil.pendingCount + distance < y1 && GameUtil.pendingCount + distance < y2 && GameUtil.pendingCount + distance < y3) {
 			return false;
-		} else if(GameUtil.lockCount - distance > y1 && GameUtil.lockCount - distance > y2 && GameUtil.lockCount - distance > y3) {
+		} else if(GameUtil.pendingCount - distance > y1 && GameUtil.pendingCount - distance > y2 && GameUtil.pendingCount - distance > y3) {
 			return false;
 		} else {
 			return true;

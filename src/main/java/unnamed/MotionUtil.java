@@ -343,7 +343,7 @@ public class MotionUtil {
 						// For example, a direction of 3 plus a rotation of 2 gives 1.
 						player.pathDirection = (byte)(rotation + player.pathDirection & 3);
 						if (client.mapBaseY == index) {
-							EventQueue2.facing = player.pathDirection;
+							EventQueue2.plane = player.pathDirection;
 						}
 
 					} else {
@@ -372,7 +372,7 @@ public class MotionUtil {
 
 						player.pathDirection = (byte)(player.pathDirection + rotation & 3);
 						if (client.mapBaseY == index) {
-							EventQueue2.facing = player.pathDirection;
+							EventQueue2.plane = player.pathDirection;
 						}
 
 					}

@@ -14,11 +14,11 @@ public class NamedEntry extends AbstractComponentOp {
     public static void configureBufferSizes(int[] capacities, int[] counts, byte unused) {
         if(null != capacities && counts != null) {
             TextOpcode.tempPoints = capacities;
-            PoolCounts.allocatedCounts = new int[capacities.length];
-            BufferCache.buffers = new byte[capacities.length][][];
+            PoolCounts.counts = new int[capacities.length];
+            BufferCache.pools = new byte[capacities.length][][];
 
             for(int i = 0; i < TextOpcode.tempPoints.length; ++i) {
-                BufferCache.buffers[i] = new byte[counts[i]][];
+                BufferCache.pools[i] = new byte[counts[i]][];
                 BufferPool.sizeClasses.add(Integer.valueOf(capacities[i]));
             }
 
@@ -26,8 +26,8 @@ public class NamedEntry extends AbstractComponentOp {
             Collections.sort(BufferPool.sizeClasses);
         } else {
             TextOpcode.tempPoints = null;
-            PoolCounts.allocatedCounts = null;
-            BufferCache.buffers = (byte[][][])null;
+            PoolCounts.counts = null;
+            BufferCache.pools = (byte[][][])null;
             BufferPool.sizeClasses.clear();
             BufferPool.sizeClasses.add(Integer.valueOf(100));
             BufferPool.sizeClasses.add(Integer.valueOf(5000));

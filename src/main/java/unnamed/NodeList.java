@@ -20,6 +20,10 @@ public class NodeList {
 		}
 	}
 
+	public boolean isEmpty() {
+		return this.head.next == this.head;
+	}
+
 	// A node already in a list leaves it first, so it is never in two lists at once.
 	public void addLast(LinkNode node) {
 		if (node.previous != null) {

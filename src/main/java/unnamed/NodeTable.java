@@ -2,7 +2,7 @@ package unnamed;
 
 public class NodeTable
 {
-	Mapping[] entries;
+	Skeleton[] entries;
 
 	int rootId;
 
@@ -11,12 +11,12 @@ public class NodeTable
 	 */
 	NodeTable(PacketBuffer2 buffer, int count)
 	{
-		entries = new Mapping[count];
+		entries = new Skeleton[count];
 		rootId = buffer.readUnsignedByte(-1160747);
 
 		for (int i = 0; i < entries.length; i++)
 		{
-			Mapping skeleton = new Mapping(rootId, buffer, false);
+			Skeleton skeleton = new Skeleton(rootId, buffer, false);
 			entries[i] = skeleton;
 		}
 
@@ -27,10 +27,10 @@ public class NodeTable
 
 	void linkEntries(byte unused)
 	{
-		Mapping[] entries = this.entries;
+		Skeleton[] entries = this.entries;
 		for (int i = 0; i < entries.length; i++)
 		{
-			Mapping skeleton = entries[i];
+			Skeleton skeleton = entries[i];
 			if (skeleton.boneCount >= 0)
 			{
 				// A negative boneCount means no parent; otherwise it must be below count.
@@ -76,7 +76,7 @@ public class NodeTable
 		return entries.length;
 	}
 
-	Mapping getEntry(int index, int unused)
+	Skeleton getEntry(int index, int unused)
 	{
 		if (index >= size(911908840))
 		{
@@ -88,7 +88,7 @@ public class NodeTable
 		}
 	}
 
-	Mapping[] getEntries(byte unused)
+	Skeleton[] getEntries(byte unused)
 	{
 		return entries;
 	}
@@ -102,10 +102,10 @@ public class NodeTable
 	{
 		int version = loader.getVersion(429316197);
 		int index = 0;
-		Mapping[] skeletons = getEntries((byte) 1);
+		Skeleton[] skeletons = getEntries((byte) 1);
 		for (int j = 0; j < skeletons.length; j++)
 		{
-			Mapping skeleton = skeletons[j];
+			Skeleton skeleton = skeletons[j];
 			// A null filter draws every entry; otherwise filter must cover every index.
 			if (null == filter || filter[index] == match)
 			{

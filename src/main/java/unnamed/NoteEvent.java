@@ -22,9 +22,9 @@ public class NoteEvent extends LinkNode {
     }
     int result = 0;
     // Adds the weight of every key equal to the note, so duplicate keys count more than once.
-    for (int i = 0; i < inst.weights.length; ++i) {
+    for (int i = 0; i < inst.values.length; ++i) {
       if (note == inst.keys[i]) {
-        result += inst.weights[i];
+        result += inst.values[i];
       }
     }
     return result;

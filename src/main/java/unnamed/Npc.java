@@ -4,6 +4,11 @@ public final class Npc extends Actor {
    static int nextUid = 1;
    static int defaultFlag = 1;
    static IndexedSprite sharedSprite;
+   // Ids handed to the TextureData of the two texture update blocks, counted up separately.
+   static int syncCounterA;
+   static int syncCounterB;
+   // Sent with a reconnecting login (drawSlot 50).
+   static int loginKey;
 
    ObjectDefinition definition;
    TextureData texture;
@@ -24,6 +29,11 @@ public final class Npc extends Actor {
 
    void setMask(int m, byte i) {
       this.mask = m;
+   }
+
+   // A turn in 256ths, sent by the server, to face at once.
+   void setRotation(int rotation, byte b) {
+      this.orientation = this.targetOrientation = rotation << 3 & 2047;
    }
 
    // Bits outside 0..4 always count as set.
@@ -168,22 +178,22 @@ public final class Npc extends Actor {
          if (null == model) {
             return null;
          } else {
-            model.prepare();
-            modelHeight = model.heightOffset;
-            int height = model.modelHeight;
+            model.computeBounds();
+            modelHeight = model.height;
+            int height = model.faceCount;
             AnimatedModel result = this.applyHitmarks(model, 1334524793);
-            if (1 == this.definition.instanceCount) {
-               result.mirrored = true;
+            if (1 == this.definition.modelType) {
+               result.dynamic = true;
             }
 
             // The overlay applies only for frames in [overlayStart, overlayEnd).
             if (overlayType != 0 && client.frameCounter >= overlayStart && client.frameCounter < overlayEnd) {
-               result.overlayA = overlayColorA;
-               result.overlayB = overlayColorB;
-               result.overlayC = overlayColorC;
+               result.overlayColorA = overlayColorA;
+               result.overlayColorB = overlayColorB;
+               result.overlayColorC = overlayColorC;
                result.overlayType = overlayType;
-               // The height here was read before applyHitmarks.
-               result.overlayAlpha = (short)height;
+               // The face count was read before applyHitmarks, so only the npc's own faces change.
+               result.overlayRange = (short)height;
             } else {
                result.overlayType = 0;
             }
@@ -279,11 +289,11 @@ public final class Npc extends Actor {
    }
 
    static final void sendPrivateMessage(String recipient, int i) {
-      if (ChatState.chatSocket != null) {
-         PoolEntry packet = PacketBuilder.create(PacketType.modelType34, client.connection.sessionId, -1837418805);
+      if (ChatState.memberList != null) {
+         PoolEntry packet = LocType.createLoader(ModelType.modelType34, client.connection.socketStream, -1837418805);
          packet.payload.writeByte(Widget.lengthWithTerminator(recipient, (byte)1), (byte)-77);
          packet.payload.writeCString(recipient, (byte)0);
-         client.connection.send(packet, 1270488400);
+         client.connection.queuePacket(packet, 1270488400);
       }
    }
 }

@@ -8,7 +8,7 @@ public final class ObjectCache
 {
 	 NodeTableIterable hashTable;
 	 int capacity;
-	 tooltipMode lruList = new tooltipMode();
+	 NodeStack lruList = new NodeStack();
 	 ResultListener listener;
 	 int freeSlots;
 	
@@ -157,7 +157,7 @@ public final class ObjectCache
 				{
 					cursorState expired = new cursorState(entry.getValue(), entry.size);
 					hashTable.put(expired, entry.key);
-					tooltipMode.replace(expired, entry);
+					NodeStack.replace(expired, entry);
 					entry.unlink();
 					entry.detach();
 				}

@@ -7,7 +7,7 @@ public final class ObjectDefLoader {
      * cached, so later calls do not read it again.
      */
     public static LoginScreen getObjectDef(int id, int ignored) {
-        LoginScreen definition = (LoginScreen)LoginScreen.sharedCache.get(id);
+        LoginScreen definition = (LoginScreen)LoginScreen.sharedCache.getNode(id);
         if (null != definition) {
             return definition;
         } else {
@@ -17,32 +17,34 @@ public final class ObjectDefLoader {
                 definition.readMessages(new PacketBuffer2(data), (byte) -80);
             }
 
-            LoginScreen.sharedCache.put(definition, id);
+            LoginScreen.sharedCache.putNode(definition, id);
             return definition;
         }
     }
 
     /**
-     * Copies the definition's material properties onto the model. model.definition must be
+     * Copies the definition's size, turn speed and movement sequences onto the npc; each pair of
+     * multiplied fields shares one factor, so the values copy as stored. model.definition must be
      * non-null.
      */
     static void copyProperties(Npc model, byte ignored) {
-        model.ambient = model.definition.ambient;
-        model.contrast = model.definition.contrast;
-        model.shadow = model.definition.shadow;
-        model.specular = model.definition.specular;
-        model.gloss = model.definition.gloss;
-        model.tint = model.definition.tint;
-        model.hue = model.definition.hue;
-        model.saturation = model.definition.saturation;
-        model.opacity = model.definition.opacity;
-        model.reflection = model.definition.reflection;
-        model.emission = model.definition.emission;
-        model.refraction = model.definition.refraction;
-        model.density = model.definition.density;
-        model.pressure = model.definition.pressure;
-        model.viscosity = model.definition.viscosity;
-        model.mass = model.definition.mass;
-        model.drag = model.definition.drag;
+        ObjectDefinition def = model.definition;
+        model.baseLevel = def.modelType;
+        model.rotationSpeed = def.sizeStep;
+        model.lastTileId = def.offsetX;
+        model.idleTurnSequence = def.offsetY;
+        model.activeTurnSequence = def.offsetZ1;
+        model.walkSequence = def.sizeX;
+        model.walkBackSequence = def.sizeY;
+        model.walkLeftSequence = def.sizeZ;
+        model.walkRightSequence = def.sizeW;
+        model.runSequence = def.animation;
+        model.runLeftSequence = def.animFrameA;
+        model.runRightSequence = def.animFrameB;
+        model.rotateSequence = def.animFrameC;
+        model.rotateBackSequence = def.morphA;
+        model.rotateLeftSequence = def.morphB;
+        model.rotateRightSequence = def.morphC;
+        model.runBackSequence = def.morphD;
     }
 }

@@ -312,7 +312,7 @@ public class ObjectDefinition extends KeyedNode
         long nType = cacheKey;
         if (null != textures)
             nType |= textures.id << 16;
-        AnimatedModel base = (AnimatedModel) modelDataCache.getNode(nType);
+        AnimatedModel base = (AnimatedModel) modelDataCache.get(nType);
         if (base == null)
         {
             Model2 merged = buildMergedModel(modelIds, textures, 1176130796);
@@ -321,11 +321,11 @@ public class ObjectDefinition extends KeyedNode
             // Ambient is offset by 64 and ambientOffset (the read byte times 5) by 850, so a read
             // of 4 passes 870 as the second argument.
             base = merged.buildRenderModel(64 + ambient, ambientOffset + 850, -30, -50, -30);
-            modelDataCache.putNode(base, nType);
+            modelDataCache.put(base, nType);
         }
         AnimatedModel result;
         // Both transforms combine into one model, and with only one, just its frame applies. With
-        // neither, the result comes from base.copyModel(true) rather than the cached instance
+        // neither, the result comes from base.copy(true) rather than the cached instance
         // itself.
         if (primary != null && null != secondary)
             result = primary.buildCombined(base, primaryFrame, secondary, secondaryFrame, -1784384250);
@@ -334,10 +334,10 @@ public class ObjectDefinition extends KeyedNode
         else if (null != secondary)
             result = secondary.buildSingle(base, secondaryFrame, 199223145);
         else
-            result = base.copyModel(true);
+            result = base.copy(true);
         // scaleX is passed for the first and third axes, scaleY for the second.
         if (this.scaleX != 128 || 128 != this.scaleY)
-            result.scaleModel(this.scaleX, this.scaleY, this.scaleX);
+            result.scale(this.scaleX, this.scaleY, this.scaleX);
         return result;
     }
 
@@ -413,9 +413,9 @@ public class ObjectDefinition extends KeyedNode
     {
         int i = -1;
         if (-1 != varbitIndex)
-            i = VarbitDef.getPackedValue(varbitIndex, (byte) -19);
+            i = SizeDef.getPackedValue(varbitIndex, (byte) -19);
         else if (-1 != varpIndex)
-            i = VarpDef.values[varpIndex];
+            i = BitMasks.values[varpIndex];
         int i1;
         if (i >= 0 && i < multiChildIds.length - 1)
             i1 = multiChildIds[i];
@@ -433,9 +433,9 @@ public class ObjectDefinition extends KeyedNode
             return true;
         int i = -1;
         if (varbitIndex != -1)
-            i = VarbitDef.getPackedValue(varbitIndex, (byte) 73);
+            i = SizeDef.getPackedValue(varbitIndex, (byte) 73);
         else if (-1 != varpIndex)
-            i = VarpDef.values[varpIndex];
+            i = BitMasks.values[varpIndex];
         // Unlike getChildDefinition, the last slot is reachable by index here too. Either way an
         // out-of-range value reads that same last slot.
         if (i >= 0 && i < multiChildIds.length)
@@ -508,7 +508,7 @@ public class ObjectDefinition extends KeyedNode
         if (opcode >= 2000)
         {
             opcode -= 1000;
-            widget = ComponentFactory.getComponent(ScriptStack.intStack[--ScriptStack.intStackSize], -2027832055);
+            widget = SocialManager.getComponent(ScriptStack.intStack[--ScriptStack.intStackSize], -2027832055);
         } else
             widget = useDefault ? ArchiveIndex.defaultWidget : ScriptStack.activeWidget;
         ChatBuffer.markRendered(widget, -1805401669);
@@ -521,17 +521,17 @@ public class ObjectDefinition extends KeyedNode
             widget.targetId = targetId;
             widget.hoverColor = zoom;
             Template item = LoaderUtil.loadDefinition(targetId, 35231670);
-            widget.minY = item.modelMinY;
-            widget.maxY = item.modelMaxY;
-            widget.scrollY = item.modelScrollY;
-            widget.minX = item.modelMinX;
-            widget.maxX = item.modelMaxX;
-            widget.zoom = item.modelZoom;
+            widget.minY = item.angle;
+            widget.maxY = item.translateX;
+            widget.scrollY = item.translateY;
+            widget.minX = item.tilt;
+            widget.maxX = item.shiftY;
+            widget.zoom = item.zoom;
             // 1205 forces 0 and 1212 forces 1. Otherwise displayMode 1 gives 1 and every other
             // mode gives 2.
             if (opcode == 1205)
                 widget.lineHeight = 0;
-            else if ((1212 == opcode) | (1 == item.displayMode))
+            else if ((1212 == opcode) | (1 == item.stackable))
                 widget.lineHeight = 1;
             else
                 widget.lineHeight = 2;
@@ -550,12 +550,12 @@ public class ObjectDefinition extends KeyedNode
         } else if (opcode == 1202)
         {
             widget.actionTypeDefault = 3;
-            widget.actionValueDefault = Projectile.playerCache.player.getName(322335242);
+            widget.actionValueDefault = Projectile.playerCache.displayName.getName(322335242);
             return 1;
         } else if (opcode == 1207)
         {
             boolean cache = ScriptStack.intStack[--ScriptStack.intStackSize] == 1;
-            TimedAnimation.assignModel(widget, Projectile.playerCache.player, cache, -138226192);
+            TimedAnimation.assignModel(widget, Projectile.playerCache, cache, -138226192);
             return 1;
         } else if (opcode == 1208)
         {
@@ -580,7 +580,7 @@ public class ObjectDefinition extends KeyedNode
             int cyc = ScriptStack.intStack[--ScriptStack.intStackSize];
             if (null == widget.owner)
                 throw new RuntimeException("");
-            SoundStreamer.applyIndexChange(widget, Projectile.playerCache.player.appearance, cyc, (byte) -111);
+            SoundStreamer.applyIndexChange(widget, Projectile.playerCache.appearance, cyc, (byte) -111);
             return 1;
         } else
         {

@@ -27,8 +27,8 @@ public class ObjectType implements IntSource {
     * Builds a packet carrying the single byte -36 and sends it on the client connection.
     */
    static final void sendPacket(int unused) {
-      PoolEntry packet = LocType.createLoader(ModelType.modelType29, client.connection.cipher, -2054601886);
+      PoolEntry packet = LocType.createLoader(ModelType.modelType29, client.connection.socketStream, -2054601886);
       packet.payload.writeByte(0, (byte) -36);
-      client.connection.send(packet, 323122426);
+      client.connection.queuePacket(packet, 323122426);
    }
 }

@@ -45,11 +45,11 @@ public class OptionalEntry extends ColumnCodec {
    }
 
    public static void flush(int guard) {
-     MapBuilder.tileCache.reset();
+     MapBuilder.tileCache.clear();
    }
 
    static final void sendFormattedMessage(String message, byte guard) {
-      StyleDefinition.send(ColorFormat.openTag + message + ColorFormat.closeTag, (byte) -75);
+      StyleDefinition.reportErrorMessage(message + ColorFormat.friendListed, (byte) -75);
    }
 
    OptionalEntry(FrameSequence outer) {

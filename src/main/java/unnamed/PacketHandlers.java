@@ -2,15 +2,15 @@ package unnamed;
 
 public class PacketHandlers {
    static SceneBuilder cacheRef;
-   public static SharedBuffer sharedBuffer = new SharedBuffer();
+   public static NodeList sharedBuffer = new NodeList();
 
    /**
     * Sends the close packet, then closes type 0 and type 3 entries while ScriptStack.closing is
     * set, and clears the flag afterwards.
     */
    static final void clearLocalEntities(int dummy) {
-      PoolEntry packet = LocType.createLoader(ModelType.modelType6, client.connection.cipher, -2021648441);
-      client.connection.send(packet, -1490099490);
+      PoolEntry packet = LocType.createLoader(ModelType.modelType6, client.connection.socketStream, -2021648441);
+      client.connection.queuePacket(packet, -1490099490);
       ScriptStack.closing = true;
 
       for(BitReader2 entry = (BitReader2)client.projectileList.first(); null != entry; entry = (BitReader2)client.projectileList.next()) {

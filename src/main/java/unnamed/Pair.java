@@ -94,7 +94,7 @@ public class Pair {
 	 * Returns the cached definition, or decodes and caches it.
 	 */
 	public static ConfigDecoder loadDefinition(int index, byte unused) {
-		ConfigDecoder cached = (ConfigDecoder) ConfigDecoder.cache.get(index);
+		ConfigDecoder cached = (ConfigDecoder) ConfigDecoder.cache.getNode(index);
 		if (null != cached) {
 			return cached;
 		} else {
@@ -108,7 +108,7 @@ public class Pair {
 			}
 
 			definition.reset(1935722062);
-			ConfigDecoder.cache.put(definition, index);
+			ConfigDecoder.cache.putNode(definition, index);
 			return definition;
 		}
 	}

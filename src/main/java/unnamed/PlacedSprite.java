@@ -21,8 +21,8 @@ public class PlacedSprite {
 			Sprite3 sprite = sprites[i] = new Sprite3();
 			sprite.width = EntityMarker.regionCount;
 			sprite.height = LongCodec.lastResult;
-			sprite.yOffset = SpriteCache.yOffsets[i];
-			sprite.xOffset = ModelFlags.xOffsets[i];
+			sprite.xOffset = SpriteCache.yOffsets[i];
+			sprite.yOffset = ModelFlags.offsetsY[i];
 			sprite.subWidth = SpriteCache.xOffsets[i];
 			sprite.subHeight = SpriteCache.widths[i];
 			int pixelCount = sprite.subWidth * sprite.subHeight;
@@ -36,7 +36,7 @@ public class PlacedSprite {
 			}
 		}
 
-		Scheduler.clearSpriteData(-1705195685);
+		SpriteLoader.clear(-1705195685);
 		return sprites;
 	}
 
@@ -46,7 +46,7 @@ public class PlacedSprite {
 		int status;
 		while(true) {
 			if(i < client.pendingArchiveIds.size()) {
-				ArchiveLoader archiveloader = WorldRegistry.lookup((Integer)client.pendingArchiveIds.get(i), (byte)-111);
+				ArchiveLoader archiveloader = Progress.loadArchive((Integer)client.pendingArchiveIds.get(i), (byte)-111);
 				if(null == archiveloader) {
 					status = 2;
 				} else if(archiveloader.isLoaded((byte)-5)) {

@@ -234,8 +234,8 @@ public final class Player extends Actor {
    }
 
     void updateMoveState(byte dummy) {
-      // SECONDARY when the name is in SocialState.nameList, otherwise FALLBACK.
-      this.moveState = SocialState.nameList.hasEntry(this.displayName, (byte)41)?Mode.SECONDARY:Mode.FALLBACK;
+      // SECONDARY when the name is in the social manager (hasEntry), otherwise FALLBACK.
+      this.moveState = SceneHelper.manager.hasEntry(this.displayName, (byte)41)?Mode.SECONDARY:Mode.FALLBACK;
    }
 
     boolean isInteractReady(byte dummy) {
@@ -252,7 +252,7 @@ public final class Player extends Actor {
 
     void updateInteractState(byte dummy) {
       // A null memberList counts as "not a member", giving FALLBACK.
-      this.interactState = null != ChatState.memberList && ChatState.memberList.contains(this.displayName, (byte)51)?Mode.SECONDARY:Mode.FALLBACK;
+      this.interactState = null != ChatState.memberList && ChatState.memberList.containsKey(this.displayName, (byte)51)?Mode.SECONDARY:Mode.FALLBACK;
    }
 
     /**
@@ -260,7 +260,7 @@ public final class Player extends Actor {
      */
     void updateCombatState(int dummy) {
       for(int index = 0; index < 4; ++index) {
-         if(client.chatLines[index] != null && client.chatLines[index].indexOf(this.displayName.getName(-955227925), 1180582142) != -1 && index != 2) {
+         if(client.chatLines[index] != null && client.chatLines[index].indexOfString(this.displayName.getName(-955227925), 1180582142) != -1 && index != 2) {
             this.combatState = Mode.SECONDARY;
             return;
          }
@@ -431,6 +431,13 @@ public final class Player extends Actor {
    @Override
    final boolean hasModel(byte dummy) {
       return null == this.appearance?false:true;
+   }
+
+    // The friends list changed: every player's moveState is worked out again on next query.
+    static void updateFriendStatus(int dummy) {
+      for(int index = 0; index < ScriptRunner.tileCount; ++index) {
+         client.entityCache[ScriptRunner.tileRotations[index]].resetMoveState(dummy);
+      }
    }
 
     static void clearClickState(int dummy) {

@@ -56,17 +56,17 @@ public class PlayerAppearance {
 	 * again.
 	 */
 	public static WidgetDefinition loadObjectDef(int id, int unused) {
-		WidgetDefinition definition = (WidgetDefinition)WidgetDefinition.cache.getNode(id);
+		WidgetDefinition definition = (WidgetDefinition)WidgetDefinition.cache.get(id);
 		if(definition != null) {
 			return definition;
 		} else {
 			byte[] data = WidgetDefinition.archive.getFile(32, id, -1117539843);
 			definition = new WidgetDefinition();
 			if(null != data) {
-				definition.decode(new PacketBuffer2(data), -1923086278);
+				definition.readOpcodes(new PacketBuffer2(data), -1923086278);
 			}
 
-			WidgetDefinition.cache.putNode(definition, id);
+			WidgetDefinition.cache.put(definition, id);
 			return definition;
 		}
 	}
@@ -272,7 +272,7 @@ public class PlayerAppearance {
 				int part;
 				for(i = 0; i < 12; ++i) {
 					part = parts[i];
-					if(part >= 256 && part < 512 && !StringOpcode.loadConfig(part - 256, (short)4567).isLoaded((byte) -16)) {
+					if(part >= 256 && part < 512 && !StringOpcode.loadConfig(part - 256, (short)4567).allFramesLoaded((byte) -16)) {
 						notReady = true;
 					}
 
@@ -302,7 +302,7 @@ public class PlayerAppearance {
 						identity = parts[part];
 						Model2 partModel;
 						if(identity >= 256 && identity < 512) {
-							partModel = StringOpcode.loadConfig(identity - 256, (short)31764).getModel(1319978178);
+							partModel = StringOpcode.loadConfig(identity - 256, (short)31764).buildFrames(1319978178);
 							if(partModel != null) {
 								models[count++] = partModel;
 							}
@@ -360,11 +360,11 @@ public class PlayerAppearance {
 			if(primary == null && null == secondary) {
 				result = model.copy(true);
 			} else if(null != primary && null != secondary) {
-				result = primary.animateBlended(model, primaryFrame, secondary, secondaryFrame, -1654986799);
+				result = primary.buildCombined(model, primaryFrame, secondary, secondaryFrame, -1654986799);
 			} else if(primary != null) {
-				result = primary.animate(model, primaryFrame, 199223145);
+				result = primary.buildSingle(model, primaryFrame, 199223145);
 			} else {
-				result = secondary.animate(model, secondaryFrame, 199223145);
+				result = secondary.buildSingle(model, secondaryFrame, 199223145);
 			}
 
 			return result;
@@ -384,7 +384,7 @@ public class PlayerAppearance {
 			int part;
 			for(i = 0; i < 12; ++i) {
 				part = this.identities[i];
-				if(part >= 256 && part < 512 && !StringOpcode.loadConfig(part - 256, (short)31817).isHeadLoaded(1299723731)) {
+				if(part >= 256 && part < 512 && !StringOpcode.loadConfig(part - 256, (short)31817).allSlotsLoaded(1299723731)) {
 					notReady = true;
 				}
 
@@ -404,7 +404,7 @@ public class PlayerAppearance {
 					identity = this.identities[part];
 					Model2 partModel;
 					if(identity >= 256 && identity < 512) {
-						partModel = StringOpcode.loadConfig(identity - 256, (short)26617).getHeadModel((byte) 0);
+						partModel = StringOpcode.loadConfig(identity - 256, (short)26617).buildSlots((byte) 0);
 						if(null != partModel) {
 							models[count++] = partModel;
 						}

@@ -15,9 +15,9 @@ public class PlayerUpdateReader extends ColumnCodec
      * field of that player and every later player.
      */
     static final void readPlayerUpdates(PacketBuffer packetBuffer, int i) {
-	for (int index = 0; index < client.playerCount; index++) {
-	    int playerIndex = client.playerIndices[index];
-	    Npc player = client.players[playerIndex];
+	for (int index = 0; index < client.updatedCount; index++) {
+	    int playerIndex = client.updatedIndices[index];
+	    Npc player = client.chunkCache[playerIndex];
 	    // The first mask byte is always read. Example: bytes 0x08 then 0x08 give mask 0x808, which
 	    // sets bit 2048 and pulls in a third byte.
 	    int mask = packetBuffer.readUnsignedByte(-1702471578);
@@ -30,57 +30,57 @@ public class PlayerUpdateReader extends ColumnCodec
 		mask += packetBuffer.readUnsignedByte(-1690060935) << 16;
 	    if ((mask & 256) != 0) {
 		// Both cycles arrive as offsets from the current frame.
-		player.startCycle
-		    = client.gameFrame + packetBuffer.readUnsignedShortAddLE(-949798469);
-		player.endCycle
-		    = client.gameFrame + packetBuffer.readUnsignedShortLE(-209604061);
-		player.deltaX = packetBuffer.readByteNeg(-178424173);
-		player.deltaY = packetBuffer.readByteSub((byte) 6);
-		player.deltaZ = packetBuffer.readByteNeg(744315155);
-		player.direction
+		player.overlayStart
+		    = client.frameCounter + packetBuffer.readUnsignedShortAddLE(-949798469);
+		player.overlayEnd
+		    = client.frameCounter + packetBuffer.readUnsignedShortLE(-209604061);
+		player.overlayColorA = packetBuffer.readByteNeg(-178424173);
+		player.overlayColorB = packetBuffer.readByteSub((byte) 6);
+		player.overlayColorC = packetBuffer.readByteNeg(744315155);
+		player.overlayType
 		    = (byte) packetBuffer.readUnsignedByteNeg((byte) -41);
 	    }
 	    if ((mask & 1024) != 0) {
-		player.startX = packetBuffer.readByteAdd(1907285093);
-		player.startY = packetBuffer.readByteSub((byte) 6);
-		player.endX = packetBuffer.readByteSub((byte) 6);
-		player.endY = packetBuffer.readByteSub((byte) 6);
-		player.targetX
+		player.moveStartX = packetBuffer.readByteAdd(1907285093);
+		player.moveStartY = packetBuffer.readByteSub((byte) 6);
+		player.moveEndX = packetBuffer.readByteSub((byte) 6);
+		player.moveEndY = packetBuffer.readByteSub((byte) 6);
+		player.moveStartCycle
 		    = packetBuffer.readUnsignedShort(-1949321026)
-		      + client.gameFrame;
-		player.targetY
-		    = packetBuffer.readUnsignedShortLE(-1265566110) + client.gameFrame;
-		player.targetCycle
+		      + client.frameCounter;
+		player.moveEndCycle
+		    = packetBuffer.readUnsignedShortLE(-1265566110) + client.frameCounter;
+		player.moveDirection
 		    = packetBuffer.readUnsignedShort(-717955672);
-		player.moveSpeed = 1;
-		player.lastStep = 0;
+		player.pathLength = 1;
+		player.pathProgress = 0;
 		// The four sent positions are shifted by the player's first offset entry.
-		player.startX += player.offsetX[0];
-		player.startY += player.offsetY[0];
-		player.endX += player.offsetX[0];
-		player.endY += player.offsetY[0];
+		player.moveStartX += player.pathYs[0];
+		player.moveStartY += player.pathXs[0];
+		player.moveEndX += player.pathYs[0];
+		player.moveEndY += player.pathXs[0];
 	    }
 	    // All three fields are read before the revision test, so the bytes consumed are the same
 	    // in both branches.
 	    if (0 != (mask & 1)) {
 		int x = packetBuffer.readUnsignedShortLE(-1737964282);
 		int y = packetBuffer.readUnsignedShortAdd(266433617);
-		player.interpolate
+		player.pathPending
 		    = packetBuffer.readUnsignedByteAdd(-516850775) == 1;
-		if (client.revision >= 212) {
-		    player.rawX = x;
-		    player.rawY = y;
+		if (client.clientRevision >= 212) {
+		    player.targetTileX = x;
+		    player.targetTileY = y;
 		} else {
 		    int dx
-			= player.baseX
-			  - (x - SceneBaseX.baseX - SceneBaseX.baseX) * 64;
-		    int dy = (player.baseY
-				 - ((y - SceneBaseY.baseY
-				     - SceneBaseY.baseY)
+			= player.fineX
+			  - (x - CameraState.baseX - CameraState.baseX) * 64;
+		    int dy = (player.fineY
+				 - ((y - Bounds.defaultSeed
+				     - Bounds.defaultSeed)
 				    * 64));
 		    // A zero delta has no direction, so the current facing is kept.
 		    if (dx != 0 || 0 != dy)
-			player.facing = Angles.fromDelta(dx, dy, -2095999151);
+			player.targetOrientation = Angles.fromDelta(dx, dy, -2095999151);
 		}
 	    }
 	    // This must stay ahead of the bit 65536, 512 and 8192 blocks, because they read
@@ -90,7 +90,7 @@ public class PlayerUpdateReader extends ColumnCodec
 		    = Rect.loadDefinition(packetBuffer.readUnsignedShortLE(-1100950620),
 					  -2076887918);
 		ObjectDefLoader.applyDefinition(player, (byte) 21);
-		player.refreshModel(-157831765);
+		player.clearPairs(-157831765);
 	    }
 	    if ((mask & 262144) != 0) {
 		// The count is one byte, so there are at most 255 entries of 7 bytes each. The signed
@@ -101,16 +101,16 @@ public class PlayerUpdateReader extends ColumnCodec
 		    int type = packetBuffer.readUnsignedByte(-165414192);
 		    int delay = packetBuffer.readUnsignedShortAddLE(81461335);
 		    int packed = packetBuffer.readInt(-998774678);
-		    player.updateStatus(type, delay, packed >> 16,
+		    player.addHitmark(type, delay, packed >> 16,
 				      packed & 65535, (byte) 12);
 		}
 	    }
 	    if ((mask & 16) != 0) {
-		player.overheadText = packetBuffer.readString(1224435060);
-		player.overheadTextCycle = 100;
+		player.name = packetBuffer.readString(1224435060);
+		player.textCycle = 100;
 	    }
 	    if (0 != (mask & 16384))
-		player.emoteIndex
+		player.followIndex
 		    = packetBuffer.readInt(-41828433) * 1233162511;
 	    // The first smart picks the entry layout. 32767 means four more smarts, 32766 means no
 	    // value with type -1, and anything else means one value. A delay smart always follows.
@@ -139,7 +139,7 @@ public class PlayerUpdateReader extends ColumnCodec
 			int delay
 			    = packetBuffer.readSmart(-199914964);
 			player.addSlot(type, value, secondType, secondValue,
-				       client.gameFrame, delay, 604654467);
+				       client.frameCounter, delay, 604654467);
 		    }
 		}
 		// The spot count is read under bit 2 even when the slot list was empty.
@@ -160,7 +160,7 @@ public class PlayerUpdateReader extends ColumnCodec
 			    int target = (duration > 0
 					 ? packetBuffer.readUnsignedByteNeg((byte) 91)
 					 : current);
-			    player.addSpotAnim(spotId, client.gameFrame,
+			    player.addSpotAnim(spotId, client.frameCounter,
 					       duration, extra, current, target,
 					       390211439);
 			} else
@@ -169,13 +169,13 @@ public class PlayerUpdateReader extends ColumnCodec
 		}
 	    }
 	    if (0 != (mask & 64)) {
-		player.colorMask = packetBuffer.readUnsignedShortAdd(266433617);
+		player.textColor = packetBuffer.readUnsignedShortAdd(266433617);
 		// This builds a 24-bit value from a short plus a byte in bits 16-23. All ones, 0xFFFFFF,
 		// becomes -1.
-		player.colorMask
+		player.textColor
 		    += packetBuffer.readUnsignedByte(-861605748) << 16;
-		if (16777215 == player.colorMask)
-		    player.colorMask = -1;
+		if (16777215 == player.textColor)
+		    player.textColor = -1;
 	    }
 	    if (0 != (mask & 32)) {
 		// These six bytes are read and discarded only to keep later fields aligned.
@@ -199,74 +199,74 @@ public class PlayerUpdateReader extends ColumnCodec
 			slotValues[j] = (short) -1;
 		    }
 		}
-		player.setSlots(slotIds, slotValues, (byte) -80);
+		player.setArrays(slotIds, slotValues, (byte) -80);
 	    }
 	    if ((mask & 65536) != 0) {
 		// Each set bit, from 1 for idle to 16384 for attack, reads an override in this fixed
 		// order. A clear bit reads nothing and uses the definition's value, so player.definition
 		// must not be null here.
 		int animFlags = packetBuffer.readUnsignedShortNeg((byte) -109);
-		player.idleAnim
+		player.idleTurnSequence
 		    = ((0 != (animFlags & 1)
 			? packetBuffer.readUnsignedShortLE(-1524881107)
-			: player.definition.idleAnim * 1524655211)
+			: player.definition.offsetY * 1524655211)
 		       * -1543559101);
-		player.walkAnim
+		player.activeTurnSequence
 		    = ((animFlags & 2) != 0
 		       ? packetBuffer.readUnsignedShortLE(-1837747690)
-		       : 1228215405 * player.definition.walkAnim) * 531240293;
-		player.turnAnim
+		       : 1228215405 * player.definition.offsetZ1) * 531240293;
+		player.walkSequence
 		    = (0 != (animFlags & 4)
 		       ? packetBuffer.readUnsignedShortAdd(266433617)
-		       : -1750832729 * player.definition.turnAnim) * 597536279;
-		player.walkBackAnim
+		       : -1750832729 * player.definition.sizeX) * 597536279;
+		player.walkBackSequence
 		    = ((0 != (animFlags & 8)
 			? packetBuffer.readUnsignedShortLE(-1705759977)
-			: -1413662117 * player.definition.walkBackAnim) * -2105973293);
-		player.walkLeftAnim
+			: -1413662117 * player.definition.sizeY) * -2105973293);
+		player.walkLeftSequence
 		    = ((0 != (animFlags & 16)
 			? packetBuffer.readUnsignedShortLE(274844934)
-			: 869678791 * player.definition.walkLeftAnim) * 1903502071);
-		player.walkRightAnim
+			: 869678791 * player.definition.sizeZ) * 1903502071);
+		player.walkRightSequence
 		    = ((animFlags & 32) != 0
 		       ? packetBuffer.readUnsignedShort(-1683866880)
-		       : -1883673513 * player.definition.walkRightAnim) * 363085671;
-		player.runAnim
+		       : -1883673513 * player.definition.sizeW) * 363085671;
+		player.runSequence
 		    = (0 != (animFlags & 64)
 		       ? packetBuffer.readUnsignedShortAdd(266433617)
-		       : player.definition.runAnim * -918440347) * -452785299;
-		player.runBackAnim
+		       : player.definition.animation * -918440347) * -452785299;
+		player.runLeftSequence
 		    = ((0 != (animFlags & 128)
 			? packetBuffer.readUnsignedShortAddLE(845191719)
-			: 2104873647 * player.definition.runBackAnim) * -812989361);
-		player.runLeftAnim
+			: 2104873647 * player.definition.animFrameA) * -812989361);
+		player.runRightSequence
 		    = (0 != (animFlags & 256)
 			   ? (packetBuffer.readUnsignedShortAdd(266433617))
-			   : -2065983661 * player.definition.runLeftAnim) * -816921381;
-		player.runRightAnim
+			   : -2065983661 * player.definition.animFrameB) * -816921381;
+		player.rotateSequence
 		    = ((animFlags & 512) != 0
 		       ? packetBuffer.readUnsignedShortLE(-1020721973)
-		       : player.definition.runRightAnim * 542922035) * 1183297019;
-		player.crawlAnim
+		       : player.definition.animFrameC * 542922035) * 1183297019;
+		player.rotateBackSequence
 		    = (0 != (animFlags & 1024)
 		       ? packetBuffer.readUnsignedShortAddLE(-495005971)
-		       : player.definition.crawlAnim * 10611111) * 432549399;
-		player.crawlBackAnim
+		       : player.definition.morphA * 10611111) * 432549399;
+		player.rotateLeftSequence
 		    = ((animFlags & 2048) != 0
 		       ? packetBuffer.readUnsignedShortLE(272752980)
-		       : -1835981853 * player.definition.crawlBackAnim) * -732350005;
-		player.crawlLeftAnim
+		       : -1835981853 * player.definition.morphB) * -732350005;
+		player.rotateRightSequence
 		    = (0 != (animFlags & 4096)
 		       ? packetBuffer.readUnsignedShort(-1852675704)
-		       : -848741867 * player.definition.crawlLeftAnim) * 957334845;
-		player.crawlRightAnim
+		       : -848741867 * player.definition.morphC) * 957334845;
+		player.runBackSequence
 		    = ((animFlags & 8192) != 0
 		       ? packetBuffer.readUnsignedShortLE(-1255584097)
-		       : player.definition.crawlRightAnim * 1057863331) * 987737355;
-		player.attackAnim
+		       : player.definition.morphD * 1057863331) * 987737355;
+		player.lastTileId
 		    = ((0 != (animFlags & 16384)
 			? packetBuffer.readUnsignedShortAdd(266433617)
-			: 794059635 * player.definition.attackAnim) * -1715570245);
+			: 794059635 * player.definition.offsetX) * -1715570245);
 	    }
 	    if ((mask & 4) != 0) {
 		int sequenceId = packetBuffer.readUnsignedShortAdd(266433617);
@@ -277,26 +277,26 @@ public class PlayerUpdateReader extends ColumnCodec
 		int loop = packetBuffer.readUnsignedByteSub((byte) -53);
 		// Replaying the current sequence restarts by its restartMode. Mode 1 resets frame, delay,
 		// loop and ticks, mode 2 resets only ticks, and other modes change nothing.
-		if (sequenceId == player.seqId && sequenceId != -1) {
-		    int restartMode = (SqlLimit.loadSequence(sequenceId, 915523841).restartMode);
+		if (sequenceId == player.sequence && sequenceId != -1) {
+		    int restartMode = (FloorState.get(sequenceId, 915523841).restartMode);
 		    if (1 == restartMode) {
-			player.animFrame = 0;
-			player.animDelay = 0;
-			player.animLoop = loop;
-			player.animTicks = 0;
+			player.sequenceFrame = 0;
+			player.sequenceCycle = 0;
+			player.sequenceDelay = loop;
+			player.sequenceLoops = 0;
 		    }
 		    if (restartMode == 2)
-			player.animTicks = 0;
+			player.sequenceLoops = 0;
 		} else if (-1 == sequenceId
-			   || (-1 == player.seqId)
-			   || (SqlLimit.loadSequence(sequenceId, 114985947).priority
-			       >= (SqlLimit.loadSequence(player.seqId, -535552900).priority))) {
-		    player.seqId = sequenceId;
-		    player.animFrame = 0;
-		    player.animDelay = 0;
-		    player.animLoop = loop;
-		    player.animTicks = 0;
-		    player.lastStep = player.moveSpeed;
+			   || (-1 == player.sequence)
+			   || (FloorState.get(sequenceId, 114985947).priority
+			       >= (FloorState.get(player.sequence, -535552900).priority))) {
+		    player.sequence = sequenceId;
+		    player.sequenceFrame = 0;
+		    player.sequenceCycle = 0;
+		    player.sequenceDelay = loop;
+		    player.sequenceLoops = 0;
+		    player.pathProgress = player.pathLength;
 		}
 	    }
 	    if ((mask & 4096) != 0)
@@ -306,7 +306,7 @@ public class PlayerUpdateReader extends ColumnCodec
 		int textureFlags = packetBuffer.readUnsignedByteNeg((byte) -54);
 		// Bit 1 resets and reads nothing else from this block.
 		if (1 == (textureFlags & 0x1))
-		    player.resetAnim(-1679673754);
+		    player.clearTexture(-1679673754);
 		else {
 		    int[] ids = null;
 		    if (2 == (textureFlags & 0x2)) {
@@ -354,7 +354,7 @@ public class PlayerUpdateReader extends ColumnCodec
 		    long syncId
 			= (long) (++Npc.syncCounterA - 1);
 		    player
-			.applyTexture(new TextureData(syncId, ids, colors, textures,
+			.setTexture(new TextureData(syncId, ids, colors, textures,
 						      bool),
 				      -1965176620);
 		}
@@ -364,7 +364,7 @@ public class PlayerUpdateReader extends ColumnCodec
 		// encodings field by field. Copying reads between the two blocks misreads the stream.
 		int textureFlags = packetBuffer.readUnsignedByteAdd(-516850775);
 		if (1 == (textureFlags & 0x1))
-		    player.resetTexture((byte) 91);
+		    player.clearAltTexture((byte) 91);
 		else {
 		    int[] ids = null;
 		    if (2 == (textureFlags & 0x2)) {
@@ -407,13 +407,13 @@ public class PlayerUpdateReader extends ColumnCodec
 		    long syncId
 			= (long) (++Npc.syncCounterB - 1);
 		    player
-			.applyTextureAlt(new TextureData(syncId, ids, colors,
+			.setAltTexture(new TextureData(syncId, ids, colors,
 							 textures, bool),
 					 933852691);
 		}
 	    }
 	    if ((mask & 32768) != 0)
-		player.setDisplayName(packetBuffer
+		player.setName(packetBuffer
 					  .readString(1224435060),
 				      -1715187311);
 	}

@@ -151,7 +151,7 @@ public final class Projectile extends SceneNode {
       WidgetAnimator.updateWidgets(widget.children, widget.keyBase * 1486786309, x, y, visible, -363054887); 
     BitReader2 node = (BitReader2)client.projectileList.get(widget.keyBase * 6060303756424023813L);
     if (null != node)
-      SniTlsClient.interactWithWidget(node.handle, x, y, visible, 1385143572); 
+      SniTlsClient.interactWithWidget(node.groupId, x, y, visible, 1385143572); 
     if (widget.scriptId == 1337) {}
   }
 }

@@ -56,7 +56,7 @@ public class PropertyTable {
 		localPlayer.pathXs[0] = tileY - Bounds.defaultSeed;
 		localPlayer.fineY = (localPlayer.pathXs[0] << 7) + (localPlayer.getModelSize(-52698941) << 6);
 		localPlayer.pathDirection = plane;
-		EventQueue2.currentPlane = plane;
+		EventQueue2.plane = plane;
 		if(ScriptRunner.tileModels[index] != null) {
 			localPlayer.decodeAppearance(ScriptRunner.tileModels[index], (byte) 0);
 		}

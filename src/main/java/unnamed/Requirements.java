@@ -89,7 +89,7 @@ public class Requirements {
 
 					if(6 == opcode) {
 						// A stored value of 0 indexes -1, throws, and ends the script with -1.
-						operand = SkillInfo.xpTable[client.nwArray[ops[pos++]] - 1];
+						operand = ExperienceTable.thresholds[client.nwArray[ops[pos++]] - 1];
 					}
 
 					if(opcode == 7) {
@@ -200,6 +200,6 @@ public class Requirements {
 	static final void setVolume(int volume, int dummy) {
 		// Clamps to 0 to 127, so -5 becomes 0 and 200 becomes 127.
 		int clamped = Math.min(Math.max(volume, 0), 127);
-		Bootstrap.audio.applyVolume(clamped, 119052956);
+		Bootstrap.preferences.applyVolume(clamped, 119052956);
 	}
 }

@@ -184,7 +184,7 @@ public class Resampler {
 	}
 
 	static final void drawMinimap(Widget minimapWidget, int xOffset, int yOffset, int redrawIndex, byte dummy) {
-		RenderNotifier.notifyListeners(-1602117195);
+		MenuAlign.notifyListeners(-1602117195);
 		RowSpans rs = minimapWidget.getCollision(false, (byte) 71);
 		if (rs != null) {
 			Graphics2.setClip(xOffset, yOffset, rs.baseX + xOffset, yOffset + rs.baseY);
@@ -215,7 +215,7 @@ public class Resampler {
 
 				for (i = 0; i < client.lastTick; ++i) {
 					Npc model = client.chunkCache[client.chunkIndices[i]];
-					if (null != model && model.isVisible((byte) 11)) {
+					if (null != model && model.hasModel((byte) 11)) {
 						ObjectDefinition od = model.definition;
 						if (null != od && od.multiChildIds != null) {
 							od = od.getChildDefinition((byte) -47);
@@ -258,26 +258,26 @@ public class Resampler {
 					if (client.emoteMode == 1 && client.emoteStart >= 0 && client.emoteStart < client.chunkCache.length) {
 						Actor a = client.chunkCache[client.emoteStart];
 						if (a != null) {
-							dx = a.sceneX / 32 - Projectile.playerCache.fineX / 32;
-							i = a.sceneY / 32 - Projectile.playerCache.fineY / 32;
-							ArchiveLoader.drawMinimapDot(xOffset, yOffset, dx, i, FlameRenderer.textures[1], rs, (byte) -72);
+							dx = a.fineX / 32 - Projectile.playerCache.fineX / 32;
+							i = a.fineY / 32 - Projectile.playerCache.fineY / 32;
+							ArchiveLoader.drawMinimapDot(xOffset, yOffset, dx, i, FlameRenderer.models[1], rs, (byte) -72);
 						}
 					}
 
-					i = client.emoteX * 4 + 2 - CameraOffset.offsetX * 4;
+					i = client.emoteX * 4 + 2 - CameraState.baseX * 4;
 					dx = client.emoteDelay * 4 + 2 - Bounds.defaultSeed * 4;
 					if (client.emoteMode == 2) {
 						i -= Projectile.playerCache.fineX / 32;
 						dx -= Projectile.playerCache.fineY / 32;
-						ArchiveLoader.drawMinimapDot(xOffset, yOffset, i, dx, FlameRenderer.textures[1], rs, (byte) -11);
+						ArchiveLoader.drawMinimapDot(xOffset, yOffset, i, dx, FlameRenderer.models[1], rs, (byte) -11);
 					}
 
 					if (client.emoteMode == 10 && client.emoteTimer >= 0 && client.emoteTimer < client.entityCache.length) {
 						Actor a = client.entityCache[client.emoteTimer];
 						if (a != null) {
-							dx = a.sceneX / 32 - Projectile.playerCache.fineX / 32;
-							i = a.sceneY / 32 - Projectile.playerCache.fineY / 32;
-							ArchiveLoader.drawMinimapDot(xOffset, yOffset, dx, i, FlameRenderer.textures[1], rs, (byte) -84);
+							dx = a.fineX / 32 - Projectile.playerCache.fineX / 32;
+							i = a.fineY / 32 - Projectile.playerCache.fineY / 32;
+							ArchiveLoader.drawMinimapDot(xOffset, yOffset, dx, i, FlameRenderer.models[1], rs, (byte) -84);
 						}
 					}
 				}
@@ -285,7 +285,7 @@ public class Resampler {
 				if (client.flagX != 0) {
 					dx = client.flagX * 4 + 2 - Projectile.playerCache.fineX / 32;
 					i = 2 + client.tickFlagsC * 4 - Projectile.playerCache.fineY / 32;
-					MapUtil.drawMinimapMarker(xOffset, yOffset, dx, i, FlameRenderer.textures[0], rs, -4112826);
+					MapUtil.drawMinimapMarker(xOffset, yOffset, dx, i, FlameRenderer.models[0], rs, -4112826);
 				}
 
 				if (!Projectile.playerCache.hidden) {

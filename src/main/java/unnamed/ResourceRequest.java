@@ -338,7 +338,7 @@ public class ResourceRequest extends CacheArchive{
         if (null == bytes) {
             return false;
         } else {
-            ArchiveReader.decode(bytes, -288503679);
+            SpriteLoader.decode(bytes, -288503679);
             return true;
         }
     }

@@ -110,7 +110,7 @@ public class RgbToHsl extends KeyedNode
     static final void refreshClientState(byte b)
     {
         client.lastFlagCycle = client.cycleCounter;
-        FlagEntry.flushPending = true;
+        MaterialOpcode.flushPending = true;
     }
 
 

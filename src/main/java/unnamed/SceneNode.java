@@ -39,7 +39,7 @@ public abstract class SceneNode extends KeyedNode {
 		if (5307 == scriptOp) {
 			int i = ScriptStack.intStack[--ScriptStack.intStackSize];
 			if (i == 1 || 2 == i) {
-				WorldRegistry.setDisplayMode(i, (byte) 68);
+				Progress.applyDisplayMode(i, (byte) 68);
 			}
 			return 1;
 		}
@@ -102,7 +102,7 @@ public abstract class SceneNode extends KeyedNode {
 		// Cleared first, so a second pass runs only if the first one set it.
 		VolumeUtil.modelCache = null;
 
-		AppletLauncher.processComponents(ComponentTable.groups[widgetId], -1, itemId, targetItemId, action, location,
+		AppletLauncher.processComponents(ComponentTable.widgets[widgetId], -1, itemId, targetItemId, action, location,
 				otherWidgetId, otherLocation, flagIndex, (short) -13451);
 		if (null != VolumeUtil.modelCache) {
 			AppletLauncher.processComponents(VolumeUtil.modelCache, -1412584499, itemId, targetItemId, action,

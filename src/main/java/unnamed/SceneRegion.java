@@ -452,7 +452,7 @@ public class SceneRegion {
 
             for(int i = 0; i < objs.length; ++i) {
                LocObject obj = arr[i];
-               if(client.inRange(obj.rotation, 1332135425) || ColourPicker.isCollidable(obj.rotation, 339603144)) {
+               if(client.inRange(obj.rotation, 1332135425) || ColourPicker.isDisplayMode(obj.rotation, 339603144)) {
                   LocType def = ItemDefLoader.loadItemDef(obj.id, -1681496361);
                   if(def.soundId != -1) {
                      // Icons cover 2x2 tiles; ids 46 and 52 are drawn one pixel larger in each

@@ -129,11 +129,11 @@ public class ScreenUtil
 			// marked.
 			if (fullRedraw)
 			{
-				MenuAlign.menuHandler.drawAt(0, 0, (short) 500);
+				MenuAlign.menuHandler.plot(0, 0, (short) 500);
 			}
 			else
 			{
-				ColorSpace.markOverlapping(textX, textY, textWidth, textHeight, (byte) 29);
+				EntityMarker.markOverlapping(textX, textY, textWidth, textHeight, (byte) 29);
 			}
 		}
 	}

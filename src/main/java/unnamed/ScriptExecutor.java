@@ -12,7 +12,8 @@ public class ScriptExecutor {
    public static final float TWO_ULP;
    static float[] floatRegisters;
    static float[] floatStack;
-   static int counter;
+   // Target flags of the selected widget action (bit 4 locations, bit 1 items); set by TimedEntry.
+   static int scriptCounter;
 
    static {
       // Gap between 1.0f and the next float, 2^-23; TWO_ULP is 2^-22.
@@ -148,7 +149,7 @@ public class ScriptExecutor {
                            } else if(op == 2) {
                               i = operands[pc];
                               BitMasks.values[i] = ScriptStack.intStack[--ScriptStack.intStackSize];
-                              EditResult.applyValue(i, (byte)-62);
+                              EditResult.markDirty(i, (byte)-62);
                            } else if(op == 3) {
                               ScriptStack.stringStack[++ScriptContext2.stringSp - 1] = script.options[pc];
                            } else if(6 == op) {
@@ -328,7 +329,7 @@ public class ScriptExecutor {
                            } else if(60 == op) {
                               // Switch: the popped key picks a relative jump from the table at
                               // this operand. A key not in the table falls through to the next op.
-                              IntValue jump = (IntValue)script.children[operands[pc]].getValue(ScriptStack.intStack[--ScriptStack.intStackSize]);
+                              IntValue jump = (IntValue)script.children[operands[pc]].get(ScriptStack.intStack[--ScriptStack.intStackSize]);
                               if(null != jump) {
                                  pc += jump.value;
                               }

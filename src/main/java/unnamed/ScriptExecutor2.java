@@ -206,7 +206,7 @@ public class ScriptExecutor2 {
 			return 1;
 		}
 		else if(3855 == opcode) {
-			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = ScriptStack.activeChannel.getUserCount(-2056700461);
+			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = ScriptStack.activeChannel.size(-2056700461);
 			return 1;
 		}
 		else if(3856 == opcode) {
@@ -249,10 +249,10 @@ public class ScriptExecutor2 {
 	static final void tickTimers(int unused) {
 		// Entries with endTick -1 restart at tick 0 and are reapplied; all others are unlinked
 		// from the queue.
-		for(PoolCounts spawn = (PoolCounts) client.spawnQueue.first(); spawn != null; spawn = (PoolCounts) client.spawnQueue.next()) {
+		for(PoolCounts spawn = (PoolCounts) client.pendingSpawns.first(); spawn != null; spawn = (PoolCounts) client.pendingSpawns.next()) {
 			if(-1 == spawn.endTick) {
 				spawn.startTick = 0;
-				ScriptRunner.applySpawn(spawn, (byte) -55);
+				ScriptRunner.load(spawn, (byte) -55);
 			}
 			else {
 				spawn.unlink();

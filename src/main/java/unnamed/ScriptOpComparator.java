@@ -43,8 +43,8 @@ public class ScriptOpComparator implements Comparator {
 			newWidget.decoded = true;
 			if (type == 12) {
 				newWidget.initKeyTables(-953704093);
-				newWidget.getTextEditor(151230369).setAnimator(new WidgetAnimator(newWidget), 919903927);
-				newWidget.getTextEditor(946324773).setFlusher(new CacheFlusher(newWidget), (byte) 5);
+				newWidget.getTextEditor(151230369).setChangeListener(new WidgetAnimator(newWidget), (byte) 4);
+				newWidget.getTextEditor(946324773).setSelectionListener(new CacheFlusher(newWidget), 5);
 			}
 			widget.children[index] = newWidget;
 			if (highPriority) {
@@ -113,13 +113,13 @@ public class ScriptOpComparator implements Comparator {
 			return;
 		}
 		Requirements requirement = (Requirements) client.friendLists[opcode].entries.get(i);
-		PoolEntry buffer = LocType.createLoader(ModelType.modelType53, client.connection.serverKey, -1777714608);
+		PoolEntry buffer = LocType.createLoader(ModelType.modelType53, client.connection.socketStream, -1777714608);
 		buffer.payload.writeByte(4 + Widget.lengthWithTerminator(requirement.owner.getName(-955227925), (byte) 1), (byte) -105);
 		buffer.payload.writeByte(opcode, (byte) -96);
 		buffer.payload.writeShort(i, (short) 3408);
 		buffer.payload.writeBoolean(dump, 350626225);
 		buffer.payload.writeCString(requirement.owner.getName(-955227925), (byte) 0);
-		client.connection.send(buffer, 1480637797);
+		client.connection.queuePacket(buffer, 1480637797);
 	}
 
 	ScriptOpComparator() {

@@ -27,7 +27,7 @@ public class ScriptOpcodeHandler {
 			return 1;
 		} else if (2702 == opcode) {
 			int npcIdx = ScriptStack.intStack[--ScriptStack.intStackSize];
-			WidgetLink link = (WidgetLink) client.projectileList.get(npcIdx);
+			BitReader2 link = (BitReader2) client.projectileList.get(npcIdx);
 			if (link != null) {
 				// Pushes 1 if the index is present in projectileList, 0 otherwise.
 				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = 1;
@@ -99,7 +99,7 @@ public class ScriptOpcodeHandler {
 						client.chunkIndices[++client.lastTick - 1] = playerType;
 						player.lastUpdateCycle = client.frameCounter;
 						blockType = buf.readBits(3, (byte) 95);
-						player.applyUpdate(blockType, drawOverlays.HIDE, -1245339497);
+						player.pushWaypoint(blockType, drawOverlays.HIDE, -1245339497);
 						if (1 == buf.readBits(1, (byte) 27)) {
 							client.updatedIndices[++client.updatedCount - 1] = playerType;
 						}
@@ -109,12 +109,12 @@ public class ScriptOpcodeHandler {
 						// A 1 bit reads two 3-bit values with FRIENDS; a 0 bit reads one with ON.
 						if (buf.readBits(1, (byte) 26) == 1) {
 							blockType = buf.readBits(3, (byte) 37);
-							player.applyUpdate(blockType, drawOverlays.FRIENDS, -1981864449);
+							player.pushWaypoint(blockType, drawOverlays.FRIENDS, -1981864449);
 							blockType = buf.readBits(3, (byte) 7);
-							player.applyUpdate(blockType, drawOverlays.FRIENDS, -1931580457);
+							player.pushWaypoint(blockType, drawOverlays.FRIENDS, -1931580457);
 						} else {
 							blockType = buf.readBits(3, (byte) 68);
-							player.applyUpdate(blockType, drawOverlays.ON, -1806155547);
+							player.pushWaypoint(blockType, drawOverlays.ON, -1806155547);
 						}
 
 						if (buf.readBits(1, (byte) 93) == 1) {

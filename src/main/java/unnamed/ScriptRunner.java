@@ -128,7 +128,7 @@ public class ScriptRunner extends ByteStorage {
         } else if(5015 == opcode) {
             String name;
             if(Projectile.playerCache != null && Projectile.playerCache.displayName != null){
-                name = Projectile.playerCache.displayName.getText(-955227925);
+                name = Projectile.playerCache.displayName.getName(-955227925);
             }else{
                 name = "";
             }
@@ -241,19 +241,19 @@ public class ScriptRunner extends ByteStorage {
         int highNibble = 0;
         // A type outside 0..3 leaves v at 0, which gives value -1, count 0 and kind 0.
         if (req.type == 0) {
-            v = SourceHolder.source.lookupA(req.pool, req.id, req.slot);
+            v = PacketHandlers.cacheRef.getWallTag(req.pool, req.id, req.slot);
         }
         if (req.type == 1) {
-            v = SourceHolder.source.lookupB(req.pool, req.id, req.slot);
+            v = PacketHandlers.cacheRef.getWallDecorationTag(req.pool, req.id, req.slot);
         }
         if (2 == req.type) {
-            v = SourceHolder.source.lookupC(req.pool, req.id, req.slot);
+            v = PacketHandlers.cacheRef.getGameObjectTag(req.pool, req.id, req.slot);
         }
         if (3 == req.type) {
-            v = SourceHolder.source.lookupD(req.pool, req.id, req.slot);
+            v = PacketHandlers.cacheRef.getFloorDecorationTag(req.pool, req.id, req.slot);
         }
         if (v != 0L) {
-            final int nibbles = SourceHolder.source.flagsFor(req.pool, req.id, req.slot, v);
+            final int nibbles = PacketHandlers.cacheRef.getObjectFlags(req.pool, req.id, req.slot, v);
             value = PathGrid.upperBits(v);
             // Bits 0-4 give the count and bits 6-7 the kind; bit 5 is dropped. Example: 0xC7 gives count
             // 7, kind 3.

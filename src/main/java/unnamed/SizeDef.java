@@ -18,20 +18,20 @@ public class SizeDef {
 			byte[] data = BitFlags.archive.getFile(14, id, -1823546898);
 			flags = new BitFlags();
 			if (data != null) {
-				flags.decode(new PacketBuffer2(data), -2040707648);
+				flags.readOpcodes(new PacketBuffer2(data), -2040707648);
 			}
 
 			BitFlags.cache.put(flags, id);
 		}
 
 		BitFlags entry = flags;
-		int baseVar = entry.baseVar;
-		int lowBit = entry.lowBit;
-		int highBit = entry.highBit;
-		int mask = BitMasks.masks[highBit - lowBit];
+		int baseVar = entry.mask;
+		int lowBit = entry.shift;
+		int highBit = entry.width;
+		int mask = BitFlags.masks[highBit - lowBit];
 		// The shift binds tighter than &, so bits from lowBit upward are masked by masks[highBit -
 		// lowBit].
-		return mask & BitMasks.varValues[baseVar] >> lowBit;
+		return mask & BitMasks.values[baseVar] >> lowBit;
 	}
 
 	/**

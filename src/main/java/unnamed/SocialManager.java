@@ -62,7 +62,7 @@ public class SocialManager {
 					MapUtil.reportError(5, "", entry.source + ColorFormat.expiredTextB, 1359097428);
 				}
 
-				entry.expire();
+				entry.unlink();
 			}
 		}
 
@@ -83,7 +83,7 @@ public class SocialManager {
 		} else if (name.equals(Projectile.playerCache.displayName)) {
 			return true;
 		} else {
-			return this.ignoreList.containsEntry(name, unused1, (byte) 11);
+			return this.ignoreList.containsKey(name, (byte) 11);
 		}
 	}
 
@@ -91,7 +91,7 @@ public class SocialManager {
 		if (name == null) {
 			return false;
 		} else {
-			return this.friendList.contains(name, (byte) 110);
+			return this.friendList.containsKey(name, (byte) 110);
 		}
 	}
 
@@ -116,19 +116,19 @@ public class SocialManager {
 		} else if (this.isFriend(hash, -288138937)) {
 			OptionalEntry.sendFormattedMessage(name, (byte) 60);
 		} else {
-			PoolEntry upd = LocType.createLoader(ModelType.modelType54, client.connection.channel, -1857367037);
+			PoolEntry upd = LocType.createLoader(ModelType.modelType54, client.connection.socketStream, -1857367037);
 			// Packet layout: one byte from encodeString, then the name as a C string. removeIgnore
 			// and deleteFriend use the same layout.
 			upd.payload.writeByte(Widget.lengthWithTerminator(name, (byte) 1), (byte) -19);
 			upd.payload.writeCString(name, (byte) 0);
-			client.connection.send(upd, 127473849);
+			client.connection.queuePacket(upd, 127473849);
 		}
 	}
 
 	final boolean canSendMessage(int unused) {
 		// && binds tighter than ||. Being ready alone returns true; the size limit of 200 applies
 		// only when chatRestriction is not 1.
-		return this.ignoreList.isReady((byte) 26) || this.ignoreList.size(745590227) >= 200 && client.chatRestriction != 1;
+		return this.ignoreList.isFull((byte) 26) || this.ignoreList.size(745590227) >= 200 && client.chatRestriction != 1;
 	}
 
 	final void sendPrivateMessage(String name, short unused) {
@@ -142,13 +142,13 @@ public class SocialManager {
 		}
 
 		if (this.isChatLimited((byte) 65)) {
-			StyleDefinition.showMessage(ColorFormat.blockedTextA, (byte) -62);
+			StyleDefinition.reportErrorMessage(ColorFormat.blockedTextA, (byte) -62);
 		} else if (Projectile.playerCache.displayName.equals(hash)) {
-			StyleDefinition.showMessage(ColorFormat.blockedTextB, (byte) -56);
+			StyleDefinition.reportErrorMessage(ColorFormat.blockedTextB, (byte) -56);
 		} else if (this.isFriend(hash, -1840939220)) {
-			StyleDefinition.showMessage(name + ColorFormat.blockedTextC, (byte) 73);
+			StyleDefinition.reportErrorMessage(name + ColorFormat.blockedTextC, (byte) 73);
 		} else if (this.isIgnored(hash, false, (short) -1102)) {
-			StyleDefinition.showMessage(ColorFormat.blockedTextD + name + ColorFormat.blockedTextE, (byte) 1);
+			StyleDefinition.reportErrorMessage(ColorFormat.blockedTextD + name + ColorFormat.blockedTextE, (byte) 1);
 		} else {
 			LoadingScreen.sendPrivate(name, (byte) -111);
 		}
@@ -156,7 +156,7 @@ public class SocialManager {
 
 	final boolean isChatLimited(byte unused) {
 		// Same rule as canSendMessage, with a limit of 100 on the friend list.
-		return this.friendList.isReady((byte) 105) || this.friendList.size(-628790015) >= 100 && 1 != client.chatRestriction;
+		return this.friendList.isFull((byte) 105) || this.friendList.size(-628790015) >= 100 && 1 != client.chatRestriction;
 	}
 
 	final void removeIgnore(String name, byte unused) {
@@ -173,10 +173,10 @@ public class SocialManager {
 		// refresh below runs either way.
 		if (this.ignoreList.remove(hash, 1480178408)) {
 			PoolEntry.applyPendingState(1431480264);
-			PoolEntry upd = LocType.createLoader(ModelType.modelType70, client.connection.channel, -1782411800);
+			PoolEntry upd = LocType.createLoader(ModelType.modelType70, client.connection.socketStream, -1782411800);
 			upd.payload.writeByte(Widget.lengthWithTerminator(name, (byte) 1), (byte) -76);
 			upd.payload.writeCString(name, (byte) 0);
-			client.connection.send(upd, -1295582463);
+			client.connection.queuePacket(upd, -1295582463);
 		}
 
 		int i;
@@ -209,10 +209,10 @@ public class SocialManager {
 			PoolEntry.applyPendingState(1194868259);
 			// With notify false the entry is removed locally and nothing is sent.
 			if (notify) {
-				PoolEntry upd = LocType.createLoader(ModelType.modelType74, client.connection.channel, -1940585975);
+				PoolEntry upd = LocType.createLoader(ModelType.modelType74, client.connection.socketStream, -1940585975);
 				upd.payload.writeByte(Widget.lengthWithTerminator(name, (byte) 1), (byte) -2);
 				upd.payload.writeCString(name, (byte) 0);
-				client.connection.send(upd, 1102670427);
+				client.connection.queuePacket(upd, 1102670427);
 			}
 		}
 
@@ -225,12 +225,12 @@ public class SocialManager {
 		// fails or the slot is still empty.
 		int parentId = packedId >> 16;
 		int childId = packedId & '\uffff';
-		return null != ComponentTable.components[parentId] && ComponentTable.components[parentId][childId] != null || client.loadModels(parentId, -44781040) ? ComponentTable.components[parentId][childId] : null;
+		return null != ComponentTable.widgets[parentId] && ComponentTable.widgets[parentId][childId] != null || client.loadModels(parentId, -44781040) ? ComponentTable.widgets[parentId][childId] : null;
 	}
 
 	final boolean hasEntry(EncodedName hash, byte unused) {
-		EntryComparator ie = (EntryComparator) this.ignoreList.get(hash, 1113939995);
-		return null != ie && ie.isActive(1206486735);
+		EntryComparator ie = (EntryComparator) this.ignoreList.find(hash, 1113939995);
+		return null != ie && ie.hasCount(1206486735);
 	}
 
 	static ResourceRequest createSpecial(int grp, boolean alwaysOn, boolean preload, boolean eagerRead, boolean encryptOutput, int dummy) {
@@ -244,7 +244,7 @@ public class SocialManager {
 	}
 
 	static final void resetWorld(int dummy) {
-		client.connection.reset(1129024542);
+		client.connection.closeConnection(1129024542);
 		ColourPicker.swatches.clear();
 		WidgetFactory.resetAll(349653987);
 		AnimationDefinition.cache.clear();
@@ -261,7 +261,7 @@ public class SocialManager {
 		ColorUtil.resetDefaults((byte) -85);
 		OptionalEntry.flush(790907813);
 		TimedAnimation.renderQueue.clear(-2049322638);
-		WorldRegistry.registry.clear(-1796244167);
+		Progress.recordStore.clear(-1796244167);
 		StateReset.resetCaches(-248616806);
 		MapBuilder.clearCaches(-612390217);
 		NamedEntry.flushCache(1167974267);
@@ -277,16 +277,16 @@ public class SocialManager {
 		ComponentDef.cache.clear();
 		client.tertiaryCache.resetState(-1566724339);
 		RangeInterpolation.sharedSource.clearAllFiles((byte) 106);
-		Actor.animationCache.clearAllFiles((byte) -8);
+		Actor.resourceRequest.clearAllFiles((byte) -8);
 		MessageFormatter.messageFont.clearAllFiles((byte) 20);
-		FlameRenderer.fileStore.clearAllFiles((byte) 1);
+		FlameRenderer.archive.clearAllFiles((byte) 1);
 		WavLoadThreadFactory.wavLoader.clearAllFiles((byte) -16);
 		GameState.menuFont.clearAllFiles((byte) -7);
 		Effects.modelArchive.clearAllFiles((byte) 51);
 		AbstractComponentOp.scriptContext.clearAllFiles((byte) 19);
-		SortDirection.orderCache.clearAllFiles((byte) -72);
+		SortDirection.spriteArchive.clearAllFiles((byte) -72);
 		LazyLoader.definitionCache.clearAllFiles((byte) -61);
-		GameUtil.sceneState.clearAllFiles((byte) -21);
+		GameUtil.resource.clearAllFiles((byte) -21);
 		ScriptCondition.effectTable.clearAllFiles((byte) -16);
 		GlobalState.gameState.clearAllFiles((byte) 4);
 		PacketHandlers.cacheRef.reset();
@@ -295,12 +295,12 @@ public class SocialManager {
 			client.slotStates[i].reset(633530050);
 		}
 
-		client.loginConfig.reset((byte) 8);
+		client.loginConfig.closeWidget((byte) 8);
 		// Runs after every cache is cleared, so the cleared contents are no longer held by them.
 		System.gc();
 		ClientState.worldState = 1;
 		DepthComparator.scene = null;
-		BitFlags.selected = -1;
+		BitFlags.total = -1;
 		ClientState.pendingCount = -1;
 		ClientState.fadeTimer = 0;
 		GcMonitor.enabled = false;

@@ -110,8 +110,8 @@ public class SocketConnection extends Connection {
             FlagEntry.pendingTotal -= 2;
             String female = ScriptStack.stringStack[FlagEntry.pendingTotal];
             String male = ScriptStack.stringStack[FlagEntry.pendingTotal + 1];
-            // A null scriptInfo or an active value of 0 selects the first string.
-            if (null != Projectile.playerCache.scriptInfo && Projectile.playerCache.scriptInfo.active != 0) {
+            // A null appearance or a gender of 0 selects the first string.
+            if (null != Projectile.playerCache.appearance && Projectile.playerCache.appearance.gender != 0) {
                 ScriptStack.stringStack[++FlagEntry.pendingTotal - 1] = male;
             } else {
                 ScriptStack.stringStack[++FlagEntry.pendingTotal - 1] = female;
@@ -162,7 +162,7 @@ public class SocketConnection extends Connection {
             return 1;
         } else if (4111 == opcode) {
             String text = ScriptStack.stringStack[--FlagEntry.pendingTotal];
-            ScriptStack.stringStack[++FlagEntry.pendingTotal - 1] = TextEdit.escapeText(text);
+            ScriptStack.stringStack[++FlagEntry.pendingTotal - 1] = Sprite.escapeText(text);
             return 1;
         } else if (opcode == 4112) {
             String left = ScriptStack.stringStack[--FlagEntry.pendingTotal];
@@ -246,13 +246,13 @@ public class SocketConnection extends Connection {
             String first = ScriptStack.stringStack[FlagEntry.pendingTotal];
             String second = ScriptStack.stringStack[1 + FlagEntry.pendingTotal];
             String fallback = ScriptStack.stringStack[FlagEntry.pendingTotal + 2];
-            if (null == Projectile.playerCache.scriptInfo) {
+            if (null == Projectile.playerCache.appearance) {
                 ScriptStack.stringStack[++FlagEntry.pendingTotal - 1] = fallback;
                 return 1;
             } else {
-                // Mode 0 picks the first string and mode 1 the second. Any other mode picks the
-                // fallback, as a null scriptInfo does.
-                switch (Projectile.playerCache.scriptInfo.mode) {
+                // Gender 0 picks the first string and mode 1 the second. Any other gender picks the
+                // fallback, as a null appearance does.
+                switch (Projectile.playerCache.appearance.gender) {
                     case 0:
                         ScriptStack.stringStack[++FlagEntry.pendingTotal - 1] = first;
                         break;

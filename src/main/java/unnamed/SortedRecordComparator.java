@@ -4,7 +4,7 @@ package unnamed;
  * Orders SortNode values by count, ascending or descending as chosen at construction, and falls
  * back to compareNodes when the counts are equal.
  */
-public class SortedRecordComparator extends EntryComparatorBase {
+public class SortedRecordComparator extends ChainedComparator {
 
 	final boolean ascending;
 
@@ -49,26 +49,26 @@ public class SortedRecordComparator extends EntryComparatorBase {
 			}
 			// A widget that cannot render is still handled when it has nonzero flags or is the
 			// current drag parent.
-			if (!widget.canRender(-777535745) && ObjectFlags.getFlags(widget, 1346103177) == 0 && client.dragParent != widget) {
+			if (!widget.canRender(-777535745) && ComponentUtil.getFlags(widget, 1346103177) == 0 && client.dragParent != widget) {
 				continue;
 			}
 			if (widget.decoded) {
 				if (DepthComparator.isVisible(widget, 560385221)) {
 					continue;
 				}
-			} else if (widget.widgetType == 0 && HoverState.hoverTarget != widget && DepthComparator.isVisible(widget, 1609672744)) {
+			} else if (widget.widgetType == 0 && HoverState.hoveredWidget != widget && DepthComparator.isVisible(widget, 1609672744)) {
 				continue;
 			}
 
 			if (11 == widget.widgetType) {
-				if (widget.isIndexed(FriendList.widgetIndex, -2135243363)) {
+				if (widget.pollLoadStatus(FriendActions.widgetIndex, -2135243363)) {
 					if (widget.isConnected(1880123633)) {
 						GlobalState.markRendered(widget, 60822646);
-						Camera2.renderEntity(widget.children, widget, true, (byte) 31);
+						Projectile.renderEntity(widget.children, widget, true, (byte) 31);
 					}
 					if (null != widget.onDrag) {
-						Projectile event = new Projectile();
-						event.widget = widget;
+						ItemIconRenderer event = new ItemIconRenderer();
+						event.model = widget;
 						event.args = widget.onDrag;
 						client.pendingEvents.add(event);
 					}
@@ -155,26 +155,26 @@ public class SortedRecordComparator extends EntryComparatorBase {
 							// With the pointer inside, every queued visible event is dropped and
 							// its widget's hasBorder cleared, so hover state is rebuilt on the
 							// next pass.
-							for (Projectile event = (Projectile) client.pendingEvents.head(); event != null; event = (Projectile) client.pendingEvents.next()) {
+							for (ItemIconRenderer event = (ItemIconRenderer) client.pendingEvents.head(); event != null; event = (ItemIconRenderer) client.pendingEvents.next()) {
 								if (event.visible) {
 									event.unlink();
-									event.widget.hasBorder = false;
+									event.model.hasBorder = false;
 								}
 							}
 							HistoryBuffer.flushPending((short) -24765);
-							if (Session.maxExtent == 0) {
+							if (SpriteLimits.maxExtent == 0) {
 								client.dragWidget = null;
 								client.dragParent = null;
 							}
 							if (!client.menuVisible) {
-								Login.resetClientState((byte) -35);
+								SourceAdapter.resetClientState((byte) -35);
 							}
 						}
 					} else {
 						if (widget.isDirty) {
 							if (MouseState.mouseX * -1367600295 >= left && MouseState.mouseY * -808246845 >= top && MouseState.mouseX * -1367600295 < right && MouseState.mouseY * -808246845 < bottom) {
-								for (Projectile event = (Projectile) client.pendingEvents.head(); null != event; event = (Projectile) client.pendingEvents.next()) {
-									if (event.visible && event.widget.onVarTransmit == event.args) {
+								for (ItemIconRenderer event = (ItemIconRenderer) client.pendingEvents.head(); null != event; event = (ItemIconRenderer) client.pendingEvents.next()) {
+									if (event.visible && event.model.onVarTransmit == event.args) {
 										event.unlink();
 									}
 								}
@@ -200,12 +200,12 @@ public class SortedRecordComparator extends EntryComparatorBase {
 					EntryComparator.drawMarker(widget, absX, absY, 1076023356);
 				} else {
 					if (1400 == widget.scriptId) {
-						ButtonPanel.sharedSet.handleInput(MouseState.mouseX * -1367600295, MouseState.mouseY * -808246845, inside, absX, absY, widget.gridX * 1387970291,
+						SortedIndexCache.sharedSet.updateVisibleEntities(MouseState.mouseX * -1367600295, MouseState.mouseY * -808246845, inside, absX, absY, widget.gridX * 1387970291,
 								widget.gridY * -175088023, (short) 1313);
 					}
 					if (!client.menuVisible && inside) {
 						if (widget.scriptId == 1400) {
-							ButtonPanel.sharedSet.paint(absX, absY, widget.gridX * 1387970291, widget.gridY * -175088023, mouseX, mouseY, (byte) -14);
+							SortedIndexCache.sharedSet.drawClickMarkers(absX, absY, widget.gridX * 1387970291, widget.gridY * -175088023, mouseX, mouseY, (byte) -14);
 						} else {
 							RotationUtil.applyRotation(widget, -29045386);
 						}
@@ -264,12 +264,12 @@ public class SortedRecordComparator extends EntryComparatorBase {
 								} else if (slot == 10) {
 									MessageSender.flush(201813977);
 									TimedEntry.openInterface(widget.keyBase * 1486786309, widget.dataKey * 112312013,
-											FlameRenderer.extractBlock(ObjectFlags.getFlags(widget, -1695421142), -784910213), widget.targetId, (byte) -1);
+											FlameRenderer.extractBlock(ComponentUtil.getFlags(widget, -1695421142), -784910213), widget.targetId, (byte) -1);
 									client.tooltipLabel = MessageFormatter.getDisplayName(widget, (byte) -76);
 									if (null == client.tooltipLabel) {
 										client.tooltipLabel = ColorFormat.defaultLabel;
 									}
-									client.tooltipText = widget.tooltip + ColorFormat.toRgb(16777215, (byte) 44);
+									client.tooltipText = widget.tooltip + ColorFormat.colorTag(16777215, (byte) 44);
 								}
 
 								int delay = widget.statsA[slot];
@@ -309,29 +309,29 @@ public class SortedRecordComparator extends EntryComparatorBase {
 						}
 						boolean clickInside = false;
 						// Button 4 counts as a primary press only when touch is disabled.
-						if ((1 == MouseState.heldButton || !Globals.touchEnabled && 4 == MouseState.heldButton) && mouseInside) {
+						if ((1 == MouseState.heldButton || !WavLoadThreadFactory.loadingWav && 4 == MouseState.heldButton) && mouseInside) {
 							clickInside = true;
 						}
 						boolean dragInside = false;
-						if ((1 == MouseState.clickButton || !Globals.touchEnabled && MouseState.clickButton == 4) && MouseState.clickX >= left && MouseState.clickY >= top && MouseState.clickX < right && MouseState.clickY < bottom) {
+						if ((1 == MouseState.clickButton || !WavLoadThreadFactory.loadingWav && MouseState.clickButton == 4) && MouseState.clickX >= left && MouseState.clickY >= top && MouseState.clickX < right && MouseState.clickY < bottom) {
 							dragInside = true;
 						}
 						if (dragInside) {
-							WidgetRenderer.selectTarget(widget, MouseState.clickX - absX, MouseState.clickY - absY, 993209306);
+							EntryOrderComparator.selectTarget(widget, MouseState.clickX - absX, MouseState.clickY - absY, 993209306);
 						}
 						if (widget.isScriptType(1178243183)) {
 							if (dragInside) {
-								client.eventQueue.add(new WidgetEvent(0, MouseState.mouseX * -1367600295 - absX, MouseState.mouseY * -808246845 - absY, widget));
+								client.eventQueue.addLast(new WidgetEvent(0, MouseState.mouseX * -1367600295 - absX, MouseState.mouseY * -808246845 - absY, widget));
 							}
 							if (clickInside) {
-								client.eventQueue.add(new WidgetEvent(1, MouseState.mouseX * -1367600295 - absX, MouseState.mouseY * -808246845 - absY, widget));
+								client.eventQueue.addLast(new WidgetEvent(1, MouseState.mouseX * -1367600295 - absX, MouseState.mouseY * -808246845 - absY, widget));
 							}
 						}
 						if (widget.scriptId == 1400) {
-							ButtonPanel.sharedSet.setState(mouseX, mouseY, mouseInside & clickInside, mouseInside & dragInside, 1824442037);
+							SortedIndexCache.sharedSet.onMouseInput(mouseX, mouseY, mouseInside & clickInside, mouseInside & dragInside, 1824442037);
 						}
 						if (null != client.dragWidget && client.dragWidget != widget) {
-							if (mouseInside && FrameSequence.hasBit20(ObjectFlags.getFlags(widget, 2008474810), (byte) 59)) {
+							if (mouseInside && FrameSequence.hasBit20(ComponentUtil.getFlags(widget, 2008474810), (byte) 59)) {
 								client.dropWidget = widget;
 							}
 						}
@@ -342,9 +342,9 @@ public class SortedRecordComparator extends EntryComparatorBase {
 						}
 						if (widget.dataLoaded) {
 							if (mouseInside && 0 != client.renderState && widget.onVarTransmit != null) {
-								Projectile event = new Projectile();
+								ItemIconRenderer event = new ItemIconRenderer();
 								event.visible = true;
-								event.widget = widget;
+								event.model = widget;
 								event.anchorY = client.renderState;
 								event.args = widget.onVarTransmit;
 								client.pendingEvents.add(event);
@@ -363,9 +363,9 @@ public class SortedRecordComparator extends EntryComparatorBase {
 							if (!widget.isFixed && dragInside) {
 								widget.isFixed = true;
 								if (widget.argsB != null) {
-									Projectile event = new Projectile();
+									ItemIconRenderer event = new ItemIconRenderer();
 									event.visible = true;
-									event.widget = widget;
+									event.model = widget;
 									event.anchorX = MouseState.clickX - absX;
 									event.anchorY = MouseState.clickY - absY;
 									event.args = widget.argsB;
@@ -373,9 +373,9 @@ public class SortedRecordComparator extends EntryComparatorBase {
 								}
 							}
 							if (widget.isFixed && clickInside && widget.argsI != null) {
-								Projectile event = new Projectile();
+								ItemIconRenderer event = new ItemIconRenderer();
 								event.visible = true;
-								event.widget = widget;
+								event.model = widget;
 								event.anchorX = MouseState.mouseX * -1367600295 - absX;
 								event.anchorY = MouseState.mouseY * -808246845 - absY;
 								event.args = widget.argsI;
@@ -384,9 +384,9 @@ public class SortedRecordComparator extends EntryComparatorBase {
 							if (widget.isFixed && !clickInside) {
 								widget.isFixed = false;
 								if (widget.argsE != null) {
-									Projectile event = new Projectile();
+									ItemIconRenderer event = new ItemIconRenderer();
 									event.visible = true;
-									event.widget = widget;
+									event.model = widget;
 									event.anchorX = MouseState.mouseX * -1367600295 - absX;
 									event.anchorY = MouseState.mouseY * -808246845 - absY;
 									event.args = widget.argsE;
@@ -394,9 +394,9 @@ public class SortedRecordComparator extends EntryComparatorBase {
 								}
 							}
 							if (clickInside && null != widget.onResize) {
-								Projectile event = new Projectile();
+								ItemIconRenderer event = new ItemIconRenderer();
 								event.visible = true;
-								event.widget = widget;
+								event.model = widget;
 								event.anchorX = MouseState.mouseX * -1367600295 - absX;
 								event.anchorY = MouseState.mouseY * -808246845 - absY;
 								event.args = widget.onResize;
@@ -408,9 +408,9 @@ public class SortedRecordComparator extends EntryComparatorBase {
 							if (!widget.hasBorder && mouseInside) {
 								widget.hasBorder = true;
 								if (widget.onMouseLeave != null) {
-									Projectile event = new Projectile();
+									ItemIconRenderer event = new ItemIconRenderer();
 									event.visible = true;
-									event.widget = widget;
+									event.model = widget;
 									event.anchorX = MouseState.mouseX * -1367600295 - absX;
 									event.anchorY = MouseState.mouseY * -808246845 - absY;
 									event.args = widget.onMouseLeave;
@@ -418,9 +418,9 @@ public class SortedRecordComparator extends EntryComparatorBase {
 								}
 							}
 							if (widget.hasBorder && mouseInside && widget.onClick != null) {
-								Projectile event = new Projectile();
+								ItemIconRenderer event = new ItemIconRenderer();
 								event.visible = true;
-								event.widget = widget;
+								event.model = widget;
 								event.anchorX = MouseState.mouseX * -1367600295 - absX;
 								event.anchorY = MouseState.mouseY * -808246845 - absY;
 								event.args = widget.onClick;
@@ -429,9 +429,9 @@ public class SortedRecordComparator extends EntryComparatorBase {
 							if (widget.hasBorder && !mouseInside) {
 								widget.hasBorder = false;
 								if (widget.onScroll != null) {
-									Projectile event = new Projectile();
+									ItemIconRenderer event = new ItemIconRenderer();
 									event.visible = true;
-									event.widget = widget;
+									event.model = widget;
 									event.anchorX = MouseState.mouseX * -1367600295 - absX;
 									event.anchorY = MouseState.mouseY * -808246845 - absY;
 									event.args = widget.onScroll;
@@ -439,8 +439,8 @@ public class SortedRecordComparator extends EntryComparatorBase {
 								}
 							}
 							if (null != widget.onHold) {
-								Projectile event = new Projectile();
-								event.widget = widget;
+								ItemIconRenderer event = new ItemIconRenderer();
+								event.model = widget;
 								event.args = widget.onHold;
 								client.holdEvents.add(event);
 							}
@@ -454,8 +454,8 @@ public class SortedRecordComparator extends EntryComparatorBase {
 										int key = client.changedVarIds[idx & 31];
 										for (int k = 0; k < widget.statsC.length; ++k) {
 											if (widget.statsC[k] == key) {
-												Projectile event = new Projectile();
-												event.widget = widget;
+												ItemIconRenderer event = new ItemIconRenderer();
+												event.model = widget;
 												event.args = widget.onMouseOver;
 												client.pendingEvents.add(event);
 												break searchVars;
@@ -463,8 +463,8 @@ public class SortedRecordComparator extends EntryComparatorBase {
 										}
 									}
 								} else {
-									Projectile event = new Projectile();
-									event.widget = widget;
+									ItemIconRenderer event = new ItemIconRenderer();
+									event.model = widget;
 									event.args = widget.onMouseOver;
 									client.pendingEvents.add(event);
 								}
@@ -480,8 +480,8 @@ public class SortedRecordComparator extends EntryComparatorBase {
 										int key = client.changedItemIds[idx & 31];
 										for (int k = 0; k < widget.statsD.length; ++k) {
 											if (key == widget.statsD[k]) {
-												Projectile event = new Projectile();
-												event.widget = widget;
+												ItemIconRenderer event = new ItemIconRenderer();
+												event.model = widget;
 												event.args = widget.argsG;
 												client.pendingEvents.add(event);
 												break searchItems;
@@ -489,8 +489,8 @@ public class SortedRecordComparator extends EntryComparatorBase {
 										}
 									}
 								} else {
-									Projectile event = new Projectile();
-									event.widget = widget;
+									ItemIconRenderer event = new ItemIconRenderer();
+									event.model = widget;
 									event.args = widget.argsG;
 									client.pendingEvents.add(event);
 								}
@@ -504,8 +504,8 @@ public class SortedRecordComparator extends EntryComparatorBase {
 										int key = client.changedStatIds[idx & 31];
 										for (int k = 0; k < widget.statsE.length; ++k) {
 											if (key == widget.statsE[k]) {
-												Projectile event = new Projectile();
-												event.widget = widget;
+												ItemIconRenderer event = new ItemIconRenderer();
+												event.model = widget;
 												event.args = widget.argsA;
 												client.pendingEvents.add(event);
 												break searchStats;
@@ -513,8 +513,8 @@ public class SortedRecordComparator extends EntryComparatorBase {
 										}
 									}
 								} else {
-									Projectile event = new Projectile();
-									event.widget = widget;
+									ItemIconRenderer event = new ItemIconRenderer();
+									event.model = widget;
 									event.args = widget.argsA;
 									client.pendingEvents.add(event);
 								}
@@ -524,50 +524,50 @@ public class SortedRecordComparator extends EntryComparatorBase {
 							// of these checks must run before linkId is overwritten below, or none
 							// of them could ever fire.
 							if (client.mouseClickCycle > widget.linkId && widget.onMouseClick != null) {
-								Projectile event = new Projectile();
-								event.widget = widget;
+								ItemIconRenderer event = new ItemIconRenderer();
+								event.model = widget;
 								event.args = widget.onMouseClick;
 								client.pendingEvents.add(event);
 							}
 							if (client.closeCycle > widget.linkId && widget.onClose != null) {
-								Projectile event = new Projectile();
-								event.widget = widget;
+								ItemIconRenderer event = new ItemIconRenderer();
+								event.model = widget;
 								event.args = widget.onClose;
 								client.pendingEvents.add(event);
 							}
 							if (client.dragCompleteCycle > widget.linkId && widget.onDragComplete != null) {
-								Projectile event = new Projectile();
-								event.widget = widget;
+								ItemIconRenderer event = new ItemIconRenderer();
+								event.model = widget;
 								event.args = widget.onDragComplete;
 								client.pendingEvents.add(event);
 							}
 							if (client.updateCycle > widget.linkId && null != widget.argsC) {
-								Projectile event = new Projectile();
-								event.widget = widget;
+								ItemIconRenderer event = new ItemIconRenderer();
+								event.model = widget;
 								event.args = widget.argsC;
 								client.pendingEvents.add(event);
 							}
 							if (client.statUpdateCycle > widget.linkId && null != widget.onStatChange) {
-								Projectile event = new Projectile();
-								event.widget = widget;
+								ItemIconRenderer event = new ItemIconRenderer();
+								event.model = widget;
 								event.args = widget.onStatChange;
 								client.pendingEvents.add(event);
 							}
 							if (client.miscCycle > widget.linkId && widget.onMisc != null) {
-								Projectile event = new Projectile();
-								event.widget = widget;
+								ItemIconRenderer event = new ItemIconRenderer();
+								event.model = widget;
 								event.args = widget.onMisc;
 								client.pendingEvents.add(event);
 							}
 							if (client.openCycle > widget.linkId && widget.onOpen != null) {
-								Projectile event = new Projectile();
-								event.widget = widget;
+								ItemIconRenderer event = new ItemIconRenderer();
+								event.model = widget;
 								event.args = widget.onOpen;
 								client.pendingEvents.add(event);
 							}
 							if (client.friendUpdateCycle > widget.linkId && widget.onFriendUpdate != null) {
-								Projectile event = new Projectile();
-								event.widget = widget;
+								ItemIconRenderer event = new ItemIconRenderer();
+								event.model = widget;
 								event.args = widget.onFriendUpdate;
 								client.pendingEvents.add(event);
 							}
@@ -576,8 +576,8 @@ public class SortedRecordComparator extends EntryComparatorBase {
 								// One event is queued for each of the first sceneState scene
 								// entries.
 								for (int n = 0; n < client.sceneState; ++n) {
-									Projectile event = new Projectile();
-									event.widget = widget;
+									ItemIconRenderer event = new ItemIconRenderer();
+									event.model = widget;
 									event.frameIndex = client.sceneIndices[n];
 									event.frameCount = client.sceneCounts[n];
 									event.args = widget.argsH;
@@ -588,8 +588,8 @@ public class SortedRecordComparator extends EntryComparatorBase {
 								// One event is queued for each key returned.
 								int[] ids = client.gameConfig.getKeys(969517992);
 								for (int n = 0; n < ids.length; ++n) {
-									Projectile event = new Projectile();
-									event.widget = widget;
+									ItemIconRenderer event = new ItemIconRenderer();
+									event.model = widget;
 									event.frameIndex = ids[n];
 									event.args = widget.onChatUpdate;
 									client.pendingEvents.add(event);
@@ -598,8 +598,8 @@ public class SortedRecordComparator extends EntryComparatorBase {
 							if (widget.onInvChange != null) {
 								int[] ids = client.gameConfig.getAllKeys(834793968);
 								for (int n = 0; n < ids.length; ++n) {
-									Projectile event = new Projectile();
-									event.widget = widget;
+									ItemIconRenderer event = new ItemIconRenderer();
+									event.model = widget;
 									event.frameIndex = ids[n];
 									event.args = widget.onInvChange;
 									client.pendingEvents.add(event);
@@ -617,9 +617,9 @@ public class SortedRecordComparator extends EntryComparatorBase {
 							if (widget.altTextureId >= 0) {
 								// altTextureId indexes the same widgets array, so hover is
 								// redirected to that sibling.
-								HoverState.hoverTarget = widgets[widget.altTextureId];
+								HoverState.hoveredWidget = widgets[widget.altTextureId];
 							} else {
-								HoverState.hoverTarget = widget;
+								HoverState.hoveredWidget = widget;
 							}
 						}
 						if (widget.widgetType == 8 && MouseState.mouseX * -1367600295 >= left && MouseState.mouseY * -808246845 >= top && MouseState.mouseX * -1367600295 < right && MouseState.mouseY * -808246845 < bottom) {
@@ -642,26 +642,26 @@ public class SortedRecordComparator extends EntryComparatorBase {
 							handleWidgets(widget.children, widget.keyBase * 1486786309, left, top, right, bottom, absX - widget.widthA, absY - widget.rotationZ, -1645660322);
 						}
 
-						Loader loader = (Loader) client.projectileList.get(widget.keyBase * 6060303756424023813L);
+						BitReader2 loader = (BitReader2) client.projectileList.get(widget.keyBase * 6060303756424023813L);
 						if (null != loader) {
 							// A loader in state 0 under the pointer clears queued visible events
 							// in the same way as the hasChildren case above.
-							if (loader.state == 0 && MouseState.mouseX * -1367600295 >= left && MouseState.mouseY * -808246845 >= top && MouseState.mouseX * -1367600295 < right && MouseState.mouseY * -808246845 < bottom && !client.menuVisible) {
-								for (Projectile event = (Projectile) client.pendingEvents.head(); null != event; event = (Projectile) client.pendingEvents.next()) {
+							if (loader.type == 0 && MouseState.mouseX * -1367600295 >= left && MouseState.mouseY * -808246845 >= top && MouseState.mouseX * -1367600295 < right && MouseState.mouseY * -808246845 < bottom && !client.menuVisible) {
+								for (ItemIconRenderer event = (ItemIconRenderer) client.pendingEvents.head(); null != event; event = (ItemIconRenderer) client.pendingEvents.next()) {
 									if (event.visible) {
 										event.unlink();
-										event.widget.hasBorder = false;
+										event.model.hasBorder = false;
 									}
 								}
-								if (0 == Session.maxExtent) {
+								if (0 == SpriteLimits.maxExtent) {
 									client.dragWidget = null;
 									client.dragParent = null;
 								}
 								if (!client.menuVisible) {
-									Login.resetClientState((byte) -101);
+									SourceAdapter.resetClientState((byte) -101);
 								}
 							}
-							InputEvents.openWidgetWithArgs(loader.interfaceId, left, top, right, bottom, absX, absY, (short) 246);
+							InputEvents.openWidgetWithArgs(loader.groupId, left, top, right, bottom, absX, absY, (short) 246);
 						}
 					}
 				}

@@ -89,7 +89,7 @@ public class SoundCache {
     NodeTable3 cache;
 
     static final void closeWidget(BitReader2 component, boolean close, byte dump_me) {
-        int targetId = component.widgetId;
+        int targetId = component.groupId;
         int groupId = (int) component.key;
         component.unlink();
         if (close) {

@@ -4,10 +4,12 @@ package unnamed;
  * A bitmap font. The metrics file holds the advance of each of the 256 characters and, in its
  * last byte, the ascent. Glyph images, when given, are palette-indexed rows where index 0 is
  * transparent. Text may hold tags: <col=rrggbb> and </col>, <shad=rrggbb> and </shad>, <br> for a
- * line break, and <lt>/<gt> for the angle brackets.
+ * line break, <img=n> for icon n of spriteSheets, and <lt>/<gt> for the angle brackets.
  */
 public class Sprite extends KeyedNode {
 
+	// The icons that <img=n> tags draw.
+	static IndexedSprite[] spriteSheets;
 	int[] advances = new int[256];
 	// The ascent: the distance from the top of a line to its baseline.
 	public int fontHeight;
@@ -53,6 +55,29 @@ public class Sprite extends KeyedNode {
 		return c < 256 ? c : '?';
 	}
 
+	// The icon an <img=n> tag names, or null.
+	static IndexedSprite icon(String tag) {
+		if (!tag.startsWith("img=") || spriteSheets == null) {
+			return null;
+		}
+		try {
+			int n = Integer.parseInt(tag.substring(4));
+			return n >= 0 && n < spriteSheets.length ? spriteSheets[n] : null;
+		} catch (NumberFormatException e) {
+			return null;
+		}
+	}
+
+	// Escapes the angle brackets of text that must not be read as tags, such as chat and names.
+	static String escapeText(String text) {
+		StringBuilder out = new StringBuilder(text.length());
+		for (int i = 0; i < text.length(); i++) {
+			char c = text.charAt(i);
+			out.append(c == '<' ? "<lt>" : c == '>' ? "<gt>" : String.valueOf(c));
+		}
+		return out.toString();
+	}
+
 	public int stringWidth(String text) {
 		if (text == null) {
 			return 0;
@@ -62,10 +87,13 @@ public class Sprite extends KeyedNode {
 			char c = text.charAt(i);
 			int end = c == '<' ? text.indexOf('>', i) : -1;
 			if (end != -1) {
-				int tag = tagChar(text.substring(i + 1, end));
+				String name = text.substring(i + 1, end);
+				int tag = tagChar(name);
 				i = end;
 				if (tag != -1) {
 					width += this.advances[tag];
+				} else if (icon(name) != null) {
+					width += icon(name).fullWidth;
 				}
 			} else {
 				width += this.advances[toCp1252(c)];
@@ -128,6 +156,15 @@ public class Sprite extends KeyedNode {
 
 	// Draws text with its left end at x and its baseline at y. A shadow of -1 draws none.
 	public void drawString(String text, int x, int y, int color, int shadow) {
+		this.drawText(text, x, y, color, shadow, null);
+	}
+
+	// As drawString, with 0 or 1 extra pixel after each character, picked by seed.
+	public void drawText(String text, int x, int y, int color, int shadow, int seed) {
+		this.drawText(text, x, y, color, shadow, new java.util.Random(seed));
+	}
+
+	void drawText(String text, int x, int y, int color, int shadow, java.util.Random spacing) {
 		if (text == null) {
 			return;
 		}
@@ -149,6 +186,11 @@ public class Sprite extends KeyedNode {
 				}
 				c = tagChar(tag);
 				if (c == -1) {
+					IndexedSprite icon = icon(tag);
+					if (icon != null) {
+						icon.draw(x, y - icon.fullHeight);
+						x += icon.fullWidth;
+					}
 					continue;
 				}
 			}
@@ -156,7 +198,7 @@ public class Sprite extends KeyedNode {
 				this.drawGlyph(c, x + 1, top + 1, shadow);
 			}
 			this.drawGlyph(c, x, top, color);
-			x += this.advances[c];
+			x += this.advances[c] + (spacing != null ? spacing.nextInt(2) : 0);
 		}
 	}
 

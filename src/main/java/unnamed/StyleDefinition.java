@@ -37,7 +37,7 @@ public class StyleDefinition extends KeyedNode {
 	 */
 	void readOpcode(final PacketBuffer2 buffer, final int n, final byte b) {
 		if (n == 1) {
-			this.mode = CameraMath.toCp1252Char(buffer.readByte((byte) 112), 82246052);
+			this.mode = LoginScreen.toCp1252Char(buffer.readByte((byte) 112), 82246052);
 		} else if (n == 2) {
 			this.size = buffer.readInt(-1008937336);
 		} else if (n == 4) {
@@ -55,14 +55,14 @@ public class StyleDefinition extends KeyedNode {
 	}
 
 	/**
-	 * Does nothing when no node is cached under key n.
+	 * Drops the item container (ShadeUtil) with id n; does nothing when there is none.
 	 */
 	static void releaseSprite(final int n, final int n2) {
-		final Buffers buffers = (Buffers) Buffers.cache.getNode(n);
-		if (null == buffers) {
+		final LinkNode container = ShadeUtil.cache.get((long) n);
+		if (null == container) {
 			return;
 		}
-		buffers.release();
+		container.unlink();
 	}
 
 	static final void reportErrorMessage(final String s, final byte b) {

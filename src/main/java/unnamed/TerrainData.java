@@ -8,6 +8,10 @@ public abstract class TerrainData
 	
 	 int planeCount;
 	 int originY;
+	 // Lowest plane of the source area, and the region this data is shown at on the map
+	 int planeOffset;
+	 int regionX;
+	 int regionY;
 	
 	 boolean hasData;
 	

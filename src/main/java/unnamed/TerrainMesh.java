@@ -30,8 +30,8 @@ public class TerrainMesh {
 
 	// Pre- and post-infinity modes, the weighted flag, a key count, then the keys.
 	void load(PacketBuffer2 buffer, int format, int unused) {
-		this.endNode = (Category) ObjectFinder.findById(ScriptCommands.getSupportedModes(0), buffer.readUnsignedByte(0), 0);
-		this.startNode = (Category) ObjectFinder.findById(ScriptCommands.getSupportedModes(0), buffer.readUnsignedByte(0), 0);
+		this.endNode = ScriptCommands.getSupportedModes(0)[buffer.readUnsignedByte(0)];
+		this.startNode = ScriptCommands.getSupportedModes(0)[buffer.readUnsignedByte(0)];
 		this.hasFlag = buffer.readBoolean((byte) 0);
 		this.segments = new BoundingBox[buffer.readUnsignedShort(0)];
 		for (int index = 0; index < this.segments.length; ++index) {

@@ -554,12 +554,12 @@ public class TextureSet extends LinkNode {
             ClientState.sceneLoader.stopSequence(1496424318);
             ClientState.worldState = 1;
             DepthComparator.scene = null;
-        } else if (-1 != world && world != client.currentWorld && 0 != Bootstrap.worldSource.getCount((byte)-54) && !client.hasFocus2) {
+        } else if (-1 != world && world != client.currentWorld && 0 != Bootstrap.preferences.getCount((byte)-54) && !client.hasFocus2) {
             ResourceRequest request = GameState.menuFont;
-            int count = Bootstrap.worldSource.getCount((byte)-73);
+            int count = Bootstrap.preferences.getCount((byte)-73);
             ClientState.worldState = 1;
             DepthComparator.scene = request;
-            BitFlags.world = world;
+            BitFlags.total = world;
             ClientState.pendingCount = 0;
             ClientState.fadeTimer = count;
             GcMonitor.enabled = false;

@@ -52,7 +52,7 @@ public class Tier {
         if (null == data) {
             loaded = false;
         } else {
-            ByteUtil.decodeSprites(data, 134536535);
+            SpriteLoader.decode(data, 134536535);
             loaded = true;
         }
 
@@ -60,27 +60,27 @@ public class Tier {
             // Only index 0 of the decoded tables is read, so any further frames in the file are
             // ignored.
             Sprite3 sprite = new Sprite3();
-            sprite.maxWidth = ColorSpace.maxWidth;
-            sprite.maxHeight = PixelFormat.maxHeight;
-            sprite.offsetX = SpriteTable.offsetsX[0];
-            sprite.offsetY = ModelFlags.offsetsY[0];
-            sprite.width = SpriteTable.widths[0];
-            sprite.height = SpriteTable.heights[0];
+            sprite.width = EntityMarker.regionCount;
+            sprite.height = LongCodec.lastResult;
+            sprite.xOffset = SpriteCache.yOffsets[0];
+            sprite.yOffset = ModelFlags.offsetsY[0];
+            sprite.subWidth = SpriteCache.xOffsets[0];
+            sprite.subHeight = SpriteCache.widths[0];
             // The pixel array has one entry per pixel, for example 32 x 16 gives 512 entries.
-            int pixelCount = sprite.width * sprite.height;
-            byte[] indices = SpriteTable.pixelIndices[0];
+            int pixelCount = sprite.subWidth * sprite.subHeight;
+            byte[] indices = SpriteCache.pixelRows[0];
             sprite.pixels = new int[pixelCount];
 
             // Expand palette indices into colour values
             for (int i = 0; i < pixelCount; ++i) {
                 // Bytes are signed, so the mask maps index -1 to palette slot 255 instead of a
                 // negative index.
-                sprite.pixels[i] = SpriteTable.palette[indices[i] & 255];
+                sprite.pixels[i] = SpriteCache.heights[indices[i] & 255];
             }
 
             // The tables are cleared only after every value has been copied into the sprite,
             // because they are shared statics.
-            Decoder.clear(-1705195685);
+            SpriteLoader.clear(-1705195685);
             return sprite;
         } else {
             return null;
@@ -126,31 +126,31 @@ public class Tier {
             String text = ScriptStack.stringStack[--ScriptContext2.strSp];
             innerPos = 0;
             // When the check fails, 0 is sent instead of a parsed number.
-            if (StringUtil.containsNewline(text, -396134255)) {
-                innerPos = Decoder.parseInt(text, (byte) -46);
+            if (FlagOpcode.containsNewline(text, -396134255)) {
+                innerPos = Scheduler.parseInt(text, (byte) -46);
             }
 
-            PoolEntry packet = PacketBuilder.create(PacketType.INTEGER_INPUT, client.connection.cipher, -2137027679);
+            PoolEntry packet = LocType.createLoader(ModelType.INTEGER_INPUT, client.connection.socketStream, -2137027679);
             packet.payload.writeInt(innerPos, -1592366609);
-            client.connection.send(packet, 1236064661);
+            client.connection.queuePacket(packet, 1236064661);
             return 1;
         } else if (3105 == identifier) {
             input = ScriptStack.stringStack[--ScriptContext2.strSp];
-            PoolEntry packet = PacketBuilder.create(PacketType.NAME_INPUT, client.connection.cipher, -2145796208);
+            PoolEntry packet = LocType.createLoader(ModelType.NAME_INPUT, client.connection.socketStream, -2145796208);
             // The byte written is one more than the string's length.
             packet.payload.writeByte(input.length() + 1, (byte) -96);
             packet.payload.writeString(input, (byte) 0);
-            client.connection.send(packet, 439000032);
+            client.connection.queuePacket(packet, 439000032);
             return 1;
         } else if (identifier == 3106) {
             input = ScriptStack.stringStack[--ScriptContext2.strSp];
-            PoolEntry packet = PacketBuilder.create(PacketType.STRING_INPUT, client.connection.cipher, -1862308124);
+            PoolEntry packet = LocType.createLoader(ModelType.STRING_INPUT, client.connection.socketStream, -1862308124);
             packet.payload.writeByte(input.length() + 1, (byte) -97);
             packet.payload.writeString(input, (byte) 0);
-            client.connection.send(packet, -1797525968);
+            client.connection.queuePacket(packet, -1797525968);
             return 1;
         } else if (3107 == identifier) {
-            FriendList.selectOption(ScriptStack.intStack[--ScriptStack.intStackSize], ScriptStack.stringStack[--ScriptContext2.strSp], -1940419951);
+            FriendActions.applyFriendOption(ScriptStack.intStack[--ScriptStack.intStackSize], ScriptStack.stringStack[--ScriptContext2.strSp], -1940419951);
             return 1;
         } else if (3108 == identifier) {
             // All three operands are released at once. The first one pushed sits at the lowest
@@ -158,7 +158,7 @@ public class Tier {
             ScriptStack.intStackSize -= 3;
             innerPos = ScriptStack.intStack[ScriptStack.intStackSize];
             j = ScriptStack.intStack[ScriptStack.intStackSize + 1];
-            WidgetRenderer.selectTarget(ComponentFactory.getComponent(ScriptStack.intStack[ScriptStack.intStackSize + 2], 436648398), innerPos, j, 1755944585);
+            WidgetRenderer.selectTarget(SocialManager.getComponent(ScriptStack.intStack[ScriptStack.intStackSize + 2], 436648398), innerPos, j, 1755944585);
             return 1;
         } else if (3109 == identifier) {
             ScriptStack.intStackSize -= 2;
@@ -172,19 +172,19 @@ public class Tier {
             Globals.loadingWav = ScriptStack.intStack[--ScriptStack.intStackSize] == 1;
             return 1;
         } else if (3111 == identifier) {
-            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = Engine.settings.isRoofsRemoved(683569632) ? 1 : 0;
+            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = Bootstrap.preferences.isRoofsRemoved(683569632) ? 1 : 0;
             return 1;
         } else if (identifier == 3112) {
-            Engine.settings.setRoofsRemoved(ScriptStack.intStack[--ScriptStack.intStackSize] == 1, (byte) 88);
+            Bootstrap.preferences.setRoofsRemoved(ScriptStack.intStack[--ScriptStack.intStackSize] == 1, (byte) 88);
             return 1;
         } else if (identifier == 3113) {
             ChatHandler.openUrl(ScriptStack.stringStack[--ScriptContext2.strSp], ScriptStack.intStack[--ScriptStack.intStackSize] == 1, false, (short) -11119);
             return 1;
         } else if (3115 == identifier) {
             j = ScriptStack.intStack[--ScriptStack.intStackSize];
-            PoolEntry packet = PacketBuilder.create(PacketType.SHORT_INPUT, client.connection.cipher, -1800547051);
+            PoolEntry packet = LocType.createLoader(ModelType.SHORT_INPUT, client.connection.socketStream, -1800547051);
             packet.payload.writeShort(j, (short) 3408);
-            client.connection.send(packet, 461893550);
+            client.connection.queuePacket(packet, 461893550);
             return 1;
         } else if (3116 == identifier) {
             innerPos = ScriptStack.intStack[--ScriptStack.intStackSize];
@@ -198,7 +198,7 @@ public class Tier {
             } else if (second.length() > 500) {
                 return 1;
             } else {
-                PoolEntry packet = PacketBuilder.create(PacketType.TEXT_REPORT, client.connection.cipher, -2006168820);
+                PoolEntry packet = LocType.createLoader(ModelType.TEXT_REPORT, client.connection.socketStream, -2006168820);
                 // The length prefix adds 1 for the single byte between the two strings.
                 packet.payload.writeShort(1 + Widget.lengthWithTerminator(first, (byte) 1) + Widget.lengthWithTerminator(second, (byte) 1), (short) 3408);
                 // The second string is written before the byte and the first string after it,
@@ -206,7 +206,7 @@ public class Tier {
                 packet.payload.writeString(second, (byte) 0);
                 packet.payload.writeByte(innerPos, (byte) -46);
                 packet.payload.writeString(first, (byte) 0);
-                client.connection.send(packet, 1270016732);
+                client.connection.queuePacket(packet, 1270016732);
                 return 1;
             }
         } else if (3117 == identifier) {
@@ -281,7 +281,7 @@ public class Tier {
             return 1;
         } else if (3132 == identifier) {
             ScriptStack.intStack[++ScriptStack.intStackSize - 1] = CameraX.canvasWidth;
-            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = ChatMode2.canvasHeight;
+            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = ChatMode2.messageCount;
             return 1;
         } else if (identifier == 3133) {
             --ScriptStack.intStackSize;
@@ -309,21 +309,21 @@ public class Tier {
             client.selectionMode = 3;
             // The component chosen by intOperand supplies the id, which is converted with the same
             // factors used elsewhere for ids and selection targets.
-            client.selectionTarget = 1647896013 * ( intOperand ? Projectile.scriptComponent.id * 1486786309 : 1486786309 * ScriptStack.activeWidget.id);
+            client.selectionTarget = 1647896013 * ( intOperand ? Projectile.scriptComponent.id * 1486786309 : 1486786309 * ScriptStack.activeWidget.keyBase);
             return 1;
         } else if (identifier == 3141) {
             boolean enabled = ScriptStack.intStack[--ScriptStack.intStackSize] == 1;
-            Engine.settings.setUsernameHidden(enabled, 2020795504);
+            Bootstrap.preferences.setUsernameHidden(enabled, 2020795504);
             return 1;
         } else if (3142 == identifier) {
-            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = Engine.settings.isUsernameHidden(1014900663) ? 1 : 0;
+            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = Bootstrap.preferences.isUsernameHidden(1014900663) ? 1 : 0;
             return 1;
         } else if (3143 == identifier) {
             boolean enabled = ScriptStack.intStack[--ScriptStack.intStackSize] == 1;
             client.rememberUsername = enabled;
             // Turning remembering off also stores an empty remembered username.
             if (!enabled) {
-                Engine.settings.setRememberedUsername("", -1830715995);
+                Bootstrap.preferences.setRememberedUsername("", -1830715995);
             }
 
             return 1;
@@ -335,12 +335,12 @@ public class Tier {
         } else if (identifier == 3146) {
             // An operand of 1 turns title music off.
             int disabled = ScriptStack.intStack[--ScriptStack.intStackSize] == 1 ? 1 : 0;
-            Engine.settings.setTitleMusicEnabled(disabled == 0, 752056859);
+            Bootstrap.preferences.setTitleMusicEnabled(disabled == 0, 752056859);
             return 1;
         } else if (3147 == identifier) {
             // The result is inverted, so 1 means title music is disabled. This matches the operand
             // of 3146.
-            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = Engine.settings.isTitleMusicEnabled(707197559) ? 0 : 1;
+            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = Bootstrap.preferences.isTitleMusicEnabled(707197559) ? 0 : 1;
             return 1;
         } else if (identifier == 3148) {
             return 1;
@@ -362,7 +362,7 @@ public class Tier {
             ScriptStack.intStack[++ScriptStack.intStackSize - 1] = GameState.current;
             return 1;
         } else if (identifier == 3154) {
-            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = TimedEntry.currentValue((byte) 119);
+            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = TimedEntry.getProgress((byte) 119);
             return 1;
         } else if (3155 == identifier) {
             --ScriptContext2.strSp;

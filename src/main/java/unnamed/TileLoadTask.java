@@ -33,7 +33,7 @@ public class TileLoadTask implements Callable {
    }
 
    static final void selectTileItem(int x, int y, byte arg2) {
-      NodeList nodes = client.npGrid[EventQueue2.plane][x][y];
+      NodeList nodes = client.groundItems[EventQueue2.plane][x][y];
       if(null == nodes) {
          PacketHandlers.cacheRef.clearTile(EventQueue2.plane, x, y);
       } else {
@@ -62,7 +62,7 @@ public class TileLoadTask implements Callable {
          if(bestItem == null) {
             PacketHandlers.cacheRef.clearTile(EventQueue2.plane, x, y);
          } else {
-            nodes.remove(bestItem);
+            bestItem.unlink();
             GroundItem second = null;
             GroundItem third = null;
 
@@ -80,7 +80,7 @@ public class TileLoadTask implements Callable {
                }
             }
 
-            v = TextChar.packTileKey(x, y, 3, false, 0, (byte)101);
+            v = TextChar.makeKey(x, y, 3, false, 0, (byte)101);
             // 128 * x + 64 samples the height at the centre of the tile.
             PacketHandlers.cacheRef.addTile(EventQueue2.plane, x, y, SceneNode.getInterpolatedHeight(128 * x + 64, 128 * y + 64, EventQueue2.plane, (byte)-17), bestItem, v, second, third);
          }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class TimedEntry extends ListNode {
+public class TimedEntry extends LinkNode {
 
    /**
     * Creation time in whole seconds.
@@ -9,10 +9,11 @@ public class TimedEntry extends ListNode {
    public short slot;
    public EncodedName source;
 
-   public static void setContext(CacheArchive sprites, CacheArchive models, CacheArchive sounds, byte unused) {
-      GraphicsArchives.spriteArchive = sprites;
-      GraphicsArchives.modelArchive = models;
-      SoundArchives.wavCache = sounds;
+   // The archives that sequences (LocType2) and their frames are loaded from.
+   public static void setContext(CacheArchive config, CacheArchive frames, CacheArchive skeletons, byte unused) {
+      LocType2.spriteArchive = config;
+      LocType2.modelArchive = frames;
+      WavLoadThreadFactory.wavCache = skeletons;
    }
 
    TimedEntry(EncodedName source, int slot) {

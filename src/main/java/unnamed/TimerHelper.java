@@ -6,7 +6,7 @@ public final class TimerHelper
 	int flags;
 	int tickLimit;
 	int lastTick;
-	public Renderable player;
+	public SceneNode player;
 	public long timestamp;
 	
 	public static final void sleepTicks(long ticks)
@@ -34,9 +34,9 @@ public final class TimerHelper
 
 	static void sendPacketPair(int first, int second, short tag)
 	{
-		PoolEntry packet = PacketBuilder.createLoader(PacketType.intAndShort, client.connection.cipher, -1888395689);
+		PoolEntry packet = LocType.createLoader(ModelType.intAndShort, client.connection.socketStream, -1888395689);
 		packet.payload.writeInt(first, -732981160);
 		packet.payload.writeShortAddBE(second, 2016978478);
-		client.connection.send(packet, -397280998);
+		client.connection.queuePacket(packet, -397280998);
 	}
 }

@@ -27,7 +27,7 @@ public class ToggleInput extends SortNode {
 
 	void refreshCurrent(int comparisonValue) {
 		// Never DEFAULT after refresh: set flags give SECONDARY, others FALLBACK.
-		this.currentState = SceneHelper.manager.currentFlags.isSet(this.id, (byte) 100) ?
+		this.currentState = SceneHelper.manager.ignoreList.containsKey(this.key, (byte) 100) ?
 				Mode.SECONDARY :
 				Mode.FALLBACK;
 	}
@@ -45,7 +45,7 @@ public class ToggleInput extends SortNode {
 	}
 
 	void refreshPending(int comparisonValue) {
-		this.pendingState = SceneHelper.manager.pendingFlags.isSet(this.id, (byte) 23) ?
+		this.pendingState = SceneHelper.manager.friendList.containsKey(this.key, (byte) 23) ?
 				Mode.SECONDARY :
 				Mode.FALLBACK;
 	}

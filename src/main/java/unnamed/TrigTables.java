@@ -21,7 +21,7 @@ public class TrigTables {
 	 */
 	static final void refreshModelIfVisible(int groupId, int type, byte check) {
 		if (client.loadModels(groupId, 755048527)) {
-			WidgetEvent.triggerWidgetHooks(ComponentTable.groups[groupId], type, (byte)-26);
+			WidgetEvent.triggerWidgetHooks(ComponentTable.widgets[groupId], type, (byte)-26);
 		}
 	}
 }

@@ -32,11 +32,11 @@ public class UrlDefinitionLoader {
             for (int i = 0; i < ActionTable.count; i++) {
                ActionTable.entries[i] = new ActionTable();
                ActionTable.entries[i].id = buffer.readUnsignedShort(-1381966616);
-               ActionTable.entries[i].checksum = buffer.readInt(-525328069);
-               ActionTable.entries[i].nameText = buffer.readCString(1224435060);
-               ActionTable.entries[i].textValue = buffer.readCString(1224435060);
-               ActionTable.entries[i].flags = buffer.readUnsignedByte(-809926012);
-               ActionTable.entries[i].offset = buffer.readShort(371526084);
+               ActionTable.entries[i].kind = buffer.readInt(-525328069);
+               ActionTable.entries[i].text = buffer.readCString(1224435060);
+               ActionTable.entries[i].label = buffer.readCString(1224435060);
+               ActionTable.entries[i].min = buffer.readUnsignedByte(-809926012);
+               ActionTable.entries[i].max = buffer.readShort(371526084);
                // Keeps the load position, since the sort below reorders the array.
                ActionTable.entries[i].index = i;
             }

@@ -12,7 +12,7 @@ public class VolumeUtil
 	{
 		// Clamps to 0..127. For example, 200 gives 127 and -5 gives 0.
 		int clamped = Math.min(Math.max(volume, 0), 127);
-		Bootstrap.instance.setVolume(clamped, -530057745);
+		Bootstrap.preferences.setVolume(clamped, -530057745);
 	}
 
 	public static int getLayerBits(int index, byte unused)

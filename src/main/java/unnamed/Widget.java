@@ -6,7 +6,7 @@ import java.util.HashMap;
 /**
  * Shared caches are static, so every widget reads and fills the same entries.
  */
-public class Widget extends RenderableBase {
+public class Widget extends LinkNode {
 
     public static boolean fetchFailed;
     public static CacheArchive cacheArchive;
@@ -649,7 +649,7 @@ public class Widget extends RenderableBase {
         if (null != cached) {
             return cached;
         }
-        Sprite3 built = Tier.decodeSprite(Stats.sharedHolder, modelKey, 0, -2013610782);
+        Sprite3 built = Tier.decodeSprite(CacheFlusher2.archive, modelKey, 0, -2013610782);
         if (null == built) {
             fetchFailed = true;
             return null;
@@ -735,7 +735,7 @@ public class Widget extends RenderableBase {
         if (cached != null) {
             return cached;
         }
-        Sprite built = Rect.loadSprite(Stats.sharedHolder, SniTlsClient.session, fontId, 0, 1029940745);
+        Sprite built = Rect.loadSprite(CacheFlusher2.archive, SniTlsClient.session, fontId, 0, 1029940745);
         if (built != null) {
             spriteCache.putNode(built, fontId);
         } else {
@@ -787,7 +787,7 @@ public class Widget extends RenderableBase {
             int padY = 768;
             switch (type) {
                 case 1:
-                    base = Model2.loadFromArchive(ActiveTarget.archive, id, 0);
+                    base = Model2.loadFromArchive(WaveFlusher.sampleSource, id, 0);
                     break;
                 case 2:
                     base = Rect.loadDefinition(id, -2054737383).getBaseModel(null, -1677969026);
@@ -1246,7 +1246,7 @@ public class Widget extends RenderableBase {
         if (null != FieldTable.defaultLabel) {
             path = "/p=" + FieldTable.defaultLabel;
         }
-        return scheme + s + "." + "game.example" + "/l=" + Mode.handler + "/a=" + Affiliate.id + path + "/";
+        return scheme + s + "." + "game.example" + "/l=" + Mode.handler + "/a=" + client.cameraYawStep + path + "/";
     }
 
 }

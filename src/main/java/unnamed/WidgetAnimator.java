@@ -11,8 +11,8 @@ final class WidgetAnimator implements ByteHandler {
       if(null == data) {
          return null;
       } else if(data.length > 136) {
-         ScriptBase script = new ScriptRunner();
-         script.init(data, -752004447);
+         ByteStorage script = new ScriptRunner();
+         script.write(data, -752004447);
          return script;
       } else {
          return decode?ActionDispatcher.process(data, (byte)64):data;
@@ -43,10 +43,10 @@ final class WidgetAnimator implements ByteHandler {
    public void onByte(byte b) {
       // A request is queued only when the widget and its args are both present. The byte value
       // does not affect it.
-      if(null != this.widget && this.widget.getObjectStore(-1986223562).args != null) {
+      if(null != this.widget && this.widget.getObjectStore(-1986223562).entries != null) {
          ItemIconRenderer req = new ItemIconRenderer();
          req.setModel(this.widget, -1316793713);
-         req.setArgs(this.widget.getObjectStore(-464233145).args, -1092996611);
+         req.setArgs(this.widget.getObjectStore(-464233145).entries, -1092996611);
          CacheFile.getHandle(1839299213).addLast(req);
       }
    }
@@ -137,7 +137,7 @@ final class WidgetAnimator implements ByteHandler {
       for(Region entry = (Region)iterator.nextNode(); entry != null; entry = (Region)iterator.next()) {
          // Entries wait until client.frameCounter reaches their step.
          if(-1 != entry.start && client.frameCounter >= entry.step) {
-            int targetAnim = LazyLoader.loadDefinition(entry.start, 1885136166).targetId;
+            int targetAnim = LazyLoader.loadDefinition(entry.start, 1885136166).animationId;
             if(targetAnim == -1) {
                entry.unlink();
                --actor.hitmarkCount;
@@ -243,8 +243,8 @@ final class WidgetAnimator implements ByteHandler {
 
    }
    static boolean checkFlag(int flags) {
-      // Tests the bit with value 8 in client.clientFlags.
-      return (client.clientFlags & 8) != 0;
+      // Tests the bit with value 8 in client.worldFlags (applet parameter 21).
+      return (client.worldFlags & 8) != 0;
    }
    static void updateWidgets(Widget[] widgets, int x, int y, int width, boolean colorRecover, int hoverX) {
       for(int i = 0; i < widgets.length; ++i) {
@@ -252,7 +252,7 @@ final class WidgetAnimator implements ByteHandler {
          // Only direct children of parent id x are updated.
          if(current != null && x == current.parentId) {
             WorkerTask.updateWidgetBounds(current, y, width, colorRecover, 170850099);
-            LongKeyEntry.applyScroll(current, y, width, -1010047426);
+            LongKeyEntry.updateLayout(current, y, width, -1010047426);
             // The upper clamp runs before the lower one. If the limit is negative, widthA ends at
             // 0. The products use int arithmetic and wrap on overflow.
             if(current.widthA > current.colorD * 83109607 - current.gridX * 1387970291) {

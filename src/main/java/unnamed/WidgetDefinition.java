@@ -131,7 +131,7 @@ public class WidgetDefinition extends KeyedNode {
 		if (-1 != this.sizeIndex) {
 			n2 = SizeDef.getPackedValue(this.sizeIndex, (byte) -39);
 		} else if (-1 != this.varpIndex) {
-			n2 = VarpDef.values[this.varpIndex];
+			n2 = BitMasks.values[this.varpIndex];
 		}
 		int n3;
 		if (n2 >= 0 && n2 < this.variants.length - 1) {
@@ -163,13 +163,13 @@ public class WidgetDefinition extends KeyedNode {
 		if (this.spriteA < 0) {
 			return null;
 		}
-		final Sprite3 sprite3 = (Sprite3) WidgetDefinition.spriteCache.getNode(this.spriteA);
+		final Sprite3 sprite3 = (Sprite3) WidgetDefinition.spriteCache.get(this.spriteA);
 		if (sprite3 != null) {
 			return sprite3;
 		}
 		final Sprite3 decodeSprite = Tier.decodeSprite(WidgetDefinition.spriteArchive, this.spriteA, 0, -2013610782);
 		if (decodeSprite != null) {
-			WidgetDefinition.spriteCache.putNode(decodeSprite, this.spriteA);
+			WidgetDefinition.spriteCache.put(decodeSprite, this.spriteA);
 		}
 		return decodeSprite;
 	}
@@ -178,13 +178,13 @@ public class WidgetDefinition extends KeyedNode {
 		if (this.spriteB < 0) {
 			return null;
 		}
-		final Sprite3 sprite3 = (Sprite3) WidgetDefinition.spriteCache.getNode(this.spriteB);
+		final Sprite3 sprite3 = (Sprite3) WidgetDefinition.spriteCache.get(this.spriteB);
 		if (null != sprite3) {
 			return sprite3;
 		}
 		final Sprite3 decodeSprite = Tier.decodeSprite(WidgetDefinition.spriteArchive, this.spriteB, 0, -2013610782);
 		if (decodeSprite != null) {
-			WidgetDefinition.spriteCache.putNode(decodeSprite, this.spriteB);
+			WidgetDefinition.spriteCache.put(decodeSprite, this.spriteB);
 		}
 		return decodeSprite;
 	}
@@ -193,13 +193,13 @@ public class WidgetDefinition extends KeyedNode {
 		if (this.spriteC < 0) {
 			return null;
 		}
-		final Sprite3 sprite3 = (Sprite3) WidgetDefinition.spriteCache.getNode(this.spriteC);
+		final Sprite3 sprite3 = (Sprite3) WidgetDefinition.spriteCache.get(this.spriteC);
 		if (null != sprite3) {
 			return sprite3;
 		}
 		final Sprite3 decodeSprite = Tier.decodeSprite(WidgetDefinition.spriteArchive, this.spriteC, 0, -2013610782);
 		if (decodeSprite != null) {
-			WidgetDefinition.spriteCache.putNode(decodeSprite, this.spriteC);
+			WidgetDefinition.spriteCache.put(decodeSprite, this.spriteC);
 		}
 		return decodeSprite;
 	}
@@ -208,13 +208,13 @@ public class WidgetDefinition extends KeyedNode {
 		if (this.spriteD < 0) {
 			return null;
 		}
-		final Sprite3 sprite3 = (Sprite3) WidgetDefinition.spriteCache.getNode(this.spriteD);
+		final Sprite3 sprite3 = (Sprite3) WidgetDefinition.spriteCache.get(this.spriteD);
 		if (null != sprite3) {
 			return sprite3;
 		}
 		final Sprite3 decodeSprite = Tier.decodeSprite(WidgetDefinition.spriteArchive, this.spriteD, 0, -2013610782);
 		if (null != decodeSprite) {
-			WidgetDefinition.spriteCache.putNode(decodeSprite, this.spriteD);
+			WidgetDefinition.spriteCache.put(decodeSprite, this.spriteD);
 		}
 		return decodeSprite;
 	}
@@ -224,14 +224,14 @@ public class WidgetDefinition extends KeyedNode {
 		if (-1 == this.messageId) {
 			return null;
 		}
-		final Sprite messageBox = (Sprite) WidgetDefinition.messageCache.getNode(this.messageId);
+		final Sprite messageBox = (Sprite) WidgetDefinition.messageCache.get(this.messageId);
 		if (messageBox != null) {
 			return messageBox;
 		}
 		// Loads using both spriteArchive and fontArchive. A null result is not cached.
 		final Sprite sprite = Rect.loadSprite(WidgetDefinition.spriteArchive, WidgetDefinition.fontArchive, this.messageId, 0, -1393020123);
 		if (null != sprite) {
-			WidgetDefinition.messageCache.putNode(sprite, this.messageId);
+			WidgetDefinition.messageCache.put(sprite, this.messageId);
 		}
 		return sprite;
 	}

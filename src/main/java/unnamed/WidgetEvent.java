@@ -70,7 +70,7 @@ public class WidgetEvent extends LinkNode {
 				BitReader2 reader = (BitReader2) client.projectileList.get(childWidget.keyBase * 6060303756424023813L);
 	
 				if (null != reader) {
-					TrigTables.refreshModelIfVisible(reader.widgets, depth, (byte) -84);
+					TrigTables.refreshModelIfVisible(reader.groupId, depth, (byte) -84);
 				}
 			}
 

@@ -76,7 +76,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 	static Direction loadState;
 	static Direction nextState;
 	static PlaneData[] planeData;
-	static LoginPhase loginPhase;
+	static LoginType loginPhase;
 	static PlaneLayer[] planeLayers;
 	static PlaneTiles[] collisionMaps;
 	static InputState inputState;
@@ -267,8 +267,8 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 	static ArrayList recentEvents;
 	static HashMap nameCache;
 	static List pendingCallbacks;
-	static FixedCache spriteCache;
-	static FixedCache modelCache;
+	static LruCache spriteCache;
+	static LruCache modelCache;
 	static long lastErrorTime;
 	static long lastLoginTime;
 	static long lastClickTime;
@@ -361,7 +361,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 
 	Future tokenFuture;
 
-	Future loginFuture;
+	Future refreshTokenFuture;
 
 	static boolean dragActive;
 
@@ -463,7 +463,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 
 	PacketCodec packetCodec;
 	long sessionId = -1L;
-	MessageBuffer outputBuffer;
+	PacketBuffer2 outputBuffer;
 	public static Widget dragWidget;
 	static SoundEffect[] soundCache;
 	static boolean accountInitialised = true;
@@ -478,7 +478,6 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 	static boolean cameraSmooth;
 	static Npc[] npcs;
 	static Player[] players;
-	static KeyboardState keyQueue;
 	static int cycleMark;
 	static int lastSentY;
 	static int emoteIndex;
@@ -688,7 +687,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 		gameStateStep = 0;
 		gameStateTimer = 0;
 		gameCycleRemainder = 0;
-		loginPhase = LoginPhase.START;
+		loginPhase = LoginType.START;
 		screenMode = ScreenMode.DEFAULT;
 		// ASCII bytes of the OAuth client credentials; characters above 0x7f become '?'
 		int length = "CLIENT_ID:CLIENT_SECRET".length();
@@ -703,7 +702,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 		}
 		byte[] asciiBytes = credentialBytes;
 		// The encoded value is sent as the Authorization header in refreshAccessToken.
-		clientCredentials = TextEncoder.encode(asciiBytes, 0, asciiBytes.length, (byte) 14);
+		clientCredentials = ResourceRequest.encodeBase64(asciiBytes, 0, asciiBytes.length, (byte) 14);
 		hudHidden = false;
 		packetWriter = new PacketWriter();
 		payloadBytes = null;
@@ -896,7 +895,8 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 		recentIds = new long[100];
 		recentIdCount = 0;
 		clickTracker = new ClickTracker();
-		inputState = new InputState();
+		gameConfig = new KeyInputQueue();
+		loginConfig = new KeyHandler();
 		keyCount = 0;
 		keyCodes = new int[128];
 		keyChars = new int[128];
@@ -953,9 +953,9 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 		renderer = new DefaultRenderer();
 		viewportEntries = new ViewportEntry[8];
 		drawBuffer = new DrawBuffer();
-		objectPool = new ObjectPool(8, PoolKind.DEFAULT);
-		modelCache = new FixedCache(64);
-		spriteCache = new FixedCache(64);
+		objectPool = new ObjectPool(8, Mode.DEFAULT);
+		modelCache = new LruCache(64);
+		spriteCache = new LruCache(64);
 		activeWorldId = -1;
 		selectedWorldId = -1;
 		pendingCallbacks = new ArrayList<>();
@@ -977,7 +977,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 
 	// Loads and decodes every child of a widget group once, marking the group as loaded
 	public static boolean loadWidgetGroup(int group, int unused) {
-		if (WidgetFlags.loadedGroups[group]) {
+		if (OptionalEntry.enabledFlags[group]) {
 			return true;
 		}
 		// Returns false without marking the group, so a later call can retry once the archive has
@@ -987,41 +987,41 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 		}
 		int fileCount = Widget.cacheArchive.getFileCount(group, 1619599364);
 		// An empty group is marked loaded without allocating an array, so
-		// WidgetGroups.groups[group] stays null for it.
+		// ComponentTable.widgets[group] stays null for it.
 		if (0 == fileCount) {
-			WidgetFlags.loadedGroups[group] = true;
+			OptionalEntry.enabledFlags[group] = true;
 			return true;
 		}
 		// An array left by an earlier call is kept, so children that were already decoded are
 		// skipped by the null check below.
-		if (null == WidgetGroups.groups[group]) {
-			WidgetGroups.groups[group] = new Widget[fileCount];
+		if (null == ComponentTable.widgets[group]) {
+			ComponentTable.widgets[group] = new Widget[fileCount];
 		}
 		for (int child = 0; child < fileCount; child++) {
 			// Only empty slots are filled, so calling this again never replaces an existing
 			// Widget.
-			if (WidgetGroups.groups[group][child] == null) {
+			if (ComponentTable.widgets[group][child] == null) {
 				byte[] data = Widget.cacheArchive.getFile(group, child, -1955852020);
 				if (null != data) {
-					WidgetGroups.groups[group][child] = new Widget();
+					ComponentTable.widgets[group][child] = new Widget();
 					// The id packs the group into the upper 16 bits and the child into the lower
 					// 16, so group 3 child 5 gives (3 << 16) + 5 = 196613. The sum is then scaled
 					// by the same factor used for rootInterface in the static block before it is
 					// stored.
-					WidgetGroups.groups[group][child].id = (child + (group << 16)) * 1647896013;
+					ComponentTable.widgets[group][child].keyBase = (child + (group << 16)) * 1647896013;
 					// A first byte of -1 (0xFF) selects the new decoder. Any other first byte
 					// selects the legacy one.
 					if (-1 == data[0]) {
-						WidgetGroups.groups[group][child].decodeNew(new PacketBuffer2(data), 714197315);
+						ComponentTable.widgets[group][child].decodeV2(new PacketBuffer2(data), 714197315);
 					} else {
-						WidgetGroups.groups[group][child].decodeLegacy(new PacketBuffer2(data), -145893950);
+						ComponentTable.widgets[group][child].decodeBase(new PacketBuffer2(data), -145893950);
 					}
 				}
 			}
 		}
 		// The group is marked loaded even when some children came back null. Later calls then
 		// return at the first check and never re-read those children.
-		WidgetFlags.loadedGroups[group] = true;
+		OptionalEntry.enabledFlags[group] = true;
 		return true;
 	}
 
@@ -1127,7 +1127,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 			}
 			SceneBuilder.enabled = false;
 			clientPaused = false;
-			HostConfig.host = (getCodeBase().getHost());
+			HandshakeKeys.host = (getCodeBase().getHost());
 			// SceneRenderer.environment must be non-null here. Parameter 7 is the only place in
 			// this method that sets it.
 			String string = SceneRenderer.environment.name;
@@ -1209,19 +1209,19 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 			// disableBouncyCastle is passed through, so the "jagex.disableBouncyCastle" system
 			// property read in init affects this request.
 			Bootstrap request = new Bootstrap(url, action, requestProperties, disableBouncyCastle);
-			refreshRequest = httpClient.submit(request, (short) 2477);
+			refreshRequest = httpClient.send(request, (short) 2477);
 		}
 	}
 
 	void requestGamePlay(String username, short dummy) throws IOException {
 		URL url = new URL(ByteBuffer2.emptyString + "public/v1/games/GAME_ID/play");
-		RequestBody startGameRequest = new RequestBody();
+		RequestHeaders startGameRequest = new RequestHeaders();
 		startGameRequest.putField(username, (byte) 50);
 		ActionDispatcher method = ActionDispatcher.POST;
 		// With an OAuth requester the result arrives in tokenFuture. Otherwise it is sent through
 		// httpClient into loginRequest, which loadGame must create first.
-		if (this.oauthTokenRequester != null) {
-			tokenFuture = this.oauthTokenRequester.request(method.getMethodName((byte) 125), url, startGameRequest.toBytes(1749265056), "");
+		if (this.otlTokenRequester != null) {
+			tokenFuture = this.otlTokenRequester.request(method.getName((byte) 125), url, startGameRequest.getHeaders(1749265056), "");
 		} else {
 			Bootstrap request = new Bootstrap(url, method, startGameRequest, disableBouncyCastle);
 			loginRequest = this.httpClient.send(request, (short) 8235);
@@ -1255,10 +1255,10 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 		BUFFER_THREADS[1] = 100;
 		BUFFER_THREADS[2] = 500;
 		NamedEntry.configureBufferSizes(BUFFER_SIZES, BUFFER_THREADS, (byte) -32);
-		// Port offset 0 selects 43594 and 443. Otherwise both ports shift by worldPortOffset, for
-		// example 1 gives 40001 and 50001. Connecting starts on the first.
-		AudioStream.voiceCount = cameraPitchStep == 0 ? 43594 : worldPortOffset + 40000;
-		SecureRandomLoader.nextThreadId = cameraPitchStep == 0 ? 443 : 50000 + worldPortOffset;
+		// Port offset 0 selects 43594 and 443. Otherwise both ports shift by the world number, for
+		// example world 1 gives 40001 and 50001. Connecting starts on the first.
+		AudioStream.voiceCount = cameraPitchStep == 0 ? 43594 : clientCounter + 40000;
+		SecureRandomLoader.nextThreadId = cameraPitchStep == 0 ? 443 : 50000 + clientCounter;
 		GameStateController.loadCounter = AudioStream.voiceCount;
 		SceneRegion2.shortTable = PortTable.primary;
 		SniTlsClient.tables = PortTable.secondary;
@@ -1270,11 +1270,11 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 		RowSpans.loader = getInputHandler(1687069782);
 		drawSprite(loginConfig, 0, -1406442453);
 		drawSprite(gameConfig, 1, -514783153);
-		Requirements.sharedCache = new FileStore(255, BufferCache.cacheA, BufferCache.cacheB, 500000);
+		Requirements.sharedCache = new FileStore(255, BufferCache.storage, BufferCache.cacheB, 500000);
 		LimitedFile saveDat = null;
 		SpriteDrawer spriteDrawer = new SpriteDrawer();
 		try {
-			saveDat = Effects.openFile("", ReleaseStage.configCache.path, false, (byte) 87);
+			saveDat = Effects.openFile("", ReleaseStage.configCache.configName, false, (byte) 87);
 			byte[] data = new byte[(int) saveDat.length(-1625977278)];
 			int count;
 			// The file is read until the array is full. Hitting end of file first throws, so a
@@ -1295,10 +1295,10 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 			}
 		} catch (Exception e) {
 		}
-		Bootstrap.spriteDrawer = spriteDrawer;
+		Bootstrap.preferences = spriteDrawer;
 		initClipboard(-1864005520);
 		AppletBridge.setApplet(this, ArchiveLoader.statusText, (byte) -38);
-		WorldRegistry.register(Bootstrap.spriteDrawer.getSprite(1841437351), (byte) 69);
+		Progress.applyDisplayMode(Bootstrap.preferences.getMode(1841437351), (byte) 69);
 		SceneHelper.manager = new SocialManager(CollisionMap2.lastTile);
 		this.httpClient = new ActionRunner("tokenRequest", 1, 1);
 		client client = this;
@@ -1324,7 +1324,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 			if (null == completed) {
 				break;
 			}
-			completed.handler.dispatch(completed.opcode, (int) completed.key, completed.args, false, -149482019);
+			completed.request.receiveResponse(completed.store, (int) completed.key, completed.data, false, -149482019);
 		}
 		sceneUpdate:
 		try {
@@ -1406,7 +1406,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 			MouseState.reset((byte) 55);
 		}
 		if (30 == drawSlot) {
-			beginLogin((byte) -43);
+			runTick((byte) -43);
 		} else if (drawSlot == 40 || drawSlot == 45) {
 			runLoginStep(1145642874);
 		}
@@ -1414,12 +1414,12 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 
 	@Override
 	protected final void renderScene(boolean forceFull, int config) {
-		if (FocusTracker.hasFocus(1442198375) && hasFocus2 && null != InputSampler.pool) {
-			InputSampler.pool.flush(372572905);
+		if (GameShell.hasFocus && hasFocus2 && null != InputSampler.harpPullAudioStream) {
+			InputSampler.harpPullAudioStream.flush(372572905);
 		}
 		// A deadline of 0 disables the idle check.
 		if ((drawSlot == 10 || drawSlot == 20 || drawSlot == 30) && idleDeadline != 0L && Clock.currentTime(1372759048) > idleDeadline) {
-			WorldRegistry.register(InputListeners.getDisplayScale(-2123020151), (byte) 12);
+			Progress.applyDisplayMode(InputListeners.getDisplayScale(-2123020151), (byte) 12);
 		}
 		if (forceFull) {
 			// This assumes regionFlags holds at least 100 entries.
@@ -1428,7 +1428,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 			}
 		}
 		if (drawSlot == 0) {
-			drawBootScreen(CacheConfig.x, CacheConfig.y, forceFull, 1215659496);
+			drawProgress(GameState.loadStage, GameState.loadText, forceFull, 1215659496);
 		} else if (5 == drawSlot) {
 			LoginScreen.drawLoginScreen(PlayerUpdateReader.sharedBuffer, MouseState.primaryBox, EnumTables.handler, -1198140816);
 		} else if (drawSlot == 10 || drawSlot == 11) {
@@ -1457,7 +1457,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 				ScreenUtil.drawTooltip(LoadingStrings.loadingText, false, 1603702494);
 			}
 		} else if (30 == drawSlot) {
-			drawLoginWait((byte) -1);
+			drawOverlays((byte) -1);
 		} else if (drawSlot == 40) {
 			ScreenUtil.drawTooltip(LoadingStrings.reconnectTitle + TextTags.openTag + LoadingStrings.reconnectMessage, false, 434031336);
 		} else if (45 == drawSlot) {
@@ -1468,12 +1468,12 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 		if (30 == drawSlot && rebuildFlag == 0 && !forceFull && !isHighDetail) {
 			for (int i = 0; i < dirtyCount; i++) {
 				if (pendingDirty[i]) {
-					MenuAlign.menuHandler.markDirty(dirtyLeft[i], dirtyY[i], dirtyZ[i], dirtyX[i], -494525788);
+					MenuAlign.menuHandler.fillRect(dirtyLeft[i], dirtyY[i], dirtyZ[i], dirtyX[i], -494525788);
 					pendingDirty[i] = false;
 				}
 			}
 		} else if (drawSlot > 0) {
-			MenuAlign.menuHandler.flushDirty(0, 0, (short) 500);
+			MenuAlign.menuHandler.plot(0, 0, (short) 500);
 			for (int i = 0; i < dirtyCount; i++) {
 				pendingDirty[i] = false;
 			}
@@ -1485,18 +1485,18 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 		if (MouseState.keyQueue.isEmpty((byte) -26)) {
 			MouseState.keyQueue.clear(-1985334055);
 		}
-		if (CharEncoder.activeSession != null) {
-			CharEncoder.activeSession.open = false;
+		if (GameDefs.sampler != null) {
+			GameDefs.sampler.running = false;
 		}
-		CharEncoder.activeSession = null;
+		GameDefs.sampler = null;
 		connection.closeConnection(1129024542);
 		MaterialOpcode.clearCachedEntry(486411013);
 		RowSpans.loader = null;
-		if (null != InputSampler.pool) {
-			InputSampler.pool.release(1737411385);
+		if (null != InputSampler.harpPullAudioStream) {
+			InputSampler.harpPullAudioStream.release(1737411385);
 		}
-		if (AudioHub.audioPlayer != null) {
-			AudioHub.audioPlayer.release(2107802305);
+		if (MusicLoader.sfx != null) {
+			MusicLoader.sfx.release(2107802305);
 		}
 		if (Js5Session.socket != null) {
 			Js5Session.socket.close((short) -2241);
@@ -1508,9 +1508,9 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 		}
 		// Flush errors are ignored so the HTTP client is still closed.
 		try {
-			BufferCache.cacheA.flush((byte) 16);
+			BufferCache.storage.flush((byte) 16);
 			for (int i = 0; i < BufferCache.cacheCount; i++) {
-				Slots.slots[i].flush((byte) 47);
+				ChecksumTable.sizes[i].flush((byte) 47);
 			}
 			BufferCache.cacheB.flush((byte) 9);
 			BufferCache.cacheC.flush((byte) 28);
@@ -1547,22 +1547,22 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 				// At most 200 urgent-queue requests are written and unanswered at once. Each one
 				// goes out with opcode 1 and a 3-byte key.
 				for (; Js5Session.urgentInFlight < 200 && Js5Session.pendingCount > 0; Js5Session.urgentInFlight++) {
-					RecordRequest req = (Attachment) Js5Session.urgentQueue.removeHead();
+					Attachment req = (Attachment) Js5Session.urgentQueue.removeFirst();
 					header = new PacketBuffer2(4);
 					header.writeByte(1, (byte) -62);
 					header.writeMedium((int) req.key, 763103406);
-					Js5Session.socket.write(header.buffer, 0, 4, -1586948718);
+					Js5Session.socket.writeBytes(header.buffer, 0, 4, -1586948718);
 					Js5Session.urgentMap.put(req, req.key);
 					Js5Session.pendingCount--;
 				}
 				// urgentCount counts normal-queue requests written but not yet answered, capped at
 				// 200. Their opcode byte is 0.
 				while (Js5Session.urgentCount < 200 && Js5Session.normalCount > 0) {
-					Attachment attachment = (Attachment) Js5Session.normalQueue.removeHead();
+					Attachment attachment = (Attachment) Js5Session.normalQueue.getFirst();
 					header = new PacketBuffer2(4);
 					header.writeByte(0, (byte) -102);
 					header.writeMedium((int) attachment.key, -468006222);
-					Js5Session.socket.write(header.buffer, 0, 4, -67699972);
+					Js5Session.socket.writeBytes(header.buffer, 0, 4, -67699972);
 					attachment.detach();
 					Js5Session.normalMap.put(attachment, attachment.key);
 					Js5Session.normalCount--;
@@ -1593,7 +1593,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 						if (b > available) {
 							b = available;
 						}
-						Js5Session.socket.read(Js5Session.headerBuffer.buffer, Js5Session.headerBuffer.position, b, (byte) -22);
+						Js5Session.socket.readBytes(Js5Session.headerBuffer.buffer, Js5Session.headerBuffer.position, b, (byte) -22);
 						if (0 != Js5Session.xorKey) {
 							for (int i2 = 0; i2 < b; i2++) {
 								Js5Session.headerBuffer.buffer[i2 + Js5Session.headerBuffer.position] ^= Js5Session.xorKey;
@@ -1668,7 +1668,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 						if (maxReadSize > available) {
 							maxReadSize = available;
 						}
-						Js5Session.socket.read(RotationUtil.pending.buffer, RotationUtil.pending.position, maxReadSize, (byte) -70);
+						Js5Session.socket.readBytes(RotationUtil.pending.buffer, RotationUtil.pending.position, maxReadSize, (byte) -70);
 						if (0 != Js5Session.xorKey) {
 							for (int i2 = 0; i2 < maxReadSize; i2++) {
 								RotationUtil.pending.buffer[RotationUtil.pending.position + i2] ^= Js5Session.xorKey;
@@ -1681,7 +1681,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 							// published, and every non-null archive slot gets its header written
 							// from it.
 							if (SceneHelper.network.key == 16711935L) {
-								PackedBuffer.pendingBuffer = RotationUtil.pending;
+								ScriptCache.buffer = RotationUtil.pending;
 								for (int i2 = 0; i2 < 256; i2++) {
 									ResourceRequest entry = Js5Session.archives[i2];
 									if (entry != null) {
@@ -1773,33 +1773,33 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 			if (0 == js5Stage) {
 				// The stages advance across calls: open the socket, wait for it, send the
 				// handshake, wait for the status byte, then hand off.
-				NetState.current = GameShell.appletWorker.openSocket(Hosts.JS5_HOST, GameStateController.loadCounter, 1393829156);
+				NetState.current = GameShell.appletWorker.openSocket(HandshakeKeys.host, GameStateController.loadCounter, 1393829156);
 				js5Stage++;
 			}
 			if (1 == js5Stage) {
 				// A socket state of 2 means the open failed, and 1 means it is ready. Any other
 				// state waits for a later call.
-				if (2 == NetState.current.state) {
+				if (2 == NetState.current.status) {
 					handleJs5Failure(-1, 1709575519);
 					return;
 				}
-				if (1 == NetState.current.state) {
+				if (1 == NetState.current.status) {
 					js5Stage++;
 				}
 			}
 			if (js5Stage == 2) {
-				Js5Link.mainNode = ConnectionFactory.openConnection((Socket) NetState.current.socket, 40000, 5000, -2070582113);
+				Js5Link.mainNode = ConnectionFactory.openConnection((Socket) NetState.current.result, 40000, 5000, -2070582113);
 				PacketBuffer2 handshake = new PacketBuffer2(5);
 				// The handshake is 5 bytes: the opcode 15 and the int 214.
 				handshake.writeByte(15, (byte) -38);
 				handshake.writeInt(214, 771140286);
-				Js5Link.mainNode.write(handshake.buffer, 0, 5, -1767346742);
+				Js5Link.mainNode.writeBytes(handshake.buffer, 0, 5, -1767346742);
 				js5Stage++;
 				MayaAnimLoader.lastLoadTime = Clock.currentTime(-1163093931);
 			}
 			if (js5Stage == 3) {
 				if (Js5Link.mainNode.available((byte) 0) > 0) {
-					int status = Js5Link.mainNode.readStatus((byte) 117);
+					int status = Js5Link.mainNode.readUnsignedByte((byte) 117);
 					if (0 != status) {
 						handleJs5Failure(status, 1726865647);
 						return;
@@ -1865,8 +1865,8 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 	 * into opening the socket within one call.
 	 */
 	final void runLoginStep(int step) {
-		SocketConnection conn = this.connection.getConnection((byte) 31);
-		PacketBuffer buf = this.connection.packetBuffer;
+		Connection conn = this.connection.getConnection((byte) 31);
+		PacketBuffer buf = this.connection.outBuffer;
 
 		try {
 			if (0 == client.loginStage) {
@@ -1892,10 +1892,10 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 					// OAuth logins with a refresh token go to stage 21, and those with session
 					// credentials go to stage 20. Any other OAuth state stops with message 65.
 					// Non-OAuth logins open the socket directly.
-					if (oauthState.isOauth(1368518378)) {
+					if (loginPhase.isOauth(1368518378)) {
 						if (hasLoginDetails((byte) -60)) {
 							try {
-								refreshAccessToken(ConfigConstants.refreshToken, -511119349);
+								refreshAccessToken(LoginDetails.value, -511119349);
 								Engine.setLoginStage(21, -1612490980);
 							} catch (Throwable e) {
 								ErrorReporter.reportError(null, e, -1929325847);
@@ -1904,7 +1904,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 							}
 						} else if (hasTokenCredentials((byte) 79)) {
 							try {
-								requestSessionToken(SessionInfo.sessionId, AccountInfo.characterId, 1224122403);
+								requestSessionToken(DisplayMode.textGl, PriorityItem.label, 1224122403);
 								Engine.setLoginStage(20, -1612490980);
 							} catch (Exception e) {
 								ErrorReporter.reportError(null, e, -2006897041);
@@ -1924,32 +1924,32 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 			if (client.loginStage == 21) {
 				// Tokens arrive either through a future or through a WebRequest. Every failure
 				// clears the pending handle so the next attempt does not reuse a finished one.
-				if (loginFuture != null) {
-					if (!loginFuture.isDone()) {
+				if (refreshTokenFuture != null) {
+					if (!refreshTokenFuture.isDone()) {
 						return;
 					}
 
-					if (loginFuture.isCancelled()) {
+					if (refreshTokenFuture.isCancelled()) {
 						IntGrid.showLoginMessage(65, (byte) -3);
-						loginFuture = null;
+						refreshTokenFuture = null;
 						return;
 					}
 
 					try {
-						RefreshAccessTokenResponse response = (RefreshAccessTokenResponse) loginFuture.get();
+						RefreshAccessTokenResponse response = (RefreshAccessTokenResponse) refreshTokenFuture.get();
 						if (!response.isSuccess()) {
 							IntGrid.showLoginMessage(65, (byte) -63);
-							loginFuture = null;
+							refreshTokenFuture = null;
 							return;
 						}
 
-						Settings.oauthAccessToken = response.getAccessToken();
-						ConfigConstants.refreshToken = response.getRefreshToken();
-						loginFuture = null;
+						AudioStream.threadName = response.getAccessToken();
+						LoginDetails.value = response.getRefreshToken();
+						refreshTokenFuture = null;
 					} catch (Exception e) {
 						ErrorReporter.reportError(null, e, -2010660835);
 						IntGrid.showLoginMessage(65, (byte) -122);
-						loginFuture = null;
+						refreshTokenFuture = null;
 						return;
 					}
 				} else {
@@ -1979,8 +1979,8 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 					client.idleTicks = 0;
 					JsonContentBody body = new JsonContentBody(response.getBody(-1995708520));
 					try {
-						Settings.oauthAccessToken = body.getJson((short) 419).getString("access_token");
-						ConfigConstants.refreshToken = body.getJson((short) 19655).getString("refresh_token");
+						AudioStream.threadName = body.getJson((short) 419).getString("access_token");
+						LoginDetails.value = body.getJson((short) 19655).getString("refresh_token");
 					} catch (Exception e) {
 						ErrorReporter.reportError("Error parsing tokens", e, -1980805360);
 						IntGrid.showLoginMessage(65, (byte) -39);
@@ -1989,7 +1989,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 					}
 				}
 
-				requestGamePlay(Settings.oauthAccessToken, (short) -8429);
+				requestGamePlay(AudioStream.threadName, (short) -8429);
 				Engine.setLoginStage(20, -1612490980);
 			}
 
@@ -2050,7 +2050,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 					// A JSON Content-Type means the token is the "token" field. Any other type, or
 					// no header at all, uses the whole body as the token.
 					List list = (List) response.getHeaders((byte) 6).get("Content-Type");
-					if (null != list && list.contains(ContentType.json.getMimeType(-959614296))) {
+					if (null != list && list.contains(ContentType.JSON.getMimeType(-959614296))) {
 						try {
 							accessToken = new JSONObject(response.getBody(-1973383322)).getString("token");
 						} catch (JSONException e) {
@@ -2072,7 +2072,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 
 			if (client.loginStage == 1) {
 				if (null == ScriptStack.socketTask) {
-					ScriptStack.socketTask = GameShell.appletWorker.openSocket(HandshakeKeys.host, GameStateController.port, 1393829156);
+					ScriptStack.socketTask = GameShell.appletWorker.openSocket(HandshakeKeys.host, GameStateController.loadCounter, 1393829156);
 				}
 
 				if (2 == ScriptStack.socketTask.status) {
@@ -2082,7 +2082,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 				}
 
 				if (1 == ScriptStack.socketTask.status) {
-					conn = SocketFactory.create((Socket) ScriptStack.socketTask.result, 40000, 5000, -1830401415);
+					conn = ConnectionFactory.openConnection((Socket) ScriptStack.socketTask.result, 40000, 5000, -1830401415);
 					this.connection.setConnection(conn, -325785679);
 					ScriptStack.socketTask = null;
 					Engine.setLoginStage(2, -1612490980);
@@ -2090,33 +2090,33 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 			}
 
 			if (client.loginStage == 2) {
-				this.connection.clearBuffer(16711935);
-				PoolEntry packet = LoginPackets.create(-2069090041);
+				this.connection.clearPending(16711935);
+				PoolEntry packet = ConfigDefinition.acquirePacket(-2069090041);
 				packet.payload.writeByte(ConnectionType.handshake.id, (byte) -12);
-				this.connection.addPacket(packet, -778148512);
-				this.connection.flush(-1733515630);
+				this.connection.queuePacket(packet, -778148512);
+				this.connection.flushPending(-1733515630);
 				// Reset so stage 3 reads the single status byte from a clean buffer.
-				buf.offset = 0;
+				buf.position = 0;
 				Engine.setLoginStage(3, -1612490980);
 			}
 
 			if (3 == client.loginStage) {
-				if (InputSampler.sampler != null) {
-					InputSampler.sampler.poll(-1748985134);
+				if (InputSampler.harpPullAudioStream != null) {
+					InputSampler.harpPullAudioStream.service(-1748985134);
 				}
 
-				if (null != PerfTimer.timer) {
-					PerfTimer.timer.tick(344895616);
+				if (null != MusicLoader.sfx) {
+					MusicLoader.sfx.service(344895616);
 				}
 
-				if (conn.isAvailable(1, 1623804098)) {
+				if (conn.hasAvailable(1, 1623804098)) {
 					int status = conn.readByte((byte) 82);
-					if (null != InputSampler.sampler) {
-						InputSampler.sampler.poll(-1373888218);
+					if (null != InputSampler.harpPullAudioStream) {
+						InputSampler.harpPullAudioStream.service(-1373888218);
 					}
 
-					if (null != PerfTimer.timer) {
-						PerfTimer.timer.tick(-813864001);
+					if (null != MusicLoader.sfx) {
+						MusicLoader.sfx.service(-813864001);
 					}
 
 					// Any nonzero status ends the attempt and is shown as the message code.
@@ -2125,7 +2125,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 						return;
 					}
 
-					buf.offset = 0;
+					buf.position = 0;
 					Engine.setLoginStage(4, -1612490980);
 				}
 			}
@@ -2133,20 +2133,20 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 			if (client.loginStage == 4) {
 				// Collects the 8-byte value across as many calls as needed, taking no more than
 				// what is still missing. At offset 5 with 10 bytes available, only 3 are read.
-				if (buf.offset < 8) {
+				if (buf.position < 8) {
 					int count = conn.available((byte) 0);
-					if (count > 8 - buf.offset) {
-						count = 8 - buf.offset;
+					if (count > 8 - buf.position) {
+						count = 8 - buf.position;
 					}
 
 					if (count > 0) {
-						conn.readBytes(buf.array, buf.offset, count, (byte) 0);
-						buf.offset += count;
+						conn.readBytes(buf.buffer, buf.position, count, (byte) 0);
+						buf.position += count;
 					}
 				}
 
-				if (8 == buf.offset) {
-					buf.offset = 0;
+				if (8 == buf.position) {
+					buf.position = 0;
 					// This value is echoed back in the login block written in stage 5.
 					ModelSlot.lastUpdateTime = buf.readLong(2045646917);
 					Engine.setLoginStage(5, -1612490980);
@@ -2154,12 +2154,12 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 			}
 
 			if (5 == client.loginStage) {
-				this.connection.packetBuffer.offset = 0;
-				this.connection.clearBuffer(16711935);
+				this.connection.outBuffer.offset = 0;
+				this.connection.clearPending(16711935);
 				PacketBuffer loginBlock = new PacketBuffer(500);
 				// Random keys for the XTEA block, also seeding both ISAAC ciphers
 				int[] keys = new int[]{SecureRandomHolder.secureRandom.nextInt(), SecureRandomHolder.secureRandom.nextInt(), SecureRandomHolder.secureRandom.nextInt(), SecureRandomHolder.secureRandom.nextInt()};
-				loginBlock.offset = 0;
+				loginBlock.position = 0;
 				loginBlock.writeByte(1, (byte) -95);
 				loginBlock.writeInt(keys[0], 944356279);
 				loginBlock.writeInt(keys[1], 870219003);
@@ -2186,36 +2186,36 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 							loginBlock.writeMedium(CameraX.code, 59471046);
 							// Three bytes plus one skipped byte, so cases 0, 1, 2 and 4 all take 4
 							// bytes after the id. Case 3 and unknown types add nothing.
-							++loginBlock.offset;
+							++loginBlock.position;
 							break;
 						case 1:
-							loginBlock.writeInt(Preferences.instance.getTrustedId(GameState.username, -1511870766), -795004131);
+							loginBlock.writeInt(Bootstrap.spriteDrawer.getTrustedId(CacheConfig.accountName, -1511870766), -795004131);
 							break;
 						case 2:
-							loginBlock.offset += 4;
+							loginBlock.position += 4;
 						case 3:
 						default:
 							break;
 						}
 					}
 
-					if (oauthState.isOauth(-2062036267)) {
+					if (loginPhase.isOauth(-2062036267)) {
 						loginBlock.writeByte(LoginType.tokenLogin.getId((byte) 40), (byte) -107);
 						loginBlock.writeString(accessToken, (byte) 0);
 					} else {
 						loginBlock.writeByte(LoginType.passwordLogin.getId((byte) -26), (byte) -128);
-						loginBlock.writeString(GameState.password, (byte) 0);
+						loginBlock.writeString(CacheConfig.username, (byte) 0);
 					}
 				}
 
 				// The RSA block is sealed before sessionKeys is replaced. On the drawSlot 40 path
 				// the block carries the previous session keys, so swapping the order would send
 				// the new keys instead.
-				loginBlock.encryptRsa(CacheConfig.rsaExponent, CacheConfig.rsaModulus, 790929313);
+				loginBlock.encryptRsa(MotionUtil.rsaExponent, MotionUtil.rsaModulus, 790929313);
 				Globals.sessionKeys = keys;
 
-				PoolEntry packet = LoginPackets.create(1164602829);
-				packet.payload.offset = 0;
+				PoolEntry packet = ConfigDefinition.acquirePacket(1164602829);
+				packet.payload.position = 0;
 				if (client.drawSlot == 40) {
 					packet.payload.writeByte(ConnectionType.reconnect.id, (byte) -33);
 				} else {
@@ -2225,22 +2225,22 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 				// Writes a zero length as a placeholder, which writeLengthShort later overwrites.
 				// If 300 bytes follow payloadStart, the field becomes 300.
 				packet.payload.writeShort(0, (short) 3408);
-				int payloadStart = packet.payload.offset;
+				int payloadStart = packet.payload.position;
 				packet.payload.writeInt(214, 1722730195);
 				packet.payload.writeInt(1, 1166849133);
 				packet.payload.writeByte(client.cameraYawStep, (byte) -3);
 				packet.payload.writeByte(client.worldY, (byte) -117);
 				packet.payload.writeByte(0, (byte) -7);
-				packet.payload.writeBytes(loginBlock.array, 0, loginBlock.offset, -1032630785);
+				packet.payload.writeBytes(loginBlock.buffer, 0, loginBlock.position, -1032630785);
 				// XTEA covers everything from the username to the end of the packet. The header
 				// and the RSA block before this point stay unencrypted.
-				int encryptStart = packet.payload.offset;
-				packet.payload.writeString(GameState.username, (byte) 0);
+				int encryptStart = packet.payload.position;
+				packet.payload.writeString(CacheConfig.accountName, (byte) 0);
 				// Bit 1 is isHighDetail and bit 0 is clientPaused, so both set gives 3.
 				packet.payload.writeByte((client.isHighDetail ? 1 : 0) << 1 | (client.clientPaused ? 1 : 0), (byte) -11);
-				packet.payload.writeShort(ContentType.canvasWidth, (short) 3408);
-				packet.payload.writeShort(Viewport.canvasHeight, (short) 3408);
-				MessageBuffer buffer = packet.payload;
+				packet.payload.writeShort(ContentType.sequence, (short) 3408);
+				packet.payload.writeShort(ChatMode2.messageCount, (short) 3408);
+				PacketBuffer2 buffer = packet.payload;
 				if (null != client.authData) {
 					buffer.writeBytes(client.authData, 0, client.authData.length, -1032630785);
 				} else {
@@ -2248,54 +2248,54 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 					buffer.writeBytes(randomData, 0, randomData.length, -1032630785);
 				}
 
-				packet.payload.writeString(DeviceInfo.identifier, (byte) 0);
-				packet.payload.writeInt(AppletInfo.affiliateId, 1087984264);
+				packet.payload.writeString(FieldTable.defaultLabel, (byte) 0);
+				packet.payload.writeInt(ViewConfig.setting, 1087984264);
 				// Packets above revision 213 carry one extra byte. The reply parser reads an extra
 				// 8 bytes from revision 214, the same boundary.
 				if (client.clientRevision > 213) {
 					packet.payload.writeByte(0, (byte) -60);
 				}
 
-				MessageBuffer platformBuffer = new MessageBuffer(DefinitionDecoder.platformInfo.size(1243632731));
+				PacketBuffer2 platformBuffer = new PacketBuffer2(DefinitionDecoder.platformInfo.size(1243632731));
 				DefinitionDecoder.platformInfo.write(platformBuffer, 559305271);
 				// Copies the whole array, so the buffer must be sized exactly by size().
-				packet.payload.writeBytes(platformBuffer.array, 0, platformBuffer.array.length, -1032630785);
+				packet.payload.writeBytes(platformBuffer.buffer, 0, platformBuffer.buffer.length, -1032630785);
 				packet.payload.writeByte(client.cameraYawStep, (byte) -19);
 
 				// Archive checksums, in the order and byte layouts the server expects
 				packet.payload.writeInt(0, -1662784511);
-				packet.payload.writeInt(Archives.primaryArchive.crc, -1080250707);
-				packet.payload.writeIntLE(SequenceLoader.archive.crc, (byte) -35);
+				packet.payload.writeInt(MessageFormatter.messageFont.crc, -1080250707);
+				packet.payload.writeIntLE(RangeInterpolation.sharedSource.crc, (byte) -35);
 
 				packet.payload.writeIntME(0, 2095385223);
-				packet.payload.writeInt(CacheIndex.archive.crc, 2137285091);
-				packet.payload.writeIntIME(CacheStore.archive.crc, -1426704705);
+				packet.payload.writeInt(WavLoadThreadFactory.wavLoader.crc, 2137285091);
+				packet.payload.writeIntIME(GameState.menuFont.crc, -1426704705);
 
-				packet.payload.writeInt(HandshakeKeys.archive.crc, 206569882);
-				packet.payload.writeInt(CacheTable.archive.crc, 996293534);
-				packet.payload.writeIntLE(ArchiveLoader.archive.crc, (byte) -67);
-				packet.payload.writeIntME(Archives.secondaryArchive.crc, 1489723021);
-				packet.payload.writeIntLE(ArchiveTable.archive.crc, (byte) -63);
-				packet.payload.writeInt(InputSampler.archive.crc, -1208740465);
-				packet.payload.writeInt(ResourceStore.archive.crc, -1886588087);
-				packet.payload.writeIntIME(Global.archive.crc, -2105178817);
-				packet.payload.writeIntLE(ResourceIndex.archive.crc, (byte) -20);
-				packet.payload.writeInt(ResourceTable.archive.crc, -1532162490);
-				packet.payload.writeIntLE(DataStore.archive.crc, (byte) -96);
-				packet.payload.writeIntIME(DataIndex.archive.crc, -1835915604);
-				packet.payload.writeInt(Options.archive.crc, -2064486491);
-				packet.payload.writeIntLE(DefinitionDecoder.archive.crc, (byte) -125);
-				packet.payload.writeIntME(DataTable.archive.crc, 1377463281);
-				packet.payload.writeIntLE(FileStore.archive.crc, (byte) -125);
+				packet.payload.writeInt(Effects.modelArchive.crc, 206569882);
+				packet.payload.writeInt(AbstractComponentOp.scriptContext.crc, 996293534);
+				packet.payload.writeIntLE(Actor.resourceRequest.crc, (byte) -67);
+				packet.payload.writeIntME(SortDirection.spriteArchive.crc, 1489723021);
+				packet.payload.writeIntLE(LazyLoader.definitionCache.crc, (byte) -63);
+				packet.payload.writeInt(InputSampler.resourceStore.crc, -1208740465);
+				packet.payload.writeInt(GameUtil.resource.crc, -1886588087);
+				packet.payload.writeIntIME(ScriptCondition.effectTable.crc, -2105178817);
+				packet.payload.writeIntLE(PendingWave.sharedFactory.crc, (byte) -20);
+				packet.payload.writeInt(runFrame.patchArchive.crc, -1532162490);
+				packet.payload.writeIntLE(SortDirection.idArchive.crc, (byte) -96);
+				packet.payload.writeIntIME(EventSource.geographyArchive.crc, -1835915604);
+				packet.payload.writeInt(Options.activeLoader.crc, -2064486491);
+				packet.payload.writeIntLE(HistoryBuffer.worldMapArchive.crc, (byte) -125);
+				packet.payload.writeIntME(StateReset.sceneState.crc, 1377463281);
+				packet.payload.writeIntLE(FlameRenderer.archive.crc, (byte) -125);
 				// Encrypts before the length is written, so the length counts the encrypted bytes
 				// and fills the placeholder.
-				packet.payload.encryptXtea(keys, encryptStart, packet.payload.offset, -1160250297);
-				packet.payload.writeLengthShort(packet.payload.offset - payloadStart, 1245706053);
-				this.connection.addPacket(packet, 5418497);
-				this.connection.flush(1833885161);
+				packet.payload.encryptXtea(keys, encryptStart, packet.payload.position, -1160250297);
+				packet.payload.writeLengthShort(packet.payload.position - payloadStart, 1245706053);
+				this.connection.queuePacket(packet, 5418497);
+				this.connection.flushPending(1833885161);
 				// Outgoing traffic is keyed with the raw keys and incoming traffic with each key
 				// plus 50 (a key of 100 becomes 150). The server must derive both in the same way.
-				this.connection.cipher = new IsaacCipher(keys);
+				this.connection.socketStream = new IsaacCipher(keys);
 
 				int[] serverKeys = new int[4];
 
@@ -2322,7 +2322,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 					Engine.setLoginStage(14, -1612490980);
 				} else if (15 == reply && client.drawSlot == 40) {
 					// -1 tells stage 19 to read a 2-byte length before the payload.
-					this.connection.packetLength = -1;
+					this.connection.pendingFlags = -1;
 					Engine.setLoginStage(19, -1612490980);
 				} else if (reply == 64) {
 					Engine.setLoginStage(10, -1612490980);
@@ -2342,8 +2342,8 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 			}
 
 			if (client.loginStage == 7 && conn.available((byte) 0) >= 2) {
-				conn.readBytes(buf.array, 0, 2, (byte) -36);
-				buf.offset = 0;
+				conn.readBytes(buf.buffer, 0, 2, (byte) -36);
+				buf.position = 0;
 				// The challenge length is read here and its bytes in stage 8, once that many bytes
 				// are available.
 				Layout.challengeLength = buf.readUnsignedShort(758955498);
@@ -2351,8 +2351,8 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 			}
 
 			if (8 == client.loginStage && conn.available((byte) 0) >= Layout.challengeLength) {
-				buf.offset = 0;
-				conn.readBytes(buf.array, buf.offset, Layout.challengeLength, (byte) 102);
+				buf.position = 0;
+				conn.readBytes(buf.buffer, buf.position, Layout.challengeLength, (byte) 102);
 				ConstantValue challengeType = (new ConstantValue[]{ConstantValue.ZERO})[buf.readEnumIndex(-351470983)];
 
 				try {
@@ -2383,13 +2383,13 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 					return;
 				}
 
-				this.connection.clearBuffer(16711935);
-				PoolEntry packet = LoginPackets.create(-250043487);
+				this.connection.clearPending(16711935);
+				PoolEntry packet = ConfigDefinition.acquirePacket(-250043487);
 				packet.payload.writeByte(ConnectionType.challengeResponse.id, (byte) -50);
-				packet.payload.writeShort(this.outputBuffer.offset, (short) 3408);
+				packet.payload.writeShort(this.outputBuffer.position, (short) 3408);
 				packet.payload.writeBuffer(this.outputBuffer, 1362476277);
-				this.connection.addPacket(packet, 1037206184);
-				this.connection.flush(1825160518);
+				this.connection.queuePacket(packet, 1037206184);
+				this.connection.flushPending(1825160518);
 				this.outputBuffer = null;
 				Engine.setLoginStage(6, -1612490980);
 			}
@@ -2401,8 +2401,8 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 
 			if (11 == client.loginStage && conn.available((byte) 0) >= LoginReply.skipLength) {
 				// These bytes are read only to be dropped, then stage 6 reads the next reply.
-				conn.readBytes(buf.array, 0, LoginReply.skipLength, (byte) 1);
-				buf.offset = 0;
+				conn.readBytes(buf.buffer, 0, LoginReply.skipLength, (byte) 1);
+				buf.position = 0;
 				Engine.setLoginStage(6, -1612490980);
 			}
 
@@ -2433,8 +2433,8 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 				// The 4 id bytes are always read so the stream stays aligned, but they are only
 				// used when the flag is 1.
 				boolean hasTrustedId = conn.readByte((byte) 99) == 1;
-				conn.readBytes(buf.array, 0, 4, (byte) -51);
-				buf.offset = 0;
+				conn.readBytes(buf.buffer, 0, 4, (byte) -51);
+				buf.position = 0;
 				int trustedId = 0;
 				if (hasTrustedId) {
 					// Big-endian assembly, so the bytes 01 02 03 04 give 0x01020304.
@@ -2442,13 +2442,13 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 					trustedId |= buf.readUnsignedByte(1389710579) << 16;
 					trustedId |= buf.readUnsignedByte(1389710579) << 8;
 					trustedId |= buf.readUnsignedByte(1389710579);
-					Preferences.instance.setTrustedId(GameState.username, trustedId, 678280572);
+					Bootstrap.spriteDrawer.setTrustedId(CacheConfig.accountName, trustedId, 678280572);
 				}
 
 				if (client.useCacheKey) {
-					Preferences.instance.setRememberedUsername(GameState.username, -846928514);
+					Bootstrap.spriteDrawer.setRememberedUsername(CacheConfig.accountName, -846928514);
 				} else {
-					Preferences.instance.setRememberedUsername(null, -1441621495);
+					Bootstrap.spriteDrawer.setRememberedUsername(null, -1441621495);
 				}
 
 				ClientState.savePreferences(80451609);
@@ -2459,40 +2459,40 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 				client.mapBaseY <<= 8;
 				client.mapBaseY += conn.readByte((byte) 122);
 				client.mapBaseX = conn.readByte((byte) 59);
-				conn.readBytes(buf.array, 0, 8, (byte) 51);
-				buf.offset = 0;
+				conn.readBytes(buf.buffer, 0, 8, (byte) 51);
+				buf.position = 0;
 				sessionId = buf.readLong(2045646917);
-				conn.readBytes(buf.array, 0, 8, (byte) 9);
-				buf.offset = 0;
+				conn.readBytes(buf.buffer, 0, 8, (byte) 9);
+				buf.position = 0;
 				client.serverTime = buf.readLong(2045646917);
 				// These 8 bytes are read and discarded to keep the stream aligned.
 				if (client.clientRevision >= 214) {
-					conn.readBytes(buf.array, 0, 8, (byte) 14);
-					buf.offset = 0;
+					conn.readBytes(buf.buffer, 0, 8, (byte) 14);
+					buf.position = 0;
 					buf.readLong(2045646917);
 				}
 
-				conn.readBytes(buf.array, 0, 1, (byte) 43);
-				buf.offset = 0;
-				ServerPacket[] serverPackets = ErrorReporter.getServerPackets(1728453073);
+				conn.readBytes(buf.buffer, 0, 1, (byte) 43);
+				buf.position = 0;
+				AnimType[] serverPackets = ErrorReporter.getSkillTypes(1728453073);
 				int opcode = buf.readOpcode((byte) 124);
 				// An out-of-range opcode throws IOException, which sends the attempt to the port
 				// fallback.
 				if (opcode < 0 || opcode >= serverPackets.length) {
-					throw new IOException(opcode + " " + buf.offset);
+					throw new IOException(opcode + " " + buf.position);
 				}
 
-				this.connection.serverPacket = serverPackets[opcode];
+				this.connection.pendingTail = serverPackets[opcode];
 				// The fixed length from the packet type is immediately replaced by the 2-byte
 				// length that follows.
-				this.connection.packetLength = this.connection.serverPacket.length;
-				conn.readBytes(buf.array, 0, 2, (byte) 64);
-				buf.offset = 0;
-				this.connection.packetLength = buf.readUnsignedShort(67208142);
+				this.connection.pendingFlags = this.connection.pendingTail.value;
+				conn.readBytes(buf.buffer, 0, 2, (byte) 64);
+				buf.position = 0;
+				this.connection.pendingFlags = buf.readUnsignedShort(67208142);
 
 				try {
 					// Any failure here is ignored so it cannot abort the login.
-					BrowserBridge.call(Engine.applet, "zap", 645796695);
+					BrowserBridge.callWindowFunction(WrappedRuntimeException.applet, "zap", 645796695);
 				} catch (Throwable ignored) {
 				}
 
@@ -2502,33 +2502,33 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 			if (16 == client.loginStage) {
 				// Waits until the whole first payload is buffered, then resets all session state
 				// before decoding it. The block returns whether or not the payload has arrived.
-				if (conn.available((byte) 0) >= this.connection.packetLength) {
-					buf.offset = 0;
-					conn.readBytes(buf.array, 0, this.connection.packetLength, (byte) 56);
-					client.packetQueue.reset(1737596077);
+				if (conn.available((byte) 0) >= this.connection.pendingFlags) {
+					buf.position = 0;
+					conn.readBytes(buf.buffer, 0, this.connection.pendingFlags, (byte) 56);
+					client.perfTimer.reset(1737596077);
 					client.lastEventTime = -1L;
-					FieldTable.recorder.count = 0;
+					GameDefs.sampler.count = 0;
 					FocusState.focused = true;
 					mouseLocked = true;
 					client.lastMouseTime = -1L;
 					ClientSettings.reset((byte) -40);
-					this.connection.clearBuffer(16711935);
-					this.connection.packetBuffer.offset = 0;
-					this.connection.serverPacket = null;
-					this.connection.lastPacket = null;
-					this.connection.secondLastPacket = null;
-					this.connection.thirdLastPacket = null;
-					this.connection.packetLength = 0;
-					this.connection.pendingWrites = 0;
+					this.connection.clearPending(16711935);
+					this.connection.outBuffer.offset = 0;
+					this.connection.pendingTail = null;
+					this.connection.pendingHead = null;
+					this.connection.currentList = null;
+					this.connection.spareQueue = null;
+					this.connection.pendingFlags = 0;
+					this.connection.flushOffset = 0;
 					client.pendingFrames = 0;
 					client.previousTick = 0;
 					client.emoteMode = 0;
-					Player.clearCache(-1085648107);
+					Player.clearClickState(-1085648107);
 					MouseState.idleCycles = 0;
-					ChatBuffer.messages.clear();
-					ChatBuffer.history.removeAll();
-					ChatBuffer.queue.reset();
-					ChatBuffer.count = 0;
+					GlobalState.cache.clear();
+					GlobalState.bufferPool.removeAll();
+					GlobalState.sharedStream.reset();
+					GlobalState.counter = 0;
 					client.openInterfaceId = 0;
 					client.isFriendsLoaded = false;
 					client.tickFlagsD = 0;
@@ -2571,29 +2571,29 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 					SceneHelper.manager.reset((byte) 42);
 
 					// Only varps that have a type are reset.
-					for (i = 0; i < Cache.varpCount; ++i) {
+					for (i = 0; i < MapBuilder.sceneCounter; ++i) {
 						if (null != ClientState.getVarpType(i, 451118805)) {
-							Varps.values[i] = 0;
-							Varps.serverValues[i] = 0;
+							BitMasks.values[i] = 0;
+							BitMasks.current[i] = 0;
 						}
 					}
 
 					clickTracker.reset(-1003252827);
 					client.pendingPlane = -1;
 					if (-1 != client.activeMapId) {
-						LocKeys.unload(client.activeMapId, (byte) 67);
+						CacheKind.clearCacheSlot(client.activeMapId, (byte) 67);
 					}
 
 					// Every entry is closed before the table is replaced, since the new table
 					// starts empty.
 					for (ObjectFinder node = (ObjectFinder) client.projectileList.first(); node != null; node = (ObjectFinder) client.projectileList.next()) {
-						WidgetHandler.close(node, true, (byte) -48);
+						SoundCache.closeWidget(node, true, (byte) -48);
 					}
 
 					client.activeMapId = -1;
 					client.projectileList = new NodeTable3(8);
 					client.currentMenu = null;
-					Player.clearCache(-1184784983);
+					Player.clearClickState(-1184784983);
 					client.sceneMap.update(null, null, new int[]{0, 0, 0, 0, 0}, 0, -1, (byte) -89);
 
 					for (i = 0; i < 8; ++i) {
@@ -2609,15 +2609,15 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 					}
 
 					// This is queued with the session cipher and is not flushed here.
-					PoolEntry packet = PacketBuilder.createPacket(ClientPacket.windowStatus, this.connection.cipher, -1810029388);
+					PoolEntry packet = LocType.createLoader(ModelType.modelType28, this.connection.socketStream, -1810029388);
 					packet.payload.writeByte(InputListeners.getWindowMode(-2105057559), (byte) -117);
-					packet.payload.writeShort(ContentType.canvasWidth, (short) 3408);
-					packet.payload.writeShort(Viewport.canvasHeight, (short) 3408);
-					this.connection.addPacket(packet, -1698000682);
-					ChatState.active = null;
-					OrderedKeys.selection = null;
+					packet.payload.writeShort(ContentType.sequence, (short) 3408);
+					packet.payload.writeShort(ChatMode2.messageCount, (short) 3408);
+					this.connection.queuePacket(packet, -1698000682);
+					ChatState.memberList = null;
+					ListIterator.sharedStream = null;
 					Arrays.fill(client.chatLines, null);
-					InterfaceLoader.cached = null;
+					InterfaceLoader.defaultHover = null;
 					Arrays.fill(client.friendLists, null);
 
 					for (i = 0; i < 8; ++i) {
@@ -2625,59 +2625,59 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 					}
 
 					DefaultOrderComparator.current = null;
-					LoadingScreen.read(buf, 1495589525);
+					PropertyTable.readLocalPlayerSync(buf, 1495589525);
 					IndexIds.selectedIndex = -1;
 					SceneOwnerAlt.rebuild(false, buf, -1158341435);
-					this.connection.serverPacket = null;
+					this.connection.pendingTail = null;
 				}
 
 				return;
 			}
 
 			if (17 == client.loginStage && conn.available((byte) 0) >= 2) {
-				buf.offset = 0;
-				conn.readBytes(buf.array, 0, 2, (byte) 57);
-				buf.offset = 0;
+				buf.position = 0;
+				conn.readBytes(buf.buffer, 0, 2, (byte) 57);
+				buf.position = 0;
 				TextChar.messageLength = buf.readUnsignedShort(1620030658);
 				Engine.setLoginStage(18, -1612490980);
 			}
 
 			if (18 == client.loginStage && conn.available((byte) 0) >= TextChar.messageLength) {
-				buf.offset = 0;
-				conn.readBytes(buf.array, 0, TextChar.messageLength, (byte) 40);
-				buf.offset = 0;
+				buf.position = 0;
+				conn.readBytes(buf.buffer, 0, TextChar.messageLength, (byte) 40);
+				buf.position = 0;
 				LoginScreen.setMessages(buf.readString(1224435060), buf.readString(1224435060), buf.readString(1224435060), -955517914);
 				GameStateController.setGameState(10, 733417380);
-				if (oauthState.isOauth(-1201663309)) {
+				if (loginPhase.isOauth(-1201663309)) {
 					IndexedHeapQueue.showScreen(9, (byte) 0);
 				}
 			}
 
 			if (19 == client.loginStage) {
 				// Set to -1 in stage 6, so the length prefix is read exactly once per payload.
-				if (this.connection.packetLength == -1) {
+				if (this.connection.pendingFlags == -1) {
 					if (conn.available((byte) 0) < 2) {
 						return;
 					}
 
-					conn.readBytes(buf.array, 0, 2, (byte) 55);
-					buf.offset = 0;
-					this.connection.packetLength = buf.readUnsignedShort(1152339090);
+					conn.readBytes(buf.buffer, 0, 2, (byte) 55);
+					buf.position = 0;
+					this.connection.pendingFlags = buf.readUnsignedShort(1152339090);
 				}
 
-				if (conn.available((byte) 0) < this.connection.packetLength) {
+				if (conn.available((byte) 0) < this.connection.pendingFlags) {
 					return;
 				}
 
-				conn.readBytes(buf.array, 0, this.connection.packetLength, (byte) -63);
-				buf.offset = 0;
-				int expectedLength = this.connection.packetLength;
-				client.packetQueue.prepare(-613072356);
+				conn.readBytes(buf.buffer, 0, this.connection.pendingFlags, (byte) -63);
+				buf.position = 0;
+				int expectedLength = this.connection.pendingFlags;
+				client.perfTimer.start(-613072356);
 				PoolCounts.reset(-2029580457);
-				LoadingScreen.read(buf, -122907283);
+				PropertyTable.readLocalPlayerSync(buf, -122907283);
 				// A mismatch means the payload was misread. RuntimeException is not caught by the
 				// IOException handler below, so it leaves this method.
-				if (buf.offset != expectedLength) {
+				if (buf.position != expectedLength) {
 					throw new RuntimeException();
 				}
 
@@ -2690,10 +2690,10 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 			++client.idleTicks;
 			if (client.idleTicks > 2000) {
 				if (client.retryCount < 1) {
-					if (Settings.primaryPort == GameStateController.port) {
-						GameStateController.port = SecureRandomLoader.fallbackPort;
+					if (AudioStream.voiceCount == GameStateController.loadCounter) {
+						GameStateController.loadCounter = SecureRandomLoader.nextThreadId;
 					} else {
-						GameStateController.port = Settings.primaryPort;
+						GameStateController.loadCounter = AudioStream.voiceCount;
 					}
 
 					++client.retryCount;
@@ -2706,10 +2706,10 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 			// The first IOException switches ports and restarts the same way. Later ones show
 			// message -2.
 			if (client.retryCount < 1) {
-				if (Settings.primaryPort == GameStateController.port) {
-					GameStateController.port = SecureRandomLoader.fallbackPort;
+				if (AudioStream.voiceCount == GameStateController.loadCounter) {
+					GameStateController.loadCounter = SecureRandomLoader.nextThreadId;
 				} else {
-					GameStateController.port = Settings.primaryPort;
+					GameStateController.loadCounter = AudioStream.voiceCount;
 				}
 
 				++client.retryCount;
@@ -2753,41 +2753,41 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 					packet = LocType.createLoader(ModelType.modelType73, connection.socketStream, -1869191186);
 					packet.payload.writeByte(0, (byte)-6);
 					int start = packet.payload.position;
-					Sortable.writeData(packet.payload, -1405846377);
+					Sortable.writeData(state, packet.payload, -1405846377);
 					packet.payload.writeSizeByte(packet.payload.position - start, -1397846024);
 					connection.queuePacket(packet, -2134151986);
 					continue;
 				}
 
-				if(perfTimer.ready) {
+				if(perfTimer.active) {
 					packet = LocType.createLoader(ModelType.modelType18, connection.socketStream, -1840221560);
 					packet.payload.writeByte(0, (byte)-118);
 					int start = packet.payload.position;
-					perfTimer.writeTo(packet.payload, 801850388);
+					perfTimer.writeState(packet.payload, 801850388);
 					packet.payload.writeSizeByte(packet.payload.position - start, -1855383309);
 					connection.queuePacket(packet, 74088065);
 					perfTimer.reset(431404039);
 				}
 
-				synchronized(CharEncoder.scriptRunner.scriptLock) {
+				synchronized(GameDefs.sampler.lock) {
 					if(accountInitialised) {
-						if(MouseState.clickButton != 0 || CharEncoder.scriptRunner.scriptBytes >= 40) {
+						if(MouseState.clickButton != 0 || GameDefs.sampler.count >= 40) {
 							packet = null;
 							int sizePosition = 0;
 							int lastIndex = 0;
 							int timeRemainder = 0;
 							int sampleCount = 0;
 
-							for(int index = 0; index < CharEncoder.scriptRunner.scriptBytes && (null == packet || packet.payload.position - sizePosition < 246); ++index) {
+							for(int index = 0; index < GameDefs.sampler.count && (null == packet || packet.payload.position - sizePosition < 246); ++index) {
 								lastIndex = index;
-								int y = CharEncoder.scriptRunner.tileModels[index];
+								int y = GameDefs.sampler.ySamples[index];
 								if(y < -1) {
 									y = -1;
 								} else if(y > 65534) {
 									y = 65534;
 								}
 
-								int x = CharEncoder.scriptRunner.scriptObjects[index];
+								int x = GameDefs.sampler.xSamples[index];
 								if(x < -1) {
 									x = -1;
 								} else if(x > 65534) {
@@ -2810,8 +2810,8 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 									if(lastPacketTime != -1L) {
 										deltaX = x - emoteIndex;
 										deltaY = y - lastSentY;
-										deltaTime = (int)((CharEncoder.scriptRunner.tileCount[index] - lastPacketTime) / 20L);
-										timeRemainder = (int)((long)timeRemainder + (CharEncoder.scriptRunner.tileCount[index] - lastPacketTime) % 20L);
+										deltaTime = (int)((GameDefs.sampler.timeSamples[index] - lastPacketTime) / 20L);
+										timeRemainder = (int)((long)timeRemainder + (GameDefs.sampler.timeSamples[index] - lastPacketTime) % 20L);
 									} else {
 										deltaX = x;
 										deltaY = y;
@@ -2847,7 +2847,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 									}
 
 									++sampleCount;
-									lastPacketTime = CharEncoder.scriptRunner.tileCount[index];
+									lastPacketTime = GameDefs.sampler.timeSamples[index];
 								}
 							}
 
@@ -2861,17 +2861,17 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 								connection.queuePacket(packet, -1067738384);
 							}
 
-							if(lastIndex >= CharEncoder.scriptRunner.scriptBytes) {
-								CharEncoder.scriptRunner.scriptBytes = 0;
+							if(lastIndex >= GameDefs.sampler.count) {
+								GameDefs.sampler.count = 0;
 							} else {
-								CharEncoder.scriptRunner.scriptBytes -= lastIndex;
-								System.arraycopy(CharEncoder.scriptRunner.scriptObjects, lastIndex, CharEncoder.scriptRunner.scriptObjects, 0, CharEncoder.scriptRunner.scriptBytes);
-								System.arraycopy(CharEncoder.scriptRunner.tileModels, lastIndex, CharEncoder.scriptRunner.tileModels, 0, CharEncoder.scriptRunner.scriptBytes);
-								System.arraycopy(CharEncoder.scriptRunner.tileCount, lastIndex, CharEncoder.scriptRunner.tileCount, 0, CharEncoder.scriptRunner.scriptBytes);
+								GameDefs.sampler.count -= lastIndex;
+								System.arraycopy(GameDefs.sampler.xSamples, lastIndex, GameDefs.sampler.xSamples, 0, GameDefs.sampler.count);
+								System.arraycopy(GameDefs.sampler.ySamples, lastIndex, GameDefs.sampler.ySamples, 0, GameDefs.sampler.count);
+								System.arraycopy(GameDefs.sampler.timeSamples, lastIndex, GameDefs.sampler.timeSamples, 0, GameDefs.sampler.count);
 							}
 						}
 					} else {
-						CharEncoder.scriptRunner.scriptBytes = 0;
+						GameDefs.sampler.count = 0;
 					}
 				}
 
@@ -2912,20 +2912,20 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 					connection.queuePacket(packet, -1212624042);
 				}
 
-				if(keyQueue.pressedCount > 0) {
+				if(gameConfig.pressedCount > 0) {
 					packet = LocType.createLoader(ModelType.modelType78, connection.socketStream, -2079098623);
 					packet.payload.writeShort(0, (short)3408);
 					int start = packet.payload.position;
 					long now = Clock.currentTime(-961895837);
 
-					for(int index = 0; index < keyQueue.pressedCount; ++index) {
+					for(int index = 0; index < gameConfig.pressedCount; ++index) {
 						long elapsed = now - lastMouseTime;
 						if(elapsed > 16777215L) {
 							elapsed = 16777215L;
 						}
 
 						lastMouseTime = now;
-						packet.payload.writeByteNeg(keyQueue.pressedKeys[index], -2062130313);
+						packet.payload.writeByteNeg(gameConfig.pressedKeys[index], -2062130313);
 						packet.payload.writeMediumLE((int)elapsed, -143730578);
 					}
 
@@ -2937,7 +2937,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 					--syncCooldown;
 				}
 
-				if(keyQueue.isKeyDown(96, -239992358) || keyQueue.isKeyDown(97, -687766719) || keyQueue.isKeyDown(98, 1031995907) || keyQueue.isKeyDown(99, -1091382493)) {
+				if(gameConfig.isKeyDown(96, -239992358) || gameConfig.isKeyDown(97, -687766719) || gameConfig.isKeyDown(98, 1031995907) || gameConfig.isKeyDown(99, -1091382493)) {
 					keyFlagPending = true;
 				}
 
@@ -2964,8 +2964,8 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 					connection.queuePacket(packet, -731538628);
 				}
 
-				if(null != ChatLine.current) {
-					ChatLine.current.update((short)16256);
+				if(null != StringCodec.current) {
+					StringCodec.current.update((short)16256);
 				}
 
 				ContentType.shutdownNetwork(-459894997);
@@ -2974,13 +2974,13 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 					int[] playerIndices = ScriptRunner.tileRotations;
 
 					for(int index = 0; index < playerCount; ++index) {
-						players[playerIndices[index]].refresh(1545837402);
+						players[playerIndices[index]].resetCombatState(1545837402);
 					}
 
 					MaterialOpcode.flushPending = false;
 				}
 
-				WorldMapDecoration.syncActiveWorld((byte)59);
+				AccountRecord.syncActiveWorld((byte)59);
 				if(drawSlot != 30) {
 					return;
 				}
@@ -3062,7 +3062,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 						SoundEffect effect = soundCache[index];
 						if(effect == null) {
 							effect = (SoundEffect)null;
-							effect = SoundEffect.load(FlameRenderer.fileStore, soundIds[index], 0);
+							effect = SoundEffect.load(FlameRenderer.archive, soundIds[index], 0);
 							if(null == effect) {
 								continue;
 							}
@@ -3096,9 +3096,9 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 									distance = 0;
 								}
 
-								volume = (range - distance) * Bootstrap.random.getAreaVolume(1910006932) / range;
+								volume = (range - distance) * Bootstrap.preferences.getAreaVolume(1910006932) / range;
 							} else {
-								volume = Bootstrap.random.getEffectVolume(100000);
+								volume = Bootstrap.preferences.getEffectVolume(100000);
 							}
 
 							if(volume > 0) {
@@ -3121,16 +3121,16 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 					}
 
 					if(!playing) {
-						if(Bootstrap.random.getMusicVolume((byte)-114) != 0 && -1 != pendingSoundId) {
-							ClientSettings2.configure(GameState.menuFont, pendingSoundId, 0, Bootstrap.random.getMusicVolume((byte)-73), false, 2067232022);
+						if(Bootstrap.preferences.getMusicVolume((byte)-114) != 0 && -1 != pendingSoundId) {
+							ClientSettings2.configure(GameState.menuFont, pendingSoundId, 0, Bootstrap.preferences.getMusicVolume((byte)-73), false, 2067232022);
 						}
 
 						hasFocus2 = false;
 					}
 				}
 
-				++connection.timeoutCounter;
-				if(connection.timeoutCounter > 750) {
+				++connection.writeOffset;
+				if(connection.writeOffset > 750) {
 					ScriptStack.onConnectionLost((short)-19819);
 					return;
 				}
@@ -3171,11 +3171,11 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 				mouseHeld = false;
 				sceneState = 0;
 
-				while(keyQueue.nextKey((byte)78) && sceneState < 128) {
-					if(renderFlags >= 2 && keyQueue.isKeyDown(82, -226381320) && 66 == keyQueue.keyCode) {
+				while(gameConfig.nextEvent((byte)78) && sceneState < 128) {
+					if(renderFlags >= 2 && gameConfig.isKeyDown(82, -226381320) && 66 == gameConfig.currentKeyCode) {
 						StringBuilder builder = new StringBuilder();
 
-						for(RSBufferedFile file : (Iterable<RSBufferedFile>)GlobalState.bufferPool) {
+						for(CacheFile file : (Iterable<CacheFile>)GlobalState.bufferPool) {
 							if(null != file.pathSuffix && !file.pathSuffix.isEmpty()) {
 								builder.append(file.pathSuffix).append(':');
 							}
@@ -3185,14 +3185,14 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 
 						String text = builder.toString();
 						AudioSettings.owner.setClipboardText(text, -569645123);
-					} else if(1 != keyInputMode || keyQueue.keyChar <= '\u0000') {
-						keyCodeQueue[sceneState] = keyQueue.keyCode;
-						charQueue[sceneState] = keyQueue.keyChar;
+					} else if(1 != keyInputMode || gameConfig.currentChar <= '\u0000') {
+						keyCodeQueue[sceneState] = gameConfig.currentKeyCode;
+						charQueue[sceneState] = gameConfig.currentChar;
 						++sceneState;
 					}
 				}
 
-				if(InputEvents.isMemberAccount(972113387) && keyQueue.isKeyDown(82, -1232891769) && keyQueue.isKeyDown(81, -759775410) && renderState != 0) {
+				if(InputEvents.isMemberAccount(972113387) && gameConfig.isKeyDown(82, -1232891769) && gameConfig.isKeyDown(81, -759775410) && renderState != 0) {
 					int level = Projectile.playerCache.pathDirection - renderState;
 					if(level < 0) {
 						level = 0;
@@ -3201,7 +3201,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 					}
 
 					if(level != Projectile.playerCache.pathDirection) {
-						int worldX = CameraState.offsetX + Projectile.playerCache.pathYs[0];
+						int worldX = CameraState.baseX + Projectile.playerCache.pathYs[0];
 						int worldY = Bounds.defaultSeed + Projectile.playerCache.pathXs[0];
 						packet = LocType.createLoader(ModelType.modelType84, connection.socketStream, -2030743262);
 						packet.payload.writeShortLE(worldY, 1752473602);
@@ -3238,7 +3238,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 										while(true) {
 											WidgetEvent event = (WidgetEvent)eventQueue.removeFirst();
 											if(null == event) {
-												this.updateInterfaces(-319683254);
+												this.processMenuInput(-319683254);
 												InputEvents.process((byte)-72);
 												if(dragWidget != null) {
 													this.updateDrag((byte)42);
@@ -3249,8 +3249,8 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 													int tileY = SceneBuilder.clickedY;
 													packet = LocType.createLoader(ModelType.modelType38, connection.socketStream, -1870650187);
 													packet.payload.writeByte(5, (byte)-57);
-													packet.payload.writeByteNeg(keyQueue.isKeyDown(82, 1366070261)?(keyQueue.isKeyDown(81, 1906866037)?2:1):0, 452240969);
-													packet.payload.writeShort(tileX + CameraState.offsetX, (short)3408);
+													packet.payload.writeByteNeg(gameConfig.isKeyDown(82, 1366070261)?(gameConfig.isKeyDown(81, 1906866037)?2:1):0, 452240969);
+													packet.payload.writeShort(tileX + CameraState.baseX, (short)3408);
 													packet.payload.writeShortAddLE(tileY + Bounds.defaultSeed, (byte)-25);
 													connection.queuePacket(packet, -323267982);
 													SceneBuilder.resetClick();
@@ -3293,21 +3293,21 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 													--fadeStep;
 												}
 
-												InterfaceUpdater.update((byte)75);
+												Progress.updateCamera((byte)75);
 												if(cameraFixed) {
 													Menu.update((byte)-8);
 												} else if(cameraActive) {
 													if(!cameraFree) {
 														int cameraX = 64 + CameraPosition.tileX * 128;
 														int cameraY = 64 + TileObject.tileY * 128;
-														SceneHelper.easeCamera(cameraX, SceneNode.getInterpolatedHeight(cameraX, cameraY, EventQueue2.collisionMap, (byte)28) - CharEncoder.heightOffset, cameraY, -1102055523);
+														SceneHelper.easeCamera(cameraX, SceneNode.getInterpolatedHeight(cameraX, cameraY, EventQueue2.plane, (byte)28) - CharEncoder.heightOffset, cameraY, -1102055523);
 													} else if(null != cameraModel) {
 														ShapeType.frameCounter = cameraModel.getX(1021755450);
 														BufferPool.spareCount = cameraModel.getY(1687418689);
 														if(cameraOnPlayer) {
 															TextOpcode.pendingCount = cameraModel.getValue(-1779423139);
 														} else {
-															TextOpcode.pendingCount = SceneNode.getInterpolatedHeight(ShapeType.frameCounter, BufferPool.spareCount, EventQueue2.collisionMap, (byte)59) - cameraModel.getValue(-553122668);
+															TextOpcode.pendingCount = SceneNode.getInterpolatedHeight(ShapeType.frameCounter, BufferPool.spareCount, EventQueue2.plane, (byte)59) - cameraModel.getValue(-553122668);
 														}
 
 														cameraModel.advance(-786703556);
@@ -3316,7 +3316,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 													if(!cameraSmooth) {
 														int targetX = HintMarker.tileX * 128 + 64;
 														int targetY = Level.updateCounter * 128 + 64;
-														int targetHeight = SceneNode.getInterpolatedHeight(targetX, targetY, EventQueue2.collisionMap, (byte)94) - WidgetDefinition.baseHeight;
+														int targetHeight = SceneNode.getInterpolatedHeight(targetX, targetY, EventQueue2.plane, (byte)94) - WidgetDefinition.baseHeight;
 														int deltaX = targetX - ShapeType.frameCounter;
 														int deltaHeight = targetHeight - TextOpcode.pendingCount;
 														int deltaY = targetY - BufferPool.spareCount;
@@ -3352,7 +3352,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 													connection.queuePacket(idlePacket, -558570432);
 												}
 
-												SceneHelper.manager.process((byte)116);
+												SceneHelper.manager.expireMessages((byte)116);
 												PlacedSprite.pruneStaleWorlds(-1864251728);
 												++connection.flushOffset;
 												if(connection.flushOffset > 50) {
@@ -3380,10 +3380,10 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 													if(event.widget.hitTest(event.eventX, event.eventY, 0, 0, -1747555331)) {
 														switch(event.widget.hasVars(709282331)) {
 														case 0:
-															ComponentText.open(event.widget.getFormattedText(-2125916472), true, false, (short)-1726);
+															ChatHandler.openUrl(event.widget.getFormattedText(-2125916472), true, false, (short)-1726);
 															break;
 														case 1:
-															if(((ComponentUtil.getClickMask(event.widget, -1452729728) >> 22 & 1) == 0?0:1) != 0) {
+															if(((ComponentUtil.getFlags(event.widget, -1452729728) >> 22 & 1) == 0?0:1) != 0) {
 																int[] userIds = event.widget.getUserIds(-840348115);
 																if(null != userIds) {
 																	PoolEntry userPacket = LocType.createLoader(ModelType.modelType68, connection.socketStream, -1778200148);
@@ -3405,7 +3405,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 														case 0:
 															loginConfig.openWidget(event.widget, (byte)54);
 															editor.updateFocus(true, (byte)102);
-															editor.onMousePressed(event.eventX, event.eventY, keyQueue.isKeyDown(82, -101657341), keyQueue.isKeyDown(81, -1215856640), 537466825);
+															editor.onMousePressed(event.eventX, event.eventY, gameConfig.isKeyDown(82, -101657341), gameConfig.isKeyDown(81, -1215856640), 537466825);
 															break;
 														case 1:
 															editor.onMouseDragged(event.eventX, event.eventY, -279189279);
@@ -3458,7 +3458,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 	public void onPoint(int button, int scrollDelta, int key) {
 		// Only valid buttons are sent, and only while the engine status is positive and hasFocus2
 		// is false.
-		if (button > -1 && Bootstrap.engine.getStatus((byte) -49) > 0 && !hasFocus2) {
+		if (button > -1 && Bootstrap.preferences.getStatus((byte) -49) > 0 && !hasFocus2) {
 			PoolEntry qm = LocType.createLoader(ModelType.modelType96, connection.socketStream, -1803717317);
 			qm.payload.writeInt(button, 315209448);
 			connection.queuePacket(qm, 992465748);
@@ -3492,12 +3492,12 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 		if (this.desiredHeight < messageCount) {
 			int desiredHeight = this.desiredHeight;
 		}
-		if (Bootstrap.engine != null) {
+		if (Bootstrap.preferences != null) {
 			// Any failure of the browser call is ignored so the resize handling still completes.
 			try {
 				client applet = AudioSettings.owner;
 				Object[] args = {InputListeners.getDisplayScale(-1750213810)};
-				JSObject.getWindow(applet).call("resize", args);
+				BrowserBridge.callWindowFunction(applet, "resize", 0, args);
 			} catch (Throwable t) {
 			}
 		}
@@ -3506,8 +3506,8 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 	final void drawOverlays(byte b) {
 		if (client.activeMapId != -1) {
 			int mapId = client.activeMapId;
-			if (loadModels(mapId, -488867315)) {
-				CameraState.applyState(ComponentTable.entries[mapId], -1, -913429608);
+			if (loadWidgetGroup(mapId, -488867315)) {
+				WidgetEvent.triggerWidgetHooks(ComponentTable.widgets[mapId], -1, (byte) -91);
 			}
 		}
 		int i;
@@ -3536,10 +3536,10 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 			if (1 == mouseButton) {
 				// Each 100 of mouseAreaX selects a tab, e.g. 250 gives tab 2, or tab 6 for button
 				// 2.
-				Widgets.tabs[mouseAreaX / 100].press(mouseX - 8, mouseY - 8);
+				Widgets.sheetCache[mouseAreaX / 100].draw(mouseX - 8, mouseY - 8);
 			}
 			if (2 == mouseButton) {
-				Widgets.tabs[4 + mouseAreaX / 100].press(mouseX - 8, mouseY - 8);
+				Widgets.sheetCache[4 + mouseAreaX / 100].draw(mouseX - 8, mouseY - 8);
 			}
 		}
 		if (!menuVisible) {
@@ -3565,7 +3565,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 					}
 					// Appends a " / n" count of further options, e.g. menuSize 5 shows 3.
 					if (menuSize > 2) {
-						text = new StringBuilder().append(text).append(ColorFormat.colorize(16777215, (byte) 33)).append(" ").append('/').append(" ").append(menuSize - 2).append(ColorFormat.closeTag).toString();
+						text = new StringBuilder().append(text).append(ColorFormat.colorTag(16777215, (byte) 33)).append(" ").append('/').append(" ").append(menuSize - 2).append(ColorFormat.closeTag).toString();
 					}
 					PlayerUpdateReader.sharedBuffer.drawText(text, 4 + hoverX, baseY + 15, 16777215, 0, frameCounter / 1000);
 				}
@@ -3584,7 +3584,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 				}
 			}
 		}
-		int plane = EventQueue2.currentPlane;
+		int plane = EventQueue2.plane;
 		int tileX = Projectile.playerCache.fineX;
 		int tileY = Projectile.playerCache.fineY;
 		int frameDelta = client.frameDelta;
@@ -3609,18 +3609,18 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 				// Distance is how far the player is outside the source's box on each axis, and 0
 				// inside it. The first 64 of it cost nothing. Volume then falls linearly to 0 at
 				// sizeScale + 64, e.g. sizeScale 100, distance 114, engine value 100 gives 50.
-				if (distance - 64 <= command.sizeScale && Bootstrap.engine.getValue(71266555) != 0 && command.pendingCount == plane) {
+				if (distance - 64 <= command.sizeScale && Bootstrap.preferences.getValue(71266555) != 0 && command.pendingCount == plane) {
 					distance -= 64;
 					if (distance < 0) {
 						distance = 0;
 					}
-					int volume = (command.sizeScale - distance) * Bootstrap.engine.getValue(-1421613738) / command.sizeScale;
+					int volume = (command.sizeScale - distance) * Bootstrap.preferences.getValue(-1421613738) / command.sizeScale;
 					if (command.activeMedia == null) {
 						// A negative currentConfigId means no looping sound, only the random ones
 						// from extraData.
 						if (command.currentConfigId >= 0) {
 							SoundEffect placeholder = (SoundEffect) null;
-							SoundEffect effect = SoundEffect.load(FlameRenderer.fileStore, command.currentConfigId, 0);
+							SoundEffect effect = SoundEffect.load(FlameRenderer.archive, command.currentConfigId, 0);
 							if (effect != null) {
 								voice = VoiceFactory.create(effect.createSampleData().applyTransform(ColourPicker.resampler), 100, volume);
 								voice.setLoops(-1);
@@ -3639,7 +3639,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 							if (command.selectedIndex <= 0) {
 								int index = (int) (Math.random() * (double) command.extraData.length);
 								SoundEffect placeholder = (SoundEffect) null;
-								SoundEffect effect = SoundEffect.load(FlameRenderer.fileStore, command.extraData[index], 0);
+								SoundEffect effect = SoundEffect.load(FlameRenderer.archive, command.extraData[index], 0);
 								if (effect != null) {
 									voice = VoiceFactory.create(effect.createSampleData().applyTransform(ColourPicker.resampler), 100, volume);
 									voice.setLoops(0);
@@ -3679,12 +3679,12 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 		// With no pending flags the sender is dropped. Otherwise one is created on first use and
 		// then reused.
 		if (writer.pendingFlags == 0) {
-			StringCodec.sender = null;
+			StringCodec.current = null;
 		} else {
-			if (StringCodec.sender == null) {
-				StringCodec.sender = new ChatSender(CollisionMap2.lastTile, AudioSettings.owner);
+			if (StringCodec.current == null) {
+				StringCodec.current = new ChatSender(CollisionMap2.lastTile, AudioSettings.owner);
 			}
-			StringCodec.sender.begin(writer.outBuffer, mode, 972044177);
+			StringCodec.current.begin(writer.outBuffer, mode, 972044177);
 		}
 		HoverState.reset((byte) -78);
 		// Cleared on every path, as releaseSender also does.
@@ -3693,8 +3693,8 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 	}
 
 	boolean releaseSender(PacketWriter writer, int key) {
-		if (StringCodec.sender != null) {
-			StringCodec.sender.end(writer.outBuffer, 715027763);
+		if (StringCodec.current != null) {
+			StringCodec.current.end(writer.outBuffer, 715027763);
 		}
 		HoverState.reset((byte) -68);
 		writer.pendingTail = null;
@@ -3767,16 +3767,16 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 				buf.position = 0;
 				conn.readBytes(buf.buffer, 0, writer.pendingFlags, (byte) -78);
 				writer.writeOffset = 0;
-				packetTimer.reset(-2089124905);
+				perfTimer.reset(-2089124905);
 				writer.spareQueue = writer.currentList;
 				writer.currentList = writer.pendingHead;
 				writer.pendingHead = writer.pendingTail;
-				if (AnimType.ENTITY_UPDATE_SMALL == writer.pendingTail) {
+				if (AnimType.animType1 == writer.pendingTail) { // ENTITY_UPDATE_SMALL
 					FlagEntry.readPlayerUpdates(false, buf, 1237028886);
 					writer.pendingTail = null;
 					return true;
 				} else {
-					if (writer.pendingTail == AnimType.PROPERTY_TABLE_DELTA) {
+					if (writer.pendingTail == AnimType.animType8) { // PROPERTY_TABLE_DELTA
 						RgbToHsl.refreshClientState((byte) 78);
 						byte slot = buf.readByte((byte) 92);
 						FrameSequence frameSequence = new FrameSequence(buf);
@@ -3791,7 +3791,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 						writer.pendingTail = null;
 						return true;
 					} else {
-						if (writer.pendingTail == AnimType.OPTIONS_UPDATE) {
+						if (writer.pendingTail == AnimType.animType85) { // OPTIONS_UPDATE
 							int index = buf.readUnsignedByte(-404017387);
 							if (buf.readUnsignedByte(-1945196670) == 0) {
 								hitSplats[index] = new Options();
@@ -3804,11 +3804,11 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 							optionsUpdateCycle = cycleCounter;
 							writer.pendingTail = null;
 							return true;
-						} else if (AnimType.PRIVATE_MESSAGE == writer.pendingTail) {
+						} else if (AnimType.animType10 == writer.pendingTail) { // PRIVATE_MESSAGE
 							String name = buf.readCString(1224435060);
 							long hashHi = (long) buf.readUnsignedShort(2069598270);
 							long hashLo = (long) buf.readIntLE(937812966);
-							FriendEntry entry = (FriendEntry) ObjectFinder.findById(ActorDefinition.getStatKinds(2145594899), buf.readUnsignedByte(-714582475), 285155448);
+							StatKind entry = (StatKind) ObjectFinder.findById(ActorDefinition.getStatKinds(2145594899), buf.readUnsignedByte(-714582475), 285155448);
 							long key = hashLo + (hashHi << 32);
 							// skip messages seen recently or from senders on the list
 							boolean skip = false;
@@ -3827,7 +3827,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 							if (!skip && 0 == messageFilterFlag) {
 								recentHashes[recentSlot] = key;
 								recentSlot = (recentSlot + 1) % 100;
-								String message = TextEdit.normalize(MessageDecoder.decode(ComponentTable.readPayload(buf, (byte) 100), (short) -6836));
+								String message = Sprite.escapeText(MessageDecoder.decode(ComponentTable.readPayload(buf, (byte) 100), (short) -6836));
 								int chatType;
 								if (entry.membersOnly) {
 									chatType = 7;
@@ -3844,7 +3844,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 
 							writer.pendingTail = null;
 							return true;
-						} else if (AnimType.SET_COMPONENT_FLAGS == writer.pendingTail) {
+						} else if (AnimType.animType18 == writer.pendingTail) { // SET_COMPONENT_FLAGS
 							int last = buf.readUnsignedShortAdd(266433617);
 							if (last == 65535) {
 								last = -1;
@@ -3869,14 +3869,14 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 
 							writer.pendingTail = null;
 							return true;
-						} else if (AnimType.ZONE_OBJECT_ADD == writer.pendingTail) {
-							CameraState.processZoneUpdate(CacheKind.OBJECT_ADD, 1609784587);
+						} else if (AnimType.animType38 == writer.pendingTail) { // ZONE_OBJECT_ADD
+							CameraState.processZoneUpdate(CacheKind.cacheKind14, 1609784587);
 							writer.pendingTail = null;
 							return true;
-						} else if (AnimType.SYNC_VARPS == writer.pendingTail) {
-							for (int i = 0; i < BitMasks.previous.length; ++i) {
-								if (BitMasks.current[i] != BitMasks.previous[i]) {
-									BitMasks.previous[i] = BitMasks.current[i];
+						} else if (AnimType.animType20 == writer.pendingTail) { // SYNC_VARPS
+							for (int i = 0; i < BitMasks.values.length; ++i) {
+								if (BitMasks.current[i] != BitMasks.values[i]) {
+									BitMasks.values[i] = BitMasks.current[i];
 									EditResult.markDirty(i, (byte) -26);
 									changedVarps[++changedVarpCount - 1 & 31] = i;
 								}
@@ -3884,16 +3884,16 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 
 							writer.pendingTail = null;
 							return true;
-						} else if (AnimType.ZONE_OBJECT_REMOVE == writer.pendingTail) {
-							CameraState.processZoneUpdate(CacheKind.OBJECT_REMOVE, 2013587283);
+						} else if (AnimType.animType13 == writer.pendingTail) { // ZONE_OBJECT_REMOVE
+							CameraState.processZoneUpdate(CacheKind.cacheKind7, 2013587283);
 							writer.pendingTail = null;
 							return true;
-						} else if (AnimType.SET_FLAG_BYTES == writer.pendingTail) {
+						} else if (AnimType.animType4 == writer.pendingTail) { // SET_FLAG_BYTES
 							flagByteFirst = buf.readUnsignedByte(-631942282);
 							flagByteSecond = buf.readUnsignedByte(-750953083);
 							writer.pendingTail = null;
 							return true;
-						} else if (AnimType.CAMERA_ROTATE_BY == writer.pendingTail) {
+						} else if (AnimType.animType47 == writer.pendingTail) { // CAMERA_ROTATE_BY
 							cameraActive = true;
 							cameraFixed = false;
 							cameraSmooth = true;
@@ -3907,12 +3907,12 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 							cameraPosB = new RangeInterpolation(StateReset.keyIndex, targetYaw, duration, easing);
 							writer.pendingTail = null;
 							return true;
-						} else if (writer.pendingTail == AnimType.GAME_STATE_CHANGE) {
-							GameTimer.setTimer(buf.readUnsignedByte(-187670187), -367166125);
+						} else if (writer.pendingTail == AnimType.animType21) { // GAME_STATE_CHANGE
+							GameStateController.setGameState(buf.readUnsignedByte(-187670187), -367166125);
 							writer.pendingTail = null;
 							return false;
 						} else {
-							if (writer.pendingTail == AnimType.PROPERTY_TABLE_FULL) {
+							if (writer.pendingTail == AnimType.animType15) { // PROPERTY_TABLE_FULL
 								RgbToHsl.refreshClientState((byte) 61);
 								byte slot = buf.readByte((byte) 124);
 								if (writer.pendingFlags == 1) {
@@ -3936,7 +3936,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 								return true;
 							}
 
-							if (writer.pendingTail == AnimType.UPDATE_WEIGHT) {
+							if (writer.pendingTail == AnimType.animType46) { // UPDATE_WEIGHT
 								AccountRecord.refreshPendingEntities(-167178637);
 								playerWeight = buf.readShort(-16018192);
 								statsUpdateCycle = cycleCounter;
@@ -3944,7 +3944,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 								return true;
 							}
 
-							if (writer.pendingTail == AnimType.CONTAINER_FULL) {
+							if (writer.pendingTail == AnimType.animType17) { // CONTAINER_FULL
 								int widgetId = buf.readInt(-39975047);
 								int containerId = buf.readUnsignedShort(-1596678171);
 								if (widgetId < -70000) {
@@ -3993,7 +3993,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 								return true;
 							}
 
-							if (writer.pendingTail == AnimType.NPC_ANIMATION) {
+							if (writer.pendingTail == AnimType.animType2) { // NPC_ANIMATION
 								int animationId = buf.readShortLE(-558290666);
 								int npcIndex = buf.readShortLE(-2115453515);
 								int delay = buf.readUnsignedByteAdd(-516850775);
@@ -4025,11 +4025,11 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 
 								writer.pendingTail = null;
 								return true;
-							} else if (writer.pendingTail == AnimType.ORDER_LIST_UPDATE) {
+							} else if (writer.pendingTail == AnimType.animType22) { // ORDER_LIST_UPDATE
 								int flag = buf.readUnsignedByte(-716730635);
 								boolean isCurrentRun = 1 == flag;
 								if (isCurrentRun) {
-									StyleDefinition.startTime = Clock.currentTime(1325509699) - buf.readLong(2045646917);
+									StyleDefinition.timestamp = Clock.currentTime(1325509699) - buf.readLong(2045646917);
 									DefaultOrderComparator.orderList = new OdList(buf, true);
 								} else {
 									DefaultOrderComparator.orderList = null;
@@ -4038,7 +4038,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 								orderListUpdateCycle = cycleCounter;
 								writer.pendingTail = null;
 								return true;
-							} else if (writer.pendingTail == AnimType.WIDGET_NPC_HEAD) {
+							} else if (writer.pendingTail == AnimType.animType0) { // WIDGET_NPC_HEAD
 								int modelId = buf.readUnsignedShortAdd(266433617);
 								int widgetId = buf.readIntIME(-1257210540);
 								Widget component = SocialManager.getComponent(widgetId, -1486437989);
@@ -4050,11 +4050,11 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 
 								writer.pendingTail = null;
 								return true;
-							} else if (AnimType.APPLY_TEXT == writer.pendingTail) {
+							} else if (AnimType.animType6 == writer.pendingTail) { // APPLY_TEXT
 								ClientSettings.applyString(buf.readCString(1224435060), (short) -21759);
 								writer.pendingTail = null;
 								return true;
-							} else if (AnimType.TOGGLE_OVERLAY == writer.pendingTail) {
+							} else if (AnimType.animType23 == writer.pendingTail) { // TOGGLE_OVERLAY
 								if (buf.readBoolean((byte) 0)) {
 									if (ImageSetup.imageRef == null) {
 										ImageSetup.imageRef = new BrushRenderer();
@@ -4065,7 +4065,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 
 								writer.pendingTail = null;
 								return true;
-							} else if (writer.pendingTail == AnimType.WORLD_SWITCH) {
+							} else if (writer.pendingTail == AnimType.animType48) { // WORLD_SWITCH
 								int value = buf.readUnsignedShortAdd(266433617);
 								if (65535 == value) {
 									value = -1;
@@ -4074,7 +4074,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 								TextureSet.switchWorld(value, (byte) 1);
 								writer.pendingTail = null;
 								return true;
-							} else if (writer.pendingTail == AnimType.HINT_SOUND) {
+							} else if (writer.pendingTail == AnimType.animType3) { // HINT_SOUND
 								int soundId = buf.readUnsignedShort(203730133);
 								if (65535 == soundId) {
 									soundId = -1;
@@ -4083,7 +4083,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 								HintMarker.playHintSound(soundId, buf.readIntLE(-665473060), -2067901217);
 								writer.pendingTail = null;
 								return true;
-							} else if (writer.pendingTail == AnimType.HINT_ARROW) {
+							} else if (writer.pendingTail == AnimType.animType25) { // HINT_ARROW
 								emoteMode = buf.readUnsignedByte(-416191742);
 								if (emoteMode == 1) {
 									client.emoteStart = buf.readUnsignedShort(-240766596);
@@ -4127,11 +4127,11 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 
 								writer.pendingTail = null;
 								return true;
-							} else if (writer.pendingTail == AnimType.READ_POOL) {
+							} else if (writer.pendingTail == AnimType.animType24) { // READ_POOL
 								PoolCounts.readPool(buf, writer.pendingFlags, (byte) 27);
 								writer.pendingTail = null;
 								return true;
-							} else if (AnimType.LOC_ANIMATION == writer.pendingTail) {
+							} else if (AnimType.animType33 == writer.pendingTail) { // LOC_ANIMATION
 								int shapeAndRotation = buf.readUnsignedByte(-1383728652);
 								int shape = shapeAndRotation >> 2;
 								int rotation = shapeAndRotation & 3;
@@ -4146,7 +4146,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 									if (0 == layer) {
 										Clock floor = PacketHandlers.cacheRef.getFloor(EventQueue2.plane, tileX, tileY);
 										if (floor != null) {
-											int objectId = PathGrid.getHeight(floor.lastTick);
+											int objectId = PathGrid.upperBits(floor.lastTick);
 											if (shape == 2) {
 												floor.second = new AnimatedSpotModel(objectId, 2, 4 + rotation, EventQueue2.plane, tileX, tileY, animationId, false, floor.second);
 												floor.first = new AnimatedSpotModel(objectId, 2, rotation + 1 & 3, EventQueue2.plane, tileX, tileY, animationId, false, floor.first);
@@ -4157,7 +4157,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 									} else if (1 == layer) {
 										WallTile wall = PacketHandlers.cacheRef.getWall(EventQueue2.plane, tileX, tileY);
 										if (null != wall) {
-											int objectId = PathGrid.getHeight(wall.key);
+											int objectId = PathGrid.upperBits(wall.key);
 											if (4 == shape || shape == 5) {
 												wall.layerA = new AnimatedSpotModel(objectId, 4, rotation, EventQueue2.plane, tileX, tileY, animationId, false, wall.layerA);
 											} else if (shape == 6) {
@@ -4176,19 +4176,19 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 										}
 
 										if (null != decor) {
-											decor.link = new AnimatedSpotModel(PathGrid.getHeight(decor.timestamp), shape, rotation, EventQueue2.plane, tileX, tileY, animationId, false, decor.link);
+											decor.link = new AnimatedSpotModel(PathGrid.upperBits(decor.timestamp), shape, rotation, EventQueue2.plane, tileX, tileY, animationId, false, decor.link);
 										}
 									} else if (3 == layer) {
 										TimerHelper wallDecor = PacketHandlers.cacheRef.getWallDecor(EventQueue2.plane, tileX, tileY);
 										if (wallDecor != null) {
-											wallDecor.player = new AnimatedSpotModel(PathGrid.getHeight(wallDecor.timestamp), 22, rotation, EventQueue2.plane, tileX, tileY, animationId, false, wallDecor.player);
+											wallDecor.player = new AnimatedSpotModel(PathGrid.upperBits(wallDecor.timestamp), 22, rotation, EventQueue2.plane, tileX, tileY, animationId, false, wallDecor.player);
 										}
 									}
 								}
 
 								writer.pendingTail = null;
 								return true;
-							} else if (AnimType.WIDGET_ITEM == writer.pendingTail) {
+							} else if (AnimType.animType5 == writer.pendingTail) { // WIDGET_ITEM
 								int widgetId = buf.readIntME(-1881127123);
 								int itemId = buf.readUnsignedShort(-367760674);
 								if (itemId == 65535) {
@@ -4207,21 +4207,21 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 									Template item = LoaderUtil.loadDefinition(itemId, 687979549);
 									component.actionTypeDefault = 4;
 									component.actionValueDefault = itemId;
-									component.minY = item.stackX;
-									component.maxY = item.stackY;
-									component.zoom = item.percent * 100 / quantity;
+									component.minY = item.angle;
+									component.maxY = item.translateX;
+									component.zoom = item.zoom * 100 / quantity;
 									GlobalState.markRendered(component, -689251255);
 								} else {
 									component.targetId = itemId;
 									component.hoverColor = quantity;
 									Template item = LoaderUtil.loadDefinition(itemId, 1204136963);
-									component.minY = item.stackX;
-									component.maxY = item.stackY;
-									component.scrollY = item.scroll;
-									component.minX = item.lineStep;
-									component.maxX = item.lineHeight;
-									component.zoom = item.percent;
-									if (1 == item.isSpecial) {
+									component.minY = item.angle;
+									component.maxY = item.translateX;
+									component.scrollY = item.translateY;
+									component.minX = item.tilt;
+									component.maxX = item.shiftY;
+									component.zoom = item.zoom;
+									if (1 == item.stackable) {
 										component.outlineFlag = 1;
 									} else {
 										component.outlineFlag = 2;
@@ -4238,7 +4238,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 
 								writer.pendingTail = null;
 								return true;
-							} else if (writer.pendingTail == AnimType.INTERFACE_TREE_FULL) {
+							} else if (writer.pendingTail == AnimType.animType27) { // INTERFACE_TREE_FULL
 								int end = buf.position + writer.pendingFlags;
 								int rootId = buf.readUnsignedShort(800214507);
 								if (rootId == 65535) {
@@ -4249,7 +4249,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 								if (rootId != activeMapId) {
 									activeMapId = rootId;
 									repaintScene(false, (byte) 53);
-									RootInterface.load(activeMapId, (byte) 31);
+									client.loadWidgetGroup(activeMapId, (byte) 31);
 									FlagEntry.queueWidgetCallbacks(activeMapId, (byte) -75);
 
 									for (int i = 0; i < 100; ++i) {
@@ -4262,7 +4262,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 									int interfaceId = buf.readUnsignedShort(1163356401);
 									int type = buf.readUnsignedByte(-116774487);
 									BitReader2 node = (BitReader2) projectileList.get(parentId);
-									if (node != null && interfaceId != node.revision) {
+									if (node != null && interfaceId != node.groupId) {
 										SoundCache.closeWidget(node, true, (byte) -39);
 										node = null;
 									}
@@ -4297,7 +4297,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 
 								writer.pendingTail = null;
 								return true;
-							} else if (writer.pendingTail == AnimType.WIDGET_TEXT) {
+							} else if (writer.pendingTail == AnimType.animType34) { // WIDGET_TEXT
 								String name = buf.readCString(1224435060);
 								int widgetId = buf.readIntIME(-1257210540);
 								Widget component = SocialManager.getComponent(widgetId, -778005700);
@@ -4308,7 +4308,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 
 								writer.pendingTail = null;
 								return true;
-							} else if (writer.pendingTail == AnimType.CHANNEL_BROADCAST) {
+							} else if (writer.pendingTail == AnimType.animType7) { // CHANNEL_BROADCAST
 								byte slot = buf.readByte((byte) 61);
 								long key = ((long) buf.readUnsignedShort(1839623751) << 32) + (long) buf.readIntLE(-497625493);
 								boolean skip = false;
@@ -4338,7 +4338,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 
 								writer.pendingTail = null;
 								return true;
-							} else if (writer.pendingTail == AnimType.SET_ROOT_INTERFACE) {
+							} else if (writer.pendingTail == AnimType.animType68) { // SET_ROOT_INTERFACE
 								int rootId = buf.readUnsignedShort(-1706445460);
 								if (65535 == rootId) {
 									rootId = -1;
@@ -4346,7 +4346,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 
 								activeMapId = rootId;
 								repaintScene(false, (byte) 64);
-								RootInterface.load(rootId, (byte) 51);
+								client.loadWidgetGroup(rootId, (byte) 51);
 								FlagEntry.queueWidgetCallbacks(activeMapId, (byte) -116);
 
 								for (int i = 0; i < 100; ++i) {
@@ -4355,11 +4355,11 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 
 								writer.pendingTail = null;
 								return true;
-							} else if (AnimType.ZONE_OBJECT_COUNT == writer.pendingTail) {
-								CameraState.processZoneUpdate(CacheKind.OBJECT_COUNT, 1841814354);
+							} else if (AnimType.animType104 == writer.pendingTail) { // ZONE_OBJECT_COUNT
+								CameraState.processZoneUpdate(CacheKind.cacheKind11, 1841814354);
 								writer.pendingTail = null;
 								return true;
-							} else if (writer.pendingTail == AnimType.SET_MODE_FLAGS) {
+							} else if (writer.pendingTail == AnimType.animType86) { // SET_MODE_FLAGS
 								modeFlagPrimary = buf.readUnsignedByte(-1769469399);
 								if (255 == modeFlagPrimary) {
 									modeFlagPrimary = 0;
@@ -4372,7 +4372,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 
 								writer.pendingTail = null;
 								return true;
-							} else if (writer.pendingTail == AnimType.WIDGET_HIDDEN) {
+							} else if (writer.pendingTail == AnimType.animType16) { // WIDGET_HIDDEN
 								int widgetId = buf.readInt(-699157644);
 								boolean hidden = buf.readByteNeg((byte) 101) == 1;
 								Widget component = SocialManager.getComponent(widgetId, 716344086);
@@ -4383,29 +4383,29 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 
 								writer.pendingTail = null;
 								return true;
-							} else if (writer.pendingTail == AnimType.ECHO_REQUEST) {
+							} else if (writer.pendingTail == AnimType.animType12) { // ECHO_REQUEST
 								int first = buf.readInt(-654669834);
 								int second = buf.readInt(-1309576704);
-								int count = FrameClock.currentCount((byte) 0);
-								OutgoingPacket packet = OutgoingPackets.create(ItemContainers.replyPacket, connection.cipher, -1906643861);
-								packet.payload.writeInt(GameShell.frameId, (byte) 7);
+								int count = GcMonitor.sampleGcLoad((byte) 0);
+								PoolEntry packet = LocType.createLoader(ModelType.modelType60, connection.socketStream, -1906643861);
+								packet.payload.writeInt(GameShell.fps, (byte) 7);
 								packet.payload.writeInt(count, (byte) 106);
 								packet.payload.writeIntReversed(first, (byte) -99);
 								packet.payload.writeIntLE(second, -1074798825);
-								connection.send(packet, 1141921816);
+								connection.queuePacket(packet, 1141921816);
 								writer.pendingTail = null;
 								return true;
-							} else if (AnimType.FRIENDS_UPDATE == writer.pendingTail) {
-								SceneHelper.manager.friends.read(buf, writer.pendingFlags, -299047858);
+							} else if (AnimType.animType36 == writer.pendingTail) { // FRIENDS_UPDATE
+								SceneHelper.manager.friendList.read(buf, writer.pendingFlags, -299047858);
 								Player.updateFriendStatus(-1840896945);
 								friendsUpdateCycle = cycleCounter;
 								writer.pendingTail = null;
 								return true;
-							} else if (AnimType.RESET_WORLD == writer.pendingTail) {
+							} else if (AnimType.animType30 == writer.pendingTail) { // RESET_WORLD
 								SocialManager.resetWorld(52011131);
 								writer.pendingTail = null;
 								return false;
-							} else if (writer.pendingTail == AnimType.WIDGET_MODEL) {
+							} else if (writer.pendingTail == AnimType.animType51) { // WIDGET_MODEL
 								int modelId = buf.readShortLE(-1992647608);
 								Widget component = SocialManager.getComponent(buf.readIntReversed((byte) -127), -557000675);
 								if (1 != component.actionTypeDefault || component.actionValueDefault != modelId) {
@@ -4416,51 +4416,51 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 
 								writer.pendingTail = null;
 								return true;
-							} else if (AnimType.SOCIAL_UPDATE == writer.pendingTail) {
-								SceneHelper.manager.readList(buf, writer.pendingFlags, 1429504887);
+							} else if (AnimType.animType40 == writer.pendingTail) { // SOCIAL_UPDATE
+								SceneHelper.manager.finishLogin(buf, writer.pendingFlags, 1429504887);
 								friendsUpdateCycle = cycleCounter;
 								writer.pendingTail = null;
 								return true;
-							} else if (writer.pendingTail == AnimType.NPC_OVERRIDE) {
+							} else if (writer.pendingTail == AnimType.animType9) { // NPC_OVERRIDE
 								int npcIndex = buf.readShortAddLE(-1104767226);
 								int kind = buf.readUnsignedByteSub((byte) -24);
 								short amount = (short) buf.readShortAdd(675350847);
 								int data = buf.readInt(-1560391017);
 								Npc npc = chunkCache[npcIndex];
 								if (npc != null) {
-									npc.applyOverride(kind, data, amount, (byte) 20);
+									npc.setEntry(kind, data, amount, (byte) 20);
 								}
 
 								writer.pendingTail = null;
 								return true;
-							} else if (writer.pendingTail == AnimType.ZONE_LOCATION_ADD) {
-								CameraState.processZoneUpdate(CacheKind.LOCATION_ADD, 1602395687);
+							} else if (writer.pendingTail == AnimType.animType28) { // ZONE_LOCATION_ADD
+								CameraState.processZoneUpdate(CacheKind.cacheKind4, 1602395687);
 								writer.pendingTail = null;
 								return true;
-							} else if (AnimType.SET_ZONE == writer.pendingTail) {
+							} else if (AnimType.animType96 == writer.pendingTail) { // SET_ZONE
 								ZoneOriginX.value = buf.readUnsignedByteAdd(-516850775);
 								ZoneOriginY.value = buf.readByteNeg((byte) -10);
 								writer.pendingTail = null;
 								return true;
-							} else if (AnimType.ENTITY_UPDATE_LARGE == writer.pendingTail) {
+							} else if (AnimType.animType44 == writer.pendingTail) { // ENTITY_UPDATE_LARGE
 								FlagEntry.readPlayerUpdates(true, buf, 1523825537);
 								writer.pendingTail = null;
 								return true;
-							} else if (writer.pendingTail == AnimType.SYSTEM_TIMER) {
+							} else if (writer.pendingTail == AnimType.animType99) { // SYSTEM_TIMER
 								pendingFrames = buf.readUnsignedShortAdd(266433617) * 30;
 								statsUpdateCycle = cycleCounter;
 								writer.pendingTail = null;
 								return true;
-							} else if (AnimType.SOUND_EFFECT == writer.pendingTail) {
+							} else if (AnimType.animType19 == writer.pendingTail) { // SOUND_EFFECT
 								SoundEffects.queue(buf.readUnsignedShort(-990865315), buf.readUnsignedByte(-1567621473), buf.readUnsignedShort(-633962502), (byte) 88);
 								writer.pendingTail = null;
 								return true;
-							} else if (writer.pendingTail == AnimType.SHAPES_UPDATE) {
+							} else if (writer.pendingTail == AnimType.animType45) { // SHAPES_UPDATE
 								OverlayShapes.readShapes(buf, writer.pendingFlags, -1520578315);
 								PoolCounts.refresh((byte) -1);
 								writer.pendingTail = null;
 								return true;
-							} else if (AnimType.PLAYER_ANIMATION == writer.pendingTail) {
+							} else if (AnimType.animType26 == writer.pendingTail) { // PLAYER_ANIMATION
 								int animationId = buf.readUnsignedShortAdd(266433617);
 								int delay = buf.readUnsignedByteSub((byte) -76);
 								if (65535 == animationId) {
@@ -4470,18 +4470,18 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 								AnimType.applyAnimation(Projectile.playerCache, animationId, delay, (short) -22365);
 								writer.pendingTail = null;
 								return true;
-							} else if (AnimType.ZONE_BATCH == writer.pendingTail) {
+							} else if (AnimType.animType52 == writer.pendingTail) { // ZONE_BATCH
 								ZoneOriginY.value = buf.readUnsignedByteAdd(-516850775);
 								ZoneOriginX.value = buf.readUnsignedByteSub((byte) -91);
 
 								while (buf.position < writer.pendingFlags) {
 									int eventIndex = buf.readUnsignedByte(-2119614893);
-									CameraState.processZoneUpdate(ZoneEvents.all(1017659250)[eventIndex], 2124732672);
+									CameraState.processZoneUpdate(CurveLoadWorker.buildLoadTypes(1017659250)[eventIndex], 2124732672);
 								}
 
 								writer.pendingTail = null;
 								return true;
-							} else if (AnimType.SET_REGION == writer.pendingTail) {
+							} else if (AnimType.animType57 == writer.pendingTail) { // SET_REGION
 								int region = buf.readInt(-140400656);
 								if (region != currentRegion) {
 									currentRegion = region;
@@ -4490,7 +4490,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 
 								writer.pendingTail = null;
 								return true;
-							} else if (writer.pendingTail == AnimType.RESET_ANIMATIONS) {
+							} else if (writer.pendingTail == AnimType.animType31) { // RESET_ANIMATIONS
 								for (int i = 0; i < entityCache.length; ++i) {
 									if (null != entityCache[i]) {
 										entityCache[i].sequence = -1;
@@ -4505,24 +4505,24 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 
 								writer.pendingTail = null;
 								return true;
-							} else if (writer.pendingTail == AnimType.OPEN_LINK) {
+							} else if (writer.pendingTail == AnimType.animType54) { // OPEN_LINK
 								byte[] data = new byte[writer.pendingFlags];
 								buf.readBytes(data, 0, data.length, -630525326);
-								LinkHandler.open(new MessageBuffer(data).readCString(1224435060), true, false, (short) -5234);
+								ComponentText.open(new PacketBuffer2(data).readCString(1224435060), true, false, (short) -5234);
 								writer.pendingTail = null;
 								return true;
-							} else if (AnimType.SOCIAL_LOADED == writer.pendingTail) {
-								SceneHelper.manager.markLoaded(694283927);
+							} else if (AnimType.animType41 == writer.pendingTail) { // SOCIAL_LOADED
+								SceneHelper.manager.setConnecting(694283927);
 								friendsUpdateCycle = cycleCounter;
 								writer.pendingTail = null;
 								return true;
-							} else if (writer.pendingTail == AnimType.ZONE_LOCATION_REMOVE) {
-								CameraState.processZoneUpdate(CacheKind.LOCATION_REMOVE, 2026423806);
+							} else if (writer.pendingTail == AnimType.animType102) { // ZONE_LOCATION_REMOVE
+								CameraState.processZoneUpdate(CacheKind.cacheKind2, 2026423806);
 								writer.pendingTail = null;
 								return true;
-							} else if (writer.pendingTail == AnimType.EXTENDED_PACKET) {
-								return handleExtendedPacket(writer, 82431150);
-							} else if (AnimType.CONTAINER_CLEAR == writer.pendingTail) {
+							} else if (writer.pendingTail == AnimType.animType58) { // EXTENDED_PACKET
+								return releaseSender(writer, 82431150);
+							} else if (AnimType.animType69 == writer.pendingTail) { // CONTAINER_CLEAR
 								Widget component = SocialManager.getComponent(buf.readIntReversed((byte) -43), 121316418);
 
 								for (int i = 0; i < component.ranges2.length; ++i) {
@@ -4533,46 +4533,46 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 								GlobalState.markRendered(component, -1357038428);
 								writer.pendingTail = null;
 								return true;
-							} else if (writer.pendingTail == AnimType.ZONE_LOCATION_ANIM) {
-								CameraState.processZoneUpdate(CacheKind.LOCATION_ANIM, 1801149175);
+							} else if (writer.pendingTail == AnimType.animType77) { // ZONE_LOCATION_ANIM
+								CameraState.processZoneUpdate(CacheKind.cacheKindDefault4, 1801149175);
 								writer.pendingTail = null;
 								return true;
-							} else if (AnimType.LIST_UPDATE_LARGE == writer.pendingTail) {
-								return handleListUpdate(writer, 2, -1192650719);
-							} else if (writer.pendingTail == AnimType.CAMERA_MOVE_PATH) {
+							} else if (AnimType.animType59 == writer.pendingTail) { // LIST_UPDATE_LARGE
+								return updateSender(writer, 2, -1192650719);
+							} else if (writer.pendingTail == AnimType.animType32) { // CAMERA_MOVE_PATH
 								cameraActive = true;
 								cameraFixed = false;
 								cameraFree = true;
-								CameraMoveX.value = buf.readUnsignedByte(-1884836261);
-								CameraMoveY.value = buf.readUnsignedByte(-1318959183);
+								CameraPosition.tileX = buf.readUnsignedByte(-1884836261);
+								TileObject.tileY = buf.readUnsignedByte(-1318959183);
 								int heightOffset = buf.readUnsignedShort(-493101319);
 								int duration = buf.readUnsignedShort(1080731526);
 								cameraOnPlayer = buf.readBoolean((byte) 0);
 								int easing = buf.readUnsignedByte(-1951506629);
-								int targetX = 64 + CameraMoveX.value * 128;
-								int targetZ = 64 + CameraMoveY.value * 128;
+								int targetX = 64 + CameraPosition.tileX * 128;
+								int targetZ = 64 + TileObject.tileY * 128;
 								int unusedX = 0;
 								int unusedZ = 0;
 								int startHeight;
 								int endHeight;
 								if (cameraOnPlayer) {
-									startHeight = CameraHeight.cameraY;
-									endHeight = TerrainHeights.tileHeight(targetX, targetZ, EventQueue2.plane, (byte) -74) - heightOffset;
+									startHeight = TextOpcode.pendingCount;
+									endHeight = SceneNode.getInterpolatedHeight(targetX, targetZ, EventQueue2.plane, (byte) -74) - heightOffset;
 								} else {
-									startHeight = TerrainHeights.tileHeight(CameraOrigin.cameraX, CameraDepth.cameraZ, EventQueue2.plane, (byte) 37) - CameraHeight.cameraY;
+									startHeight = SceneNode.getInterpolatedHeight(ShapeType.frameCounter, BufferPool.spareCount, EventQueue2.plane, (byte) 37) - TextOpcode.pendingCount;
 									endHeight = heightOffset;
 								}
 
-								cameraModel = new LineInterpolation(CameraOrigin.cameraX, CameraDepth.cameraZ, startHeight, targetX, targetZ, endHeight, duration, easing);
+								cameraModel = new LineInterpolation(ShapeType.frameCounter, BufferPool.spareCount, startHeight, targetX, targetZ, endHeight, duration, easing);
 								writer.pendingTail = null;
 								return true;
-							} else if (AnimType.INTERFACE_MOVE == writer.pendingTail) {
+							} else if (AnimType.animType50 == writer.pendingTail) { // INTERFACE_MOVE
 								int fromId = buf.readIntIME(-1257210540);
 								int toId = buf.readIntReversed((byte) -67);
 								BitReader2 source = (BitReader2) projectileList.get(fromId);
 								BitReader2 target = (BitReader2) projectileList.get(toId);
 								if (null != target) {
-									SoundCache.closeWidget(target, source == null || target.revision != source.revision, (byte) -57);
+									SoundCache.closeWidget(target, source == null || target.groupId != source.groupId, (byte) -57);
 								}
 
 								if (null != source) {
@@ -4588,16 +4588,16 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 								Widget toWidget = SocialManager.getComponent(toId, -1398929555);
 								if (toWidget != null) {
 									GlobalState.markRendered(toWidget, -363764675);
-									Projectile.relayout(ComponentTable.interfaces[toWidget.keyBase * 1486786309 >>> 16], toWidget, true, (byte) -44);
+									Projectile.relayout(ComponentTable.widgets[toWidget.keyBase * 1486786309 >>> 16], toWidget, true, (byte) -44);
 								}
 
 								if (activeMapId != -1) {
-									InterfaceEvents.trigger(activeMapId, 1, (byte) 17);
+									TrigTables.refreshModelIfVisible(activeMapId, 1, (byte) 17);
 								}
 
 								writer.pendingTail = null;
 								return true;
-							} else if (writer.pendingTail == AnimType.WIDGET_APPLY_ITEM) {
+							} else if (writer.pendingTail == AnimType.animType67) { // WIDGET_APPLY_ITEM
 								int widgetId = buf.readIntIME(-1257210540);
 								int value = buf.readIntME(1764822975);
 								Widget component = SocialManager.getComponent(widgetId, -1323148610);
@@ -4605,26 +4605,26 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 								GlobalState.markRendered(component, -508652131);
 								writer.pendingTail = null;
 								return true;
-							} else if (writer.pendingTail == AnimType.VARCS_CLEAR) {
+							} else if (writer.pendingTail == AnimType.animType56) { // VARCS_CLEAR
 								VarcStore.instance = null;
 								writer.pendingTail = null;
 								return true;
-							} else if (writer.pendingTail == AnimType.CAMERA_RESET) {
+							} else if (writer.pendingTail == AnimType.animType62) { // CAMERA_RESET
 								cameraFixed = false;
 								cameraActive = false;
 								cameraFree = false;
 								cameraSmooth = false;
-								HintMarker.cameraLookX = 0;
-								CameraLookY.value = 0;
-								CameraLookHeight.value = 0;
+								HintMarker.tileX = 0;
+								Level.updateCounter = 0;
+								WidgetDefinition.baseHeight = 0;
 								cameraOnPlayer = false;
-								CameraLookSpeed.value = 0;
-								CameraLookAcceleration.value = 0;
-								CameraMoveAcceleration.value = 0;
-								CameraMoveSpeed.value = 0;
-								CameraMoveX.value = 0;
-								CameraMoveY.value = 0;
-								CameraMoveHeight.value = 0;
+								StreamPump.instanceCount = 0;
+								KeyHandler.tickCounter = 0;
+								FlameRenderer.counter = 0;
+								IndexComparator.sortCounter = 0;
+								CameraPosition.tileX = 0;
+								TileObject.tileY = 0;
+								CharEncoder.heightOffset = 0;
 								cameraModel = null;
 								cameraPosA = null;
 								cameraPosB = null;
@@ -4635,22 +4635,22 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 
 								writer.pendingTail = null;
 								return true;
-							} else if (AnimType.CAMERA_LOOK_AT == writer.pendingTail) {
+							} else if (AnimType.animType60 == writer.pendingTail) { // CAMERA_LOOK_AT
 								cameraActive = true;
 								cameraFixed = false;
 								cameraSmooth = false;
-								HintMarker.cameraLookX = buf.readUnsignedByte(-1517207331);
-								CameraLookY.value = buf.readUnsignedByte(-1892393529);
-								CameraLookHeight.value = buf.readUnsignedShort(-1158508391);
-								CameraLookSpeed.value = buf.readUnsignedByte(68640458);
-								CameraLookAcceleration.value = buf.readUnsignedByte(-272883860);
-								if (CameraLookAcceleration.value >= 100) {
-									int targetX = 64 + HintMarker.cameraLookX * 128;
-									int targetZ = CameraLookY.value * 128 + 64;
-									int targetHeight = TerrainHeights.tileHeight(targetX, targetZ, EventQueue2.plane, (byte) -23) - CameraLookHeight.value;
-									int deltaX = targetX - CameraOrigin.cameraX;
-									int deltaY = targetHeight - CameraHeight.cameraY;
-									int deltaZ = targetZ - CameraDepth.cameraZ;
+								HintMarker.tileX = buf.readUnsignedByte(-1517207331);
+								Level.updateCounter = buf.readUnsignedByte(-1892393529);
+								WidgetDefinition.baseHeight = buf.readUnsignedShort(-1158508391);
+								StreamPump.instanceCount = buf.readUnsignedByte(68640458);
+								KeyHandler.tickCounter = buf.readUnsignedByte(-272883860);
+								if (KeyHandler.tickCounter >= 100) {
+									int targetX = 64 + HintMarker.tileX * 128;
+									int targetZ = Level.updateCounter * 128 + 64;
+									int targetHeight = SceneNode.getInterpolatedHeight(targetX, targetZ, EventQueue2.plane, (byte) -23) - WidgetDefinition.baseHeight;
+									int deltaX = targetX - ShapeType.frameCounter;
+									int deltaY = targetHeight - TextOpcode.pendingCount;
+									int deltaZ = targetZ - BufferPool.spareCount;
 									ModelSlot.instanceCount = (int) (Math.atan2(deltaY, (int) Math.sqrt(deltaZ * deltaZ + deltaX * deltaX)) * 325.9490051269531) & 2047;
 									StateReset.keyIndex = (int) (Math.atan2(deltaX, deltaZ) * -325.9490051269531) & 2047;
 									if (ModelSlot.instanceCount < 128) {
@@ -4664,18 +4664,18 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 
 								writer.pendingTail = null;
 								return true;
-							} else if (AnimType.WORLD_HOP == writer.pendingTail) {
+							} else if (AnimType.animType11 == writer.pendingTail) { // WORLD_HOP
 								WorldInfo world = new WorldInfo();
 								world.host = buf.readCString(1224435060);
 								world.id = buf.readUnsignedShort(-362333498);
 								world.properties = buf.readInt(-1701011906);
-								GameState.set(45, -47967885);
+								GameStateController.setGameState(45, -47967885);
 								conn.close((short) -3335);
 								Object unused = null;
 								WorldSwitch.begin(world, -2085858081);
 								writer.pendingTail = null;
 								return false;
-							} else if (AnimType.ZONE_CLEAR == writer.pendingTail) {
+							} else if (AnimType.animType105 == writer.pendingTail) { // ZONE_CLEAR
 								ZoneOriginY.value = buf.readUnsignedByte(-492012628);
 								ZoneOriginX.value = buf.readUnsignedByte(2196732);
 
@@ -4683,7 +4683,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 									for (int y = ZoneOriginY.value; y < 8 + ZoneOriginY.value; ++y) {
 										if (null != groundItems[EventQueue2.plane][x][y]) {
 											groundItems[EventQueue2.plane][x][y] = null;
-											GroundItems.refreshTile(x, y, (byte) 24);
+											TileLoadTask.selectTileItem(x, y, (byte) 24);
 										}
 									}
 								}
@@ -4696,11 +4696,11 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 
 								writer.pendingTail = null;
 								return true;
-							} else if (AnimType.CAMERA_ROTATE_TO == writer.pendingTail) {
+							} else if (AnimType.animType76 == writer.pendingTail) { // CAMERA_ROTATE_TO
 								cameraActive = true;
 								cameraFixed = false;
 								cameraSmooth = true;
-								int targetYaw = AngleHelper.normalizeYaw(buf.readShort(-210499186) & 2027, 788998735);
+								int targetYaw = ObjectKeyComparator.wrapAngleDelta(buf.readShort(-210499186) & 2027, 788998735);
 								int targetPitch = Camera.clampAngle(buf.readShort(19488410) & 2027, -815886201);
 								int duration = buf.readUnsignedShort(-1369645837);
 								int easing = buf.readUnsignedByte(-2015976221);
@@ -4708,19 +4708,19 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 								cameraPosB = new RangeInterpolation(StateReset.keyIndex, targetYaw, duration, easing);
 								writer.pendingTail = null;
 								return true;
-							} else if (writer.pendingTail == AnimType.VARP_SMALL) {
+							} else if (writer.pendingTail == AnimType.animType117) { // VARP_SMALL
 								byte value = buf.readByteSub(-1344595480);
 								int varpId = buf.readShortAddLE(-1061270371);
 								BitMasks.current[varpId] = value;
-								if (BitMasks.previous[varpId] != value) {
-									BitMasks.previous[varpId] = value;
+								if (BitMasks.values[varpId] != value) {
+									BitMasks.values[varpId] = value;
 								}
 
 								EditResult.markDirty(varpId, (byte) -38);
 								changedVarps[++changedVarpCount - 1 & 31] = varpId;
 								writer.pendingTail = null;
 								return true;
-							} else if (writer.pendingTail == AnimType.PLAYER_OPTION) {
+							} else if (writer.pendingTail == AnimType.animType14) { // PLAYER_OPTION
 								int priority = buf.readUnsignedByteAdd(-516850775);
 								String option = buf.readCString(1224435060);
 								int slot = buf.readUnsignedByte(-154960225);
@@ -4735,7 +4735,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 
 								writer.pendingTail = null;
 								return true;
-							} else if (writer.pendingTail == AnimType.CONTAINER_PARTIAL) {
+							} else if (writer.pendingTail == AnimType.animType70) { // CONTAINER_PARTIAL
 								int widgetId = buf.readInt(-1641746290);
 								int containerId = buf.readUnsignedShort(35316434);
 								if (widgetId < -70000) {
@@ -4776,7 +4776,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 								changedContainers[++changedContainerCount - 1 & 31] = containerId & 32767;
 								writer.pendingTail = null;
 								return true;
-							} else if (writer.pendingTail == AnimType.CAMERA_SHAKE) {
+							} else if (writer.pendingTail == AnimType.animType82) { // CAMERA_SHAKE
 								int index = buf.readUnsignedByte(-669956832);
 								int intensity = buf.readUnsignedByte(-1783051652);
 								int amplitude = buf.readUnsignedByte(-1018612387);
@@ -4788,7 +4788,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 								shakeCycle[index] = 0;
 								writer.pendingTail = null;
 								return true;
-							} else if (AnimType.WIDGET_ANIMATION == writer.pendingTail) {
+							} else if (AnimType.animType63 == writer.pendingTail) { // WIDGET_ANIMATION
 								int animationId = buf.readShortAdd(921559255);
 								Widget component = SocialManager.getComponent(buf.readInt(-1373309129), -1750520124);
 								if (component.actionParamA != animationId || -1 == animationId) {
@@ -4800,7 +4800,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 
 								writer.pendingTail = null;
 								return true;
-							} else if (writer.pendingTail == AnimType.SPOT_ANIMATION) {
+							} else if (writer.pendingTail == AnimType.animType73) { // SPOT_ANIMATION
 								int graphicId = buf.readUnsignedShort(-793671628);
 								int delay = buf.readShortAddLE(563655574);
 								int packedCoords = buf.readMediumLE((byte) 1);
@@ -4812,85 +4812,85 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 								if (tileX >= 0 && tileY >= 0 && tileX < 104 && tileY < 104) {
 									int sceneX = tileX * 128 + 64;
 									int sceneY = 64 + tileY * 128;
-									SpotAnimation animation = new SpotAnimation(graphicId, EventQueue2.plane, sceneX, sceneY, TerrainHeights.tileHeight(sceneX, sceneY, EventQueue2.plane, (byte) 9) - height, delay, client.frameCounter);
+									TimedAnimation animation = new TimedAnimation(graphicId, EventQueue2.plane, sceneX, sceneY, SceneNode.getInterpolatedHeight(sceneX, sceneY, EventQueue2.plane, (byte) 9) - height, delay, client.frameCounter);
 									graphicsObjects.add(animation);
 								}
 
 								writer.pendingTail = null;
 								return true;
-							} else if (AnimType.CAMERA_LOOK_ROTATE == writer.pendingTail) {
+							} else if (AnimType.animType79 == writer.pendingTail) { // CAMERA_LOOK_ROTATE
 								cameraActive = true;
 								cameraFixed = false;
 								cameraSmooth = true;
-								HintMarker.cameraLookX = buf.readUnsignedByte(15491144);
-								CameraLookY.value = buf.readUnsignedByte(-17693613);
-								CameraLookHeight.value = buf.readUnsignedShort(-1065950425);
+								HintMarker.tileX = buf.readUnsignedByte(15491144);
+								Level.updateCounter = buf.readUnsignedByte(-17693613);
+								WidgetDefinition.baseHeight = buf.readUnsignedShort(-1065950425);
 								int duration = buf.readUnsignedShort(-614516490);
 								int easing = buf.readUnsignedByte(-2131458309);
-								int targetX = HintMarker.cameraLookX * 128 + 64;
-								int targetZ = CameraLookY.value * 128 + 64;
-								int targetHeight = TerrainHeights.tileHeight(targetX, targetZ, EventQueue2.plane, (byte) 9) - CameraLookHeight.value;
-								int deltaX = targetX - CameraOrigin.cameraX;
-								int deltaY = targetHeight - CameraHeight.cameraY;
-								int deltaZ = targetZ - CameraDepth.cameraZ;
+								int targetX = HintMarker.tileX * 128 + 64;
+								int targetZ = Level.updateCounter * 128 + 64;
+								int targetHeight = SceneNode.getInterpolatedHeight(targetX, targetZ, EventQueue2.plane, (byte) 9) - WidgetDefinition.baseHeight;
+								int deltaX = targetX - ShapeType.frameCounter;
+								int deltaY = targetHeight - TextOpcode.pendingCount;
+								int deltaZ = targetZ - BufferPool.spareCount;
 								int targetPitch = Camera.clampAngle((int) (Math.atan2(deltaY, Math.sqrt(deltaX * deltaX + deltaZ * deltaZ)) * 325.9490051269531) & 2047, -1544042601);
-								int targetYaw = AngleHelper.normalizeYaw((int) (Math.atan2(deltaX, deltaZ) * -325.9490051269531) & 2047, 827748190);
+								int targetYaw = ObjectKeyComparator.wrapAngleDelta((int) (Math.atan2(deltaX, deltaZ) * -325.9490051269531) & 2047, 827748190);
 								cameraPosA = new RangeInterpolation(ModelSlot.instanceCount, targetPitch, duration, easing);
 								cameraPosB = new RangeInterpolation(StateReset.keyIndex, targetYaw, duration, easing);
 								writer.pendingTail = null;
 								return true;
-							} else if (writer.pendingTail == AnimType.WIDGET_PACKED_VALUE) {
+							} else if (writer.pendingTail == AnimType.animType103) { // WIDGET_PACKED_VALUE
 								int low = buf.readUnsignedShort(768638615);
 								int high = buf.readShortLE(-1737568399);
 								SocialManager.getComponent(buf.readIntME(1821885655), -606125795).packedPair = (high << 16) + low;
 								writer.pendingTail = null;
 								return true;
-							} else if (AnimType.VARP_LARGE == writer.pendingTail) {
+							} else if (AnimType.animType83 == writer.pendingTail) { // VARP_LARGE
 								int value = buf.readInt(-226148549);
 								int varpId = buf.readUnsignedShortAdd(266433617);
 								BitMasks.current[varpId] = value;
-								if (value != BitMasks.previous[varpId]) {
-									BitMasks.previous[varpId] = value;
+								if (value != BitMasks.values[varpId]) {
+									BitMasks.values[varpId] = value;
 								}
 
 								EditResult.markDirty(varpId, (byte) -17);
 								changedVarps[++changedVarpCount - 1 & 31] = varpId;
 								writer.pendingTail = null;
 								return true;
-							} else if (AnimType.ZONE_LOCATION_MERGE == writer.pendingTail) {
-								CameraState.processZoneUpdate(CacheKind.LOCATION_MERGE, 1563958502);
+							} else if (AnimType.animType94 == writer.pendingTail) { // ZONE_LOCATION_MERGE
+								CameraState.processZoneUpdate(CacheKind.cacheKindB14, 1563958502);
 								writer.pendingTail = null;
 								return true;
-							} else if (AnimType.CAMERA_MOVE_CURVED == writer.pendingTail) {
+							} else if (AnimType.animType49 == writer.pendingTail) { // CAMERA_MOVE_CURVED
 								cameraActive = true;
 								cameraFixed = false;
 								cameraFree = true;
-								CameraMoveX.value = buf.readUnsignedByte(-775989951);
-								CameraMoveY.value = buf.readUnsignedByte(-739037019);
+								CameraPosition.tileX = buf.readUnsignedByte(-775989951);
+								TileObject.tileY = buf.readUnsignedByte(-739037019);
 								int heightOffset = buf.readUnsignedShort(318332852);
 								int controlX = buf.readUnsignedByte(-1875258476) * 128 + 64;
 								int controlZ = buf.readUnsignedByte(-114169107) * 128 + 64;
 								int duration = buf.readUnsignedShort(-37443053);
 								cameraOnPlayer = buf.readBoolean((byte) 0);
 								int easing = buf.readUnsignedByte(-1275998076);
-								int targetX = CameraMoveX.value * 128 + 64;
-								int targetZ = 64 + CameraMoveY.value * 128;
+								int targetX = CameraPosition.tileX * 128 + 64;
+								int targetZ = 64 + TileObject.tileY * 128;
 								int unusedX = 0;
 								int unusedZ = 0;
 								int startHeight;
 								int endHeight;
 								if (cameraOnPlayer) {
-									startHeight = CameraHeight.cameraY;
-									endHeight = TerrainHeights.tileHeight(targetX, targetZ, EventQueue2.plane, (byte) -26) - heightOffset;
+									startHeight = TextOpcode.pendingCount;
+									endHeight = SceneNode.getInterpolatedHeight(targetX, targetZ, EventQueue2.plane, (byte) -26) - heightOffset;
 								} else {
-									startHeight = TerrainHeights.tileHeight(CameraOrigin.cameraX, CameraDepth.cameraZ, EventQueue2.plane, (byte) -28) - CameraHeight.cameraY;
+									startHeight = SceneNode.getInterpolatedHeight(ShapeType.frameCounter, BufferPool.spareCount, EventQueue2.plane, (byte) -28) - TextOpcode.pendingCount;
 									endHeight = heightOffset;
 								}
 
-								cameraModel = new ArcInterpolation(CameraOrigin.cameraX, CameraDepth.cameraZ, startHeight, targetX, targetZ, endHeight, controlX, controlZ, duration, easing);
+								cameraModel = new ArcInterpolation(ShapeType.frameCounter, BufferPool.spareCount, startHeight, targetX, targetZ, endHeight, controlX, controlZ, duration, easing);
 								writer.pendingTail = null;
 								return true;
-							} else if (AnimType.SKILL_UPDATE == writer.pendingTail) {
+							} else if (AnimType.animType87 == writer.pendingTail) { // SKILL_UPDATE
 								AccountRecord.refreshPendingEntities(187925427);
 								int skill = buf.readUnsignedByteSub((byte) -2);
 								int experience = buf.readIntReversed((byte) -28);
@@ -4908,11 +4908,11 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 								changedSkills[++changedSkillCount - 1 & 31] = skill;
 								writer.pendingTail = null;
 								return true;
-							} else if (writer.pendingTail == AnimType.MINIMAP_STATE) {
+							} else if (writer.pendingTail == AnimType.animType43) { // MINIMAP_STATE
 								MinimapState.setState(buf.readUnsignedByte(-719784111), -1788544754);
 								writer.pendingTail = null;
 								return true;
-							} else if (writer.pendingTail == AnimType.PROJECTILE) {
+							} else if (writer.pendingTail == AnimType.animType42) { // PROJECTILE
 								int slope = buf.readUnsignedByte(-1718855330);
 								int graphicId = buf.readUnsignedShortAdd(266433617);
 								int delay = buf.readShortAddLE(-725411535);
@@ -4935,14 +4935,14 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 									int sceneY = 128 * startY + 64;
 									int targetSceneX = 128 * endX + 64;
 									int targetSceneY = 64 + 128 * endY;
-									Projectile projectile = new Projectile(graphicId, EventQueue2.plane, sceneX, sceneY, TerrainHeights.tileHeight(sceneX, sceneY, EventQueue2.plane, (byte) -9) - startHeight, delay + client.frameCounter, client.frameCounter + endDelay, angle, slope, target, endHeight);
-									projectile.setTarget(targetSceneX, targetSceneY, TerrainHeights.tileHeight(targetSceneX, targetSceneY, EventQueue2.plane, (byte) 107) - endHeight, delay + client.frameCounter, (byte) -109);
+									Projectile projectile = new Projectile(graphicId, EventQueue2.plane, sceneX, sceneY, SceneNode.getInterpolatedHeight(sceneX, sceneY, EventQueue2.plane, (byte) -9) - startHeight, delay + client.frameCounter, client.frameCounter + endDelay, angle, slope, target, endHeight);
+									projectile.setTarget(targetSceneX, targetSceneY, SceneNode.getInterpolatedHeight(targetSceneX, targetSceneY, EventQueue2.plane, (byte) 107) - endHeight, delay + client.frameCounter, (byte) -109);
 									projectiles.addLast(projectile);
 								}
 
 								writer.pendingTail = null;
 								return true;
-							} else if (writer.pendingTail == AnimType.INTERFACE_CLOSE) {
+							} else if (writer.pendingTail == AnimType.animType95) { // INTERFACE_CLOSE
 								int widgetId = buf.readInt(-1534686185);
 								BitReader2 node = (BitReader2) projectileList.get(widgetId);
 								if (null != node) {
@@ -4956,7 +4956,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 
 								writer.pendingTail = null;
 								return true;
-							} else if (AnimType.WIDGET_MODEL_ALT == writer.pendingTail) {
+							} else if (AnimType.animType93 == writer.pendingTail) { // WIDGET_MODEL_ALT
 								int widgetId = buf.readIntReversed((byte) -106);
 								int modelId = buf.readShortAddLE(1022264510);
 								Widget component = SocialManager.getComponent(widgetId, 742485914);
@@ -4968,7 +4968,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 
 								writer.pendingTail = null;
 								return true;
-							} else if (AnimType.WIDGET_ANGLES == writer.pendingTail) {
+							} else if (AnimType.animType88 == writer.pendingTail) { // WIDGET_ANGLES
 								int minY = buf.readShortAddLE(5147857);
 								int maxY = buf.readShortAddLE(-498342805);
 								int widgetId = buf.readIntReversed((byte) -29);
@@ -4983,7 +4983,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 
 								writer.pendingTail = null;
 								return true;
-							} else if (writer.pendingTail == AnimType.SIGNED_BLOCK) {
+							} else if (writer.pendingTail == AnimType.animType39) { // SIGNED_BLOCK
 								buf.position += 28;
 								if (buf.verifyTrailer((byte) -96)) {
 									TrailerHandler.process(buf, buf.position - 28, 1476989367);
@@ -4991,25 +4991,25 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 
 								writer.pendingTail = null;
 								return true;
-							} else if (AnimType.VARCS_RESET == writer.pendingTail) {
-								VarcStore.instance = new VarcTable(VarcDefinitions.definitions);
+							} else if (AnimType.animType65 == writer.pendingTail) { // VARCS_RESET
+								VarcStore.instance = new IntKeyedCache(WorldRegistry.secondaryQueue);
 								writer.pendingTail = null;
 								return true;
-							} else if (AnimType.ACTOR_UPDATE_SMALL == writer.pendingTail) {
+							} else if (AnimType.animType71 == writer.pendingTail) { // ACTOR_UPDATE_SMALL
 								EntityUpdates.readUpdate(false, writer.outBuffer, -121178762);
 								writer.pendingTail = null;
 								return true;
-							} else if (writer.pendingTail == AnimType.VARC_SET) {
+							} else if (writer.pendingTail == AnimType.animType35) { // VARC_SET
 								if (null == VarcStore.instance) {
-									VarcStore.instance = new VarcTable(VarcDefinitions.definitions);
+									VarcStore.instance = new IntKeyedCache(WorldRegistry.secondaryQueue);
 								}
 
-								VarcEntry entry = VarcDefinitions.definitions.readEntry(buf, (byte) -54);
-								VarcStore.instance.values.put(entry.key, entry.value, -291731808);
-								changedSettings[++changedSettingCount - 1 & 31] = entry.key;
+								TaggedValue entry = WorldRegistry.secondaryQueue.readValue(buf, (byte) -54);
+								VarcStore.instance.put(entry.tag, entry.value, -291731808);
+								changedSettings[++changedSettingCount - 1 & 31] = entry.tag;
 								writer.pendingTail = null;
 								return true;
-							} else if (writer.pendingTail == AnimType.CHANNEL_FULL) {
+							} else if (writer.pendingTail == AnimType.animType72) { // CHANNEL_FULL
 								channelUpdateCycle = cycleCounter;
 								byte slot = buf.readByte((byte) 79);
 								if (writer.pendingFlags == 1) {
@@ -5031,29 +5031,29 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 
 								writer.pendingTail = null;
 								return true;
-							} else if (writer.pendingTail == AnimType.NPC_GRAPHIC) {
+							} else if (writer.pendingTail == AnimType.animType37) { // NPC_GRAPHIC
 								int slot = buf.readUnsignedByteAdd(-516850775);
 								int packed = buf.readInt(-749434654);
 								int npcIndex = buf.readUnsignedShortAdd(266433617);
 								Npc npc = chunkCache[npcIndex];
 								int graphicId = buf.readShortAddLE(-2070317082);
 								if (null != npc) {
-									npc.setGraphic(slot, graphicId, packed >> 16, packed & 65535, (byte) 30);
+									npc.addHitmark(slot, graphicId, packed >> 16, packed & 65535, (byte) 30);
 								}
 
 								writer.pendingTail = null;
 								return true;
-							} else if (writer.pendingTail == AnimType.CONTAINER_RESET) {
+							} else if (writer.pendingTail == AnimType.animType106) { // CONTAINER_RESET
 								int containerId = buf.readShortLE(-1192270630);
-								StyleDefinition.resetContainer(containerId, -410179343);
+								StyleDefinition.releaseSprite(containerId, -410179343);
 								changedContainers[++changedContainerCount - 1 & 31] = containerId & 32767;
 								writer.pendingTail = null;
 								return true;
-							} else if (AnimType.VARPS_RESET == writer.pendingTail) {
-								for (int i = 0; i < MapBuilder.varpCount; ++i) {
-									if (null != TextTags.getVarpType(i, -664650187)) {
+							} else if (AnimType.animType100 == writer.pendingTail) { // VARPS_RESET
+								for (int i = 0; i < MapBuilder.sceneCounter; ++i) {
+									if (null != ClientState.getVarpType(i, -664650187)) {
 										BitMasks.current[i] = 0;
-										BitMasks.previous[i] = 0;
+										BitMasks.values[i] = 0;
 									}
 								}
 
@@ -5061,21 +5061,21 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 								changedVarpCount += 32;
 								writer.pendingTail = null;
 								return true;
-							} else if (AnimType.WIDGET_PLAYER_HEAD == writer.pendingTail) {
+							} else if (AnimType.animType109 == writer.pendingTail) { // WIDGET_PLAYER_HEAD
 								Widget component = SocialManager.getComponent(buf.readIntIME(-1257210540), 760269845);
 								component.actionTypeDefault = 3;
 								component.actionValueDefault = Projectile.playerCache.appearance.hash(766034284);
 								GlobalState.markRendered(component, -2077517407);
 								writer.pendingTail = null;
 								return true;
-							} else if (AnimType.NO_OP == writer.pendingTail) {
+							} else if (AnimType.animType113 == writer.pendingTail) { // NO_OP
 								writer.pendingTail = null;
 								return true;
-							} else if (AnimType.ZONE_SPOT_ANIM == writer.pendingTail) {
-								CameraState.processZoneUpdate(CacheKind.SPOT_ANIM, 2050172849);
+							} else if (AnimType.animType64 == writer.pendingTail) { // ZONE_SPOT_ANIM
+								CameraState.processZoneUpdate(CacheKind.cacheKind6, 2050172849);
 								writer.pendingTail = null;
 								return true;
-							} else if (AnimType.RUN_SCRIPT == writer.pendingTail) {
+							} else if (AnimType.animType80 == writer.pendingTail) { // RUN_SCRIPT
 								String signature = buf.readCString(1224435060);
 								Object[] arguments = new Object[signature.length() + 1];
 
@@ -5088,12 +5088,12 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 								}
 
 								arguments[0] = new Integer(buf.readInt(-1162204011));
-								ScriptEvent event = new ScriptEvent();
-								event.arguments = arguments;
+								ItemIconRenderer event = new ItemIconRenderer();
+								event.args = arguments;
 								EventQueue2.runScript(event, (short) -8651);
 								writer.pendingTail = null;
 								return true;
-							} else if (writer.pendingTail == AnimType.PLAYER_GRAPHIC) {
+							} else if (writer.pendingTail == AnimType.animType81) { // PLAYER_GRAPHIC
 								int slot = buf.readUnsignedByte(-567376354);
 								int packed = buf.readIntReversed((byte) -27);
 								int playerIndex = buf.readUnsignedShortAdd(266433617);
@@ -5106,16 +5106,16 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 
 								int graphicId = buf.readShortAddLE(-141427675);
 								if (player != null) {
-									player.setGraphic(slot, graphicId, packed >> 16, packed & 65535, (byte) -6);
+									player.addHitmark(slot, graphicId, packed >> 16, packed & 65535, (byte) -6);
 								}
 
 								writer.pendingTail = null;
 								return true;
-							} else if (writer.pendingTail == AnimType.ZONE_PROJECTILE) {
-								CameraState.processZoneUpdate(CacheKind.PROJECTILE, 1882802480);
+							} else if (writer.pendingTail == AnimType.animType53) { // ZONE_PROJECTILE
+								CameraState.processZoneUpdate(CacheKind.cacheKind16, 1882802480);
 								writer.pendingTail = null;
 								return true;
-							} else if (AnimType.WIDGET_COLOR == writer.pendingTail) {
+							} else if (AnimType.animType97 == writer.pendingTail) { // WIDGET_COLOR
 								int rgb15 = buf.readUnsignedShort(-1085121625);
 								int widgetId = buf.readIntIME(-1257210540);
 								// expand the 15-bit colour to 24-bit RGB
@@ -5128,36 +5128,36 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 
 								writer.pendingTail = null;
 								return true;
-							} else if (AnimType.INTERFACE_OPEN == writer.pendingTail) {
+							} else if (AnimType.animType84 == writer.pendingTail) { // INTERFACE_OPEN
 								int interfaceId = buf.readUnsignedShort(-820326949);
 								int type = buf.readUnsignedByte(79115923);
 								int parentId = buf.readIntIME(-1257210540);
 								BitReader2 node = (BitReader2) projectileList.get(parentId);
 								if (null != node) {
-									SoundCache.closeWidget(node, node.revision != interfaceId, (byte) -80);
+									SoundCache.closeWidget(node, node.groupId != interfaceId, (byte) -80);
 								}
 
 								MapBuilder.enterRegion(parentId, interfaceId, type, -1971654961);
 								writer.pendingTail = null;
 								return true;
-							} else if (AnimType.CAMERA_MOVE_TO == writer.pendingTail) {
+							} else if (AnimType.animType107 == writer.pendingTail) { // CAMERA_MOVE_TO
 								cameraActive = true;
 								cameraFixed = false;
 								cameraFree = false;
-								CameraMoveX.value = buf.readUnsignedByte(-1967971245);
-								CameraMoveY.value = buf.readUnsignedByte(-994566897);
-								CameraMoveHeight.value = buf.readUnsignedShort(-1334015552);
-								CameraMoveSpeed.value = buf.readUnsignedByte(-244367964);
-								CameraMoveAcceleration.value = buf.readUnsignedByte(-788066654);
-								if (CameraMoveAcceleration.value >= 100) {
-									CameraOrigin.cameraX = CameraMoveX.value * 128 + 64;
-									CameraDepth.cameraZ = CameraMoveY.value * 128 + 64;
-									CameraHeight.cameraY = TerrainHeights.tileHeight(CameraOrigin.cameraX, CameraDepth.cameraZ, EventQueue2.plane, (byte) 72) - CameraMoveHeight.value;
+								CameraPosition.tileX = buf.readUnsignedByte(-1967971245);
+								TileObject.tileY = buf.readUnsignedByte(-994566897);
+								CharEncoder.heightOffset = buf.readUnsignedShort(-1334015552);
+								IndexComparator.sortCounter = buf.readUnsignedByte(-244367964);
+								FlameRenderer.counter = buf.readUnsignedByte(-788066654);
+								if (FlameRenderer.counter >= 100) {
+									ShapeType.frameCounter = CameraPosition.tileX * 128 + 64;
+									BufferPool.spareCount = TileObject.tileY * 128 + 64;
+									TextOpcode.pendingCount = SceneNode.getInterpolatedHeight(ShapeType.frameCounter, BufferPool.spareCount, EventQueue2.plane, (byte) 72) - CharEncoder.heightOffset;
 								}
 
 								writer.pendingTail = null;
 								return true;
-							} else if (AnimType.GAME_MESSAGE == writer.pendingTail) {
+							} else if (AnimType.animType75 == writer.pendingTail) { // GAME_MESSAGE
 								int type = buf.readShortSmart(1066993640);
 								boolean hasName = buf.readUnsignedByte(-1060488160) == 1;
 								String name = "";
@@ -5176,31 +5176,31 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 
 								writer.pendingTail = null;
 								return true;
-							} else if (writer.pendingTail == AnimType.SET_MODE_SINGLE) {
+							} else if (writer.pendingTail == AnimType.animType61) { // SET_MODE_SINGLE
 								modeFlagSingle = buf.readUnsignedByte(-2112762604);
 								writer.pendingTail = null;
 								return true;
-							} else if (writer.pendingTail == AnimType.UPDATE_ENERGY) {
+							} else if (writer.pendingTail == AnimType.animType112) { // UPDATE_ENERGY
 								AccountRecord.refreshPendingEntities(1894286200);
 								runEnergy = buf.readUnsignedShort(958548426);
 								statsUpdateCycle = cycleCounter;
 								writer.pendingTail = null;
 								return true;
-							} else if (AnimType.WIDGET_APPEARANCE_COLORS == writer.pendingTail) {
+							} else if (AnimType.animType29 == writer.pendingTail) { // WIDGET_APPEARANCE_COLORS
 								int value = buf.readUnsignedByteSub((byte) -13);
 								Widget component = SocialManager.getComponent(buf.readIntIME(-1257210540), -860003538);
 								MiscUtil.applyColors(component, Projectile.playerCache.appearance.colors, value, (byte) -111);
 								GlobalState.markRendered(component, 878040582);
 								writer.pendingTail = null;
 								return true;
-							} else if (AnimType.INTERFACE_EVENT_REFRESH == writer.pendingTail) {
+							} else if (AnimType.animType110 == writer.pendingTail) { // INTERFACE_EVENT_REFRESH
 								if (-1 != activeMapId) {
-									InterfaceEvents.trigger(activeMapId, 0, (byte) -50);
+									TrigTables.refreshModelIfVisible(activeMapId, 0, (byte) -50);
 								}
 
 								writer.pendingTail = null;
 								return true;
-							} else if (writer.pendingTail == AnimType.WIDGET_EFFECT) {
+							} else if (writer.pendingTail == AnimType.animType111) { // WIDGET_EFFECT
 								int widgetId = buf.readIntReversed((byte) -37);
 								int first = buf.readUnsignedByte(-1566129017);
 								int second = buf.readByteNeg((byte) 88);
@@ -5209,11 +5209,11 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 								GlobalState.markRendered(component, 281804788);
 								writer.pendingTail = null;
 								return true;
-							} else if (AnimType.ACTOR_UPDATE_LARGE == writer.pendingTail) {
+							} else if (AnimType.animType90 == writer.pendingTail) { // ACTOR_UPDATE_LARGE
 								EntityUpdates.readUpdate(true, writer.outBuffer, -963061565);
 								writer.pendingTail = null;
 								return true;
-							} else if (writer.pendingTail == AnimType.WIDGET_SCROLL) {
+							} else if (writer.pendingTail == AnimType.animType114) { // WIDGET_SCROLL
 								int widgetId = buf.readIntReversed((byte) -41);
 								int scroll = buf.readUnsignedShort(1666895529);
 								Widget component = SocialManager.getComponent(widgetId, -1945329620);
@@ -5234,7 +5234,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 
 								writer.pendingTail = null;
 								return true;
-							} else if (writer.pendingTail == AnimType.WIDGET_POSITION) {
+							} else if (writer.pendingTail == AnimType.animType108) { // WIDGET_POSITION
 								int x = buf.readShortSubLE(-1438443675);
 								int widgetId = buf.readIntReversed((byte) -85);
 								int y = buf.readShort(647054040);
@@ -5245,37 +5245,37 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 									component.paddingC = 0;
 									component.paddingD = 0;
 									GlobalState.markRendered(component, 544566681);
-									refreshWidgetPosition(component, (byte) 36);
+									drawWidget(component, (byte) 36);
 									if (component.scriptId == 0) {
-										Projectile.relayout(ComponentTable.interfaces[widgetId >> 16], component, false, (byte) -124);
+										Projectile.relayout(ComponentTable.widgets[widgetId >> 16], component, false, (byte) -124);
 									}
 								}
 
 								writer.pendingTail = null;
 								return true;
-							} else if (AnimType.LIST_UPDATE_SMALL == writer.pendingTail) {
-								return handleListUpdate(writer, 1, -1192650719);
-							} else if (AnimType.WIDGET_PLAYER_MODEL == writer.pendingTail) {
+							} else if (AnimType.animType89 == writer.pendingTail) { // LIST_UPDATE_SMALL
+								return updateSender(writer, 1, -1192650719);
+							} else if (AnimType.animType55 == writer.pendingTail) { // WIDGET_PLAYER_MODEL
 								boolean flag = buf.readUnsignedByteSub((byte) -40) == 1;
 								Widget component = SocialManager.getComponent(buf.readInt(-904061063), 360146393);
-								SpotAnimation.applyAppearance(component, Projectile.playerCache.appearance, flag, 1991291892);
+								TimedAnimation.assignModel(component, Projectile.playerCache.appearance, flag, 1991291892);
 								GlobalState.markRendered(component, 384622217);
 								writer.pendingTail = null;
 								return true;
-							} else if (AnimType.ZONE_OBJECT_FILTER == writer.pendingTail) {
-								CameraState.processZoneUpdate(CacheKind.OBJECT_FILTER, 1477150185);
+							} else if (AnimType.animType66 == writer.pendingTail) { // ZONE_OBJECT_FILTER
+								CameraState.processZoneUpdate(CacheKind.cacheKindB5, 1477150185);
 								writer.pendingTail = null;
 								return true;
-							} else if (writer.pendingTail == AnimType.PRIVATE_MESSAGE_SENT) {
-								MapUtil.reportError(6, buf.readCString(1224435060), TextEdit.normalize(MessageDecoder.decode(ComponentTable.readPayload(buf, (byte) 100), (short) -4304)), 1359097428);
+							} else if (writer.pendingTail == AnimType.animType115) { // PRIVATE_MESSAGE_SENT
+								MapUtil.reportError(6, buf.readCString(1224435060), Sprite.escapeText(MessageDecoder.decode(ComponentTable.readPayload(buf, (byte) 100), (short) -4304)), 1359097428);
 								writer.pendingTail = null;
 								return true;
-							} else if (AnimType.TIMED_MESSAGE == writer.pendingTail) {
+							} else if (AnimType.animType92 == writer.pendingTail) { // TIMED_MESSAGE
 								String name = buf.readCString(1224435060);
 								long timestamp = buf.readLong(2045646917);
 								long hashHi = (long) buf.readUnsignedShort(1985983973);
 								long hashLo = (long) buf.readIntLE(-1060107068);
-								FriendEntry entry = (FriendEntry) ObjectFinder.findById(ActorDefinition.getStatKinds(2105353997), buf.readUnsignedByte(-2056997038), 285155448);
+								StatKind entry = (StatKind) ObjectFinder.findById(ActorDefinition.getStatKinds(2105353997), buf.readUnsignedByte(-2056997038), 285155448);
 								long key = hashLo + (hashHi << 32);
 								boolean skip = false;
 
@@ -5293,7 +5293,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 								if (!skip && 0 == messageFilterFlag) {
 									recentHashes[recentSlot] = key;
 									recentSlot = (1 + recentSlot) % 100;
-									String message = TextEdit.normalize(MessageDecoder.decode(ComponentTable.readPayload(buf, (byte) 100), (short) -9646));
+									String message = Sprite.escapeText(MessageDecoder.decode(ComponentTable.readPayload(buf, (byte) 100), (short) -9646));
 									if (-1 != entry.iconId) {
 										SceneHelper.registerEntry(9, TextTags.getTag(entry.iconId, -1211780461) + name, message, MiscUtil.toTimestampText(timestamp), -892346336);
 									} else {
@@ -5303,7 +5303,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 
 								writer.pendingTail = null;
 								return true;
-							} else if (writer.pendingTail == AnimType.CHANNEL_DELTA) {
+							} else if (writer.pendingTail == AnimType.animType98) { // CHANNEL_DELTA
 								channelUpdateCycle = cycleCounter;
 								byte slot = buf.readByte((byte) 75);
 								DigitChecker delta = new DigitChecker(buf);
@@ -5317,11 +5317,11 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 								delta.apply(hover, -1146523830);
 								writer.pendingTail = null;
 								return true;
-							} else if (AnimType.ZONE_AREA_SOUND == writer.pendingTail) {
-								CameraState.processZoneUpdate(CacheKind.AREA_SOUND, 1729052878);
+							} else if (AnimType.animType78 == writer.pendingTail) { // ZONE_AREA_SOUND
+								CameraState.processZoneUpdate(CacheKind.cacheKind5, 1729052878);
 								writer.pendingTail = null;
 								return true;
-							} else if (AnimType.CAMERA_RELEASE == writer.pendingTail && cameraActive) {
+							} else if (AnimType.animType116 == writer.pendingTail && cameraActive) { // CAMERA_RELEASE
 								cameraFixed = true;
 								cameraSmooth = false;
 								cameraFree = false;
@@ -5332,16 +5332,16 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 
 								writer.pendingTail = null;
 								return true;
-							} else if (AnimType.SET_DISPLAY_MODE == writer.pendingTail) {
-								ClientMode.current = ModeType.byId(buf.readUnsignedByte(-1039848053), 1251019889);
+							} else if (AnimType.animType74 == writer.pendingTail) { // SET_DISPLAY_MODE
+								SortDirection.current = SortDirection.all[buf.readUnsignedByte(-1039848053)];
 								writer.pendingTail = null;
 								return true;
-							} else if (writer.pendingTail == AnimType.CHANNEL_MESSAGE) {
+							} else if (writer.pendingTail == AnimType.animType101) { // CHANNEL_MESSAGE
 								byte slot = buf.readByte((byte) 70);
 								String name = buf.readCString(1224435060);
 								long hashHi = (long) buf.readUnsignedShort(1026929124);
 								long hashLo = (long) buf.readIntLE(-1679281947);
-								FriendEntry entry = (FriendEntry) ObjectFinder.findById(ActorDefinition.getStatKinds(2108032821), buf.readUnsignedByte(-26963647), 285155448);
+								StatKind entry = (StatKind) ObjectFinder.findById(ActorDefinition.getStatKinds(2108032821), buf.readUnsignedByte(-26963647), 285155448);
 								long key = (hashHi << 32) + hashLo;
 								boolean skip = false;
 								Object unused = null;
@@ -5364,7 +5364,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 								if (!skip) {
 									recentHashes[recentSlot] = key;
 									recentSlot = (1 + recentSlot) % 100;
-									String message = TextEdit.normalize(ComponentTable.readPayload(buf, (byte) 100));
+									String message = Sprite.escapeText(ComponentTable.readPayload(buf, (byte) 100));
 									int chatType = slot >= 0 ? 41 : 44;
 									if (-1 != entry.iconId) {
 										SceneHelper.registerEntry(chatType, TextTags.getTag(entry.iconId, 86533494) + name, message, hover.channelName, -1267729910);
@@ -5385,7 +5385,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 			} catch (IOException ioException) {
 				ScriptStack.onConnectionLost((short) 8446);
 			} catch (Exception exception) {
-				String debug = "" + (null != writer.pendingTail ? 1692527301 * writer.pendingTail.id : -1) + TextTags.SEPARATOR + (writer.currentList != null ? writer.currentList.id * 1692527301 : -1) + TextTags.SEPARATOR + (writer.spareQueue != null ? 1692527301 * writer.spareQueue.id : -1) + TextTags.SEPARATOR + writer.pendingFlags + TextTags.SEPARATOR + (CameraState.baseX + Projectile.playerCache.pathYs[0]) + TextTags.SEPARATOR + (RegionBase.baseY + Projectile.playerCache.pathXs[0]) + TextTags.SEPARATOR;
+				String debug = "" + (null != writer.pendingTail ? 1692527301 * writer.pendingTail.id : -1) + TextTags.SEPARATOR + (writer.currentList != null ? writer.currentList.id * 1692527301 : -1) + TextTags.SEPARATOR + (writer.spareQueue != null ? 1692527301 * writer.spareQueue.id : -1) + TextTags.SEPARATOR + writer.pendingFlags + TextTags.SEPARATOR + (CameraState.baseX + Projectile.playerCache.pathYs[0]) + TextTags.SEPARATOR + (Bounds.defaultSeed + Projectile.playerCache.pathXs[0]) + TextTags.SEPARATOR;
 
 				for (int i = 0; i < writer.pendingFlags && i < 50; ++i) {
 					debug = debug + buf.buffer[i] + TextTags.SEPARATOR;
@@ -5569,11 +5569,11 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 		}
 
 		WorkerTask.updateWidgetBounds(widget, width, height, false, 170850099);
-		LongKeyEntry.layoutChildren(widget, width, height, -1010047426);
+		LongKeyEntry.updateLayout(widget, width, height, -1010047426);
 	}
 
 	final void updateDrag(byte ignored) {
-		WidgetRefresh.markRendered(client.dragWidget, -1148577254);
+		GlobalState.markRendered(client.dragWidget, -1148577254);
 		++SpriteLimits.maxExtent;
 		if(dragAllowed && mouseHeld) {
 			int mouseX = MouseState.mouseX * -1367600295;

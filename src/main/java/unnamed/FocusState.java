@@ -1,0 +1,6 @@
+package unnamed;
+
+public class FocusState {
+	// Set when a login completes
+	static boolean focused;
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public class HuffmanHolder {
+	// The chat text codec, built from the "huffman" file of archive 10.
+	static HuffmanCodec table;
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marker interface: Renderable2 extends it, and no file calls anything through it.
+ */
+public interface IntLookup {
+}

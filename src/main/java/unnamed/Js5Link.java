@@ -1,0 +1,6 @@
+package unnamed;
+
+public class Js5Link {
+	// The cache service connection while its handshake is under way
+	static Connection mainNode;
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public class MusicLoader {
+	// The sound effect stream (channel 1), fed by AnimationDefinition.archive.
+	static AudioStream sfx;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public class ScreenMode {
+	static final ScreenMode DEFAULT = new ScreenMode();
+}

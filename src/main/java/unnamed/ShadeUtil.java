@@ -1,0 +1,30 @@
+package unnamed;
+
+/**
+ * An item container: keys holds the item ids and values the amounts, slot by slot; an empty slot
+ * has key -1. cache holds the containers by id.
+ */
+public class ShadeUtil extends LinkNode {
+	static NodeTable3 cache = new NodeTable3(32);
+	int[] keys = {-1};
+	int[] values = {0};
+
+	/**
+	 * The underlay counterpart of Connection.adjustColour: lightness is scaled by light / 128 and
+	 * clamped to 2..126, and -1 (no underlay) gives 12345678.
+	 */
+	static final int shadeHsl(int hsl, int light, byte dummy) {
+		if (hsl == -1) {
+			return 12345678;
+		}
+
+		light = light * (hsl & 127) / 128;
+		if (light < 2) {
+			light = 2;
+		} else if (light > 126) {
+			light = 126;
+		}
+
+		return (hsl & 65408) + light;
+	}
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+/**
+ * Which of the 25 stat slots add to the total level: the 23 skills, not the two spare slots.
+ */
+public class SkillInfo {
+	static final boolean[] countsTowardTotal = new boolean[25];
+
+	static {
+		for (int skill = 0; skill < 23; skill++) {
+			countsTowardTotal[skill] = true;
+		}
+	}
+}

@@ -1,0 +1,131 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+import java.io.ObjectInputStream;
+
+/**
+ * Statics: the one-time password typed on the login screen, the easing curves of Interpolator,
+ * the bound of curve tangents, and the reply to a reflection check.
+ */
+public class Sortable {
+
+	static String activeSort = "";
+
+	/**
+	 * The eased progress of step out of steps: curve 0 is linear, then come the in, out and
+	 * in-out forms of the sine, quadratic, cubic, quartic, quintic, exponential, circular, back
+	 * and elastic curves (1 to 27).
+	 */
+	static double interpolate(int step, int steps, int curve, byte dummy) {
+		double t = steps <= 0 ? 1.0D : (double) step / steps;
+		if (curve == 0) {
+			return t;
+		}
+		int family = (curve - 1) / 3;
+		int form = (curve - 1) % 3;
+		if (form == 0) {
+			return ease(family, t);
+		} else if (form == 1) {
+			return 1.0D - ease(family, 1.0D - t);
+		} else {
+			return t < 0.5D ? ease(family, 2.0D * t) / 2.0D : 1.0D - ease(family, 2.0D - 2.0D * t) / 2.0D;
+		}
+	}
+
+	// The ease-in form of a curve family, from 0 at t 0 to 1 at t 1.
+	static double ease(int family, double t) {
+		switch (family) {
+			case 0:
+				return 1.0D - Math.cos(t * Math.PI / 2.0D);
+			case 1:
+				return t * t;
+			case 2:
+				return t * t * t;
+			case 3:
+				return t * t * t * t;
+			case 4:
+				return t * t * t * t * t;
+			case 5:
+				return t == 0.0D ? 0.0D : Math.pow(2.0D, 10.0D * t - 10.0D);
+			case 6:
+				return 1.0D - Math.sqrt(1.0D - t * t);
+			case 7:
+				return 2.70158D * t * t * t - 1.70158D * t * t;
+			default:
+				return t == 0.0D || t == 1.0D ? t : -Math.pow(2.0D, 10.0D * t - 10.0D) * Math.sin((t * 10.0D - 10.75D) * (2.0D * Math.PI / 3.0D));
+		}
+	}
+
+	/**
+	 * Moves a pair of normalised tangent lengths onto the edge of the region where the curve
+	 * stays monotonic, x² + xy + y² - 2x - 2y + 1 <= 0: along the line from its centre (2/3, 2/3).
+	 */
+	static void constrain(float[] values, int dummy) {
+		double dx = values[0] - 2.0D / 3.0D;
+		double dy = values[1] - 2.0D / 3.0D;
+		double t = Math.sqrt(1.0D / 3.0D / (dx * dx + dx * dy + dy * dy));
+		values[0] = (float) (2.0D / 3.0D + t * dx);
+		values[1] = (float) (2.0D / 3.0D + t * dy);
+	}
+
+	/**
+	 * Writes the reply to a reflection check: per entry a status byte (0 when it worked, else the
+	 * error found) and the value read. Operation 0 reads an int field, 1 sets it, 2 reads the
+	 * field's modifiers, 3 calls the method with its serialised arguments and 4 reads the method's
+	 * modifiers.
+	 */
+	static void writeData(GameState check, PacketBuffer buf, int dummy) {
+		buf.writeInt(check.sizeX, 0);
+		for (int i = 0; i < check.planeCount; i++) {
+			if (check.lengths[i] != 0) {
+				buf.writeByte(check.lengths[i], (byte) 0);
+				continue;
+			}
+			try {
+				int op = check.opcodeOffsets[i];
+				if (op == 0) {
+					int value = check.fields[i].getInt(null);
+					buf.writeByte(0, (byte) 0);
+					buf.writeInt(value, 0);
+				} else if (op == 1) {
+					check.fields[i].setInt(null, check.values[i]);
+					buf.writeByte(0, (byte) 0);
+				} else if (op == 2) {
+					buf.writeByte(0, (byte) 0);
+					buf.writeInt(check.fields[i].getModifiers(), 0);
+				} else if (op == 3) {
+					byte[][] serialized = check.tileHeights[i];
+					Object[] args = new Object[serialized.length];
+					for (int a = 0; a < args.length; a++) {
+						try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(serialized[a]))) {
+							args[a] = in.readObject();
+						}
+					}
+					Object result = check.methods[i].invoke(null, args);
+					if (result == null) {
+						buf.writeByte(0, (byte) 0);
+					} else if (result instanceof Number) {
+						buf.writeByte(1, (byte) 0);
+						buf.writeLong(((Number) result).longValue());
+					} else if (result instanceof String) {
+						buf.writeByte(2, (byte) 0);
+						buf.writeCString((String) result, (byte) 0);
+					} else {
+						buf.writeByte(4, (byte) 0);
+					}
+				} else if (op == 4) {
+					buf.writeByte(0, (byte) 0);
+					buf.writeInt(check.methods[i].getModifiers(), 0);
+				}
+			} catch (ClassNotFoundException e) {
+				buf.writeByte(-10, (byte) 0);
+			} catch (IllegalAccessException e) {
+				buf.writeByte(-12, (byte) 0);
+			} catch (java.lang.reflect.InvocationTargetException e) {
+				buf.writeByte(-13, (byte) 0);
+			} catch (Throwable e) {
+				buf.writeByte(-20, (byte) 0);
+			}
+		}
+	}
+}
