@@ -48,7 +48,7 @@ public abstract class AbstractComponentOp {
 			// For opcodes of 2000 and above, this id is consumed before dispatch, so an opcode
 			// that falls through to 2 has still popped it.
 			widgetId = ScriptStack.intStack[--ScriptStack.intStackSize];
-			component = SocialManager.getComponent(widgetId, -219926580);
+			component = WidgetLookup.getWidget(widgetId, -219926580);
 		} else if (isSecondWidget) {
 			component = LazyLoader.cacheStore;
 		} else {

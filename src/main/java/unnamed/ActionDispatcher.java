@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * An HTTP request method.
+ * An HTTP request method. The static dispatch closes the world list.
  */
 public class ActionDispatcher {
 	static final ActionDispatcher GET = new ActionDispatcher("GET");
@@ -14,5 +14,15 @@ public class ActionDispatcher {
 
 	String getName(byte unused) {
 		return this.name;
+	}
+
+	// Leaves the world list and goes back to the title screen
+	static void dispatch(byte unused) {
+		CacheConfig.useAltLayout = false;
+	}
+
+	// A copy of the bytes, kept in a cache slot on its own
+	static byte[] process(byte[] data, byte unused) {
+		return data.clone();
 	}
 }

@@ -12,6 +12,9 @@ public class ActionTable {
 	// The next entry ComponentOps.pollBuffer returns.
 	static int readIndex;
 	static CacheResource loader;
+	// The archives the world map and its sprites load from.
+	static CacheArchive configArchive;
+	static CacheArchive spriteArchive;
 	// The sort keys of the list in order (see TilePos.compareBy) and, for each, 1 when reversed.
 	static int[] sortMode = {1, 2, 3, 0};
 	static int[] sortDirection = {1, 1, 1, 1};
@@ -39,5 +42,10 @@ public class ActionTable {
 
 	boolean testD(byte dummy) {
 		return (this.kind & 8) != 0;
+	}
+
+	static void load(CacheArchive configArchive, CacheArchive spriteArchive, int dummy) {
+		ActionTable.configArchive = configArchive;
+		ActionTable.spriteArchive = spriteArchive;
 	}
 }

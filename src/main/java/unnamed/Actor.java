@@ -45,7 +45,7 @@ public abstract class Actor extends SceneNode {
       this.slotExpiry = new int[4];
       this.slotX = new int[4];
       this.slotY = new int[4];
-      this.actorLinks = new EventQueue2();
+      this.actorLinks = new NodeList();
       this.interactingIndex = -1;
       this.pathBlocked = false;
       this.targetTileX = -1;
@@ -139,7 +139,7 @@ public abstract class Actor extends SceneNode {
    int[] slotExpiry;
    int[] slotX;
    int[] slotY;
-   EventQueue2 actorLinks;
+   NodeList actorLinks;
    NodeTableIterable hitmarks;
    int[] pathXs;
    int[] pathYs;
@@ -290,9 +290,9 @@ public abstract class Actor extends SceneNode {
       if(replace != null || count < 4) {
          Progress newSpot = new Progress(def);
          if(null == insertAfter) {
-            this.actorLinks.add(newSpot);
+            this.actorLinks.addLast(newSpot);
          } else {
-            EventQueue2.insert(newSpot, insertAfter);
+            NodeList.linkBefore(newSpot, insertAfter);
          }
 
          newSpot.update(height + lastLocalX, lastLocalZ, delay, duration, 1844976413);
@@ -385,7 +385,7 @@ public abstract class Actor extends SceneNode {
          Region tmp;
          for(tmp = (Region)iterator.nextNode(); null != tmp; tmp = (Region)iterator.next()) {
             if(tmp.count != -1) {
-               AnimatedModel transformed = LazyLoader.loadDefinition(tmp.start, 1644667442).getBaseModel((byte)69);
+               AnimatedModel transformed = LazyLoader.loadDefinition(tmp.start, 1644667442).loadModel((byte)69);
                if(transformed != null) {
                   sum1 += transformed.vertexCount;
                   sum2 += transformed.faceCount;
@@ -399,7 +399,7 @@ public abstract class Actor extends SceneNode {
 
          for(tmp = (Region)iterator.nextNode(); tmp != null; tmp = (Region)iterator.next()) {
             if(tmp.count != -1) {
-               AnimatedModel model = LazyLoader.loadDefinition(tmp.start, 1581129196).getFrameModel(tmp.count, 134559003);
+               AnimatedModel model = LazyLoader.loadDefinition(tmp.start, 1581129196).getModel(tmp.count, 134559003);
                if(model != null) {
                   // Lifts the frame model by end units on the y axis before it is appended.
                   model.translate(0, -tmp.end, 0);

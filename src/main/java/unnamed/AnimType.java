@@ -140,7 +140,7 @@ public class AnimType {
 	 */
 	static void setTargetIfBetter(Player player, int animId, int delay, short unused) {
 		if(player.sequence == animId && animId != -1) {
-			int mode = FloorState.get(animId, 520369179).mode;
+			int mode = FloorState.get(animId, 520369179).scaleMode;
 			if(mode == 1) {
 				player.sequenceFrame = 0;
 				player.sequenceCycle = 0;
@@ -151,7 +151,7 @@ public class AnimType {
 			if(mode == 2) {
 				player.sequenceLoops = 0;
 			}
-		} else if(animId == -1 || -1 == player.sequence || FloorState.get(animId, 1806385846).priority >= FloorState.get(player.sequence, 223074958).priority) {
+		} else if(animId == -1 || -1 == player.sequence || FloorState.get(animId, 1806385846).wallSize >= FloorState.get(player.sequence, 223074958).wallSize) {
 			player.sequence = animId;
 			player.sequenceFrame = 0;
 			player.sequenceCycle = 0;

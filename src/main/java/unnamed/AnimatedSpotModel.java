@@ -24,7 +24,7 @@ public class AnimatedSpotModel extends SceneNode {
 		this.tileX = tileX;
 		this.tileY = tileY;
 		if (-1 != sequenceId) {
-			this.sequence = FloorState.getSequence(sequenceId, 589216397);
+			this.sequence = FloorState.get(sequenceId, 589216397);
 			this.frameIndex = 0;
 			// This starts one cycle back, so the first getChildNode call sees a delta of at least
 			// 1.

@@ -3,6 +3,7 @@ package unnamed;
 import java.net.InetAddress;
 import java.net.Socket;
 
+
 /**
  * Runs the jobs the applet may not do on its own threads: opening sockets and starting threads.
  * Each job is a Task that a caller polls: status 0 while pending, 1 when done (result holds the
@@ -115,6 +116,102 @@ public class AppletLauncher implements Runnable {
 			} catch (Throwable e) {
 				task.status = 2;
 			}
+		}
+	}
+
+	/**
+	 * Draws the widgets of the list whose parent is parentId, clipped to left..right by
+	 * top..bottom, at x,y plus their own position: containers (type 0, with their children and
+	 * any interface opened inside them), rectangles (3), text (4), sprites (5), models (6) and
+	 * lines (9). Hidden widgets are skipped.
+	 */
+	static void processComponents(Widget[] widgets, int parentId, int left, int top, int right, int bottom, int x, int y, int flagIndex, short dummy) {
+		for (Widget widget : widgets) {
+			if (widget == null || widget.parentId != parentId || widget.isHidden) {
+				continue;
+			}
+			int absX = widget.rotationX + x;
+			int absY = widget.rotationY + y;
+			int width = widget.gridX * 1387970291;
+			int height = widget.gridY * -175088023;
+			int clipLeft = Math.max(absX, left);
+			int clipTop = Math.max(absY, top);
+			int clipRight = Math.min(absX + width, right);
+			int clipBottom = Math.min(absY + height, bottom);
+			int type = widget.widgetType;
+			if (type == 0) {
+				int scrollX = widget.widthA;
+				int scrollY = widget.rotationZ;
+				processComponents(widgets, widget.keyBase * 1486786309, clipLeft, clipTop, clipRight, clipBottom, absX - scrollX, absY - scrollY, flagIndex, dummy);
+				if (widget.children != null) {
+					processComponents(widget.children, widget.keyBase * 1486786309, clipLeft, clipTop, clipRight, clipBottom, absX - scrollX, absY - scrollY, flagIndex, dummy);
+				}
+				BitReader2 opened = (BitReader2) client.projectileList.get((long) (widget.keyBase * 1486786309));
+				if (opened != null && ComponentTable.widgets[opened.groupId] != null) {
+					processComponents(ComponentTable.widgets[opened.groupId], -1, clipLeft, clipTop, clipRight, clipBottom, absX, absY, flagIndex, dummy);
+				}
+				continue;
+			}
+			if (clipLeft >= clipRight || clipTop >= clipBottom) {
+				continue;
+			}
+			Graphics2.setClip(clipLeft, clipTop, clipRight, clipBottom);
+			if (type == 3) {
+				// modelId holds the colour, spriteId the transparency and hasDisplayFlag whether it is filled.
+				int alpha = 256 - (widget.spriteId & 255);
+				if (widget.hasDisplayFlag) {
+					Graphics2.fillRectAlpha(absX, absY, width, height, widget.modelId, alpha);
+				} else {
+					Graphics2.drawDirtyRect(absX, absY, width, height, widget.modelId, alpha);
+				}
+			} else if (type == 4) {
+				Sprite font = widget.getSprite(0);
+				if (font != null && widget.textB != null) {
+					font.drawLines(widget.textB, absX, absY, width, height, widget.modelId, widget.hasHoverAnim ? 0 : -1, widget.textAlign, widget.textAlignY, widget.lineSpacing);
+				}
+			} else if (type == 5) {
+				Sprite3 sprite = widget.getModel(false, FriendActions.widgetIndex, 0);
+				if (sprite != null) {
+					int alpha = 256 - (widget.spriteId & 255);
+					// A locked sprite is tiled over the widget.
+					int stepX = widget.isLocked && sprite.width > 0 ? sprite.width : width;
+					int stepY = widget.isLocked && sprite.height > 0 ? sprite.height : height;
+					for (int tileX = absX; tileX < absX + width; tileX += stepX) {
+						for (int tileY = absY; tileY < absY + height; tileY += stepY) {
+							if (alpha >= 256) {
+								sprite.draw(tileX, tileY);
+							} else {
+								sprite.drawAlpha(tileX, tileY, alpha);
+							}
+						}
+					}
+				}
+			} else if (type == 6) {
+				AnimatedModel model = widget.getItemImage(null, -1, false, Projectile.playerCache != null ? Projectile.playerCache.appearance : null, null, null, (byte) 0);
+				if (model != null) {
+					// minY, maxY and scrollY are the angles, minX and maxX the offsets.
+					int sin = widget.zoom * GraphicsRasterizer.sinTable[widget.minY & 2047] >> 16;
+					int cos = widget.zoom * GraphicsRasterizer.cosTable[widget.minY & 2047] >> 16;
+					GraphicsRasterizer.setViewport(absX, absY, absX + width, absY + height);
+					GraphicsRasterizer.renderTarget.centerOnSize();
+					model.computeBounds();
+					model.animate(0, widget.maxY, widget.scrollY, widget.minY, widget.minX, sin + model.height / 2 + widget.maxX, cos + widget.maxX);
+					GraphicsRasterizer.resetViewport();
+				}
+			} else if (type == 9) {
+				// A line of frameCount pixels from the top left corner to the bottom right, or
+				// from the bottom left when hasSecondaryIcon is set.
+				int thickness = Math.max(1, widget.frameCount);
+				int fromY = widget.hasSecondaryIcon ? absY + height : absY;
+				int toY = widget.hasSecondaryIcon ? absY : absY + height;
+				int steps = Math.max(Math.abs(width), Math.abs(toY - fromY));
+				for (int i = 0; i <= steps; i++) {
+					int px = absX + (steps == 0 ? 0 : width * i / steps);
+					int py = fromY + (steps == 0 ? 0 : (toY - fromY) * i / steps);
+					Graphics2.fillRect(px - thickness / 2, py - thickness / 2, thickness, thickness, widget.modelId);
+				}
+			}
+			Graphics2.setClip(left, top, right, bottom);
 		}
 	}
 }

@@ -368,7 +368,7 @@ public class ArchiveLoader extends KeyedNode {
          runFrame.patchArchive = SocialManager.createSpecial(15, false, true, true, false, 613251920);
          SortDirection.idArchive = SocialManager.createSpecial(17, true, true, true, false, 557544704);
          EventSource.geographyArchive = SocialManager.createSpecial(18, false, true, true, false, -408746613);
-         HistoryBuffer.worldMapArchive = SocialManager.createSpecial(19, false, true, true, false, -2104654380);
+         HistoryBuffer.indexStore2 = SocialManager.createSpecial(19, false, true, true, false, -2104654380);
          StateReset.sceneState = SocialManager.createSpecial(20, false, true, true, false, 61974301);
          GlobalState.gameState = SocialManager.createSpecial(21, false, true, true, true, -1525205064);
          GameState.loadText = GameConstants.MSG_ANIMS;
@@ -379,7 +379,7 @@ public class ArchiveLoader extends KeyedNode {
          // 100: 95 from the weighted terms, 1 each from the four unscaled ones, and 1 for the id
          // archive. Integer division rounds every term down, so the sum reaches 100 only when
          // every archive is complete. For example, models at 50% add 27, not 27.5.
-         int percent = 0 + RangeInterpolation.sharedSource.getStatusPercent(-710094047) * 4 / 100 + Actor.resourceRequest.getStatusPercent(310570314) * 4 / 100 + InputSampler.resourceStore.getStatusPercent(-2002391630) * 2 / 100 + MessageFormatter.messageFont.getStatusPercent(1179578664) * 2 / 100 + FlameRenderer.archive.getStatusPercent(-1379100050) * 6 / 100 + WavLoadThreadFactory.wavLoader.getStatusPercent(1035138657) * 4 / 100 + GameState.menuFont.getStatusPercent(-44451221) * 2 / 100 + Effects.modelArchive.getStatusPercent(109326549) * 55 / 100 + AbstractComponentOp.scriptContext.getStatusPercent(728522649) * 2 / 100 + SortDirection.spriteArchive.getStatusPercent(-481667227) * 2 / 100 + LazyLoader.definitionCache.getStatusPercent(1457086802) * 2 / 100 + GameUtil.resource.getStatusPercent(-802082041) * 2 / 100 + ScriptCondition.effectTable.getStatusPercent(-438982170) * 2 / 100 + PendingWave.sharedFactory.getStatusPercent(32116429) * 2 / 100 + Options.activeLoader.getStatusPercent(-1530016466) * 2 / 100 + runFrame.patchArchive.getStatusPercent(-1376118532) * 2 / 100 + HistoryBuffer.worldMapArchive.getStatusPercent(-1537837023) / 100 + EventSource.geographyArchive.getStatusPercent(-1934375653) / 100 + StateReset.sceneState.getStatusPercent(1279936857) / 100 + GlobalState.gameState.getStatusPercent(1357528832) / 100 + (SortDirection.idArchive.isIndexReady(-447317625) && SortDirection.idArchive.isAllGroupsReady((short)32334)?1:0);
+         int percent = 0 + RangeInterpolation.sharedSource.getStatusPercent(-710094047) * 4 / 100 + Actor.resourceRequest.getStatusPercent(310570314) * 4 / 100 + InputSampler.resourceStore.getStatusPercent(-2002391630) * 2 / 100 + MessageFormatter.messageFont.getStatusPercent(1179578664) * 2 / 100 + FlameRenderer.archive.getStatusPercent(-1379100050) * 6 / 100 + WavLoadThreadFactory.wavLoader.getStatusPercent(1035138657) * 4 / 100 + GameState.menuFont.getStatusPercent(-44451221) * 2 / 100 + Effects.modelArchive.getStatusPercent(109326549) * 55 / 100 + AbstractComponentOp.scriptContext.getStatusPercent(728522649) * 2 / 100 + SortDirection.spriteArchive.getStatusPercent(-481667227) * 2 / 100 + LazyLoader.definitionCache.getStatusPercent(1457086802) * 2 / 100 + GameUtil.resource.getStatusPercent(-802082041) * 2 / 100 + ScriptCondition.effectTable.getStatusPercent(-438982170) * 2 / 100 + PendingWave.sharedFactory.getStatusPercent(32116429) * 2 / 100 + Options.activeLoader.getStatusPercent(-1530016466) * 2 / 100 + runFrame.patchArchive.getStatusPercent(-1376118532) * 2 / 100 + HistoryBuffer.indexStore2.getStatusPercent(-1537837023) / 100 + EventSource.geographyArchive.getStatusPercent(-1934375653) / 100 + StateReset.sceneState.getStatusPercent(1279936857) / 100 + GlobalState.gameState.getStatusPercent(1357528832) / 100 + (SortDirection.idArchive.isComplete(-447317625) && SortDirection.idArchive.isAllGroupsReady((short)32334)?1:0);
          if(100 != percent) {
             // A result of 0 leaves the previous text in place.
             if(0 != percent) {
@@ -398,7 +398,7 @@ public class ArchiveLoader extends KeyedNode {
             addResourceGroup(GameUtil.resource, "Music Jingles", 939159926);
             addResourceGroup(Options.activeLoader, "Music Samples", 1308262179);
             addResourceGroup(runFrame.patchArchive, "Music Patches", 1465964050);
-            addResourceGroup(HistoryBuffer.worldMapArchive, "World Map", -333198471);
+            addResourceGroup(HistoryBuffer.indexStore2, "World Map", -333198471);
             addResourceGroup(EventSource.geographyArchive, "World Map Geography", 137174438);
             addResourceGroup(StateReset.sceneState, "World Map Ground", 554024308);
             Effects.modelIds = new ModelIds();
@@ -440,7 +440,7 @@ public class ArchiveLoader extends KeyedNode {
          } else {
             // Only three slots are read out here. The full map stays in loadedBoxes and is passed
             // on at step 140.
-            MouseState.primaryBox = (Sprite)client.loadedBoxes.get(Effects.SLOT_F);
+            MouseState.id = (Sprite)client.loadedBoxes.get(Effects.SLOT_F);
             EnumTables.handler = (Sprite)client.loadedBoxes.get(Effects.SLOT_A);
             PlayerUpdateReader.sharedBuffer = (Sprite)client.loadedBoxes.get(Effects.SLOT_B);
             HistoryBuffer.componentCache = client.cacheStore.get((byte)-99);
@@ -490,14 +490,14 @@ public class ArchiveLoader extends KeyedNode {
             ResourceRequest configArchive = InputSampler.resourceStore;
             ResourceRequest modelArchive = Effects.modelArchive;
             boolean membersFlag = client.clientFlagCh;
-            Sprite box = MouseState.primaryBox;
+            Sprite box = MouseState.id;
             Template.archive = configArchive;
             Template.modelArchive = modelArchive;
             Template.membersFlag = membersFlag;
             Counters.counter = Template.archive.getFileCount(10, -1039432837);
             AreaBounds.sharedPool = box;
             TimedEntry.setContext(InputSampler.resourceStore, RangeInterpolation.sharedSource, Actor.resourceRequest, (byte)1);
-            ScriptCommands.setCacheStores(InputSampler.resourceStore, Effects.modelArchive, 1503120743);
+            ScriptCommands.init(InputSampler.resourceStore, Effects.modelArchive, 1503120743);
             BitFlags.archive = InputSampler.resourceStore;
             WavLoadThreadFactory.threadPool = InputSampler.resourceStore;
             MapBuilder.sceneCounter = WavLoadThreadFactory.threadPool.getFileCount(16, 1420198794);
@@ -520,15 +520,15 @@ public class ArchiveLoader extends KeyedNode {
             ComponentTable.widgets = new Widget[widgetGroupCount][];
             OptionalEntry.enabledFlags = new boolean[widgetGroupCount];
             SceneRegion2.setLoader(InputSampler.resourceStore, (byte) - 118);
-            LongKeyEntry.load(InputSampler.resourceStore, (byte)37);
-            CacheFlusher2.store = InputSampler.resourceStore;
+            LongKeyEntry.setHandle(InputSampler.resourceStore, (byte)37);
+            CacheFlusher2.archive = InputSampler.resourceStore;
             PreloadTask.noop(InputSampler.resourceStore, -1175904330);
             StyleDefinition.archive = InputSampler.resourceStore;
             DefinitionLoader.load(InputSampler.resourceStore, (short)24146);
             ConfigDecoder.store = InputSampler.resourceStore;
             TimedAnimation.renderQueue = new RecordStore(ReleaseStage.configCache, 54, Mode.handler, InputSampler.resourceStore);
             Progress.recordStore = new RecordStore(ReleaseStage.configCache, 47, Mode.handler, InputSampler.resourceStore);
-            MouseState.settings = new SettingsCache();
+            MouseState.dataStore = new SettingsCache();
             ResourceRequest heightSource = InputSampler.resourceStore;
             ResourceRequest heightObjects = AbstractComponentOp.scriptContext;
             ResourceRequest heightConfig = PendingWave.sharedFactory;
@@ -599,8 +599,8 @@ public class ArchiveLoader extends KeyedNode {
             ++loadedCount;
          }
 
-         if(ObjectDefinition.objectCache == null) {
-            ObjectDefinition.objectCache = CollisionMap2.loadSprites(AbstractComponentOp.scriptContext, Effects.modelIds.bodyModelId, 0, 151600601);
+         if(ObjectDefinition.cachedModels == null) {
+            ObjectDefinition.cachedModels = CollisionMap2.loadSprites(AbstractComponentOp.scriptContext, Effects.modelIds.bodyModelId, 0, 151600601);
          } else {
             ++loadedCount;
          }
@@ -756,8 +756,8 @@ public class ArchiveLoader extends KeyedNode {
             client.loadStep = 110;
          }
       } else if(110 == client.loadStep) {
-         GameDefs.sampler = new InputSampler();
-         GameShell.appletWorker.startThread(GameDefs.sampler, 10, 1328690782);
+         GameDefs.inputSampler = new InputSampler();
+         GameShell.appletWorker.startThread(GameDefs.inputSampler, 10, 1328690782);
          GameState.loadText = GameConstants.MSG_WAIT;
          GameState.loadStage = 92;
          client.loadStep = 120;
@@ -799,16 +799,16 @@ public class ArchiveLoader extends KeyedNode {
          GameState.loadStage = 100;
          // This proceeds when the world-map archive has no groups or the current area's group is
          // ready. The controller is created only once across retries.
-         if(HistoryBuffer.worldMapArchive.getGroupCount((byte) -30) <= 0 || HistoryBuffer.worldMapArchive.isGroupReadyByName(ConfigType.DETAILS.group, -1634274768)) {
+         if(HistoryBuffer.indexStore2.getGroupCount((byte) -30) <= 0 || HistoryBuffer.indexStore2.isGroupReadyByName(ConfigType.DETAILS.group, -1634274768)) {
             if(null == SortedIndexCache.sharedSet) {
                SortedIndexCache.sharedSet = new MinimapController();
-               SortedIndexCache.sharedSet.init(HistoryBuffer.worldMapArchive, EventSource.geographyArchive, StateReset.sceneState, PlayerUpdateReader.sharedBuffer, client.loadedBoxes, FriendActions.animCaches, (short)20012);
+               SortedIndexCache.sharedSet.init(HistoryBuffer.indexStore2, EventSource.geographyArchive, StateReset.sceneState, PlayerUpdateReader.sharedBuffer, client.loadedBoxes, FriendActions.animCaches, (short)20012);
             }
 
             GameState.loadText = GameConstants.MSG_WORLD;
             client.loadStep = 150;
          } else {
-            GameState.loadText = GameConstants.MSG_WORLDMAP_PREFIX + HistoryBuffer.worldMapArchive.getGroupPercentByName(ConfigType.DETAILS.group, -2014386736) / 10 + "%";
+            GameState.loadText = GameConstants.MSG_WORLDMAP_PREFIX + HistoryBuffer.indexStore2.getGroupPercentByName(ConfigType.DETAILS.group, -2014386736) / 10 + "%";
          }
       } else if(150 == client.loadStep) {
          // This is the last step. loadStep is not advanced, so every later call sets game state 10
@@ -984,7 +984,7 @@ public class ArchiveLoader extends KeyedNode {
          ScriptStack.intStack[++ScriptStack.intStackSize - 1] = (int)(value * multiplier / divisor);
          return 1;
       } else if(opcode == 4025) {
-         int colour = ColourPicker.getColour(ScriptStack.intStack[--ScriptStack.intStackSize], (short)26731);
+         int colour = ColourPicker.bitCount(ScriptStack.intStack[--ScriptStack.intStackSize], (short)26731);
          ScriptStack.intStack[++ScriptStack.intStackSize - 1] = colour;
          return 1;
       } else if(opcode == 4026) {
@@ -1069,7 +1069,7 @@ public class ArchiveLoader extends KeyedNode {
    static final void resetObjectStates(int group, byte unused) {
       // Widget timers are reset only when loadModels succeeds for the group. Null widgets are
       // skipped.
-      if(!client.loadModels(group, -2053592306)) {
+      if(!client.loadWidgetGroup(group, -2053592306)) {
          ;
       } else {
          Widget[] widgets = ComponentTable.widgets[group];

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class Bounds {
+public class Bounds implements CameraInfo {
 	int minX;
 	int maxX;
 	int minY;
@@ -11,6 +11,23 @@ public class Bounds {
 		this.minY = minY;
 		this.maxX = maxX;
 		this.maxY = maxY;
+	}
+
+	// As a queued menu action (CameraInfo): action, widget id, child index, item id.
+	public int getParam1(int unused) {
+		return this.minX;
+	}
+
+	public int getParam2(int unused) {
+		return this.minY;
+	}
+
+	public int getParam3(int unused) {
+		return this.maxX;
+	}
+
+	public int getParam4(byte unused) {
+		return this.maxY;
 	}
 
 	int getMinX(int unused) {

@@ -62,13 +62,13 @@ public class BufferPool {
 
 		int index;
 		// Extra size classes: TextOpcode.tempPoints gives their sizes, and PoolCounts.counts and
-		// BufferCache.pools are indexed the same way.
-		if (null != BufferCache.pools) {
+		// BufferCache.buffers are indexed the same way.
+		if (null != BufferCache.buffers) {
 			for (index = 0; index < TextOpcode.tempPoints.length; index++) {
 				if ((TextOpcode.tempPoints[index] == size || size < TextOpcode.tempPoints[index] && allowLarger)
 						&& PoolCounts.counts[index] > 0) {
-					byte[] arr = BufferCache.pools[index][--PoolCounts.counts[index]];
-					BufferCache.pools[index][PoolCounts.counts[index]] = null;
+					byte[] arr = BufferCache.buffers[index][--PoolCounts.counts[index]];
+					BufferCache.buffers[index][PoolCounts.counts[index]] = null;
 					return arr;
 				}
 			}
@@ -78,7 +78,7 @@ public class BufferPool {
 		// class's pool still has room.
 		if (allowLarger && null != TextOpcode.tempPoints) {
 			for (index = 0; index < TextOpcode.tempPoints.length; index++) {
-				if (size <= TextOpcode.tempPoints[index] && PoolCounts.counts[index] < BufferCache.pools[index].length) {
+				if (size <= TextOpcode.tempPoints[index] && PoolCounts.counts[index] < BufferCache.buffers[index].length) {
 					return new byte[TextOpcode.tempPoints[index]];
 				}
 			}
@@ -249,18 +249,18 @@ public class BufferPool {
 				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = texteditor != null ? texteditor.getLongestLine(374345971) : 0;
 				return 1;
 			} else {
-				ChatHandler camera;
+				ComponentText camera;
 				if (opcode == 1633) {
 					camera = widget.getCamera(1764483065);
 					// 1633 and 1634 replace the top int instead of pushing, taking it as their
 					// argument.
 					ScriptStack.intStack[ScriptStack.intStackSize - 1] = camera != null ?
-							camera.mapValue(ScriptStack.intStack[ScriptStack.intStackSize - 1], 125718608) : 0;
+							camera.measure(ScriptStack.intStack[ScriptStack.intStackSize - 1], 125718608) : 0;
 					return 1;
 				} else if (opcode == 1634) {
 					camera = widget.getCamera(1764483065);
 					ScriptStack.intStack[ScriptStack.intStackSize - 1] = camera != null ?
-							camera.mapChar((char) ScriptStack.intStack[ScriptStack.intStackSize - 1], (byte) -11) : 0;
+							camera.charWidth((char) ScriptStack.intStack[ScriptStack.intStackSize - 1], (byte) -11) : 0;
 					return 1;
 				} else {
 					return 2;

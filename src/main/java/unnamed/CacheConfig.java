@@ -30,7 +30,6 @@ public class CacheConfig {
 	static Sprite3 rightPanel;
 	static String accountName = "";
 	static String username = "";
-	static String inputText = "";
 	static String command = "";
 	static String titleText = "";
 	static String titleMessage = "";

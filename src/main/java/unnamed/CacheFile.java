@@ -68,7 +68,7 @@ public class CacheFile extends KeyedNode {
 	}
 
 	void setup(int groupId, String filePath, String fileName, String pathSuffix, int unused) {
-		this.fileIndex = ScriptState.nextId(-3257);
+		this.fileIndex = MouseState.snapshot((short) -3257);
 		this.entryCount = client.frameCounter;
 		this.groupId = groupId;
 		this.filePath = filePath;
@@ -122,7 +122,7 @@ public class CacheFile extends KeyedNode {
 	}
 
 	public static NodeList getHandle(int dummy) {
-		return client.nodeList;
+		return client.queueB;
 	}
 
 	/**
@@ -130,7 +130,7 @@ public class CacheFile extends KeyedNode {
 	 */
 	static final boolean setMatchingFlag(int type, int groupId, int targetSlot, int subIndex, int newValue, int unused) {
 		PoolCounts match = null;
-		for (PoolCounts entry = (PoolCounts) client.pendingCounts.first(); null != entry; entry = (PoolCounts) client.pendingCounts.next()) {
+		for (PoolCounts entry = (PoolCounts) client.pendingSpawns.first(); null != entry; entry = (PoolCounts) client.pendingSpawns.next()) {
 			if (type == entry.kind && entry.groupId == groupId && entry.slotId == targetSlot && entry.subIndex == subIndex) {
 				match = entry;
 				break;

@@ -1,29 +1,21 @@
 package unnamed;
 
 /**
- * A menu action that a script queued; ScriptExecutor sends the queued ones when the script
- * ends: action, widget id, child index and item id.
+ * A menu action that a script queued (a Bounds, made by HttpLoader ops 1928/2928); ScriptExecutor
+ * sends the queued ones when the script ends: action, widget id, child index and item id.
  */
-public class CameraInfo {
+public interface CameraInfo {
 
-	int action;
-	int widgetId;
-	int childIndex;
-	int itemId;
+	int getParam1(int dummy);
 
-	int getParam1(int dummy) {
-		return action;
-	}
+	int getParam2(int dummy);
 
-	int getParam2(int dummy) {
-		return widgetId;
-	}
+	int getParam3(int dummy);
 
-	int getParam3(int dummy) {
-		return childIndex;
-	}
+	int getParam4(byte dummy);
 
-	int getParam4(byte dummy) {
-		return itemId;
+	// Same as Bounds.computeSpeed; FrameSetDefinition calls it under this name.
+	static int computeSpeed(int speed, int dummy) {
+		return Bounds.computeSpeed(speed, dummy);
 	}
 }

@@ -150,61 +150,61 @@ class CertificateCollector implements TlsAuthentication {
 					--CacheConfig.scrollPos;
 				}
 			} else if (97 == keyqueue.currentKeyCode && CacheConfig.scrollPos < CacheConfig.scrollMax && 
-					null != TileLoadTask.activeLoad) {
+					null != TileLoadTask.sprite) {
 				++CacheConfig.scrollPos;
 			}
 		}
 
-		if (MouseState.clickButton == 1 || !WavLoadThreadFactory.loadingWav && 4 == MouseState.clickButton) {
+		if (MouseState.mode == 1 || !WavLoadThreadFactory.loadingWav && 4 == MouseState.mode) {
 			// Four button pairs along the top bar, each a small box followed by a wider label area
 			int firstX = CacheConfig.panelX + 280;
 			// The small box is 15 px wide and the label area spans +15..+80. With panelX 0, the
 			// first box covers x 280..294 and its label covers 295..360. The first hit returns.
-			if (MouseState.clickX >= firstX && MouseState.clickX <= firstX + 14 && MouseState.clickY >= 4 && MouseState.clickY <= 18) {
+			if (MouseState.x >= firstX && MouseState.x <= firstX + 14 && MouseState.y >= 4 && MouseState.y <= 18) {
 				SortedIndexCache.removeEntry(0, 0, -722096780);
 				return;
 			}
 
-			if (MouseState.clickX >= firstX + 15 && MouseState.clickX <= firstX + 80 && MouseState.clickY >= 4 && MouseState.clickY <= 18) {
+			if (MouseState.x >= firstX + 15 && MouseState.x <= firstX + 80 && MouseState.y >= 4 && MouseState.y <= 18) {
 				SortedIndexCache.removeEntry(0, 1, -722096780);
 				return;
 			}
 
 			int secondX = CacheConfig.panelX + 390;
-			if (MouseState.clickX >= secondX && MouseState.clickX <= 14 + secondX && MouseState.clickY >= 4 && MouseState.clickY <= 18) {
+			if (MouseState.x >= secondX && MouseState.x <= 14 + secondX && MouseState.y >= 4 && MouseState.y <= 18) {
 				SortedIndexCache.removeEntry(1, 0, -722096780);
 				return;
 			}
 
-			if (MouseState.clickX >= secondX + 15 && MouseState.clickX <= secondX + 80 && MouseState.clickY >= 4 && MouseState.clickY <= 18) {
+			if (MouseState.x >= secondX + 15 && MouseState.x <= secondX + 80 && MouseState.y >= 4 && MouseState.y <= 18) {
 				SortedIndexCache.removeEntry(1, 1, -722096780);
 				return;
 			}
 
 			int thirdX = CacheConfig.panelX + 500;
-			if (MouseState.clickX >= thirdX && MouseState.clickX <= thirdX + 14 && MouseState.clickY >= 4 && MouseState.clickY <= 18) {
+			if (MouseState.x >= thirdX && MouseState.x <= thirdX + 14 && MouseState.y >= 4 && MouseState.y <= 18) {
 				SortedIndexCache.removeEntry(2, 0, -722096780);
 				return;
 			}
 
-			if (MouseState.clickX >= thirdX + 15 && MouseState.clickX <= thirdX + 80 && MouseState.clickY >= 4 && MouseState.clickY <= 18) {
+			if (MouseState.x >= thirdX + 15 && MouseState.x <= thirdX + 80 && MouseState.y >= 4 && MouseState.y <= 18) {
 				SortedIndexCache.removeEntry(2, 1, -722096780);
 				return;
 			}
 
 			int fourthX = CacheConfig.panelX + 610;
-			if (MouseState.clickX >= fourthX && MouseState.clickX <= fourthX + 14 && MouseState.clickY >= 4 && MouseState.clickY <= 18) {
+			if (MouseState.x >= fourthX && MouseState.x <= fourthX + 14 && MouseState.y >= 4 && MouseState.y <= 18) {
 				SortedIndexCache.removeEntry(3, 0, -722096780);
 				return;
 			}
 
-			if (MouseState.clickX >= fourthX + 15 && MouseState.clickX <= fourthX + 80 && MouseState.clickY >= 4 && MouseState.clickY <= 18) {
+			if (MouseState.x >= fourthX + 15 && MouseState.x <= fourthX + 80 && MouseState.y >= 4 && MouseState.y <= 18) {
 				SortedIndexCache.removeEntry(3, 1, -722096780);
 				return;
 			}
 
 			// This box is 51 px wide and reaches y 20, two pixels lower than the pairs.
-			if (MouseState.clickX >= CacheConfig.panelX + 708 && MouseState.clickY >= 4 && MouseState.clickX <= 50 + (CacheConfig.panelX + 708) && MouseState.clickY <= 20) {
+			if (MouseState.x >= CacheConfig.panelX + 708 && MouseState.y >= 4 && MouseState.x <= 50 + (CacheConfig.panelX + 708) && MouseState.y <= 20) {
 				ActionDispatcher.dispatch((byte) 47);
 				return;
 			}
@@ -215,15 +215,15 @@ class CertificateCollector implements TlsAuthentication {
 				ActionDispatcher.dispatch((byte) -21);
 			} else {
 				// Clicking the left or right arrow at mid-height scrolls the list
-				if (CacheConfig.scrollPos > 0 && null != TimeZoneCache.clockSource && MouseState.clickX >= 0 && MouseState.clickX <= TimeZoneCache.clockSource.fullWidth && 
-						MouseState.clickY >= ChatMode2.messageCount / 2 - 50 && MouseState.clickY <= 50 + ChatMode2.messageCount / 2) {
+				if (CacheConfig.scrollPos > 0 && null != TimeZoneCache.clockSource && MouseState.x >= 0 && MouseState.x <= TimeZoneCache.clockSource.fullWidth && 
+						MouseState.y >= ChatMode2.messageCount / 2 - 50 && MouseState.y <= 50 + ChatMode2.messageCount / 2) {
 					--CacheConfig.scrollPos;
 				}
 
-				if (CacheConfig.scrollPos < CacheConfig.scrollMax && null != TileLoadTask.activeLoad && MouseState
-						.clickX >= ContentType.sequence - TileLoadTask.activeLoad.length - 5 && MouseState
-						.clickX <= ContentType.sequence && MouseState.clickY >= ChatMode2.messageCount / 2 - 50 && MouseState
-						.clickY <= ChatMode2.messageCount / 2 + 50) {
+				if (CacheConfig.scrollPos < CacheConfig.scrollMax && null != TileLoadTask.sprite && MouseState
+						.x >= ContentType.sequence - TileLoadTask.sprite.fullWidth - 5 && MouseState
+						.x <= ContentType.sequence && MouseState.y >= ChatMode2.messageCount / 2 - 50 && MouseState
+						.y <= ChatMode2.messageCount / 2 + 50) {
 					++CacheConfig.scrollPos;
 				}
 

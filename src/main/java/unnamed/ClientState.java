@@ -44,4 +44,50 @@ public class ClientState {
     }
 
 
+
+    // The types of varps, from group 16 of the config archive.
+    static final ObjectCache varpTypes = new ObjectCache(64);
+
+    /**
+     * The type of varp id (opcode 5 of its definition, 0 when absent), or null when the varp has
+     * no definition.
+     */
+    static Integer getVarpType(int id, int unused) {
+        Integer type = (Integer) varpTypes.get((long) id);
+        if (type == null) {
+            byte[] data = WavLoadThreadFactory.threadPool.getFile(16, id, 0);
+            if (data == null) {
+                return null;
+            }
+            PacketBuffer2 buffer = new PacketBuffer2(data);
+            int value = 0;
+            for (int opcode; (opcode = buffer.readUnsignedByte(0)) != 0;) {
+                if (opcode == 5) {
+                    value = buffer.readUnsignedShort(0);
+                }
+            }
+            type = value;
+            varpTypes.put(type, (long) id);
+        }
+        return type;
+    }
+
+    // Writes the client preferences to the preferences file; a failure leaves the old file.
+    static void savePreferences(int unused) {
+        LimitedFile file = null;
+        try {
+            file = Effects.openFile("", ReleaseStage.configCache.configName, true, (byte) 0);
+            PacketBuffer2 data = Bootstrap.preferences.encode(0);
+            file.write(data.buffer, 0, data.position, (byte) 0);
+        } catch (Exception e) {
+            ;
+        }
+        try {
+            if (file != null) {
+                file.closeFile(true, 0);
+            }
+        } catch (Exception e) {
+            ;
+        }
+    }
 }

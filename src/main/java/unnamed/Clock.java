@@ -36,7 +36,7 @@ public final class Clock {
 	static final void updateSpawnEntry(int key, int count, int priorMax, int maxCount, int freeCount, int limit, int type, int id, int zoneLevel, int udata, int unused) {
 		PoolCounts entry = null;
 
-		for(entry = (PoolCounts)client.spawnEntries.getFirst(); null != entry; entry = (PoolCounts)client.spawnEntries.getNext()) {
+		for(entry = (PoolCounts)client.pendingSpawns.first(); null != entry; entry = (PoolCounts)client.pendingSpawns.next()) {
 			// Matched on all four keys; a miss creates, registers and appends a new entry before
 			// its values are set.
 			if(entry.type == key && count == entry.id && priorMax == entry.slot && maxCount == entry.group) {
@@ -52,7 +52,7 @@ public final class Clock {
 			entry.slot = priorMax;
 			entry.index = -1;
 			ScriptRunner.register(entry, (byte)-74);
-			client.spawnEntries.addNode(entry);
+			client.pendingSpawns.addLast(entry);
 		}
 
 		entry.count = limit;

@@ -154,22 +154,22 @@ public class ColourPicker extends KeyedNode {
 		if (scriptId >= 300 && scriptId <= 313) {
 			// Ids come in pairs. Example: 303 gives part 1, and it is odd, so the flag is true.
 			final int n2 = (scriptId - 300) / 2;
-			client.sceneMap.cyclePart(n2, 1 == (scriptId & 0x1), 1483080455);
+			client.sceneMap.cycleKit(n2, 1 == (scriptId & 0x1), 1483080455);
 		}
 		if (scriptId >= 314 && scriptId <= 323) {
 			// Gives colour indices 0..4. An odd id sets the flag.
 			final int n3 = (scriptId - 314) / 2;
-			client.sceneMap.cycleColour(n3, 1 == (scriptId & 0x1), (byte) -19);
+			client.sceneMap.cycleColor(n3, 1 == (scriptId & 0x1), (byte) -19);
 		}
 		if (scriptId == 324) {
-			client.sceneMap.setVariant(0, (short) 6519);
+			client.sceneMap.setGender(0, (short) 6519);
 		}
 		if (325 == scriptId) {
-			client.sceneMap.setVariant(1, (short) 6519);
+			client.sceneMap.setGender(1, (short) 6519);
 		}
 		if (326 == scriptId) {
 			final PoolEntry loader = LocType.createLoader(ModelType.modelType76, client.connection.socketStream, -1961342865);
-			client.sceneMap.write(loader.payload, 217742493);
+			client.sceneMap.writeTo(loader.payload, 217742493);
 			client.connection.queuePacket(loader, -224353331);
 			return true;
 		}

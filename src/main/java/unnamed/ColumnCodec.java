@@ -13,9 +13,9 @@ public abstract class ColumnCodec extends LinkNode {
 	 * continues there. A missing list counts as done.
 	 */
 	static boolean allPendingDone(int dummy) {
-		if(client.archiveCheckers != null && client.checkIndex < client.archiveCheckers.size()) {
-			while(client.checkIndex < client.archiveCheckers.size()) {
-				ArchiveChecker checker = (ArchiveChecker) client.archiveCheckers.get(client.checkIndex);
+		if(client.resourceList != null && client.checkIndex < client.resourceList.size()) {
+			while(client.checkIndex < client.resourceList.size()) {
+				ArchiveChecker checker = (ArchiveChecker) client.resourceList.get(client.checkIndex);
 				if(!checker.isComplete(-58994437))
 					return false;
 				++client.checkIndex;

@@ -14,7 +14,7 @@ public class ConfigDefinition extends KeyedNode {
 	public String name;
 
 	ConfigDefinition() {
-		this.name = Strings.defaultText;
+		this.name = Strings.nullWord;
 		this.count = 0;
 	}
 

@@ -7,6 +7,8 @@ public abstract class Connection {
      Connection() {
     }
 
+     // The number of bytes that can be read without waiting.
+     public abstract int available(byte noise) throws IOException;
      public abstract int readByte(byte noise) throws IOException;
      public abstract int readUnsignedByte(byte noise) throws IOException;
      public abstract int readBytes(byte[] buffer, int offset, int length, byte noise) throws IOException;

@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * The machine description sent in the login block: operating system, Java version, memory and
- * processor count, gathered once.
+ * processor count, gathered once. Also looks up the string parameters of definitions.
  */
 public class DefinitionDecoder {
 	static final DefinitionDecoder platformInfo = new DefinitionDecoder();
@@ -38,5 +38,11 @@ public class DefinitionDecoder {
 		buffer.writeCString(this.javaVersion, (byte) 0);
 		buffer.writeShort(this.maxMemoryMb, (short) 0);
 		buffer.writeByte(this.processors, (byte) 0);
+	}
+
+	// A string parameter of a definition, or the default when the definition has no such entry
+	static String readParamString(NodeTableIterable params, int key, String defaultValue, byte unused) {
+		ObjectNode node = params == null ? null : (ObjectNode) params.get(key);
+		return node == null ? defaultValue : (String) node.value;
 	}
 }

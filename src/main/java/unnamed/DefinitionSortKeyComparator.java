@@ -5,9 +5,9 @@ import java.util.Comparator;
 final class DefinitionSortKeyComparator implements Comparator {
 
 	int compareSortKey(Definition first, Definition second, int unused) {
-		// Compares instead of subtracting, so extreme sortKey values cannot overflow and flip the
+		// Compares instead of subtracting, so extreme timestamps cannot overflow and flip the
 		// sign.
-		return first.sortKey < second.sortKey ? -1 : (first.sortKey == second.sortKey ? 0 : 1);
+		return first.timestamp < second.timestamp ? -1 : (first.timestamp == second.timestamp ? 0 : 1);
 	}
 
 	public static String repeatChar(char c, int count, byte unused) {

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Orders nodes by their own compareTo when both were stamped with the current client.counter. Any
+ * Orders nodes by their own compareTo when both were stamped with the current client.clientCounter. Any
  * other pair falls back to the chained compareNodes.
  */
 public class DepthComparator extends ChainedComparator {
@@ -15,7 +15,7 @@ public class DepthComparator extends ChainedComparator {
 
    int compareDepth(SortNode first, SortNode second, byte guard) {
       // reversed only flips the same-counter comparison, not the fallback.
-      return first.count == client.counter && client.counter == second.count?(this.reversed?first.getNode(-830991264).compareTo(second.getNode(-830991264), (byte) 81):second.getNode(-830991264).compareTo(first.getNode(-830991264), (byte) 81)):this.compareNodes(first, second, -1645723371);
+      return first.count == client.clientCounter && client.clientCounter == second.count?(this.reversed?first.getNode(-830991264).compareTo(second.getNode(-830991264), (byte) 81):second.getNode(-830991264).compareTo(first.getNode(-830991264), (byte) 81)):this.compareNodes(first, second, -1645723371);
    }
 
    @Override
@@ -57,19 +57,19 @@ public class DepthComparator extends ChainedComparator {
          int rz4 = cos * far - ty * yaw >> 16;
          int ty2 = rz3;
          int rx1 = GameState.projectCoord(cx, rz2, cosPitch, pitch, (byte) 20);
-         int ry1 = SpriteDrawer.projectY(cx, rz2, cosPitch, pitch, 894800838);
+         int ry1 = cosPitch * rz2 - cx * pitch >> 16;
          int cx2 = rx1;
          int rx2 = GameState.projectCoord(tx, rz4, cosPitch, pitch, (byte) 20);
-         int ry2 = SpriteDrawer.projectY(tx, rz4, cosPitch, pitch, 1285505898);
+         int ry2 = cosPitch * rz4 - tx * pitch >> 16;
          int tx2 = rx2;
          ViewBounds.centerX = (cx2 + tx2) / 2;
          GameUtil.sortPhase = (ty2 + cy2) / 2;
          GameUtil.sortDepth = (ry1 + ry2) / 2;
          GameUtil.sortStep = (tx2 - cx2) / 2;
-         Renderer.halfSpanX = (ty2 - cy2) / 2;
+         ViewBounds.halfSpanX = (ty2 - cy2) / 2;
          MapBuilder.loadState = (ry2 - ry1) / 2;
          EditResult.absStep = Math.abs(GameUtil.sortStep);
-         Priority2.instanceCount = Math.abs(Renderer.halfSpanX);
+         Priority2.instanceCount = Math.abs(ViewBounds.halfSpanX);
          ArchiveLoader.cycleCount = Math.abs(MapBuilder.loadState);
       }
    }

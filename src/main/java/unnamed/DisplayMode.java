@@ -58,6 +58,12 @@ public class DisplayMode implements IntSource {
 
 	static String savedText;
 
+	// The footer link text of the login screen.
+	static String linkText;
+
+	// The session id of token sign-in (with PriorityItem.label, the account id).
+	static String textGl;
+
 	/**
 	 * Builds a new array on every call, so callers may change it freely.
 	 */
@@ -92,25 +98,25 @@ public class DisplayMode implements IntSource {
 		int extraHeight = height - 334;
 		int scale;
 		if (extraHeight < 0) {
-			scale = client.scaleAtMinHeight;
+			scale = client.zoomFixed;
 		} else if (extraHeight >= 100) {
-			scale = client.scaleAtMaxHeight;
+			scale = client.zoomResizable;
 		} else {
 			// Example: height 384 gives extraHeight 50, so scale lands halfway between the two
 			// configured values.
-			scale = client.scaleAtMinHeight + extraHeight * (client.scaleAtMaxHeight - client.scaleAtMinHeight) / 100;
+			scale = client.zoomFixed + extraHeight * (client.zoomResizable - client.zoomFixed) / 100;
 		}
 
 		// At the 512x334 base size the ratio equals scale; a wider viewport lowers it and a taller
 		// one raises it.
 		int ratio = height * scale * 512 / (334 * width);
-		if (ratio < client.minAspect) {
-			short minAspect = client.minAspect;
+		if (ratio < client.viewportMinWidth) {
+			short minAspect = client.viewportMinWidth;
 			// Scale is recomputed so the ratio hits minAspect; if that exceeds maxScale, the width
 			// is narrowed instead and side strips are left over.
 			scale = minAspect * width * 334 / (512 * height);
-			if (scale > client.maxScale) {
-				scale = client.maxScale;
+			if (scale > client.viewportMaxHeight) {
+				scale = client.viewportMaxHeight;
 				// Half of the width not needed at the capped scale, which goes to each side.
 				int border = (width - 512 * (scale * height) / (334 * minAspect)) / 2;
 				if (fillBorders) {
@@ -122,11 +128,11 @@ public class DisplayMode implements IntSource {
 				x += border;
 				width -= 2 * border;
 			}
-		} else if (ratio > client.maxAspect) {
-			short maxAspect = client.maxAspect;
+		} else if (ratio > client.viewportMaxWidth) {
+			short maxAspect = client.viewportMaxWidth;
 			scale = width * maxAspect * 334 / (height * 512);
-			if (scale < client.minScale) {
-				scale = client.minScale;
+			if (scale < client.viewportMinHeight) {
+				scale = client.viewportMinHeight;
 				// Same idea for a viewport that is too wide: half of the unused height goes above
 				// and half below.
 				int border = (height - 334 * (maxAspect * width) / (512 * scale)) / 2;
@@ -142,7 +148,7 @@ public class DisplayMode implements IntSource {
 		}
 
 		// Uses the height after any bars are removed.
-		client.viewportScale = height * scale / 334;
+		client.viewportZoom = height * scale / 334;
 		// Only runs when the final size differs from the stored viewport, so repeated calls with
 		// the same size skip it.
 		if (width != client.viewportWidth || client.viewportHeight != height) {

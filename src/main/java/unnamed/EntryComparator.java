@@ -53,14 +53,14 @@ public class EntryComparator extends SortNode {
         if (client.inputMode != 0 && client.inputMode != 3) {
             return;
         } else {
-            if (!client.menuVisible && (MouseState.clickButton == 1 || !WavLoadThreadFactory.loadingWav && 4 == MouseState.clickButton)) {
+            if (!client.menuVisible && (MouseState.state == 1 || !WavLoadThreadFactory.loadingWav && 4 == MouseState.state)) {
                 RowSpans collision = localCollisionRect.getCollision(true, (byte) 78);
                 if (null == collision) {
                     return;
                 }
 
-                int worldX = MouseState.clickX - dragStartX;
-                int worldY = MouseState.clickY - dragStartY;
+                int worldX = MouseState.x - dragStartX;
+                int worldY = MouseState.y - dragStartY;
                 if (collision.inSpan(worldX, worldY, (byte) 46)) {
                     // The offset is measured from the centre, so half of baseX and baseY is
                     // removed.
@@ -81,7 +81,7 @@ public class EntryComparator extends SortNode {
                     // The write order below is the packet layout, so reordering or changing field
                     // widths alters what the receiver reads.
                     localPacket.payload.writeByte(18, (byte) -68);
-                    localPacket.payload.writeSmallValue(client.gameConfig.isEnabled(82, -1966551532) ? (client.gameConfig.isEnabled(81, -161932136) ? 2 : 1) : 0, -2119483360);
+                    localPacket.payload.writeSmallValue(client.gameConfig.isKeyDown(82, -1966551532) ? (client.gameConfig.isKeyDown(81, -161932136) ? 2 : 1) : 0, -2119483360);
                     localPacket.payload.writeShort(CameraState.baseX + absX, (short) 3408);
                     localPacket.payload.writeInt(Bounds.defaultSeed + absY, (byte) -92);
                     localPacket.payload.writeByte(worldX, (byte) -51);

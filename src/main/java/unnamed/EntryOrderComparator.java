@@ -30,9 +30,9 @@ public class EntryOrderComparator extends ChainedComparator
      * while the text does not.
      */
     static String getDisplayName(byte unused) {
-        return Bootstrap.preferences.isInputMasked(1808322770)
-                ? DefinitionSortKeyComparator.repeatChar('*', CacheConfig.inputText.length(), (byte) 1)
-                : CacheConfig.inputText;
+        return Bootstrap.preferences.isUsernameHidden(1808322770)
+                ? DefinitionSortKeyComparator.repeatChar('*', CacheConfig.accountName.length(), (byte) 1)
+                : CacheConfig.accountName;
     }
 
     /**
@@ -42,7 +42,7 @@ public class EntryOrderComparator extends ChainedComparator
     static final void renderTileOverlays(int plane, int tileX, int tileY, int color, int altColor, byte unused) {
         long wallTag = PacketHandlers.cacheRef.getWallTag(plane, tileX, tileY);
         if (0L != wallTag) {
-            int config = PacketHandlers.cacheRef.getTagConfig(plane, tileX, tileY, wallTag);
+            int config = PacketHandlers.cacheRef.getObjectFlags(plane, tileX, tileY, wallTag);
             // Rotation is read from bits 6-7 and shape from the low five bits of the config.
             int rotation = config >> 6 & 3;
             int shape = config & 31;
@@ -147,9 +147,9 @@ public class EntryOrderComparator extends ChainedComparator
             }
         }
 
-        long objectTag = PacketHandlers.cacheRef.getObjectTag(plane, tileX, tileY);
+        long objectTag = PacketHandlers.cacheRef.getGameObjectTag(plane, tileX, tileY);
         if (0L != objectTag) {
-            int objectConfig = PacketHandlers.cacheRef.getTagConfig(plane, tileX, tileY, objectTag);
+            int objectConfig = PacketHandlers.cacheRef.getObjectFlags(plane, tileX, tileY, objectTag);
             int objectRotation = objectConfig >> 6 & 3;
             int objectShape = objectConfig & 31;
             LocType objectLoc = ItemDefLoader.loadItemDef(PathGrid.upperBits(objectTag), -1585974752);
@@ -188,7 +188,7 @@ public class EntryOrderComparator extends ChainedComparator
             }
         }
 
-        long decorTag = PacketHandlers.cacheRef.getDecorTag(plane, tileX, tileY);
+        long decorTag = PacketHandlers.cacheRef.getFloorDecorationTag(plane, tileX, tileY);
         if (0L != decorTag) {
             LocType decorLoc = ItemDefLoader.loadItemDef(PathGrid.upperBits(decorTag), -1788874976);
             // Decor is shown only through its sprite; there is no line fallback.

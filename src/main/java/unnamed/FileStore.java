@@ -156,8 +156,9 @@ public final class FileStore {
       }
    }
 
+   // The id held in pick entry index: the key's bits from 17 up, as TextChar.makeKey packs them.
    public static int getCrc(int index, int unused) {
-      return Checksums.compute(ChecksumSources.entries[index]);
+      return (int) (GameUtil.cacheBuffer[index] >>> 17 & 4294967295L);
    }
 
    /**

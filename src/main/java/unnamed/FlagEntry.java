@@ -44,7 +44,7 @@ public class FlagEntry extends ColumnCodec {
 	static void queueWidgetCallbacks(int componentIndex, byte dummy) {
 		if (componentIndex == -1)
 			return;
-		if (!client.loadModels(componentIndex, -1788752180))
+		if (!client.loadWidgetGroup(componentIndex, -1788752180))
 			return;
 		Widget widgets[] = ComponentTable.widgets[componentIndex];
 		for (int i = 0; i < widgets.length; i++) {
@@ -84,7 +84,7 @@ public class FlagEntry extends ColumnCodec {
 			chunkNewData.definition = Rect.loadDefinition(packet.readBits(14, (byte) 26), -1510147109);
 			int usepathTable = packet.readBits(1, (byte) 89);
 			int speedIndex = packet.readBits(3, (byte) 14);
-			int speedVal = client.speedTable[speedIndex];
+			int speedVal = client.directionAngles[speedIndex];
 			// Only a new entry takes the packet's speed as both base and current.
 			if (isNewChunk) {
 				chunkNewData.orientation = speedVal;
@@ -138,11 +138,11 @@ public class FlagEntry extends ColumnCodec {
 			}
 		}
 		if (client.connection.pendingFlags != packet.position) {
-			throw new RuntimeException(packet.position + TextTags.separator + client.connection.pendingFlags);
+			throw new RuntimeException(packet.position + TextTags.SEPARATOR + client.connection.pendingFlags);
 		}
 		for (int i = 0; i < client.lastTick; i++) {
 			if (null == client.chunkCache[client.chunkIndices[i]]) {
-				throw new RuntimeException(i + TextTags.separator + client.lastTick);
+				throw new RuntimeException(i + TextTags.SEPARATOR + client.lastTick);
 			}
 		}
 	}

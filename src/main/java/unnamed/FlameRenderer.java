@@ -445,7 +445,7 @@ public class FlameRenderer {
 
 		for (int i = 0; i < Counters.counter; ++i) {
 			Template comp = LoaderUtil.loadDefinition(i, -1747683781);
-			if ((!membersOnly || comp.members) && -1 == comp.linkedId && comp.name.toLowerCase().indexOf(query) != -1) {
+			if ((!membersOnly || comp.members) && -1 == comp.noteModelId && comp.name.toLowerCase().indexOf(query) != -1) {
 				// Past 250 matches, the results are cleared and the count is set to -1 instead of
 				// being returned.
 				if (count >= 250) {

@@ -18,23 +18,23 @@ public class FloorUtil
 	{
 		// On a miss, a definition is built and cached even when no data exists, so a missing id is
 		// not read again.
-		Sequence cached = (Sequence) Sequence.cache.get(id);
-		Sequence definition;
+		ColourPicker cached = (ColourPicker) ColourPicker.cache.get(id);
+		ColourPicker definition;
 		if (null != cached)
 		{
 			definition = cached;
 		}
 		else
 		{
-			byte[] data = Sequence.archive.getFile(4, id, -1099282374);
-			cached = new Sequence();
+			byte[] data = ColourPicker.archive.getFile(4, id, -1099282374);
+			cached = new ColourPicker();
 			if (null != data)
 			{
-				cached.decode(new PacketBuffer2(data), id, 1351995456);
+				cached.readOpcodes(new PacketBuffer2(data), id, 1351995456);
 			}
 
-			cached.postDecode((short) 12570);
-			Sequence.cache.put(cached, id);
+			cached.applyState((short) 12570);
+			ColourPicker.cache.put(cached, id);
 			definition = cached;
 		}
 
@@ -43,11 +43,11 @@ public class FloorUtil
 		{
 			return defaultColor;
 		}
-		else if (cached.secondaryColor >= 0)
+		else if (cached.pendingRgb >= 0)
 		{
-			int hue = cached.secondaryHue;
-			int saturation = cached.secondarySaturation;
-			int lightness = cached.secondaryLightness;
+			int hue = cached.savedHue;
+			int saturation = cached.savedSaturation;
+			int lightness = cached.savedLightness;
 			// Saturation halves once per threshold passed; lightness 200 passes two, so 128
 			// becomes 32.
 			if (lightness > 179)
@@ -72,23 +72,23 @@ public class FloorUtil
 
 			// Hue 100, saturation 64, lightness 200 packs to (25 << 10) + (2 << 7) + 100 = 25956.
 			int hsl = (hue / 4 << 10) + (saturation / 32 << 7) + lightness / 2;
-			int colorIndex = ColorUtil.adjustLightness(hsl, 96, (byte) 23);
+			int colorIndex = Connection.adjustColour(hsl, 96, (byte) 23);
 			// The top byte is set to 0xFF, making the color fully opaque.
 			return GraphicsRasterizer.colorPalette[colorIndex] | -16777216;
 		}
-		else if (cached.texture >= 0)
+		else if (cached.mode >= 0)
 		{
-			int textureColor = GraphicsRasterizer.renderTarget.parent.getAverageColor(cached.texture, (byte) 0);
-			int colorIndex = ColorUtil.adjustLightness(textureColor, 96, (byte) -57);
+			int textureColor = GraphicsRasterizer.renderTarget.parent.getAverageColor(cached.mode, (byte) 0);
+			int colorIndex = Connection.adjustColour(textureColor, 96, (byte) -57);
 			return GraphicsRasterizer.colorPalette[colorIndex] | -16777216;
 		}
-		else if (16711935 == cached.primaryColor)
+		else if (16711935 == cached.rgb)
 		{
 			return defaultColor;
 		}
 		else
 		{
-			int colorIndex = ColorUtil.adjustLightness(WidgetScriptOps.packRegionKey(cached.hue, cached.saturation, cached.lightness, -1459036587), 96, (byte) 6);
+			int colorIndex = Connection.adjustColour(WidgetScriptOps.packRegionKey(cached.hue, cached.saturation, cached.lightness, -1459036587), 96, (byte) 6);
 			return GraphicsRasterizer.colorPalette[colorIndex] | -16777216;
 		}
 	}
@@ -97,7 +97,7 @@ public class FloorUtil
 	{
 		// Draws only while tickFlagsD is below 50 and the settings level is non-zero; a null or
 		// too-short textureIds draws nothing.
-		if (client.tickFlagsD < 50 && Bootstrap.preferences.getLevel(-1558672574) != 0)
+		if (client.tickFlagsD < 50 && Bootstrap.preferences.getEffectVolume(-1558672574) != 0)
 		{
 			if (null != transform.textureIds && index < transform.textureIds.length)
 			{
@@ -112,7 +112,7 @@ public class FloorUtil
 		// Only the first sceneState entries of playerIndices are searched.
 		for (int j = 0; j < client.sceneState; j++)
 		{
-			if (client.playerIndices[j] == index)
+			if (client.keyCodeQueue[j] == index)
 			{
 				return true;
 			}

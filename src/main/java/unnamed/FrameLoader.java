@@ -58,7 +58,7 @@ public class FrameLoader  extends KeyedNode {
     */
    static int runScriptOp(int opcode, ComponentDef context, boolean unusedFlag, int unused) {
       if(7463 == opcode) {
-         ScriptSettings.setFlag(ScriptStack.intStack[--ScriptStack.intStackSize] == 1,-693827652);
+         TextOpcode.setEnabled(ScriptStack.intStack[--ScriptStack.intStackSize] == 1,-693827652);
          return 1;
       } else {
          return 2;

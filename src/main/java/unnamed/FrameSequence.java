@@ -9,12 +9,12 @@ public class FrameSequence
 
 	long checksum;
 
-	NodeList ops;
+	ColumnList ops;
 
 	public FrameSequence(PacketBuffer2 buffer)
 	{
 		this.version = -1;
-		this.ops = new NodeList();
+		this.ops = new ColumnList();
 		this.readOpcodes(buffer, (byte) -112);
 	}
 
@@ -103,13 +103,13 @@ public class FrameSequence
 	}
 
 	/**
-	 * Applies only when the table's longSlot and flags match. flags is then incremented, so
+	 * Applies only when the table's pendingLong and flags match. flags is then incremented, so
 	 * sequences must be applied in version order and each one only once. A mismatch throws before
 	 * any op runs.
 	 */
 	public void apply(PropertyTable table, int unused)
 	{
-		if (this.checksum == table.longSlot && table.flags == this.version)
+		if (this.checksum == table.pendingLong && table.flags == this.version)
 		{
 			for (ColumnCodec codec = (ColumnCodec) this.ops.first(); null != codec; codec = (ColumnCodec) this.ops.next())
 			{

@@ -88,18 +88,18 @@ public class FrameSetDefinition extends LinkNode {
       }
 
       if(client.playerActive) {
-         HintMarker.updatePath(Projectile.playerCache, false, -1885589665);
+         PlayerTileX.updateLocation(Projectile.playerCache, false, -1885589665);
       }
 
       if(client.lastMapId >= 0 && client.entityCache[client.lastMapId] != null) {
-         HintMarker.updatePath(client.entityCache[client.lastMapId], false, -1859825130);
+         PlayerTileX.updateLocation(client.entityCache[client.lastMapId], false, -1859825130);
       }
 
       CharTables.setBusy(true, (short)-13162);
       PlayerUpdater.syncPlayers((byte)99);
       CharTables.setBusy(false, (short)-6949);
 
-      for(Projectile projectile = (Projectile)client.projectileList.first(); projectile != null; projectile = (Projectile)client.projectileList.next()) {
+      for(Projectile projectile = (Projectile)client.projectiles.first(); projectile != null; projectile = (Projectile)client.projectiles.next()) {
          // Projectiles on another plane, or past endCycle, are unlinked. Those waiting for
          // startCycle stay listed but are neither moved nor drawn.
          if(EventQueue2.plane == projectile.startHeight && client.frameCounter <= projectile.endCycle) {
@@ -132,7 +132,7 @@ public class FrameSetDefinition extends LinkNode {
                   }
                }
 
-               projectile.advance(client.mapData, (byte)-124);
+               projectile.advance(client.frameDelta, (byte)-124);
                PacketHandlers.cacheRef.enqueue(EventQueue2.plane, (int)projectile.posX, (int)projectile.posY, (int)projectile.posZ, 60, projectile, projectile.yaw, -1L, false);
             }
          } else {
@@ -140,16 +140,16 @@ public class FrameSetDefinition extends LinkNode {
          }
       }
 
-      for(TimedAnimation animation = (TimedAnimation)client.animationList.first(); animation != null; animation = (TimedAnimation)client.animationList.next()) {
+      for(TimedAnimation animation = (TimedAnimation)client.graphicsObjects.first(); animation != null; animation = (TimedAnimation)client.graphicsObjects.next()) {
          // Animations on another plane, or already finished, are dropped. Others advance only once
          // frameCounter reaches totalDuration.
-         if(EventQueue2.plane == animation.groupId && !animation.finished) {
+         if(EventQueue2.plane == animation.startFrame && !animation.finished) {
             if(client.frameCounter >= animation.totalDuration) {
-               animation.advance(client.mapData, (byte)-20);
+               animation.advance(client.frameDelta, (byte)-20);
                if(animation.finished) {
                   animation.unlink();
                } else {
-                  PacketHandlers.cacheRef.enqueue(animation.groupId, animation.width, animation.height, animation.loopDelay, 60, animation, 0, -1L, false);
+                  PacketHandlers.cacheRef.enqueue(animation.startFrame, animation.width, animation.height, animation.loopDelay, 60, animation, 0, -1L, false);
                }
             }
          } else {
@@ -180,8 +180,8 @@ public class FrameSetDefinition extends LinkNode {
       int yaw = client.cameraYaw & 2047;
       int focusX = RotationUtil.smoothX;
       int focusY = GameState.cameraOffset;
-      int focusZ = ValueReader.smoothY;
-      int speed = Bounds.computeSpeed(pitch, -1592485699);
+      int focusZ = RotationUtil.smoothY;
+      int speed = CameraInfo.computeSpeed(pitch, -1592485699);
       // A view height of 334 or less gives 0, and 434 or more gives 100.
       int zoomFactor = viewHeight - 334;
       if(zoomFactor < 0) {
@@ -192,7 +192,7 @@ public class FrameSetDefinition extends LinkNode {
 
       // Distance is interpolated between minPitch and maxPitch by zoomFactor percent, then scaled
       // by speed / 256. For example, 600, 800, 50 and 256 give 700.
-      int distance = (client.minPitch + (client.maxPitch - client.minPitch) * zoomFactor / 100) * speed / 256;
+      int distance = (client.zoomDefault + (client.zoomMax - client.zoomDefault) * zoomFactor / 100) * speed / 256;
       // Parsed as (2048 - pitch) & 2047, which negates the angle modulo 2048. For example, pitch
       // 128 gives 1920.
       int pitchAngle = 2048 - pitch & 2047;
@@ -238,10 +238,10 @@ public class FrameSetDefinition extends LinkNode {
 
       // Sent at most every 50 frames, and only while the focus tile differs from the player's
       // tile. The field order and encodings must match what the receiver reads.
-      if(1 == client.cameraReportMode && client.renderFlags >= 2 && 0 == client.frameCounter % 50 && (RotationUtil.smoothX >> 7 != Projectile.playerCache.fineX >> 7 || Projectile.playerCache.fineY >> 7 != ValueReader.smoothY >> 7)) {
+      if(1 == client.cameraReportMode && client.renderFlags >= 2 && 0 == client.frameCounter % 50 && (RotationUtil.smoothX >> 7 != Projectile.playerCache.fineX >> 7 || Projectile.playerCache.fineY >> 7 != RotationUtil.smoothY >> 7)) {
          int frame = Projectile.playerCache.pathDirection;
          int tileX = (RotationUtil.smoothX >> 7) + CameraState.baseX;
-         int tileY = (ValueReader.smoothY >> 7) + Bounds.defaultSeed;
+         int tileY = (RotationUtil.smoothY >> 7) + Bounds.defaultSeed;
          PoolEntry packet = LocType.createLoader(ModelType.modelType84, client.connection.socketStream, -1937064632);
          packet.payload.writeShortLE(tileY, -2033101764);
          packet.payload.writeByte(frame, (byte)-18);
@@ -255,7 +255,7 @@ public class FrameSetDefinition extends LinkNode {
       int plane;
       if(!client.cameraActive) {
          plane = runFrame.computePlane((byte)-1);
-      } else if(Bootstrap.preferences.isLocked(-159985790)) {
+      } else if(Bootstrap.preferences.isRoofsRemoved(-159985790)) {
          plane = EventQueue2.plane;
       } else if(SceneNode.getInterpolatedHeight(CameraState.cameraX, CameraState.cameraZ, EventQueue2.plane, (byte)-63) - CameraState.cameraY < 800 && (MapRegion.tileSettings[EventQueue2.plane][CameraState.cameraX >> 7][CameraState.cameraZ >> 7] & 4) != 0) {
          plane = EventQueue2.plane;
@@ -276,7 +276,7 @@ public class FrameSetDefinition extends LinkNode {
          if(client.slotUsed[shakeIndex]) {
             // A uniform random term in [-jitter, jitter + 1) is added to amplitude * sin(cycle *
             // speed / 100), and the sum is truncated toward zero.
-            int shake = (int)(Math.random() * (double)(1 + 2 * client.shakeJitter[shakeIndex]) - (double)client.shakeJitter[shakeIndex] + Math.sin((double)client.shakeCycle[shakeIndex] * ((double)client.shakeSpeed[shakeIndex] / 100.0)) * (double)client.shakeAmplitude[shakeIndex]);
+            int shake = (int)(Math.random() * (double)(1 + 2 * client.shakeIntensity[shakeIndex]) - (double)client.shakeIntensity[shakeIndex] + Math.sin((double)client.shakeCycle[shakeIndex] * ((double)client.shakeSpeed[shakeIndex] / 100.0)) * (double)client.shakeAmplitude[shakeIndex]);
             if(shakeIndex == 0) {
                CameraState.cameraX += shake;
             }
@@ -309,11 +309,11 @@ public class FrameSetDefinition extends LinkNode {
 
       int mouseX = MouseState.mouseX * -1367600295;
       int mouseY = MouseState.mouseY * -808246845;
-      // In the cycle of a click, the click position is used instead of the current pointer
+      // While a button is held, the press position is used instead of the current pointer
       // position.
-      if(0 != MouseState.clickButton) {
-         mouseX = MouseState.clickX;
-         mouseY = MouseState.clickY;
+      if(0 != MouseState.pressed) {
+         mouseX = MouseState.lastX;
+         mouseY = MouseState.lastY;
       }
 
       // Selection runs only when the pointer is inside the viewport, with coordinates relative to
@@ -354,12 +354,12 @@ public class FrameSetDefinition extends LinkNode {
          Renderer2.projectPoint(client.emoteRotation + (client.emoteX - CameraState.baseX << 7), (client.emoteDelay - Bounds.defaultSeed << 7) + client.emoteScale, client.emoteY * 2, 2142390934);
          // The marker blinks, showing for 10 of every 20 frames.
          if(client.markerX > -1 && client.frameCounter % 20 < 10) {
-            ParamReader.sprites[0].draw(client.markerX + viewX - 12, client.markerY + viewY - 28);
+            GameState.spriteSheets[0].draw(client.markerX + viewX - 12, client.markerY + viewY - 28);
          }
       }
 
-      ((Scheduler)GraphicsRasterizer.renderTarget.parent).process(client.mapData, 858578069);
-      SceneOverlay.drawOverlays(viewX, viewY, viewWidth, viewHeight, -85927989);
+      ((Scheduler)GraphicsRasterizer.renderTarget.parent).process(client.frameDelta, 858578069);
+      EntityMarker.markOverlapping(viewX, viewY, viewWidth, viewHeight, (byte) -85);
       CameraState.cameraX = savedX;
       CameraState.cameraY = savedY;
       CameraState.cameraZ = savedZ;

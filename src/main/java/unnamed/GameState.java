@@ -26,6 +26,11 @@ public class GameState extends LinkNode {
         return a * cos + b * sin >> 16;
     }
 
+    // Same as GameStateController.setGameState; client.java switches state under this name.
+    static void set(int state, int dummy) {
+        GameStateController.setGameState(state, dummy);
+    }
+
     // Joins count strings of the array from start on (script op 37).
     static String concatStrings(String[] strings, int start, int count, int dummy) {
         StringBuilder builder = new StringBuilder();
@@ -97,11 +102,11 @@ public class GameState extends LinkNode {
         WidgetAnimator.sharedQueue = null;
 
         GroundItems.items = null;
-        ComponentTable.cache = null;
+        CacheConfig.rightPanel = null;
         VolumeUtil.sceneObjects = null;
-        Renderer.textureCache = null;
+        CharTables.logoSprite = null;
         NameTable.names = null;
-        SceneOwnerAlt.ownerId = null;
+        CacheConfig.buttonSprite = null;
 
         InputListeners.fontCache.release(-888845669);
         ClientState.worldState = 1;
@@ -136,12 +141,12 @@ public class GameState extends LinkNode {
     static final void shiftMapOrigin(int newX, int newY, boolean force, byte unused) {
         // With force set and an unchanged origin the shift is skipped; without force it always
         // runs.
-        if (force && ShapeType.tickCounter == newX && newY == ModelPalette.lastPaletteId) {
+        if (force && ShapeType.tickCounter == newX && newY == ModelPalette.com2) {
             return;
         }
 
         ShapeType.tickCounter = newX;
-        ModelPalette.lastPaletteId = newY;
+        ModelPalette.com2 = newY;
         GameStateController.setGameState(25, -1239352887);
         ScreenUtil.drawTooltip(GameConstants.tooltipMessage, true, 1513748273);
 
@@ -244,11 +249,11 @@ public class GameState extends LinkNode {
         ShapeType.frameCounter -= dx << 7;
         BufferPool.spareCount -= dy << 7;
         RotationUtil.smoothX -= dx << 7;
-        OdList.sortCount -= dy << 7;
+        RotationUtil.smoothY -= dy << 7;
         client.scrollLimit = -1;
 
         client.projectiles.clear();
-        client.spotAnims.clear();
+        client.graphicsObjects.clear();
 
         // Per-plane caches are reset because their contents refer to the old origin.
         for (int plane = 0; plane < 4; ++plane) {

@@ -102,9 +102,9 @@ public class GameStateController extends ChainedComparator
         }
 
         // The tracker keeps running only into states 20 and 40.
-        if (newState != 20 && 40 != newState && null != ArchiveChecker.tracker) {
-            ArchiveChecker.tracker.stop((short) -4250);
-            ArchiveChecker.tracker = null;
+        if (newState != 20 && 40 != newState && null != ArchiveChecker.connection) {
+            ArchiveChecker.connection.close((short) -4250);
+            ArchiveChecker.connection = null;
         }
 
         if (25 == client.drawSlot) {
@@ -118,7 +118,7 @@ public class GameStateController extends ChainedComparator
 
         if (5 == newState || newState == 10) {
             // Screen 0 opens when the stored level reaches minimumLevel, otherwise screen 12.
-            int slot = (Bootstrap.preferences.getLevel(-1091864789) >= client.minimumLevel ? 1 : 0) != 0 ? 0 : 12;
+            int slot = (Bootstrap.preferences.getEffectVolume(-1091864789) >= client.minimumLevel ? 1 : 0) != 0 ? 0 : 12;
             RotationType.openScreen(LazyLoader.definitionCache, AbstractComponentOp.scriptContext, true, slot, (byte) -22);
         }
         else if (20 == newState) {

@@ -29,8 +29,8 @@ public class HintMarker extends LinkNode {
     * passed as the fourth argument.
     */
    static void playHintSound(int soundId, int posX, int posY) {
-      if (Bootstrap.preferences.runFrame((byte) -100) != 0 && soundId != -1) {
-         ClientSettings2.configure(GameUtil.resource, soundId, 0, Bootstrap.preferences.runFrame((byte) -81), false,
+      if (Bootstrap.preferences.getMusicVolume((byte) -100) != 0 && soundId != -1) {
+         ClientSettings2.configure(GameUtil.resource, soundId, 0, Bootstrap.preferences.getMusicVolume((byte) -81), false,
                1513026576);
          client.hasFocus2 = true;
       }
@@ -60,17 +60,17 @@ public class HintMarker extends LinkNode {
                   player.interpolating = false;
                   player.groundHeight = SceneNode.getInterpolatedHeight(player.fineX, player.fineY, EventQueue2.plane, (byte) -50);
                   player.lastUpdateCycle = client.frameCounter;
-                  PacketHandlers.cacheRef.addEntityWithBounds(EventQueue2.plane, player.fineX, player.fineY, player.groundHeight, 60, player, player.boundSize, entityIdentifier, player.attackAnim, player.pathDirection, player.loopCount, player.spotAnimId);
+                  PacketHandlers.cacheRef.addEntityWithBounds(EventQueue2.plane, player.fineX, player.fineY, player.groundHeight, 60, player, player.boundSize, entityIdentifier, player.attackAnim, player.renderPriority, player.loopCount, player.spotAnimId);
 
                } else {
                   // Only a player exactly on a tile centre claims the tile for this scene cycle. A
                   // second centred player on the same tile in that cycle is not added.
                   if ((player.fineX & 127) == 64 && (player.fineY & 127) == 64) {
-                     if (client.tileCycles[curTileX][curTileY] == client.sceneCycle) {
+                     if (client.tileVisits[curTileX][curTileY] == client.sceneCycle) {
                         return;
                      }
 
-                     client.tileCycles[curTileX][curTileY] = client.sceneCycle;
+                     client.tileVisits[curTileX][curTileY] = client.sceneCycle;
                   }
 
                   player.groundHeight = SceneNode.getInterpolatedHeight(player.fineX, player.fineY, EventQueue2.plane, (byte) -43);
@@ -93,7 +93,7 @@ public class HintMarker extends LinkNode {
       // A tfValue below 3 draws the rotated, masked arrow. Otherwise the masked area is just
       // filled.
       if(client.tfValue < 3) {
-         ClientState.loadTask.drawRotatedMasked(targX, targY, polyRect.baseX, polyRect.baseY, 25, 25, client.sceneKeyA, 256, polyRect.starts, polyRect.widths);
+         ClientState.loadTask.drawRotated(targX, targY, polyRect.baseX, polyRect.baseY, 25, 25, client.sceneKeyA, 256, polyRect.starts, polyRect.widths);
       } else {
          Graphics2.fillMasked(targX, targY, 0, polyRect.starts, polyRect.widths);
       }

@@ -61,6 +61,16 @@ public class HttpLoader extends ResourceFetcher {
         return connection;
     }
 
+    // A menu action for the running script to send when it ends.
+    static CameraInfo menuAction(int action, int widgetId, int childIndex, int itemId) {
+        CameraInfo info = new CameraInfo();
+        info.action = action;
+        info.widgetId = widgetId;
+        info.childIndex = childIndex;
+        info.itemId = itemId;
+        return info;
+    }
+
     static int runClientOp(int opcode, ComponentDef component, boolean useAlternate, byte ignored) {
         Widget widget;
         if(1927 != opcode && 2927 != opcode) {
@@ -68,8 +78,7 @@ public class HttpLoader extends ResourceFetcher {
                 widget = useAlternate?LazyLoader.cacheStore: ScriptStack.activeWidget;
                 int count = ScriptStack.intStack[--ScriptStack.intStackSize];
                 if(count >= 1 && count <= 10) {
-                    Bounds bounds = new Bounds(count, widget.keyBase * 1486786309, widget.dataKey * 112312013, widget.targetId);
-                    ScriptStack.infos.add(bounds);
+                    ScriptStack.infos.add(menuAction(count, widget.keyBase * 1486786309, widget.dataKey * 112312013, widget.targetId));
                     return 1;
                 } else {
                     throw new RuntimeException();
@@ -80,8 +89,7 @@ public class HttpLoader extends ResourceFetcher {
                 int second = ScriptStack.intStack[1 + ScriptStack.intStackSize];
                 int count = ScriptStack.intStack[ScriptStack.intStackSize + 2];
                 if(count >= 1 && count <= 10) {
-                    Bounds bounds = new Bounds(count, widgetId, second, SocialManager.getComponent(widgetId, -770075963).targetId);
-                    ScriptStack.infos.add(bounds);
+                    ScriptStack.infos.add(menuAction(count, widgetId, second, SocialManager.getComponent(widgetId, -770075963).targetId));
                     return 1;
                 } else {
                     throw new RuntimeException();
@@ -105,7 +113,7 @@ public class HttpLoader extends ResourceFetcher {
                 event.model = widget;
                 event.args = widget.onVarTransmitted;
                 event.offsetX = 1 + ScriptStack.scriptDepth;
-                client.scriptEventQueue.addLast(event);
+                client.queueC.addLast(event);
                 return 1;
             }
         }

@@ -26,7 +26,7 @@ public class IndexedIntEntry extends WidgetLookup {
 	}
 
 	@Override
-	void apply(HoverState hover, int dummy) {
+	void writeTo(HoverState hover, int dummy) {
 		hover.setSlot(slot, -1696243989);
 	}
 }

@@ -18,7 +18,7 @@ public abstract class InputEvents
 	static final void openWidgetWithArgs(int index, int arg1, int arg2, int arg3, int arg4, int arg5, int arg6,
 			short unused) {
 		// Nothing opens unless loading for index succeeds; arguments pass through unchanged.
-		if (!client.loadModels(index, 1911393746))
+		if (!client.loadWidgetGroup(index, 1911393746))
 		{
 			return;
 		}

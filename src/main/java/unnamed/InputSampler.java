@@ -30,7 +30,7 @@ public class InputSampler implements Runnable {
 				if (this.count < 500) {
 					this.xSamples[this.count] = MouseState.mouseX * -1367600295;
 					this.ySamples[this.count] = MouseState.mouseY * -808246845;
-					this.timeSamples[this.count] = Clock.currentTime(1);
+					this.timeSamples[this.count] = MouseState.timestamp;
 					++this.count;
 				}
 			}

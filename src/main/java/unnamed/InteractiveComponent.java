@@ -24,9 +24,9 @@ public class InteractiveComponent extends Panel {
 		this.slot = slot;
 		this.target = target;
 
-		Sprite3 model = RangeOpcode.getOrCreate(this.getOffsetX(1284515008), -2072572774).load(
+		Sprite3 model = RangeOpcode.getOrCreate(this.getOffsetX(1284515008), -2072572774).getModel(
 				false, -1682888227);
-		// load may return null; the panel then reports a zero size instead of throwing.
+		// getModel may return null; the panel then reports a zero size instead of throwing.
 		if (model != null) {
 			this.width = model.width;
 			this.height = model.height;
@@ -69,7 +69,7 @@ public class InteractiveComponent extends Panel {
 	/**
 	 * Runs one menu action selected by opcode. The branches are separate ifs on distinct opcode
 	 * values, so at most one of them fires. Most branches record the mouse position, set
-	 * mouseButton to 2 and pendingClick to 0, and store actionX and tickFlagsC before sending.
+	 * mouseButton to 2 and the cross timer (mouseAreaX) to 0, and store the destination (destinationX, tickFlagsC) before sending.
 	 * Inside each packet the field order and the write variant (LE, Add, Neg, Sub, ME, IME) set
 	 * the exact bytes sent, so the order of writes must not change.
 	 */
@@ -85,13 +85,13 @@ public class InteractiveComponent extends Panel {
 			client.mouseX = mouseX;
 			client.mouseY = mouseY;
 			client.mouseButton = 2;
-			client.pendingClick = 0;
-			client.actionX = actionX;
+			client.mouseAreaX = 0;
+			client.destinationX = actionX;
 			client.tickFlagsC = tickFlagsC;
 			PoolEntry packet = LocType.createLoader(ModelType.playerOption2, client.connection.socketStream, -2057666370);
 			// The flag from gameConfig.isEnabled(82) goes out as a single byte holding 1 or 0. The
 			// player, NPC and object branches below do the same, each with its own byte encoding.
-			packet.payload.writeByte(client.gameConfig.isEnabled(82, 506500873) ? 1 : 0, (byte) -121);
+			packet.payload.writeByte(client.gameConfig.isKeyDown(82, 506500873) ? 1 : 0, (byte) -121);
 			packet.payload.writeShort(entityIndex, (short) 3408);
 			client.connection.queuePacket(packet, -94632997);
 		}
@@ -100,11 +100,11 @@ public class InteractiveComponent extends Panel {
 			client.mouseX = mouseX;
 			client.mouseY = mouseY;
 			client.mouseButton = 2;
-			client.pendingClick = 0;
-			client.actionX = actionX;
+			client.mouseAreaX = 0;
+			client.destinationX = actionX;
 			client.tickFlagsC = tickFlagsC;
 			PoolEntry packet = LocType.createLoader(ModelType.playerOption1, client.connection.socketStream, -2056197371);
-			packet.payload.writeByteNeg(client.gameConfig.isEnabled(82, -1042829042) ? 1 : 0, (byte) 106);
+			packet.payload.writeByteNeg(client.gameConfig.isKeyDown(82, -1042829042) ? 1 : 0, (byte) 106);
 			packet.payload.writeShortLE(entityIndex, 372730055);
 			client.connection.queuePacket(packet, -1602661657);
 		}
@@ -113,12 +113,12 @@ public class InteractiveComponent extends Panel {
 			client.mouseX = mouseX;
 			client.mouseY = mouseY;
 			client.mouseButton = 2;
-			client.pendingClick = 0;
-			client.actionX = actionX;
+			client.mouseAreaX = 0;
+			client.destinationX = actionX;
 			client.tickFlagsC = tickFlagsC;
 			PoolEntry packet = LocType.createLoader(ModelType.playerOption7, client.connection.socketStream, -1961577551);
-			packet.payload.writeByte(client.gameConfig.isEnabled(82, 1602098621) ? 1 : 0, (byte) -93);
-			packet.payload.writeShortAdd(entityIndex, (byte) -113);
+			packet.payload.writeByte(client.gameConfig.isKeyDown(82, 1602098621) ? 1 : 0, (byte) -93);
+			packet.payload.writeShortAddBE(entityIndex, (byte) -113);
 			client.connection.queuePacket(packet, -1340742717);
 		}
 
@@ -127,17 +127,17 @@ public class InteractiveComponent extends Panel {
 				client.mouseX = mouseX;
 				client.mouseY = mouseY;
 				client.mouseButton = 2;
-				client.pendingClick = 0;
-				client.actionX = actionX;
+				client.mouseAreaX = 0;
+				client.destinationX = actionX;
 				client.tickFlagsC = tickFlagsC;
 				PoolEntry packet = LocType.createLoader(ModelType.spellOnPlayer, client.connection.socketStream, -2050568954);
 				packet.payload.writeShort(entityIndex, (short) 3408);
 				// Spell packets also carry SortedIndexCache.cacheSizeB together with
-				// client.selectedSlot and client.selectedVar, in this order.
+				// client.selectedChildId and client.selectedFlags, in this order.
 				packet.payload.writeIntLE(SortedIndexCache.cacheSizeB, -634111081);
-				packet.payload.writeShort(client.selectedSlot, (short) 3408);
-				packet.payload.writeShortLEAdd(client.selectedVar, -841879252);
-				packet.payload.writeByteSub(client.gameConfig.isEnabled(82, 1991133602) ? 1 : 0, -1334856703);
+				packet.payload.writeShort(client.selectedChildId, (short) 3408);
+				packet.payload.writeShortLEAdd(client.selectedFlags, -841879252);
+				packet.payload.writeByteSub(client.gameConfig.isKeyDown(82, 1991133602) ? 1 : 0, -1334856703);
 				client.connection.queuePacket(packet, -1855806933);
 			}
 		}
@@ -151,11 +151,11 @@ public class InteractiveComponent extends Panel {
 			client.mouseX = mouseX;
 			client.mouseY = mouseY;
 			client.mouseButton = 2;
-			client.pendingClick = 0;
-			client.actionX = actionX;
+			client.mouseAreaX = 0;
+			client.destinationX = actionX;
 			client.tickFlagsC = tickFlagsC;
 			PoolEntry packet = LocType.createLoader(ModelType.playerOption6, client.connection.socketStream, -2010930957);
-			packet.payload.writeByteAdd(client.gameConfig.isEnabled(82, 792457608) ? 1 : 0, 135138096);
+			packet.payload.writeByteAdd128(client.gameConfig.isKeyDown(82, 792457608) ? 1 : 0, 135138096);
 			packet.payload.writeShort(entityIndex, (short) 3408);
 			client.connection.queuePacket(packet, 177881334);
 		}
@@ -182,17 +182,17 @@ public class InteractiveComponent extends Panel {
 			client.mouseX = mouseX;
 			client.mouseY = mouseY;
 			client.mouseButton = 2;
-			client.pendingClick = 0;
-			client.actionX = actionX;
+			client.mouseAreaX = 0;
+			client.destinationX = actionX;
 			client.tickFlagsC = tickFlagsC;
 			PoolEntry packet = LocType.createLoader(ModelType.groundItemOption2, client.connection.socketStream, -1983001419);
 			packet.payload.writeShortLEAdd(entityIndex, -990016256);
 			// Tile coordinates are sent with offsets added. tickFlagsC gets Bounds.defaultSeed and
 			// actionX gets CameraState.baseX. For example, actionX 10 with an offset of 3200
 			// sends 3210.
-			packet.payload.writeShortAdd(Bounds.defaultSeed + tickFlagsC, (byte) -120);
-			packet.payload.writeShortAdd(CameraState.baseX + actionX, (byte) -106);
-			packet.payload.writeByte(client.gameConfig.isEnabled(82, -225357030) ? 1 : 0, (byte) -18);
+			packet.payload.writeShortAddBE(Bounds.defaultSeed + tickFlagsC, (byte) -120);
+			packet.payload.writeShortAddBE(CameraState.baseX + actionX, (byte) -106);
+			packet.payload.writeByte(client.gameConfig.isKeyDown(82, -225357030) ? 1 : 0, (byte) -18);
 			client.connection.queuePacket(packet, 1110368010);
 		}
 
@@ -202,11 +202,11 @@ public class InteractiveComponent extends Panel {
 			client.mouseX = mouseX;
 			client.mouseY = mouseY;
 			client.mouseButton = 2;
-			client.pendingClick = 0;
-			client.actionX = actionX;
+			client.mouseAreaX = 0;
+			client.destinationX = actionX;
 			client.tickFlagsC = tickFlagsC;
 			PoolEntry packet = LocType.createLoader(ModelType.npcOption2, client.connection.socketStream, -1973886396);
-			packet.payload.writeByteAdd(client.gameConfig.isEnabled(82, -764448629) ? 1 : 0, 556487117);
+			packet.payload.writeByteAdd128(client.gameConfig.isKeyDown(82, -764448629) ? 1 : 0, 556487117);
 			packet.payload.writeShortLEAdd(entityIndex, -391981292);
 			client.connection.queuePacket(packet, 1523946342);
 		}
@@ -215,12 +215,12 @@ public class InteractiveComponent extends Panel {
 			client.mouseX = mouseX;
 			client.mouseY = mouseY;
 			client.mouseButton = 2;
-			client.pendingClick = 0;
-			client.actionX = actionX;
+			client.mouseAreaX = 0;
+			client.destinationX = actionX;
 			client.tickFlagsC = tickFlagsC;
 			PoolEntry packet = LocType.createLoader(ModelType.npcOption5, client.connection.socketStream, -2025009474);
 			packet.payload.writeShortLEAdd(entityIndex, -638053820);
-			packet.payload.writeByteSub(client.gameConfig.isEnabled(82, -1623334692) ? 1 : 0, -899641589);
+			packet.payload.writeByteSub(client.gameConfig.isKeyDown(82, -1623334692) ? 1 : 0, -899641589);
 			client.connection.queuePacket(packet, -932916978);
 		}
 
@@ -228,12 +228,12 @@ public class InteractiveComponent extends Panel {
 			client.mouseX = mouseX;
 			client.mouseY = mouseY;
 			client.mouseButton = 2;
-			client.pendingClick = 0;
-			client.actionX = actionX;
+			client.mouseAreaX = 0;
+			client.destinationX = actionX;
 			client.tickFlagsC = tickFlagsC;
 			PoolEntry packet = LocType.createLoader(ModelType.playerOption4, client.connection.socketStream, -2111290618);
 			packet.payload.writeShortLEAdd(entityIndex, -1515188582);
-			packet.payload.writeByteSub(client.gameConfig.isEnabled(82, -1423085711) ? 1 : 0, -745974705);
+			packet.payload.writeByteSub(client.gameConfig.isKeyDown(82, -1423085711) ? 1 : 0, -745974705);
 			client.connection.queuePacket(packet, -563304035);
 		}
 
@@ -247,17 +247,17 @@ public class InteractiveComponent extends Panel {
 			client.mouseX = mouseX;
 			client.mouseY = mouseY;
 			client.mouseButton = 2;
-			client.pendingClick = 0;
-			client.actionX = actionX;
+			client.mouseAreaX = 0;
+			client.destinationX = actionX;
 			client.tickFlagsC = tickFlagsC;
 			PoolEntry packet = LocType.createLoader(ModelType.itemOnGroundItem, client.connection.socketStream, -2040966940);
 			packet.payload.writeIntME(SortedIndexCache.cacheSizeA, (byte)-30);
 			packet.payload.writeShort(CameraState.baseX + actionX, (short) 3408);
 			packet.payload.writeShortLE(client.selectedItemSlot, 469436796);
-			packet.payload.writeByteSub(client.gameConfig.isEnabled(82, 890707581) ? 1 : 0, -1024626855);
+			packet.payload.writeByteSub(client.gameConfig.isKeyDown(82, 890707581) ? 1 : 0, -1024626855);
 			packet.payload.writeShort(Bounds.defaultSeed + tickFlagsC, (short) 3408);
 			packet.payload.writeShortLE(entityIndex, 1944883829);
-			packet.payload.writeShortAdd(SceneNode.staticCounter, (byte)-86);
+			packet.payload.writeShortAddBE(SceneNode.staticCounter, (byte)-86);
 			client.connection.queuePacket(packet, -286485377);
 		}
 
@@ -265,11 +265,11 @@ public class InteractiveComponent extends Panel {
 			client.mouseX = mouseX;
 			client.mouseY = mouseY;
 			client.mouseButton = 2;
-			client.pendingClick = 0;
-			client.actionX = actionX;
+			client.mouseAreaX = 0;
+			client.destinationX = actionX;
 			client.tickFlagsC = tickFlagsC;
 			PoolEntry packet = LocType.createLoader(ModelType.itemOnNpc, client.connection.socketStream, -2093786289);
-			packet.payload.writeByteAdd(client.gameConfig.isEnabled(82, 1627169021) ? 1 : 0, 1685106920);
+			packet.payload.writeByteAdd128(client.gameConfig.isKeyDown(82, 1627169021) ? 1 : 0, 1685106920);
 			packet.payload.writeIntLE(SortedIndexCache.cacheSizeA, -362064706);
 			packet.payload.writeShortLE(client.selectedItemSlot, -263998417);
 			packet.payload.writeShort(SceneNode.staticCounter, (short) 3408);
@@ -281,14 +281,14 @@ public class InteractiveComponent extends Panel {
 			client.mouseX = mouseX;
 			client.mouseY = mouseY;
 			client.mouseButton = 2;
-			client.pendingClick = 0;
-			client.actionX = actionX;
+			client.mouseAreaX = 0;
+			client.destinationX = actionX;
 			client.tickFlagsC = tickFlagsC;
 			PoolEntry packet = LocType.createLoader(ModelType.objectOption2, client.connection.socketStream, -1876956994);
 			packet.payload.writeShortLE(actionX + CameraState.baseX, 717225053);
 			packet.payload.writeShortLE(tickFlagsC + Bounds.defaultSeed, 665518169);
-			packet.payload.writeByteAdd(client.gameConfig.isEnabled(82, 938344914) ? 1 : 0, 1276418980);
-			packet.payload.writeShortAdd(entityIndex, (byte) -34);
+			packet.payload.writeByteAdd128(client.gameConfig.isKeyDown(82, 938344914) ? 1 : 0, 1276418980);
+			packet.payload.writeShortAddBE(entityIndex, (byte) -34);
 			client.connection.queuePacket(packet, -1659763869);
 		}
 
@@ -296,14 +296,14 @@ public class InteractiveComponent extends Panel {
 			client.mouseX = mouseX;
 			client.mouseY = mouseY;
 			client.mouseButton = 2;
-			client.pendingClick = 0;
-			client.actionX = actionX;
+			client.mouseAreaX = 0;
+			client.destinationX = actionX;
 			client.tickFlagsC = tickFlagsC;
 			PoolEntry packet = LocType.createLoader(ModelType.groundItemOption5, client.connection.socketStream, -1890111483);
 			packet.payload.writeShortLEAdd(entityIndex, -1576721312);
-			packet.payload.writeByteNeg(client.gameConfig.isEnabled(82, -508414308) ? 1 : 0, (byte) 2);
-			packet.payload.writeShortAdd(tickFlagsC + Bounds.defaultSeed, (byte) -20);
-			packet.payload.writeShortAdd(actionX + CameraState.baseX, (byte) -7);
+			packet.payload.writeByteNeg(client.gameConfig.isKeyDown(82, -508414308) ? 1 : 0, (byte) 2);
+			packet.payload.writeShortAddBE(tickFlagsC + Bounds.defaultSeed, (byte) -20);
+			packet.payload.writeShortAddBE(actionX + CameraState.baseX, (byte) -7);
 			client.connection.queuePacket(packet, 556939399);
 		}
 
@@ -321,11 +321,11 @@ public class InteractiveComponent extends Panel {
 			client.mouseX = mouseX;
 			client.mouseY = mouseY;
 			client.mouseButton = 2;
-			client.pendingClick = 0;
-			client.actionX = actionX;
+			client.mouseAreaX = 0;
+			client.destinationX = actionX;
 			client.tickFlagsC = tickFlagsC;
 			PoolEntry packet = LocType.createLoader(ModelType.npcOption3, client.connection.socketStream, -1866259602);
-			packet.payload.writeByteAdd(client.gameConfig.isEnabled(82, 1712852483) ? 1 : 0, 1769037490);
+			packet.payload.writeByteAdd128(client.gameConfig.isKeyDown(82, 1712852483) ? 1 : 0, 1769037490);
 			packet.payload.writeShort(entityIndex, (short) 3408);
 			client.connection.queuePacket(packet, -372045477);
 		}
@@ -337,7 +337,7 @@ public class InteractiveComponent extends Panel {
 			if (null != component) {
 				boolean allowed = true;
 				if (component.scriptId > 0) {
-					allowed = ColourPicker.canDisplay(component, 1654223314);
+					allowed = ColourPicker.handleWidgetAction(component, 1654223314);
 				}
 
 				if (allowed) {
@@ -357,14 +357,14 @@ public class InteractiveComponent extends Panel {
 			client.mouseX = mouseX;
 			client.mouseY = mouseY;
 			client.mouseButton = 2;
-			client.pendingClick = 0;
-			client.actionX = actionX;
+			client.mouseAreaX = 0;
+			client.destinationX = actionX;
 			client.tickFlagsC = tickFlagsC;
 			PoolEntry packet = LocType.createLoader(ModelType.groundItemOption4, client.connection.socketStream, -1840597349);
-			packet.payload.writeShortAdd(CameraState.baseX + actionX, (byte) -6);
-			packet.payload.writeByteNeg(client.gameConfig.isEnabled(82, 996573684) ? 1 : 0, (byte) 34);
+			packet.payload.writeShortAddBE(CameraState.baseX + actionX, (byte) -6);
+			packet.payload.writeByteNeg(client.gameConfig.isKeyDown(82, 996573684) ? 1 : 0, (byte) 34);
 			packet.payload.writeShortLEAdd(entityIndex, 599347165);
-			packet.payload.writeShortAdd(tickFlagsC + Bounds.defaultSeed, (byte) -54);
+			packet.payload.writeShortAddBE(tickFlagsC + Bounds.defaultSeed, (byte) -54);
 			client.connection.queuePacket(packet, 1570636835);
 		}
 
@@ -372,16 +372,16 @@ public class InteractiveComponent extends Panel {
 			client.mouseX = mouseX;
 			client.mouseY = mouseY;
 			client.mouseButton = 2;
-			client.pendingClick = 0;
-			client.actionX = actionX;
+			client.mouseAreaX = 0;
+			client.destinationX = actionX;
 			client.tickFlagsC = tickFlagsC;
 			PoolEntry packet = LocType.createLoader(ModelType.spellOnObject, client.connection.socketStream, -2128087355);
-			packet.payload.writeShort(client.selectedVar, (short) 3408);
-			packet.payload.writeShortAdd(client.selectedSlot, (byte) -59);
+			packet.payload.writeShort(client.selectedFlags, (short) 3408);
+			packet.payload.writeShortAddBE(client.selectedChildId, (byte) -59);
 			packet.payload.writeShort(entityIndex, (short) 3408);
-			packet.payload.writeShortAdd(tickFlagsC + Bounds.defaultSeed, (byte) -59);
-			packet.payload.writeByteSub(client.gameConfig.isEnabled(82, -2112538730) ? 1 : 0, -1660244930);
-			packet.payload.writeShortAdd(actionX + CameraState.baseX, (byte) -77);
+			packet.payload.writeShortAddBE(tickFlagsC + Bounds.defaultSeed, (byte) -59);
+			packet.payload.writeByteSub(client.gameConfig.isKeyDown(82, -2112538730) ? 1 : 0, -1660244930);
+			packet.payload.writeShortAddBE(actionX + CameraState.baseX, (byte) -77);
 			packet.payload.writeIntLE(SortedIndexCache.cacheSizeB, -1536919412);
 			client.connection.queuePacket(packet, -1438600023);
 		}
@@ -391,7 +391,7 @@ public class InteractiveComponent extends Panel {
 			client.mouseX = mouseX;
 			client.mouseY = mouseY;
 			client.mouseButton = 2;
-			client.pendingClick = 0;
+			client.mouseAreaX = 0;
 			PoolEntry packet = LocType.createLoader(ModelType.objectExamine, client.connection.socketStream, -1861252719);
 			packet.payload.writeShortLE(entityIndex, -481198687);
 			client.connection.queuePacket(packet, -997530015);
@@ -401,12 +401,12 @@ public class InteractiveComponent extends Panel {
 			client.mouseX = mouseX;
 			client.mouseY = mouseY;
 			client.mouseButton = 2;
-			client.pendingClick = 0;
-			client.actionX = actionX;
+			client.mouseAreaX = 0;
+			client.destinationX = actionX;
 			client.tickFlagsC = tickFlagsC;
 			PoolEntry packet = LocType.createLoader(ModelType.playerOption8, client.connection.socketStream, -2105684379);
 			packet.payload.writeShortLE(entityIndex, 741941960);
-			packet.payload.writeByte(client.gameConfig.isEnabled(82, -1838669966) ? 1 : 0, (byte) -92);
+			packet.payload.writeByte(client.gameConfig.isKeyDown(82, -1838669966) ? 1 : 0, (byte) -92);
 			client.connection.queuePacket(packet, 372200085);
 		}
 
@@ -414,11 +414,11 @@ public class InteractiveComponent extends Panel {
 			client.mouseX = mouseX;
 			client.mouseY = mouseY;
 			client.mouseButton = 2;
-			client.pendingClick = 0;
-			client.actionX = actionX;
+			client.mouseAreaX = 0;
+			client.destinationX = actionX;
 			client.tickFlagsC = tickFlagsC;
 			PoolEntry packet = LocType.createLoader(ModelType.npcOption4, client.connection.socketStream, -2092874495);
-			packet.payload.writeByteSub(client.gameConfig.isEnabled(82, -386532985) ? 1 : 0, -1689028003);
+			packet.payload.writeByteSub(client.gameConfig.isKeyDown(82, -386532985) ? 1 : 0, -1689028003);
 			packet.payload.writeShortLEAdd(entityIndex, 946237870);
 			client.connection.queuePacket(packet, -39138548);
 		}
@@ -427,14 +427,14 @@ public class InteractiveComponent extends Panel {
 			client.mouseX = mouseX;
 			client.mouseY = mouseY;
 			client.mouseButton = 2;
-			client.pendingClick = 0;
-			client.actionX = actionX;
+			client.mouseAreaX = 0;
+			client.destinationX = actionX;
 			client.tickFlagsC = tickFlagsC;
 			PoolEntry packet = LocType.createLoader(ModelType.objectOption1, client.connection.socketStream, -1866120385);
 			packet.payload.writeShortLE(entityIndex, 1052934162);
-			packet.payload.writeShortAdd(Bounds.defaultSeed + tickFlagsC, (byte) -90);
-			packet.payload.writeByteNeg(client.gameConfig.isEnabled(82, -202556960) ? 1 : 0, (byte) -38);
-			packet.payload.writeShortAdd(CameraState.baseX + actionX, (byte) -106);
+			packet.payload.writeShortAddBE(Bounds.defaultSeed + tickFlagsC, (byte) -90);
+			packet.payload.writeByteNeg(client.gameConfig.isKeyDown(82, -202556960) ? 1 : 0, (byte) -38);
+			packet.payload.writeShortAddBE(CameraState.baseX + actionX, (byte) -106);
 			client.connection.queuePacket(packet, 1040750836);
 		}
 
@@ -442,15 +442,15 @@ public class InteractiveComponent extends Panel {
 			client.mouseX = mouseX;
 			client.mouseY = mouseY;
 			client.mouseButton = 2;
-			client.pendingClick = 0;
-			client.actionX = actionX;
+			client.mouseAreaX = 0;
+			client.destinationX = actionX;
 			client.tickFlagsC = tickFlagsC;
 			PoolEntry packet = LocType.createLoader(ModelType.itemOnPlayer, client.connection.socketStream, -2068332380);
-			packet.payload.writeByteNeg(client.gameConfig.isEnabled(82, 2142481230) ? 1 : 0, (byte) -26);
+			packet.payload.writeByteNeg(client.gameConfig.isKeyDown(82, 2142481230) ? 1 : 0, (byte) -26);
 			packet.payload.writeIntME(SortedIndexCache.cacheSizeA, (byte) -36);
 			packet.payload.writeShortLE(SceneNode.staticCounter, 1288349055);
 			packet.payload.writeShortLE(client.selectedItemSlot, 427925951);
-			packet.payload.writeShortAdd(entityIndex, (byte) -120);
+			packet.payload.writeShortAddBE(entityIndex, (byte) -120);
 			client.connection.queuePacket(packet, -1687322881);
 		}
 
@@ -458,12 +458,12 @@ public class InteractiveComponent extends Panel {
 			client.mouseX = mouseX;
 			client.mouseY = mouseY;
 			client.mouseButton = 2;
-			client.pendingClick = 0;
-			client.actionX = actionX;
+			client.mouseAreaX = 0;
+			client.destinationX = actionX;
 			client.tickFlagsC = tickFlagsC;
 			PoolEntry packet = LocType.createLoader(ModelType.playerOption3, client.connection.socketStream, -2083693021);
 			packet.payload.writeShortLE(entityIndex, 426497733);
-			packet.payload.writeByteAdd(client.gameConfig.isEnabled(82, -1465157907) ? 1 : 0, 569062170);
+			packet.payload.writeByteAdd128(client.gameConfig.isKeyDown(82, -1465157907) ? 1 : 0, 569062170);
 			client.connection.queuePacket(packet, 1266306213);
 		}
 
@@ -471,17 +471,17 @@ public class InteractiveComponent extends Panel {
 			client.mouseX = mouseX;
 			client.mouseY = mouseY;
 			client.mouseButton = 2;
-			client.pendingClick = 0;
-			client.actionX = actionX;
+			client.mouseAreaX = 0;
+			client.destinationX = actionX;
 			client.tickFlagsC = tickFlagsC;
 			PoolEntry packet = LocType.createLoader(ModelType.itemOnObject, client.connection.socketStream, -2082719512);
-			packet.payload.writeIntIME(SortedIndexCache.cacheSizeA, 1385192545);
-			packet.payload.writeShortAdd(SceneNode.staticCounter, (byte) -120);
+			packet.payload.writeIntInverseME(SortedIndexCache.cacheSizeA, 1385192545);
+			packet.payload.writeShortAddBE(SceneNode.staticCounter, (byte) -120);
 			packet.payload.writeShortLEAdd(Bounds.defaultSeed + tickFlagsC, 60597511);
 			packet.payload.writeShortLEAdd(entityIndex, 786551259);
 			packet.payload.writeShortLE(client.selectedItemSlot, 595005238);
-			packet.payload.writeShortAdd(actionX + CameraState.baseX, (byte) -45);
-			packet.payload.writeByteAdd(client.gameConfig.isEnabled(82, 2025727993) ? 1 : 0, -252081920);
+			packet.payload.writeShortAddBE(actionX + CameraState.baseX, (byte) -45);
+			packet.payload.writeByteAdd128(client.gameConfig.isKeyDown(82, 2025727993) ? 1 : 0, -252081920);
 			client.connection.queuePacket(packet, -1852262803);
 		}
 
@@ -489,14 +489,14 @@ public class InteractiveComponent extends Panel {
 			client.mouseX = mouseX;
 			client.mouseY = mouseY;
 			client.mouseButton = 2;
-			client.pendingClick = 0;
-			client.actionX = actionX;
+			client.mouseAreaX = 0;
+			client.destinationX = actionX;
 			client.tickFlagsC = tickFlagsC;
 			PoolEntry packet = LocType.createLoader(ModelType.groundItemOption1, client.connection.socketStream, -1779759134);
 			packet.payload.writeShortLE(entityIndex, 1591691220);
-			packet.payload.writeShortAdd(tickFlagsC + Bounds.defaultSeed, (byte) -98);
+			packet.payload.writeShortAddBE(tickFlagsC + Bounds.defaultSeed, (byte) -98);
 			packet.payload.writeShortLEAdd(actionX + CameraState.baseX, -269853153);
-			packet.payload.writeByte(client.gameConfig.isEnabled(82, -1434968894) ? 1 : 0, (byte) -10);
+			packet.payload.writeByte(client.gameConfig.isKeyDown(82, -1434968894) ? 1 : 0, (byte) -10);
 			client.connection.queuePacket(packet, -1612847745);
 		}
 
@@ -504,13 +504,13 @@ public class InteractiveComponent extends Panel {
 			client.mouseX = mouseX;
 			client.mouseY = mouseY;
 			client.mouseButton = 2;
-			client.pendingClick = 0;
-			client.actionX = actionX;
+			client.mouseAreaX = 0;
+			client.destinationX = actionX;
 			client.tickFlagsC = tickFlagsC;
 			PoolEntry packet = LocType.createLoader(ModelType.groundItemOption3, client.connection.socketStream, -1798005181);
-			packet.payload.writeShortAdd(entityIndex, (byte) -58);
+			packet.payload.writeShortAddBE(entityIndex, (byte) -58);
 			packet.payload.writeShortLEAdd(tickFlagsC + Bounds.defaultSeed, -1628019138);
-			packet.payload.writeByte(client.gameConfig.isEnabled(82, 706926128) ? 1 : 0, (byte) -107);
+			packet.payload.writeByte(client.gameConfig.isKeyDown(82, 706926128) ? 1 : 0, (byte) -107);
 			packet.payload.writeShort(CameraState.baseX + actionX, (short) 3408);
 			client.connection.queuePacket(packet, -1339154446);
 		}
@@ -540,14 +540,14 @@ public class InteractiveComponent extends Panel {
 					event.offsetY = entityIndex;
 					event.label = tooltip;
 					event.args = component.argsF;
-					EventQueue2.enqueue(event, (short) -2191);
+					EventQueue2.runScript(event, (short) -2191);
 				}
 
 				PoolEntry packet = LocType.createLoader(ModelType.spellOnWidget, client.connection.socketStream, -1984597403);
-				packet.payload.writeShortLEAdd(client.selectedVar, 485650908);
-				packet.payload.writeShortAdd(actionX, (byte) -33);
-				packet.payload.writeShortLEAdd(client.selectedSlot, -1021219042);
-				packet.payload.writeShortAdd(extra, (byte) -6);
+				packet.payload.writeShortLEAdd(client.selectedFlags, 485650908);
+				packet.payload.writeShortAddBE(actionX, (byte) -33);
+				packet.payload.writeShortLEAdd(client.selectedChildId, -1021219042);
+				packet.payload.writeShortAddBE(extra, (byte) -6);
 				packet.payload.writeIntLE(tickFlagsC, -1415824683);
 				packet.payload.writeIntME(SortedIndexCache.cacheSizeB, (byte) -93);
 				client.connection.queuePacket(packet, 1253898030);
@@ -558,13 +558,13 @@ public class InteractiveComponent extends Panel {
 			client.mouseX = mouseX;
 			client.mouseY = mouseY;
 			client.mouseButton = 2;
-			client.pendingClick = 0;
-			client.actionX = actionX;
+			client.mouseAreaX = 0;
+			client.destinationX = actionX;
 			client.tickFlagsC = tickFlagsC;
 			PoolEntry packet = LocType.createLoader(ModelType.objectOption4, client.connection.socketStream, -2147137298);
-			packet.payload.writeShortAdd(tickFlagsC + Bounds.defaultSeed, (byte) -46);
+			packet.payload.writeShortAddBE(tickFlagsC + Bounds.defaultSeed, (byte) -46);
 			packet.payload.writeShortLE(CameraState.baseX + actionX, 1360940616);
-			packet.payload.writeByte(client.gameConfig.isEnabled(82, 1184563346) ? 1 : 0, (byte) -79);
+			packet.payload.writeByte(client.gameConfig.isKeyDown(82, 1184563346) ? 1 : 0, (byte) -79);
 			packet.payload.writeShortLEAdd(entityIndex, 341121904);
 			client.connection.queuePacket(packet, -1756237020);
 		}
@@ -580,19 +580,19 @@ public class InteractiveComponent extends Panel {
 				// This is reset right after opening, so the reset at the end of the else branch
 				// does not apply to this opcode.
 				client.openInterfaceId = 0;
-				client.displayName = MessageFormatter.getDisplayName(component, (byte) -40);
-				// A null display name falls back to ColorFormat.defaultFormat, so menu text never
+				client.selectedActionVerb = MessageFormatter.getDisplayName(component, (byte) -40);
+				// A null action verb falls back to ColorFormat.defaultFormat, so menu text never
 				// holds null.
-				if (null == client.displayName) {
-					client.displayName = ColorFormat.defaultFormat;
+				if (null == client.selectedActionVerb) {
+					client.selectedActionVerb = ColorFormat.defaultFormat;
 				}
 
 				// A decoded (V2) widget labels with its tooltip followed by a colour tag; otherwise
 				// the actionVerb is wrapped between two colour tags.
 				if (component.decoded) {
-					client.menuLabel = component.tooltip + ColorFormat.colorTag(16777215, (byte) 99);
+					client.selectedActionName = component.tooltip + ColorFormat.colorTag(16777215, (byte) 99);
 				} else {
-					client.menuLabel = ColorFormat.colorTag(65280, (byte) -34) + component.actionVerb + ColorFormat.colorTag(16777215, (byte) 16);
+					client.selectedActionName = ColorFormat.colorTag(65280, (byte) -34) + component.actionVerb + ColorFormat.colorTag(16777215, (byte) 16);
 				}
 			}
 
@@ -601,7 +601,7 @@ public class InteractiveComponent extends Panel {
 				client.mouseX = mouseX;
 				client.mouseY = mouseY;
 				client.mouseButton = 2;
-				client.pendingClick = 0;
+				client.mouseAreaX = 0;
 				// No packet is sent for an empty chunkCache slot.
 				Npc entry = client.chunkCache[entityIndex];
 				if (entry != null) {
@@ -616,7 +616,7 @@ public class InteractiveComponent extends Panel {
 						PoolEntry packet = LocType.createLoader(ModelType.npcExamine, client.connection.socketStream, -1975952970);
 						// The id sent here is taken from the resolved definition, not from
 						// entityIndex.
-						packet.payload.writeShortLEAdd(definition.id, -1990646260);
+						packet.payload.writeShortLEAdd(definition.cacheKey, -1990646260);
 						client.connection.queuePacket(packet, 1589186273);
 					}
 				}
@@ -626,12 +626,12 @@ public class InteractiveComponent extends Panel {
 				client.mouseX = mouseX;
 				client.mouseY = mouseY;
 				client.mouseButton = 2;
-				client.pendingClick = 0;
-				client.actionX = actionX;
+				client.mouseAreaX = 0;
+				client.destinationX = actionX;
 				client.tickFlagsC = tickFlagsC;
 				PoolEntry packet = LocType.createLoader(ModelType.objectOption5, client.connection.socketStream, -2013319928);
-				packet.payload.writeByteSub(client.gameConfig.isEnabled(82, -1797119662) ? 1 : 0, -631883424);
-				packet.payload.writeShortAdd(tickFlagsC + Bounds.defaultSeed, (byte) -60);
+				packet.payload.writeByteSub(client.gameConfig.isKeyDown(82, -1797119662) ? 1 : 0, -631883424);
+				packet.payload.writeShortAddBE(tickFlagsC + Bounds.defaultSeed, (byte) -60);
 				packet.payload.writeShort(actionX + CameraState.baseX, (short) 3408);
 				packet.payload.writeShortLE(entityIndex, 2100344779);
 				client.connection.queuePacket(packet, -1620411026);
@@ -650,11 +650,11 @@ public class InteractiveComponent extends Panel {
 				client.mouseX = mouseX;
 				client.mouseY = mouseY;
 				client.mouseButton = 2;
-				client.pendingClick = 0;
+				client.mouseAreaX = 0;
 				PoolEntry packet = LocType.createLoader(ModelType.groundItemExamine, client.connection.socketStream, -1922937781);
 				packet.payload.writeShortLEAdd(entityIndex, -1276279465);
 				packet.payload.writeShortLE(Bounds.defaultSeed + tickFlagsC, 392742563);
-				packet.payload.writeShortAdd(CameraState.baseX + actionX, (byte) -6);
+				packet.payload.writeShortAddBE(CameraState.baseX + actionX, (byte) -6);
 				client.connection.queuePacket(packet, -714549336);
 			}
 
@@ -662,15 +662,15 @@ public class InteractiveComponent extends Panel {
 				client.mouseX = mouseX;
 				client.mouseY = mouseY;
 				client.mouseButton = 2;
-				client.pendingClick = 0;
-				client.actionX = actionX;
+				client.mouseAreaX = 0;
+				client.destinationX = actionX;
 				client.tickFlagsC = tickFlagsC;
 				PoolEntry packet = LocType.createLoader(ModelType.spellOnGroundItem, client.connection.socketStream, -1962311885);
 				packet.payload.writeShort(tickFlagsC + Bounds.defaultSeed, (short) 3408);
-				packet.payload.writeShortLE(client.selectedVar, -359292790);
+				packet.payload.writeShortLE(client.selectedFlags, -359292790);
 				packet.payload.writeIntME(SortedIndexCache.cacheSizeB, (byte) -3);
-				packet.payload.writeShortLEAdd(client.selectedSlot, -1711739608);
-				packet.payload.writeByte(client.gameConfig.isEnabled(82, -1667772887) ? 1 : 0, (byte) -77);
+				packet.payload.writeShortLEAdd(client.selectedChildId, -1711739608);
+				packet.payload.writeByte(client.gameConfig.isKeyDown(82, -1667772887) ? 1 : 0, (byte) -77);
 				packet.payload.writeShortLEAdd(entityIndex, 1015697710);
 				packet.payload.writeShortLE(CameraState.baseX + actionX, 821236429);
 				client.connection.queuePacket(packet, 1000349896);
@@ -680,12 +680,12 @@ public class InteractiveComponent extends Panel {
 				client.mouseX = mouseX;
 				client.mouseY = mouseY;
 				client.mouseButton = 2;
-				client.pendingClick = 0;
-				client.actionX = actionX;
+				client.mouseAreaX = 0;
+				client.destinationX = actionX;
 				client.tickFlagsC = tickFlagsC;
 				PoolEntry packet = LocType.createLoader(ModelType.playerOption5, client.connection.socketStream, -1956054794);
-				packet.payload.writeShortAdd(entityIndex, (byte) -7);
-				packet.payload.writeByte(client.gameConfig.isEnabled(82, 1481208701) ? 1 : 0, (byte) -107);
+				packet.payload.writeShortAddBE(entityIndex, (byte) -7);
+				packet.payload.writeByte(client.gameConfig.isKeyDown(82, 1481208701) ? 1 : 0, (byte) -107);
 				client.connection.queuePacket(packet, -1000103810);
 			}
 
@@ -693,15 +693,15 @@ public class InteractiveComponent extends Panel {
 				client.mouseX = mouseX;
 				client.mouseY = mouseY;
 				client.mouseButton = 2;
-				client.pendingClick = 0;
-				client.actionX = actionX;
+				client.mouseAreaX = 0;
+				client.destinationX = actionX;
 				client.tickFlagsC = tickFlagsC;
 				PoolEntry packet = LocType.createLoader(ModelType.spellOnNpc, client.connection.socketStream, -1959709256);
 				packet.payload.writeShortLEAdd(entityIndex, -994106498);
-				packet.payload.writeIntIME(SortedIndexCache.cacheSizeB, 1379389917);
-				packet.payload.writeByteAdd(client.gameConfig.isEnabled(82, -136693636) ? 1 : 0, 2001892362);
-				packet.payload.writeShortLE(client.selectedSlot, 430617452);
-				packet.payload.writeShortLEAdd(client.selectedVar, -833303425);
+				packet.payload.writeIntInverseME(SortedIndexCache.cacheSizeB, 1379389917);
+				packet.payload.writeByteAdd128(client.gameConfig.isKeyDown(82, -136693636) ? 1 : 0, 2001892362);
+				packet.payload.writeShortLE(client.selectedChildId, 430617452);
+				packet.payload.writeShortLEAdd(client.selectedFlags, -833303425);
 				client.connection.queuePacket(packet, -1969136355);
 			}
 
@@ -709,13 +709,13 @@ public class InteractiveComponent extends Panel {
 				client.mouseX = mouseX;
 				client.mouseY = mouseY;
 				client.mouseButton = 2;
-				client.pendingClick = 0;
-				client.actionX = actionX;
+				client.mouseAreaX = 0;
+				client.destinationX = actionX;
 				client.tickFlagsC = tickFlagsC;
 				PoolEntry packet = LocType.createLoader(ModelType.objectOption3, client.connection.socketStream, -1775727808);
-				packet.payload.writeShortAdd(entityIndex, (byte) -78);
-				packet.payload.writeShortAdd(CameraState.baseX + actionX, (byte) -14);
-				packet.payload.writeByteAdd(client.gameConfig.isEnabled(82, -1451704159) ? 1 : 0, -270119918);
+				packet.payload.writeShortAddBE(entityIndex, (byte) -78);
+				packet.payload.writeShortAddBE(CameraState.baseX + actionX, (byte) -14);
+				packet.payload.writeByteAdd128(client.gameConfig.isKeyDown(82, -1451704159) ? 1 : 0, -270119918);
 				packet.payload.writeShortLEAdd(tickFlagsC + Bounds.defaultSeed, 489811528);
 				client.connection.queuePacket(packet, 1358012908);
 			}
@@ -724,11 +724,11 @@ public class InteractiveComponent extends Panel {
 				client.mouseX = mouseX;
 				client.mouseY = mouseY;
 				client.mouseButton = 2;
-				client.pendingClick = 0;
-				client.actionX = actionX;
+				client.mouseAreaX = 0;
+				client.destinationX = actionX;
 				client.tickFlagsC = tickFlagsC;
 				PoolEntry packet = LocType.createLoader(ModelType.npcOption1, client.connection.socketStream, -1800980273);
-				packet.payload.writeByte(client.gameConfig.isEnabled(82, -219503817) ? 1 : 0, (byte) -10);
+				packet.payload.writeByte(client.gameConfig.isKeyDown(82, -219503817) ? 1 : 0, (byte) -10);
 				packet.payload.writeShortLE(entityIndex, 739524364);
 				client.connection.queuePacket(packet, 1157891642);
 			}

@@ -52,7 +52,7 @@ public class ItemIconRenderer extends LinkNode
         // They therefore never read from or write to the cache.
         if(!isOfferSlot)
         {
-            Sprite3 icon = (Sprite3)Template.cache.get(cacheKey);
+            Sprite3 icon = (Sprite3)Template.cacheC.get(cacheKey);
             if(null != icon)
             {
                 return icon;
@@ -156,15 +156,15 @@ public class ItemIconRenderer extends LinkNode
             if(outline >= 1)
             {
                 // Outline 1 tints with 1, and outline 2 applies that tint and then a white one.
-                iconImage.tint(1);
+                iconImage.setShade(1);
             }
             if(outline >= 2)
             {
-                iconImage.tint(16777215);
+                iconImage.setShade(16777215);
             }
             if(0 != shadow)
             {
-                iconImage.shade(shadow);
+                iconImage.setTint(shadow);
             }
 
             GraphicsRasterizer.drawBlock(iconImage.pixels, 36, 32, null);
@@ -196,7 +196,7 @@ public class ItemIconRenderer extends LinkNode
 
             if(!isOfferSlot)
             {
-                Template.cache.put(iconImage, cacheKey);
+                Template.cacheC.put(iconImage, cacheKey);
             }
 
             GraphicsRasterizer.drawBlock(pixelBuffer, bufferWidth, bufferHeight, depth);

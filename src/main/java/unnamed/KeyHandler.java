@@ -8,6 +8,36 @@ public class KeyHandler implements ValueTest {
 
 	static int tickCounter = 0;
 	public static short keyTable[][];
+	/**
+	 * The client's code of each Java key code, -1 for keys it ignores. The codes follow the
+	 * keyboard: F1 to F12 are 1 to 12 and Escape 13, then the four rows of keys from 16, 32, 48
+	 * and 64, then Tab, Shift, Ctrl, Space, Enter, Backspace and Alt from 80, and the arrows
+	 * (left, right, up, down), Insert, Delete, Home, End, Page Up and Page Down from 96.
+	 * GameShell.initKeyMappings adds the punctuation keys.
+	 */
+	static final int[] keyCodes = new int[521];
+
+	static {
+		java.util.Arrays.fill(keyCodes, -1);
+		for (int i = 0; i < 12; i++) {
+			keyCodes[112 + i] = 1 + i;
+		}
+		keyCodes[27] = 13;
+		String[] rows = {"1234567890", "QWERTYUIOP", "ASDFGHJKL", "ZXCVBNM"};
+		for (int row = 0; row < rows.length; row++) {
+			for (int i = 0; i < rows[row].length(); i++) {
+				keyCodes[rows[row].charAt(i)] = 16 * (row + 1) + i;
+			}
+		}
+		int[] special = {9, 16, 17, 32, 10, 8, 18};
+		for (int i = 0; i < special.length; i++) {
+			keyCodes[special[i]] = 80 + i;
+		}
+		int[] navigation = {37, 39, 38, 40, 155, 127, 36, 35, 33, 34};
+		for (int i = 0; i < navigation.length; i++) {
+			keyCodes[navigation[i]] = 96 + i;
+		}
+	}
 	Widget currentWidget = null;
 	boolean fastModeOn = false;
 	boolean shiftDown = false;
@@ -203,18 +233,18 @@ public class KeyHandler implements ValueTest {
 		switch (keyCode) {
 		case 66: // 'B'
 			if (fastModeOn) {
-				textInput.copyToClipboard(ClipboardSource.getClipboard(94912629), -1117002090);
+				textInput.copyToClipboard(AudioSettings.owner.getClipboard(94912629), -1117002090);
 			}
 			return true;
 		case 67: // 'C'
 			if (fastModeOn) {
-				textInput.pasteFromClipboard(ClipboardSource.getClipboard(1810378409), 301106092);
+				textInput.pasteFromClipboard(AudioSettings.owner.getClipboard(1810378409), 301106092);
 			}
 
 			return true;
 		case 65: // 'A'
 			if (fastModeOn) {
-				textInput.cutToClipboard(ClipboardSource.getClipboard(890471143), (byte) 50);
+				textInput.cutToClipboard(AudioSettings.owner.getClipboard(890471143), (byte) 50);
 			}
 
 			return true;
@@ -348,10 +378,10 @@ public class KeyHandler implements ValueTest {
 	static final void setSliderValue(int _val, byte _b) {
 		// For example, 300 becomes 255 and -5 becomes 0.
 		int sliderVal = Math.min(Math.max(_val, 0), 255);
-		if (sliderVal != Bootstrap.preferences.getValue((byte) -119)) {
+		if (sliderVal != Bootstrap.preferences.getMusicVolume((byte) -119)) {
 			// Both reads see the previous value, because the new one is stored only at the end.
-			if (Bootstrap.preferences.getValue((byte) -47) == 0 && client.currentTrackId != -1) {
-				ClientSettings2.configure(GameState.menuFont, client.currentTrackId, 0,
+			if (Bootstrap.preferences.getMusicVolume((byte) -47) == 0 && client.musicTrack != -1) {
+				ClientSettings2.configure(GameState.menuFont, client.musicTrack, 0,
 						sliderVal, false, 2040863075);
 				client.hasFocus2 = false;
 			} else if (0 == sliderVal) {
@@ -366,7 +396,7 @@ public class KeyHandler implements ValueTest {
 					ClientState.sceneLoader.setMasterVolume(sliderVal, (byte) 12);
 				}
 			}
-			Bootstrap.preferences.setValue(sliderVal, -785495624);
+			Bootstrap.preferences.setMusicVolume(sliderVal, -785495624);
 		}
 	}
 }

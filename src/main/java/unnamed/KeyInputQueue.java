@@ -92,6 +92,18 @@ public class KeyInputQueue implements ValueTest {
 		return false;
 	}
 
+	// Forgets every key and queued event.
+	void reset() {
+		Arrays.fill(this.keyHeldFlags, false);
+		Arrays.fill(this.keyPressedFlags, false);
+		Arrays.fill(this.keyReleasedFlags, false);
+		this.pressedCount = 0;
+		this.releasedCount = 0;
+		this.readIndex = 0;
+		this.pendingEnd = 0;
+		this.writeIndex = 0;
+	}
+
 	/**
 	 * Events queued since the previous call become readable now. Any unread events from the prior
 	 * window are skipped, because readIndex jumps to its end.
@@ -240,18 +252,18 @@ public class KeyInputQueue implements ValueTest {
 			int id = ScriptStack.intStack[ScriptStack.intStackSize];
 			int key = ScriptStack.intStack[ScriptStack.intStackSize + 1];
 			ConfigDefinition definition = LightMap.getConfig(id, (byte) -109);
-			if (definition.outputType != 115) {
+			if (definition.secondChar != 115) {
 			}
-			for (int index = 0; index < definition.entryCount; index++) {
+			for (int index = 0; index < definition.count; index++) {
 				if (definition.keys[index] == key) {
-					ScriptStack.stringStack[++FlagEntry.pendingTotal - 1] = definition.stringValues[index];
+					ScriptStack.stringStack[++FlagEntry.pendingTotal - 1] = definition.strings[index];
 					// Nulling the definition records a match, so the default below is skipped.
 					definition = null;
 					break;
 				}
 			}
 			if (null != definition) {
-				ScriptStack.stringStack[++FlagEntry.pendingTotal - 1] = definition.defaultString;
+				ScriptStack.stringStack[++FlagEntry.pendingTotal - 1] = definition.name;
 			}
 			return 1;
 		}
@@ -264,13 +276,13 @@ public class KeyInputQueue implements ValueTest {
 			ConfigDefinition definition = LightMap.getConfig(definitionId, (byte) -62);
 			// Output type 115 goes to the string stack and all others to the int stack. On a type
 			// mismatch, empty text or 0 is pushed.
-			if (inputType == definition.inputType && definition.outputType == outputType) {
-				for (int index = 0; index < definition.entryCount; index++) {
+			if (inputType == definition.firstChar && definition.secondChar == outputType) {
+				for (int index = 0; index < definition.count; index++) {
 					if (definition.keys[index] == key) {
 						if (outputType == 115) {
-							ScriptStack.stringStack[++FlagEntry.pendingTotal - 1] = definition.stringValues[index];
+							ScriptStack.stringStack[++FlagEntry.pendingTotal - 1] = definition.strings[index];
 						} else {
-							ScriptStack.intStack[++ScriptStack.intStackSize - 1] = definition.intValues[index];
+							ScriptStack.intStack[++ScriptStack.intStackSize - 1] = definition.values[index];
 						}
 						definition = null;
 						break;
@@ -278,9 +290,9 @@ public class KeyInputQueue implements ValueTest {
 				}
 				if (null != definition) {
 					if (115 == outputType) {
-						ScriptStack.stringStack[++FlagEntry.pendingTotal - 1] = definition.defaultString;
+						ScriptStack.stringStack[++FlagEntry.pendingTotal - 1] = definition.name;
 					} else {
-						ScriptStack.intStack[++ScriptStack.intStackSize - 1] = definition.defaultInt;
+						ScriptStack.intStack[++ScriptStack.intStackSize - 1] = definition.intValue;
 					}
 				}
 			} else if (115 == outputType) {
@@ -293,7 +305,7 @@ public class KeyInputQueue implements ValueTest {
 		if (3411 == scriptOp) {
 			int id = ScriptStack.intStack[--ScriptStack.intStackSize];
 			ConfigDefinition definition = LightMap.getConfig(id, (byte) -33);
-			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = definition.computeSize(-1826864459);
+			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = definition.getCount(-1826864459);
 			return 1;
 		}
 		return 2;
@@ -322,7 +334,7 @@ public class KeyInputQueue implements ValueTest {
 			int id = ScriptStack.intStack[--ScriptStack.intStackSize];
 			ObjectDefinition definition = Rect.loadDefinition(id, -1532514117);
 			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = definition != null
-					? definition.attribute * -1963450049
+					? definition.lightness * -1963450049
 					: 0;
 			return 1;
 		}

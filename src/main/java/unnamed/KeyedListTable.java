@@ -29,7 +29,7 @@ public class KeyedListTable extends KeyedNode {
       this.keyTypes = new WidgetFactory[nTables];
       this.maps = new ArrayList<>(nTables);
       for (int t = 0; t < nTables; t++) {
-         this.keyTypes[t] = (WidgetFactory) ObjectFinder.findById(WidgetFactory.create(-823988806),
+         this.keyTypes[t] = (WidgetFactory) ObjectFinder.findById(WidgetFactory.getTypes(-823988806),
             in.readUnsignedByte(-1616199621), 285155448);
          int nSets = in.readVarInt7(1172772865);
          Map map = new HashMap(nSets);

@@ -48,7 +48,7 @@ public class Level implements IntSource {
 		// the end.
 		byte chatCycleCursinit = drawOverlays.OFF.value;
 		if((updateMask & 32) != 0) {
-			int targetId = buf.readUnsignedShortRaw(-758159340);
+			int targetId = buf.readUnsignedShort(-758159340);
 			// 65535 is sent for "no target" and becomes -1.
 			if(targetId == 65535) {
 				targetId = -1;
@@ -64,15 +64,15 @@ public class Level implements IntSource {
 			// A high byte of 13 to 20 announces 1 to 8 extra bytes after the message. For example,
 			// 0x0F05 has high byte 15, which means 3 extra bytes.
 			int idkZero = idkWcap2 >= 13 && idkWcap2 <= 20?idkWcap2 - 12:0;
-			ChatOptions rankLs = (ChatOptions)ObjectFinder.findById(ActorDefinition.getStatKinds(2112282213), buf.readUnsignedByte((byte)-50), 285155448);
-			boolean descChatVis = buf.readFlagByte(-1186917345) == 1;
+			StatKind rankLs = (StatKind)ObjectFinder.findById(ActorDefinition.getStatKinds(2112282213), buf.readUnsignedByte((byte)-50), 285155448);
+			boolean descChatVis = buf.readUnsignedByte(-1186917345) == 1;
 			int msgLen2 = buf.readUnsignedByte((byte)-112);
 			// Start of the message bytes; the position is restored from here whether or not the
 			// message was decoded.
 			int idk = buf.position;
 			if(null != player.displayName && player.appearance != null) {
 				boolean hideChat = false;
-				if(rankLs.friendsOnly && SceneHelper.manager.isFriend(player.displayName, -1786822517)) {
+				if(rankLs.checksIgnore && SceneHelper.manager.isFriend(player.displayName, -1786822517)) {
 					hideChat = true;
 				}
 
@@ -82,7 +82,7 @@ public class Level implements IntSource {
 					ScriptRunner.scratchBuffer.position = 0;
 					buf.readBytesReverse(ScriptRunner.scratchBuffer.buffer, 0, msgLen2, -35733991);
 					ScriptRunner.scratchBuffer.position = 0;
-					String message = Sprite.escapeText(TextCodec.decode(ComponentTable.readBlock(ScriptRunner.scratchBuffer, (byte)100), (short)-22388));
+					String message = Sprite.escapeText(MessageDecoder.decode(ComponentTable.readPayload(ScriptRunner.scratchBuffer, (byte)100), (short)-22388));
 					player.name = message.trim();
 					player.chatColor = idkWcap >> 8;
 					player.textEffect = idkWcap & 255;
@@ -100,9 +100,9 @@ public class Level implements IntSource {
 
 					player.cachedValues = CacheOwner.createChatData(extraBytes, -1691717821);
 					player.interacting = descChatVis;
-					player.forceFlag = player != Projectile.playerCache && rankLs.friendsOnly && client.filterText != "" && message.toLowerCase().indexOf(client.filterText) == -1;
+					player.forceFlag = player != Projectile.playerCache && rankLs.checksIgnore && client.filterText != "" && message.toLowerCase().indexOf(client.filterText) == -1;
 					int chatType;
-					if(rankLs.altType) {
+					if(rankLs.membersOnly) {
 						// The type depends on altType and the flag: 91 or 1 when altType is set,
 						// 90 or 2 otherwise.
 						chatType = descChatVis?91:1;
@@ -110,8 +110,8 @@ public class Level implements IntSource {
 						chatType = descChatVis?90:2;
 					}
 
-					if(rankLs.colorIndex != -1) {
-						MapUtil.reportError(chatType, TextTags.colorTag(rankLs.colorIndex, 2060115349) + player.displayName.getName(-955227925), message, 1359097428);
+					if(rankLs.iconId != -1) {
+						MapUtil.reportError(chatType, TextTags.getTag(rankLs.iconId, 2060115349) + player.displayName.getName(-955227925), message, 1359097428);
 					} else {
 						MapUtil.reportError(chatType, player.displayName.getName(-955227925), message, 1359097428);
 					}
@@ -124,14 +124,14 @@ public class Level implements IntSource {
 		}
 
 		if(0 != (updateMask & 16384)) {
-			chatCycleCursinit = buf.readSmallSigned(750237);
+			chatCycleCursinit = buf.readByte((byte) 0);
 		}
 
 		if(0 != (updateMask & 65536)) {
-			int hitCount = buf.readSmart(-516850775);
+			int hitCount = buf.readSmartUnsigned(-516850775);
 
 			for(int i = 0; i < hitCount; ++i) {
-				int hitType = buf.readFlagByte(-2119720866);
+				int hitType = buf.readUnsignedByte(-2119720866);
 				int hitValue = buf.readUnsignedShort(-1881036231);
 				int packed = buf.readInt(-2063797686);
 				// The high 16 bits and low 16 bits of packed are passed separately, so 0x00030005
@@ -156,14 +156,14 @@ public class Level implements IntSource {
 		// This block has the same layout as the 256 block, but it has no extra bytes and it clears
 		// cachedValues.
 		if((updateMask & 64) != 0) {
-			int effects = buf.readUnsignedShortOffset(-1933540617);
-			ChatOptions options = (ChatOptions)ObjectFinder.findById(ActorDefinition.getStatKinds(2129437130), buf.readUnsignedByte((byte)-40), 285155448);
-			boolean chatFlag = buf.readByteValue((byte)-10) == 1;
-			int chatLen = buf.readFlagByte(-739986727);
+			int effects = buf.readShortAddBE(-1933540617);
+			StatKind options = (StatKind)ObjectFinder.findById(ActorDefinition.getStatKinds(2129437130), buf.readUnsignedByte((byte)-40), 285155448);
+			boolean chatFlag = buf.readByte((byte)-10) == 1;
+			int chatLen = buf.readUnsignedByte(-739986727);
 			int idk = buf.position;
 			if(player.displayName != null && player.appearance != null) {
 				boolean hideChat = false;
-				if(options.friendsOnly && SceneHelper.manager.isFriend(player.displayName, 344762008)) {
+				if(options.checksIgnore && SceneHelper.manager.isFriend(player.displayName, 344762008)) {
 					hideChat = true;
 				}
 
@@ -171,23 +171,23 @@ public class Level implements IntSource {
 					ScriptRunner.scratchBuffer.position = 0;
 					buf.readBytesReverse(ScriptRunner.scratchBuffer.buffer, 0, chatLen, -35733991);
 					ScriptRunner.scratchBuffer.position = 0;
-					String text = Sprite.escapeText(TextCodec.decode(ComponentTable.readBlock(ScriptRunner.scratchBuffer, (byte)100), (short)-24685));
+					String text = Sprite.escapeText(MessageDecoder.decode(ComponentTable.readPayload(ScriptRunner.scratchBuffer, (byte)100), (short)-24685));
 					player.name = text.trim();
 					player.chatColor = effects >> 8;
 					player.textEffect = effects & 255;
 					player.textCycle = 150;
 					player.cachedValues = null;
 					player.interacting = chatFlag;
-					player.forceFlag = Projectile.playerCache != player && options.friendsOnly && "" != client.filterText && text.toLowerCase().indexOf(client.filterText) == -1;
+					player.forceFlag = Projectile.playerCache != player && options.checksIgnore && "" != client.filterText && text.toLowerCase().indexOf(client.filterText) == -1;
 					int type;
-					if(options.altType) {
+					if(options.membersOnly) {
 						type = chatFlag?91:1;
 					} else {
 						type = chatFlag?90:2;
 					}
 
-					if(options.colorIndex != -1) {
-						MapUtil.reportError(type, TextTags.colorTag(options.colorIndex, 855937673) + player.displayName.getName(-955227925), text, 1359097428);
+					if(options.iconId != -1) {
+						MapUtil.reportError(type, TextTags.getTag(options.iconId, 855937673) + player.displayName.getName(-955227925), text, 1359097428);
 					} else {
 						MapUtil.reportError(type, player.displayName.getName(-955227925), text, 1359097428);
 					}
@@ -219,11 +219,11 @@ public class Level implements IntSource {
 
 					// Read for every entry, including empty ones.
 					int slot = buf.readSmartOrSentinel(-260909479);
-					player.addSlot(sidx, slotValue, slotInfo1, slotInfo2, WorldSettings.currentClientCycle, slot, -879772493);
+					player.addSlot(sidx, slotValue, slotInfo1, slotInfo2, client.frameCounter, slot, -879772493);
 				}
 			}
 
-			int spotCount = buf.readByteValue((byte)20);
+			int spotCount = buf.readByte((byte)20);
 			if(spotCount > 0) {
 				for(int i = 0; i < spotCount; ++i) {
 					int spotSlot = buf.readSmartOrSentinel(-1241314036);
@@ -231,17 +231,17 @@ public class Level implements IntSource {
 					// 32767 removes the spot animation in this slot, and no further fields follow.
 					if(spotId != 32767) {
 						int spotArg = buf.readSmartOrSentinel(576009343);
-						int startValue = buf.readSmart(-516850775);
+						int startValue = buf.readSmartUnsigned(-516850775);
 						int endValue;
 						// An end value is sent only for positive ids; otherwise it equals the
 						// start value.
 						if(spotId > 0) {
-							endValue = buf.readSmart(-516850775);
+							endValue = buf.readSmartUnsigned(-516850775);
 						} else {
 							endValue = startValue;
 						}
 
-						player.addSpotAnim(spotSlot, WorldSettings.currentClientCycle, spotId, spotArg, startValue, endValue, 2129457783);
+						player.addSpotAnim(spotSlot, client.frameCounter, spotId, spotArg, startValue, endValue, 2129457783);
 					} else {
 						player.removeSpotAnim(spotSlot, (byte)50);
 					}
@@ -261,12 +261,12 @@ public class Level implements IntSource {
 
 		if((updateMask & 1024) != 0) {
 			player.moveStartX = buf.readByte((byte)6);
-			player.moveStartY = buf.readSmallSigned(1440318284);
+			player.moveStartY = buf.readByte((byte) 0);
 			player.moveEndX = buf.readByte((byte)6);
-			player.moveEndY = buf.readSignedByte((byte)123);
+			player.moveEndY = buf.readByte((byte)123);
 			// Cycles are sent relative to now and stored as absolute cycles.
-			player.moveStartCycle = buf.readShortAddBE(266433617) + WorldSettings.currentClientCycle;
-			player.moveEndCycle = buf.readUnsignedShortOffset(-1170707092) + WorldSettings.currentClientCycle;
+			player.moveStartCycle = buf.readShortAddBE(266433617) + client.frameCounter;
+			player.moveEndCycle = buf.readShortAddBE(-1170707092) + client.frameCounter;
 			player.moveDirection = buf.readUnsignedShort(-1989978529);
 			// Offsets are relative to lastDrawCycle and targetYaw when a refresh is pending,
 			// otherwise to the first path entry. The pathLength set here is read by the 2 block
@@ -307,7 +307,7 @@ public class Level implements IntSource {
 
 		if(0 != (updateMask & 4)) {
 			// The decoded copy is also kept per player index in tileModels.
-			int appearLen = buf.readSmart(-516850775);
+			int appearLen = buf.readSmartUnsigned(-516850775);
 			byte[] appearanceData = new byte[appearLen];
 			PacketBuffer2 appearanceBuf = new PacketBuffer2(appearanceData);
 			buf.readBytesSub128(appearanceData, 0, appearLen, (byte)48);
@@ -316,7 +316,7 @@ public class Level implements IntSource {
 		}
 
 		if((updateMask & 2) != 0) {
-			player.targetEntity = buf.readUnsignedShortRaw(-229419263);
+			player.targetEntity = buf.readUnsignedShort(-229419263);
 			// The value takes effect immediately only while pathLength is 0.
 			if(0 == player.pathLength) {
 				player.targetOrientation = player.targetEntity;
@@ -325,12 +325,12 @@ public class Level implements IntSource {
 		}
 
 		if(0 != (updateMask & 32768)) {
-			player.overlayStart = WorldSettings.currentClientCycle + buf.readUnsignedShortOffset(614886861);
-			player.overlayEnd = WorldSettings.currentClientCycle + buf.readUnsignedShortOffset(1023724692);
-			player.overlayColorA = buf.readSignedByte((byte)47);
-			player.overlayColorB = buf.readSmallSigned(605270451);
-			player.overlayColorC = buf.readSignedByte((byte)112);
-			player.overlayType = (byte)buf.readFlagByte(-874954226);
+			player.overlayStart = client.frameCounter + buf.readShortAddBE(614886861);
+			player.overlayEnd = client.frameCounter + buf.readShortAddBE(1023724692);
+			player.overlayColorA = buf.readByte((byte)47);
+			player.overlayColorB = buf.readByte((byte) 0);
+			player.overlayColorC = buf.readByte((byte)112);
+			player.overlayType = (byte)buf.readUnsignedByte(-874954226);
 		}
 
 		// Runs last because it needs the movement type read in the 16384 block.

@@ -42,5 +42,51 @@ public final class LinkedQueue {
         }
     }
 
+    // Puts node in old's place; the caller then detaches old.
+    static void replace(KeyedNode node, KeyedNode old) {
+        if (node.before != null) {
+            node.detach();
+        }
+
+        node.before = old;
+        node.after = old.after;
+        node.before.after = node;
+        node.after.before = node;
+    }
+
+    public KeyedNode removeFirst() {
+        KeyedNode node = this.getFirst();
+        if (node != null) {
+            node.detach();
+        }
+
+        return node;
+    }
+
+    // first and next walk from getFirst to the sentinel; the walk survives detaching the node
+    // returned.
+    public KeyedNode first() {
+        this.cursor = this.sentinel.after;
+        return this.next();
+    }
+
+    public KeyedNode next() {
+        KeyedNode node = this.cursor;
+        if (node == null || node == this.sentinel) {
+            this.cursor = null;
+            return null;
+        }
+
+        this.cursor = node.after;
+        return node;
+    }
+
+    public void clear() {
+        while (this.sentinel.after != this.sentinel) {
+            this.sentinel.after.detach();
+        }
+    }
+
     KeyedNode sentinel;
+    KeyedNode cursor;
 }

@@ -10,7 +10,7 @@ public class LoadingScreen {
 		int y = TextureData.instanceCount;
 		int width = InputListeners.frameCounter;
 		int height = BitReader.menuHeight;
-		Sprite font = GlobalState.menuFont;
+		Sprite font = PlayerUpdateReader.sharedBuffer;
 		Graphics2.fillRect(x, y, width, height, 6116423);
 		Graphics2.fillRect(x + 1, y + 1, width - 2, 16, 0);
 		Graphics2.drawRect(x + 1, y + 18, width - 2, height - 19, 0);

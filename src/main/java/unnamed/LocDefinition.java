@@ -172,8 +172,8 @@ public class LocDefinition extends KeyedNode {
 	}
 
 	Sprite3 loadModel(int id, int unused) {
-		// A negative id means there is no model. A cache miss decodes from ModelArchive and caches
-		// only non-null results, so a failed load is retried on the next call.
+		// A negative id means there is no model. A cache miss decodes from the sprite archive and
+		// caches only non-null results, so a failed load is retried on the next call.
 		if (id < 0) {
 			return null;
 		} else {
@@ -183,7 +183,7 @@ public class LocDefinition extends KeyedNode {
 			if (model != null) {
 				return model;
 			} else {
-				model = Tier.decodeSprite(ModelArchive.models, id, 0, -2013610782);
+				model = Tier.decodeSprite(AbstractComponentOp.scriptContext, id, 0, -2013610782);
 				if (null != model) {
 					definitionCache.putNode(model, id);
 				}

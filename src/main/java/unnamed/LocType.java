@@ -51,7 +51,7 @@ public class LocType extends KeyedNode {
     short[] retextureSrc;
     short[] retextureDst;
     public int mapIconId;
-    ParamMap params;
+    NodeTableIterable params;
     public static LruCache modelCache = new LruCache(30);
     public static LruCache animatedModelCache = new LruCache(30);
     public static LruCache itemModelCache = new LruCache(500);
@@ -99,7 +99,7 @@ public class LocType extends KeyedNode {
     }
 
     public static void unlinkNode(ClientListener listener, short i) {
-         MusicPlayer.pendingRequests.remove(listener);
+         ClientState.pendingRequests.remove(listener);
     }
 
     public static final AudioStream createBufferedSprite(AppletLauncher launcher, int channel, int size, short s) {
@@ -710,17 +710,17 @@ public class LocType extends KeyedNode {
             childId = multiLocIds[multiLocIds.length - 1];
         }
         return childId == -1 ? null
-                : LocLoader.loadItemDef(childId, -2038285892);
+                : ItemDefLoader.loadItemDef(childId, -2038285892);
     }
 
     public int getParamInt(int key, int defaultValue, int unused) {
-        ParamMap map = params;
+        NodeTableIterable map = params;
         int value;
         // defaultValue is returned both when there is no param map and when the key is missing.
         if (null == map) {
             value = defaultValue;
         } else {
-            IntNode node = (IntNode) map.get(key);
+            IntValue node = (IntValue) map.get(key);
             if (node == null) {
                 value = defaultValue;
             } else {
@@ -731,7 +731,7 @@ public class LocType extends KeyedNode {
     }
 
     public String getParamString(int key, String string, int unused) {
-        return DefinitionDecoder.readString(params, key, string, (byte) 78);
+        return DefinitionDecoder.readParamString(params, key, string, (byte) 78);
     }
 
     /**
@@ -744,7 +744,7 @@ public class LocType extends KeyedNode {
         }
         for (int index = 0; index < multiLocIds.length; index++) {
             if (-1 != multiLocIds[index]) {
-                LocType locDef = LocLoader.loadItemDef(multiLocIds[index], -2100998554);
+                LocType locDef = ItemDefLoader.loadItemDef(multiLocIds[index], -2100998554);
                 if (-1 != locDef.sequenceId
                         || null != locDef.morphTargets) {
                     return true;

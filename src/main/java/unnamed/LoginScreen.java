@@ -3,6 +3,8 @@ package unnamed;
 public class LoginScreen extends KeyedNode {
 
    int replyCode = 0;
+   // The tap-to-drop option (script ops 3127 and 3128).
+   static boolean tapToDrop;
    static LruCache sharedCache;
    static CacheArchive pendingBuffer;
 
@@ -11,6 +13,14 @@ public class LoginScreen extends KeyedNode {
    }
 
    LoginScreen() {
+   }
+
+   static void setTapToDrop(boolean enabled, int guard) {
+      tapToDrop = enabled;
+   }
+
+   static boolean isTapToDrop(byte guard) {
+      return tapToDrop;
    }
 
    void readMessages(PacketBuffer2 buffer, byte guard) {
@@ -56,8 +66,8 @@ public class LoginScreen extends KeyedNode {
       if(CacheConfig.useAltLayout) {
          SpriteDrawer.drawScreen(mainFont, smallFont, -2033054867);
       } else {
-         Resampler.sharedTable.drawAt(CacheConfig.panelX, 0);
-         CacheConfig.rightPanel.drawAt(CacheConfig.panelX + 382, 0);
+         Resampler.sharedTable.draw(CacheConfig.panelX, 0);
+         CacheConfig.rightPanel.draw(CacheConfig.panelX + 382, 0);
          SniTlsClient.scriptRunner.draw(382 + CacheConfig.panelX - SniTlsClient.scriptRunner.width / 2, 18);
          if(0 == client.drawSlot || 5 == client.drawSlot) {
             byte offset = 20;
@@ -94,7 +104,7 @@ public class LoginScreen extends KeyedNode {
                y += 15;
 
                String masked;
-               for(masked = OdAnComparator.repeatChar('*', CacheConfig.username.length(), (byte)1); mainFont.stringWidth(masked) > maxWidth; masked = masked.substring(1)) {
+               for(masked = DefinitionSortKeyComparator.repeatChar('*', CacheConfig.username.length(), (byte)1); mainFont.stringWidth(masked) > maxWidth; masked = masked.substring(1)) {
                   ;
                }
 
@@ -150,28 +160,28 @@ public class LoginScreen extends KeyedNode {
                   ;
                }
 
-               mainFont.drawString(Sprite.escapeText(name) + (CacheConfig.focusedField == 0 & client.frameCounter % 40 < 20?GameConstants.colorTag(16776960, (byte)-74) + TextTags.cursor:""), RecordStore.instanceCount - 70, y, 16777215, 0);
+               mainFont.drawString(Sprite.escapeText(name) + (CacheConfig.focusedField == 0 & client.frameCounter % 40 < 20?ColorFormat.colorTag(16776960, (byte)-74) + TextTags.cursor:""), RecordStore.instanceCount - 70, y, 16777215, 0);
                y += 15;
 
                String masked;
-               for(masked = OdAnComparator.repeatChar('*', CacheConfig.username.length(), (byte)1); mainFont.stringWidth(masked) > maxWidth; masked = masked.substring(1)) {
+               for(masked = DefinitionSortKeyComparator.repeatChar('*', CacheConfig.username.length(), (byte)1); mainFont.stringWidth(masked) > maxWidth; masked = masked.substring(1)) {
                   ;
                }
 
-               mainFont.drawString(GameConstants.passwordPrefix + masked + (CacheConfig.focusedField == 1 & client.frameCounter % 40 < 20?GameConstants.colorTag(16776960, (byte)-28) + TextTags.cursor:""), RecordStore.instanceCount - 108, y, 16777215, 0);
+               mainFont.drawString(GameConstants.passwordPrefix + masked + (CacheConfig.focusedField == 1 & client.frameCounter % 40 < 20?ColorFormat.colorTag(16776960, (byte)-28) + TextTags.cursor:""), RecordStore.instanceCount - 108, y, 16777215, 0);
                y += 15;
                int checkboxY = 277;
                int checkboxX = -117 + RecordStore.instanceCount;
                boolean hovered = client.useCacheKey;
                boolean checked = CacheConfig.checkedA;
-               IndexedSprite checkbox = hovered?(checked?RememberSprites.rememberOnA:Colors.rememberOffA):(checked?CheckboxIcons.rememberOnB:ConfigConstants.rememberOffB);
+               IndexedSprite checkbox = hovered?(checked?CheckboxIcons.rememberOnA:CheckboxIcons.rememberOffA):(checked?CheckboxIcons.rememberOnB:CheckboxIcons.rememberOffB);
                checkbox.draw(checkboxX, checkboxY);
                int labelX = checkboxX + (checkbox.width + 5);
                smallFont.drawString(GameConstants.rememberLabelA, labelX, checkboxY + 13, 16776960, 0);
                int secondX = 24 + RecordStore.instanceCount;
-               boolean flagA = Bootstrap.preferences.isFlagA(-1691876963);
+               boolean flagA = Bootstrap.preferences.isUsernameHidden(-1691876963);
                boolean checkedB = CacheConfig.checkedB;
-               IndexedSprite secondBox = flagA?(checkedB?RememberSprites.rememberOnA:Colors.rememberOffA):(checkedB?CheckboxIcons.rememberOnB:ConfigConstants.rememberOffB);
+               IndexedSprite secondBox = flagA?(checkedB?CheckboxIcons.rememberOnA:CheckboxIcons.rememberOffA):(checkedB?CheckboxIcons.rememberOnB:CheckboxIcons.rememberOffB);
                secondBox.draw(secondX, checkboxY);
                int secondLabelX = secondX + (5 + secondBox.width);
                smallFont.drawString(GameConstants.rememberLabelB, secondLabelX, checkboxY + 13, 16776960, 0);
@@ -220,7 +230,7 @@ public class LoginScreen extends KeyedNode {
                y += 15;
                mainFont.drawCentered(CacheConfig.thirdLine, CacheConfig.panelCentreX + 180, y, 16777215, 0);
                y += 15;
-               mainFont.drawString(GameConstants.otpPrefix + OdAnComparator.repeatChar('*', Sortable.activeSort.length(), (byte)1) + (client.frameCounter % 40 < 20?GameConstants.colorTag(16776960, (byte)-21) + TextTags.cursor:""), CacheConfig.panelCentreX + 180 - 108, y, 16777215, 0);
+               mainFont.drawString(GameConstants.otpPrefix + DefinitionSortKeyComparator.repeatChar('*', Sortable.activeSort.length(), (byte)1) + (client.frameCounter % 40 < 20?ColorFormat.colorTag(16776960, (byte)-21) + TextTags.cursor:""), CacheConfig.panelCentreX + 180 - 108, y, 16777215, 0);
                y -= 8;
                mainFont.drawString(GameConstants.otpLabel, CacheConfig.panelCentreX + 180 - 9, y, 16776960, 0);
                y += 15;
@@ -229,9 +239,9 @@ public class LoginScreen extends KeyedNode {
                int boxY = y - mainFont.fontHeight;
                IndexedSprite box;
                if(CacheConfig.altSprite) {
-                  box = Colors.rememberOffA;
+                  box = CheckboxIcons.rememberOffA;
                } else {
-                  box = ConfigConstants.rememberOffB;
+                  box = CheckboxIcons.rememberOffB;
                }
 
                box.draw(boxX, boxY);
@@ -262,7 +272,7 @@ public class LoginScreen extends KeyedNode {
                   ;
                }
 
-               mainFont.drawString(Sprite.escapeText(name) + (client.frameCounter % 40 < 20?GameConstants.colorTag(16776960, (byte)91) + TextTags.cursor:""), 180 + CacheConfig.panelCentreX - 34, y, 16777215, 0);
+               mainFont.drawString(Sprite.escapeText(name) + (client.frameCounter % 40 < 20?ColorFormat.colorTag(16776960, (byte)91) + TextTags.cursor:""), 180 + CacheConfig.panelCentreX - 34, y, 16777215, 0);
                y += 15;
                int leftX = CacheConfig.panelCentreX + 180 - 80;
                int buttonY = 321;
@@ -298,7 +308,7 @@ public class LoginScreen extends KeyedNode {
                   for(int slot = 0; slot < 8; ++slot) {
                      CacheConfig.buttonSprite.drawScaled(slotX, y, 30, 40);
                      int showCursor = (slot == CacheConfig.selectedSlot?1:0) & (client.frameCounter % 40 < 20?1:0);
-                     mainFont.drawString((CacheConfig.slotLabels[slot] == null?"":CacheConfig.slotLabels[slot]) + (showCursor != 0?GameConstants.colorTag(16776960, (byte)51) + TextTags.cursor:""), 10 + slotX, y + 27, 16777215, 0);
+                     mainFont.drawString((CacheConfig.slotLabels[slot] == null?"":CacheConfig.slotLabels[slot]) + (showCursor != 0?ColorFormat.colorTag(16776960, (byte)51) + TextTags.cursor:""), 10 + slotX, y + 27, 16777215, 0);
                      if(slot != 1 && slot != 3) {
                         slotX += 35;
                      } else {
@@ -488,12 +498,12 @@ public class LoginScreen extends KeyedNode {
             int[] clip = new int[4];
             Graphics2.saveClip(clip);
             Graphics2.setClip(CacheConfig.panelX, 0, 765 + CacheConfig.panelX, ChatMode2.messageCount);
-            TitleAnimation.instance.draw(CacheConfig.panelX - 22, client.frameCounter, -693157530);
-            TitleAnimation.instance.draw(CacheConfig.panelX + 765 + 22 - 128, client.frameCounter, 1705601737);
+            TitleAnimation.instance.update(CacheConfig.panelX - 22, client.frameCounter, -693157530);
+            TitleAnimation.instance.update(CacheConfig.panelX + 765 + 22 - 128, client.frameCounter, 1705601737);
             Graphics2.restoreClip(clip);
          }
 
-         RowSpans.entries[Bootstrap.preferences.isFlagB(1781755069)?1:0].draw(765 + CacheConfig.panelX - 40, 463);
+         RowSpans.entries[Bootstrap.preferences.isTitleMusicEnabled(1781755069)?0:1].draw(765 + CacheConfig.panelX - 40, 463);
          if(client.drawSlot > 5 && SortDirection.current == Mode.handler) {
             if(TooltipState.tooltipSprite != null) {
                int buttonX = 5 + CacheConfig.panelX;
@@ -502,7 +512,7 @@ public class LoginScreen extends KeyedNode {
                int buttonHeight = 35;
                TooltipState.tooltipSprite.draw(buttonX, buttonY);
                mainFont.drawCentered(GameConstants.counterLabel + " " + client.clientCounter, buttonX + buttonWidth / 2, buttonY + buttonHeight / 2 - 2, 16777215, 0);
-               if(null != ButtonState.loadedData) {
+               if(null != ActionTable.entries) {
                   smallFont.drawCentered(GameConstants.counterOk, buttonX + buttonWidth / 2, 12 + (buttonHeight / 2 + buttonY), 16777215, 0);
                } else {
                   smallFont.drawCentered(GameConstants.counterFail, buttonX + buttonWidth / 2, 12 + (buttonHeight / 2 + buttonY), 16777215, 0);
@@ -566,7 +576,7 @@ public class LoginScreen extends KeyedNode {
    }
 
    static void sendMenuAction(int action, int widgetId, int childIndex, int itemId, String label, int guard) {
-      Widget widget = WidgetLookup.lookup(widgetId, childIndex, (byte)20);
+      Widget widget = WidgetLookup.findWidget(widgetId, childIndex, (byte)20);
       if(null == widget) {
          ;
       } else {
@@ -576,12 +586,12 @@ public class LoginScreen extends KeyedNode {
             event.offsetY = action;
             event.label = label;
             event.args = widget.onTimer;
-            EventQueue2.dispatch(event, (short)-25944);
+            EventQueue2.runScript(event, (short)-25944);
          }
 
          boolean allowed = true;
          if(widget.scriptId > 0) {
-            allowed = ColourPicker.isVisible(widget, 1734798872);
+            allowed = ColourPicker.handleWidgetAction(widget, 1734798872);
          }
 
          if(!allowed) {

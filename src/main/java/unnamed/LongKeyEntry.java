@@ -8,7 +8,7 @@ public class LongKeyEntry extends ColumnCodec {
 	String text;
 
 	public static void setHandle(CacheArchive handle2, byte dummy) {
-		ConfigDefinition.handle = handle2;
+		ConfigDefinition.archive = handle2;
 	}
 	final FrameSequence owner;
 

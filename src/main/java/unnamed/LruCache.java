@@ -8,12 +8,12 @@ public final class LruCache {
 
    int skipCount;
    int capacity;
-   NodeStack lruQueue;
+   LinkedQueue lruQueue;
    KeyedNode sentinel = new KeyedNode();
    NodeTableIterable nodeTable;
 
    public LruCache(int capacity) {
-      this.lruQueue = new NodeStack();
+      this.lruQueue = new LinkedQueue();
       this.capacity = capacity;
       this.skipCount = capacity;
       int size = 1;
@@ -31,7 +31,7 @@ public final class LruCache {
       KeyedNode node = (KeyedNode)this.nodeTable.get(key);
       if(node != null) {
          // A hit is pushed again so it is the last to be evicted.
-         this.lruQueue.add(node);
+         this.lruQueue.addFirst(node);
       }
 
       return node;
@@ -63,7 +63,7 @@ public final class LruCache {
       }
 
       this.nodeTable.put(node, key);
-      this.lruQueue.add(node);
+      this.lruQueue.addFirst(node);
    }
 
    public void clear() {

@@ -670,7 +670,7 @@ public class MapBuilder extends KeyedNode {
         BitReader2 bitReader = new BitReader2();
         bitReader.groupId = mapId;
         bitReader.type = region;
-        client.projectileList.insert(bitReader, widgetId);
+        client.projectileList.put(bitReader, widgetId);
         ArchiveLoader.resetObjectStates(mapId, (byte) 22);
         Widget widget = SocialManager.getComponent(widgetId, -584522911);
         GlobalState.markRendered(widget, -1924153806);

@@ -94,15 +94,16 @@ public class MenuAlign
 		}
 	}
 	
+	// Services both audio streams, so their buffers stay filled during long frames.
 	 static final void notifyListeners(int _ignored_)
 	{
-		if(null != ListenerHub.primary)
+		if(null != MusicLoader.sfx)
 		{
-			ListenerHub.primary.flush(-1500192634);
+			MusicLoader.sfx.service(-1500192634);
 		}
-		if(InputSampler.pool != null)
+		if(InputSampler.harpPullAudioStream != null)
 		{
-			InputSampler.pool.flush(-2079330664);
+			InputSampler.harpPullAudioStream.service(-2079330664);
 		}
 	}
 }

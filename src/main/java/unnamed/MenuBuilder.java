@@ -45,11 +45,11 @@ public class MenuBuilder {
 					int entityId = FileStore.getCrc(offset, 595672599);
 
 					// Locations
-					if(2 == dbId && PacketHandlers.cacheRef.getObjectConfig(EventQueue2.plane, x, y, cache) >= 0) {
+					if(2 == dbId && PacketHandlers.cacheRef.getObjectFlags(EventQueue2.plane, x, y, cache) >= 0) {
 						LocType locType = ItemDefLoader.loadItemDef(entityId, -1971558713);
 						// A location with transforms is resolved to its current child; a null
 						// child yields no entries.
-						if (locType.transforms != null) {
+						if (locType.multiLocIds != null) {
 							locType = locType.getChildLocType(-892315242);
 						}
 
@@ -60,7 +60,7 @@ public class MenuBuilder {
 						// Finds the override entry for this exact plane, tile and id. When none
 						// matches, pr stays null and every defined action is offered.
 						PoolCounts pr = null;
-						pr = (PoolCounts) client.locEntries.getHead();
+						pr = (PoolCounts) client.pendingSpawns.first();
 						while (true) {
 							if (pr == null) {
 								break;
@@ -68,7 +68,7 @@ public class MenuBuilder {
 							if(	EventQueue2.plane == pr.plane && pr.x == x && pr.y == y && pr.id == entityId) {
 								break;
 							}
-							pr = (PoolCounts) client.locEntries.getNext();
+							pr = (PoolCounts) client.pendingSpawns.next();
 						}
 
 						if (client.openInterfaceId == 1) {
@@ -150,13 +150,13 @@ public class MenuBuilder {
 						}
 
 						// Size-1 model centred on its tile
-						if (model.definition.size == 1 && (model.fineX & 127) == 64 && (model.fineY & 127) == 64) {
+						if (model.definition.modelType == 1 && (model.fineX & 127) == 64 && (model.fineY & 127) == 64) {
 							// Also list the other size-1 models on the same position
 							for (int k = 0; k < client.lastTick; ++k) {
 								// Scans the first lastTick model indices. The picked model itself
 								// is excluded here and added after the scan.
 								Npc other = client.chunkCache[client.chunkIndices[k]];
-								if (null != other && model != other && 1 == other.definition.size && model.fineX == other.fineX && other.fineY == model.fineY) {
+								if (null != other && model != other && 1 == other.definition.modelType && model.fineX == other.fineX && other.fineY == model.fineY) {
 									SortDirection.addModelEntries(
 											other,
 											client.chunkIndices[k],
@@ -191,7 +191,7 @@ public class MenuBuilder {
 						if ((player.fineX & 127) == 64 && (player.fineY & 127) == 64) {
 							for (int k = 0; k < client.lastTick; ++k) {
 								Npc other = client.chunkCache[client.chunkIndices[k]];
-								if (other != null && 1 == other.definition.size && other.fineX == player.fineX && player.fineY == other.fineY) {
+								if (other != null && 1 == other.definition.modelType && other.fineX == player.fineX && player.fineY == other.fineY) {
 									SortDirection.addModelEntries(
 											other,
 											client.chunkIndices[k],

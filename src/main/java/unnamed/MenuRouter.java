@@ -34,6 +34,11 @@ public class MenuRouter extends ColumnCodec {
 		SceneryDefinition.handles = archive;
 	}
 
+	// Same as GameState.projectCoord; DepthComparator rotates under this name.
+	static int projectX(int a, int b, int cos, int sin, byte dummy) {
+		return GameState.projectCoord(a, b, cos, sin, dummy);
+	}
+
 	// Script op 3181; op 3182 reads it back.
 	static void setMode(int mode, byte dummy) {
 		BitReader.mode = mode;

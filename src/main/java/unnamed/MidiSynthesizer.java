@@ -146,6 +146,8 @@ public class MidiSynthesizer extends AudioSink {
         }
         if (null == ClientState.mapCache)
             ClientState.mapCache = new SoundCache(ClientState.cacheQueueC, ClientState.cacheQueueB);
+        // Each call queues the waves of every loaded patch again, so only the last call's stay.
+        pendingWaves.clear();
         if (!queueNoteWaves(InputListeners.spriteCache, ClientState.cacheQueueA, ClientState.mapCache, (byte) 0))
             return false;
         if (null == ClientState.executor)
@@ -155,7 +157,6 @@ public class MidiSynthesizer extends AudioSink {
             ClientState.running.set(true);
         ClientState.running = new AtomicBoolean();
         ClientState.executor.submit(new WaveFlusher(new PriorityQueue(pendingWaves), ClientState.running));
-        pendingWaves.clear();
         stopAllVoices((byte) 0);
         setMasterVolume(ClientState.fadeTimer, (byte) 0);
         startSequence(InputListeners.spriteCache, GcMonitor.enabled, 0);

@@ -211,9 +211,9 @@ public class MinimapController {
 		this.spriteMap = new HashMap();
 		// The caller's map is keyed by theme. The renderer receives this copy, keyed by floor
 		// state.
-		this.spriteMap.put(FloorState.LIGHT, spriteMap.get(themeLight));
-		this.spriteMap.put(FloorState.DARK, spriteMap.get(themeDark));
-		this.spriteMap.put(FloorState.DEFAULT, spriteMap.get(themeDefault));
+		this.spriteMap.put(FloorState.FIRST, spriteMap.get(themeLight));
+		this.spriteMap.put(FloorState.SECOND, spriteMap.get(themeDark));
+		this.spriteMap.put(FloorState.THIRD, spriteMap.get(themeDefault));
 		this.inputState = new LoadTask(archiveA);
 		// Initialise region registry
 		int groupId = this.archiveA.getGroupId(ConfigType.DETAILS.group, 1653333394);
@@ -283,7 +283,7 @@ public class MinimapController {
 				event.setAlpha(17, (byte) 1);
 			else
 				event.setAlpha(15, (byte) 1);
-			EventQueue2.dispatch(event, (short) -24663);
+			EventQueue2.runScript(event, (short) -24663);
 		}
 
 		Iterator previousIterator = this.visibleEntities.iterator();
@@ -295,7 +295,7 @@ public class MinimapController {
 				PlacedSprite data = new PlacedSprite(entity.getOffsetX(1551656659), entity.primary, entity.secondary);
 				event.setArgs(new Object[]{data, mouseX, mouseY}, -1467943993);
 				event.setAlpha(16, (byte) 1);
-				EventQueue2.dispatch(event, (short) -31497);
+				EventQueue2.runScript(event, (short) -31497);
 			}
 		}
 
@@ -368,12 +368,12 @@ public class MinimapController {
 					int tileX = target.x;
 					int tileY = target.y;
 					int plane = target.plane;
-					packet = LocType.createLoader(ModelType.modelType84, client.serverConnection.cipher, -1828939326);
+					packet = LocType.createLoader(ModelType.modelType84, client.connection.socketStream, -1828939326);
 					packet.payload.writeShortLE(tileY, 1931791391);
 					packet.payload.writeByte(plane, (byte) -6);
 					packet.payload.writeShortAddLE(tileX, (byte) -26);
 					packet.payload.writeIntME(0, (byte) -120);
-					client.serverConnection.queuePacket(packet, -1644390228);
+					client.connection.queuePacket(packet, -1644390228);
 				} else {
 					boolean isClick = true;
 					if(this.smoothCamera) {
@@ -388,9 +388,9 @@ public class MinimapController {
 
 					if(isClick) {
 						target = this.hoverTarget;
-						packet = LocType.createLoader(ModelType.modelType51, client.serverConnection.cipher, -1992807802);
+						packet = LocType.createLoader(ModelType.modelType51, client.connection.socketStream, -1992807802);
 						packet.payload.writeIntLE(target.pack(-1899599686), -429683109);
-						client.serverConnection.queuePacket(packet, -1883645239);
+						client.connection.queuePacket(packet, -1883645239);
 						// Zeroed so the next press cannot pair with this one.
 						this.pressTime = 0L;
 					}
@@ -514,7 +514,7 @@ public class MinimapController {
 		} else if(spriteW == this.hoverSprite.width && spriteH == this.hoverSprite.height) {
 			if(this.hoverScale != this.renderer.currentScale) {
 				return true;
-			} else if(client.worldId != this.lastWorldId) {
+			} else if(client.clientCounter != this.lastWorldId) {
 				return true;
 			} else if(drawX <= 0 && drawY <= 0) {
 				// For example, a 1024 px image drawn at -200 covers 824 px, which is enough for
@@ -561,7 +561,7 @@ public class MinimapController {
 				this.hoverOffsetY = this.getCameraWorldY(34492353) - tileH / 2 - margin;
 				this.hoverScale = this.renderer.currentScale;
 				ImageSetup.imageRef.renderPoints(this.hoverOffsetX, this.hoverOffsetY, this.hoverSprite, (float) this.hoverScale / scale, 344518977);
-				this.lastWorldId = client.worldId;
+				this.lastWorldId = client.clientCounter;
 				// After a rebuild the origins match, so this reduces to x - margin * scale and the
 				// image starts margin tiles above and left of the view.
 				drawX = x - (margin + originX - this.hoverOffsetX) * this.renderer.currentScale;
@@ -1165,7 +1165,7 @@ public class MinimapController {
 			task.setAlpha(14, (byte) 1);
 		}
 
-		EventQueue2.dispatch(task, (short) -301);
+		EventQueue2.runScript(task, (short) -301);
 	}
 
 	/**

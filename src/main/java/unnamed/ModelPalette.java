@@ -16,13 +16,13 @@ public class ModelPalette
         Template item = LoaderUtil.loadDefinition(id, -1978265309);
         if (item.hasColors((byte) 10))
         {
-            this.colors = new short[item.colors.length];
-            System.arraycopy(item.colors, 0, this.colors, 0, this.colors.length);
+            this.colors = new short[item.recolorTo.length];
+            System.arraycopy(item.recolorTo, 0, this.colors, 0, this.colors.length);
         }
         if (item.hasTextures(-502325863))
         {
-            this.textures = new short[item.textures.length];
-            System.arraycopy(item.textures, 0, this.textures, 0, this.textures.length);
+            this.textures = new short[item.retextureTo.length];
+            System.arraycopy(item.retextureTo, 0, this.textures, 0, this.textures.length);
         }
     }
 }

@@ -7,47 +7,80 @@ import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionListener;
 
 /**
- * The mouse. The listener writes the raw fields on the event thread; each logic cycle the
- * client copies them, under lock, to the fields the game reads. Buttons: 1 left, 2 right,
- * 4 middle, 0 none.
+ * The mouse. The listener writes the raw fields on the event thread; once per cycle the client
+ * copies them under lock (posY/posZ are the pointer, stored multiplied, prevButton the held button,
+ * prevWheel the button of a new press, prevDragFlag/prevPressFlag where it was) and publish hands
+ * the copies to the other names the game reads them by. Buttons: 1 left, 2 right, 4 middle.
  */
 public class MouseState implements MouseListener, MouseMotionListener, FocusListener {
 
 	static MouseState instance = new MouseState();
 	static Object lock = new Object();
 
-	// Cycles since the last mouse event: the listener zeroes it, the client counts it up.
+	// Written by the listener.
 	static volatile int idleCycles;
-	static volatile int rawX = -1;
-	static volatile int rawY = -1;
-	static volatile int rawButton;
-	static volatile int rawClickButton;
-	static volatile int rawClickX;
-	static volatile int rawClickY;
-	static volatile long rawClickTime;
+	static volatile int posX;
+	static volatile int posYRaw = -1;
+	static volatile int posZRaw = -1;
+	static volatile int button;
+	static volatile int wheel;
+	static volatile int dragFlag;
+	static volatile int pressFlag;
+	static volatile long timeRaw;
+	static volatile long timestamp;
 
-	// The pointer, stored multiplied (read as mouseX * -1367600295, mouseY * -808246845).
+	// Copied once per cycle by the client.
+	static int prevPosX;
+	static int posY;
+	static int posZ;
+	static int prevButton;
+	static int prevWheel;
+	static int prevDragFlag;
+	static int prevPressFlag;
+	static long prevTime;
+
+	// The same copies under the names the readers use.
 	static int mouseX;
 	static int mouseY;
 	static int heldButton;
-	// Non-zero only in the cycle that follows a press.
+	static int currentButton;
 	static int clickButton;
+	static int mode;
+	static int clickType;
+	static int state;
+	static int dragButton;
+	static int pressed;
+	static int x;
+	static int y;
 	static int clickX;
 	static int clickY;
-	static long clickTime;
+	static int dragX;
+	static int dragY;
+	static int lastX;
+	static int lastY;
 
-	// Ids handed out to new chat messages (ScriptState.nextId).
+	// Ids handed out to new chat messages (snapshot).
 	static int counter;
-	static Sprite primaryBox;
-	static SettingsCache settings;
+	static Sprite id;
+	static SettingsCache dataStore;
 	static Object cachedEntry;
+	static ClickTracker tracker = client.clickTracker;
+
+	static void publish(byte dummy) {
+		mouseX = posY;
+		mouseY = posZ;
+		heldButton = currentButton = clickButton = prevButton;
+		mode = clickType = state = dragButton = pressed = prevWheel;
+		x = clickX = dragX = lastX = prevDragFlag;
+		y = clickY = dragY = lastY = prevPressFlag;
+	}
 
 	public final synchronized void mousePressed(MouseEvent e) {
 		idleCycles = 0;
-		rawClickX = e.getX();
-		rawClickY = e.getY();
-		rawClickTime = Clock.currentTime(1);
-		rawClickButton = rawButton = e.isAltDown() ? 4 : e.isMetaDown() ? 2 : 1;
+		posX = dragFlag = e.getX();
+		pressFlag = e.getY();
+		timeRaw = timestamp = Clock.currentTime(1);
+		wheel = button = e.isAltDown() ? 4 : e.isMetaDown() ? 2 : 1;
 		if (e.isPopupTrigger()) {
 			e.consume();
 		}
@@ -55,7 +88,7 @@ public class MouseState implements MouseListener, MouseMotionListener, FocusList
 
 	public final synchronized void mouseReleased(MouseEvent e) {
 		idleCycles = 0;
-		rawButton = 0;
+		button = 0;
 		if (e.isPopupTrigger()) {
 			e.consume();
 		}
@@ -73,8 +106,8 @@ public class MouseState implements MouseListener, MouseMotionListener, FocusList
 
 	public final synchronized void mouseExited(MouseEvent e) {
 		idleCycles = 0;
-		rawX = -1;
-		rawY = -1;
+		posYRaw = -1;
+		posZRaw = -1;
 	}
 
 	public final synchronized void mouseDragged(MouseEvent e) {
@@ -83,8 +116,9 @@ public class MouseState implements MouseListener, MouseMotionListener, FocusList
 
 	public final synchronized void mouseMoved(MouseEvent e) {
 		idleCycles = 0;
-		rawX = e.getX();
-		rawY = e.getY();
+		posYRaw = e.getX();
+		posZRaw = e.getY();
+		timestamp = Clock.currentTime(1);
 	}
 
 	public final void focusGained(FocusEvent e) {
@@ -92,17 +126,21 @@ public class MouseState implements MouseListener, MouseMotionListener, FocusList
 
 	// A button released outside the window is never seen, so losing focus releases it.
 	public final synchronized void focusLost(FocusEvent e) {
-		rawButton = 0;
+		button = 0;
 	}
 
 	/**
-	 * Drops the pressed button and a pending click (called while the map loads).
+	 * Drops the pressed button and a pending press (called while the map loads).
 	 */
 	static void reset(byte dummy) {
 		synchronized (lock) {
-			rawButton = 0;
-			rawClickButton = 0;
+			button = 0;
+			wheel = 0;
 		}
+	}
+
+	static int snapshot(short dummy) {
+		return counter++;
 	}
 
 	// Sets bits low..high of value (script op 4027; 4028 clears them).

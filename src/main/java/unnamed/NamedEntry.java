@@ -15,10 +15,10 @@ public class NamedEntry extends AbstractComponentOp {
         if(null != capacities && counts != null) {
             TextOpcode.tempPoints = capacities;
             PoolCounts.counts = new int[capacities.length];
-            BufferCache.pools = new byte[capacities.length][][];
+            BufferCache.buffers = new byte[capacities.length][][];
 
             for(int i = 0; i < TextOpcode.tempPoints.length; ++i) {
-                BufferCache.pools[i] = new byte[counts[i]][];
+                BufferCache.buffers[i] = new byte[counts[i]][];
                 BufferPool.sizeClasses.add(Integer.valueOf(capacities[i]));
             }
 
@@ -27,7 +27,7 @@ public class NamedEntry extends AbstractComponentOp {
         } else {
             TextOpcode.tempPoints = null;
             PoolCounts.counts = null;
-            BufferCache.pools = (byte[][][])null;
+            BufferCache.buffers = (byte[][][])null;
             BufferPool.sizeClasses.clear();
             BufferPool.sizeClasses.add(Integer.valueOf(100));
             BufferPool.sizeClasses.add(Integer.valueOf(5000));

@@ -47,8 +47,8 @@ public final class Npc extends Actor {
       }
 
       ObjectDefinition def = this.definition;
-      if (null != def.transforms) {
-         def = def.transform((byte) -98);
+      if (null != def.multiChildIds) {
+         def = def.getChildDefinition((byte) -98);
          // A transform may yield null, in which case the untransformed definition's name is used.
          if (def == null) {
             def = this.definition;
@@ -98,7 +98,7 @@ public final class Npc extends Actor {
          --newY;
       }
 
-      if (-1 != sequence && FloorState.get(sequence, -1186683520).interruptMode == 1) {
+      if (-1 != sequence && FloorState.get(sequence, -1186683520).lodLevel == 1) {
          sequence = -1;
       }
 
@@ -121,7 +121,7 @@ public final class Npc extends Actor {
 
    // Queues a nearby tile as the next step, or teleports when it is far away or forced.
    final void moveTo(int x, int y, boolean bool, int i) {
-      if (-1 != sequence && FloorState.get(sequence, -1772081611).interruptMode == 1) {
+      if (-1 != sequence && FloorState.get(sequence, -1772081611).lodLevel == 1) {
          sequence = -1;
       }
 
@@ -160,7 +160,7 @@ public final class Npc extends Actor {
    }
 
    @Override
-   protected final AnimatedModel getModel(int i) {
+   protected final AnimatedModel getChildNode(int i) {
       if (this.definition == null) {
          return null;
       } else {

@@ -8,7 +8,7 @@ public final class ObjectCache
 {
 	 NodeTableIterable hashTable;
 	 int capacity;
-	 NodeStack lruList = new NodeStack();
+	 LinkedQueue lruList = new LinkedQueue();
 	 ResultListener listener;
 	 int freeSlots;
 	
@@ -57,14 +57,14 @@ public final class ObjectCache
 				{
 					KeyedNode resolved = new ObjectWrapper(value, wrapper.size);
 					hashTable.put(resolved, wrapper.key);
-					lruList.add(resolved);
+					lruList.addFirst(resolved);
 					resolved.timestamp = 0L;
 					wrapper.unlink();
 					wrapper.detach();
 				}
 				else
 				{
-					lruList.add(wrapper);
+					lruList.addFirst(wrapper);
 					wrapper.timestamp = 0L;
 				}
 				return value;
@@ -129,7 +129,7 @@ public final class ObjectCache
 
 			KeyedNode node = new ObjectWrapper(value, size);
 			hashTable.put(node, key);
-			lruList.add(node);
+			lruList.addFirst(node);
 			node.timestamp = 0L;
 		}
 	}
@@ -157,7 +157,7 @@ public final class ObjectCache
 				{
 					cursorState expired = new cursorState(entry.getValue(), entry.size);
 					hashTable.put(expired, entry.key);
-					NodeStack.replace(expired, entry);
+					LinkedQueue.replace(expired, entry);
 					entry.unlink();
 					entry.detach();
 				}

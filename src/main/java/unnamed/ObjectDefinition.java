@@ -58,7 +58,7 @@ public class ObjectDefinition extends KeyedNode
     public int modelType;
     public int offsetZ1;
 
-    ParamMap params;
+    NodeTableIterable params;
 
     ObjectDefinition()
     {
@@ -269,7 +269,7 @@ public class ObjectDefinition extends KeyedNode
             morphC = buffer.readUnsignedShort(-1056022484) * 957334845;
             morphD = buffer.readUnsignedShort(1485304235) * 987737355;
         } else if (opcode == 249)
-            params = ParamTableReader.readEntries(buffer, params, 1003927790);
+            params = GameState.readEntries(buffer, params, 1003927790);
     }
 
     /**
@@ -448,7 +448,7 @@ public class ObjectDefinition extends KeyedNode
      */
     public int getParamInt(int key, int defaultValue, int modArg)
     {
-        ParamMap table = this.params;
+        NodeTableIterable table = this.params;
         IntValue node;
         if (table == null)
             return defaultValue;
@@ -510,8 +510,8 @@ public class ObjectDefinition extends KeyedNode
             opcode -= 1000;
             widget = SocialManager.getComponent(ScriptStack.intStack[--ScriptStack.intStackSize], -2027832055);
         } else
-            widget = useDefault ? ArchiveIndex.defaultWidget : ScriptStack.activeWidget;
-        ChatBuffer.markRendered(widget, -1805401669);
+            widget = useDefault ? LazyLoader.cacheStore : ScriptStack.activeWidget;
+        GlobalState.markRendered(widget, -1805401669);
         if (1200 == opcode || opcode == 1205 || opcode == 1212)
         {
             // Pops the item id and a second value. The second is stored in hoverColor.
@@ -580,7 +580,7 @@ public class ObjectDefinition extends KeyedNode
             int cyc = ScriptStack.intStack[--ScriptStack.intStackSize];
             if (null == widget.owner)
                 throw new RuntimeException("");
-            SoundStreamer.applyIndexChange(widget, Projectile.playerCache.appearance, cyc, (byte) -111);
+            SoundStreamer.applyIndexChange(widget, Projectile.playerCache.appearance.gender, cyc, (byte) -111);
             return 1;
         } else
         {
@@ -603,7 +603,7 @@ public class ObjectDefinition extends KeyedNode
             // and a later 7507 or 7509 throws if theirs differs.
             key = ScriptObjects.getObject(ScriptStack.intStack[--ScriptStack.intStackSize], 497826254);
             packedId = ScriptStack.intStack[--ScriptStack.intStackSize];
-            table = ArchiveIndex.getCachedDefinition(packedId, (byte) 94);
+            table = LazyLoader.getCachedDefinition(packedId, (byte) 94);
             if (table == null)
             {
                 throw new RuntimeException();
@@ -612,7 +612,7 @@ public class ObjectDefinition extends KeyedNode
                 HashUtil.resultList = table.getList(key, AbstractScreen.extractIndex(packedId, 1454265043), 2136063107);
                 if (HashUtil.resultList != null)
                 {
-                    client.lastWorldId = CameraStateZ.getUpperNibble(packedId, (short) -987);
+                    client.lastWorldId = TextOpcode.getUpperNibble(packedId, (short) -987);
                     PriorityComparator.pendingIterator = HashUtil.resultList.iterator();
                     // 7500 pushes the match count and 7508 pushes nothing. Both leave the iterator
                     // ready for 7501.
@@ -639,7 +639,7 @@ public class ObjectDefinition extends KeyedNode
         } else
         {
             int row;
-            Pair pair;
+            ConfigDecoder pair;
             ArrayPairDecoder decoder;
             int[] columnTypes;
             int start;
@@ -652,11 +652,11 @@ public class ObjectDefinition extends KeyedNode
                 key = ScriptStack.intStack[ScriptStack.intStackSize];
                 packedId = ScriptStack.intStack[1 + ScriptStack.intStackSize];
                 row = ScriptStack.intStack[2 + ScriptStack.intStackSize];
-                int tableId = CameraStateZ.getUpperNibble(packedId, (short) -2168);
+                int tableId = TextOpcode.getUpperNibble(packedId, (short) -2168);
                 column = CharTables.getIndex(packedId, (byte) 88);
                 int tupleIndex = AbstractScreen.extractIndex(packedId, 1277196895);
                 pair = Pair.loadDefinition((Integer) key, (byte) 0);
-                decoder = CameraStateZ.loadDefinition(tableId, (byte) 1);
+                decoder = TextOpcode.loadDefinition(tableId, (byte) 1);
                 columnTypes = decoder.intArrays[column];
                 start = 0;
                 end = columnTypes.length;
@@ -683,7 +683,7 @@ public class ObjectDefinition extends KeyedNode
                     {
                         int type = columnTypes[index];
                         if (TypeResolver.typeOf(type, 1075897911) == WidgetFactory.stringType)
-                            ScriptStack.stringStack[++ScriptContext2.stringSp - 1] = "";
+                            ScriptStack.stringStack[++FlagEntry.pendingTotal - 1] = "";
                         else
                             ScriptStack.intStack[++ScriptStack.intStackSize - 1] = RecordStore.checkFlag(type, (byte) -115);
                     }
@@ -700,7 +700,7 @@ public class ObjectDefinition extends KeyedNode
                         {
                             int valueIndex = row * columnTypes.length + index;
                             if (TypeResolver.typeOf(columnTypes[index], 1075897911) == WidgetFactory.stringType)
-                                ScriptStack.stringStack[++ScriptContext2.stringSp - 1] = (String) values[valueIndex];
+                                ScriptStack.stringStack[++FlagEntry.pendingTotal - 1] = (String) values[valueIndex];
                             else
                                 ScriptStack.intStack[++ScriptStack.intStackSize - 1] = (Integer) values[valueIndex];
                         }
@@ -717,10 +717,10 @@ public class ObjectDefinition extends KeyedNode
                 key = ScriptStack.intStack[ScriptStack.intStackSize];
                 packedId = ScriptStack.intStack[1 + ScriptStack.intStackSize];
                 row = 0;
-                int tableId = CameraStateZ.getUpperNibble(packedId, (short) 10168);
+                int tableId = TextOpcode.getUpperNibble(packedId, (short) 10168);
                 column = CharTables.getIndex(packedId, (byte) 11);
                 pair = Pair.loadDefinition((Integer) key, (byte) 0);
-                decoder = CameraStateZ.loadDefinition(tableId, (byte) 1);
+                decoder = TextOpcode.loadDefinition(tableId, (byte) 1);
                 columnTypes = decoder.intArrays[column];
                 Object[] values = pair.getModels(column, 2123126806);
                 if (values == null && decoder.objectArrays != null)
@@ -758,12 +758,12 @@ public class ObjectDefinition extends KeyedNode
                 {
                     key = ScriptObjects.getObject(ScriptStack.intStack[--ScriptStack.intStackSize], 152618604);
                     packedId = ScriptStack.intStack[--ScriptStack.intStackSize];
-                    table = ArchiveIndex.getCachedDefinition(packedId, (byte) 25);
+                    table = LazyLoader.getCachedDefinition(packedId, (byte) 25);
                     if (null == table)
                         throw new RuntimeException();
 
                     // Narrowing applies only to the table last selected by 7500 or 7508.
-                    if (CameraStateZ.getUpperNibble(packedId, (short) -1562) != client.lastWorldId)
+                    if (TextOpcode.getUpperNibble(packedId, (short) -1562) != client.lastWorldId)
                         throw new RuntimeException();
 
                     if (null == HashUtil.resultList && HashUtil.resultList.isEmpty())

@@ -5,7 +5,7 @@ import java.util.Comparator;
 final class ObjectKeyComparator implements Comparator {
 
 	int compareBySortOrder(Definition first, Definition second, byte dummy) {
-		return first.settings.sortOrder < second.settings.sortOrder ? -1 : first.settings.sortOrder == second.settings.sortOrder ? 0 : 1;
+		return first.settings.offsetX < second.settings.offsetX ? -1 : first.settings.offsetX == second.settings.offsetX ? 0 : 1;
 	}
 
 	@Override

@@ -71,7 +71,7 @@ public class OptionalEntry extends ColumnCodec {
 
    static KeyedListTable getOrCreateWidget(int id, byte guard) {
       // A table built here is not stored in widgetTable, so each miss returns a new instance.
-      KeyedListTable table = (KeyedListTable)client.widgetTable.get(id);
+      KeyedListTable table = (KeyedListTable)client.keyedLists.get(id);
       if(null == table) {
          table = new KeyedListTable(GlobalState.gameState, id);
       }

@@ -91,4 +91,44 @@ public class PacketBuffer extends PacketBuffer2 {
    public int bitsRemaining(int length, int dummy) {
       return length * 8 - this.bitPosition;
    }
+
+   // Little-endian signed short whose low byte is stored as 128 minus it.
+   public int readShortSubLE(int dummy) {
+      this.position += 2;
+      int value = (128 - this.buffer[this.position - 2] & 255) + ((this.buffer[this.position - 1] & 255) << 8);
+      return value > 32767 ? value - 65536 : value;
+   }
+
+   // Big-endian unsigned short whose low byte is stored negated.
+   public int readUnsignedShortNeg(byte dummy) {
+      this.position += 2;
+      return ((this.buffer[this.position - 2] & 255) << 8) + (-this.buffer[this.position - 1] & 255);
+   }
+
+   public int readSmartOrSentinel(int dummy) {
+      return this.readSmartOrMinusOne((byte) 0);
+   }
+
+   public void writeShortLEAdd(int value, int dummy) {
+      this.writeShortAddLE(value, (byte) 0);
+   }
+
+   public void writeByteSub(int value, int dummy) {
+      this.writeByteSub128(value, (byte) 0);
+   }
+
+   // A value that fits one byte.
+   public void writeSmallValue(int value, int dummy) {
+      this.writeByte(value, (byte) 0);
+   }
+
+   // Four bytes, lowest first.
+   public int readIntReversed(byte dummy) {
+      this.position += 4;
+      return (this.buffer[this.position - 4] & 255) + ((this.buffer[this.position - 3] & 255) << 8) + ((this.buffer[this.position - 2] & 255) << 16) + ((this.buffer[this.position - 1] & 255) << 24);
+   }
+
+   public int readUnsignedShortLE(int dummy) {
+      return this.readShortLE(dummy);
+   }
 }

@@ -27,32 +27,32 @@ public class PacketBuffer2 extends LinkNode
     {
         // On a cache miss the definition is loaded from file group 14. If that file is absent, an
         // empty definition is still cached under this id.
-        VarbitDefinition cached = (VarbitDefinition)VarbitDefinition.cache.get(varbitId);
-        VarbitDefinition def;
+        BitFlags cached = (BitFlags)BitFlags.cache.get(varbitId);
+        BitFlags def;
         if(null != cached)
         {
             def = cached;
         } else
         {
-            byte[] data = VarbitDefinition.archive.getFile(14, varbitId, -2060137597);
-            VarbitDefinition loaded = new VarbitDefinition();
+            byte[] data = BitFlags.archive.getFile(14, varbitId, -2060137597);
+            BitFlags loaded = new BitFlags();
             if(null != data)
-                loaded.decode(new PacketBuffer2(data), -2040707648);
-            VarbitDefinition.cache.put(loaded, varbitId);
+                loaded.readOpcodes(new PacketBuffer2(data), -2040707648);
+            BitFlags.cache.put(loaded, varbitId);
             def = loaded;
         }
-        int baseVar = def.baseVar;
-        int startBit = def.startBit;
-        int endBit = def.endBit;
+        int baseVar = def.mask;
+        int startBit = def.shift;
+        int endBit = def.width;
         // With mask 7 and startBit 3, shiftedMask is 0x38, so value 5 sets bits 3 to 5 to 101 and
         // leaves the other bits of the base variable as they were.
-        int mask = Varps.bitMasks[endBit - startBit];
+        int mask = BitFlags.masks[endBit - startBit];
         // Negative or too-large values are stored as 0, not cut down to the field width.
         if(value < 0 || value > mask)
             value = 0;
         int shiftedMask = mask << startBit;
         // Precedence groups this as (old & ~shiftedMask) | ((value << startBit) & shiftedMask).
-        Varps.values[baseVar] = Varps.values[baseVar] & ~shiftedMask | value << startBit & shiftedMask;
+        BitMasks.values[baseVar] = BitMasks.values[baseVar] & ~shiftedMask | value << startBit & shiftedMask;
     }
 
     /**
@@ -166,7 +166,7 @@ public class PacketBuffer2 extends LinkNode
         // reads it back.
         buffer[++position - 1] = 0;
         writeVarInt(packedLen, 1593395164);
-        position += Utf8Encoder.encodeUtf8(buffer, position, str, -1165374649);
+        position += GameDefs.encodeUtf8(buffer, position, str, -1165374649);
     }
 
     public void writeBytes(byte[] src, int srcStart, int srcEnd, int dummy)
@@ -862,7 +862,7 @@ public class PacketBuffer2 extends LinkNode
 
     public PacketBuffer2(int size)
     {
-        buffer = LoadingScreen.loadCachedBytes(size, (byte)57);
+        buffer = SceneRegion2.loadCachedBytes(size, (byte)57);
         position = 0;
     }
 

@@ -12,7 +12,7 @@ public class PacketWriter {
     AnimType pendingTail;
     AnimType spareQueue;
     AnimType currentList;
-    NodeQueue pendingQueue = new NodeQueue();
+    NodeList pendingQueue = new NodeList();
     Connection connection;
     PacketBuffer outBuffer;
     PacketBuffer2 tmpBuffer;
@@ -40,7 +40,7 @@ public class PacketWriter {
             this.tmpBuffer.position = 0;
 
             while(true) {
-                PoolEntry entry = (PoolEntry)this.pendingQueue.peekFirst();
+                PoolEntry entry = (PoolEntry)this.pendingQueue.first();
                 if(null == entry || entry.ticks > this.tmpBuffer.buffer.length - this.tmpBuffer.position) {
                     this.connection.writeBytes(this.tmpBuffer.buffer, 0, this.tmpBuffer.position, -559431791);
                     this.flushOffset = 0;

@@ -49,7 +49,7 @@ public class PlacedSprite {
 				ArchiveLoader archiveloader = Progress.loadArchive((Integer)client.pendingArchiveIds.get(i), (byte)-111);
 				if(null == archiveloader) {
 					status = 2;
-				} else if(archiveloader.isLoaded((byte)-5)) {
+				} else if(archiveloader.isReady((byte)-5)) {
 					status = 0;
 				} else {
 					status = 1;

@@ -122,7 +122,7 @@ public final class Player extends Actor {
          int color = reader.readUnsignedByte(-1644862790);
          // An index outside that slot's colour table falls back to 0, so later table lookups stay
          // in range.
-         if(color < 0 || color >= KitColors.tables[index].length) {
+         if(color < 0 || color >= SniTlsClient.tables[index].length) {
             color = 0;
          }
 
@@ -260,7 +260,7 @@ public final class Player extends Actor {
      */
     void updateCombatState(int dummy) {
       for(int index = 0; index < 4; ++index) {
-         if(client.chatLines[index] != null && client.chatLines[index].indexOfString(this.displayName.getName(-955227925), 1180582142) != -1 && index != 2) {
+         if(client.chatLines[index] != null && client.chatLines[index].indexOf(this.displayName.getName(-955227925), 1180582142) != -1 && index != 2) {
             this.combatState = Mode.SECONDARY;
             return;
          }
@@ -284,19 +284,19 @@ public final class Player extends Actor {
     int getModelSize(int dummy) {
       // Footprint in tiles: the override definition's size, or 1 when there is no appearance or no
       // override.
-      return null != this.appearance && -1 != this.appearance.overrideId?Rect.loadDefinition(this.appearance.overrideId, -1537173652).size:1;
+      return null != this.appearance && -1 != this.appearance.overrideId?Rect.loadDefinition(this.appearance.overrideId, -1537173652).modelType:1;
    }
 
    @Override
-   protected final AnimatedModel getModel(int dummy) {
+   protected final AnimatedModel getChildNode(int dummy) {
       if(this.appearance == null) {
          return null;
       } else {
          // The action sequence applies only once its delay has run out. The movement sequence is
          // left out while interpolating, and also when it equals lastTileId while an action
          // sequence plays.
-         LocType2 sequenceDef = -1 != this.sequence && this.sequenceDelay == 0?FloorState.getDefinition(this.sequence, 1023444144):null;
-         LocType2 movementDef = -1 != this.movementSequence && !this.interpolating && (this.lastTileId * 794059635 != this.movementSequence || null == sequenceDef)?FloorState.getDefinition(this.movementSequence, 409859660):null;
+         LocType2 sequenceDef = -1 != this.sequence && this.sequenceDelay == 0?FloorState.get(this.sequence, 1023444144):null;
+         LocType2 movementDef = -1 != this.movementSequence && !this.interpolating && (this.lastTileId * 794059635 != this.movementSequence || null == sequenceDef)?FloorState.get(this.movementSequence, 409859660):null;
          AnimatedModel model = this.appearance.buildModel(sequenceDef, this.sequenceFrame, movementDef, this.movementFrame, (byte)0);
          if(null == model) {
             return null;
@@ -374,7 +374,7 @@ public final class Player extends Actor {
      * tile outside 0..103 teleports instead of queuing a step.
      */
     final void moveTo(int tileX, int tileY, drawOverlays mode, int dummy) {
-      if(this.sequence != -1 && FloorState.getDefinition(this.sequence, -56585148).interruptMode == 1) {
+      if(this.sequence != -1 && FloorState.get(this.sequence, -56585148).lodLevel == 1) {
          this.sequence = -1;
       }
 
@@ -446,7 +446,7 @@ public final class Player extends Actor {
    }
 
    static final void resetWorldState(int dummy) {
-      PoolCounts.reset(2120477731);
+      InputSampler.resetPlayerSlots(2120477731);
       if(null != ChatState.memberList) {
          ChatState.memberList.reset(648814275);
       }

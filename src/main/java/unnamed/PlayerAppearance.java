@@ -310,7 +310,7 @@ public class PlayerAppearance {
 
 						if(identity >= 512) {
 							Template template = LoaderUtil.loadDefinition(identity - 512, -405530886);
-							partModel = template.getModel(this.gender, 929872247);
+							partModel = template.getWornModel(this.gender, 929872247);
 							if(null != partModel) {
 								if(null != this.overrides) {
 									ModelPalette palette = this.overrides[part];
@@ -376,7 +376,7 @@ public class PlayerAppearance {
 	 */
 	Model2 buildMesh(byte unused) {
 		if(this.overrideId != -1) {
-			return Rect.loadDefinition(this.overrideId, -1922190056).getHeadModel(null, -606983569);
+			return Rect.loadDefinition(this.overrideId, -1922190056).getBaseModel(null, -606983569);
 		} else {
 			boolean notReady = false;
 

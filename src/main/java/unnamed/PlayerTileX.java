@@ -15,6 +15,11 @@ public class PlayerTileX extends LinkNode {
 		this.update(x, y, regionX, height, (byte) 0);
 	}
 
+	// Same as HintMarker.updatePath; FrameSetDefinition places the player under this name.
+	static void updateLocation(Player player, boolean skipAnimations, int dummy) {
+		HintMarker.updatePath(player, skipAnimations, dummy);
+	}
+
 	void update(int x, int y, int regionX, int height, byte dummy) {
 		this.x = x;
 		this.y = y;

@@ -31,25 +31,25 @@ public class PlayerUpdateReader extends ColumnCodec
 	    if ((mask & 256) != 0) {
 		// Both cycles arrive as offsets from the current frame.
 		player.overlayStart
-		    = client.frameCounter + packetBuffer.readUnsignedShortAddLE(-949798469);
+		    = client.frameCounter + packetBuffer.readShortAddLE(-949798469);
 		player.overlayEnd
-		    = client.frameCounter + packetBuffer.readUnsignedShortLE(-209604061);
-		player.overlayColorA = packetBuffer.readByteNeg(-178424173);
-		player.overlayColorB = packetBuffer.readByteSub((byte) 6);
-		player.overlayColorC = packetBuffer.readByteNeg(744315155);
+		    = client.frameCounter + packetBuffer.readShortLE(-209604061);
+		player.overlayColorA = packetBuffer.readByteNeg((byte) 0);
+		player.overlayColorB = packetBuffer.readSignedByteSub((byte) 6);
+		player.overlayColorC = packetBuffer.readByteNeg((byte) 0);
 		player.overlayType
-		    = (byte) packetBuffer.readUnsignedByteNeg((byte) -41);
+		    = (byte) packetBuffer.readByteNeg((byte) -41);
 	    }
 	    if ((mask & 1024) != 0) {
-		player.moveStartX = packetBuffer.readByteAdd(1907285093);
-		player.moveStartY = packetBuffer.readByteSub((byte) 6);
-		player.moveEndX = packetBuffer.readByteSub((byte) 6);
-		player.moveEndY = packetBuffer.readByteSub((byte) 6);
+		player.moveStartX = packetBuffer.readSignedByteSub128(1907285093);
+		player.moveStartY = packetBuffer.readSignedByteSub((byte) 6);
+		player.moveEndX = packetBuffer.readSignedByteSub((byte) 6);
+		player.moveEndY = packetBuffer.readSignedByteSub((byte) 6);
 		player.moveStartCycle
 		    = packetBuffer.readUnsignedShort(-1949321026)
 		      + client.frameCounter;
 		player.moveEndCycle
-		    = packetBuffer.readUnsignedShortLE(-1265566110) + client.frameCounter;
+		    = packetBuffer.readShortLE(-1265566110) + client.frameCounter;
 		player.moveDirection
 		    = packetBuffer.readUnsignedShort(-717955672);
 		player.pathLength = 1;
@@ -63,10 +63,10 @@ public class PlayerUpdateReader extends ColumnCodec
 	    // All three fields are read before the revision test, so the bytes consumed are the same
 	    // in both branches.
 	    if (0 != (mask & 1)) {
-		int x = packetBuffer.readUnsignedShortLE(-1737964282);
-		int y = packetBuffer.readUnsignedShortAdd(266433617);
+		int x = packetBuffer.readShortLE(-1737964282);
+		int y = packetBuffer.readShortAddBE(266433617);
 		player.pathPending
-		    = packetBuffer.readUnsignedByteAdd(-516850775) == 1;
+		    = packetBuffer.readByteAdd128((byte) 0) == 1;
 		if (client.clientRevision >= 212) {
 		    player.targetTileX = x;
 		    player.targetTileY = y;
@@ -80,33 +80,33 @@ public class PlayerUpdateReader extends ColumnCodec
 				    * 64));
 		    // A zero delta has no direction, so the current facing is kept.
 		    if (dx != 0 || 0 != dy)
-			player.targetOrientation = Angles.fromDelta(dx, dy, -2095999151);
+			player.targetOrientation = Angles.computeAngle(dx, dy, -2095999151);
 		}
 	    }
 	    // This must stay ahead of the bit 65536, 512 and 8192 blocks, because they read
 	    // player.definition. It is also replaced before applyDefinition and refreshModel run.
 	    if (0 != (mask & 128)) {
 		player.definition
-		    = Rect.loadDefinition(packetBuffer.readUnsignedShortLE(-1100950620),
+		    = Rect.loadDefinition(packetBuffer.readShortLE(-1100950620),
 					  -2076887918);
-		ObjectDefLoader.applyDefinition(player, (byte) 21);
+		ObjectDefLoader.copyProperties(player, (byte) 21);
 		player.clearPairs(-157831765);
 	    }
 	    if ((mask & 262144) != 0) {
 		// The count is one byte, so there are at most 255 entries of 7 bytes each. The signed
 		// shift splits packed into halves: 0x00050003 gives 5 and 3, and a negative packed value
 		// gives a negative first half.
-		int count = packetBuffer.readUnsignedByteAdd(-516850775);
+		int count = packetBuffer.readByteAdd128((byte) 0);
 		for (int j = 0; j < count; j++) {
 		    int type = packetBuffer.readUnsignedByte(-165414192);
-		    int delay = packetBuffer.readUnsignedShortAddLE(81461335);
+		    int delay = packetBuffer.readShortAddLE(81461335);
 		    int packed = packetBuffer.readInt(-998774678);
 		    player.addHitmark(type, delay, packed >> 16,
 				      packed & 65535, (byte) 12);
 		}
 	    }
 	    if ((mask & 16) != 0) {
-		player.name = packetBuffer.readString(1224435060);
+		player.name = packetBuffer.readCString(1224435060);
 		player.textCycle = 100;
 	    }
 	    if (0 != (mask & 16384))
@@ -115,29 +115,29 @@ public class PlayerUpdateReader extends ColumnCodec
 	    // The first smart picks the entry layout. 32767 means four more smarts, 32766 means no
 	    // value with type -1, and anything else means one value. A delay smart always follows.
 	    if ((mask & 2) != 0) {
-		int slotCount = packetBuffer.readUnsignedByteNeg((byte) 54);
+		int slotCount = packetBuffer.readByteNeg((byte) 54);
 		if (slotCount > 0) {
 		    for (int j = 0; j < slotCount; j++) {
 			int secondType = -1;
 			int value = -1;
 			int secondValue = -1;
 			int type
-			    = packetBuffer.readSmart(1366916460);
+			    = packetBuffer.readSmartUnsigned(1366916460);
 			if (type == 32767) {
 			    type
-				= packetBuffer.readSmart(-1373963251);
+				= packetBuffer.readSmartUnsigned(-1373963251);
 			    value
-				= packetBuffer.readSmart(1497404329);
+				= packetBuffer.readSmartUnsigned(1497404329);
 			    secondType
-				= packetBuffer.readSmart(1295067962);
+				= packetBuffer.readSmartUnsigned(1295067962);
 			    secondValue
-				= packetBuffer.readSmart(233572832);
+				= packetBuffer.readSmartUnsigned(233572832);
 			} else if (32766 != type)
-			    value = packetBuffer.readSmart(1950310495);
+			    value = packetBuffer.readSmartUnsigned(1950310495);
 			else
 			    type = -1;
 			int delay
-			    = packetBuffer.readSmart(-199914964);
+			    = packetBuffer.readSmartUnsigned(-199914964);
 			player.addSlot(type, value, secondType, secondValue,
 				       client.frameCounter, delay, 604654467);
 		    }
@@ -146,19 +146,19 @@ public class PlayerUpdateReader extends ColumnCodec
 		int spotCount = packetBuffer.readUnsignedByte(-1566320001);
 		if (spotCount > 0) {
 		    for (int j = 0; j < spotCount; j++) {
-			int spotId = packetBuffer.readSmart(1994351156);
+			int spotId = packetBuffer.readSmartUnsigned(1994351156);
 			int duration
-			    = packetBuffer.readSmart(204518515);
+			    = packetBuffer.readSmartUnsigned(204518515);
 			// A duration of 32767 removes the spot and reads nothing more. Otherwise target is
 			// only sent when the duration is positive, and it falls back to current.
 			if (32767 != duration) {
 			    int extra
-				= packetBuffer.readSmart(1233832578);
+				= packetBuffer.readSmartUnsigned(1233832578);
 			    int current
 				= packetBuffer
 				      .readUnsignedByte(-1641452993);
 			    int target = (duration > 0
-					 ? packetBuffer.readUnsignedByteNeg((byte) 91)
+					 ? packetBuffer.readByteNeg((byte) 91)
 					 : current);
 			    player.addSpotAnim(spotId, client.frameCounter,
 					       duration, extra, current, target,
@@ -169,7 +169,7 @@ public class PlayerUpdateReader extends ColumnCodec
 		}
 	    }
 	    if (0 != (mask & 64)) {
-		player.textColor = packetBuffer.readUnsignedShortAdd(266433617);
+		player.textColor = packetBuffer.readShortAddBE(266433617);
 		// This builds a 24-bit value from a short plus a byte in bits 16-23. All ones, 0xFFFFFF,
 		// becomes -1.
 		player.textColor
@@ -179,13 +179,13 @@ public class PlayerUpdateReader extends ColumnCodec
 	    }
 	    if (0 != (mask & 32)) {
 		// These six bytes are read and discarded only to keep later fields aligned.
-		packetBuffer.readUnsignedShortAddLE(1047630300);
+		packetBuffer.readShortAddLE(1047630300);
 		packetBuffer.readInt(-590466548);
 	    }
 	    if (0 != (mask & 131072)) {
 		// One bit per slot 0-7. Flags 0b101 read only slots 0 and 2; unsent slots get -1 for both
 		// id and value.
-		int slotFlags = packetBuffer.readUnsignedByteSub((byte) -96);
+		int slotFlags = packetBuffer.readByteSub128((byte) -96);
 		int[] slotIds = new int[8];
 		short[] slotValues = new short[8];
 		for (int j = 0; j < 8; j++) {
@@ -208,24 +208,24 @@ public class PlayerUpdateReader extends ColumnCodec
 		int animFlags = packetBuffer.readUnsignedShortNeg((byte) -109);
 		player.idleTurnSequence
 		    = ((0 != (animFlags & 1)
-			? packetBuffer.readUnsignedShortLE(-1524881107)
+			? packetBuffer.readShortLE(-1524881107)
 			: player.definition.offsetY * 1524655211)
 		       * -1543559101);
 		player.activeTurnSequence
 		    = ((animFlags & 2) != 0
-		       ? packetBuffer.readUnsignedShortLE(-1837747690)
+		       ? packetBuffer.readShortLE(-1837747690)
 		       : 1228215405 * player.definition.offsetZ1) * 531240293;
 		player.walkSequence
 		    = (0 != (animFlags & 4)
-		       ? packetBuffer.readUnsignedShortAdd(266433617)
+		       ? packetBuffer.readShortAddBE(266433617)
 		       : -1750832729 * player.definition.sizeX) * 597536279;
 		player.walkBackSequence
 		    = ((0 != (animFlags & 8)
-			? packetBuffer.readUnsignedShortLE(-1705759977)
+			? packetBuffer.readShortLE(-1705759977)
 			: -1413662117 * player.definition.sizeY) * -2105973293);
 		player.walkLeftSequence
 		    = ((0 != (animFlags & 16)
-			? packetBuffer.readUnsignedShortLE(274844934)
+			? packetBuffer.readShortLE(274844934)
 			: 869678791 * player.definition.sizeZ) * 1903502071);
 		player.walkRightSequence
 		    = ((animFlags & 32) != 0
@@ -233,27 +233,27 @@ public class PlayerUpdateReader extends ColumnCodec
 		       : -1883673513 * player.definition.sizeW) * 363085671;
 		player.runSequence
 		    = (0 != (animFlags & 64)
-		       ? packetBuffer.readUnsignedShortAdd(266433617)
+		       ? packetBuffer.readShortAddBE(266433617)
 		       : player.definition.animation * -918440347) * -452785299;
 		player.runLeftSequence
 		    = ((0 != (animFlags & 128)
-			? packetBuffer.readUnsignedShortAddLE(845191719)
+			? packetBuffer.readShortAddLE(845191719)
 			: 2104873647 * player.definition.animFrameA) * -812989361);
 		player.runRightSequence
 		    = (0 != (animFlags & 256)
-			   ? (packetBuffer.readUnsignedShortAdd(266433617))
+			   ? (packetBuffer.readShortAddBE(266433617))
 			   : -2065983661 * player.definition.animFrameB) * -816921381;
 		player.rotateSequence
 		    = ((animFlags & 512) != 0
-		       ? packetBuffer.readUnsignedShortLE(-1020721973)
+		       ? packetBuffer.readShortLE(-1020721973)
 		       : player.definition.animFrameC * 542922035) * 1183297019;
 		player.rotateBackSequence
 		    = (0 != (animFlags & 1024)
-		       ? packetBuffer.readUnsignedShortAddLE(-495005971)
+		       ? packetBuffer.readShortAddLE(-495005971)
 		       : player.definition.morphA * 10611111) * 432549399;
 		player.rotateLeftSequence
 		    = ((animFlags & 2048) != 0
-		       ? packetBuffer.readUnsignedShortLE(272752980)
+		       ? packetBuffer.readShortLE(272752980)
 		       : -1835981853 * player.definition.morphB) * -732350005;
 		player.rotateRightSequence
 		    = (0 != (animFlags & 4096)
@@ -261,24 +261,24 @@ public class PlayerUpdateReader extends ColumnCodec
 		       : -848741867 * player.definition.morphC) * 957334845;
 		player.runBackSequence
 		    = ((animFlags & 8192) != 0
-		       ? packetBuffer.readUnsignedShortLE(-1255584097)
+		       ? packetBuffer.readShortLE(-1255584097)
 		       : player.definition.morphD * 1057863331) * 987737355;
 		player.lastTileId
 		    = ((0 != (animFlags & 16384)
-			? packetBuffer.readUnsignedShortAdd(266433617)
+			? packetBuffer.readShortAddBE(266433617)
 			: 794059635 * player.definition.offsetX) * -1715570245);
 	    }
 	    if ((mask & 4) != 0) {
-		int sequenceId = packetBuffer.readUnsignedShortAdd(266433617);
+		int sequenceId = packetBuffer.readShortAddBE(266433617);
 		// 65535 on the wire means no sequence.
 		if (sequenceId == 65535)
 		    sequenceId = -1;
 		// The loop byte is consumed even when the sequence is ignored.
-		int loop = packetBuffer.readUnsignedByteSub((byte) -53);
+		int loop = packetBuffer.readByteSub128((byte) -53);
 		// Replaying the current sequence restarts by its restartMode. Mode 1 resets frame, delay,
 		// loop and ticks, mode 2 resets only ticks, and other modes change nothing.
 		if (sequenceId == player.sequence && sequenceId != -1) {
-		    int restartMode = (FloorState.get(sequenceId, 915523841).restartMode);
+		    int restartMode = (FloorState.get(sequenceId, 915523841).scaleMode);
 		    if (1 == restartMode) {
 			player.sequenceFrame = 0;
 			player.sequenceCycle = 0;
@@ -289,8 +289,8 @@ public class PlayerUpdateReader extends ColumnCodec
 			player.sequenceLoops = 0;
 		} else if (-1 == sequenceId
 			   || (-1 == player.sequence)
-			   || (FloorState.get(sequenceId, 114985947).priority
-			       >= (FloorState.get(player.sequence, -535552900).priority))) {
+			   || (FloorState.get(sequenceId, 114985947).wallSize
+			       >= (FloorState.get(player.sequence, -535552900).wallSize))) {
 		    player.sequence = sequenceId;
 		    player.sequenceFrame = 0;
 		    player.sequenceCycle = 0;
@@ -301,9 +301,9 @@ public class PlayerUpdateReader extends ColumnCodec
 	    }
 	    if ((mask & 4096) != 0)
 		player.setRotation
-		    (packetBuffer.readUnsignedByteAdd(-516850775), (byte) -27);
+		    (packetBuffer.readByteAdd128((byte) 0), (byte) -27);
 	    if (0 != (mask & 512)) {
-		int textureFlags = packetBuffer.readUnsignedByteNeg((byte) -54);
+		int textureFlags = packetBuffer.readByteNeg((byte) -54);
 		// Bit 1 resets and reads nothing else from this block.
 		if (1 == (textureFlags & 0x1))
 		    player.clearTexture(-1679673754);
@@ -311,11 +311,11 @@ public class PlayerUpdateReader extends ColumnCodec
 		    int[] ids = null;
 		    if (2 == (textureFlags & 0x2)) {
 			int idCount
-			    = packetBuffer.readUnsignedByteNeg((byte) -59);
+			    = packetBuffer.readByteNeg((byte) -59);
 			ids = new int[idCount];
 			for (int j = 0; j < idCount; j++) {
 			    int id
-				= packetBuffer.readUnsignedShortAdd(266433617);
+				= packetBuffer.readShortAddBE(266433617);
 			    ids[j] = id == 65535 ? -1 : id;
 			}
 		    }
@@ -324,8 +324,8 @@ public class PlayerUpdateReader extends ColumnCodec
 			// Color and texture counts come from the definition, not the buffer, so the definition
 			// must already match the sender's.
 			int colorCount = 0;
-			if (null != player.definition.recolors)
-			    colorCount = player.definition.recolors.length;
+			if (null != player.definition.recolorSrc)
+			    colorCount = player.definition.recolorSrc.length;
 			colors = new short[colorCount];
 			for (int j = 0; j < colorCount; j++)
 			    colors[j]
@@ -336,8 +336,8 @@ public class PlayerUpdateReader extends ColumnCodec
 		    short[] textures = null;
 		    if (8 == (textureFlags & 0x8)) {
 			int textureCount = 0;
-			if (null != player.definition.retextures)
-			    textureCount = player.definition.retextures.length;
+			if (null != player.definition.retextureSrc)
+			    textureCount = player.definition.retextureSrc.length;
 			textures = new short[textureCount];
 			for (int j = 0; j < textureCount; j++)
 			    textures[j]
@@ -348,7 +348,7 @@ public class PlayerUpdateReader extends ColumnCodec
 		    boolean bool = false;
 		    if ((textureFlags & 0x10) != 0)
 			bool
-			    = (packetBuffer.readUnsignedByteNeg((byte) 27) == 1);
+			    = (packetBuffer.readByteNeg((byte) 27) == 1);
 		    // The id is the counter value before the increment. A counter at 7 gives id 7 and
 		    // leaves 8.
 		    long syncId
@@ -362,7 +362,7 @@ public class PlayerUpdateReader extends ColumnCodec
 	    if (0 != (mask & 8192)) {
 		// This has the same layout as bit 512, but with its own counter and different read
 		// encodings field by field. Copying reads between the two blocks misreads the stream.
-		int textureFlags = packetBuffer.readUnsignedByteAdd(-516850775);
+		int textureFlags = packetBuffer.readByteAdd128((byte) 0);
 		if (1 == (textureFlags & 0x1))
 		    player.clearAltTexture((byte) 91);
 		else {
@@ -373,31 +373,31 @@ public class PlayerUpdateReader extends ColumnCodec
 			ids = new int[idCount];
 			for (int j = 0; j < idCount; j++) {
 			    int id
-				= packetBuffer.readUnsignedShortAdd(266433617);
+				= packetBuffer.readShortAddBE(266433617);
 			    ids[j] = id == 65535 ? -1 : id;
 			}
 		    }
 		    short[] colors = null;
 		    if ((textureFlags & 0x4) == 4) {
 			int colorCount = 0;
-			if (player.definition.recolors != null)
-			    colorCount = player.definition.recolors.length;
+			if (player.definition.recolorSrc != null)
+			    colorCount = player.definition.recolorSrc.length;
 			colors = new short[colorCount];
 			for (int j = 0; j < colorCount; j++)
 			    colors[j]
 				= (short) (packetBuffer
-						  .readUnsignedShortAddLE(-115833804));
+						  .readShortAddLE(-115833804));
 		    }
 		    short[] textures = null;
 		    if ((textureFlags & 0x8) == 8) {
 			int textureCount = 0;
-			if (player.definition.retextures != null)
-			    textureCount = player.definition.retextures.length;
+			if (player.definition.retextureSrc != null)
+			    textureCount = player.definition.retextureSrc.length;
 			textures = new short[textureCount];
 			for (int j = 0; j < textureCount; j++)
 			    textures[j]
 				= (short) (packetBuffer
-						  .readUnsignedShortAdd(266433617));
+						  .readShortAddBE(266433617));
 		    }
 		    boolean bool = false;
 		    if (0 != (textureFlags & 0x10))
@@ -414,7 +414,7 @@ public class PlayerUpdateReader extends ColumnCodec
 	    }
 	    if ((mask & 32768) != 0)
 		player.setName(packetBuffer
-					  .readString(1224435060),
+					  .readCString(1224435060),
 				      -1715187311);
 	}
     }

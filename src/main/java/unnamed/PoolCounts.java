@@ -58,18 +58,15 @@ public class PoolCounts extends LinkNode {
 		return (this.value >> slot & 1) != 0;
 	}
 
+	// The map changed (SHAPES_UPDATE): the scene is loaded again, so that it shows the change.
+	static void refresh(byte dummy) {
+		GameStateController.setGameState(25, 0);
+	}
+
 	static void removeListeners(Component component, int dummy) {
 		component.removeMouseListener(MouseState.instance);
 		component.removeMouseMotionListener(MouseState.instance);
 		component.removeFocusListener(MouseState.instance);
-	}
-
-	// Forgets the stored appearances and movement modes of all players.
-	static void reset(int dummy) {
-		for (int i = 0; i < 2048; i++) {
-			ScriptRunner.tileModels[i] = null;
-			ScriptRunner.scriptObjects[i] = drawOverlays.HIDE;
-		}
 	}
 
 	/**

@@ -7,7 +7,7 @@ import java.util.concurrent.TimeUnit;
 public class Progress extends LinkNode {
    static RecordStore recordStore;
    ActorDefinition definition;
-   NodeList entries = new NodeList();
+   EntryList entries = new EntryList();
 
    Progress(ActorDefinition def) { definition = def; }
 
@@ -37,7 +37,7 @@ public class Progress extends LinkNode {
          }
 
       } else {
-         NodeList.linkBefore(new PlayerTileX(baseX, baseY, regionX, regionY), last.next);
+         EntryList.insertAfter(new PlayerTileX(baseX, baseY, regionX, regionY), last);
          // If four were already present, the head is dropped to stay at four.
          if (count >= 4) {
             entries.first().unlink();
@@ -128,9 +128,9 @@ public class Progress extends LinkNode {
          int targetX = Projectile.playerCache.fineX;
          int targetY = Projectile.playerCache.fineY;
          // A gap of more than 500 units on either axis snaps instead of easing.
-         if (RotationUtil.smoothX - targetX < -500 || RotationUtil.smoothX - targetX > 500 || ValueReader.smoothY - targetY < -500 || ValueReader.smoothY - targetY > 500) {
+         if (RotationUtil.smoothX - targetX < -500 || RotationUtil.smoothX - targetX > 500 || RotationUtil.smoothY - targetY < -500 || RotationUtil.smoothY - targetY > 500) {
             RotationUtil.smoothX = targetX;
-            ValueReader.smoothY = targetY;
+            RotationUtil.smoothY = targetY;
          }
 
          if (targetX != RotationUtil.smoothX) {
@@ -139,13 +139,13 @@ public class Progress extends LinkNode {
             RotationUtil.smoothX += (targetX - RotationUtil.smoothX) / 16;
          }
 
-         if (targetY != ValueReader.smoothY) {
-            ValueReader.smoothY += (targetY - ValueReader.smoothY) / 16;
+         if (targetY != RotationUtil.smoothY) {
+            RotationUtil.smoothY += (targetY - RotationUtil.smoothY) / 16;
          }
 
          int tileX = RotationUtil.smoothX >> 7;
-         int tileY = ValueReader.smoothY >> 7;
-         int height = SceneNode.getInterpolatedHeight(RotationUtil.smoothX, ValueReader.smoothY, EventQueue2.plane, (byte)1);
+         int tileY = RotationUtil.smoothY >> 7;
+         int height = SceneNode.getInterpolatedHeight(RotationUtil.smoothX, RotationUtil.smoothY, EventQueue2.plane, (byte)1);
          int maxRise = 0;
          // Scanning four tiles each side needs the centre within 4..99 to keep indexes inside
          // 0..103.
@@ -197,7 +197,7 @@ public class Progress extends LinkNode {
                   GameState.cameraOffset = height;
                }
 
-               ValueReader.smoothY = Projectile.playerCache.fineY;
+               RotationUtil.smoothY = Projectile.playerCache.fineY;
                client.cameraReset = false;
             }
          }
@@ -267,7 +267,7 @@ public class Progress extends LinkNode {
                int sin = GraphicsRasterizer.sinTable[index];
                int cos = GraphicsRasterizer.cosTable[index];
                RotationUtil.smoothX += step * sin / 65536;
-               ValueReader.smoothY += step * cos / 65536;
+               RotationUtil.smoothY += step * cos / 65536;
             }
 
             if (client.rotationDir != 0) {
@@ -290,7 +290,7 @@ public class Progress extends LinkNode {
          }
       }
 
-      if (MouseState.heldButton == 4 && Globals.loadingWav) {
+      if (MouseState.currentButton == 4 && WavLoadThreadFactory.loadingWav) {
          int dy = MouseState.mouseY * -808246845 - client.lastMouseY * -808246845;
          client.cameraPitchSpeed = dy * 2;
          // Drag speed is twice the delta. The stored position moves halfway unless the delta is
@@ -363,7 +363,7 @@ public class Progress extends LinkNode {
       if (client.drawSlot >= 25) {
          PoolEntry packet = LocType.createLoader(ModelType.modelType28, client.connection.socketStream, -2139754397);
          packet.payload.writeByte(InputListeners.getDisplayScale(-1967513935), (byte)-67);
-         packet.payload.writeShort(CameraX.sequence, (short)3408);
+         packet.payload.writeShort(ContentType.sequence, (short)3408);
          packet.payload.writeShort(ChatMode2.messageCount, (short)3408);
          client.connection.queuePacket(packet, -792658230);
       }

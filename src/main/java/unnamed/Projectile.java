@@ -66,9 +66,9 @@ public final class Projectile extends SceneNode {
     this.endHeight = endHeight;
     this.spotAnimId = spotAnimId;
     this.started = false;
-    int animIndex = LazyLoader.loadDefinition(this.spotAnim, 1498370358).animIndex;
+    int animIndex = LazyLoader.loadDefinition(this.spotAnim, 1498370358).animationId;
     if (animIndex != -1) {
-      this.animation = FloorState.load(animIndex, 682027484);
+      this.animation = FloorState.get(animIndex, 682027484);
     } else {
       this.animation = null;
     } 
@@ -135,7 +135,7 @@ public final class Projectile extends SceneNode {
   
   @Override
   protected final AnimatedModel getChildNode(int dummy) {
-    AnimatedModel animatedModel = LazyLoader.loadDefinition(this.spotAnim, 2079924871).getFrameModel(this.frame, 1507094518);
+    AnimatedModel animatedModel = LazyLoader.loadDefinition(this.spotAnim, 2079924871).getModel(this.frame, 1507094518);
     if (null == animatedModel)
       return null; 
     animatedModel.setPitch(this.pitch);

@@ -24,7 +24,7 @@ public class PropertyTable {
 	public int extraCount;
 	public int primarySlot;
 	boolean hasLongs;
-	long longSlot;
+	long pendingLong;
 	long longValues[];
 	long extraLongs[];
 	public String stringValues[];
@@ -148,7 +148,7 @@ public class PropertyTable {
 	 * Exact, case-sensitive match. Null or empty never matches, because addEntry stores empty
 	 * names as null.
 	 */
-	public int indexOfString(String s, int dummy) {
+	public int indexOf(String s, int dummy) {
 		if (s == null || s.length() == 0) {
 			return -1;
 		}
@@ -179,7 +179,7 @@ public class PropertyTable {
 	/**
 	 * Null when there is no map, no such key, or the key holds a non-int value.
 	 */
-	public Integer getInteger(int index, int dummy) {
+	public Integer lookupInt(int index, int dummy) {
 		if(this.nodeMap == null)
 			return null;
 		LinkNode node = this.nodeMap.get(index);

@@ -23,7 +23,7 @@ public class RecordStore extends FieldTable implements RecordCollection {
     }
 
     @Override
-    protected Field findField(int fieldId, int ignored) {
+    protected TableField findField(int fieldId, int ignored) {
         NoOpField field;
         // The lock spans both lookup and creation, so one thread's created field is cached before
         // another can look it up.

@@ -56,15 +56,15 @@ public class Requirements {
 					}
 
 					if(1 == opcode) {
-						operand = client.nbArray[ops[pos++]];
+						operand = client.skillCurrentLevels[ops[pos++]];
 					}
 
 					if(2 == opcode) {
-						operand = client.nwArray[ops[pos++]];
+						operand = client.skillLevels[ops[pos++]];
 					}
 
 					if(3 == opcode) {
-						operand = client.ndArray[ops[pos++]];
+						operand = client.skillExperience[ops[pos++]];
 					}
 
 					if(opcode == 4) {
@@ -74,7 +74,7 @@ public class Requirements {
 						int itemId = ops[pos++];
 						// Members-only items count only when clientFlagCh is set. Slots hold the
 						// item id plus one.
-						if(itemId != -1 && (!LoaderUtil.loadDefinition(itemId, 101400331).membersOnly || client.clientFlagCh)) {
+						if(itemId != -1 && (!LoaderUtil.loadDefinition(itemId, 101400331).members || client.clientFlagCh)) {
 							for(int j = 0; j < component.ranges2.length; ++j) {
 								if(itemId + 1 == component.ranges2[j]) {
 									operand += component.statIds[j];
@@ -89,7 +89,7 @@ public class Requirements {
 
 					if(6 == opcode) {
 						// A stored value of 0 indexes -1, throws, and ends the script with -1.
-						operand = ExperienceTable.thresholds[client.nwArray[ops[pos++]] - 1];
+						operand = ExperienceTable.thresholds[client.skillLevels[ops[pos++]] - 1];
 					}
 
 					if(opcode == 7) {
@@ -104,7 +104,7 @@ public class Requirements {
 					if(opcode == 9) {
 						for(int skill = 0; skill < 25; ++skill) {
 							if(SkillInfo.countsTowardTotal[skill]) {
-								operand += client.nwArray[skill];
+								operand += client.skillLevels[skill];
 							}
 						}
 					}
@@ -112,7 +112,7 @@ public class Requirements {
 					if(10 == opcode) {
 						Widget component = SocialManager.getComponent((ops[pos++] << 16) + ops[pos++], -125467166);
 						int itemId = ops[pos++];
-						if(-1 != itemId && (!LoaderUtil.loadDefinition(itemId, 1973478442).membersOnly || client.clientFlagCh)) {
+						if(-1 != itemId && (!LoaderUtil.loadDefinition(itemId, 1973478442).members || client.clientFlagCh)) {
 							for(int j = 0; j < component.ranges2.length; ++j) {
 								if(itemId + 1 == component.ranges2[j]) {
 									operand = 999999999;

@@ -200,15 +200,15 @@ public class Resampler {
 				for (i = 0; i < client.markerCount; ++i) {
 					int lastX = 2 + client.markerXs[i] * 4 - Projectile.playerCache.fineX / 32;
 					int lastY = 2 + 4 * client.markerYs[i] - Projectile.playerCache.fineY / 32;
-					MapUtil.drawMinimapMarker(xOffset, yOffset, lastX, lastY, client.markerTypes[i], rs, -4112826);
+					MapUtil.drawMinimapMarker(xOffset, yOffset, lastX, lastY, client.markers[i], rs, -4112826);
 				}
 
 				int xx;
 				int y;
 				for (xx = 0; xx < 104; ++xx) {
 					for (y = 0; y < 104; ++y) {
-						if (client.groundObjects[EventQueue2.plane][xx][y] != null) {
-							MapUtil.drawMinimapMarker(xOffset, yOffset, 2 + 4 * xx - Projectile.playerCache.fineX / 32, 2 + 4 * y - Projectile.playerCache.fineY / 32, TooltipState.markerIcons[0], rs, -4112826);
+						if (client.groundItems[EventQueue2.plane][xx][y] != null) {
+							MapUtil.drawMinimapMarker(xOffset, yOffset, 2 + 4 * xx - Projectile.playerCache.fineX / 32, 2 + 4 * y - Projectile.playerCache.fineY / 32, TooltipState.sheets[0], rs, -4112826);
 						}
 					}
 				}
@@ -224,7 +224,7 @@ public class Resampler {
 						if (od != null && od.interactable && od.clipped) {
 							xx = model.fineX / 32 - Projectile.playerCache.fineX / 32;
 							y = model.fineY / 32 - Projectile.playerCache.fineY / 32;
-							MapUtil.drawMinimapMarker(xOffset, yOffset, xx, y, TooltipState.markerIcons[1], rs, -4112826);
+							MapUtil.drawMinimapMarker(xOffset, yOffset, xx, y, TooltipState.sheets[1], rs, -4112826);
 						}
 					}
 				}
@@ -240,15 +240,15 @@ public class Resampler {
 						dx = player.fineX / 32 - Projectile.playerCache.fineX / 32;
 						int dy = player.fineY / 32 - Projectile.playerCache.fineY / 32;
 						if (player.isMoveReady(62243914)) {
-							MapUtil.drawMinimapMarker(xOffset, yOffset, dx, dy, TooltipState.markerIcons[3], rs, -4112826);
+							MapUtil.drawMinimapMarker(xOffset, yOffset, dx, dy, TooltipState.sheets[3], rs, -4112826);
 						} else if (0 != Projectile.playerCache.transformId && player.transformId != 0 && player.transformId == Projectile.playerCache.transformId) {
-							MapUtil.drawMinimapMarker(xOffset, yOffset, dx, dy, TooltipState.markerIcons[4], rs, -4112826);
+							MapUtil.drawMinimapMarker(xOffset, yOffset, dx, dy, TooltipState.sheets[4], rs, -4112826);
 						} else if (player.isInteractReady((byte) 15)) {
-							MapUtil.drawMinimapMarker(xOffset, yOffset, dx, dy, TooltipState.markerIcons[5], rs, -4112826);
+							MapUtil.drawMinimapMarker(xOffset, yOffset, dx, dy, TooltipState.sheets[5], rs, -4112826);
 						} else if (player.isCombatReady((byte) -124)) {
-							MapUtil.drawMinimapMarker(xOffset, yOffset, dx, dy, TooltipState.markerIcons[6], rs, -4112826);
+							MapUtil.drawMinimapMarker(xOffset, yOffset, dx, dy, TooltipState.sheets[6], rs, -4112826);
 						} else {
-							MapUtil.drawMinimapMarker(xOffset, yOffset, dx, dy, TooltipState.markerIcons[2], rs, -4112826);
+							MapUtil.drawMinimapMarker(xOffset, yOffset, dx, dy, TooltipState.sheets[2], rs, -4112826);
 						}
 					}
 				}

@@ -109,7 +109,7 @@ public class RgbToHsl extends KeyedNode
 
     static final void refreshClientState(byte b)
     {
-        client.lastFlagCycle = client.cycleCounter;
+        client.inventoryCycle = client.cycleCounter;
         MaterialOpcode.flushPending = true;
     }
 

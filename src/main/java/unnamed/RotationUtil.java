@@ -1,8 +1,10 @@
 package unnamed;
 
 public final class RotationUtil {
-	// The x the camera follows, in 128 units per tile; it eases towards the target each cycle.
+	// The point the camera follows, in 128 units per tile; it eases towards the target each
+	// cycle.
 	static int smoothX;
+	static int smoothY;
 	// The cache-service response being read: importance byte, size and payload.
 	static PacketBuffer2 pending;
 
@@ -37,7 +39,7 @@ public final class RotationUtil {
 	 * map gives this frame, under the same conditions.
 	 */
 	static void drawFrame(LocType2 sequence, int frame, int x, int y, int dummy) {
-		if (client.tickFlagsD < 50 && Bootstrap.preferences.getLevel(-1558672574) != 0 && null != sequence.recolors && sequence.recolors.containsKey(frame)) {
+		if (client.tickFlagsD < 50 && Bootstrap.preferences.getEffectVolume(-1558672574) != 0 && null != sequence.recolors && sequence.recolors.containsKey(frame)) {
 			SpriteDrawer.drawIcon((Integer) sequence.recolors.get(frame), x, y, -160449783);
 		}
 	}

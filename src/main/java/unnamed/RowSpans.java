@@ -567,11 +567,11 @@ public class RowSpans extends KeyedNode
 
 		if (client.tickFlagsD < 50)
 		{
-			client.tickTypes[client.tickFlagsD] = type;
-			client.tickDamages[client.tickFlagsD] = damage;
-			client.xteaKeys[client.tickFlagsD] = value;
-			client.tickTargets[client.tickFlagsD] = null;
-			client.tickDelays[client.tickFlagsD] = 0;
+			client.soundIds[client.tickFlagsD] = type;
+			client.soundLoops[client.tickFlagsD] = damage;
+			client.soundDelays[client.tickFlagsD] = value;
+			client.soundCache[client.tickFlagsD] = null;
+			client.soundPositions[client.tickFlagsD] = 0;
 			client.tickFlagsD++;
 		}
 	}

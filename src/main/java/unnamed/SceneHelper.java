@@ -18,9 +18,9 @@ public class SceneHelper extends InputEvents {
 		}
 
 		CacheFile genFile = set.push(groupId, archiveName, filePath, cacheType, (short) 10654);
-		GlobalState.bufferPool.register(genFile, genFile.fileIndex);
-		GlobalState.sharedStream.register(genFile);
-		client.lastCycleMark = client.cycleCounter;
+		GlobalState.bufferPool.put(genFile, genFile.fileIndex);
+		GlobalState.sharedStream.addFirst(genFile);
+		client.chatCycle = client.cycleCounter;
 	}
 
 	public static SocialManager manager;

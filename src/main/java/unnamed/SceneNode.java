@@ -89,7 +89,7 @@ public abstract class SceneNode extends KeyedNode {
 	static final void sendWidgetAction(int widgetId, int itemId, int targetItemId, int action, int location,
 			int otherWidgetId, int otherLocation, int flagIndex, int padding) {
 		// On failure, marks flagIndex, or all 100 flags when it is -1, and stops.
-		if (!client.loadModels(widgetId, 132617028)) {
+		if (!client.loadWidgetGroup(widgetId, 132617028)) {
 			if (flagIndex != -1) {
 				client.regionFlags[flagIndex] = true;
 			} else {

@@ -55,9 +55,9 @@ public class SceneRegion {
          // The image is zoom*64 pixels square. It is drawn unscaled only when the target size
          // matches exactly; otherwise it is stretched.
          if(this.zoom * 64 == size) {
-            model.setOrigin(tx, ty);
+            model.draw(tx, ty);
          } else {
-            model.setBounds(tx, ty, size, size);
+            model.draw(tx, ty, size, size);
          }
 
       }
@@ -603,7 +603,7 @@ public class SceneRegion {
       }
 
       // Centres the model on the given screen point.
-      model.setPosition(screenX - model.width / 2, screenY - model.height / 2);
+      model.draw(screenX - model.width / 2, screenY - model.height / 2);
       // blinking highlight rings during the first half of each period
       if(time % period < period / 2) {
          Graphics2.fillCircle(screenX, screenY, 15, 16776960, 128);
@@ -624,7 +624,7 @@ public class SceneRegion {
       if(null != model) {
          int offX = this.computeXOffset(model, def.rotationType, -251678181);
          int offY = this.computeYOffset(model, def.orientation, -2049275366);
-         model.setPosition(screenX + offX, screenY + offY);
+         model.draw(screenX + offX, screenY + offY);
       }
 
    }

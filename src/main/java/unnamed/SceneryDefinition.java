@@ -50,7 +50,7 @@ public class SceneryDefinition extends KeyedNode
 		}
 		else
 		{
-			IntValue entry = (IntValue) this.params.getNode(key);
+			IntValue entry = (IntValue) this.params.get(key);
 			if (null == entry)
 			{
 				return defaultValue;
@@ -64,6 +64,6 @@ public class SceneryDefinition extends KeyedNode
 
 	public String getStringParam(int key, String defaultValue, int unused)
 	{
-		return DefinitionDecoder.lookupStringParam(this.params, key, defaultValue, (byte) 61);
+		return DefinitionDecoder.readParamString(this.params, key, defaultValue, (byte) 61);
 	}
 }

@@ -90,6 +90,15 @@ public class Scheduler implements RenderContext {
 		return GameShell.packHsl((int) (hsb[0] * 255.0F), (int) (hsb[1] * 255.0F), (int) (hsb[2] * 255.0F), 0);
 	}
 
+	// Moves the scrolling textures on by cycles.
+	void process(int cycles, int dummy) {
+		for (AnimatedTexture texture : this.textures) {
+			if (texture != null && texture.scrollSpeed != 0) {
+				texture.scroll(cycles);
+			}
+		}
+	}
+
 	// Drops the pixels of every texture.
 	void reset(byte dummy) {
 		for (AnimatedTexture texture : this.textures) {

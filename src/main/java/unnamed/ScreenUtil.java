@@ -124,7 +124,7 @@ public class ScreenUtil
 			Graphics2.fillRect(textX - padding, textY - padding, padding + textWidth + padding, padding + textHeight + padding, 0);
 			Graphics2.drawRect(textX - padding, textY - padding, textWidth + padding + padding, padding + textHeight + padding, 16777215);
 			EnumTables.handler.drawLines(text, textX, textY, textWidth, textHeight, 16777215, -1, 1, 1, 0);
-			MenuHandler.markDirty(textX - padding, textY - padding, textWidth + padding + padding, textHeight + padding + padding, 67341545);
+			MenuHandler.redrawArea(textX - padding, textY - padding, textWidth + padding + padding, textHeight + padding + padding, 67341545);
 			// A full redraw repaints the menu; otherwise only regions overlapping the text are
 			// marked.
 			if (fullRedraw)

@@ -29,7 +29,7 @@ public final class ScriptCommands extends LinkNode {
 	 * These become static fields of SpotAnimDefinition, so they apply to every definition loaded
 	 * afterwards, including through LazyLoader.loadDefinition.
 	 */
-	public static void setCacheStores(CacheArchive textureArchive, CacheArchive modelArchive, int dummy) {
+	public static void init(CacheArchive textureArchive, CacheArchive modelArchive, int dummy) {
 		SpotAnimDefinition.textureArchive = textureArchive;
 		SpotAnimDefinition.modelArchive = modelArchive;
 	}
@@ -87,19 +87,19 @@ public final class ScriptCommands extends LinkNode {
 			if (null != action) {
 				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = action.id;
 				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = action.kind;
-				ScriptStack.stringStack[++ScriptContext2.pendingTotal - 1] = action.label;
+				ScriptStack.stringStack[++FlagEntry.pendingTotal - 1] = action.label;
 				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = action.min;
 				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = action.max;
-				ScriptStack.stringStack[++ScriptContext2.pendingTotal - 1] = action.text;
+				ScriptStack.stringStack[++FlagEntry.pendingTotal - 1] = action.text;
 			} else {
 				// When nothing is found, the same six slots are still pushed (-1, 0, "", 0, 0,
 				// ""), so scripts always pop the same count and can test the id for -1.
 				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = -1;
 				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = 0;
-				ScriptStack.stringStack[++ScriptContext2.pendingTotal - 1] = "";
+				ScriptStack.stringStack[++FlagEntry.pendingTotal - 1] = "";
 				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = 0;
 				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = 0;
-				ScriptStack.stringStack[++ScriptContext2.pendingTotal - 1] = "";
+				ScriptStack.stringStack[++FlagEntry.pendingTotal - 1] = "";
 			}
 
 			return 1;
@@ -108,17 +108,17 @@ public final class ScriptCommands extends LinkNode {
 			if (action != null) {
 				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = action.id;
 				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = action.kind;
-				ScriptStack.stringStack[++ScriptContext2.pendingTotal - 1] = action.label;
+				ScriptStack.stringStack[++FlagEntry.pendingTotal - 1] = action.label;
 				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = action.min;
 				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = action.max;
-				ScriptStack.stringStack[++ScriptContext2.pendingTotal - 1] = action.text;
+				ScriptStack.stringStack[++FlagEntry.pendingTotal - 1] = action.text;
 			} else {
 				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = -1;
 				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = 0;
-				ScriptStack.stringStack[++ScriptContext2.pendingTotal - 1] = "";
+				ScriptStack.stringStack[++FlagEntry.pendingTotal - 1] = "";
 				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = 0;
 				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = 0;
-				ScriptStack.stringStack[++ScriptContext2.pendingTotal - 1] = "";
+				ScriptStack.stringStack[++FlagEntry.pendingTotal - 1] = "";
 			}
 
 			return 1;
@@ -137,17 +137,17 @@ public final class ScriptCommands extends LinkNode {
 			if (null != action) {
 				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = action.id;
 				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = action.kind;
-				ScriptStack.stringStack[++ScriptContext2.pendingTotal - 1] = action.label;
+				ScriptStack.stringStack[++FlagEntry.pendingTotal - 1] = action.label;
 				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = action.min;
 				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = action.max;
-				ScriptStack.stringStack[++ScriptContext2.pendingTotal - 1] = action.text;
+				ScriptStack.stringStack[++FlagEntry.pendingTotal - 1] = action.text;
 			} else {
 				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = -1;
 				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = 0;
-				ScriptStack.stringStack[++ScriptContext2.pendingTotal - 1] = "";
+				ScriptStack.stringStack[++FlagEntry.pendingTotal - 1] = "";
 				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = 0;
 				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = 0;
-				ScriptStack.stringStack[++ScriptContext2.pendingTotal - 1] = "";
+				ScriptStack.stringStack[++FlagEntry.pendingTotal - 1] = "";
 			}
 
 			return 1;
@@ -176,17 +176,17 @@ public final class ScriptCommands extends LinkNode {
 				ActionTable action = ActionTable.entries[id];
 				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = action.id;
 				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = action.kind;
-				ScriptStack.stringStack[++ScriptContext2.pendingTotal - 1] = action.label;
+				ScriptStack.stringStack[++FlagEntry.pendingTotal - 1] = action.label;
 				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = action.min;
 				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = action.max;
-				ScriptStack.stringStack[++ScriptContext2.pendingTotal - 1] = action.text;
+				ScriptStack.stringStack[++FlagEntry.pendingTotal - 1] = action.text;
 			} else {
 				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = -1;
 				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = 0;
-				ScriptStack.stringStack[++ScriptContext2.pendingTotal - 1] = "";
+				ScriptStack.stringStack[++FlagEntry.pendingTotal - 1] = "";
 				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = 0;
 				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = 0;
-				ScriptStack.stringStack[++ScriptContext2.pendingTotal - 1] = "";
+				ScriptStack.stringStack[++FlagEntry.pendingTotal - 1] = "";
 			}
 
 			return 1;
@@ -203,9 +203,9 @@ public final class ScriptCommands extends LinkNode {
 			int styleId = ScriptStack.intStack[1 + ScriptStack.intStackSize];
 			StyleDefinition style = RotationUtil.getStyle(styleId, -1738793856);
 			if (style.isSmall(1266933024)) {
-				ScriptStack.stringStack[++ScriptContext2.pendingTotal - 1] = Rect.loadDefinition(defId, -1734602365).getStringParam(styleId, style.name, 1456645230);
+				ScriptStack.stringStack[++FlagEntry.pendingTotal - 1] = Rect.loadDefinition(defId, -1734602365).getParamString(styleId, style.name, 1456645230);
 			} else {
-				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = Rect.loadDefinition(defId, -1771808936).getIntParam(styleId, style.size, -1524676663);
+				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = Rect.loadDefinition(defId, -1771808936).getParamInt(styleId, style.size, -1524676663);
 			}
 
 			return 1;
@@ -215,9 +215,9 @@ public final class ScriptCommands extends LinkNode {
 			int styleId = ScriptStack.intStack[1 + ScriptStack.intStackSize];
 			StyleDefinition style = RotationUtil.getStyle(styleId, -1999156044);
 			if (style.isSmall(2007049670)) {
-				ScriptStack.stringStack[++ScriptContext2.pendingTotal - 1] = ItemDefLoader.loadItemDef(defId, -1680565405).getStringParam(styleId, style.name, 153510909);
+				ScriptStack.stringStack[++FlagEntry.pendingTotal - 1] = ItemDefLoader.loadItemDef(defId, -1680565405).getParamString(styleId, style.name, 153510909);
 			} else {
-				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = ItemDefLoader.loadItemDef(defId, -1629688418).getIntParam(styleId, style.size, -1117153245);
+				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = ItemDefLoader.loadItemDef(defId, -1629688418).getParamInt(styleId, style.size, -1117153245);
 			}
 
 			return 1;
@@ -227,9 +227,9 @@ public final class ScriptCommands extends LinkNode {
 			int styleId = ScriptStack.intStack[1 + ScriptStack.intStackSize];
 			StyleDefinition style = RotationUtil.getStyle(styleId, -1282217940);
 			if (style.isSmall(1898961555)) {
-				ScriptStack.stringStack[++ScriptContext2.pendingTotal - 1] = LoaderUtil.loadDefinition(defId, 732407335).getStringParam(styleId, style.name, 1157691);
+				ScriptStack.stringStack[++FlagEntry.pendingTotal - 1] = LoaderUtil.loadDefinition(defId, 732407335).getParamString(styleId, style.name, 1157691);
 			} else {
-				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = LoaderUtil.loadDefinition(defId, 598092926).getIntParam(styleId, style.size, (byte) -16);
+				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = LoaderUtil.loadDefinition(defId, 598092926).getParamInt(styleId, style.size, (byte) -16);
 			}
 
 			return 1;
@@ -239,9 +239,9 @@ public final class ScriptCommands extends LinkNode {
 			int styleId = ScriptStack.intStack[1 + ScriptStack.intStackSize];
 			StyleDefinition style = RotationUtil.getStyle(styleId, -2066814302);
 			if (style.isSmall(1357854150)) {
-				ScriptStack.stringStack[++ScriptContext2.pendingTotal - 1] = ModelTransformOpcode.loadResource(defId, -2123064978).getStringParam(styleId, style.name, -1837954427);
+				ScriptStack.stringStack[++FlagEntry.pendingTotal - 1] = ModelTransformOpcode.loadResource(defId, -2123064978).getParamString(styleId, style.name, -1837954427);
 			} else {
-				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = ModelTransformOpcode.loadResource(defId, -2111868571).getIntParam(styleId, style.size, 661998652);
+				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = ModelTransformOpcode.loadResource(defId, -2111868571).getParamInt(styleId, style.size, 661998652);
 			}
 
 			return 1;
@@ -258,11 +258,11 @@ public final class ScriptCommands extends LinkNode {
 		} else if (6522 == opcode) {
 			// Opcodes 6522 and 6523 each consume one string and one int argument without pushing
 			// anything back.
-			ScriptContext2.pendingTotal--;
+			FlagEntry.pendingTotal--;
 			ScriptStack.intStackSize--;
 			return 1;
 		} else if (opcode == 6523) {
-			ScriptContext2.pendingTotal--;
+			FlagEntry.pendingTotal--;
 			ScriptStack.intStackSize--;
 			return 1;
 		} else if (6524 == opcode) {

@@ -4,7 +4,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * Stack-based script interpreter. Its stacks, locals and call frames live in static fields of
- * ScriptStack and ScriptContext2, so only one script can run at a time.
+ * ScriptStack (and FlagEntry.pendingTotal), so only one script can run at a time.
  */
 public class ScriptExecutor {
    public static ThreadPoolExecutor executor;
@@ -33,7 +33,7 @@ public class ScriptExecutor {
       // Stack pointers and frame depth are reset here, so calling execute again while a run is in
       // progress would wipe that run's state.
       ScriptStack.intStackSize = 0;
-      ScriptContext2.stringSp = 0;
+      FlagEntry.pendingTotal = 0;
       int pc = -1;
       int[] opcodes = script.offsets;
       int[] operands = script.pixels;
@@ -151,7 +151,7 @@ public class ScriptExecutor {
                               BitMasks.values[i] = ScriptStack.intStack[--ScriptStack.intStackSize];
                               EditResult.markDirty(i, (byte)-62);
                            } else if(op == 3) {
-                              ScriptStack.stringStack[++ScriptContext2.stringSp - 1] = script.options[pc];
+                              ScriptStack.stringStack[++FlagEntry.pendingTotal - 1] = script.options[pc];
                            } else if(6 == op) {
                               // Jumps are relative to the jump op itself, and the loop's ++pc then
                               // adds one. So at pc 10 an operand of 3 runs pc 14 next, and an
@@ -216,18 +216,18 @@ public class ScriptExecutor {
                            } else if(34 == op) {
                               ScriptStack.intLocals[operands[pc]] = ScriptStack.intStack[--ScriptStack.intStackSize];
                            } else if(35 == op) {
-                              ScriptStack.stringStack[++ScriptContext2.stringSp - 1] = ScriptStack.stringLocals[operands[pc]];
+                              ScriptStack.stringStack[++FlagEntry.pendingTotal - 1] = ScriptStack.stringLocals[operands[pc]];
                            } else if(op == 36) {
-                              ScriptStack.stringLocals[operands[pc]] = ScriptStack.stringStack[--ScriptContext2.stringSp];
+                              ScriptStack.stringLocals[operands[pc]] = ScriptStack.stringStack[--FlagEntry.pendingTotal];
                            } else if(37 == op) {
                               i = operands[pc];
-                              ScriptContext2.stringSp -= i;
-                              String result = GameState.concatStrings(ScriptStack.stringStack, ScriptContext2.stringSp, i, -1324290995);
-                              ScriptStack.stringStack[++ScriptContext2.stringSp - 1] = result;
+                              FlagEntry.pendingTotal -= i;
+                              String result = GameState.concatStrings(ScriptStack.stringStack, FlagEntry.pendingTotal, i, -1324290995);
+                              ScriptStack.stringStack[++FlagEntry.pendingTotal - 1] = result;
                            } else if(op == 38) {
                               --ScriptStack.intStackSize;
                            } else if(op == 39) {
-                              --ScriptContext2.stringSp;
+                              --FlagEntry.pendingTotal;
                            } else if(op == 40) {
                               // Call. The callee declares colorIndex int arguments and height
                               // string arguments, taken from the tops of the stacks in push order.
@@ -243,11 +243,11 @@ public class ScriptExecutor {
                               }
 
                               for(j = 0; j < callee.height; ++j) {
-                                 stringArgs[j] = ScriptStack.stringStack[ScriptContext2.stringSp - callee.height + j];
+                                 stringArgs[j] = ScriptStack.stringStack[FlagEntry.pendingTotal - callee.height + j];
                               }
 
                               ScriptStack.intStackSize -= callee.colorIndex;
-                              ScriptContext2.stringSp -= callee.height;
+                              FlagEntry.pendingTotal -= callee.height;
                               SortedIndexCache frame = new SortedIndexCache();
                               frame.handler = script;
                               frame.index = pc;
@@ -264,9 +264,9 @@ public class ScriptExecutor {
                               ScriptStack.intLocals = intArgs;
                               ScriptStack.stringLocals = stringArgs;
                            } else if(op == 42) {
-                              ScriptStack.intStack[++ScriptStack.intStackSize - 1] = MouseState.settings.getInt(operands[pc], 1651551854);
+                              ScriptStack.intStack[++ScriptStack.intStackSize - 1] = MouseState.dataStore.getInt(operands[pc], 1651551854);
                            } else if(op == 43) {
-                              MouseState.settings.putInt(operands[pc], ScriptStack.intStack[--ScriptStack.intStackSize], 985051977);
+                              MouseState.dataStore.setInt(operands[pc], ScriptStack.intStack[--ScriptStack.intStackSize], 985051977);
                            } else if(op == 44) {
                               // The operand packs an array number in its high 16 bits and a type
                               // in its low 16. For example, 0x00020069 selects array 2 with type
@@ -311,30 +311,30 @@ public class ScriptExecutor {
 
                               ScriptStack.arrays[i][index] = ScriptStack.intStack[ScriptStack.intStackSize + 1];
                            } else if(47 == op) {
-                              String str = MouseState.settings.getString(operands[pc], -1134556418);
+                              String str = MouseState.dataStore.getString(operands[pc], -1134556418);
                               // A missing string is pushed as ColorFormat.emptyString, so this op
                               // never pushes null.
                               if(str == null) {
                                  str = ColorFormat.emptyString;
                               }
 
-                              ScriptStack.stringStack[++ScriptContext2.stringSp - 1] = str;
+                              ScriptStack.stringStack[++FlagEntry.pendingTotal - 1] = str;
                            } else if(48 == op) {
-                              MouseState.settings.putString(operands[pc], ScriptStack.stringStack[--ScriptContext2.stringSp], (byte) 3);
+                              MouseState.dataStore.setString(operands[pc], ScriptStack.stringStack[--FlagEntry.pendingTotal], -2008147475);
                            } else if(49 == op) {
-                              String str = MouseState.settings.getText(operands[pc], -1825344050);
-                              ScriptStack.stringStack[++ScriptContext2.stringSp - 1] = str;
+                              String str = MouseState.dataStore.getLocalString(operands[pc], -1825344050);
+                              ScriptStack.stringStack[++FlagEntry.pendingTotal - 1] = str;
                            } else if(50 == op) {
-                              MouseState.settings.putText(operands[pc], ScriptStack.stringStack[--ScriptContext2.stringSp], (byte)32);
+                              MouseState.dataStore.setLocalString(operands[pc], ScriptStack.stringStack[--FlagEntry.pendingTotal], (byte)32);
                            } else if(60 == op) {
                               // Switch: the popped key picks a relative jump from the table at
                               // this operand. A key not in the table falls through to the next op.
-                              IntValue jump = (IntValue)script.children[operands[pc]].get(ScriptStack.intStack[--ScriptStack.intStackSize]);
+                              IntValue jump = (IntValue)script.children[operands[pc]].getValue(ScriptStack.intStack[--ScriptStack.intStackSize]);
                               if(null != jump) {
                                  pc += jump.value;
                               }
                            } else if(74 == op) {
-                              Integer result = WaveFlusher.playbackSink.getInteger(operands[pc], -1022568597);
+                              Integer result = WaveFlusher.playbackSink.lookupInt(operands[pc], -1022568597);
                               // A missing lookup pushes -1 instead of failing. Op 76 does the
                               // same.
                               if(result == null) {
@@ -453,7 +453,7 @@ public class ScriptExecutor {
     * Clears the frame timer and resets both 32-entry timing histories and the cycle count.
     */
    protected static final void resetBuffers(int guard) {
-      SocketConnection.bufferPool.clear(-1909200559);
+      FrameTimer.timer.clear(-1909200559);
 
       for(int i = 0; i < 32; ++i) {
          GameShell.frameTimes[i] = 0L;

@@ -138,7 +138,7 @@ public class ScriptExecutor2 {
 			return 1;
 		}
 		else if(3817 == opcode) {
-			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = WaveFlusher.playbackSink.indexOfString(ScriptStack.stringStack[--FlagEntry.pendingTotal], 1180582142);
+			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = WaveFlusher.playbackSink.indexOf(ScriptStack.stringStack[--FlagEntry.pendingTotal], 1180582142);
 			return 1;
 		}
 		else if(3818 == opcode) {
@@ -164,6 +164,7 @@ public class ScriptExecutor2 {
 			int slot = ScriptStack.intStack[ScriptStack.intStackSize];
 			boolean flag = ScriptStack.intStack[1 + ScriptStack.intStackSize] == 1;
 			ScriptOpComparator.sendInterfaceOp(ScriptStack.intStack[ScriptStack.intStackSize + 2], slot, flag, (byte) 50);
+			return 1;
 		}
 		if(3822 == opcode) {
 			int index = ScriptStack.intStack[--ScriptStack.intStackSize];
@@ -252,7 +253,7 @@ public class ScriptExecutor2 {
 		for(PoolCounts spawn = (PoolCounts) client.pendingSpawns.first(); spawn != null; spawn = (PoolCounts) client.pendingSpawns.next()) {
 			if(-1 == spawn.endTick) {
 				spawn.startTick = 0;
-				ScriptRunner.load(spawn, (byte) -55);
+				ScriptRunner.applySpawn(spawn, (byte) -55);
 			}
 			else {
 				spawn.unlink();

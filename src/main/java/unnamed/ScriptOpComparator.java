@@ -44,7 +44,7 @@ public class ScriptOpComparator implements Comparator {
 			if (type == 12) {
 				newWidget.initKeyTables(-953704093);
 				newWidget.getTextEditor(151230369).setChangeListener(new WidgetAnimator(newWidget), (byte) 4);
-				newWidget.getTextEditor(946324773).setSelectionListener(new CacheFlusher(newWidget), 5);
+				newWidget.getTextEditor(946324773).setFlusher(new CacheFlusher(newWidget), (byte) 5);
 			}
 			widget.children[index] = newWidget;
 			if (highPriority) {
@@ -71,7 +71,7 @@ public class ScriptOpComparator implements Comparator {
 			ScriptStack.intStackSize -= 2;
 			int widgetId = ScriptStack.intStack[ScriptStack.intStackSize];
 			int index = ScriptStack.intStack[ScriptStack.intStackSize + 1];
-			Widget widget = WidgetLookup.lookup(widgetId, index, (byte) 20);
+			Widget widget = WidgetLookup.find(widgetId, index, (byte) 20);
 			// Pushes 1 and selects the widget only when it is found and the index is not -1.
 			// Otherwise it pushes 0 and leaves the selection unchanged.
 			if (null != widget && -1 != index) {

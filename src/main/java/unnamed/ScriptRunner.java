@@ -128,7 +128,7 @@ public class ScriptRunner extends ByteStorage {
         } else if(5015 == opcode) {
             String name;
             if(Projectile.playerCache != null && Projectile.playerCache.displayName != null){
-                name = Projectile.playerCache.displayName.getName(-955227925);
+                name = Projectile.playerCache.displayName.getText(-955227925);
             }else{
                 name = "";
             }
@@ -234,7 +234,12 @@ public class ScriptRunner extends ByteStorage {
         this.buffer.put(value);
     }
 
-    static final void load(final PoolCounts req, final byte b) {
+    // Clock registers a new change under this name.
+    static final void register(PoolCounts req, byte b) {
+        applySpawn(req, b);
+    }
+
+    static final void applySpawn(final PoolCounts req, final byte b) {
         long v = 0L;
         int value = -1;
         int lowNibble = 0;

@@ -13,7 +13,7 @@ public class ScriptState {
 
 	public static int nextId(int dummy) {
 		// Returns the counter value from before the increment.
-		return ++MouseState.counter - 1;
+		return ++MouseState.idleCycles - 1;
 	}
 
 	/**

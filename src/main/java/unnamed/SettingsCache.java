@@ -46,17 +46,17 @@ public class SettingsCache {
          if(cached != null) {
             definition = cached;
          } else {
-            byte[] data = CacheFlusher2.store.getFile(19, id, -1630195519);
+            byte[] data = CacheFlusher2.archive.getFile(19, id, -1630195519);
             CacheFlusher2 created = new CacheFlusher2();
             if(data != null) {
-               created.decode(new PacketBuffer2(data), (byte)-30);
+               created.readOpcodes(new PacketBuffer2(data), (byte)-30);
             }
 
             CacheFlusher2.cache.put(created, id);
             definition = created;
          }
 
-         this.persistent[id] = definition.persistent;
+         this.persistent[id] = definition.flag;
       }
 
       int textCount = 0;
@@ -72,7 +72,7 @@ public class SettingsCache {
     * The value is stored before persistent[id] is checked. An id past the array still ends up in
     * the map, and then the check throws.
     */
-   void putInt(int id, int value, int arg2) {
+   void setInt(int id, int value, int arg2) {
       this.values.put(Integer.valueOf(id), Integer.valueOf(value));
       if(this.persistent[id]) {
          this.dirty = true;
@@ -91,7 +91,7 @@ public class SettingsCache {
    /**
     * This does not set dirty, so a string change alone never triggers autoSave.
     */
-   void putString(int id, String value, byte arg2) {
+   void setString(int id, String value, int arg2) {
       this.values.put(Integer.valueOf(id), value);
    }
 
@@ -102,12 +102,12 @@ public class SettingsCache {
    }
 
    @Deprecated
-   void putText(int id, String value, int arg2) {
+   void setLocalString(int id, String value, int arg2) {
       this.textValues[id] = value;
    }
 
    @Deprecated
-   String getText(int id, int arg1) {
+   String getLocalString(int id, int arg1) {
       return this.textValues[id];
    }
 

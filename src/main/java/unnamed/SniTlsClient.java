@@ -82,7 +82,7 @@ class SniTlsClient extends DefaultTlsClient {
 			return 1;
 		} else if (1301 == opcode) {
 			ScriptStack.intStackSize -= 2;
-			widget.parent = WidgetLookup.lookup(ScriptStack.intStack[ScriptStack.intStackSize], ScriptStack.intStack[ScriptStack.intStackSize + 1], (byte) 20);
+			widget.parent = WidgetLookup.resolve(ScriptStack.intStack[ScriptStack.intStackSize], ScriptStack.intStack[ScriptStack.intStackSize + 1], (byte) 20);
 			return 1;
 		} else if (1302 == opcode) {
 			widget.isClickable = ScriptStack.intStack[--ScriptStack.intStackSize] == 1;
@@ -219,19 +219,19 @@ class SniTlsClient extends DefaultTlsClient {
 			return 1;
 		} else if (opcode == 3304) {
 			first = ScriptStack.intStack[--ScriptStack.intStackSize];
-			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = ObjectDefLoader.getObjectDef(first, -2114828179).value;
+			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = ObjectDefLoader.getObjectDef(first, -2114828179).replyCode;
 			return 1;
 		} else if (opcode == 3305) {
 			first = ScriptStack.intStack[--ScriptStack.intStackSize];
-			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = client.currentStats[first];
+			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = client.skillCurrentLevels[first];
 			return 1;
 		} else if (3306 == opcode) {
 			first = ScriptStack.intStack[--ScriptStack.intStackSize];
-			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = client.baseStats[first];
+			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = client.skillLevels[first];
 			return 1;
 		} else if (3307 == opcode) {
 			first = ScriptStack.intStack[--ScriptStack.intStackSize];
-			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = client.statExperience[first];
+			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = client.skillExperience[first];
 			return 1;
 		} else if (opcode == 3308) {
 			// Packs plane, x and y into one int: plane << 28 | x << 14 | y
@@ -330,7 +330,7 @@ class SniTlsClient extends DefaultTlsClient {
 
 	static final void interactWithWidget(int groupId, int x, int y, boolean flag, int ignored) {
 		// Nothing is updated unless loadModels succeeds for this group.
-		if (!client.loadModels(groupId, 1311153467)) {
+		if (!client.loadWidgetGroup(groupId, 1311153467)) {
 			return;
 		}
 

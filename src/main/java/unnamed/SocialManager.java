@@ -150,7 +150,7 @@ public class SocialManager {
 		} else if (this.isIgnored(hash, false, (short) -1102)) {
 			StyleDefinition.reportErrorMessage(ColorFormat.blockedTextD + name + ColorFormat.blockedTextE, (byte) 1);
 		} else {
-			LoadingScreen.sendPrivate(name, (byte) -111);
+			Npc.sendPrivateMessage(name, -111);
 		}
 	}
 
@@ -225,7 +225,7 @@ public class SocialManager {
 		// fails or the slot is still empty.
 		int parentId = packedId >> 16;
 		int childId = packedId & '\uffff';
-		return null != ComponentTable.widgets[parentId] && ComponentTable.widgets[parentId][childId] != null || client.loadModels(parentId, -44781040) ? ComponentTable.widgets[parentId][childId] : null;
+		return null != ComponentTable.widgets[parentId] && ComponentTable.widgets[parentId][childId] != null || client.loadWidgetGroup(parentId, -44781040) ? ComponentTable.widgets[parentId][childId] : null;
 	}
 
 	final boolean hasEntry(EncodedName hash, byte unused) {
@@ -245,7 +245,7 @@ public class SocialManager {
 
 	static final void resetWorld(int dummy) {
 		client.connection.closeConnection(1129024542);
-		ColourPicker.swatches.clear();
+		ColourPicker.cache.clear();
 		WidgetFactory.resetAll(349653987);
 		AnimationDefinition.cache.clear();
 		LocType.sharedCache.clear();
@@ -256,7 +256,7 @@ public class SocialManager {
 		Template.cacheA.clear();
 		Template.cacheB.clear();
 		Template.cacheC.clear();
-		CacheFlusher2.flushAll(-2100829638);
+		CacheFlusher2.clearCaches(-2100829638);
 		Panel.clearCaches((byte) -61);
 		ColorUtil.resetDefaults((byte) -85);
 		OptionalEntry.flush(790907813);
@@ -269,8 +269,8 @@ public class SocialManager {
 		LocDefinition.definitionCache.clear();
 		NodeFactory.resetFactory(-190718887);
 		ColorUtil.resetPalettes(-1602230035);
-		client.primaryCache.clear();
-		client.secondaryCache.clear();
+		client.modelCache.clear();
+		client.spriteCache.clear();
 		PlayerAppearance.cache.clear();
 		ScriptCondition.clearCaches((short) 4095);
 		((Scheduler) GraphicsRasterizer.renderTarget.parent).reset((byte) 108);

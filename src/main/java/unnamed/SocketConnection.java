@@ -30,8 +30,12 @@ public class SocketConnection extends Connection {
         return this.reader.hasAvailable(byteCount, (short) 300);
     }
      @Override
-     public int readByte(byte noise) throws IOException {
+     public int available(byte noise) throws IOException {
         return this.reader.availableCount(-1605131235);
+    }
+     @Override
+     public int readByte(byte noise) throws IOException {
+        return this.reader.readByte(1297881061);
     }
      @Override
      public int readUnsignedByte(byte noise) throws IOException {

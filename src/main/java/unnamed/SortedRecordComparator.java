@@ -70,7 +70,7 @@ public class SortedRecordComparator extends ChainedComparator {
 						ItemIconRenderer event = new ItemIconRenderer();
 						event.model = widget;
 						event.args = widget.onDrag;
-						client.pendingEvents.add(event);
+						client.queueA.addLast(event);
 					}
 				}
 			} else if (widget.widgetType == 12 && widget.render(-275597364)) {
@@ -155,7 +155,7 @@ public class SortedRecordComparator extends ChainedComparator {
 							// With the pointer inside, every queued visible event is dropped and
 							// its widget's hasBorder cleared, so hover state is rebuilt on the
 							// next pass.
-							for (ItemIconRenderer event = (ItemIconRenderer) client.pendingEvents.head(); event != null; event = (ItemIconRenderer) client.pendingEvents.next()) {
+							for (ItemIconRenderer event = (ItemIconRenderer) client.queueA.first(); event != null; event = (ItemIconRenderer) client.queueA.next()) {
 								if (event.visible) {
 									event.unlink();
 									event.model.hasBorder = false;
@@ -173,7 +173,7 @@ public class SortedRecordComparator extends ChainedComparator {
 					} else {
 						if (widget.isDirty) {
 							if (MouseState.mouseX * -1367600295 >= left && MouseState.mouseY * -808246845 >= top && MouseState.mouseX * -1367600295 < right && MouseState.mouseY * -808246845 < bottom) {
-								for (ItemIconRenderer event = (ItemIconRenderer) client.pendingEvents.head(); null != event; event = (ItemIconRenderer) client.pendingEvents.next()) {
+								for (ItemIconRenderer event = (ItemIconRenderer) client.queueA.first(); null != event; event = (ItemIconRenderer) client.queueA.next()) {
 									if (event.visible && event.model.onVarTransmit == event.args) {
 										event.unlink();
 									}
@@ -184,11 +184,11 @@ public class SortedRecordComparator extends ChainedComparator {
 				}
 				int mouseX = MouseState.mouseX * -1367600295;
 				int mouseY = MouseState.mouseY * -808246845;
-				// In the cycle of a click, hit tests use the click position instead of the
+				// While a drag button is held, hit tests use the drag position instead of the
 				// current pointer.
-				if (MouseState.clickButton != 0) {
-					mouseX = MouseState.clickX;
-					mouseY = MouseState.clickY;
+				if (MouseState.dragButton != 0) {
+					mouseX = MouseState.dragX;
+					mouseY = MouseState.dragY;
 				}
 				boolean inside;
 				inside = mouseX >= left && mouseY >= top && mouseX < right && mouseY < bottom;
@@ -223,7 +223,7 @@ public class SortedRecordComparator extends ChainedComparator {
 									// The config test is only consulted once statValues exists,
 									// that is, after this widget has fired at least once.
 									if (null != widget.statValues) {
-										statAvailable = client.gameConfig.isSet(widget.dataBlocksB[slot][entry], -1466191220);
+										statAvailable = client.gameConfig.isKeyDown(widget.dataBlocksB[slot][entry], -1466191220);
 									}
 									if (!FloorUtil.containsPlayerIndex(widget.dataBlocksB[slot][entry], 1206794042) && !statAvailable) {
 										continue;
@@ -239,16 +239,16 @@ public class SortedRecordComparator extends ChainedComparator {
 									if (flags != 0) {
 										// Bit 8 rejects when any of keys 86, 82 or 81 is set. Bits
 										// 2, 1 and 4 each require key 86, 82 or 81 respectively.
-										if (0 != (flags & 8) && (client.gameConfig.isSet(86, 1838798163) || client.gameConfig.isSet(82, 1137673728) || client.gameConfig.isSet(81, -1108654947))) {
+										if (0 != (flags & 8) && (client.gameConfig.isKeyDown(86, 1838798163) || client.gameConfig.isKeyDown(82, 1137673728) || client.gameConfig.isKeyDown(81, -1108654947))) {
 											continue;
 										}
-										if (0 != (flags & 2) && !client.gameConfig.isSet(86, 70232257)) {
+										if (0 != (flags & 2) && !client.gameConfig.isKeyDown(86, 70232257)) {
 											continue;
 										}
-										if ((flags & 1) != 0 && !client.gameConfig.isSet(82, -831616433)) {
+										if ((flags & 1) != 0 && !client.gameConfig.isKeyDown(82, -831616433)) {
 											continue;
 										}
-										if ((flags & 4) != 0 && !client.gameConfig.isSet(81, -183228258)) {
+										if ((flags & 4) != 0 && !client.gameConfig.isKeyDown(81, -183228258)) {
 											continue;
 										}
 									}
@@ -265,11 +265,11 @@ public class SortedRecordComparator extends ChainedComparator {
 									MessageSender.flush(201813977);
 									TimedEntry.openInterface(widget.keyBase * 1486786309, widget.dataKey * 112312013,
 											FlameRenderer.extractBlock(ComponentUtil.getFlags(widget, -1695421142), -784910213), widget.targetId, (byte) -1);
-									client.tooltipLabel = MessageFormatter.getDisplayName(widget, (byte) -76);
-									if (null == client.tooltipLabel) {
-										client.tooltipLabel = ColorFormat.defaultLabel;
+									client.selectedActionVerb = MessageFormatter.getDisplayName(widget, (byte) -76);
+									if (null == client.selectedActionVerb) {
+										client.selectedActionVerb = ColorFormat.defaultLabel;
 									}
-									client.tooltipText = widget.tooltip + ColorFormat.colorTag(16777215, (byte) 44);
+									client.selectedActionName = widget.tooltip + ColorFormat.colorTag(16777215, (byte) 44);
 								}
 
 								int delay = widget.statsA[slot];
@@ -309,15 +309,15 @@ public class SortedRecordComparator extends ChainedComparator {
 						}
 						boolean clickInside = false;
 						// Button 4 counts as a primary press only when touch is disabled.
-						if ((1 == MouseState.heldButton || !WavLoadThreadFactory.loadingWav && 4 == MouseState.heldButton) && mouseInside) {
+						if ((1 == MouseState.clickButton || !WavLoadThreadFactory.loadingWav && 4 == MouseState.clickButton) && mouseInside) {
 							clickInside = true;
 						}
 						boolean dragInside = false;
-						if ((1 == MouseState.clickButton || !WavLoadThreadFactory.loadingWav && MouseState.clickButton == 4) && MouseState.clickX >= left && MouseState.clickY >= top && MouseState.clickX < right && MouseState.clickY < bottom) {
+						if ((1 == MouseState.dragButton || !WavLoadThreadFactory.loadingWav && MouseState.dragButton == 4) && MouseState.dragX >= left && MouseState.dragY >= top && MouseState.dragX < right && MouseState.dragY < bottom) {
 							dragInside = true;
 						}
 						if (dragInside) {
-							EntryOrderComparator.selectTarget(widget, MouseState.clickX - absX, MouseState.clickY - absY, 993209306);
+							EntryOrderComparator.selectTarget(widget, MouseState.dragX - absX, MouseState.dragY - absY, 993209306);
 						}
 						if (widget.isScriptType(1178243183)) {
 							if (dragInside) {
@@ -347,7 +347,7 @@ public class SortedRecordComparator extends ChainedComparator {
 								event.model = widget;
 								event.anchorY = client.renderState;
 								event.args = widget.onVarTransmit;
-								client.pendingEvents.add(event);
+								client.queueA.addLast(event);
 							}
 							// Once the onVarTransmit event has been queued, all hit flags are
 							// cleared during a drag or an open menu, so none of the press and
@@ -366,10 +366,10 @@ public class SortedRecordComparator extends ChainedComparator {
 									ItemIconRenderer event = new ItemIconRenderer();
 									event.visible = true;
 									event.model = widget;
-									event.anchorX = MouseState.clickX - absX;
-									event.anchorY = MouseState.clickY - absY;
+									event.anchorX = MouseState.dragX - absX;
+									event.anchorY = MouseState.dragY - absY;
 									event.args = widget.argsB;
-									client.pendingEvents.add(event);
+									client.queueA.addLast(event);
 								}
 							}
 							if (widget.isFixed && clickInside && widget.argsI != null) {
@@ -379,7 +379,7 @@ public class SortedRecordComparator extends ChainedComparator {
 								event.anchorX = MouseState.mouseX * -1367600295 - absX;
 								event.anchorY = MouseState.mouseY * -808246845 - absY;
 								event.args = widget.argsI;
-								client.pendingEvents.add(event);
+								client.queueA.addLast(event);
 							}
 							if (widget.isFixed && !clickInside) {
 								widget.isFixed = false;
@@ -390,7 +390,7 @@ public class SortedRecordComparator extends ChainedComparator {
 									event.anchorX = MouseState.mouseX * -1367600295 - absX;
 									event.anchorY = MouseState.mouseY * -808246845 - absY;
 									event.args = widget.argsE;
-									client.secondaryEvents.add(event);
+									client.queueC.addLast(event);
 								}
 							}
 							if (clickInside && null != widget.onResize) {
@@ -400,7 +400,7 @@ public class SortedRecordComparator extends ChainedComparator {
 								event.anchorX = MouseState.mouseX * -1367600295 - absX;
 								event.anchorY = MouseState.mouseY * -808246845 - absY;
 								event.args = widget.onResize;
-								client.pendingEvents.add(event);
+								client.queueA.addLast(event);
 							}
 							// hasBorder tracks the pointer being inside. onMouseLeave fires on
 							// entry, onClick fires on every pass inside, and onScroll goes to
@@ -414,7 +414,7 @@ public class SortedRecordComparator extends ChainedComparator {
 									event.anchorX = MouseState.mouseX * -1367600295 - absX;
 									event.anchorY = MouseState.mouseY * -808246845 - absY;
 									event.args = widget.onMouseLeave;
-									client.pendingEvents.add(event);
+									client.queueA.addLast(event);
 								}
 							}
 							if (widget.hasBorder && mouseInside && widget.onClick != null) {
@@ -424,7 +424,7 @@ public class SortedRecordComparator extends ChainedComparator {
 								event.anchorX = MouseState.mouseX * -1367600295 - absX;
 								event.anchorY = MouseState.mouseY * -808246845 - absY;
 								event.args = widget.onClick;
-								client.pendingEvents.add(event);
+								client.queueA.addLast(event);
 							}
 							if (widget.hasBorder && !mouseInside) {
 								widget.hasBorder = false;
@@ -435,29 +435,29 @@ public class SortedRecordComparator extends ChainedComparator {
 									event.anchorX = MouseState.mouseX * -1367600295 - absX;
 									event.anchorY = MouseState.mouseY * -808246845 - absY;
 									event.args = widget.onScroll;
-									client.secondaryEvents.add(event);
+									client.queueC.addLast(event);
 								}
 							}
 							if (null != widget.onHold) {
 								ItemIconRenderer event = new ItemIconRenderer();
 								event.model = widget;
 								event.args = widget.onHold;
-								client.holdEvents.add(event);
+								client.queueB.addLast(event);
 							}
 							// the change buffers keep the last 32 ids; an older gap fires unconditionally
-							if (null != widget.onMouseOver && client.varChangeCount > widget.columnCount) {
-								if (null != widget.statsC && client.varChangeCount - widget.columnCount <= 32) {
-									searchVars: for (int idx = widget.columnCount; idx < client.varChangeCount; ++idx) {
+							if (null != widget.onMouseOver && client.changedVarpCount > widget.columnCount) {
+								if (null != widget.statsC && client.changedVarpCount - widget.columnCount <= 32) {
+									searchVars: for (int idx = widget.columnCount; idx < client.changedVarpCount; ++idx) {
 										// idx & 31 maps the running change count onto the 32-slot
 										// ring, so idx 37 reads slot 5. The labelled break queues
 										// at most one event per pass, however many ids match.
-										int key = client.changedVarIds[idx & 31];
+										int key = client.changedVarps[idx & 31];
 										for (int k = 0; k < widget.statsC.length; ++k) {
 											if (widget.statsC[k] == key) {
 												ItemIconRenderer event = new ItemIconRenderer();
 												event.model = widget;
 												event.args = widget.onMouseOver;
-												client.pendingEvents.add(event);
+												client.queueA.addLast(event);
 												break searchVars;
 											}
 										}
@@ -466,24 +466,24 @@ public class SortedRecordComparator extends ChainedComparator {
 									ItemIconRenderer event = new ItemIconRenderer();
 									event.model = widget;
 									event.args = widget.onMouseOver;
-									client.pendingEvents.add(event);
+									client.queueA.addLast(event);
 								}
 								// The seen count advances on both paths, so the same changes are
 								// never scanned again.
-								widget.columnCount = client.varChangeCount;
+								widget.columnCount = client.changedVarpCount;
 							}
 							// Same scheme as above, for the item change ring and the padding
 							// counter.
-							if (widget.argsG != null && client.itemChangeCount > widget.padding) {
-								if (null != widget.statsD && client.itemChangeCount - widget.padding <= 32) {
-									searchItems: for (int idx = widget.padding; idx < client.itemChangeCount; ++idx) {
-										int key = client.changedItemIds[idx & 31];
+							if (widget.argsG != null && client.changedContainerCount > widget.padding) {
+								if (null != widget.statsD && client.changedContainerCount - widget.padding <= 32) {
+									searchItems: for (int idx = widget.padding; idx < client.changedContainerCount; ++idx) {
+										int key = client.changedContainers[idx & 31];
 										for (int k = 0; k < widget.statsD.length; ++k) {
 											if (key == widget.statsD[k]) {
 												ItemIconRenderer event = new ItemIconRenderer();
 												event.model = widget;
 												event.args = widget.argsG;
-												client.pendingEvents.add(event);
+												client.queueA.addLast(event);
 												break searchItems;
 											}
 										}
@@ -492,22 +492,22 @@ public class SortedRecordComparator extends ChainedComparator {
 									ItemIconRenderer event = new ItemIconRenderer();
 									event.model = widget;
 									event.args = widget.argsG;
-									client.pendingEvents.add(event);
+									client.queueA.addLast(event);
 								}
-								widget.padding = client.itemChangeCount;
+								widget.padding = client.changedContainerCount;
 							}
 							// Same scheme again, for the stat change ring and the rowCount
 							// counter.
-							if (null != widget.argsA && client.statChangeCount > widget.rowCount) {
-								if (widget.statsE != null && client.statChangeCount - widget.rowCount <= 32) {
-									searchStats: for (int idx = widget.rowCount; idx < client.statChangeCount; ++idx) {
-										int key = client.changedStatIds[idx & 31];
+							if (null != widget.argsA && client.changedSkillCount > widget.rowCount) {
+								if (widget.statsE != null && client.changedSkillCount - widget.rowCount <= 32) {
+									searchStats: for (int idx = widget.rowCount; idx < client.changedSkillCount; ++idx) {
+										int key = client.changedSkills[idx & 31];
 										for (int k = 0; k < widget.statsE.length; ++k) {
 											if (key == widget.statsE[k]) {
 												ItemIconRenderer event = new ItemIconRenderer();
 												event.model = widget;
 												event.args = widget.argsA;
-												client.pendingEvents.add(event);
+												client.queueA.addLast(event);
 												break searchStats;
 											}
 										}
@@ -516,60 +516,60 @@ public class SortedRecordComparator extends ChainedComparator {
 									ItemIconRenderer event = new ItemIconRenderer();
 									event.model = widget;
 									event.args = widget.argsA;
-									client.pendingEvents.add(event);
+									client.queueA.addLast(event);
 								}
-								widget.rowCount = client.statChangeCount;
+								widget.rowCount = client.changedSkillCount;
 							}
 							// Each handler fires when its cycle counter has moved past linkId. All
 							// of these checks must run before linkId is overwritten below, or none
 							// of them could ever fire.
-							if (client.mouseClickCycle > widget.linkId && widget.onMouseClick != null) {
+							if (client.mouseCycle > widget.linkId && widget.onMouseClick != null) {
 								ItemIconRenderer event = new ItemIconRenderer();
 								event.model = widget;
 								event.args = widget.onMouseClick;
-								client.pendingEvents.add(event);
+								client.queueA.addLast(event);
 							}
 							if (client.closeCycle > widget.linkId && widget.onClose != null) {
 								ItemIconRenderer event = new ItemIconRenderer();
 								event.model = widget;
 								event.args = widget.onClose;
-								client.pendingEvents.add(event);
+								client.queueA.addLast(event);
 							}
 							if (client.dragCompleteCycle > widget.linkId && widget.onDragComplete != null) {
 								ItemIconRenderer event = new ItemIconRenderer();
 								event.model = widget;
 								event.args = widget.onDragComplete;
-								client.pendingEvents.add(event);
+								client.queueA.addLast(event);
 							}
 							if (client.updateCycle > widget.linkId && null != widget.argsC) {
 								ItemIconRenderer event = new ItemIconRenderer();
 								event.model = widget;
 								event.args = widget.argsC;
-								client.pendingEvents.add(event);
+								client.queueA.addLast(event);
 							}
-							if (client.statUpdateCycle > widget.linkId && null != widget.onStatChange) {
+							if (client.statsUpdateCycle > widget.linkId && null != widget.onStatChange) {
 								ItemIconRenderer event = new ItemIconRenderer();
 								event.model = widget;
 								event.args = widget.onStatChange;
-								client.pendingEvents.add(event);
+								client.queueA.addLast(event);
 							}
 							if (client.miscCycle > widget.linkId && widget.onMisc != null) {
 								ItemIconRenderer event = new ItemIconRenderer();
 								event.model = widget;
 								event.args = widget.onMisc;
-								client.pendingEvents.add(event);
+								client.queueA.addLast(event);
 							}
 							if (client.openCycle > widget.linkId && widget.onOpen != null) {
 								ItemIconRenderer event = new ItemIconRenderer();
 								event.model = widget;
 								event.args = widget.onOpen;
-								client.pendingEvents.add(event);
+								client.queueA.addLast(event);
 							}
-							if (client.friendUpdateCycle > widget.linkId && widget.onFriendUpdate != null) {
+							if (client.friendsUpdateCycle > widget.linkId && widget.onFriendUpdate != null) {
 								ItemIconRenderer event = new ItemIconRenderer();
 								event.model = widget;
 								event.args = widget.onFriendUpdate;
-								client.pendingEvents.add(event);
+								client.queueA.addLast(event);
 							}
 							widget.linkId = client.cycleCounter;
 							if (null != widget.argsH) {
@@ -581,28 +581,28 @@ public class SortedRecordComparator extends ChainedComparator {
 									event.frameIndex = client.sceneIndices[n];
 									event.frameCount = client.sceneCounts[n];
 									event.args = widget.argsH;
-									client.pendingEvents.add(event);
+									client.queueA.addLast(event);
 								}
 							}
 							if (null != widget.onChatUpdate) {
 								// One event is queued for each key returned.
-								int[] ids = client.gameConfig.getKeys(969517992);
+								int[] ids = client.gameConfig.getPressedKeys(969517992);
 								for (int n = 0; n < ids.length; ++n) {
 									ItemIconRenderer event = new ItemIconRenderer();
 									event.model = widget;
 									event.frameIndex = ids[n];
 									event.args = widget.onChatUpdate;
-									client.pendingEvents.add(event);
+									client.queueA.addLast(event);
 								}
 							}
 							if (widget.onInvChange != null) {
-								int[] ids = client.gameConfig.getAllKeys(834793968);
+								int[] ids = client.gameConfig.getReleasedKeys(834793968);
 								for (int n = 0; n < ids.length; ++n) {
 									ItemIconRenderer event = new ItemIconRenderer();
 									event.model = widget;
 									event.frameIndex = ids[n];
 									event.args = widget.onInvChange;
-									client.pendingEvents.add(event);
+									client.queueA.addLast(event);
 								}
 							}
 						}
@@ -623,7 +623,7 @@ public class SortedRecordComparator extends ChainedComparator {
 							}
 						}
 						if (widget.widgetType == 8 && MouseState.mouseX * -1367600295 >= left && MouseState.mouseY * -808246845 >= top && MouseState.mouseX * -1367600295 < right && MouseState.mouseY * -808246845 < bottom) {
-							SceneOwnerAlt.pointerTarget = widget;
+							TooltipState.tooltipWidget = widget;
 						}
 						// The scroll bar is drawn at the right edge, and only when scaled
 						// timeoutTicks exceeds scaled gridY.
@@ -647,7 +647,7 @@ public class SortedRecordComparator extends ChainedComparator {
 							// A loader in state 0 under the pointer clears queued visible events
 							// in the same way as the hasChildren case above.
 							if (loader.type == 0 && MouseState.mouseX * -1367600295 >= left && MouseState.mouseY * -808246845 >= top && MouseState.mouseX * -1367600295 < right && MouseState.mouseY * -808246845 < bottom && !client.menuVisible) {
-								for (ItemIconRenderer event = (ItemIconRenderer) client.pendingEvents.head(); null != event; event = (ItemIconRenderer) client.pendingEvents.next()) {
+								for (ItemIconRenderer event = (ItemIconRenderer) client.queueA.first(); null != event; event = (ItemIconRenderer) client.queueA.next()) {
 									if (event.visible) {
 										event.unlink();
 										event.model.hasBorder = false;

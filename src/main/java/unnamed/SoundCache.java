@@ -41,7 +41,12 @@ public class SoundCache {
         if (cacheEntry != null) {
             return cacheEntry;
         }
-        cacheEntry = new LazyLoader(VorbisDecoder.load(dataFile, group, file));
+        VorbisDecoder decoder = VorbisDecoder.load(dataFile, group, file);
+        // A file not loaded yet gives a detached entry, left uncached so that a later call retries.
+        if (decoder == null) {
+            return new LazyLoader();
+        }
+        cacheEntry = new LazyLoader(decoder);
         cache.put(cacheEntry, cachekey);
         return cacheEntry;
     }
@@ -95,8 +100,8 @@ public class SoundCache {
         if (close) {
             CacheKind.clearCacheSlot(targetId, (byte) 17);
         }
-        for (IntValue storage = (IntValue) client.rbCache.first(); null != storage; storage =
-                (IntValue) client.rbCache.next()) {
+        for (IntValue storage = (IntValue) client.componentFlags.first(); null != storage; storage =
+                (IntValue) client.componentFlags.next()) {
             // Only the top 16 bits of a key are compared, so a targetId outside 0 to 65535 matches
             // no entry.
             if (targetId == (storage.key >> 48 & 65535L)) {

@@ -303,7 +303,7 @@ public class SpotAnimDefinition extends KeyedNode {
 		// The animation is applied only when both a definition animation and a frame are given.
 		// Otherwise a copy of the base is used.
 		if (-1 != this.animationId && frame != -1) {
-			oriented = FloorState.lookup(this.animationId, 549101457).apply(base, frame, 1339225887);
+			oriented = FloorState.get(this.animationId, 549101457).buildSingle(base, frame, 1339225887);
 		} else {
 			oriented = base.copy(true);
 		}
@@ -432,7 +432,7 @@ public class SpotAnimDefinition extends KeyedNode {
 		} else if (3609 == opcode) {
 			// The popped name is normalized before it is wrapped with CollisionMap2.lastTile for
 			// the lookup.
-			String name = TextHelper.normalize(ScriptStack.stringStack[--FlagEntry.pendingTotal], (byte) -1);
+			String name = StringEncoder.encode(ScriptStack.stringStack[--FlagEntry.pendingTotal], (byte) -1);
 			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = SceneHelper.manager.isIgnored(new EncodedName(name, CollisionMap2.lastTile), false, (short) -29781)
 					? 1
 					: 0;
@@ -514,7 +514,7 @@ public class SpotAnimDefinition extends KeyedNode {
 			}
 			return 1;
 		} else if (opcode == 3623) {
-			String name = TextHelper.normalize(ScriptStack.stringStack[--FlagEntry.pendingTotal], (byte) -1);
+			String name = StringEncoder.encode(ScriptStack.stringStack[--FlagEntry.pendingTotal], (byte) -1);
 			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = SceneHelper.manager.isFriend(new EncodedName(name, CollisionMap2.lastTile), 918458512)
 					? 1
 					: 0;
@@ -619,7 +619,7 @@ public class SpotAnimDefinition extends KeyedNode {
 			return 1;
 		} else if (3644 == opcode) {
 			if (null != StringCodec.current) {
-				StringCodec.current.clear(734956571);
+				StringCodec.current.clearComparator(734956571);
 			}
 			return 1;
 		} else if (3645 == opcode) {
@@ -627,61 +627,61 @@ public class SpotAnimDefinition extends KeyedNode {
 			// in that case.
 			boolean flag = ScriptStack.intStack[--ScriptStack.intStackSize] == 1;
 			if (null != StringCodec.current) {
-				StringCodec.current.sortWith(new OrderedComparator(flag), 2115899490);
+				StringCodec.current.chainComparator(new OrderedComparator(flag), 2115899490);
 			}
 			return 1;
 		} else if (3646 == opcode) {
 			boolean flag = ScriptStack.intStack[--ScriptStack.intStackSize] == 1;
 			if (StringCodec.current != null) {
-				StringCodec.current.sortWith(new ArchiveReader(flag), 2066860670);
+				StringCodec.current.chainComparator(new ArchiveReader(flag), 2066860670);
 			}
 			return 1;
 		} else if (opcode == 3647) {
 			boolean flag = ScriptStack.intStack[--ScriptStack.intStackSize] == 1;
 			if (StringCodec.current != null) {
-				StringCodec.current.sortWith(new SortedRecordComparator(flag), 2076236582);
+				StringCodec.current.chainComparator(new SortedRecordComparator(flag), 2076236582);
 			}
 			return 1;
 		} else if (opcode == 3648) {
 			boolean flag = ScriptStack.intStack[--ScriptStack.intStackSize] == 1;
 			if (StringCodec.current != null) {
-				StringCodec.current.sortWith(new IndexComparator(flag), 2083050108);
+				StringCodec.current.chainComparator(new IndexComparator(flag), 2083050108);
 			}
 			return 1;
 		} else if (3649 == opcode) {
 			boolean flag = ScriptStack.intStack[--ScriptStack.intStackSize] == 1;
 			if (StringCodec.current != null) {
-				StringCodec.current.sortWith(new NonZeroEntryComparator(flag), 2144700368);
+				StringCodec.current.chainComparator(new NonZeroEntryComparator(flag), 2144700368);
 			}
 			return 1;
 		} else if (3650 == opcode) {
 			boolean flag = ScriptStack.intStack[--ScriptStack.intStackSize] == 1;
 			if (null != StringCodec.current) {
-				StringCodec.current.sortWith(new MapDecoder(flag), 2057235717);
+				StringCodec.current.chainComparator(new MapDecoder(flag), 2057235717);
 			}
 			return 1;
 		} else if (3651 == opcode) {
 			boolean flag = ScriptStack.intStack[--ScriptStack.intStackSize] == 1;
 			if (null != StringCodec.current) {
-				StringCodec.current.sortWith(new PlaneComparator(flag), 2030176228);
+				StringCodec.current.chainComparator(new PlaneComparator(flag), 2030176228);
 			}
 			return 1;
 		} else if (opcode == 3652) {
 			boolean flag = ScriptStack.intStack[--ScriptStack.intStackSize] == 1;
 			if (StringCodec.current != null) {
-				StringCodec.current.sortWith(new GameStateController(flag), 2066897843);
+				StringCodec.current.chainComparator(new GameStateController(flag), 2066897843);
 			}
 			return 1;
 		} else if (3653 == opcode) {
 			boolean flag = ScriptStack.intStack[--ScriptStack.intStackSize] == 1;
 			if (StringCodec.current != null) {
-				StringCodec.current.sortWith(new DepthComparator(flag), 2120808293);
+				StringCodec.current.chainComparator(new DepthComparator(flag), 2120808293);
 			}
 			return 1;
 		} else if (3654 == opcode) {
 			boolean flag = ScriptStack.intStack[--ScriptStack.intStackSize] == 1;
 			if (StringCodec.current != null) {
-				StringCodec.current.sortWith(new EntryOrderComparator(flag), 2060681515);
+				StringCodec.current.chainComparator(new EntryOrderComparator(flag), 2060681515);
 			}
 			return 1;
 		} else if (3655 == opcode) {
@@ -696,7 +696,7 @@ public class SpotAnimDefinition extends KeyedNode {
 		} else if (3657 == opcode) {
 			boolean flag = ScriptStack.intStack[--ScriptStack.intStackSize] == 1;
 			if (StringCodec.current != null) {
-				StringCodec.current.sortWith(new MessageFormatter(flag), 2098634998);
+				StringCodec.current.chainComparator(new MessageFormatter(flag), 2098634998);
 			}
 			return 1;
 		} else {

@@ -27,7 +27,7 @@ public class Sprite extends KeyedNode {
 		this.lineHeight = this.fontHeight;
 	}
 
-	public Sprite(byte[] metrics, int[] yOffsets, int[] palette, int[] xOffsets, int[] widths, int[] heights, byte[][] glyphs) {
+	public Sprite(byte[] metrics, int[] xOffsets, int[] yOffsets, int[] widths, int[] heights, int[] palette, byte[][] glyphs) {
 		this.readMetrics(metrics);
 		this.glyphs = glyphs;
 		this.glyphX = xOffsets;
@@ -165,6 +165,15 @@ public class Sprite extends KeyedNode {
 	}
 
 	void drawText(String text, int x, int y, int color, int shadow, java.util.Random spacing) {
+		this.drawEffect(text, x, y, color, shadow, spacing, null, -1, 0, 256);
+	}
+
+	/**
+	 * Draws text from x with its baseline at y. colors, when given, colours each character;
+	 * effect 1 waves the characters up and down, 2 shakes them, with cycle as the time; alpha
+	 * (0 to 256) blends the glyphs with what is under them.
+	 */
+	void drawEffect(String text, int x, int y, int color, int shadow, java.util.Random spacing, int[] colors, int effect, int cycle, int alpha) {
 		if (text == null) {
 			return;
 		}
@@ -194,12 +203,48 @@ public class Sprite extends KeyedNode {
 					continue;
 				}
 			}
-			if (shadow != -1) {
-				this.drawGlyph(c, x + 1, top + 1, shadow);
+			int dx = 0;
+			int dy = 0;
+			if (effect == 1) {
+				dy = (int) (Math.sin(i / 2.0D + cycle / 5.0D) * 5.0D);
+			} else if (effect == 2) {
+				dx = (int) (Math.sin(i * 3.0D + cycle * 7.0D) * 2.0D);
+				dy = (int) (Math.cos(i * 5.0D + cycle * 3.0D) * 2.0D);
 			}
-			this.drawGlyph(c, x, top, color);
+			int charColor = colors != null && i < colors.length ? colors[i] : color;
+			if (shadow != -1) {
+				this.drawGlyph(c, x + dx + 1, top + dy + 1, shadow, alpha);
+			}
+			this.drawGlyph(c, x + dx, top + dy, charColor, alpha);
 			x += this.advances[c] + (spacing != null ? spacing.nextInt(2) : 0);
 		}
+	}
+
+	// The overhead text forms: all but drawCenteredText are centred on x; that one starts at x.
+	public void drawPlainText(String text, int x, int y, int color, int shadow) {
+		this.drawCentered(text, x, y, color, shadow);
+	}
+
+	public void drawGradientText(String text, int x, int y, int color, int shadow, int[] colors) {
+		this.drawEffect(text, x - this.stringWidth(text) / 2, y, color, shadow, null, colors, -1, 0, 256);
+	}
+
+	public void drawWaveText(String text, int x, int y, int color, int shadow, int cycle, int[] colors) {
+		this.drawEffect(text, x - this.stringWidth(text) / 2, y, color, shadow, null, colors, 1, cycle, 256);
+	}
+
+	public void drawJiggleText(String text, int x, int y, int color, int shadow, int cycle, int[] colors) {
+		this.drawEffect(text, x - this.stringWidth(text) / 2, y, color, shadow, null, colors, 2, cycle, 256);
+	}
+
+	// Fades in over the first 25 cycles of the text's life (elapsed).
+	public void drawFadingText(String text, int x, int y, int color, int shadow, int cycle, int elapsed, int[] colors) {
+		int alpha = Math.max(0, Math.min(256, elapsed * 256 / 25));
+		this.drawEffect(text, x - this.stringWidth(text) / 2, y, color, shadow, null, colors, -1, cycle, alpha);
+	}
+
+	public void drawCenteredText(String text, int x, int y, int color, int shadow, int[] colors) {
+		this.drawEffect(text, x, y, color, shadow, null, colors, -1, 0, 256);
 	}
 
 	static int parseColor(String hex, int fallback) {
@@ -247,8 +292,8 @@ public class Sprite extends KeyedNode {
 		}
 	}
 
-	// Draws one glyph with its cell's top left at x,y, kept inside the clip.
-	void drawGlyph(int c, int x, int y, int color) {
+	// Draws one glyph with its cell's top left at x,y, kept inside the clip, blended by alpha.
+	void drawGlyph(int c, int x, int y, int color, int alpha) {
 		if (this.glyphs == null || c >= this.glyphs.length || this.glyphs[c] == null) {
 			return;
 		}
@@ -264,7 +309,8 @@ public class Sprite extends KeyedNode {
 			for (int col = 0; col < w; col++) {
 				int px = left + col;
 				if (glyph[col + row * w] != 0 && px >= Graphics2.clipLeft && px < Graphics2.clipRight) {
-					Graphics2.pixels[px + py * Graphics2.width] = color;
+					int at = px + py * Graphics2.width;
+					Graphics2.pixels[at] = Graphics2.blend(color, Graphics2.pixels[at], alpha);
 				}
 			}
 		}

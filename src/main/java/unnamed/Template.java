@@ -37,8 +37,7 @@ public class Template {
 	boolean dirty = true;
 	String[] actions = {null, null, "Take", null, null};
 	String[] inventoryActions = {null, null, null, null, "Drop"};
-	// The inventory action taken by shift-click, stored multiplied like the client's other
-	// packed fields (read with * 1396005229).
+	// The inventory action taken by shift-click, stored multiplied (read back with * 2241262995).
 	int packedFlags = -1 * -288132965;
 	int cycle;
 	short[] recolorFrom;

@@ -146,11 +146,11 @@ public class TextOpcode extends ColumnCodec
 
 		for (index = 0; index < client.labelCount; ++index)
 		{
-			int labelX = client.overheadXs[index];
-			int labelY = client.overheadYs[index];
-			// overheadWidths holds each label's half-width.
-			int halfWidth = client.overheadWidths[index];
-			int labelHeight = client.overheadHeights[index];
+			int labelX = client.labelBaseX[index];
+			int labelY = client.labelBaseY[index];
+			// pendingMenuIds holds each label's half-width.
+			int halfWidth = client.pendingMenuIds[index];
+			int labelHeight = client.labelSpanY[index];
 			boolean moved = true;
 
 			// Push the label upwards until it no longer overlaps an earlier one
@@ -163,50 +163,50 @@ public class TextOpcode extends ColumnCodec
 					// Overlap uses a 2-pixel margin and only considers labels whose top is above
 					// labelY. The loop repeats because each move can create a new overlap. labelY
 					// strictly decreases on each move, so it ends.
-					if (labelY + 2 > client.overheadYs[other] - client.overheadHeights[other] && labelY - labelHeight < client.overheadYs[other] + 2 && labelX - halfWidth < client.overheadXs[other] + client.overheadWidths[other] && labelX + halfWidth > client.overheadXs[other] - client.overheadWidths[other] && client.overheadYs[other] - client.overheadHeights[other] < labelY)
+					if (labelY + 2 > client.labelBaseY[other] - client.labelSpanY[other] && labelY - labelHeight < client.labelBaseY[other] + 2 && labelX - halfWidth < client.labelBaseX[other] + client.pendingMenuIds[other] && labelX + halfWidth > client.labelBaseX[other] - client.pendingMenuIds[other] && client.labelBaseY[other] - client.labelSpanY[other] < labelY)
 					{
-						labelY = client.overheadYs[other] - client.overheadHeights[other];
+						labelY = client.labelBaseY[other] - client.labelSpanY[other];
 						moved = true;
 					}
 				}
 			}
 
-			client.currentLabelX = client.overheadXs[index];
+			client.currentLabelX = client.labelBaseX[index];
 			// The adjusted Y is written back so that later labels test against the moved position.
-			client.overheadYs[index] = labelY;
+			client.labelBaseY[index] = labelY;
 			client.currentLabelY = labelY;
-			String text = client.overheadTexts[index];
+			String text = client.menuActions[index];
 			if (client.labelMode == 0)
 			{
 				int color = 16776960;
 				// Types 0 to 5 come from the palette. Types 6 to 8 alternate every 10 ticks, a
 				// 20-tick period.
-				if (client.overheadColours[index] < 6)
+				if (client.labelColorTypes[index] < 6)
 				{
-					color = client.chatColours[client.overheadColours[index]];
+					color = client.chatColours[client.labelColorTypes[index]];
 				}
 
-				if (client.overheadColours[index] == 6)
+				if (client.labelColorTypes[index] == 6)
 				{
-					color = client.tickCounter % 20 < 10 ? 16711680 : 16776960;
+					color = client.frameCounter % 20 < 10 ? 16711680 : 16776960;
 				}
 
-				if (client.overheadColours[index] == 7)
+				if (client.labelColorTypes[index] == 7)
 				{
-					color = client.tickCounter % 20 < 10 ? 255 : 65535;
+					color = client.frameCounter % 20 < 10 ? 255 : 65535;
 				}
 
-				if (8 == client.overheadColours[index])
+				if (8 == client.labelColorTypes[index])
 				{
-					color = client.tickCounter % 20 < 10 ? 45056 : 8454016;
+					color = client.frameCounter % 20 < 10 ? 45056 : 8454016;
 				}
 
 				int elapsed;
-				if (9 == client.overheadColours[index])
+				if (9 == client.labelColorTypes[index])
 				{
 					// Age counts down from 150, so elapsed runs 0 to 149 in three 50-tick phases.
 					// For example, elapsed 10 adds 12800.
-					elapsed = 150 - client.overheadCycles[index];
+					elapsed = 150 - client.labelAge[index];
 					if (elapsed < 50)
 					{
 						color = 16711680 + elapsed * 1280;
@@ -221,9 +221,9 @@ public class TextOpcode extends ColumnCodec
 					}
 				}
 
-				if (10 == client.overheadColours[index])
+				if (10 == client.labelColorTypes[index])
 				{
-					elapsed = 150 - client.overheadCycles[index];
+					elapsed = 150 - client.labelAge[index];
 					if (elapsed < 50)
 					{
 						color = 16711680 + elapsed * 5;
@@ -238,9 +238,9 @@ public class TextOpcode extends ColumnCodec
 					}
 				}
 
-				if (client.overheadColours[index] == 11)
+				if (client.labelColorTypes[index] == 11)
 				{
-					elapsed = 150 - client.overheadCycles[index];
+					elapsed = 150 - client.labelAge[index];
 					if (elapsed < 50)
 					{
 						color = 16777215 - elapsed * 327685;
@@ -255,53 +255,53 @@ public class TextOpcode extends ColumnCodec
 					}
 				}
 
-				if (client.overheadColours[index] == 12 && null == client.overheadOffsets[index])
+				if (client.labelColorTypes[index] == 12 && null == client.labelGradients[index])
 				{
 					// The gradient is built once per label and cached. Empty text gives an empty
 					// array.
 					int length = text.length();
-					client.overheadOffsets[index] = new int[length];
+					client.labelGradients[index] = new int[length];
 
 					for (int charIndex = 0; charIndex < length; ++charIndex)
 					{
 						float fraction = (float) charIndex / length;
-						client.overheadOffsets[index][charIndex] = ColorTables.rgbTable[(int) (fraction * 64.0F) << 10 | 0x380 | 0x40];
+						client.labelGradients[index][charIndex] = ColorTables.rgbTable[(int) (fraction * 64.0F) << 10 | 0x380 | 0x40];
 					}
 				}
 
-				if (client.overheadEffects[index] == 0)
+				if (client.labelEffectTypes[index] == 0)
 				{
-					PlayerUpdateReader.sharedBuffer.drawGradientText(text, x + client.currentLabelX, y + client.currentLabelY, color, 0, client.overheadOffsets[index]);
+					PlayerUpdateReader.sharedBuffer.drawGradientText(text, x + client.currentLabelX, y + client.currentLabelY, color, 0, client.labelGradients[index]);
 				}
 
-				if (client.overheadEffects[index] == 1)
+				if (client.labelEffectTypes[index] == 1)
 				{
-					PlayerUpdateReader.sharedBuffer.drawWaveText(text, x + client.currentLabelX, y + client.currentLabelY, color, 0, client.tickCounter, client.overheadOffsets[index]);
+					PlayerUpdateReader.sharedBuffer.drawWaveText(text, x + client.currentLabelX, y + client.currentLabelY, color, 0, client.frameCounter, client.labelGradients[index]);
 				}
 
-				if (client.overheadEffects[index] == 2)
+				if (client.labelEffectTypes[index] == 2)
 				{
-					PlayerUpdateReader.sharedBuffer.drawJiggleText(text, x + client.currentLabelX, y + client.currentLabelY, color, 0, client.tickCounter, client.overheadOffsets[index]);
+					PlayerUpdateReader.sharedBuffer.drawJiggleText(text, x + client.currentLabelX, y + client.currentLabelY, color, 0, client.frameCounter, client.labelGradients[index]);
 				}
 
-				if (client.overheadEffects[index] == 3)
+				if (client.labelEffectTypes[index] == 3)
 				{
-					PlayerUpdateReader.sharedBuffer.drawFadingText(text, x + client.currentLabelX, y + client.currentLabelY, color, 0, client.tickCounter, 150 - client.overheadCycles[index], client.overheadOffsets[index]);
+					PlayerUpdateReader.sharedBuffer.drawFadingText(text, x + client.currentLabelX, y + client.currentLabelY, color, 0, client.frameCounter, 150 - client.labelAge[index], client.labelGradients[index]);
 				}
 
-				if (client.overheadEffects[index] == 4)
+				if (client.labelEffectTypes[index] == 4)
 				{
 					// Scrolls the text across a 100-pixel clip over the label's life. For example,
 					// a width of 60 makes the shift run from 0 to about 160.
-					elapsed = (150 - client.overheadCycles[index]) * (PlayerUpdateReader.sharedBuffer.stringWidth(text) + 100) / 150;
+					elapsed = (150 - client.labelAge[index]) * (PlayerUpdateReader.sharedBuffer.stringWidth(text) + 100) / 150;
 					Graphics2.setClip(x + client.currentLabelX - 50, y, x + client.currentLabelX + 50, y + height);
-					PlayerUpdateReader.sharedBuffer.drawCenteredText(text, x + client.currentLabelX + 50 - elapsed, y + client.currentLabelY, color, 0, client.overheadOffsets[index]);
+					PlayerUpdateReader.sharedBuffer.drawCenteredText(text, x + client.currentLabelX + 50 - elapsed, y + client.currentLabelY, color, 0, client.labelGradients[index]);
 					Graphics2.setClip(x, y, x + width, y + height);
 				}
 
-				if (5 == client.overheadEffects[index])
+				if (5 == client.labelEffectTypes[index])
 				{
-					elapsed = 150 - client.overheadCycles[index];
+					elapsed = 150 - client.labelAge[index];
 					int offsetY = 0;
 					// Slides in over the first 25 ticks (offset -25 to 0) and out over the last 25
 					// (offset 1 to 24).
@@ -315,7 +315,7 @@ public class TextOpcode extends ColumnCodec
 					}
 
 					Graphics2.setClip(x, y + client.currentLabelY - PlayerUpdateReader.sharedBuffer.fontHeight - 1, x + width, y + client.currentLabelY + 5);
-					PlayerUpdateReader.sharedBuffer.drawGradientText(text, x + client.currentLabelX, y + client.currentLabelY + offsetY, color, 0, client.overheadOffsets[index]);
+					PlayerUpdateReader.sharedBuffer.drawGradientText(text, x + client.currentLabelX, y + client.currentLabelY + offsetY, color, 0, client.labelGradients[index]);
 					Graphics2.setClip(x, y, x + width, y + height);
 				}
 			}

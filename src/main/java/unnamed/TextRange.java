@@ -78,13 +78,13 @@ public class TextRange {
 			if (ch.value == '\n') {
 				return 0;
 			} else if (this.isWrapBoundary(ch, 1875232175)) {
-				return this.source.font.charWidths[42];
+				return this.source.font.advances[42];
 			} else {
-				int width = this.source.font.charWidths[ch.value];
+				int width = this.source.font.advances[ch.value];
 				if (0 == width) {
 					// A zero-width glyph falls back to the width of glyph 32, and a tab counts as
 					// three. Width 4 gives a tab 12.
-					return ch.value == '\t' ? 3 * this.source.font.charWidths[32] : this.source.font.charWidths[32];
+					return ch.value == '\t' ? 3 * this.source.font.advances[32] : this.source.font.advances[32];
 				} else {
 					return width;
 				}

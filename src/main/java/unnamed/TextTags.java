@@ -7,7 +7,12 @@ public class TextTags {
 	static final String openTag = "<br>";
 	static final String valueTag = "(";
 	static final String closeTag = ")";
-	static final String reset = "->";
+	static final String arrow = "->";
+	static final String colorEnd = "</col>";
+	static final String cursor = "|";
+	static final String exactPrefix = "(";
+	static final String exactSuffix = ")";
+	static final String thousandsSeparator = ",";
 	static final String SEPARATOR = ",";
 	static final String trueText = "true";
 

@@ -554,9 +554,9 @@ public class TextureSet extends LinkNode {
             ClientState.sceneLoader.stopSequence(1496424318);
             ClientState.worldState = 1;
             DepthComparator.scene = null;
-        } else if (-1 != world && world != client.currentWorld && 0 != Bootstrap.preferences.getCount((byte)-54) && !client.hasFocus2) {
+        } else if (-1 != world && world != client.musicTrack && 0 != Bootstrap.preferences.getMusicVolume((byte)-54) && !client.hasFocus2) {
             ResourceRequest request = GameState.menuFont;
-            int count = Bootstrap.preferences.getCount((byte)-73);
+            int count = Bootstrap.preferences.getMusicVolume((byte)-73);
             ClientState.worldState = 1;
             DepthComparator.scene = request;
             BitFlags.total = world;
@@ -567,7 +567,7 @@ public class TextureSet extends LinkNode {
         }
 
         // Updated on every call, even when neither branch runs.
-        client.currentWorld = world;
+        client.musicTrack = world;
     }
 
 

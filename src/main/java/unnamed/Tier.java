@@ -92,7 +92,7 @@ public class Tier {
         // Each octave is centred by subtracting 128 and weighted 1, 1/2 and 1/4 by the shifts.
         // Subtraction binds tighter than the shift. If all three noise values are 128, the sum is
         // 0 and the result is 35.
-        int brightness = (int) (0.3D * (ValueReader.noise(45365 + x, y + 91923, 4, (byte) 93) - 128 + (ValueReader.noise(x + 10294, y + 37821, 2, (byte) 37) - 128 >> 1) + (ValueReader.noise(x, y, 1, (byte) 19) - 128 >> 2))) + 35;
+        int brightness = (int) (0.3D * (DefinitionList.interpolate(45365 + x, y + 91923, 4, (byte) 93) - 128 + (DefinitionList.interpolate(x + 10294, y + 37821, 2, (byte) 37) - 128 >> 1) + (DefinitionList.interpolate(x, y, 1, (byte) 19) - 128 >> 2))) + 35;
         if (brightness < 10) {
             brightness = 10;
         } else if (brightness > 60) {
@@ -108,11 +108,11 @@ public class Tier {
         int j;
         String input;
         if (identifier == 3100) {
-            MapUtil.reportError(0, "", ScriptStack.stringStack[--ScriptContext2.strSp], 1359097428);
+            MapUtil.reportError(0, "", ScriptStack.stringStack[--FlagEntry.pendingTotal], 1359097428);
             return 1;
         } else if (3101 == identifier) {
             ScriptStack.intStackSize -= 2;
-            AnimType.setTargetIfBetter(Camera2.target, ScriptStack.intStack[ScriptStack.intStackSize], ScriptStack.intStack[ScriptStack.intStackSize + 1], (short) -32390);
+            AnimType.setTargetIfBetter(Projectile.playerCache, ScriptStack.intStack[ScriptStack.intStackSize], ScriptStack.intStack[ScriptStack.intStackSize + 1], (short) -32390);
             return 1;
         } else if (identifier == 3103) {
             // The request flag is only raised while not blocked. Otherwise the opcode still counts
@@ -123,7 +123,7 @@ public class Tier {
 
             return 1;
         } else if (identifier == 3104) {
-            String text = ScriptStack.stringStack[--ScriptContext2.strSp];
+            String text = ScriptStack.stringStack[--FlagEntry.pendingTotal];
             innerPos = 0;
             // When the check fails, 0 is sent instead of a parsed number.
             if (FlagOpcode.containsNewline(text, -396134255)) {
@@ -135,22 +135,22 @@ public class Tier {
             client.connection.queuePacket(packet, 1236064661);
             return 1;
         } else if (3105 == identifier) {
-            input = ScriptStack.stringStack[--ScriptContext2.strSp];
+            input = ScriptStack.stringStack[--FlagEntry.pendingTotal];
             PoolEntry packet = LocType.createLoader(ModelType.NAME_INPUT, client.connection.socketStream, -2145796208);
             // The byte written is one more than the string's length.
             packet.payload.writeByte(input.length() + 1, (byte) -96);
-            packet.payload.writeString(input, (byte) 0);
+            packet.payload.writeCString(input, (byte) 0);
             client.connection.queuePacket(packet, 439000032);
             return 1;
         } else if (identifier == 3106) {
-            input = ScriptStack.stringStack[--ScriptContext2.strSp];
+            input = ScriptStack.stringStack[--FlagEntry.pendingTotal];
             PoolEntry packet = LocType.createLoader(ModelType.STRING_INPUT, client.connection.socketStream, -1862308124);
             packet.payload.writeByte(input.length() + 1, (byte) -97);
-            packet.payload.writeString(input, (byte) 0);
+            packet.payload.writeCString(input, (byte) 0);
             client.connection.queuePacket(packet, -1797525968);
             return 1;
         } else if (3107 == identifier) {
-            FriendActions.applyFriendOption(ScriptStack.intStack[--ScriptStack.intStackSize], ScriptStack.stringStack[--ScriptContext2.strSp], -1940419951);
+            FriendActions.applyFriendOption(ScriptStack.intStack[--ScriptStack.intStackSize], ScriptStack.stringStack[--FlagEntry.pendingTotal], -1940419951);
             return 1;
         } else if (3108 == identifier) {
             // All three operands are released at once. The first one pushed sits at the lowest
@@ -158,7 +158,7 @@ public class Tier {
             ScriptStack.intStackSize -= 3;
             innerPos = ScriptStack.intStack[ScriptStack.intStackSize];
             j = ScriptStack.intStack[ScriptStack.intStackSize + 1];
-            WidgetRenderer.selectTarget(SocialManager.getComponent(ScriptStack.intStack[ScriptStack.intStackSize + 2], 436648398), innerPos, j, 1755944585);
+            EntryOrderComparator.selectTarget(SocialManager.getComponent(ScriptStack.intStack[ScriptStack.intStackSize + 2], 436648398), innerPos, j, 1755944585);
             return 1;
         } else if (3109 == identifier) {
             ScriptStack.intStackSize -= 2;
@@ -166,10 +166,10 @@ public class Tier {
             j = ScriptStack.intStack[ScriptStack.intStackSize + 1];
             // intOperand chooses between the script component and the active component as the
             // target.
-            WidgetRenderer.selectTarget( intOperand ? Projectile.scriptComponent : ScriptStack.activeWidget, innerPos, j, 2006546873);
+            EntryOrderComparator.selectTarget( intOperand ? LazyLoader.cacheStore : ScriptStack.activeWidget, innerPos, j, 2006546873);
             return 1;
         } else if (3110 == identifier) {
-            Globals.loadingWav = ScriptStack.intStack[--ScriptStack.intStackSize] == 1;
+            WavLoadThreadFactory.loadingWav = ScriptStack.intStack[--ScriptStack.intStackSize] == 1;
             return 1;
         } else if (3111 == identifier) {
             ScriptStack.intStack[++ScriptStack.intStackSize - 1] = Bootstrap.preferences.isRoofsRemoved(683569632) ? 1 : 0;
@@ -178,7 +178,7 @@ public class Tier {
             Bootstrap.preferences.setRoofsRemoved(ScriptStack.intStack[--ScriptStack.intStackSize] == 1, (byte) 88);
             return 1;
         } else if (identifier == 3113) {
-            ChatHandler.openUrl(ScriptStack.stringStack[--ScriptContext2.strSp], ScriptStack.intStack[--ScriptStack.intStackSize] == 1, false, (short) -11119);
+            ChatHandler.openUrl(ScriptStack.stringStack[--FlagEntry.pendingTotal], ScriptStack.intStack[--ScriptStack.intStackSize] == 1, false, (short) -11119);
             return 1;
         } else if (3115 == identifier) {
             j = ScriptStack.intStack[--ScriptStack.intStackSize];
@@ -188,9 +188,9 @@ public class Tier {
             return 1;
         } else if (3116 == identifier) {
             innerPos = ScriptStack.intStack[--ScriptStack.intStackSize];
-            ScriptContext2.strSp -= 2;
-            String first = ScriptStack.stringStack[ScriptContext2.strSp];
-            String second = ScriptStack.stringStack[ScriptContext2.strSp + 1];
+            FlagEntry.pendingTotal -= 2;
+            String first = ScriptStack.stringStack[FlagEntry.pendingTotal];
+            String second = ScriptStack.stringStack[FlagEntry.pendingTotal + 1];
             // A string over 500 characters drops the request silently. Its operands have already
             // been popped, so the stack stays balanced.
             if (first.length() > 500) {
@@ -203,9 +203,9 @@ public class Tier {
                 packet.payload.writeShort(1 + Widget.lengthWithTerminator(first, (byte) 1) + Widget.lengthWithTerminator(second, (byte) 1), (short) 3408);
                 // The second string is written before the byte and the first string after it,
                 // which reverses the stack order.
-                packet.payload.writeString(second, (byte) 0);
+                packet.payload.writeCString(second, (byte) 0);
                 packet.payload.writeByte(innerPos, (byte) -46);
-                packet.payload.writeString(first, (byte) 0);
+                packet.payload.writeCString(first, (byte) 0);
                 client.connection.queuePacket(packet, 1270016732);
                 return 1;
             }
@@ -265,7 +265,7 @@ public class Tier {
             LoginScreen.setTapToDrop(ScriptStack.intStack[--ScriptStack.intStackSize] == 1, -2052906651);
             return 1;
         } else if (3128 == identifier) {
-            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = ActionRunnerTwo.isTapToDrop((byte) -24) ? 1 : 0;
+            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = LoginScreen.isTapToDrop((byte) -24) ? 1 : 0;
             return 1;
         } else if (3129 == identifier) {
             ScriptStack.intStackSize -= 2;
@@ -280,7 +280,7 @@ public class Tier {
             --ScriptStack.intStackSize;
             return 1;
         } else if (3132 == identifier) {
-            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = CameraX.canvasWidth;
+            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = ContentType.sequence;
             ScriptStack.intStack[++ScriptStack.intStackSize - 1] = ChatMode2.messageCount;
             return 1;
         } else if (identifier == 3133) {
@@ -309,7 +309,7 @@ public class Tier {
             client.selectionMode = 3;
             // The component chosen by intOperand supplies the id, which is converted with the same
             // factors used elsewhere for ids and selection targets.
-            client.selectionTarget = 1647896013 * ( intOperand ? Projectile.scriptComponent.id * 1486786309 : 1486786309 * ScriptStack.activeWidget.keyBase);
+            client.selectionTarget = 1647896013 * ( intOperand ? LazyLoader.cacheStore.keyBase * 1486786309 : 1486786309 * ScriptStack.activeWidget.keyBase);
             return 1;
         } else if (identifier == 3141) {
             boolean enabled = ScriptStack.intStack[--ScriptStack.intStackSize] == 1;
@@ -365,7 +365,7 @@ public class Tier {
             ScriptStack.intStack[++ScriptStack.intStackSize - 1] = TimedEntry.getProgress((byte) 119);
             return 1;
         } else if (3155 == identifier) {
-            --ScriptContext2.strSp;
+            --FlagEntry.pendingTotal;
             return 1;
         } else if (3156 == identifier) {
             return 1;
@@ -391,12 +391,12 @@ public class Tier {
             ScriptStack.intStack[++ScriptStack.intStackSize - 1] = 0;
             return 1;
         } else if (3163 == identifier) {
-            --ScriptContext2.strSp;
+            --FlagEntry.pendingTotal;
             ScriptStack.intStack[++ScriptStack.intStackSize - 1] = 0;
             return 1;
         } else if (3164 == identifier) {
             --ScriptStack.intStackSize;
-            ScriptStack.stringStack[++ScriptContext2.strSp - 1] = "";
+            ScriptStack.stringStack[++FlagEntry.pendingTotal - 1] = "";
             return 1;
         } else if (3165 == identifier) {
             --ScriptStack.intStackSize;
@@ -414,15 +414,15 @@ public class Tier {
             // Two ints are consumed and nine strings are produced, so scripts reading nine results
             // still find them.
             ScriptStack.intStackSize -= 2;
-            ScriptStack.stringStack[++ScriptContext2.strSp - 1] = "";
-            ScriptStack.stringStack[++ScriptContext2.strSp - 1] = "";
-            ScriptStack.stringStack[++ScriptContext2.strSp - 1] = "";
-            ScriptStack.stringStack[++ScriptContext2.strSp - 1] = "";
-            ScriptStack.stringStack[++ScriptContext2.strSp - 1] = "";
-            ScriptStack.stringStack[++ScriptContext2.strSp - 1] = "";
-            ScriptStack.stringStack[++ScriptContext2.strSp - 1] = "";
-            ScriptStack.stringStack[++ScriptContext2.strSp - 1] = "";
-            ScriptStack.stringStack[++ScriptContext2.strSp - 1] = "";
+            ScriptStack.stringStack[++FlagEntry.pendingTotal - 1] = "";
+            ScriptStack.stringStack[++FlagEntry.pendingTotal - 1] = "";
+            ScriptStack.stringStack[++FlagEntry.pendingTotal - 1] = "";
+            ScriptStack.stringStack[++FlagEntry.pendingTotal - 1] = "";
+            ScriptStack.stringStack[++FlagEntry.pendingTotal - 1] = "";
+            ScriptStack.stringStack[++FlagEntry.pendingTotal - 1] = "";
+            ScriptStack.stringStack[++FlagEntry.pendingTotal - 1] = "";
+            ScriptStack.stringStack[++FlagEntry.pendingTotal - 1] = "";
+            ScriptStack.stringStack[++FlagEntry.pendingTotal - 1] = "";
             return 1;
         } else if (identifier == 3169) {
             return 1;
@@ -450,12 +450,12 @@ public class Tier {
         } else if (3177 == identifier) {
             return 1;
         } else if (identifier == 3178) {
-            --ScriptContext2.strSp;
+            --FlagEntry.pendingTotal;
             return 1;
         } else if (identifier == 3179) {
             return 1;
         } else if (3180 == identifier) {
-            --ScriptContext2.strSp;
+            --FlagEntry.pendingTotal;
             return 1;
         } else if (identifier == 3181) {
             MenuRouter.setMode(ScriptStack.intStack[--ScriptStack.intStackSize], (byte) 11);

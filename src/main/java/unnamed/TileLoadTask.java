@@ -46,7 +46,7 @@ public class TileLoadTask implements Callable {
          for(g = (GroundItem)nodes.first(); g != null; g = (GroundItem)nodes.next()) {
             Template it = LoaderUtil.loadDefinition(g.itemId, -1959910767);
             v = (long)it.baseValue;
-            if(1 == it.stackMode) {
+            if(1 == it.stackable) {
                // The int sum 1 + quantity would overflow at Integer.MAX_VALUE, so that case
                // multiplies by quantity alone.
                v *= g.quantity < Integer.MAX_VALUE?(long)(1 + g.quantity):(long)g.quantity;

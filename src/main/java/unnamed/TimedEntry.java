@@ -42,28 +42,28 @@ public class TimedEntry extends LinkNode {
     * the end.
     */
    static int getProgress(byte unused) {
-      if(null != client.archiveCheckers && client.archiveCheckerIndex < client.archiveCheckers.size()) {
+      if(null != client.resourceList && client.checkIndex < client.resourceList.size()) {
          int missing = 0;
 
-         for(int i = 0; i <= client.archiveCheckerIndex; ++i) {
-            missing += ((ArchiveChecker)client.archiveCheckers.get(i)).missingCount;
+         for(int i = 0; i <= client.checkIndex; ++i) {
+            missing += ((ArchiveChecker)client.resourceList.get(i)).missingCount;
          }
 
-         return missing * 10000 / client.archiveCheckTotal;
+         return missing * 10000 / client.totalBytes;
       } else {
          return 10000;
       }
    }
 
    static void openInterface(int parentUid, int parentChildId, int counter, int flags, byte unused) {
-      Widget parent = WidgetLookup.lookup(parentUid, parentChildId, (byte) 20);
+      Widget parent = WidgetLookup.getWidget(parentUid, parentChildId, (byte) 20);
       // The event is queued only when the parent exists and has an onStatTransmit handler. The
       // state fields below are set in every case.
       if(parent != null && null != parent.onStatTransmit) {
          ItemIconRenderer iconRenderer = new ItemIconRenderer();
          iconRenderer.model = parent;
          iconRenderer.args = parent.onStatTransmit;
-         EventQueue2.push(iconRenderer, (short) -6750);
+         EventQueue2.runScript(iconRenderer, (short) -6750);
       }
 
       client.selectedFlags = flags;

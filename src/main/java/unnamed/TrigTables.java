@@ -20,7 +20,7 @@ public class TrigTables {
 	 * Widget hooks fire only when the group's models load.
 	 */
 	static final void refreshModelIfVisible(int groupId, int type, byte check) {
-		if (client.loadModels(groupId, 755048527)) {
+		if (client.loadWidgetGroup(groupId, 755048527)) {
 			WidgetEvent.triggerWidgetHooks(ComponentTable.widgets[groupId], type, (byte)-26);
 		}
 	}

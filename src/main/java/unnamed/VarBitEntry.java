@@ -53,7 +53,7 @@ public class VarBitEntry extends ColumnCodec {
 				saturated = 100;
 			}
 
-			volumesList[i] = (speed * (client.zoomMin + saturated * (client.zoomMax - client.zoomMin) / 100) / 256
+			volumesList[i] = (speed * (client.zoomDefault + saturated * (client.zoomMax - client.zoomDefault) / 100) / 256
 					* sine) >> 16;
 		}
 

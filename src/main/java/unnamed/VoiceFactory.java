@@ -155,8 +155,9 @@ public class VoiceFactory extends AudioSink {
 				int next = index + 1 < data.length ? data[index + 1] : data[index];
 				int value = data[index] * 256 + (next - data[index]) * (position & 255);
 				if (stereo) {
-					out[2 * i] += (int) ((long) value * (volume * (long) (16384 - pan) >> 13) >> 16);
-					out[2 * i + 1] += (int) ((long) value * (volume * (long) pan >> 13) >> 16);
+					// Each side is at full volume from the centre to its own edge.
+					out[2 * i] += (int) ((long) value * (volume * (long) Math.min(16384 - pan, 8192) >> 13) >> 16);
+					out[2 * i + 1] += (int) ((long) value * (volume * (long) Math.min(pan, 8192) >> 13) >> 16);
 				} else {
 					out[i] += (int) ((long) value * volume >> 16);
 				}

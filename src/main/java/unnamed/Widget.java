@@ -761,7 +761,7 @@ public class Widget extends LinkNode {
             if (def == null) {
                 return null;
             }
-            id = def.primaryModelId;
+            id = def.cacheKey;
         }
         if (0 == type) {
             return null;
@@ -851,14 +851,14 @@ public class Widget extends LinkNode {
             int start = 0;
             int end = snap.width;
             for (int col = 0; col < snap.width; col++) {
-                if (0 == snap.alpha[col + snap.width * row]) {
+                if (0 == snap.pixels[col + snap.width * row]) {
                     start = col;
                     break;
                 }
             }
             // The backward scan stops at start, so end is never before start.
             for (int col = snap.width - 1; col >= start; col--) {
-                if (0 == snap.alpha[snap.width * row + col]) {
+                if (0 == snap.pixels[snap.width * row + col]) {
                     end = 1 + col;
                     break;
                 }

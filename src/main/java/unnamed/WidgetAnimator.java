@@ -62,7 +62,7 @@ final class WidgetAnimator implements ByteHandler {
       // Cleared on every call. Only the frame-timed secondary path below sets it again.
       actor.needsReload = false;
       if(-1 != actor.movementSequence) {
-         LocType2 sequence = FloorState.getSequence(actor.movementSequence, -1466989712);
+         LocType2 sequence = FloorState.get(actor.movementSequence, -1466989712);
          if(null != sequence) {
             if(!sequence.hasSprite(-1935460051) && null != sequence.packedModels) {
                ++actor.movementCycle;
@@ -144,7 +144,7 @@ final class WidgetAnimator implements ByteHandler {
             } else {
                // A negative count is raised to 0 before it is used as a frame index.
                entry.count = Math.max(entry.count, 0);
-               LocType2 targetSequence = FloorState.getSequence(targetAnim, 360056841);
+               LocType2 targetSequence = FloorState.get(targetAnim, 360056841);
                if(targetSequence.packedModels != null && !targetSequence.hasSprite(-1124183724)) {
                   ++entry.cursor;
                   if(entry.count < targetSequence.packedModels.length && entry.cursor > targetSequence.positions[entry.count]) {
@@ -177,7 +177,7 @@ final class WidgetAnimator implements ByteHandler {
       // This early return skips both the secondary update and the holdTicks decrement at the end.
       // As a result, holdTicks stays at 1 for this call.
       if(-1 != actor.sequence && actor.sequenceDelay <= 1) {
-         LocType2 heldSequence = FloorState.getSequence(actor.sequence, 1615238298);
+         LocType2 heldSequence = FloorState.get(actor.sequence, 1615238298);
          if(1 == heldSequence.lodLevel && actor.pathLength > 0 && actor.moveStartCycle <= client.frameCounter && actor.moveEndCycle < client.frameCounter) {
             actor.sequenceDelay = 1;
             return;
@@ -186,7 +186,7 @@ final class WidgetAnimator implements ByteHandler {
 
       // The secondary sequence only advances when no hold is pending.
       if(actor.sequence != -1 && 0 == actor.sequenceDelay) {
-         LocType2 secondSequence = FloorState.getSequence(actor.sequence, 1936115710);
+         LocType2 secondSequence = FloorState.get(actor.sequence, 1936115710);
          if(secondSequence != null) {
             if(!secondSequence.hasSprite(-595886479) && null != secondSequence.packedModels) {
                ++actor.sequenceCycle;

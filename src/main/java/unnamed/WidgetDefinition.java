@@ -149,7 +149,7 @@ public class WidgetDefinition extends KeyedNode {
 		String concat;
 		// Replaces every "%1" with the formatted value of n, rescanning from the start after each
 		// replacement.
-		for (concat = this.text; concat.indexOf("%1") >= 0; concat = concat.substring(0, concat.indexOf("%1")) + CompDefinition.formatSigned(n, false, (byte) 113) + concat.substring(concat.indexOf("%1") + 2)) {
+		for (concat = this.text; concat.indexOf("%1") >= 0; concat = concat.substring(0, concat.indexOf("%1")) + HistoryBuffer.formatSigned(n, false, (byte) 113) + concat.substring(concat.indexOf("%1") + 2)) {
 		}
 		return concat;
 	}

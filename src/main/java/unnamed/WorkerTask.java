@@ -128,7 +128,7 @@ public class WorkerTask implements Runnable {
 			renderer.model = widget;
 			renderer.args = widget.onVarTransmitted;
 
-			client.eventQueue.addLast(renderer);
+			client.queueA.addLast(renderer);
 		}
 	}
 

@@ -109,7 +109,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 	static int gameStateStep;
 	static int chunkIdCount;
 	static int chunkCount;
-	static int eventCount;
+	static int removedCount;
 	static int maxProgress1;
 	static int progress1;
 	static int mapColourIndex;
@@ -139,7 +139,6 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 	static int cameraSpeed;
 	static int overheadCapacity;
 	static int destinationX;
-	static int npcCount;
 	static int cursorY;
 	static int updateCount;
 	static int cursorCycle;
@@ -149,7 +148,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 	static int destinationY;
 	static int pathSteps;
 	static int renderedPlayers;
-	static int pendingUpdates;
+	static int updatedCount;
 	static int selectedPlayerOption;
 	static int menuCount;
 	static int selectedItemSlot;
@@ -211,21 +210,21 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 	static int activeWorldId;
 	static int pendingFrames;
 	static int totalFrames;
-	static int[] chunkIds;
-	static int[] eventIds;
-	static int[] overheadWidths;
-	static int[] overheadEffects;
-	static int[] overheadHeights;
-	static int[] overheadColours;
-	static int[] overheadYs;
-	static int[] overheadXs;
-	static int[] overheadCycles;
+	static int[] chunkIndices;
+	static int[] removedIndices;
+	static int[] pendingMenuIds;
+	static int[] labelEffectTypes;
+	static int[] labelSpanY;
+	static int[] labelColorTypes;
+	static int[] labelBaseY;
+	static int[] labelBaseX;
+	static int[] labelAge;
 	static int[] skillLevels;
 	static int[] skillExperience;
 	static int[] menuArgsX;
 	static int[] menuArgsY;
 	static int[] menuOpcodes;
-	static int[] pendingUpdateIndices;
+	static int[] updatedIndices;
 	static int[] directionAngles;
 	static int[] skillBaseLevels;
 	static int[] menuIdentifiers;
@@ -253,7 +252,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 	static int[] cameraShakeAmplitude;
 	static int[] queuedXs;
 	static int[] queuedYs;
-	static int[][] overheadOffsets;
+	static int[][] labelGradients;
 	static int[][] tileVisits;
 	static boolean[] regionFlags;
 	static String selectedActionText;
@@ -264,9 +263,9 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 	static String[] playerOptions;
 	static String[] menuTargets;
 	static String[] menuActions;
-	static ArrayList recentEvents;
+	static ArrayList resourceList;
 	static HashMap nameCache;
-	static List pendingCallbacks;
+	static List pendingArchiveIds;
 	static LruCache spriteCache;
 	static LruCache modelCache;
 	static long lastErrorTime;
@@ -305,7 +304,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 	static short zoomFixed;
 	static short zoomResizable;
 	static short viewportMinHeight;
-	static SceneMarker[] markers;
+	static Sprite3[] markers;
 	static ScreenMode screenMode;
 	static ChatHistory chatHistory;
 	static final CallbackRegistry callbackRegistry;
@@ -354,14 +353,12 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 	static int[] dirtyLeft;
 	static int[] dirtyZ;
 	static long idleDeadline;
-	static NodeList renderTarget;
 	WebRequest loginRequest;
 
 	OtlTokenRequester oauthTokenRequester;
 
 	Future tokenFuture;
 
-	Future refreshTokenFuture;
 
 	static boolean dragActive;
 
@@ -455,7 +452,6 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 
 	static NodeList graphicNodes;
 
-	static PacketQueue packetQueue;
 
 	static NodeTable3 projectileList;
 
@@ -496,7 +492,6 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 	static int fadeTarget;
 	static int pendingState;
 	static int cycleCounter;
-	static int pendingSoundId;
 	static int[] npcIndices;
 	static int[] charQueue;
 	static int[] keyCodeQueue;
@@ -505,7 +500,6 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 	static long lastMouseEventTime;
 	static long lastPacketTime;
 	static Widget dropWidget;
-	static NodeList pendingLocations;
 	static NodeList queueC;
 	static NodeList queueA;
 	static NodeList queueB;
@@ -647,6 +641,103 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 	static int[] menuArg3;
 	static Widget dragParent;
 	static NodeList[][][] sceneNodeLists;
+	// The reusable path-finding target, tested by its tile
+	static InputEvents sharedSceneObject = new SceneHelper();
+
+	// Fields other classes keep their state in
+	static int Viewport_zoomDirection;
+	static int baseSpeed;
+	static int cameraElevation;
+	static int cameraMode;
+	static int cameraPitchSpeed;
+	static int cameraReportMode;
+	static int cameraYawSpeed;
+	static int chatRestriction;
+	static int checkIndex;
+	static int closeCycle;
+	static int currentLabelX;
+	static int currentLabelY;
+	static int currentLinkId;
+	static int debugMask;
+	static int displayFlags;
+	static int dragCompleteCycle;
+	static int dragWidgetX;
+	static int dragWidgetY;
+	static int extraSetting;
+	static int flagX;
+	static int focalLength;
+	static int gameCycle;
+	static int inputMode;
+	static int labelCount;
+	static int labelMode;
+	static int lastMouseX;
+	static int lastMouseY;
+	static int lastWorldId;
+	static int loadStep;
+	static int mapMode;
+	static int markerX;
+	static int markerY;
+	static int me;
+	static int minimumLevel;
+	static int mxFlag;
+	static int openCycle;
+	static int progressIndex;
+	static int projectedX;
+	static int projectedY;
+	static int psTick;
+	static int publicChatMode;
+	static int pvValue;
+	static int qsCycle;
+	static int renderCapacity;
+	static int rotationDir;
+	static int rotationSpeed;
+	static int rotationTarget;
+	static int savedHeightMax;
+	static int savedWidthMax = -1;
+	static int scaledSetting;
+	static int sceneCycle;
+	static int scrollMode;
+	static int scrollTargetId;
+	static int selectedChildId;
+	static int selectedFlags;
+	static int selectionMode;
+	static int selectionState;
+	static int selectionTarget;
+	static int tfValue;
+	static int totalBytes;
+	static int tradeChatMode;
+	static int updateCycle;
+	static int viewHeight;
+	static int viewWidth;
+	static int zoomTarget;
+	static long displayChangeTime;
+	static boolean cameraReset;
+	static boolean clientFlagCh;
+	static boolean dragWidgetVisible;
+	static boolean drawSelf;
+	static boolean mapLoadFlag;
+	static boolean memberMode;
+	static boolean playerActive;
+	static boolean refreshPending;
+	static boolean rememberUsername;
+	static boolean shiftClickDrop;
+	static boolean showLoadingMessages;
+	static boolean showMouseCross;
+	static boolean showMouseOverText;
+	static boolean skipHiddenTiles;
+	static boolean tooltipsEnabled = true;
+	static String filterPhrase;
+	static String filterText = "";
+	static String selectedActionName;
+	static String selectedActionVerb;
+	static String selectedItemName;
+	static int[] pathBufferX;
+	static int[] pathBufferY;
+	static int[] sceneCounts;
+	static int[] sceneIndices;
+	static Widget activeWidget;
+	static HashMap loadedBoxes;
+	static NodeTable3 keyedLists;
 
 	static {
 		clientCounter = 1;
@@ -708,11 +799,11 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 		payloadBytes = null;
 		chunkCache = new Npc[65536];
 		chunkCount = 0;
-		chunkIds = new int[65536];
+		chunkIndices = new int[65536];
 		chunkIdCount = 0;
-		eventIds = new int[250];
+		removedIndices = new int[250];
 		eventTracker = new EventTracker();
-		eventCount = 0;
+		removedCount = 0;
 		inputActive = false;
 		perfTimer = new PerfTimer();
 		nameCache = new HashMap<>();
@@ -744,8 +835,8 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 		cameraTargetX = 0;
 		cameraTargetZ = 0;
 		cameraTargetY = 0;
-		cameraScaleX = 12 * -1209361491;
-		cameraScaleY = 6 * -412288827;
+		cameraSpeed = 12 * -1209361491;
+		baseSpeed = 6 * -412288827;
 		overlayMode = 0;
 		cameraMoving = false;
 		overlayCount = 0;
@@ -755,15 +846,15 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 		overheadCapacity = 50;
 		// All nine overhead arrays are sized from overheadCapacity. Changing the capacity after
 		// this point does not resize them.
-		overheadXs = new int[overheadCapacity];
-		overheadYs = new int[overheadCapacity];
-		overheadHeights = new int[overheadCapacity];
-		overheadWidths = new int[overheadCapacity];
-		overheadColours = new int[overheadCapacity];
-		overheadEffects = new int[overheadCapacity];
+		labelBaseX = new int[overheadCapacity];
+		labelBaseY = new int[overheadCapacity];
+		labelSpanY = new int[overheadCapacity];
+		pendingMenuIds = new int[overheadCapacity];
+		labelColorTypes = new int[overheadCapacity];
+		labelEffectTypes = new int[overheadCapacity];
 		// Only the outer array is allocated; each inner offsets array starts null.
-		overheadOffsets = new int[overheadCapacity][];
-		overheadCycles = new int[overheadCapacity];
+		labelGradients = new int[overheadCapacity][];
+		labelAge = new int[overheadCapacity];
 		overheadTexts = new String[overheadCapacity];
 		// This uses the same 104 by 104 extent as each plane of groundItems.
 		tileVisits = new int[104][104];
@@ -780,12 +871,12 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 		// There are 2048 slots, fixed at class load.
 		entityCache = new Player[2048];
 		localPlayerIndex = -1;
-		npcCount = 0;
+		lastTick = 0;
 		lastClickTime = -1L;
 		drawNpcs = true;
 		updateCount = 0;
-		pendingUpdates = 0;
-		pendingUpdateIndices = new int[1000];
+		updatedCount = 0;
+		updatedIndices = new int[1000];
 		// These are eight consecutive opcodes, the same count as playerOptions and
 		// playerOptionsLowPriority.
 		playerOptionOpcodes = new int[] { 44, 45, 46, 47, 48, 49, 50, 51 };
@@ -797,23 +888,24 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 		// The deque slots are allocated but start null; only the array structure exists here.
 		groundItems = new NodeList[4][104][104];
 		projectiles = new NodeList();
-		spotAnims = new NodeList();
+		graphicsObjects = new NodeList();
 		pendingSpawns = new NodeList();
+		keyedLists = new NodeTable3(16);
 		skillLevels = new int[25];
-		skillBaseLevels = new int[25];
+		skillCurrentLevels = new int[25];
 		skillExperience = new int[25];
 		menuOpen = false;
 		menuShowing = false;
-		menuCount = 0;
-		// The eight menu arrays share a length of 500, so menuCount must stay at or below 500.
-		menuArgsX = new int[500];
-		menuArgsY = new int[500];
+		menuSize = 0;
+		// The eight menu arrays share a length of 500, so menuSize must stay at or below 500.
+		menuArg0 = new int[500];
+		menuArg1 = new int[500];
 		menuOpcodes = new int[500];
-		menuIdentifiers = new int[500];
-		menuItemIds = new int[500];
-		menuActions = new String[500];
+		menuArg2 = new int[500];
+		menuArg3 = new int[500];
+		menuActionNames = new String[500];
 		menuTargets = new String[500];
-		menuShiftFlags = new boolean[500];
+		entryDisabled = new boolean[500];
 		dragging = false;
 		dragStarted = false;
 		showOptions = true;
@@ -822,14 +914,14 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 		dragCycle = 0;
 		dragThreshold = 50;
 		dragDelta = 0;
-		selectedActionText = null;
+		selectedActionVerb = null;
 		tooltipShown = false;
-		selectedSpellWidget = -1;
-		selectedWidgetId = -1;
-		spellName = null;
-		spellTarget = null;
+		selectedChildId = -1;
+		selectedFlags = -1;
+		selectedActionName = null;
+		selectedItemName = null;
 		selectedItemSlot = -1;
-		openInterfaces = new NodeTable(8);
+		projectileList = new NodeTable3(8);
 		rootWidgetCount = 0;
 		rootInterface = -1 * 1647896013;
 		widgetClickMode = 0;
@@ -857,25 +949,25 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 		changedVarpCount = 0;
 		changedSkills = new int[32];
 		changedSkillCount = 0;
-		changedInventories = new int[32];
-		changedInventoryCount = 0;
-		changedStats = new int[32];
-		changedStatCount = 0;
+		changedContainers = new int[32];
+		changedContainerCount = 0;
+		changedSettings = new int[32];
+		changedSettingCount = 0;
 		chatCycle = 0;
 		inventoryCycle = 0;
-		statCycle = 0;
-		socialCycle = 0;
-		clanCycle = 0;
-		tradeCycle = 0;
-		miscCycle = 0;
+		statsUpdateCycle = 0;
+		friendsUpdateCycle = 0;
+		channelUpdateCycle = 0;
+		orderListUpdateCycle = 0;
+		optionsUpdateCycle = 0;
 		mouseCycle = 0;
 		frameCycle = 0;
 		chatHistory = new ChatHistory();
-		widgetEvents = new NodeList();
-		mouseEvents = new NodeList();
-		keyEvents = new NodeList();
-		timerEvents = new NodeList();
-		widgetFlags = new NodeTable(512);
+		eventQueue = new NodeList();
+		queueA = new NodeList();
+		queueB = new NodeList();
+		queueC = new NodeList();
+		componentFlags = new NodeTable3(512);
 		widgetFlagsCount = 0;
 		lastWidgetCycle = -2;
 		regionFlags = new boolean[100];
@@ -892,14 +984,14 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 		chatColourIndex = 0;
 		chatEffect = 0;
 		inputText = "";
-		recentIds = new long[100];
-		recentIdCount = 0;
+		recentHashes = new long[100];
+		recentSlot = 0;
 		clickTracker = new ClickTracker();
 		gameConfig = new KeyInputQueue();
 		loginConfig = new KeyHandler();
-		keyCount = 0;
-		keyCodes = new int[128];
-		keyChars = new int[128];
+		sceneState = 0;
+		keyCodeQueue = new int[128];
+		charQueue = new int[128];
 		lastKeyTime = -1L;
 		planeData = new PlaneData[4];
 		planeLayers = new PlaneLayer[4];
@@ -907,18 +999,18 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 		markerCount = 0;
 		markerXs = new int[1000];
 		markerYs = new int[1000];
-		markers = new SceneMarker[1000];
+		markers = new Sprite3[1000];
 		markerTick = 0;
 		markerLimit = 0;
 		markerIndex = 0;
 		hintTarget = -1;
 		hintActive = false;
-		soundCount = 0;
+		tickFlagsD = 0;
 		soundIds = new int[50];
 		soundDelays = new int[50];
 		soundLoops = new int[50];
 		soundPositions = new int[50];
-		soundEffects = new SoundEffect[50];
+		soundCache = new SoundEffect[50];
 		cameraCustom = false;
 		cameraShaking = false;
 		areaSoundActive = false;
@@ -927,11 +1019,11 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 		targetWidgetRef = null;
 		activeWidgetRef = null;
 		musicEnabled = false;
-		cameraShakeEnabled = new boolean[5];
-		cameraShakeRandom = new int[5];
-		cameraShakeAmplitude = new int[5];
-		cameraShakeFrequency = new int[5];
-		cameraShakePhase = new int[5];
+		slotUsed = new boolean[5];
+		shakeIntensity = new int[5];
+		shakeAmplitude = new int[5];
+		shakeSpeed = new int[5];
+		shakeCycle = new int[5];
 		zoomDefault = 256;
 		zoomFixed = 205;
 		zoomResizable = 256;
@@ -948,6 +1040,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 		viewportHeight = 0;
 		viewportZoom = 0;
 		cameraState = new CameraState();
+		sceneMap = new PlayerAppearance();
 		musicTrack = -1;
 		musicNext = -1;
 		renderer = new DefaultRenderer();
@@ -958,14 +1051,14 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 		spriteCache = new LruCache(64);
 		activeWorldId = -1;
 		selectedWorldId = -1;
-		pendingCallbacks = new ArrayList<>();
+		pendingArchiveIds = new ArrayList<>();
 		// The 10 is only an initial capacity; the list still grows past it.
-		recentEvents = new ArrayList<>(10);
+		resourceList = new ArrayList<>(10);
 		pendingFrames = 0;
 		totalFrames = 0;
 		callbackRegistry = new CallbackRegistry();
-		queuedXs = new int[50];
-		queuedYs = new int[50];
+		pathBufferX = new int[50];
+		pathBufferY = new int[50];
 	}
 
 	/**
@@ -1130,7 +1223,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 			HandshakeKeys.host = (getCodeBase().getHost());
 			// SceneRenderer.environment must be non-null here. Parameter 7 is the only place in
 			// this method that sets it.
-			String string = SceneRenderer.environment.name;
+			String string = SceneRenderer.environment.label;
 			int i = 0;
 			// A failure in Template.setup is reported, and startup still continues.
 			try {
@@ -1373,16 +1466,17 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 		gameConfig.advanceFrame(-1396571827);
 		clearRenderer(-331583429);
 		synchronized (MouseState.lock) {
-			++MouseState.idleCycles;
-			MouseState.mouseX = MouseState.rawX * 122488041;
-			MouseState.mouseY = MouseState.rawY * 448648939;
-			MouseState.heldButton = MouseState.rawButton;
-			MouseState.clickButton = MouseState.rawClickButton;
-			MouseState.clickX = MouseState.rawClickX;
-			MouseState.clickY = MouseState.rawClickY;
-			MouseState.clickTime = MouseState.rawClickTime;
-			// The click is zeroed after copying, so each frame sees a click once.
-			MouseState.rawClickButton = 0;
+			MouseState.prevPosX = MouseState.posX;
+			MouseState.posY = MouseState.posYRaw * 122488041;
+			MouseState.posZ = MouseState.posZRaw * 448648939;
+			MouseState.prevButton = MouseState.button;
+			MouseState.prevWheel = MouseState.wheel;
+			MouseState.prevDragFlag = MouseState.dragFlag;
+			MouseState.prevPressFlag = MouseState.pressFlag;
+			MouseState.prevTime = MouseState.timeRaw;
+			// The wheel is zeroed after copying, so each frame sees a scroll amount once.
+			MouseState.wheel = 0;
+			MouseState.publish((byte) 0);
 		}
 		if (RowSpans.loader != null) {
 			renderState = RowSpans.loader.getState(825300005);
@@ -1391,16 +1485,16 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 			ArchiveLoader.updateLoadState(-860479964);
 			ScriptExecutor.resetBuffers(-1160250297);
 		} else if (5 == drawSlot) {
-			ScreenManager.openScreen(this, MouseState.primaryBox, EnumTables.handler, 196820122);
+			ScreenManager.openScreen(this, MouseState.id, EnumTables.handler, 196820122);
 			ArchiveLoader.updateLoadState(-1197771306);
 			ScriptExecutor.resetBuffers(-1160250297);
 		} else if (10 == drawSlot || drawSlot == 11) {
-			ScreenManager.openScreen(this, MouseState.primaryBox, EnumTables.handler, -1438829318);
+			ScreenManager.openScreen(this, MouseState.id, EnumTables.handler, -1438829318);
 		} else if (20 == drawSlot) {
-			ScreenManager.openScreen(this, MouseState.primaryBox, EnumTables.handler, -131096710);
+			ScreenManager.openScreen(this, MouseState.id, EnumTables.handler, -131096710);
 			runLoginStep(2094225008);
 		} else if (50 == drawSlot) {
-			ScreenManager.openScreen(this, MouseState.primaryBox, EnumTables.handler, 195054243);
+			ScreenManager.openScreen(this, MouseState.id, EnumTables.handler, 195054243);
 			runLoginStep(1156314769);
 		} else if (25 == drawSlot) {
 			MouseState.reset((byte) 55);
@@ -1415,7 +1509,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 	@Override
 	protected final void renderScene(boolean forceFull, int config) {
 		if (GameShell.hasFocus && hasFocus2 && null != InputSampler.harpPullAudioStream) {
-			InputSampler.harpPullAudioStream.flush(372572905);
+			InputSampler.harpPullAudioStream.service(372572905);
 		}
 		// A deadline of 0 disables the idle check.
 		if ((drawSlot == 10 || drawSlot == 20 || drawSlot == 30) && idleDeadline != 0L && Clock.currentTime(1372759048) > idleDeadline) {
@@ -1430,13 +1524,13 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 		if (drawSlot == 0) {
 			drawProgress(GameState.loadStage, GameState.loadText, forceFull, 1215659496);
 		} else if (5 == drawSlot) {
-			LoginScreen.drawLoginScreen(PlayerUpdateReader.sharedBuffer, MouseState.primaryBox, EnumTables.handler, -1198140816);
+			LoginScreen.drawLoginScreen(PlayerUpdateReader.sharedBuffer, MouseState.id, EnumTables.handler, -1198140816);
 		} else if (drawSlot == 10 || drawSlot == 11) {
-			LoginScreen.drawLoginScreen(PlayerUpdateReader.sharedBuffer, MouseState.primaryBox, EnumTables.handler, -1390726040);
+			LoginScreen.drawLoginScreen(PlayerUpdateReader.sharedBuffer, MouseState.id, EnumTables.handler, -1390726040);
 		} else if (20 == drawSlot) {
-			LoginScreen.drawLoginScreen(PlayerUpdateReader.sharedBuffer, MouseState.primaryBox, EnumTables.handler, -1735191981);
+			LoginScreen.drawLoginScreen(PlayerUpdateReader.sharedBuffer, MouseState.id, EnumTables.handler, -1735191981);
 		} else if (drawSlot == 50) {
-			LoginScreen.drawLoginScreen(PlayerUpdateReader.sharedBuffer, MouseState.primaryBox, EnumTables.handler, -1628820252);
+			LoginScreen.drawLoginScreen(PlayerUpdateReader.sharedBuffer, MouseState.id, EnumTables.handler, -1628820252);
 		} else if (25 == drawSlot) {
 			if (loadingStage == 1) {
 				if (progress1 > maxProgress1) {
@@ -1485,10 +1579,10 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 		if (MouseState.keyQueue.isEmpty((byte) -26)) {
 			MouseState.keyQueue.clear(-1985334055);
 		}
-		if (GameDefs.sampler != null) {
-			GameDefs.sampler.running = false;
+		if (GameDefs.inputSampler != null) {
+			GameDefs.inputSampler.running = false;
 		}
-		GameDefs.sampler = null;
+		GameDefs.inputSampler = null;
 		connection.closeConnection(1129024542);
 		MaterialOpcode.clearCachedEntry(486411013);
 		RowSpans.loader = null;
@@ -2092,7 +2186,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 			if (client.loginStage == 2) {
 				this.connection.clearPending(16711935);
 				PoolEntry packet = ConfigDefinition.acquirePacket(-2069090041);
-				packet.payload.writeByte(ConnectionType.handshake.id, (byte) -12);
+				packet.payload.writeByte(ConnectionType.loginType14.id, (byte) -12);
 				this.connection.queuePacket(packet, -778148512);
 				this.connection.flushPending(-1733515630);
 				// Reset so stage 3 reads the single status byte from a clean buffer.
@@ -2154,7 +2248,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 			}
 
 			if (5 == client.loginStage) {
-				this.connection.outBuffer.offset = 0;
+				this.connection.outBuffer.position = 0;
 				this.connection.clearPending(16711935);
 				PacketBuffer loginBlock = new PacketBuffer(500);
 				// Random keys for the XTEA block, also seeding both ISAAC ciphers
@@ -2176,11 +2270,11 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 					loginBlock.writeInt(Globals.sessionKeys[3], 249829242);
 				} else {
 					if (50 == client.drawSlot) {
-						loginBlock.writeByte(Alignment.reconnectMode.getId((byte) 48), (byte) -120);
+						loginBlock.writeByte(Alignment.TOP.code, (byte) -120);
 						loginBlock.writeInt(Npc.loginKey, -998830961);
 					} else {
-						loginBlock.writeByte(client.loginSession.getId((byte) 41), (byte) -120);
-						switch(client.loginSession.type) {
+						loginBlock.writeByte(client.loginSession.code, (byte) -120);
+						switch(client.loginSession.code) {
 						case 0:
 						case 4:
 							loginBlock.writeMedium(CameraX.code, 59471046);
@@ -2189,7 +2283,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 							++loginBlock.position;
 							break;
 						case 1:
-							loginBlock.writeInt(Bootstrap.spriteDrawer.getTrustedId(CacheConfig.accountName, -1511870766), -795004131);
+							loginBlock.writeInt(Bootstrap.preferences.getTrustedId(CacheConfig.accountName, -1511870766), -795004131);
 							break;
 						case 2:
 							loginBlock.position += 4;
@@ -2201,25 +2295,25 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 
 					if (loginPhase.isOauth(-2062036267)) {
 						loginBlock.writeByte(LoginType.tokenLogin.getId((byte) 40), (byte) -107);
-						loginBlock.writeString(accessToken, (byte) 0);
+						loginBlock.writeCString(accessToken, (byte) 0);
 					} else {
 						loginBlock.writeByte(LoginType.passwordLogin.getId((byte) -26), (byte) -128);
-						loginBlock.writeString(CacheConfig.username, (byte) 0);
+						loginBlock.writeCString(CacheConfig.username, (byte) 0);
 					}
 				}
 
 				// The RSA block is sealed before sessionKeys is replaced. On the drawSlot 40 path
 				// the block carries the previous session keys, so swapping the order would send
 				// the new keys instead.
-				loginBlock.encryptRsa(MotionUtil.rsaExponent, MotionUtil.rsaModulus, 790929313);
+				loginBlock.writeRsa(MotionUtil.rsaExponent, MotionUtil.rsaModulus, 790929313);
 				Globals.sessionKeys = keys;
 
 				PoolEntry packet = ConfigDefinition.acquirePacket(1164602829);
 				packet.payload.position = 0;
 				if (client.drawSlot == 40) {
-					packet.payload.writeByte(ConnectionType.reconnect.id, (byte) -33);
+					packet.payload.writeByte(ConnectionType.loginType18.id, (byte) -33);
 				} else {
-					packet.payload.writeByte(ConnectionType.login.id, (byte) -8);
+					packet.payload.writeByte(ConnectionType.loginType16.id, (byte) -8);
 				}
 
 				// Writes a zero length as a placeholder, which writeLengthShort later overwrites.
@@ -2235,7 +2329,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 				// XTEA covers everything from the username to the end of the packet. The header
 				// and the RSA block before this point stay unencrypted.
 				int encryptStart = packet.payload.position;
-				packet.payload.writeString(CacheConfig.accountName, (byte) 0);
+				packet.payload.writeCString(CacheConfig.accountName, (byte) 0);
 				// Bit 1 is isHighDetail and bit 0 is clientPaused, so both set gives 3.
 				packet.payload.writeByte((client.isHighDetail ? 1 : 0) << 1 | (client.clientPaused ? 1 : 0), (byte) -11);
 				packet.payload.writeShort(ContentType.sequence, (short) 3408);
@@ -2248,7 +2342,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 					buffer.writeBytes(randomData, 0, randomData.length, -1032630785);
 				}
 
-				packet.payload.writeString(FieldTable.defaultLabel, (byte) 0);
+				packet.payload.writeCString(FieldTable.defaultLabel, (byte) 0);
 				packet.payload.writeInt(ViewConfig.setting, 1087984264);
 				// Packets above revision 213 carry one extra byte. The reply parser reads an extra
 				// 8 bytes from revision 214, the same boundary.
@@ -2267,30 +2361,30 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 				packet.payload.writeInt(MessageFormatter.messageFont.crc, -1080250707);
 				packet.payload.writeIntLE(RangeInterpolation.sharedSource.crc, (byte) -35);
 
-				packet.payload.writeIntME(0, 2095385223);
+				packet.payload.writeIntME(0, (byte) 0);
 				packet.payload.writeInt(WavLoadThreadFactory.wavLoader.crc, 2137285091);
-				packet.payload.writeIntIME(GameState.menuFont.crc, -1426704705);
+				packet.payload.writeIntInverseME(GameState.menuFont.crc, -1426704705);
 
 				packet.payload.writeInt(Effects.modelArchive.crc, 206569882);
 				packet.payload.writeInt(AbstractComponentOp.scriptContext.crc, 996293534);
 				packet.payload.writeIntLE(Actor.resourceRequest.crc, (byte) -67);
-				packet.payload.writeIntME(SortDirection.spriteArchive.crc, 1489723021);
+				packet.payload.writeIntME(SortDirection.spriteArchive.crc, (byte) 0);
 				packet.payload.writeIntLE(LazyLoader.definitionCache.crc, (byte) -63);
 				packet.payload.writeInt(InputSampler.resourceStore.crc, -1208740465);
 				packet.payload.writeInt(GameUtil.resource.crc, -1886588087);
-				packet.payload.writeIntIME(ScriptCondition.effectTable.crc, -2105178817);
+				packet.payload.writeIntInverseME(ScriptCondition.effectTable.crc, -2105178817);
 				packet.payload.writeIntLE(PendingWave.sharedFactory.crc, (byte) -20);
 				packet.payload.writeInt(runFrame.patchArchive.crc, -1532162490);
 				packet.payload.writeIntLE(SortDirection.idArchive.crc, (byte) -96);
-				packet.payload.writeIntIME(EventSource.geographyArchive.crc, -1835915604);
+				packet.payload.writeIntInverseME(EventSource.geographyArchive.crc, -1835915604);
 				packet.payload.writeInt(Options.activeLoader.crc, -2064486491);
-				packet.payload.writeIntLE(HistoryBuffer.worldMapArchive.crc, (byte) -125);
-				packet.payload.writeIntME(StateReset.sceneState.crc, 1377463281);
+				packet.payload.writeIntLE(HistoryBuffer.indexStore2.crc, (byte) -125);
+				packet.payload.writeIntME(StateReset.sceneState.crc, (byte) 0);
 				packet.payload.writeIntLE(FlameRenderer.archive.crc, (byte) -125);
 				// Encrypts before the length is written, so the length counts the encrypted bytes
 				// and fills the placeholder.
-				packet.payload.encryptXtea(keys, encryptStart, packet.payload.position, -1160250297);
-				packet.payload.writeLengthShort(packet.payload.position - payloadStart, 1245706053);
+				packet.payload.encipherXteaRange(keys, encryptStart, packet.payload.position, -1160250297);
+				packet.payload.writeSizeShort(packet.payload.position - payloadStart, 1245706053);
 				this.connection.queuePacket(packet, 5418497);
 				this.connection.flushPending(1833885161);
 				// Outgoing traffic is keyed with the raw keys and incoming traffic with each key
@@ -2353,10 +2447,10 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 			if (8 == client.loginStage && conn.available((byte) 0) >= Layout.challengeLength) {
 				buf.position = 0;
 				conn.readBytes(buf.buffer, buf.position, Layout.challengeLength, (byte) 102);
-				ConstantValue challengeType = (new ConstantValue[]{ConstantValue.ZERO})[buf.readEnumIndex(-351470983)];
+				ConstantValue challengeType = (new ConstantValue[]{ConstantValue.ZERO})[buf.readUnsignedByte(-351470983)];
 
 				try {
-					switch(challengeType.id) {
+					switch(challengeType.key) {
 					case 0:
 						HandshakeState handshake = new HandshakeState();
 						this.packetCodec = new PacketCodec(buf, handshake);
@@ -2385,7 +2479,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 
 				this.connection.clearPending(16711935);
 				PoolEntry packet = ConfigDefinition.acquirePacket(-250043487);
-				packet.payload.writeByte(ConnectionType.challengeResponse.id, (byte) -50);
+				packet.payload.writeByte(ConnectionType.loginType19.id, (byte) -50);
 				packet.payload.writeShort(this.outputBuffer.position, (short) 3408);
 				packet.payload.writeBuffer(this.outputBuffer, 1362476277);
 				this.connection.queuePacket(packet, 1037206184);
@@ -2416,7 +2510,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 			// from firing. Then the attempt restarts at stage 0.
 			if (client.loginStage == 13) {
 				client.idleTicks = 0;
-				LoginScreen.setMessages(GameConstants.delayTitle, GameConstants.delayMessage, client.delayTicks / 60 + GameConstants.secondsSuffix, -356001256);
+				IntKeyedCache.setServerInfo(GameConstants.delayTitle, GameConstants.delayMessage, client.delayTicks / 60 + GameConstants.secondsSuffix, -356001256);
 				if (--client.delayTicks <= 0) {
 					Engine.setLoginStage(0, -1612490980);
 				}
@@ -2442,13 +2536,13 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 					trustedId |= buf.readUnsignedByte(1389710579) << 16;
 					trustedId |= buf.readUnsignedByte(1389710579) << 8;
 					trustedId |= buf.readUnsignedByte(1389710579);
-					Bootstrap.spriteDrawer.setTrustedId(CacheConfig.accountName, trustedId, 678280572);
+					Bootstrap.preferences.setTrustedId(CacheConfig.accountName, trustedId, 678280572);
 				}
 
 				if (client.useCacheKey) {
-					Bootstrap.spriteDrawer.setRememberedUsername(CacheConfig.accountName, -846928514);
+					Bootstrap.preferences.setRememberedUsername(CacheConfig.accountName, -846928514);
 				} else {
-					Bootstrap.spriteDrawer.setRememberedUsername(null, -1441621495);
+					Bootstrap.preferences.setRememberedUsername(null, -1441621495);
 				}
 
 				ClientState.savePreferences(80451609);
@@ -2475,7 +2569,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 				conn.readBytes(buf.buffer, 0, 1, (byte) 43);
 				buf.position = 0;
 				AnimType[] serverPackets = ErrorReporter.getSkillTypes(1728453073);
-				int opcode = buf.readOpcode((byte) 124);
+				int opcode = buf.readCipheredByte((byte) 124);
 				// An out-of-range opcode throws IOException, which sends the attempt to the port
 				// fallback.
 				if (opcode < 0 || opcode >= serverPackets.length) {
@@ -2507,13 +2601,13 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 					conn.readBytes(buf.buffer, 0, this.connection.pendingFlags, (byte) 56);
 					client.perfTimer.reset(1737596077);
 					client.lastEventTime = -1L;
-					GameDefs.sampler.count = 0;
+					GameDefs.inputSampler.count = 0;
 					FocusState.focused = true;
 					mouseLocked = true;
 					client.lastMouseTime = -1L;
 					ClientSettings.reset((byte) -40);
 					this.connection.clearPending(16711935);
-					this.connection.outBuffer.offset = 0;
+					this.connection.outBuffer.position = 0;
 					this.connection.pendingTail = null;
 					this.connection.pendingHead = null;
 					this.connection.currentList = null;
@@ -2526,8 +2620,8 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 					Player.clearClickState(-1085648107);
 					MouseState.idleCycles = 0;
 					GlobalState.cache.clear();
-					GlobalState.bufferPool.removeAll();
-					GlobalState.sharedStream.reset();
+					GlobalState.bufferPool.clear();
+					GlobalState.sharedStream.clear();
 					GlobalState.counter = 0;
 					client.openInterfaceId = 0;
 					client.isFriendsLoaded = false;
@@ -2542,7 +2636,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 					client.nextState = Direction.none;
 					client.lastState = Direction.none;
 					client.lastTick = 0;
-					InputSampler.reset(1925901423);
+					InputSampler.resetPlayerSlots(1925901423);
 
 					int i;
 					int j;
@@ -2556,8 +2650,8 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 					}
 
 					client.lastMapId = -1;
-					client.pendingNodes.clear();
-					client.graphicNodes.clear();
+					client.projectiles.clear();
+					client.graphicsObjects.clear();
 
 					for (i = 0; i < 4; ++i) {
 						for (j = 0; j < 104; ++j) {
@@ -2567,7 +2661,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 						}
 					}
 
-					client.spawnList = new NodeList();
+					client.pendingSpawns.clear();
 					SceneHelper.manager.reset((byte) 42);
 
 					// Only varps that have a type are reset.
@@ -2578,7 +2672,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 						}
 					}
 
-					clickTracker.reset(-1003252827);
+					MouseState.tracker.reset(-1003252827);
 					client.pendingPlane = -1;
 					if (-1 != client.activeMapId) {
 						CacheKind.clearCacheSlot(client.activeMapId, (byte) 67);
@@ -2586,7 +2680,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 
 					// Every entry is closed before the table is replaced, since the new table
 					// starts empty.
-					for (ObjectFinder node = (ObjectFinder) client.projectileList.first(); node != null; node = (ObjectFinder) client.projectileList.next()) {
+					for (BitReader2 node = (BitReader2) client.projectileList.first(); node != null; node = (BitReader2) client.projectileList.next()) {
 						SoundCache.closeWidget(node, true, (byte) -48);
 					}
 
@@ -2594,14 +2688,14 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 					client.projectileList = new NodeTable3(8);
 					client.currentMenu = null;
 					Player.clearClickState(-1184784983);
-					client.sceneMap.update(null, null, new int[]{0, 0, 0, 0, 0}, 0, -1, (byte) -89);
+					client.sceneMap.setParts(null, null, new int[]{0, 0, 0, 0, 0}, 0, -1, (byte) -89);
 
 					for (i = 0; i < 8; ++i) {
 						client.slotNames[i] = null;
 						client.slotActive[i] = false;
 					}
 
-					ConstantValue.clearAll(-728527563);
+					ConstantValue.resetBuffer(-728527563);
 					client.dragActive = true;
 
 					for (i = 0; i < 100; ++i) {
@@ -2610,7 +2704,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 
 					// This is queued with the session cipher and is not flushed here.
 					PoolEntry packet = LocType.createLoader(ModelType.modelType28, this.connection.socketStream, -1810029388);
-					packet.payload.writeByte(InputListeners.getWindowMode(-2105057559), (byte) -117);
+					packet.payload.writeByte(InputListeners.getDisplayScale(-2105057559), (byte) -117);
 					packet.payload.writeShort(ContentType.sequence, (short) 3408);
 					packet.payload.writeShort(ChatMode2.messageCount, (short) 3408);
 					this.connection.queuePacket(packet, -1698000682);
@@ -2624,7 +2718,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 						client.hitSplats[i] = new Options();
 					}
 
-					DefaultOrderComparator.current = null;
+					DefaultOrderComparator.orderList = null;
 					PropertyTable.readLocalPlayerSync(buf, 1495589525);
 					IndexIds.selectedIndex = -1;
 					SceneOwnerAlt.rebuild(false, buf, -1158341435);
@@ -2646,10 +2740,10 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 				buf.position = 0;
 				conn.readBytes(buf.buffer, 0, TextChar.messageLength, (byte) 40);
 				buf.position = 0;
-				LoginScreen.setMessages(buf.readString(1224435060), buf.readString(1224435060), buf.readString(1224435060), -955517914);
+				IntKeyedCache.setServerInfo(buf.readCString(1224435060), buf.readCString(1224435060), buf.readCString(1224435060), -955517914);
 				GameStateController.setGameState(10, 733417380);
 				if (loginPhase.isOauth(-1201663309)) {
-					IndexedHeapQueue.showScreen(9, (byte) 0);
+					IndexedHeapQueue.setLimit(9, (byte) 0);
 				}
 			}
 
@@ -2673,7 +2767,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 				buf.position = 0;
 				int expectedLength = this.connection.pendingFlags;
 				client.perfTimer.start(-613072356);
-				PoolCounts.reset(-2029580457);
+				InputSampler.resetPlayerSlots(-2029580457);
 				PropertyTable.readLocalPlayerSync(buf, -122907283);
 				// A mismatch means the payload was misread. RuntimeException is not caught by the
 				// IOException handler below, so it leaves this method.
@@ -2769,25 +2863,25 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 					perfTimer.reset(431404039);
 				}
 
-				synchronized(GameDefs.sampler.lock) {
+				synchronized(GameDefs.inputSampler.lock) {
 					if(accountInitialised) {
-						if(MouseState.clickButton != 0 || GameDefs.sampler.count >= 40) {
+						if(MouseState.mode != 0 || GameDefs.inputSampler.count >= 40) {
 							packet = null;
 							int sizePosition = 0;
 							int lastIndex = 0;
 							int timeRemainder = 0;
 							int sampleCount = 0;
 
-							for(int index = 0; index < GameDefs.sampler.count && (null == packet || packet.payload.position - sizePosition < 246); ++index) {
+							for(int index = 0; index < GameDefs.inputSampler.count && (null == packet || packet.payload.position - sizePosition < 246); ++index) {
 								lastIndex = index;
-								int y = GameDefs.sampler.ySamples[index];
+								int y = GameDefs.inputSampler.ySamples[index];
 								if(y < -1) {
 									y = -1;
 								} else if(y > 65534) {
 									y = 65534;
 								}
 
-								int x = GameDefs.sampler.xSamples[index];
+								int x = GameDefs.inputSampler.xSamples[index];
 								if(x < -1) {
 									x = -1;
 								} else if(x > 65534) {
@@ -2810,8 +2904,8 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 									if(lastPacketTime != -1L) {
 										deltaX = x - emoteIndex;
 										deltaY = y - lastSentY;
-										deltaTime = (int)((GameDefs.sampler.timeSamples[index] - lastPacketTime) / 20L);
-										timeRemainder = (int)((long)timeRemainder + (GameDefs.sampler.timeSamples[index] - lastPacketTime) % 20L);
+										deltaTime = (int)((GameDefs.inputSampler.timeSamples[index] - lastPacketTime) / 20L);
+										timeRemainder = (int)((long)timeRemainder + (GameDefs.inputSampler.timeSamples[index] - lastPacketTime) % 20L);
 									} else {
 										deltaX = x;
 										deltaY = y;
@@ -2847,7 +2941,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 									}
 
 									++sampleCount;
-									lastPacketTime = GameDefs.sampler.timeSamples[index];
+									lastPacketTime = GameDefs.inputSampler.timeSamples[index];
 								}
 							}
 
@@ -2861,28 +2955,28 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 								connection.queuePacket(packet, -1067738384);
 							}
 
-							if(lastIndex >= GameDefs.sampler.count) {
-								GameDefs.sampler.count = 0;
+							if(lastIndex >= GameDefs.inputSampler.count) {
+								GameDefs.inputSampler.count = 0;
 							} else {
-								GameDefs.sampler.count -= lastIndex;
-								System.arraycopy(GameDefs.sampler.xSamples, lastIndex, GameDefs.sampler.xSamples, 0, GameDefs.sampler.count);
-								System.arraycopy(GameDefs.sampler.ySamples, lastIndex, GameDefs.sampler.ySamples, 0, GameDefs.sampler.count);
-								System.arraycopy(GameDefs.sampler.timeSamples, lastIndex, GameDefs.sampler.timeSamples, 0, GameDefs.sampler.count);
+								GameDefs.inputSampler.count -= lastIndex;
+								System.arraycopy(GameDefs.inputSampler.xSamples, lastIndex, GameDefs.inputSampler.xSamples, 0, GameDefs.inputSampler.count);
+								System.arraycopy(GameDefs.inputSampler.ySamples, lastIndex, GameDefs.inputSampler.ySamples, 0, GameDefs.inputSampler.count);
+								System.arraycopy(GameDefs.inputSampler.timeSamples, lastIndex, GameDefs.inputSampler.timeSamples, 0, GameDefs.inputSampler.count);
 							}
 						}
 					} else {
-						GameDefs.sampler.count = 0;
+						GameDefs.inputSampler.count = 0;
 					}
 				}
 
-				if(1 == MouseState.clickButton || !WavLoadThreadFactory.loadingWav && MouseState.clickButton == 4 || 2 == MouseState.clickButton) {
-					long elapsed = MouseState.clickTime - lastMouseEventTime;
+				if(1 == MouseState.mode || !WavLoadThreadFactory.loadingWav && MouseState.mode == 4 || 2 == MouseState.mode) {
+					long elapsed = MouseState.timestamp - lastMouseEventTime;
 					if(elapsed > 32767L) {
 						elapsed = 32767L;
 					}
 
-					lastMouseEventTime = MouseState.clickTime;
-					int clickX = MouseState.clickX;
+					lastMouseEventTime = MouseState.timestamp;
+					int clickX = MouseState.posX;
 					if(clickX < 0) {
 						clickX = 0;
 					} else if(clickX > ChatMode2.messageCount) {
@@ -2900,7 +2994,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 					packet = LocType.createLoader(ModelType.modelType75, connection.socketStream, -2046726766);
 					int shiftedDelta = delta << 1;
 					int button;
-					if(MouseState.clickButton == 2) {
+					if(MouseState.mode == 2) {
 						button = 1;
 					} else {
 						button = 0;
@@ -2950,14 +3044,14 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 					connection.queuePacket(packet, -7380824);
 				}
 
-				if(CacheFile.flagSet && false == mouseLocked) {
+				if(GameShell.hasFocus && false == mouseLocked) {
 					mouseLocked = true;
 					packet = LocType.createLoader(ModelType.modelType59, connection.socketStream, -1788260022);
 					packet.payload.writeByte(1, (byte)-42);
 					connection.queuePacket(packet, -330562832);
 				}
 
-				if(!CacheFile.flagSet && mouseLocked) {
+				if(!GameShell.hasFocus && mouseLocked) {
 					mouseLocked = false;
 					packet = LocType.createLoader(ModelType.modelType59, connection.socketStream, -1881559760);
 					packet.payload.writeByte(0, (byte)-112);
@@ -2974,7 +3068,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 					int[] playerIndices = ScriptRunner.tileRotations;
 
 					for(int index = 0; index < playerCount; ++index) {
-						players[playerIndices[index]].resetCombatState(1545837402);
+						entityCache[playerIndices[index]].resetCombatState(1545837402);
 					}
 
 					MaterialOpcode.flushPending = false;
@@ -2985,7 +3079,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 					return;
 				}
 
-				for(PoolCounts location = (PoolCounts)pendingLocations.first(); null != location; location = (PoolCounts)pendingLocations.next()) {
+				for(PoolCounts location = (PoolCounts)pendingSpawns.first(); null != location; location = (PoolCounts)pendingSpawns.next()) {
 					if(location.delay > 0) {
 						--location.delay;
 					}
@@ -3121,8 +3215,8 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 					}
 
 					if(!playing) {
-						if(Bootstrap.preferences.getMusicVolume((byte)-114) != 0 && -1 != pendingSoundId) {
-							ClientSettings2.configure(GameState.menuFont, pendingSoundId, 0, Bootstrap.preferences.getMusicVolume((byte)-73), false, 2067232022);
+						if(Bootstrap.preferences.getMusicVolume((byte)-114) != 0 && -1 != musicTrack) {
+							ClientSettings2.configure(GameState.menuFont, musicTrack, 0, Bootstrap.preferences.getMusicVolume((byte)-73), false, 2067232022);
 						}
 
 						hasFocus2 = false;
@@ -3139,17 +3233,17 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 				int[] playerIndices = ScriptRunner.tileRotations;
 
 				for(int index = 0; index < playerCount; ++index) {
-					Player player = players[playerIndices[index]];
+					Player player = entityCache[playerIndices[index]];
 					if(null != player) {
 						ActorMovement.updateActorPosition(player, 1, -2052019601);
 					}
 				}
 
-				for(int index = 0; index < npcCount; ++index) {
-					int npcIndex = npcIndices[index];
-					Npc npc = npcs[npcIndex];
+				for(int index = 0; index < lastTick; ++index) {
+					int npcIndex = chunkIndices[index];
+					Npc npc = chunkCache[npcIndex];
 					if(null != npc) {
-						ActorMovement.updateActorPosition(npc, npc.definition.size, 97825508);
+						ActorMovement.updateActorPosition(npc, npc.definition.modelType, 97825508);
 					}
 				}
 
@@ -3214,7 +3308,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 					renderState = 0;
 				}
 
-				if(MouseState.clickButton == 1) {
+				if(MouseState.mode == 1) {
 					loginConfig.closeWidget((byte)8);
 				}
 
@@ -3255,7 +3349,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 													connection.queuePacket(packet, -323267982);
 													SceneBuilder.resetClick();
 													clickMouseY = MouseState.clickY;
-													clickMouseX = MouseState.clickX;
+													clickMouseX = MouseState.posX;
 													mouseButton = 1;
 													mouseAreaX = 0;
 													destinationX = tileX;
@@ -3316,7 +3410,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 													if(!cameraSmooth) {
 														int targetX = HintMarker.tileX * 128 + 64;
 														int targetY = Level.updateCounter * 128 + 64;
-														int targetHeight = SceneNode.getInterpolatedHeight(targetX, targetY, EventQueue2.plane, (byte)94) - WidgetDefinition.baseHeight;
+														int targetHeight = SceneNode.getInterpolatedHeight(targetX, targetY, EventQueue2.plane, (byte)94) - WidgetDefinition.counter;
 														int deltaX = targetX - ShapeType.frameCounter;
 														int deltaHeight = targetHeight - TextOpcode.pendingCount;
 														int deltaY = targetY - BufferPool.spareCount;
@@ -3339,11 +3433,11 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 												}
 
 												for(int index = 0; index < 5; ++index) {
-													cycleCounters[index]++;
+													shakeCycle[index]++;
 												}
 
-												clickTracker.update((byte)125);
-												int keyIdle = MouseState.idleCycles;
+												MouseState.tracker.update((byte)125);
+												int keyIdle = ScriptState.nextId(-1739019735);
 												int mouseIdle = GameShell.renderer.getIdleCycles((byte)-97);
 												if(keyIdle > 15000 && mouseIdle > 15000) {
 													lastTickB = 250;
@@ -3458,7 +3552,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 	public void onPoint(int button, int scrollDelta, int key) {
 		// Only valid buttons are sent, and only while the engine status is positive and hasFocus2
 		// is false.
-		if (button > -1 && Bootstrap.preferences.getStatus((byte) -49) > 0 && !hasFocus2) {
+		if (button > -1 && Bootstrap.preferences.getMusicVolume((byte) -49) > 0 && !hasFocus2) {
 			PoolEntry qm = LocType.createLoader(ModelType.modelType96, connection.socketStream, -1803717317);
 			qm.payload.writeInt(button, 315209448);
 			connection.queuePacket(qm, 992465748);
@@ -3550,9 +3644,9 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 					int lastIndex = GcMonitor.getLastIndex(578044573);
 					String text;
 					if (1 == openInterfaceId && menuSize < 2) {
-						text = ColorFormat.openTag + ColorFormat.separator + tooltipName + " " + TextTags.reset;
+						text = ColorFormat.openTag + ColorFormat.separator + tooltipName + " " + TextTags.arrow;
 					} else if (isFriendsLoaded && menuSize < 2) {
-						text = tooltipPrefix + ColorFormat.separator + tooltipSuffix + " " + TextTags.reset;
+						text = tooltipPrefix + ColorFormat.separator + tooltipSuffix + " " + TextTags.arrow;
 					} else {
 						// No current entry yields an empty tooltip rather than an index error.
 						if (lastIndex < 0) {
@@ -3609,12 +3703,12 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 				// Distance is how far the player is outside the source's box on each axis, and 0
 				// inside it. The first 64 of it cost nothing. Volume then falls linearly to 0 at
 				// sizeScale + 64, e.g. sizeScale 100, distance 114, engine value 100 gives 50.
-				if (distance - 64 <= command.sizeScale && Bootstrap.preferences.getValue(71266555) != 0 && command.pendingCount == plane) {
+				if (distance - 64 <= command.sizeScale && Bootstrap.preferences.getAreaVolume(71266555) != 0 && command.pendingCount == plane) {
 					distance -= 64;
 					if (distance < 0) {
 						distance = 0;
 					}
-					int volume = (command.sizeScale - distance) * Bootstrap.preferences.getValue(-1421613738) / command.sizeScale;
+					int volume = (command.sizeScale - distance) * Bootstrap.preferences.getAreaVolume(-1421613738) / command.sizeScale;
 					if (command.activeMedia == null) {
 						// A negative currentConfigId means no looping sound, only the random ones
 						// from extraData.
@@ -3845,7 +3939,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 							writer.pendingTail = null;
 							return true;
 						} else if (AnimType.animType18 == writer.pendingTail) { // SET_COMPONENT_FLAGS
-							int last = buf.readUnsignedShortAdd(266433617);
+							int last = buf.readShortAddBE(266433617);
 							if (last == 65535) {
 								last = -1;
 							}
@@ -3965,11 +4059,11 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 									}
 								}
 
-								ItemContainers.clear(containerId, (byte) 45);
+								ModelType.clearCacheEntry(containerId, (byte) 45);
 								int count = buf.readUnsignedShort(1583575027);
 
 								for (int i = 0; i < count; ++i) {
-									int quantity = buf.readUnsignedByteAdd(-516850775);
+									int quantity = buf.readByteAdd128((byte) 0);
 									if (quantity == 255) {
 										quantity = buf.readInt(-1182704837);
 									}
@@ -3996,7 +4090,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 							if (writer.pendingTail == AnimType.animType2) { // NPC_ANIMATION
 								int animationId = buf.readShortLE(-558290666);
 								int npcIndex = buf.readShortLE(-2115453515);
-								int delay = buf.readUnsignedByteAdd(-516850775);
+								int delay = buf.readByteAdd128((byte) 0);
 								if (animationId == 65535) {
 									animationId = -1;
 								}
@@ -4004,7 +4098,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 								Actor actor = chunkCache[npcIndex];
 								if (actor != null) {
 									if (animationId == actor.sequence && -1 != animationId) {
-										int flagType = FloorState.get(animationId, 272884166).flagType;
+										int flagType = FloorState.get(animationId, 272884166).scaleMode;
 										if (1 == flagType) {
 											actor.sequenceFrame = 0;
 											actor.sequenceCycle = 0;
@@ -4013,7 +4107,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 										} else if (2 == flagType) {
 											actor.sequenceLoops = 0;
 										}
-									} else if (animationId == -1 || -1 == actor.sequence || FloorState.get(animationId, -1661546561).priority >= FloorState.get(actor.sequence, -648340089).priority) {
+									} else if (animationId == -1 || -1 == actor.sequence || FloorState.get(animationId, -1661546561).wallSize >= FloorState.get(actor.sequence, -648340089).wallSize) {
 										actor.sequence = animationId;
 										actor.sequenceFrame = 0;
 										actor.sequenceCycle = 0;
@@ -4030,7 +4124,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 								boolean isCurrentRun = 1 == flag;
 								if (isCurrentRun) {
 									StyleDefinition.timestamp = Clock.currentTime(1325509699) - buf.readLong(2045646917);
-									DefaultOrderComparator.orderList = new OdList(buf, true);
+									DefaultOrderComparator.orderList = new DefinitionList(buf, true);
 								} else {
 									DefaultOrderComparator.orderList = null;
 								}
@@ -4039,8 +4133,8 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 								writer.pendingTail = null;
 								return true;
 							} else if (writer.pendingTail == AnimType.animType0) { // WIDGET_NPC_HEAD
-								int modelId = buf.readUnsignedShortAdd(266433617);
-								int widgetId = buf.readIntIME(-1257210540);
+								int modelId = buf.readShortAddBE(266433617);
+								int widgetId = buf.readIntInverseME(-1257210540);
 								Widget component = SocialManager.getComponent(widgetId, -1486437989);
 								if (component.actionTypeDefault != 2 || modelId != component.actionValueDefault) {
 									component.actionTypeDefault = 2;
@@ -4051,7 +4145,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 								writer.pendingTail = null;
 								return true;
 							} else if (AnimType.animType6 == writer.pendingTail) { // APPLY_TEXT
-								ClientSettings.applyString(buf.readCString(1224435060), (short) -21759);
+								this.setClipboardText(buf.readCString(1224435060), -21759);
 								writer.pendingTail = null;
 								return true;
 							} else if (AnimType.animType23 == writer.pendingTail) { // TOGGLE_OVERLAY
@@ -4066,7 +4160,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 								writer.pendingTail = null;
 								return true;
 							} else if (writer.pendingTail == AnimType.animType48) { // WORLD_SWITCH
-								int value = buf.readUnsignedShortAdd(266433617);
+								int value = buf.readShortAddBE(266433617);
 								if (65535 == value) {
 									value = -1;
 								}
@@ -4144,7 +4238,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 								int tileY = baseY + (packedCoords & 7);
 								if (tileX >= 0 && tileY >= 0 && tileX < 103 && tileY < 103) {
 									if (0 == layer) {
-										Clock floor = PacketHandlers.cacheRef.getFloor(EventQueue2.plane, tileX, tileY);
+										Clock floor = PacketHandlers.cacheRef.getWall(EventQueue2.plane, tileX, tileY);
 										if (floor != null) {
 											int objectId = PathGrid.upperBits(floor.lastTick);
 											if (shape == 2) {
@@ -4155,7 +4249,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 											}
 										}
 									} else if (1 == layer) {
-										WallTile wall = PacketHandlers.cacheRef.getWall(EventQueue2.plane, tileX, tileY);
+										WallTile wall = PacketHandlers.cacheRef.getWallDecoration(EventQueue2.plane, tileX, tileY);
 										if (null != wall) {
 											int objectId = PathGrid.upperBits(wall.key);
 											if (4 == shape || shape == 5) {
@@ -4170,7 +4264,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 											}
 										}
 									} else if (layer == 2) {
-										ObjectFinder decor = PacketHandlers.cacheRef.getDecor(EventQueue2.plane, tileX, tileY);
+										ObjectFinder decor = PacketHandlers.cacheRef.getGameObject(EventQueue2.plane, tileX, tileY);
 										if (shape == 11) {
 											shape = 10;
 										}
@@ -4179,7 +4273,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 											decor.link = new AnimatedSpotModel(PathGrid.upperBits(decor.timestamp), shape, rotation, EventQueue2.plane, tileX, tileY, animationId, false, decor.link);
 										}
 									} else if (3 == layer) {
-										TimerHelper wallDecor = PacketHandlers.cacheRef.getWallDecor(EventQueue2.plane, tileX, tileY);
+										TimerHelper wallDecor = PacketHandlers.cacheRef.getFloorDecoration(EventQueue2.plane, tileX, tileY);
 										if (wallDecor != null) {
 											wallDecor.player = new AnimatedSpotModel(PathGrid.upperBits(wallDecor.timestamp), 22, rotation, EventQueue2.plane, tileX, tileY, animationId, false, wallDecor.player);
 										}
@@ -4189,13 +4283,13 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 								writer.pendingTail = null;
 								return true;
 							} else if (AnimType.animType5 == writer.pendingTail) { // WIDGET_ITEM
-								int widgetId = buf.readIntME(-1881127123);
+								int widgetId = buf.readIntME((byte) 0);
 								int itemId = buf.readUnsignedShort(-367760674);
 								if (itemId == 65535) {
 									itemId = -1;
 								}
 
-								int quantity = buf.readIntME(1653494486);
+								int quantity = buf.readIntME((byte) 0);
 								Widget component = SocialManager.getComponent(widgetId, -2125343799);
 								if (!component.isRepeatable) {
 									if (-1 == itemId) {
@@ -4222,9 +4316,9 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 									component.maxX = item.shiftY;
 									component.zoom = item.zoom;
 									if (1 == item.stackable) {
-										component.outlineFlag = 1;
+										component.outlineFlag = true;
 									} else {
-										component.outlineFlag = 2;
+										component.outlineFlag = false;
 									}
 
 									if (component.extraA > 0) {
@@ -4299,7 +4393,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 								return true;
 							} else if (writer.pendingTail == AnimType.animType34) { // WIDGET_TEXT
 								String name = buf.readCString(1224435060);
-								int widgetId = buf.readIntIME(-1257210540);
+								int widgetId = buf.readIntInverseME(-1257210540);
 								Widget component = SocialManager.getComponent(widgetId, -778005700);
 								if (!name.equals(component.textB)) {
 									component.textB = name;
@@ -4390,7 +4484,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 								PoolEntry packet = LocType.createLoader(ModelType.modelType60, connection.socketStream, -1906643861);
 								packet.payload.writeInt(GameShell.fps, (byte) 7);
 								packet.payload.writeInt(count, (byte) 106);
-								packet.payload.writeIntReversed(first, (byte) -99);
+								packet.payload.writeIntLE(first, (byte) -99);
 								packet.payload.writeIntLE(second, -1074798825);
 								connection.queuePacket(packet, 1141921816);
 								writer.pendingTail = null;
@@ -4423,8 +4517,8 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 								return true;
 							} else if (writer.pendingTail == AnimType.animType9) { // NPC_OVERRIDE
 								int npcIndex = buf.readShortAddLE(-1104767226);
-								int kind = buf.readUnsignedByteSub((byte) -24);
-								short amount = (short) buf.readShortAdd(675350847);
+								int kind = buf.readByteSub128((byte) -24);
+								short amount = (short) buf.readShortAddBESigned(675350847);
 								int data = buf.readInt(-1560391017);
 								Npc npc = chunkCache[npcIndex];
 								if (npc != null) {
@@ -4438,7 +4532,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 								writer.pendingTail = null;
 								return true;
 							} else if (AnimType.animType96 == writer.pendingTail) { // SET_ZONE
-								ZoneOriginX.value = buf.readUnsignedByteAdd(-516850775);
+								ZoneOriginX.value = buf.readByteAdd128((byte) 0);
 								ZoneOriginY.value = buf.readByteNeg((byte) -10);
 								writer.pendingTail = null;
 								return true;
@@ -4447,12 +4541,12 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 								writer.pendingTail = null;
 								return true;
 							} else if (writer.pendingTail == AnimType.animType99) { // SYSTEM_TIMER
-								pendingFrames = buf.readUnsignedShortAdd(266433617) * 30;
+								pendingFrames = buf.readShortAddBE(266433617) * 30;
 								statsUpdateCycle = cycleCounter;
 								writer.pendingTail = null;
 								return true;
 							} else if (AnimType.animType19 == writer.pendingTail) { // SOUND_EFFECT
-								SoundEffects.queue(buf.readUnsignedShort(-990865315), buf.readUnsignedByte(-1567621473), buf.readUnsignedShort(-633962502), (byte) 88);
+								RowSpans.queueHitmark(buf.readUnsignedShort(-990865315), buf.readUnsignedByte(-1567621473), buf.readUnsignedShort(-633962502), (byte) 88);
 								writer.pendingTail = null;
 								return true;
 							} else if (writer.pendingTail == AnimType.animType45) { // SHAPES_UPDATE
@@ -4461,18 +4555,18 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 								writer.pendingTail = null;
 								return true;
 							} else if (AnimType.animType26 == writer.pendingTail) { // PLAYER_ANIMATION
-								int animationId = buf.readUnsignedShortAdd(266433617);
-								int delay = buf.readUnsignedByteSub((byte) -76);
+								int animationId = buf.readShortAddBE(266433617);
+								int delay = buf.readByteSub128((byte) -76);
 								if (65535 == animationId) {
 									animationId = -1;
 								}
 
-								AnimType.applyAnimation(Projectile.playerCache, animationId, delay, (short) -22365);
+								AnimType.setTargetIfBetter(Projectile.playerCache, animationId, delay, (short) -22365);
 								writer.pendingTail = null;
 								return true;
 							} else if (AnimType.animType52 == writer.pendingTail) { // ZONE_BATCH
-								ZoneOriginY.value = buf.readUnsignedByteAdd(-516850775);
-								ZoneOriginX.value = buf.readUnsignedByteSub((byte) -91);
+								ZoneOriginY.value = buf.readByteAdd128((byte) 0);
+								ZoneOriginX.value = buf.readByteSub128((byte) -91);
 
 								while (buf.position < writer.pendingFlags) {
 									int eventIndex = buf.readUnsignedByte(-2119614893);
@@ -4508,7 +4602,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 							} else if (writer.pendingTail == AnimType.animType54) { // OPEN_LINK
 								byte[] data = new byte[writer.pendingFlags];
 								buf.readBytes(data, 0, data.length, -630525326);
-								ComponentText.open(new PacketBuffer2(data).readCString(1224435060), true, false, (short) -5234);
+								ChatHandler.openUrl(new PacketBuffer2(data).readCString(1224435060), true, false, (short) -5234);
 								writer.pendingTail = null;
 								return true;
 							} else if (AnimType.animType41 == writer.pendingTail) { // SOCIAL_LOADED
@@ -4567,7 +4661,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 								writer.pendingTail = null;
 								return true;
 							} else if (AnimType.animType50 == writer.pendingTail) { // INTERFACE_MOVE
-								int fromId = buf.readIntIME(-1257210540);
+								int fromId = buf.readIntInverseME(-1257210540);
 								int toId = buf.readIntReversed((byte) -67);
 								BitReader2 source = (BitReader2) projectileList.get(fromId);
 								BitReader2 target = (BitReader2) projectileList.get(toId);
@@ -4588,7 +4682,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 								Widget toWidget = SocialManager.getComponent(toId, -1398929555);
 								if (toWidget != null) {
 									GlobalState.markRendered(toWidget, -363764675);
-									Projectile.relayout(ComponentTable.widgets[toWidget.keyBase * 1486786309 >>> 16], toWidget, true, (byte) -44);
+									Projectile.renderEntity(ComponentTable.widgets[toWidget.keyBase * 1486786309 >>> 16], toWidget, true, (byte) -44);
 								}
 
 								if (activeMapId != -1) {
@@ -4598,8 +4692,8 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 								writer.pendingTail = null;
 								return true;
 							} else if (writer.pendingTail == AnimType.animType67) { // WIDGET_APPLY_ITEM
-								int widgetId = buf.readIntIME(-1257210540);
-								int value = buf.readIntME(1764822975);
+								int widgetId = buf.readIntInverseME(-1257210540);
+								int value = buf.readIntME((byte) 0);
 								Widget component = SocialManager.getComponent(widgetId, -1323148610);
 								Template.applyToWidget(component, value, 903722802);
 								GlobalState.markRendered(component, -508652131);
@@ -4616,7 +4710,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 								cameraSmooth = false;
 								HintMarker.tileX = 0;
 								Level.updateCounter = 0;
-								WidgetDefinition.baseHeight = 0;
+								WidgetDefinition.counter = 0;
 								cameraOnPlayer = false;
 								StreamPump.instanceCount = 0;
 								KeyHandler.tickCounter = 0;
@@ -4641,13 +4735,13 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 								cameraSmooth = false;
 								HintMarker.tileX = buf.readUnsignedByte(-1517207331);
 								Level.updateCounter = buf.readUnsignedByte(-1892393529);
-								WidgetDefinition.baseHeight = buf.readUnsignedShort(-1158508391);
+								WidgetDefinition.counter = buf.readUnsignedShort(-1158508391);
 								StreamPump.instanceCount = buf.readUnsignedByte(68640458);
 								KeyHandler.tickCounter = buf.readUnsignedByte(-272883860);
 								if (KeyHandler.tickCounter >= 100) {
 									int targetX = 64 + HintMarker.tileX * 128;
 									int targetZ = Level.updateCounter * 128 + 64;
-									int targetHeight = SceneNode.getInterpolatedHeight(targetX, targetZ, EventQueue2.plane, (byte) -23) - WidgetDefinition.baseHeight;
+									int targetHeight = SceneNode.getInterpolatedHeight(targetX, targetZ, EventQueue2.plane, (byte) -23) - WidgetDefinition.counter;
 									int deltaX = targetX - ShapeType.frameCounter;
 									int deltaY = targetHeight - TextOpcode.pendingCount;
 									int deltaZ = targetZ - BufferPool.spareCount;
@@ -4669,7 +4763,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 								world.host = buf.readCString(1224435060);
 								world.id = buf.readUnsignedShort(-362333498);
 								world.properties = buf.readInt(-1701011906);
-								GameStateController.setGameState(45, -47967885);
+								GameState.set(45, -47967885);
 								conn.close((short) -3335);
 								Object unused = null;
 								WorldSwitch.begin(world, -2085858081);
@@ -4709,7 +4803,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 								writer.pendingTail = null;
 								return true;
 							} else if (writer.pendingTail == AnimType.animType117) { // VARP_SMALL
-								byte value = buf.readByteSub(-1344595480);
+								byte value = buf.readSignedByteSub(-1344595480);
 								int varpId = buf.readShortAddLE(-1061270371);
 								BitMasks.current[varpId] = value;
 								if (BitMasks.values[varpId] != value) {
@@ -4721,7 +4815,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 								writer.pendingTail = null;
 								return true;
 							} else if (writer.pendingTail == AnimType.animType14) { // PLAYER_OPTION
-								int priority = buf.readUnsignedByteAdd(-516850775);
+								int priority = buf.readByteAdd128((byte) 0);
 								String option = buf.readCString(1224435060);
 								int slot = buf.readUnsignedByte(-154960225);
 								if (slot >= 1 && slot <= 8) {
@@ -4750,7 +4844,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 								}
 
 								while (buf.position < writer.pendingFlags) {
-									int slot = buf.readShortSmart(-538902516);
+									int slot = buf.readSmartSigned(-538902516);
 									int itemId = buf.readUnsignedShort(-1767960699);
 									int quantity = 0;
 									if (itemId != 0) {
@@ -4789,7 +4883,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 								writer.pendingTail = null;
 								return true;
 							} else if (AnimType.animType63 == writer.pendingTail) { // WIDGET_ANIMATION
-								int animationId = buf.readShortAdd(921559255);
+								int animationId = buf.readShortAddBESigned(921559255);
 								Widget component = SocialManager.getComponent(buf.readInt(-1373309129), -1750520124);
 								if (component.actionParamA != animationId || -1 == animationId) {
 									component.actionParamA = animationId;
@@ -4808,12 +4902,12 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 								int baseY = packedCoords >> 8 & 255;
 								int tileX = (packedCoords >> 4 & 7) + baseX;
 								int tileY = (packedCoords & 7) + baseY;
-								int height = buf.readUnsignedByteAdd(-516850775);
+								int height = buf.readByteAdd128((byte) 0);
 								if (tileX >= 0 && tileY >= 0 && tileX < 104 && tileY < 104) {
 									int sceneX = tileX * 128 + 64;
 									int sceneY = 64 + tileY * 128;
 									TimedAnimation animation = new TimedAnimation(graphicId, EventQueue2.plane, sceneX, sceneY, SceneNode.getInterpolatedHeight(sceneX, sceneY, EventQueue2.plane, (byte) 9) - height, delay, client.frameCounter);
-									graphicsObjects.add(animation);
+									graphicsObjects.addLast(animation);
 								}
 
 								writer.pendingTail = null;
@@ -4824,12 +4918,12 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 								cameraSmooth = true;
 								HintMarker.tileX = buf.readUnsignedByte(15491144);
 								Level.updateCounter = buf.readUnsignedByte(-17693613);
-								WidgetDefinition.baseHeight = buf.readUnsignedShort(-1065950425);
+								WidgetDefinition.counter = buf.readUnsignedShort(-1065950425);
 								int duration = buf.readUnsignedShort(-614516490);
 								int easing = buf.readUnsignedByte(-2131458309);
 								int targetX = HintMarker.tileX * 128 + 64;
 								int targetZ = Level.updateCounter * 128 + 64;
-								int targetHeight = SceneNode.getInterpolatedHeight(targetX, targetZ, EventQueue2.plane, (byte) 9) - WidgetDefinition.baseHeight;
+								int targetHeight = SceneNode.getInterpolatedHeight(targetX, targetZ, EventQueue2.plane, (byte) 9) - WidgetDefinition.counter;
 								int deltaX = targetX - ShapeType.frameCounter;
 								int deltaY = targetHeight - TextOpcode.pendingCount;
 								int deltaZ = targetZ - BufferPool.spareCount;
@@ -4842,12 +4936,12 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 							} else if (writer.pendingTail == AnimType.animType103) { // WIDGET_PACKED_VALUE
 								int low = buf.readUnsignedShort(768638615);
 								int high = buf.readShortLE(-1737568399);
-								SocialManager.getComponent(buf.readIntME(1821885655), -606125795).packedPair = (high << 16) + low;
+								SocialManager.getComponent(buf.readIntME((byte) 0), -606125795).extraB = (high << 16) + low;
 								writer.pendingTail = null;
 								return true;
 							} else if (AnimType.animType83 == writer.pendingTail) { // VARP_LARGE
 								int value = buf.readInt(-226148549);
-								int varpId = buf.readUnsignedShortAdd(266433617);
+								int varpId = buf.readShortAddBE(266433617);
 								BitMasks.current[varpId] = value;
 								if (value != BitMasks.values[varpId]) {
 									BitMasks.values[varpId] = value;
@@ -4892,7 +4986,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 								return true;
 							} else if (AnimType.animType87 == writer.pendingTail) { // SKILL_UPDATE
 								AccountRecord.refreshPendingEntities(187925427);
-								int skill = buf.readUnsignedByteSub((byte) -2);
+								int skill = buf.readByteSub128((byte) -2);
 								int experience = buf.readIntReversed((byte) -28);
 								int level = buf.readByteNeg((byte) 56);
 								skillExperience[skill] = experience;
@@ -4909,25 +5003,25 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 								writer.pendingTail = null;
 								return true;
 							} else if (writer.pendingTail == AnimType.animType43) { // MINIMAP_STATE
-								MinimapState.setState(buf.readUnsignedByte(-719784111), -1788544754);
+								minimapState = buf.readUnsignedByte(-719784111);
 								writer.pendingTail = null;
 								return true;
 							} else if (writer.pendingTail == AnimType.animType42) { // PROJECTILE
 								int slope = buf.readUnsignedByte(-1718855330);
-								int graphicId = buf.readUnsignedShortAdd(266433617);
+								int graphicId = buf.readShortAddBE(266433617);
 								int delay = buf.readShortAddLE(-725411535);
-								int angle = buf.readUnsignedByteAdd(-516850775);
-								byte offsetX = buf.readByteAdd(823714739);
+								int angle = buf.readByteAdd128((byte) 0);
+								byte offsetX = buf.readSignedByteSub128(823714739);
 								int packedCoords = buf.readMediumME(-1861144152);
 								int baseX = packedCoords >> 16;
 								int baseY = packedCoords >> 8 & 255;
 								int startX = baseX + (packedCoords >> 4 & 7);
 								int startY = (packedCoords & 7) + baseY;
-								byte offsetY = buf.readByteSub(519259013);
-								int target = buf.readUnsignedShortAddLE(1573106788);
+								byte offsetY = buf.readSignedByteSub(519259013);
+								int target = buf.readShortAddLE(1573106788);
 								int endDelay = buf.readShortAddLE(-1230626188);
-								int startHeight = buf.readUnsignedByteAdd(-516850775) * 4;
-								int endHeight = buf.readUnsignedByteSub((byte) -25) * 4;
+								int startHeight = buf.readByteAdd128((byte) 0) * 4;
+								int endHeight = buf.readByteSub128((byte) -25) * 4;
 								int endX = offsetX + startX;
 								int endY = offsetY + startY;
 								if (startX >= 0 && startY >= 0 && startX < 104 && startY < 104 && endX >= 0 && endY >= 0 && endX < 104 && endY < 104 && 65535 != graphicId) {
@@ -4936,7 +5030,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 									int targetSceneX = 128 * endX + 64;
 									int targetSceneY = 64 + 128 * endY;
 									Projectile projectile = new Projectile(graphicId, EventQueue2.plane, sceneX, sceneY, SceneNode.getInterpolatedHeight(sceneX, sceneY, EventQueue2.plane, (byte) -9) - startHeight, delay + client.frameCounter, client.frameCounter + endDelay, angle, slope, target, endHeight);
-									projectile.setTarget(targetSceneX, targetSceneY, SceneNode.getInterpolatedHeight(targetSceneX, targetSceneY, EventQueue2.plane, (byte) 107) - endHeight, delay + client.frameCounter, (byte) -109);
+									projectile.launch(targetSceneX, targetSceneY, SceneNode.getInterpolatedHeight(targetSceneX, targetSceneY, EventQueue2.plane, (byte) 107) - endHeight, delay + client.frameCounter, (byte) -109);
 									projectiles.addLast(projectile);
 								}
 
@@ -4985,7 +5079,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 								return true;
 							} else if (writer.pendingTail == AnimType.animType39) { // SIGNED_BLOCK
 								buf.position += 28;
-								if (buf.verifyTrailer((byte) -96)) {
+								if (buf.verifyCrc32((byte) -96)) {
 									TrailerHandler.process(buf, buf.position - 28, 1476989367);
 								}
 
@@ -4996,7 +5090,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 								writer.pendingTail = null;
 								return true;
 							} else if (AnimType.animType71 == writer.pendingTail) { // ACTOR_UPDATE_SMALL
-								EntityUpdates.readUpdate(false, writer.outBuffer, -121178762);
+								FlagEntry.readPlayerUpdates(false, writer.outBuffer, -121178762);
 								writer.pendingTail = null;
 								return true;
 							} else if (writer.pendingTail == AnimType.animType35) { // VARC_SET
@@ -5032,9 +5126,9 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 								writer.pendingTail = null;
 								return true;
 							} else if (writer.pendingTail == AnimType.animType37) { // NPC_GRAPHIC
-								int slot = buf.readUnsignedByteAdd(-516850775);
+								int slot = buf.readByteAdd128((byte) 0);
 								int packed = buf.readInt(-749434654);
-								int npcIndex = buf.readUnsignedShortAdd(266433617);
+								int npcIndex = buf.readShortAddBE(266433617);
 								Npc npc = chunkCache[npcIndex];
 								int graphicId = buf.readShortAddLE(-2070317082);
 								if (null != npc) {
@@ -5062,9 +5156,9 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 								writer.pendingTail = null;
 								return true;
 							} else if (AnimType.animType109 == writer.pendingTail) { // WIDGET_PLAYER_HEAD
-								Widget component = SocialManager.getComponent(buf.readIntIME(-1257210540), 760269845);
+								Widget component = SocialManager.getComponent(buf.readIntInverseME(-1257210540), 760269845);
 								component.actionTypeDefault = 3;
-								component.actionValueDefault = Projectile.playerCache.appearance.hash(766034284);
+								component.actionValueDefault = Projectile.playerCache.appearance.computeHash(766034284);
 								GlobalState.markRendered(component, -2077517407);
 								writer.pendingTail = null;
 								return true;
@@ -5096,7 +5190,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 							} else if (writer.pendingTail == AnimType.animType81) { // PLAYER_GRAPHIC
 								int slot = buf.readUnsignedByte(-567376354);
 								int packed = buf.readIntReversed((byte) -27);
-								int playerIndex = buf.readUnsignedShortAdd(266433617);
+								int playerIndex = buf.readShortAddBE(266433617);
 								Player player;
 								if (playerIndex == mapBaseY) {
 									player = Projectile.playerCache;
@@ -5117,7 +5211,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 								return true;
 							} else if (AnimType.animType97 == writer.pendingTail) { // WIDGET_COLOR
 								int rgb15 = buf.readUnsignedShort(-1085121625);
-								int widgetId = buf.readIntIME(-1257210540);
+								int widgetId = buf.readIntInverseME(-1257210540);
 								// expand the 15-bit colour to 24-bit RGB
 								int color = ((rgb15 & 31) << 3) + (((rgb15 >> 5 & 31) << 11) + ((rgb15 >> 10 & 31) << 19));
 								Widget component = SocialManager.getComponent(widgetId, -1907795205);
@@ -5131,7 +5225,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 							} else if (AnimType.animType84 == writer.pendingTail) { // INTERFACE_OPEN
 								int interfaceId = buf.readUnsignedShort(-820326949);
 								int type = buf.readUnsignedByte(79115923);
-								int parentId = buf.readIntIME(-1257210540);
+								int parentId = buf.readIntInverseME(-1257210540);
 								BitReader2 node = (BitReader2) projectileList.get(parentId);
 								if (null != node) {
 									SoundCache.closeWidget(node, node.groupId != interfaceId, (byte) -80);
@@ -5158,7 +5252,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 								writer.pendingTail = null;
 								return true;
 							} else if (AnimType.animType75 == writer.pendingTail) { // GAME_MESSAGE
-								int type = buf.readShortSmart(1066993640);
+								int type = buf.readSmartSigned(1066993640);
 								boolean hasName = buf.readUnsignedByte(-1060488160) == 1;
 								String name = "";
 								boolean skip = false;
@@ -5187,9 +5281,9 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 								writer.pendingTail = null;
 								return true;
 							} else if (AnimType.animType29 == writer.pendingTail) { // WIDGET_APPEARANCE_COLORS
-								int value = buf.readUnsignedByteSub((byte) -13);
-								Widget component = SocialManager.getComponent(buf.readIntIME(-1257210540), -860003538);
-								MiscUtil.applyColors(component, Projectile.playerCache.appearance.colors, value, (byte) -111);
+								int value = buf.readByteSub128((byte) -13);
+								Widget component = SocialManager.getComponent(buf.readIntInverseME(-1257210540), -860003538);
+								MiscUtil.applyColors(component, Projectile.playerCache.appearance.colorIndices, value, (byte) -111);
 								GlobalState.markRendered(component, 878040582);
 								writer.pendingTail = null;
 								return true;
@@ -5205,12 +5299,12 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 								int first = buf.readUnsignedByte(-1566129017);
 								int second = buf.readByteNeg((byte) 88);
 								Widget component = SocialManager.getComponent(widgetId, -674843667);
-								WidgetEffects.apply(component, first, second, 250084978);
+								PixelWriter.setValue(component, first, second, 250084978);
 								GlobalState.markRendered(component, 281804788);
 								writer.pendingTail = null;
 								return true;
 							} else if (AnimType.animType90 == writer.pendingTail) { // ACTOR_UPDATE_LARGE
-								EntityUpdates.readUpdate(true, writer.outBuffer, -963061565);
+								FlagEntry.readPlayerUpdates(true, writer.outBuffer, -963061565);
 								writer.pendingTail = null;
 								return true;
 							} else if (writer.pendingTail == AnimType.animType114) { // WIDGET_SCROLL
@@ -5247,7 +5341,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 									GlobalState.markRendered(component, 544566681);
 									drawWidget(component, (byte) 36);
 									if (component.scriptId == 0) {
-										Projectile.relayout(ComponentTable.widgets[widgetId >> 16], component, false, (byte) -124);
+										Projectile.renderEntity(ComponentTable.widgets[widgetId >> 16], component, false, (byte) -124);
 									}
 								}
 
@@ -5256,7 +5350,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 							} else if (AnimType.animType89 == writer.pendingTail) { // LIST_UPDATE_SMALL
 								return updateSender(writer, 1, -1192650719);
 							} else if (AnimType.animType55 == writer.pendingTail) { // WIDGET_PLAYER_MODEL
-								boolean flag = buf.readUnsignedByteSub((byte) -40) == 1;
+								boolean flag = buf.readByteSub128((byte) -40) == 1;
 								Widget component = SocialManager.getComponent(buf.readInt(-904061063), 360146393);
 								TimedAnimation.assignModel(component, Projectile.playerCache.appearance, flag, 1991291892);
 								GlobalState.markRendered(component, 384622217);
@@ -5306,7 +5400,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 							} else if (writer.pendingTail == AnimType.animType98) { // CHANNEL_DELTA
 								channelUpdateCycle = cycleCounter;
 								byte slot = buf.readByte((byte) 75);
-								DigitChecker delta = new DigitChecker(buf);
+								ChannelDelta delta = new ChannelDelta(buf);
 								HoverState hover;
 								if (slot >= 0) {
 									hover = friendLists[slot];
@@ -5333,7 +5427,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 								writer.pendingTail = null;
 								return true;
 							} else if (AnimType.animType74 == writer.pendingTail) { // SET_DISPLAY_MODE
-								SortDirection.current = SortDirection.all[buf.readUnsignedByte(-1039848053)];
+								Mode.handler = SortDirection.all[buf.readUnsignedByte(-1039848053)];
 								writer.pendingTail = null;
 								return true;
 							} else if (writer.pendingTail == AnimType.animType101) { // CHANNEL_MESSAGE
@@ -5405,7 +5499,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 			return;
 		}
 
-		int clickType = MouseState.clickButton;
+		int clickType = MouseState.clickType;
 		if(menuVisible) {
 			int x;
 			int y;
@@ -5497,10 +5591,10 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 	}
 
 	final void openMenu(int x, int y, int ignored) {
-		int width = GlobalState.menuFont.stringWidth(ColorFormat.menuHeader);
+		int width = PlayerUpdateReader.sharedBuffer.stringWidth(ColorFormat.menuHeader);
 
 		for(int index = 0; index < menuSize; ++index) {
-			Sprite font = GlobalState.menuFont;
+			Sprite font = PlayerUpdateReader.sharedBuffer;
 			String text;
 			if(index < 0) {
 				text = "";
@@ -5546,7 +5640,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 		BitReader.menuHeight = 15 * menuSize + 22;
 		int offsetX = x - menuOffsetX;
 		int offsetY = y - menuOffsetY;
-		PacketHandlers.cacheRef.reposition(EventQueue2.menuAnchor, offsetX, offsetY, false);
+		PacketHandlers.cacheRef.reposition(EventQueue2.plane, offsetX, offsetY, false);
 		menuVisible = true;
 	}
 
@@ -5619,7 +5713,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 				event.anchorX = eventX;
 				event.anchorY = eventY;
 				event.args = client.dragWidget.onInvTransmit;
-				EventQueue2.enqueue(event, (short)-22054);
+				EventQueue2.runScript(event, (short)-22054);
 			}
 
 			if(0 == MouseState.heldButton) {
@@ -5631,7 +5725,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 						event.anchorY = eventY;
 						event.modelCache = dropWidget;
 						event.args = client.dragWidget.onKey;
-						EventQueue2.enqueue(event, (short)-24775);
+						EventQueue2.runScript(event, (short)-24775);
 					}
 
 					if(dropWidget != null) {
@@ -5668,10 +5762,10 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 							PoolEntry packet = LocType.createLoader(ModelType.modelType56, connection.socketStream, -2131716209);
 							packet.payload.writeInt(client.dragWidget.targetId, 1302975894);
 							packet.payload.writeInt(dropWidget.dataKey * 112312013, 71563554);
-							packet.payload.writeShortAdd(dropWidget.keyBase * 1486786309, 840372219);
+							packet.payload.writeShortAddBE(dropWidget.keyBase * 1486786309, 840372219);
 							packet.payload.writeShortLE(client.dragWidget.keyBase * 1486786309, (byte)-74);
 							packet.payload.writeIntLE(client.dragWidget.dataKey * 112312013, (byte)-5);
-							packet.payload.writeIntME(dropWidget.targetId, 231032650);
+							packet.payload.writeIntME(dropWidget.targetId, (byte) 0);
 							connection.queuePacket(packet, 516395544);
 						}
 					}
@@ -5697,5 +5791,5 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 	@Override
 	public EncodedName getWidget(int ignored) {
 		// Returns null when there is no player cache.
-		return Projectile.playerCache != null?Projectile.playerCache.name:null;
+		return Projectile.playerCache != null?Projectile.playerCache.displayName:null;
 	}}

@@ -43,7 +43,7 @@ public class drawOverlays implements IntSource
 		{
 			return false;
 		}
-		else if (MouseHandler.isAlphanumeric(c, 1317822886))
+		else if (KeyHandler.isAlphanumeric(c, 1317822886))
 		{
 			return true;
 		}

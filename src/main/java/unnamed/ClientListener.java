@@ -1,0 +1,5 @@
+package unnamed;
+
+// The client as registered in ClientState.pendingRequests; it adds no members.
+public interface ClientListener {
+}

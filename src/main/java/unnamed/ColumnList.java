@@ -1,0 +1,5 @@
+package unnamed;
+
+// The list of ops of a FrameSequence.
+public class ColumnList extends NodeList {
+}

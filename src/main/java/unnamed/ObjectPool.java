@@ -1,0 +1,14 @@
+package unnamed;
+
+/**
+ * A pool of up to capacity objects of one kind.
+ */
+public class ObjectPool {
+	final int capacity;
+	final Mode kind;
+
+	ObjectPool(int capacity, Mode kind) {
+		this.capacity = capacity;
+		this.kind = kind;
+	}
+}

@@ -1,0 +1,36 @@
+package unnamed;
+
+public class OverlayShapes {
+	// The overlay id of each tile of the loaded map, by plane, x and y
+	static short[][][] overlayIds;
+	// The widget offset handed to the second layout pass of SceneNode.sendWidgetAction
+	static int overlayIndex;
+
+	// Overlay changes to the end of the packet: plane, x and y (a byte each), then the overlay id
+	static void readShapes(PacketBuffer buffer, int length, int unused) {
+		while (buffer.position < length) {
+			int plane = buffer.readUnsignedByte(0);
+			int x = buffer.readUnsignedByte(0);
+			int y = buffer.readUnsignedByte(0);
+			overlayIds[plane][x][y] = (short) buffer.readUnsignedShort(0);
+		}
+	}
+
+	// Sets one slot of an item container (ShadeUtil), creating the container and growing it as
+	// needed; an empty slot holds item -1.
+	static void setSlot(int containerId, int slot, int itemId, int quantity, int unused) {
+		ShadeUtil container = (ShadeUtil) ShadeUtil.cache.get(containerId);
+		if (container == null) {
+			container = new ShadeUtil();
+			ShadeUtil.cache.put(container, containerId);
+		}
+		if (container.keys.length <= slot) {
+			int oldLength = container.keys.length;
+			container.keys = java.util.Arrays.copyOf(container.keys, slot + 1);
+			container.values = java.util.Arrays.copyOf(container.values, slot + 1);
+			java.util.Arrays.fill(container.keys, oldLength, slot, -1);
+		}
+		container.keys[slot] = itemId;
+		container.values[slot] = quantity;
+	}
+}
