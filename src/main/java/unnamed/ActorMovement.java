@@ -7,8 +7,8 @@ public class ActorMovement {
         int destY;
         int duration;
         if (actor.moveStartCycle >= client.frameCounter) {
-            // The floor of 1 keeps the division defined when startTime equals frameCounter. Each
-            // frame covers 1/steps of the remaining distance.
+            // The floor of 1 keeps the division defined when moveStartCycle equals frameCounter.
+            // Each frame covers 1/steps of the remaining distance.
             steps = Math.max(1, actor.moveStartCycle - client.frameCounter);
             // Tile to world units: tile 10 with baseLevel 1 gives 10 * 128 + 64 = 1344.
             destX = actor.moveStartX * 128 + actor.baseLevel * 64;
@@ -30,8 +30,8 @@ public class ActorMovement {
             }
 
             if (interpolate) {
-                // Here startTime < frameCounter <= endTime, so duration and elapsed are both at
-                // least 1. With duration 4, elapsed 1, startX 1000 and endX 1400, worldX is 1100.
+                // Here moveStartCycle < frameCounter <= moveEndCycle, so duration and elapsed are
+                // both at least 1. With duration 4, elapsed 1, startX 1000 and endX 1400, fineX is 1100.
                 duration = actor.moveEndCycle - actor.moveStartCycle;
                 int elapsed = client.frameCounter - actor.moveStartCycle;
                 int startX = actor.baseLevel * 64 + actor.moveStartX * 128;

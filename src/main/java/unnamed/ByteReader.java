@@ -237,7 +237,7 @@ public class ByteReader extends ColumnCodec {
 		}
 		if(opcode == 2626) {
 			editor = widget.getTextEditor(1997694261);
-			ScriptStack.stringStack[++FlagEntry.pendingTotal - 1] = editor != null?editor.getSelection((byte) -98).getSelectedText((byte) 3):"";
+			ScriptStack.stringStack[++FlagEntry.pendingTotal - 1] = editor != null?editor.getSelection((byte) -98).toText((byte) 3):"";
 			return 1;
 		}
 		if(opcode == 2627) {

@@ -4,8 +4,8 @@ import java.awt.Point;
 
 /**
  * A kind with a sort priority (Skeleton.boneKinds lists the seven, PriorityComparator orders
- * them), and the scene statics: the region's base tile x, the camera the scene is drawn from, and
- * the size of the path finder's grid.
+ * them), and the scene statics: the region's base tile x, the follow camera, the path finder's
+ * grid size, and the zone updates.
  */
 public class CameraState {
 	static final CameraState as = new CameraState();
@@ -19,13 +19,9 @@ public class CameraState {
 	static final Point defaults = new Point(104, 104);
 	// Absolute tile x of the scene's first column (the y is Bounds.defaultSeed).
 	static int baseX;
-	// The camera the scene is rendered from, in fine units and 2048ths of a turn.
-	static int cameraX;
-	static int cameraY;
-	static int cameraZ;
-	static int cameraPitch;
-	static int cameraYaw;
-	// Where the follow camera would be while the scripted camera is in use.
+	// Where the follow camera would be while the scripted camera is in use (the camera drawn
+	// from is ShapeType.frameCounter, TextOpcode.pendingCount, BufferPool.spareCount for x,
+	// height, z and ModelSlot.instanceCount, StateReset.keyIndex for pitch and yaw).
 	static int followX;
 	static int followY;
 	static int followZ;

@@ -5,7 +5,7 @@ package unnamed;
  */
 public class Category implements ByteMapper {
     public static String label;
-    static SourceAdapter cachedSprite;
+    static PropertyTable cachedSprite;
     static final Category ONE;
     static final Category THREE;
     static final Category ZERO;

@@ -24,4 +24,9 @@ public class DefinitionLoader
 	    .putNode(def, id);
 	return def;
     }
+
+	// Sets the archive that table definitions (config group 39) are read from.
+	static void load(ResourceRequest archive, short unused) {
+		ArrayPairDecoder.store = archive;
+	}
 }

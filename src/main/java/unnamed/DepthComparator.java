@@ -15,7 +15,7 @@ public class DepthComparator extends ChainedComparator {
 
    int compareDepth(SortNode first, SortNode second, byte guard) {
       // reversed only flips the same-counter comparison, not the fallback.
-      return first.count == client.clientCounter && client.clientCounter == second.count?(this.reversed?first.getNode(-830991264).compareTo(second.getNode(-830991264), (byte) 81):second.getNode(-830991264).compareTo(first.getNode(-830991264), (byte) 81)):this.compareNodes(first, second, -1645723371);
+      return first.count == client.clientCounter && client.clientCounter == second.count?(this.reversed?first.getKey(-830991264).compareEncoded(second.getKey(-830991264), (byte) 81):second.getKey(-830991264).compareEncoded(first.getKey(-830991264), (byte) 81)):this.compareNodes(first, second, -1645723371);
    }
 
    @Override
@@ -56,10 +56,10 @@ public class DepthComparator extends ChainedComparator {
          int rz3 = GameState.projectCoord(ty, far, cos, yaw, 1282734333);
          int rz4 = cos * far - ty * yaw >> 16;
          int ty2 = rz3;
-         int rx1 = GameState.projectCoord(cx, rz2, cosPitch, pitch, (byte) 20);
+         int rx1 = MenuRouter.projectX(cx, rz2, cosPitch, pitch, (byte) 20);
          int ry1 = cosPitch * rz2 - cx * pitch >> 16;
          int cx2 = rx1;
-         int rx2 = GameState.projectCoord(tx, rz4, cosPitch, pitch, (byte) 20);
+         int rx2 = MenuRouter.projectX(tx, rz4, cosPitch, pitch, (byte) 20);
          int ry2 = cosPitch * rz4 - tx * pitch >> 16;
          int tx2 = rx2;
          ViewBounds.centerX = (cx2 + tx2) / 2;

@@ -95,16 +95,33 @@ public class FloorUtil
 
 	static void drawItemIcon(LocType2 transform, int index, int x, int y, int unused)
 	{
-		// Draws only while tickFlagsD is below 50 and the settings level is non-zero; a null or
-		// too-short textureIds draws nothing.
+		// Plays only while fewer than 50 sounds are queued and the volume is not 0; a null or
+		// too-short textureIds plays nothing.
 		if (client.tickFlagsD < 50 && Bootstrap.preferences.getEffectVolume(-1558672574) != 0)
 		{
 			if (null != transform.textureIds && index < transform.textureIds.length)
 			{
-				SpriteDrawer.drawIcon(transform.textureIds[index], x, y, -160449783);
+				playFrameSound(transform.textureIds[index], x, y, -160449783);
 			}
 		}
 
+	}
+
+	/**
+	 * Queues a frame's sound at the fine position (x, y), as the zone sound packet does: the value
+	 * holds the sound id above bit 8, then the hearing radius in tiles and the loop count.
+	 */
+	static void playFrameSound(int sound, int x, int y, int unused)
+	{
+		if (0 != sound)
+		{
+			client.soundIds[client.tickFlagsD] = sound >> 8;
+			client.soundLoops[client.tickFlagsD] = sound & 15;
+			client.soundDelays[client.tickFlagsD] = 0;
+			client.soundCache[client.tickFlagsD] = null;
+			client.soundPositions[client.tickFlagsD] = (x >> 7 << 16) + (y >> 7 << 8) + (sound >> 4 & 15);
+			client.tickFlagsD++;
+		}
 	}
 
 	static boolean containsPlayerIndex(int index, int unused)

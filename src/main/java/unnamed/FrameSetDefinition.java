@@ -220,8 +220,8 @@ public class FrameSetDefinition extends LinkNode {
          offsetX = rotated;
       }
 
-      // When cameraActive is set, the results go to a separate set of fields. The CameraState
-      // fields used for rendering below are left unchanged.
+      // When cameraActive is set, the results go to CameraState.follow*, and the camera that the
+      // scripted camera placed is rendered unchanged.
       if(client.cameraActive) {
          CameraState.followX = focusX - offsetX;
          CameraState.followY = focusY - offsetY;
@@ -229,11 +229,11 @@ public class FrameSetDefinition extends LinkNode {
          CameraState.followPitch = pitch;
          CameraState.followYaw = yaw;
       } else {
-         CameraState.cameraX = focusX - offsetX;
-         CameraState.cameraY = focusY - offsetY;
-         CameraState.cameraZ = focusZ - offsetZ;
-         CameraState.cameraPitch = pitch;
-         CameraState.cameraYaw = yaw;
+         ShapeType.frameCounter = focusX - offsetX;
+         TextOpcode.pendingCount = focusY - offsetY;
+         BufferPool.spareCount = focusZ - offsetZ;
+         ModelSlot.instanceCount = pitch;
+         StateReset.keyIndex = yaw;
       }
 
       // Sent at most every 50 frames, and only while the focus tile differs from the player's
@@ -257,7 +257,7 @@ public class FrameSetDefinition extends LinkNode {
          plane = runFrame.computePlane((byte)-1);
       } else if(Bootstrap.preferences.isRoofsRemoved(-159985790)) {
          plane = EventQueue2.plane;
-      } else if(SceneNode.getInterpolatedHeight(CameraState.cameraX, CameraState.cameraZ, EventQueue2.plane, (byte)-63) - CameraState.cameraY < 800 && (MapRegion.tileSettings[EventQueue2.plane][CameraState.cameraX >> 7][CameraState.cameraZ >> 7] & 4) != 0) {
+      } else if(SceneNode.getInterpolatedHeight(ShapeType.frameCounter, BufferPool.spareCount, EventQueue2.plane, (byte)-63) - TextOpcode.pendingCount < 800 && (MapRegion.tileSettings[EventQueue2.plane][ShapeType.frameCounter >> 7][BufferPool.spareCount >> 7] & 4) != 0) {
          plane = EventQueue2.plane;
       } else {
          plane = 3;
@@ -265,11 +265,11 @@ public class FrameSetDefinition extends LinkNode {
 
       // The unshaken camera is saved here so that shake affects only this frame's render. It is
       // restored after the overlays are drawn.
-      int savedX = CameraState.cameraX;
-      int savedY = CameraState.cameraY;
-      int savedZ = CameraState.cameraZ;
-      int savedZoom = CameraState.cameraPitch;
-      int savedYaw = CameraState.cameraYaw;
+      int savedX = ShapeType.frameCounter;
+      int savedY = TextOpcode.pendingCount;
+      int savedZ = BufferPool.spareCount;
+      int savedZoom = ModelSlot.instanceCount;
+      int savedYaw = StateReset.keyIndex;
 
       // apply camera shake to each axis
       for(int shakeIndex = 0; shakeIndex < 5; ++shakeIndex) {
@@ -278,30 +278,30 @@ public class FrameSetDefinition extends LinkNode {
             // speed / 100), and the sum is truncated toward zero.
             int shake = (int)(Math.random() * (double)(1 + 2 * client.shakeIntensity[shakeIndex]) - (double)client.shakeIntensity[shakeIndex] + Math.sin((double)client.shakeCycle[shakeIndex] * ((double)client.shakeSpeed[shakeIndex] / 100.0)) * (double)client.shakeAmplitude[shakeIndex]);
             if(shakeIndex == 0) {
-               CameraState.cameraX += shake;
+               ShapeType.frameCounter += shake;
             }
 
             if(1 == shakeIndex) {
-               CameraState.cameraY += shake;
+               TextOpcode.pendingCount += shake;
             }
 
             if(shakeIndex == 2) {
-               CameraState.cameraZ += shake;
+               BufferPool.spareCount += shake;
             }
 
             if(3 == shakeIndex) {
-               CameraState.cameraYaw = shake + CameraState.cameraYaw & 2047;
+               StateReset.keyIndex = shake + StateReset.keyIndex & 2047;
             }
 
             if(shakeIndex == 4) {
-               CameraState.cameraPitch += shake;
+               ModelSlot.instanceCount += shake;
                // After shake is applied, pitch stays within 128 to 383.
-               if(CameraState.cameraPitch < 128) {
-                  CameraState.cameraPitch = 128;
+               if(ModelSlot.instanceCount < 128) {
+                  ModelSlot.instanceCount = 128;
                }
 
-               if(CameraState.cameraPitch > 383) {
-                  CameraState.cameraPitch = 383;
+               if(ModelSlot.instanceCount > 383) {
+                  ModelSlot.instanceCount = 383;
                }
             }
          }
@@ -339,7 +339,7 @@ public class FrameSetDefinition extends LinkNode {
       int previousCapacity = GraphicsRasterizer.getPixelOffset();
       GraphicsRasterizer.setAccelerated(Applet2.display.renderMode);
       GraphicsRasterizer.renderTarget.capacity = client.renderCapacity;
-      PacketHandlers.cacheRef.render(CameraState.cameraX, CameraState.cameraY, CameraState.cameraZ, CameraState.cameraPitch, CameraState.cameraYaw, plane);
+      PacketHandlers.cacheRef.render(ShapeType.frameCounter, TextOpcode.pendingCount, BufferPool.spareCount, ModelSlot.instanceCount, StateReset.keyIndex, plane);
       GraphicsRasterizer.setAccelerated(false);
       if(client.overlayEnabled) {
          Graphics2.flushOverlay();
@@ -351,20 +351,20 @@ public class FrameSetDefinition extends LinkNode {
       TextOpcode.drawTextLabels(viewX, viewY, viewWidth, viewHeight, -1622212855);
 
       if(client.emoteMode == 2) {
-         Renderer2.projectPoint(client.emoteRotation + (client.emoteX - CameraState.baseX << 7), (client.emoteDelay - Bounds.defaultSeed << 7) + client.emoteScale, client.emoteY * 2, 2142390934);
+         Resampler.projectToScreen(client.emoteRotation + (client.emoteX - CameraState.baseX << 7), (client.emoteDelay - Bounds.defaultSeed << 7) + client.emoteScale, client.emoteY * 2, 2142390934);
          // The marker blinks, showing for 10 of every 20 frames.
-         if(client.markerX > -1 && client.frameCounter % 20 < 10) {
-            GameState.spriteSheets[0].draw(client.markerX + viewX - 12, client.markerY + viewY - 28);
+         if(client.projectedX > -1 && client.frameCounter % 20 < 10) {
+            GameState.spriteSheets[0].draw(client.projectedX + viewX - 12, client.projectedY + viewY - 28);
          }
       }
 
       ((Scheduler)GraphicsRasterizer.renderTarget.parent).process(client.frameDelta, 858578069);
       EntityMarker.markOverlapping(viewX, viewY, viewWidth, viewHeight, (byte) -85);
-      CameraState.cameraX = savedX;
-      CameraState.cameraY = savedY;
-      CameraState.cameraZ = savedZ;
-      CameraState.cameraPitch = savedZoom;
-      CameraState.cameraYaw = savedYaw;
+      ShapeType.frameCounter = savedX;
+      TextOpcode.pendingCount = savedY;
+      BufferPool.spareCount = savedZ;
+      ModelSlot.instanceCount = savedZoom;
+      StateReset.keyIndex = savedYaw;
       // Dragging stops once both offsets sum to zero.
       if(client.dragActive && 0 == DragState.offsetA + DragState.offsetB) {
          client.dragActive = false;

@@ -61,16 +61,6 @@ public class HttpLoader extends ResourceFetcher {
         return connection;
     }
 
-    // A menu action for the running script to send when it ends.
-    static CameraInfo menuAction(int action, int widgetId, int childIndex, int itemId) {
-        CameraInfo info = new CameraInfo();
-        info.action = action;
-        info.widgetId = widgetId;
-        info.childIndex = childIndex;
-        info.itemId = itemId;
-        return info;
-    }
-
     static int runClientOp(int opcode, ComponentDef component, boolean useAlternate, byte ignored) {
         Widget widget;
         if(1927 != opcode && 2927 != opcode) {
@@ -78,7 +68,8 @@ public class HttpLoader extends ResourceFetcher {
                 widget = useAlternate?LazyLoader.cacheStore: ScriptStack.activeWidget;
                 int count = ScriptStack.intStack[--ScriptStack.intStackSize];
                 if(count >= 1 && count <= 10) {
-                    ScriptStack.infos.add(menuAction(count, widget.keyBase * 1486786309, widget.dataKey * 112312013, widget.targetId));
+                    Bounds bounds = new Bounds(count, widget.keyBase * 1486786309, widget.dataKey * 112312013, widget.targetId);
+                    ScriptStack.pendingBounds.add(bounds);
                     return 1;
                 } else {
                     throw new RuntimeException();
@@ -89,7 +80,8 @@ public class HttpLoader extends ResourceFetcher {
                 int second = ScriptStack.intStack[1 + ScriptStack.intStackSize];
                 int count = ScriptStack.intStack[ScriptStack.intStackSize + 2];
                 if(count >= 1 && count <= 10) {
-                    ScriptStack.infos.add(menuAction(count, widgetId, second, SocialManager.getComponent(widgetId, -770075963).targetId));
+                    Bounds bounds = new Bounds(count, widgetId, second, SocialManager.getComponent(widgetId, -770075963).targetId);
+                    ScriptStack.pendingBounds.add(bounds);
                     return 1;
                 } else {
                     throw new RuntimeException();

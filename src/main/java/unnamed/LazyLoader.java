@@ -11,12 +11,13 @@ public class LazyLoader extends LinkNode {
 		holder = null;
 	}
 
+	// A null source leaves the loader detached.
 	LazyLoader(VorbisDecoder decoder) {
-		holder = new FriendActions(decoder, null);
+		holder = decoder == null ? null : new FriendActions(decoder, null);
 	}
 
 	public LazyLoader(ByteRange range) {
-		holder = new FriendActions(null, range);
+		holder = range == null ? null : new FriendActions(null, range);
 	}
 
 	/**

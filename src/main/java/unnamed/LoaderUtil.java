@@ -106,7 +106,7 @@ public final class LoaderUtil {
      * and out-of-range indices send nothing.
      */
     static final void sendPlayerAction(int friendIndex, int entryIndex, byte unused) {
-        HoverState friendList = friendIndex >= 0 ? client.friendLists[friendIndex] : Orientation.defaultHolder;
+        HoverState friendList = friendIndex >= 0 ? client.friendLists[friendIndex] : InterfaceLoader.defaultHover;
         if (null != friendList && entryIndex >= 0 && entryIndex < friendList.size(-1896580272)) {
             Requirements entry = (Requirements)friendList.entries.get(entryIndex);
             if (entry.type != -1) {

@@ -56,7 +56,7 @@ public class MenuAlign
 		Widget widget = SocialManager.getComponent(ScriptStack.intStack[--ScriptStack.intStackSize], -364857483);
 		if(opcode == 2800)
 		{
-			MenuElement ifType = ComponentUtil.getFlags(widget, -300539596);
+			int ifType = ComponentUtil.getFlags(widget, -300539596);
 			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = FlameRenderer.extractBlock(ifType, -784910213);
 			return 1;
 		}

@@ -550,12 +550,12 @@ public class ObjectDefinition extends KeyedNode
         } else if (opcode == 1202)
         {
             widget.actionTypeDefault = 3;
-            widget.actionValueDefault = Projectile.playerCache.displayName.getName(322335242);
+            widget.actionValueDefault = Projectile.playerCache.appearance.computeHash(322335242);
             return 1;
         } else if (opcode == 1207)
         {
             boolean cache = ScriptStack.intStack[--ScriptStack.intStackSize] == 1;
-            TimedAnimation.assignModel(widget, Projectile.playerCache, cache, -138226192);
+            TimedAnimation.assignModel(widget, Projectile.playerCache.appearance, cache, -138226192);
             return 1;
         } else if (opcode == 1208)
         {

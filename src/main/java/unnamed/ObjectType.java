@@ -23,9 +23,15 @@ public class ObjectType implements IntSource {
       return this.priority;
    }
 
-   /**
-    * Builds a packet carrying the single byte -36 and sends it on the client connection.
-    */
+   // Asks to join the chat channel of the given name; sendPacket, with no name, leaves it.
+   static final void joinChannel(String name, int unused) {
+      PoolEntry packet = LocType.createLoader(ModelType.modelType29, client.connection.socketStream, -2054601886);
+      packet.payload.writeByte(Widget.lengthWithTerminator(name, (byte) 1), (byte) -36);
+      packet.payload.writeCString(name, (byte) 0);
+      client.connection.queuePacket(packet, 323122426);
+   }
+
+   // Sends the channel packet with an empty name (a single 0 length byte).
    static final void sendPacket(int unused) {
       PoolEntry packet = LocType.createLoader(ModelType.modelType29, client.connection.socketStream, -2054601886);
       packet.payload.writeByte(0, (byte) -36);

@@ -438,7 +438,7 @@ public class PlayerAppearance {
 	public int computeHash(int unused) {
 		// Packs fields 5 bits apart; values above 31 overlap. An override hashes as 305419896 plus
 		// its id.
-		return -1 == this.overrideId?(this.colorIndices[0] << 25) + (this.colorIndices[4] << 20) + (this.identities[0] << 15) + (this.identities[8] << 10) + (this.identities[11] << 5) + this.identities[1]:305419896 + Rect.loadDefinition(this.overrideId, -1301056227).id;
+		return -1 == this.overrideId?(this.colorIndices[0] << 25) + (this.colorIndices[4] << 20) + (this.identities[0] << 15) + (this.identities[8] << 10) + (this.identities[11] << 5) + this.identities[1]:305419896 + Rect.loadDefinition(this.overrideId, -1301056227).cacheKey;
 	}
 
 	void refresh(int unused) {

@@ -34,9 +34,9 @@ public class PlayerUpdateReader extends ColumnCodec
 		    = client.frameCounter + packetBuffer.readShortAddLE(-949798469);
 		player.overlayEnd
 		    = client.frameCounter + packetBuffer.readShortLE(-209604061);
-		player.overlayColorA = packetBuffer.readByteNeg((byte) 0);
+		player.overlayColorA = packetBuffer.readSignedByteNeg((byte) 0);
 		player.overlayColorB = packetBuffer.readSignedByteSub((byte) 6);
-		player.overlayColorC = packetBuffer.readByteNeg((byte) 0);
+		player.overlayColorC = packetBuffer.readSignedByteNeg((byte) 0);
 		player.overlayType
 		    = (byte) packetBuffer.readByteNeg((byte) -41);
 	    }
@@ -273,10 +273,10 @@ public class PlayerUpdateReader extends ColumnCodec
 		// 65535 on the wire means no sequence.
 		if (sequenceId == 65535)
 		    sequenceId = -1;
-		// The loop byte is consumed even when the sequence is ignored.
+		// The delay byte is consumed even when the sequence is ignored.
 		int loop = packetBuffer.readByteSub128((byte) -53);
-		// Replaying the current sequence restarts by its restartMode. Mode 1 resets frame, delay,
-		// loop and ticks, mode 2 resets only ticks, and other modes change nothing.
+		// Replaying the current sequence restarts by its restartMode. Mode 1 resets frame, cycle,
+		// delay and loop count, mode 2 only the loop count, and other modes change nothing.
 		if (sequenceId == player.sequence && sequenceId != -1) {
 		    int restartMode = (FloorState.get(sequenceId, 915523841).scaleMode);
 		    if (1 == restartMode) {
@@ -306,7 +306,7 @@ public class PlayerUpdateReader extends ColumnCodec
 		int textureFlags = packetBuffer.readByteNeg((byte) -54);
 		// Bit 1 resets and reads nothing else from this block.
 		if (1 == (textureFlags & 0x1))
-		    player.clearTexture(-1679673754);
+		    player.clearAltTexture(-1679673754);
 		else {
 		    int[] ids = null;
 		    if (2 == (textureFlags & 0x2)) {
@@ -354,7 +354,7 @@ public class PlayerUpdateReader extends ColumnCodec
 		    long syncId
 			= (long) (++Npc.syncCounterA - 1);
 		    player
-			.setTexture(new TextureData(syncId, ids, colors, textures,
+			.setAltTexture(new TextureData(syncId, ids, colors, textures,
 						      bool),
 				      -1965176620);
 		}
@@ -364,7 +364,7 @@ public class PlayerUpdateReader extends ColumnCodec
 		// encodings field by field. Copying reads between the two blocks misreads the stream.
 		int textureFlags = packetBuffer.readByteAdd128((byte) 0);
 		if (1 == (textureFlags & 0x1))
-		    player.clearAltTexture((byte) 91);
+		    player.clearTexture((byte) 91);
 		else {
 		    int[] ids = null;
 		    if (2 == (textureFlags & 0x2)) {
@@ -407,7 +407,7 @@ public class PlayerUpdateReader extends ColumnCodec
 		    long syncId
 			= (long) (++Npc.syncCounterB - 1);
 		    player
-			.setAltTexture(new TextureData(syncId, ids, colors,
+			.setTexture(new TextureData(syncId, ids, colors,
 							 textures, bool),
 					 933852691);
 		}

@@ -35,12 +35,12 @@ public final class RotationUtil {
 	}
 
 	/**
-	 * The frame-map counterpart of FloorUtil.drawItemIcon: plays the sound that a sequence's frame
+	 * The frame-map counterpart of FloorUtil.drawItemIcon: queues the sound that a sequence's frame
 	 * map gives this frame, under the same conditions.
 	 */
 	static void drawFrame(LocType2 sequence, int frame, int x, int y, int dummy) {
 		if (client.tickFlagsD < 50 && Bootstrap.preferences.getEffectVolume(-1558672574) != 0 && null != sequence.recolors && sequence.recolors.containsKey(frame)) {
-			SpriteDrawer.drawIcon((Integer) sequence.recolors.get(frame), x, y, -160449783);
+			FloorUtil.playFrameSound((Integer) sequence.recolors.get(frame), x, y, -160449783);
 		}
 	}
 }

@@ -239,9 +239,9 @@ public final class ScriptCommands extends LinkNode {
 			int styleId = ScriptStack.intStack[1 + ScriptStack.intStackSize];
 			StyleDefinition style = RotationUtil.getStyle(styleId, -2066814302);
 			if (style.isSmall(1357854150)) {
-				ScriptStack.stringStack[++FlagEntry.pendingTotal - 1] = ModelTransformOpcode.loadResource(defId, -2123064978).getParamString(styleId, style.name, -1837954427);
+				ScriptStack.stringStack[++FlagEntry.pendingTotal - 1] = ModelTransformOpcode.loadResource(defId, -2123064978).getStringParam(styleId, style.name, -1837954427);
 			} else {
-				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = ModelTransformOpcode.loadResource(defId, -2111868571).getParamInt(styleId, style.size, 661998652);
+				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = ModelTransformOpcode.loadResource(defId, -2111868571).getIntParam(styleId, style.size, 661998652);
 			}
 
 			return 1;

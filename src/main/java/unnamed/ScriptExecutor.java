@@ -132,7 +132,7 @@ public class ScriptExecutor {
                               flag = false;
                            }
 
-                           switch(HeapNode.executeScriptOp(op, script, flag, 385267)) {
+                           switch(executeScriptOp(op, script, flag, 385267)) {
                            case 0:
                               break scriptDone;
                            case 2:
@@ -329,7 +329,7 @@ public class ScriptExecutor {
                            } else if(60 == op) {
                               // Switch: the popped key picks a relative jump from the table at
                               // this operand. A key not in the table falls through to the next op.
-                              IntValue jump = (IntValue)script.children[operands[pc]].getValue(ScriptStack.intStack[--ScriptStack.intStackSize]);
+                              IntValue jump = (IntValue)script.children[operands[pc]].get(ScriptStack.intStack[--ScriptStack.intStackSize]);
                               if(null != jump) {
                                  pc += jump.value;
                               }
@@ -447,6 +447,80 @@ public class ScriptExecutor {
       if(errorState == 0 && warnLimit > 0 && opCount >= warnLimit) {
          ErrorReporter.reportError("Warning: Script " + script.label + " finished at op count " + opCount + " of max " + maxOps, (Throwable)null, -1839633866);
       }
+   }
+
+   /**
+    * Runs script op op (100 and up) through the handler of its range. Ops 1000-2999 act on
+    * widgets: the hundreds digit picks the group and ops from 2000 on take the widget id from
+    * the stack (the handlers pop it), except 2600-2899 which have handlers of their own.
+    * Returns the handler's result: 1 handled, 2 unknown op, 0 end of script.
+    */
+   static int executeScriptOp(int op, ComponentDef script, boolean flag, int dummy) {
+      if (op < 1000) {
+         return ScriptOpComparator.executeScript(op, script, flag, 1);
+      } else if (op < 3000) {
+         switch (op < 2000 || op >= 2500 ? op / 100 : op / 100 - 10) {
+         case 10:
+            return ComponentOps.executeComponentOp(op, script, flag, 1);
+         case 11:
+            return AbstractComponentOp.executeScriptOp(op, script, flag, (byte) 1);
+         case 12:
+            return ObjectDefinition.runScriptOp(op, script, flag, 1);
+         case 13:
+            return SniTlsClient.runWidgetOps(op, script, flag, 1);
+         case 14:
+            return WidgetScriptOps.applyWidgetScript(op, script, flag, (byte) 1);
+         case 16:
+            return BufferPool.runIntrinsic(op, script, flag, 1);
+         case 18:
+            return MapBuilder.handleScriptOp(op, script, flag, 1);
+         case 19:
+         case 29:
+            return HttpLoader.runClientOp(op, script, flag, (byte) 1);
+         case 26:
+            return ByteReader.executeWidgetFieldOp(op, script, flag, (byte) 1);
+         case 27:
+            return ScriptOpcodeHandler.runScriptOp(op, script, flag, 1);
+         case 28:
+            return MenuAlign.handleScriptOp(op, script, flag, 1);
+         }
+      } else {
+         switch (op / 100) {
+         case 31:
+            return Tier.executeOpcode(op, script, flag, 1);
+         case 33:
+            return SniTlsClient.runQueryOps(op, script, flag, 1);
+         case 34:
+            return KeyInputQueue.executeIntOp(op, script, flag, 1);
+         case 36:
+            return SpotAnimDefinition.executeScriptOp(op, script, flag, 1);
+         case 38:
+            return ScriptExecutor2.executeInterfaceOp(op, script, flag, 1);
+         case 40:
+            return ArchiveLoader.executeScriptOp(op, script, flag, 1);
+         case 41:
+            return SocketConnection.executeOp(op, script, flag, 1);
+         case 50:
+            return ScriptRunner.runChatOp(op, script, flag, 1);
+         case 53:
+            return SceneNode.executeEngineOp(op, script, flag, 1);
+         case 56:
+            return client.handleCode(op, script, flag, 1);
+         case 65:
+            return ScriptCommands.executeCommand(op, script, flag, 1);
+         case 67:
+            return KeyInputQueue.executeWidgetOp(op, script, flag, (byte) 1);
+         case 68:
+            return TimeZoneCache.pushStringOp(op, script, flag, (byte) 1);
+         case 71:
+            return CurveType.handleRandomFlag(op, script, flag, (byte) 1);
+         case 74:
+            return FrameLoader.runScriptOp(op, script, flag, 1);
+         case 75:
+            return ObjectDefinition.runExtendedScriptOp(op, script, flag, 1);
+         }
+      }
+      return CertificateCollector.defaultStatus(op, script, flag, (byte) 1);
    }
 
    /**

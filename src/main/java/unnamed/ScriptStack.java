@@ -29,6 +29,8 @@ public class ScriptStack {
 	static int activeChannelIndex;
 	// Menu actions queued by the running script, sent when it ends.
 	static ArrayList infos = new ArrayList();
+	// HttpLoader queues them under this name.
+	static ArrayList pendingBounds = infos;
 	static boolean pendingSync;
 	static boolean requested;
 	static boolean blocked;

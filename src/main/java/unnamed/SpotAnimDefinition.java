@@ -488,7 +488,7 @@ public class SpotAnimDefinition extends KeyedNode {
 			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = null != StringCodec.current ? -993674261 * StringCodec.current.index : 0;
 			return 1;
 		} else if (3619 == opcode) {
-			LoadingScreen.setStatus(ScriptStack.stringStack[--FlagEntry.pendingTotal], 1677894938);
+			ObjectType.joinChannel(ScriptStack.stringStack[--FlagEntry.pendingTotal], 1677894938);
 			return 1;
 		} else if (3620 == opcode) {
 			ObjectType.sendPacket(-1069312243);

@@ -55,8 +55,8 @@ final class WidgetAnimator implements ByteHandler {
       IntKeyedCache.setServerInfo(ColorFormat.serverUrl, ColorFormat.serverName, ColorFormat.serverKey, -1453246311);
    }
    /**
-    * Advances the actor's animations by one tick, in this order: the main sequence, then each
-    * hitmark entry, then the secondary sequence, then the holdTicks countdown.
+    * Advances the actor's animations by one tick, in this order: the movement sequence, then
+    * each spot animation (hitmarks), then the action sequence, then the sequenceDelay countdown.
     */
    static final void updateAnimations(Actor actor, byte arg1) {
       // Cleared on every call. Only the frame-timed secondary path below sets it again.
@@ -66,7 +66,7 @@ final class WidgetAnimator implements ByteHandler {
          if(null != sequence) {
             if(!sequence.hasSprite(-1935460051) && null != sequence.packedModels) {
                ++actor.movementCycle;
-               // Each frame lasts positions[frameIndex] ticks. With positions[0] = 3, ticks 1 to 3
+               // Each frame lasts positions[movementFrame] ticks. With positions[0] = 3, ticks 1 to 3
                // stay on frame 0 and tick 4 advances. The reset to 1 counts that tick as the first
                // of the new frame.
                if(actor.movementFrame < sequence.packedModels.length && actor.movementCycle > sequence.positions[actor.movementFrame]) {
@@ -131,7 +131,7 @@ final class WidgetAnimator implements ByteHandler {
       }
 
       // Each entry plays its target sequence once and never loops. Every unlink also decrements
-      // activeSlots so the count matches the list.
+      // hitmarkCount so the count matches the list.
       NodeIterator iterator = new NodeIterator(actor.getHitmarks(1949828851));
 
       for(Region entry = (Region)iterator.nextNode(); entry != null; entry = (Region)iterator.next()) {
@@ -174,8 +174,8 @@ final class WidgetAnimator implements ByteHandler {
          }
       }
 
-      // This early return skips both the secondary update and the holdTicks decrement at the end.
-      // As a result, holdTicks stays at 1 for this call.
+      // This early return skips both the secondary update and the sequenceDelay decrement at the end.
+      // As a result, sequenceDelay stays at 1 for this call.
       if(-1 != actor.sequence && actor.sequenceDelay <= 1) {
          LocType2 heldSequence = FloorState.get(actor.sequence, 1615238298);
          if(1 == heldSequence.lodLevel && actor.pathLength > 0 && actor.moveStartCycle <= client.frameCounter && actor.moveEndCycle < client.frameCounter) {

@@ -20,9 +20,9 @@ public class runFrame {
 		if ((MapRegion.tileSettings[plane][player.fineX >> 7][player.fineY >> 7] & 4) != 0) {
 			return plane;
 		}
-		int x = CameraState.cameraX >> 7;
-		int z = CameraState.cameraZ >> 7;
-		if (x >= 0 && z >= 0 && x < 104 && z < 104 && (MapRegion.tileSettings[plane][x][z] & 4) != 0 && SceneNode.getInterpolatedHeight(CameraState.cameraX, CameraState.cameraZ, plane, (byte) 0) - CameraState.cameraY < 800) {
+		int x = ShapeType.frameCounter >> 7;
+		int z = BufferPool.spareCount >> 7;
+		if (x >= 0 && z >= 0 && x < 104 && z < 104 && (MapRegion.tileSettings[plane][x][z] & 4) != 0 && SceneNode.getInterpolatedHeight(ShapeType.frameCounter, BufferPool.spareCount, plane, (byte) 0) - TextOpcode.pendingCount < 800) {
 			return plane;
 		}
 		return 3;
