@@ -7,10 +7,10 @@ package unnamed;
 public abstract class AbstractComponentOp {
 	static int pendingCount = 0;
 	static ResourceRequest scriptContext;
-	final CacheOwner owner;
+	final ComponentOpOwner owner;
 	String label;
 
-	AbstractComponentOp(CacheOwner owner, String label) {
+	AbstractComponentOp(ComponentOpOwner owner, String label) {
 		this.owner = owner;
 		this.label = label;
 	}
@@ -47,29 +47,29 @@ public abstract class AbstractComponentOp {
 			script -= 1000;
 			// For opcodes of 2000 and above, this id is consumed before dispatch, so an opcode
 			// that falls through to 2 has still popped it.
-			widgetId = ScriptStack.intStack[--ScriptStack.intStackSize];
+			widgetId = Interpreter.intStack[--Interpreter.intStackSize];
 			component = WidgetLookup.getWidget(widgetId, -219926580);
 		} else if (isSecondWidget) {
 			component = LazyLoader.cacheStore;
 		} else {
-			component = ScriptStack.activeWidget;
+			component = Interpreter.activeWidget;
 		}
 
 		int firstArg;
 		int secondArg;
-		TextEditor editField;
+		EditField editField;
 		if (script == 1100) {
 			// Multi-value opcodes drop the stack size first and then read upward, so the values
 			// come in push order: here x, then y.
-			ScriptStack.intStackSize -= 2;
-			firstArg = ScriptStack.intStack[ScriptStack.intStackSize];
-			secondArg = ScriptStack.intStack[ScriptStack.intStackSize + 1];
+			Interpreter.intStackSize -= 2;
+			firstArg = Interpreter.intStack[Interpreter.intStackSize];
+			secondArg = Interpreter.intStack[Interpreter.intStackSize + 1];
 			// Type 12 components scroll through their edit field, which decides whether anything
 			// changed.
 			if (component.widgetType == 12) {
-				editField = component.getTextEditor(329274709);
-				if (null != editField && editField.setScroll(firstArg, secondArg, (byte) 0)) {
-					GlobalState.markRendered(component, -2029612685);
+				editField = component.fetchFailed(329274709);
+				if (null != editField && editField.setScrollPosition(firstArg, secondArg, (byte) 0)) {
+					WidgetRepaint.invalidate(component, -2029612685);
 				}
 			} else {
 				// clamp the scroll position to the scrollable area
@@ -92,134 +92,134 @@ public abstract class AbstractComponentOp {
 				if (component.rotationZ < 0)
 					component.rotationZ = 0;
 
-				GlobalState.markRendered(component, 742033272);
+				WidgetRepaint.invalidate(component, 742033272);
 			}
 
 			return 1;
 		} else if (1101 == script) {
-			component.modelId = ScriptStack.intStack[--ScriptStack.intStackSize];
-			GlobalState.markRendered(component, -807234901);
+			component.modelId = Interpreter.intStack[--Interpreter.intStackSize];
+			WidgetRepaint.invalidate(component, -807234901);
 			return 1;
 		} else if (script == 1102) {
-			component.hasDisplayFlag = ScriptStack.intStack[--ScriptStack.intStackSize] == 1;
-			GlobalState.markRendered(component, 103137796);
+			component.hasDisplayFlag = Interpreter.intStack[--Interpreter.intStackSize] == 1;
+			WidgetRepaint.invalidate(component, 103137796);
 			return 1;
 		} else if (script == 1103) {
-			component.spriteId = ScriptStack.intStack[--ScriptStack.intStackSize];
-			GlobalState.markRendered(component, -147870387);
+			component.spriteId = Interpreter.intStack[--Interpreter.intStackSize];
+			WidgetRepaint.invalidate(component, -147870387);
 			return 1;
 		} else if (1104 == script) {
-			component.frameCount = ScriptStack.intStack[--ScriptStack.intStackSize];
-			GlobalState.markRendered(component, -1345482156);
+			component.frameCount = Interpreter.intStack[--Interpreter.intStackSize];
+			WidgetRepaint.invalidate(component, -1345482156);
 			return 1;
 		} else if (script == 1105) {
-			component.widthMax = ScriptStack.intStack[--ScriptStack.intStackSize] * 2008423007;
-			GlobalState.markRendered(component, 52467627);
+			component.widthMax = Interpreter.intStack[--Interpreter.intStackSize] * 2008423007;
+			WidgetRepaint.invalidate(component, 52467627);
 			return 1;
 		} else if (1106 == script) {
-			component.textureId = ScriptStack.intStack[--ScriptStack.intStackSize];
-			GlobalState.markRendered(component, -739217199);
+			component.textureId = Interpreter.intStack[--Interpreter.intStackSize];
+			WidgetRepaint.invalidate(component, -739217199);
 			return 1;
 		} else if (1107 == script) {
-			component.isLocked = ScriptStack.intStack[--ScriptStack.intStackSize] == 1;
-			GlobalState.markRendered(component, 651618597);
+			component.isLocked = Interpreter.intStack[--Interpreter.intStackSize] == 1;
+			WidgetRepaint.invalidate(component, 651618597);
 			return 1;
 		} else if (1108 == script) {
 			component.actionTypeDefault = 1;
-			component.actionValueDefault = ScriptStack.intStack[--ScriptStack.intStackSize];
-			GlobalState.markRendered(component, -2069848732);
+			component.actionValueDefault = Interpreter.intStack[--Interpreter.intStackSize];
+			WidgetRepaint.invalidate(component, -2069848732);
 			return 1;
 		} else if (script == 1109) {
-			ScriptStack.intStackSize -= 6;
-			component.minX = ScriptStack.intStack[ScriptStack.intStackSize];
-			component.maxX = ScriptStack.intStack[ScriptStack.intStackSize + 1];
-			component.minY = ScriptStack.intStack[2 + ScriptStack.intStackSize];
-			component.maxY = ScriptStack.intStack[3 + ScriptStack.intStackSize];
-			component.scrollY = ScriptStack.intStack[ScriptStack.intStackSize + 4];
-			component.zoom = ScriptStack.intStack[ScriptStack.intStackSize + 5];
-			GlobalState.markRendered(component, -781497116);
+			Interpreter.intStackSize -= 6;
+			component.minX = Interpreter.intStack[Interpreter.intStackSize];
+			component.maxX = Interpreter.intStack[Interpreter.intStackSize + 1];
+			component.minY = Interpreter.intStack[2 + Interpreter.intStackSize];
+			component.maxY = Interpreter.intStack[3 + Interpreter.intStackSize];
+			component.scrollY = Interpreter.intStack[Interpreter.intStackSize + 4];
+			component.zoom = Interpreter.intStack[Interpreter.intStackSize + 5];
+			WidgetRepaint.invalidate(component, -781497116);
 			return 1;
 		} else if (script == 1110) {
 			// Setting the sequence that is already playing leaves the current frame untouched.
-			secondArg = ScriptStack.intStack[--ScriptStack.intStackSize];
+			secondArg = Interpreter.intStack[--Interpreter.intStackSize];
 			if (secondArg != component.actionParamA) {
 				// a new animation restarts from its first frame
 				component.actionParamA = secondArg;
 				component.clickTimer = 0;
 				component.hoverTimer = 0;
-				GlobalState.markRendered(component, 360044224);
+				WidgetRepaint.invalidate(component, 360044224);
 			}
 
 			return 1;
 		} else if (1111 == script) {
-			component.isTransparent = ScriptStack.intStack[--ScriptStack.intStackSize] == 1;
-			GlobalState.markRendered(component, -623564103);
+			component.isTransparent = Interpreter.intStack[--Interpreter.intStackSize] == 1;
+			WidgetRepaint.invalidate(component, -623564103);
 			return 1;
 		} else if (script == 1112) {
 			// Strings come from their own stack with a separate size counter. The popped value is
 			// dereferenced, so it must not be null.
-			String text = ScriptStack.stringStack[--FlagEntry.pendingTotal];
+			String text = Interpreter.stringStack[--FlagEntry.pendingTotal];
 			// An unchanged text skips the repaint.
 			if (!text.equals(component.textB)) {
 				component.textB = text;
-				GlobalState.markRendered(component, -454458004);
+				WidgetRepaint.invalidate(component, -454458004);
 			}
 
 			return 1;
 		} else if (1113 == script) {
 			// The font id is stored for every type; only type 12 also refreshes its edit field.
-			component.fontId = ScriptStack.intStack[--ScriptStack.intStackSize];
+			component.fontId = Interpreter.intStack[--Interpreter.intStackSize];
 			if (component.widgetType == 12) {
-				editField = component.getTextEditor(2021034451);
+				editField = component.fetchFailed(2021034451);
 				if (editField != null) {
-					editField.resetInitialized(-91946430);
+					editField.refreshFont(-91946430);
 				}
 			}
 
-			GlobalState.markRendered(component, -282155226);
+			WidgetRepaint.invalidate(component, -282155226);
 			return 1;
 		} else if (1114 == script) {
 			// All three values are consumed whichever branch runs.
-			ScriptStack.intStackSize -= 3;
+			Interpreter.intStackSize -= 3;
 			if (component.widgetType == 12) {
-				editField = component.getTextEditor(1431091125);
+				editField = component.fetchFailed(1431091125);
 				if (null != editField) {
-					editField.isValidCell(ScriptStack.intStack[ScriptStack.intStackSize], ScriptStack.intStack[1 + ScriptStack.intStackSize], -1434004662);
-					editField.setLeading(ScriptStack.intStack[2 + ScriptStack.intStackSize], -2092078385);
+					editField.setAlignment(Interpreter.intStack[Interpreter.intStackSize], Interpreter.intStack[1 + Interpreter.intStackSize], -1434004662);
+					editField.setLineHeight(Interpreter.intStack[2 + Interpreter.intStackSize], -2092078385);
 				}
 			} else {
-				component.lineSpacing = ScriptStack.intStack[ScriptStack.intStackSize];
-				component.textAlignY = ScriptStack.intStack[1 + ScriptStack.intStackSize];
-				component.textAlign = ScriptStack.intStack[2 + ScriptStack.intStackSize];
+				component.lineSpacing = Interpreter.intStack[Interpreter.intStackSize];
+				component.textAlignY = Interpreter.intStack[1 + Interpreter.intStackSize];
+				component.textAlign = Interpreter.intStack[2 + Interpreter.intStackSize];
 			}
 
-			GlobalState.markRendered(component, -347112939);
+			WidgetRepaint.invalidate(component, -347112939);
 			return 1;
 		} else if (1115 == script) {
-			component.hasHoverAnim = ScriptStack.intStack[--ScriptStack.intStackSize] == 1;
-			GlobalState.markRendered(component, -2001313969);
+			component.hasHoverAnim = Interpreter.intStack[--Interpreter.intStackSize] == 1;
+			WidgetRepaint.invalidate(component, -2001313969);
 			return 1;
 		} else if (1116 == script) {
-			component.outlineWidth = ScriptStack.intStack[--ScriptStack.intStackSize];
-			GlobalState.markRendered(component, -635811609);
+			component.outlineWidth = Interpreter.intStack[--Interpreter.intStackSize];
+			WidgetRepaint.invalidate(component, -635811609);
 			return 1;
 		} else if (script == 1117) {
-			component.outlineColor = ScriptStack.intStack[--ScriptStack.intStackSize] * -2131228937;
-			GlobalState.markRendered(component, 899702302);
+			component.outlineColor = Interpreter.intStack[--Interpreter.intStackSize] * -2131228937;
+			WidgetRepaint.invalidate(component, 899702302);
 			return 1;
 		} else if (script == 1118) {
-			component.outlineSet = ScriptStack.intStack[--ScriptStack.intStackSize] == 1;
-			GlobalState.markRendered(component, -1058484812);
+			component.outlineSet = Interpreter.intStack[--Interpreter.intStackSize] == 1;
+			WidgetRepaint.invalidate(component, -1058484812);
 			return 1;
 		} else if (script == 1119) {
-			component.outlineFlag = ScriptStack.intStack[--ScriptStack.intStackSize] == 1;
-			GlobalState.markRendered(component, 383156273);
+			component.outlineFlag = Interpreter.intStack[--Interpreter.intStackSize] == 1;
+			WidgetRepaint.invalidate(component, 383156273);
 			return 1;
 		} else if (1120 == script) {
-			ScriptStack.intStackSize -= 2;
-			component.colorD = ScriptStack.intStack[ScriptStack.intStackSize] * 877366487;
-			component.timeoutTicks = ScriptStack.intStack[1 + ScriptStack.intStackSize] * 2142090161;
-			GlobalState.markRendered(component, -1303924735);
+			Interpreter.intStackSize -= 2;
+			component.colorD = Interpreter.intStack[Interpreter.intStackSize] * 877366487;
+			component.timeoutTicks = Interpreter.intStack[1 + Interpreter.intStackSize] * 2142090161;
+			WidgetRepaint.invalidate(component, -1303924735);
 			// A relayout happens only when the widget came from the stack and is type 0. The high
 			// 16 bits of its id select the group.
 			if (-1 != widgetId && 0 == component.widgetType)
@@ -228,215 +228,215 @@ public abstract class AbstractComponentOp {
 			return 1;
 		} else if (1121 == script) {
 			// Focus moves to this component even if another one held it.
-			TimerHelper.sendPacketPair(component.keyBase * 1486786309, component.dataKey * 112312013, (short) -1653);
+			TimerHelper.sendPacketPair(component.id * 1486786309, component.dataKey * 112312013, (short) -1653);
 			client.focusedWidget = component;
-			GlobalState.markRendered(component, 113661318);
+			WidgetRepaint.invalidate(component, 113661318);
 			return 1;
 		} else if (script == 1122) {
-			component.heightMax = ScriptStack.intStack[--ScriptStack.intStackSize] * -1636900483;
-			GlobalState.markRendered(component, 445234935);
+			component.heightMax = Interpreter.intStack[--Interpreter.intStackSize] * -1636900483;
+			WidgetRepaint.invalidate(component, 445234935);
 			return 1;
 		} else if (script == 1123) {
-			component.spriteId = ScriptStack.intStack[--ScriptStack.intStackSize];
-			GlobalState.markRendered(component, -2081393394);
+			component.spriteId = Interpreter.intStack[--Interpreter.intStackSize];
+			WidgetRepaint.invalidate(component, -2081393394);
 			return 1;
 		} else if (script == 1124) {
-			component.countB = ScriptStack.intStack[--ScriptStack.intStackSize];
-			GlobalState.markRendered(component, -1955628766);
+			component.countB = Interpreter.intStack[--Interpreter.intStackSize];
+			WidgetRepaint.invalidate(component, -1955628766);
 			return 1;
 		} else if (1125 == script) {
-			firstArg = ScriptStack.intStack[--ScriptStack.intStackSize];
+			firstArg = Interpreter.intStack[--Interpreter.intStackSize];
 			// An unknown value is popped and ignored, leaving the fill mode unchanged.
 			ComponentMedia fillMode = (ComponentMedia) ObjectFinder.findById(Requirements.getTypes(-1679973809), firstArg, 285155448);
 			if (null != fillMode) {
-				component.fillMode = fillMode;
-				GlobalState.markRendered(component, -349682648);
+				component.shape = fillMode;
+				WidgetRepaint.invalidate(component, -349682648);
 			}
 
 			return 1;
 		} else if (1126 == script) {
 			// Opcodes 1126 and 1127 change input behaviour only, so no repaint is requested.
-			component.hasChildren = ScriptStack.intStack[--ScriptStack.intStackSize] == 1;
+			component.hasChildren = Interpreter.intStack[--Interpreter.intStackSize] == 1;
 			return 1;
 		} else if (script == 1127) {
-			component.isDirty = ScriptStack.intStack[--ScriptStack.intStackSize] == 1;
+			component.isDirty = Interpreter.intStack[--Interpreter.intStackSize] == 1;
 			return 1;
 		} else if (script == 1129) {
-			component.actionText = ScriptStack.stringStack[--FlagEntry.pendingTotal];
-			GlobalState.markRendered(component, -123750509);
+			component.actionText = Interpreter.stringStack[--FlagEntry.pendingTotal];
+			WidgetRepaint.invalidate(component, -123750509);
 			return 1;
 		} else if (1130 == script) {
-			component.loadUserScript(ScriptStack.stringStack[--FlagEntry.pendingTotal], FriendActions.widgetIndex, Camera.resolveLink((byte) -52));
+			component.loadUserScript(Interpreter.stringStack[--FlagEntry.pendingTotal], FriendActions.widgetIndex, Camera.resolveLink((byte) -52));
 			return 1;
 		} else if (script == 1131) {
-			ScriptStack.intStackSize -= 2;
-			component.putValueIndex(ScriptStack.intStack[ScriptStack.intStackSize], ScriptStack.intStack[1 + ScriptStack.intStackSize], 2068642484);
+			Interpreter.intStackSize -= 2;
+			component.putValueIndex(Interpreter.intStack[Interpreter.intStackSize], Interpreter.intStack[1 + Interpreter.intStackSize], 2068642484);
 			return 1;
 		} else if (1132 == script) {
 			// The string and the int come from separate stacks, so neither pop affects the other.
-			component.putVarIndex(ScriptStack.stringStack[--FlagEntry.pendingTotal], ScriptStack.intStack[--ScriptStack.intStackSize], -1088050959);
+			component.putVarIndex(Interpreter.stringStack[--FlagEntry.pendingTotal], Interpreter.intStack[--Interpreter.intStackSize], -1088050959);
 			return 1;
 		} else if (1133 == script) {
 			// The size value is popped even when there is no layout to receive it.
-			--ScriptStack.intStackSize;
+			--Interpreter.intStackSize;
 			FontLayout aLayout = component.getLayout((short) -20504);
 			if (null != aLayout) {
-				aLayout.size = ScriptStack.intStack[ScriptStack.intStackSize] * 1066031771;
-				GlobalState.markRendered(component, 712408535);
+				aLayout.size = Interpreter.intStack[Interpreter.intStackSize] * 1066031771;
+				WidgetRepaint.invalidate(component, 712408535);
 			}
 
 			return 1;
 		} else if (script == 1134) {
-			--ScriptStack.intStackSize;
+			--Interpreter.intStackSize;
 			FontLayout aLayout = component.getLayout((short) -17675);
 			if (aLayout != null) {
-				aLayout.lineSpacing = ScriptStack.intStack[ScriptStack.intStackSize] * 1046558431;
-				GlobalState.markRendered(component, -1017163550);
+				aLayout.lineSpacing = Interpreter.intStack[Interpreter.intStackSize] * 1046558431;
+				WidgetRepaint.invalidate(component, -1017163550);
 			}
 
 			return 1;
 		} else if (1135 == script) {
 			// The string is consumed even when the component has no edit field.
 			--FlagEntry.pendingTotal;
-			if (component.getTextEditor(1861753135) != null) {
-				component.textA = ScriptStack.stringStack[FlagEntry.pendingTotal];
+			if (component.fetchFailed(1861753135) != null) {
+				component.textA = Interpreter.stringStack[FlagEntry.pendingTotal];
 			}
 
 			return 1;
 		} else if (script == 1136) {
-			--ScriptStack.intStackSize;
+			--Interpreter.intStackSize;
 			FontLayout aLayout = component.getLayout((short) -19766);
 			if (aLayout != null) {
-				aLayout.letterSpacing = ScriptStack.intStack[ScriptStack.intStackSize] * -878566463;
-				GlobalState.markRendered(component, -821208410);
+				aLayout.letterSpacing = Interpreter.intStack[Interpreter.intStackSize] * -878566463;
+				WidgetRepaint.invalidate(component, -821208410);
 			}
 
 			return 1;
 		} else if (script == 1137) {
-			--ScriptStack.intStackSize;
-			TextEditor aEditUnit = component.getTextEditor(588654427);
-			if (aEditUnit != null && aEditUnit.setMaxLines(ScriptStack.intStack[ScriptStack.intStackSize], -1859935155)) {
-				GlobalState.markRendered(component, -154569769);
+			--Interpreter.intStackSize;
+			EditField aEditUnit = component.fetchFailed(588654427);
+			if (aEditUnit != null && aEditUnit.setCharLimit(Interpreter.intStack[Interpreter.intStackSize], -1859935155)) {
+				WidgetRepaint.invalidate(component, -154569769);
 			}
 
 			return 1;
 		} else if (1138 == script) {
-			--ScriptStack.intStackSize;
-			TextEditor aEditUnit = component.getTextEditor(189379174);
-			if (null != aEditUnit && aEditUnit.setCaretIndex(ScriptStack.intStack[ScriptStack.intStackSize], -1046429285)) {
-				GlobalState.markRendered(component, -340665669);
+			--Interpreter.intStackSize;
+			EditField aEditUnit = component.fetchFailed(189379174);
+			if (null != aEditUnit && aEditUnit.setLineLimit(Interpreter.intStack[Interpreter.intStackSize], -1046429285)) {
+				WidgetRepaint.invalidate(component, -340665669);
 			}
 
 			return 1;
 		} else if (1139 == script) {
-			--ScriptStack.intStackSize;
-			TextEditor aEditUnit = component.getTextEditor(1908565657);
-			if (null != aEditUnit && aEditUnit.setFilterMode(ScriptStack.intStack[ScriptStack.intStackSize], (byte) 113)) {
-				GlobalState.markRendered(component, 642957463);
+			--Interpreter.intStackSize;
+			EditField aEditUnit = component.fetchFailed(1908565657);
+			if (null != aEditUnit && aEditUnit.setInputMode(Interpreter.intStack[Interpreter.intStackSize], -1518453135)) {
+				WidgetRepaint.invalidate(component, 642957463);
 			}
 
 			return 1;
 		} else if (script == 1140) {
-			boolean enabled = ScriptStack.intStack[--ScriptStack.intStackSize] == 1;
+			boolean enabled = Interpreter.intStack[--Interpreter.intStackSize] == 1;
 			// Any existing input focus is cleared before the flag is applied, even when the flag
 			// is 0 or the component has no edit field.
 			client.loginConfig.closeWidget((byte) 8);
-			TextEditor aEditUnit = component.getTextEditor(207300861);
-			if (null != aEditUnit && aEditUnit.updateFocus(enabled, (byte) 17)) {
+			EditField aEditUnit = component.fetchFailed(207300861);
+			if (null != aEditUnit && aEditUnit.setFocused(enabled, (byte) 17)) {
 				// Input focus is taken only when enabling and the edit field reported a change.
 				if (enabled) {
 					client.loginConfig.openWidget(component, (byte) 104);
 				}
 
-				GlobalState.markRendered(component, -223688408);
+				WidgetRepaint.invalidate(component, -223688408);
 			}
 
 			return 1;
 		} else if (script == 1141) {
-			boolean enabled = ScriptStack.intStack[--ScriptStack.intStackSize] == 1;
+			boolean enabled = Interpreter.intStack[--Interpreter.intStackSize] == 1;
 			// Disabling editing drops input focus only when this component holds it.
 			if (!enabled && client.loginConfig.getWidget(-1539536755) == component) {
 				client.loginConfig.closeWidget((byte) 8);
-				GlobalState.markRendered(component, 232579492);
+				WidgetRepaint.invalidate(component, 232579492);
 			}
 
-			TextEditor aEditUnit = component.getTextEditor(1286388714);
+			EditField aEditUnit = component.fetchFailed(1286388714);
 			if (null != aEditUnit) {
-				aEditUnit.setEnabled(enabled, -1331805463);
+				aEditUnit.setEditable(enabled, -1331805463);
 			}
 
 			return 1;
 		} else if (1142 == script) {
-			ScriptStack.intStackSize -= 2;
-			TextEditor aEditUnit = component.getTextEditor(1131950432);
-			if (aEditUnit != null && aEditUnit.setSelection(ScriptStack.intStack[ScriptStack.intStackSize], ScriptStack.intStack[1 + ScriptStack.intStackSize], (byte) 41)) {
-				GlobalState.markRendered(component, -1977104729);
+			Interpreter.intStackSize -= 2;
+			EditField aEditUnit = component.fetchFailed(1131950432);
+			if (aEditUnit != null && aEditUnit.setSelection(Interpreter.intStack[Interpreter.intStackSize], Interpreter.intStack[1 + Interpreter.intStackSize], (byte) 41)) {
+				WidgetRepaint.invalidate(component, -1977104729);
 			}
 
 			return 1;
 		} else if (1143 == script) {
-			--ScriptStack.intStackSize;
-			TextEditor aEditUnit = component.getTextEditor(783127210);
+			--Interpreter.intStackSize;
+			EditField aEditUnit = component.fetchFailed(783127210);
 			// an empty selection at one position
-			if (null != aEditUnit && aEditUnit.setSelection(ScriptStack.intStack[ScriptStack.intStackSize], ScriptStack.intStack[ScriptStack.intStackSize], (byte) 19)) {
-				GlobalState.markRendered(component, 234218032);
+			if (null != aEditUnit && aEditUnit.setSelection(Interpreter.intStack[Interpreter.intStackSize], Interpreter.intStack[Interpreter.intStackSize], (byte) 19)) {
+				WidgetRepaint.invalidate(component, 234218032);
 			}
 
 			return 1;
 		} else if (script == 1144) {
-			--ScriptStack.intStackSize;
-			TextEditor aEditUnit = component.getTextEditor(719214015);
+			--Interpreter.intStackSize;
+			EditField aEditUnit = component.fetchFailed(719214015);
 			if (null !=  aEditUnit) {
-				aEditUnit.setRowFlags(ScriptStack.intStack[ScriptStack.intStackSize], 94089397);
-				GlobalState.markRendered(component, 835517349);
+				aEditUnit.setTextColor(Interpreter.intStack[Interpreter.intStackSize], 94089397);
+				WidgetRepaint.invalidate(component, 835517349);
 			}
 
 			return 1;
 		} else if (1145 == script) {
-			--ScriptStack.intStackSize;
-			TextEditor aEditUnit = component.getTextEditor(606595244);
+			--Interpreter.intStackSize;
+			EditField aEditUnit = component.fetchFailed(606595244);
 			if (null != aEditUnit) {
 				// Opcodes 1145 and 1146 store the value without requesting a repaint.
-				aEditUnit.setLeftMargin(ScriptStack.intStack[ScriptStack.intStackSize], 1102820457);
+				aEditUnit.setSelectionColor(Interpreter.intStack[Interpreter.intStackSize], 1102820457);
 			}
 
 			return 1;
 		} else if (1146 == script) {
-			--ScriptStack.intStackSize;
-			TextEditor aEditUnit = component.getTextEditor(352009093);
+			--Interpreter.intStackSize;
+			EditField aEditUnit = component.fetchFailed(352009093);
 			if (aEditUnit != null) {
-				aEditUnit.setRightMargin(ScriptStack.intStack[ScriptStack.intStackSize], (byte) 121);
+				aEditUnit.setCursorWidth(Interpreter.intStack[Interpreter.intStackSize], (byte) 121);
 			}
 
 			return 1;
 		} else if (script == 1147) {
-			--ScriptStack.intStackSize;
-			TextEditor aEditUnit = component.getTextEditor(198160067);
+			--Interpreter.intStackSize;
+			EditField aEditUnit = component.fetchFailed(198160067);
 			if (aEditUnit != null) {
-				aEditUnit.setIndentWidth(ScriptStack.intStack[ScriptStack.intStackSize], 1327708796);
-				GlobalState.markRendered(component, -706733782);
+				aEditUnit.setScrollOffset(Interpreter.intStack[Interpreter.intStackSize], 1327708796);
+				WidgetRepaint.invalidate(component, -706733782);
 			}
 
 			return 1;
 		} else if (1148 == script) {
-			ScriptStack.intStackSize -= 2;
+			Interpreter.intStackSize -= 2;
 			ComponentText aCameraSubUnit = component.getCamera(1764483065);
 			if (null != aCameraSubUnit) {
-				aCameraSubUnit.setWidth(ScriptStack.intStack[ScriptStack.intStackSize], ScriptStack.intStack[ScriptStack.intStackSize + 1], 116036003);
+				aCameraSubUnit.setWidth(Interpreter.intStack[Interpreter.intStackSize], Interpreter.intStack[Interpreter.intStackSize + 1], 116036003);
 			}
 
 			return 1;
 		} else if (script == 1149) {
-			ScriptStack.intStackSize -= 2;
+			Interpreter.intStackSize -= 2;
 			ComponentText aCameraSubUnit = component.getCamera(1764483065);
 			if (null != aCameraSubUnit) {
 				// The first value is narrowed to a char before it is passed on.
-				aCameraSubUnit.setMapping((char) ScriptStack.intStack[ScriptStack.intStackSize], ScriptStack.intStack[1 + ScriptStack.intStackSize], (byte) 21);
+				aCameraSubUnit.setMapping((char) Interpreter.intStack[Interpreter.intStackSize], Interpreter.intStack[1 + Interpreter.intStackSize], (byte) 21);
 			}
 
 			return 1;
 		} else if (1150 == script) {
-			component.loadScript(ScriptStack.stringStack[--FlagEntry.pendingTotal], FriendActions.widgetIndex, (short) 24161);
+			component.loadScript(Interpreter.stringStack[--FlagEntry.pendingTotal], FriendActions.widgetIndex, (short) 24161);
 			return 1;
 		} else {
 			// 2 tells the caller this opcode belongs to another handler.

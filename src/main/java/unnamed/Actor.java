@@ -4,7 +4,7 @@ package unnamed;
  * Shared state for moving, animated scene entities. The path arrays hold 10 entries, newest at
  * index 0.
  */
-public abstract class Actor extends SceneNode {
+public abstract class Actor extends Renderable {
    static ResourceRequest resourceRequest;
    int baseLevel = 1;
    int lastTileId = -1 * -1715570245;
@@ -52,13 +52,13 @@ public abstract class Actor extends SceneNode {
       this.targetTileY = -1;
       this.targetEntity = -1;
       this.movementSequence = -1;
-      this.movementFrame = 0;
-      this.movementCycle = 0;
-      this.sequenceCycle = 0;
-      this.sequence = -1;
-      this.sequenceFrame = 0;
+      this.frameIndex = 0;
+      this.frameTicks = 0;
+      this.secondaryTicks = 0;
+      this.secondAnimId = -1;
+      this.secondaryFrame = 0;
       this.graphicId = 0;
-      this.sequenceDelay = 0;
+      this.holdTicks = 0;
       this.graphicFrame = 0;
       this.hitmarks = new NodeTableIterable(4);
       this.hitmarkCount = 0;
@@ -71,7 +71,7 @@ public abstract class Actor extends SceneNode {
       this.pathLength = 0;
       this.pathYs = new int[10];
       this.pathXs = new int[10];
-      this.waypoints = new drawOverlays[10];
+      this.waypoints = new ChatMode[10];
       this.pathDelay = 0;
       this.pathProgress = 0;
       this.followIndex = -1 * 1233162511;
@@ -87,24 +87,24 @@ public abstract class Actor extends SceneNode {
    boolean pathPending;
    int textColor;
    int textEffect;
-   int movementFrame;
-   int movementCycle;
-   int sequenceCycle;
+   int frameIndex;
+   int frameTicks;
+   int secondaryTicks;
    byte overlayType;
    byte overlayColorA;
    byte overlayColorB;
    byte overlayColorC;
    boolean needsReload = false;
-   int sequence;
+   int secondAnimId;
    int targetTileY;
    int targetEntity;
    int cachedValues[];
-   int sequenceFrame;
+   int secondaryFrame;
    int idleCycles;
    int pathLength;
    int graphicId;
    int modelHeight;
-   int sequenceDelay;
+   int holdTicks;
    int graphicFrame;
    int moveStartX;
    int moveEndX;
@@ -127,8 +127,8 @@ public abstract class Actor extends SceneNode {
    // The facing during a forced move (moveStart* to moveEnd*).
    int moveDirection;
    // Times the action sequence and the movement sequence have looped.
-   int sequenceLoops;
-   int movementLoops;
+   int secondaryLoops;
+   int loopCount;
    // Colour of the overhead chat text, and the chat flag sent with it.
    int chatColor;
    boolean interacting;
@@ -143,7 +143,7 @@ public abstract class Actor extends SceneNode {
    NodeTableIterable hitmarks;
    int[] pathXs;
    int[] pathYs;
-   drawOverlays[] waypoints;
+   ChatMode[] waypoints;
 
     final void resetSlots(int dummy) {
       this.pathLength = 0;
@@ -246,7 +246,7 @@ public abstract class Actor extends SceneNode {
       Progress replace = null;
       // The definition is loaded from group 33 and cached even when the file is absent, in which
       // case it keeps its default fields.
-      ActorDefinition cached = (ActorDefinition)ActorDefinition.tableCache.getNode(animId);
+      ActorDefinition cached = (ActorDefinition)ActorDefinition.tableCache.get(animId);
       ActorDefinition def;
       if(null != cached) {
          def = cached;
@@ -258,7 +258,7 @@ public abstract class Actor extends SceneNode {
             newDef.decode(new PacketBuffer2(encoded), 536910502);
          }
 
-         ActorDefinition.tableCache.putNode(newDef, animId);
+         ActorDefinition.tableCache.put(newDef, animId);
          def = newDef;
       }
 
@@ -304,7 +304,7 @@ public abstract class Actor extends SceneNode {
    }
 
    final void removeSpotAnim(int spotAnimId, byte dummy) {
-      ActorDefinition cached = (ActorDefinition)ActorDefinition.tableCache.getNode(spotAnimId);
+      ActorDefinition cached = (ActorDefinition)ActorDefinition.tableCache.get(spotAnimId);
       ActorDefinition def;
       if(cached != null) {
          def = cached;
@@ -316,7 +316,7 @@ public abstract class Actor extends SceneNode {
             newDef.decode(new PacketBuffer2(encoded), 536910502);
          }
 
-         ActorDefinition.tableCache.putNode(newDef, spotAnimId);
+         ActorDefinition.tableCache.put(newDef, spotAnimId);
          def = newDef;
       }
 

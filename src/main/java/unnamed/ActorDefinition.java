@@ -25,7 +25,7 @@ public class ActorDefinition extends KeyedNode {
 	public int priority;
 
 	/** The archive the sprites are loaded from. */
-	public static CacheArchive modelArchive;
+	public static Archive modelArchive;
 
 	public static LruCache tableCache;
 

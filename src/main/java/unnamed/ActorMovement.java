@@ -7,8 +7,8 @@ public class ActorMovement {
         int destY;
         int duration;
         if (actor.moveStartCycle >= client.frameCounter) {
-            // The floor of 1 keeps the division defined when moveStartCycle equals frameCounter.
-            // Each frame covers 1/steps of the remaining distance.
+            // The floor of 1 keeps the division defined when startTime equals frameCounter. Each
+            // frame covers 1/steps of the remaining distance.
             steps = Math.max(1, actor.moveStartCycle - client.frameCounter);
             // Tile to world units: tile 10 with baseLevel 1 gives 10 * 128 + 64 = 1344.
             destX = actor.moveStartX * 128 + actor.baseLevel * 64;
@@ -18,20 +18,20 @@ public class ActorMovement {
             actor.idleCycles = 0;
             actor.targetOrientation = actor.moveDirection;
         } else if (actor.moveEndCycle >= client.frameCounter) {
-            boolean interpolate = !(actor.moveEndCycle != client.frameCounter && actor.sequence != -1 && actor.sequenceDelay == 0);
+            boolean interpolate = !(actor.moveEndCycle != client.frameCounter && actor.secondAnimId != -1 && actor.holdTicks == 0);
             if (!interpolate) {
                 // with an animation running, move only once its current frame is done
-                LocType2 sequence = FloorState.get(actor.sequence, 124648941);
+                LocType2 sequence = FloorState.get(actor.secondAnimId, 124648941);
                 if (sequence != null && !sequence.hasSprite(-459482881)) {
-                    interpolate = actor.sequenceCycle + 1 > sequence.positions[actor.sequenceFrame];
+                    interpolate = actor.secondaryTicks + 1 > sequence.positions[actor.secondaryFrame];
                 } else {
                     interpolate = true;
                 }
             }
 
             if (interpolate) {
-                // Here moveStartCycle < frameCounter <= moveEndCycle, so duration and elapsed are
-                // both at least 1. With duration 4, elapsed 1, startX 1000 and endX 1400, fineX is 1100.
+                // Here startTime < frameCounter <= endTime, so duration and elapsed are both at
+                // least 1. With duration 4, elapsed 1, startX 1000 and endX 1400, worldX is 1100.
                 duration = actor.moveEndCycle - actor.moveStartCycle;
                 int elapsed = client.frameCounter - actor.moveStartCycle;
                 int startX = actor.baseLevel * 64 + actor.moveStartX * 128;
@@ -51,7 +51,7 @@ public class ActorMovement {
         // A position outside 128 to 13183 cancels the move and snaps the actor back to its first
         // path point.
         if (actor.fineX < 128 || actor.fineY < 128 || actor.fineX >= 13184 || actor.fineY >= 13184) {
-            actor.sequence = -1;
+            actor.secondAnimId = -1;
             actor.moveStartCycle = 0;
             actor.moveEndCycle = 0;
             actor.clearHitmarks(-131264283);
@@ -63,7 +63,7 @@ public class ActorMovement {
         if (Projectile.playerCache == actor) {
             // The actor held in playerCache gets the tighter bounds of 1536 to 11775.
             if (actor.fineX < 1536 || actor.fineY < 1536 || actor.fineX >= 11776 || actor.fineY >= 11776) {
-                actor.sequence = -1;
+                actor.secondAnimId = -1;
                 actor.moveStartCycle = 0;
                 actor.moveEndCycle = 0;
                 actor.clearHitmarks(-131264283);

@@ -136,28 +136,28 @@ public class AnimType {
 
 	/**
 	 * Requesting the current animation again restarts it only in mode 1. Mode 2 only clears
-	 * the loop count, and any other mode changes nothing.
+	 * pending, and any other mode changes nothing.
 	 */
 	static void setTargetIfBetter(Player player, int animId, int delay, short unused) {
-		if(player.sequence == animId && animId != -1) {
+		if(player.secondAnimId == animId && animId != -1) {
 			int mode = FloorState.get(animId, 520369179).scaleMode;
 			if(mode == 1) {
-				player.sequenceFrame = 0;
-				player.sequenceCycle = 0;
-				player.sequenceDelay = delay;
-				player.sequenceLoops = 0;
+				player.secondaryFrame = 0;
+				player.secondaryTicks = 0;
+				player.holdTicks = delay;
+				player.secondaryLoops = 0;
 			}
 
 			if(mode == 2) {
-				player.sequenceLoops = 0;
+				player.secondaryLoops = 0;
 			}
-		} else if(animId == -1 || -1 == player.sequence || FloorState.get(animId, 1806385846).wallSize >= FloorState.get(player.sequence, 223074958).wallSize) {
-			player.sequence = animId;
-			player.sequenceFrame = 0;
-			player.sequenceCycle = 0;
-			player.sequenceDelay = delay;
-			player.sequenceLoops = 0;
-			// pathProgress records the path length at the last replacement, not at a restart.
+		} else if(animId == -1 || -1 == player.secondAnimId || FloorState.get(animId, 1806385846).wallSize >= FloorState.get(player.secondAnimId, 223074958).wallSize) {
+			player.secondAnimId = animId;
+			player.secondaryFrame = 0;
+			player.secondaryTicks = 0;
+			player.holdTicks = delay;
+			player.secondaryLoops = 0;
+			// lastTarget records the cycle of the last replacement, not of a restart.
 			player.pathProgress = player.pathLength;
 		}
 

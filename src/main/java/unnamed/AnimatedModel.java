@@ -7,7 +7,7 @@ import java.util.Arrays;
  * lightness for textured faces; colour C -1 means one flat colour, -2 a hidden face). It is posed
  * by animation frames, merged with other models and drawn with the active rasterizer.
  */
-public class AnimatedModel extends SceneNode {
+public class AnimatedModel extends Renderable {
 	int vertexCount;
 	int[] vertexX;
 	int[] vertexY;
@@ -550,7 +550,7 @@ public class AnimatedModel extends SceneNode {
 			vz[i] = py * pitchSin + pz * pitchCos >> 16;
 		}
 
-		this.render(vx, vy, vz, tag != 0L && GameUtil.paused ? tag : 0L);
+		this.render(vx, vy, vz, tag != 0L && GameUtil.selectActive ? tag : 0L);
 	}
 
 	/**

@@ -78,7 +78,7 @@ public class AnimatedTexture extends LinkNode {
 				sprite = newSprite;
 			}
 			IndexedSprite currentSprite = sprite;
-			currentSprite.normalize();
+			currentSprite.expandToFull();
 			byte[] spritePixels = currentSprite.pixels;
 			int[] palette = currentSprite.palette;
 			int frameColor = this.frameColors[frame];

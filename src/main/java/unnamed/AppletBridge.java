@@ -6,7 +6,7 @@ public class AppletBridge {
 
 	static int loadCounter = 0;
 
-	public static void setMainClient(CacheArchive archive, int unused) {
+	public static void setMainClient(Archive archive, int unused) {
 		RgbToHsl.colorStore = archive;
 	}
 

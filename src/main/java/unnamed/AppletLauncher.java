@@ -142,11 +142,11 @@ public class AppletLauncher implements Runnable {
 			if (type == 0) {
 				int scrollX = widget.widthA;
 				int scrollY = widget.rotationZ;
-				processComponents(widgets, widget.keyBase * 1486786309, clipLeft, clipTop, clipRight, clipBottom, absX - scrollX, absY - scrollY, flagIndex, dummy);
+				processComponents(widgets, widget.id * 1486786309, clipLeft, clipTop, clipRight, clipBottom, absX - scrollX, absY - scrollY, flagIndex, dummy);
 				if (widget.children != null) {
-					processComponents(widget.children, widget.keyBase * 1486786309, clipLeft, clipTop, clipRight, clipBottom, absX - scrollX, absY - scrollY, flagIndex, dummy);
+					processComponents(widget.children, widget.id * 1486786309, clipLeft, clipTop, clipRight, clipBottom, absX - scrollX, absY - scrollY, flagIndex, dummy);
 				}
-				BitReader2 opened = (BitReader2) client.projectileList.get((long) (widget.keyBase * 1486786309));
+				BitReader2 opened = (BitReader2) client.projectileList.get((long) (widget.id * 1486786309));
 				if (opened != null && ComponentTable.widgets[opened.groupId] != null) {
 					processComponents(ComponentTable.widgets[opened.groupId], -1, clipLeft, clipTop, clipRight, clipBottom, absX, absY, flagIndex, dummy);
 				}

@@ -337,7 +337,7 @@ public class ArchiveLoader extends KeyedNode {
          PacketHandlers.cacheRef = new SceneBuilder(4, 104, 104, MapRegion.heightMap);
 
          for(int plane = 0; plane < 4; ++plane) {
-            client.collisionMaps[plane] = new PlaneTiles(104, 104);
+            client.collisionMaps[plane] = new CollisionMap(104, 104);
          }
 
          ScriptCondition.tileTable = new Sprite3(512, 512);
@@ -350,27 +350,27 @@ public class ArchiveLoader extends KeyedNode {
          client.loadStep = 30;
       } else if(client.loadStep == 30) {
          // Archive indexes 0 to 21 are opened here, except 16.
-         RangeInterpolation.sharedSource = SocialManager.createSpecial(0, false, true, true, false, -2038793065);
-         Actor.resourceRequest = SocialManager.createSpecial(1, false, true, true, false, 584353180);
-         InputSampler.resourceStore = SocialManager.createSpecial(2, true, false, true, false, -553412574);
-         MessageFormatter.messageFont = SocialManager.createSpecial(3, false, true, true, false, -733666645);
-         FlameRenderer.archive = SocialManager.createSpecial(4, false, true, true, false, -369621848);
-         WavLoadThreadFactory.wavLoader = SocialManager.createSpecial(5, true, true, true, false, -222966154);
-         GameState.menuFont = SocialManager.createSpecial(6, true, true, true, false, -1300746439);
-         Effects.modelArchive = SocialManager.createSpecial(7, false, true, true, false, -1706669886);
-         AbstractComponentOp.scriptContext = SocialManager.createSpecial(8, false, true, true, false, -374924269);
-         SortDirection.spriteArchive = SocialManager.createSpecial(9, false, true, true, false, -1970467566);
-         LazyLoader.definitionCache = SocialManager.createSpecial(10, false, true, true, false, -77830737);
-         GameUtil.resource = SocialManager.createSpecial(11, false, true, true, false, -97272721);
-         ScriptCondition.effectTable = SocialManager.createSpecial(12, false, true, true, false, -504396782);
-         PendingWave.sharedFactory = SocialManager.createSpecial(13, true, false, true, false, 764496867);
-         Options.activeLoader = SocialManager.createSpecial(14, false, true, true, false, -133858010);
-         runFrame.patchArchive = SocialManager.createSpecial(15, false, true, true, false, 613251920);
-         SortDirection.idArchive = SocialManager.createSpecial(17, true, true, true, false, 557544704);
-         EventSource.geographyArchive = SocialManager.createSpecial(18, false, true, true, false, -408746613);
-         HistoryBuffer.indexStore2 = SocialManager.createSpecial(19, false, true, true, false, -2104654380);
-         StateReset.sceneState = SocialManager.createSpecial(20, false, true, true, false, 61974301);
-         GlobalState.gameState = SocialManager.createSpecial(21, false, true, true, true, -1525205064);
+         RangeInterpolation.sharedSource = ComponentFactory.createSpecial(0, false, true, true, false, -2038793065);
+         Actor.resourceRequest = ComponentFactory.createSpecial(1, false, true, true, false, 584353180);
+         InputSampler.resourceStore = ComponentFactory.createSpecial(2, true, false, true, false, -553412574);
+         MessageFormatter.messageFont = ComponentFactory.createSpecial(3, false, true, true, false, -733666645);
+         FlameRenderer.fileStore = ComponentFactory.createSpecial(4, false, true, true, false, -369621848);
+         WavLoadThreadFactory.wavLoader = ComponentFactory.createSpecial(5, true, true, true, false, -222966154);
+         GameState.menuFont = ComponentFactory.createSpecial(6, true, true, true, false, -1300746439);
+         Effects.modelArchive = ComponentFactory.createSpecial(7, false, true, true, false, -1706669886);
+         AbstractComponentOp.scriptContext = ComponentFactory.createSpecial(8, false, true, true, false, -374924269);
+         SortDirection.spriteArchive = ComponentFactory.createSpecial(9, false, true, true, false, -1970467566);
+         LazyLoader.definitionCache = ComponentFactory.createSpecial(10, false, true, true, false, -77830737);
+         GameUtil.sceneState = ComponentFactory.createSpecial(11, false, true, true, false, -97272721);
+         ScriptCondition.effectTable = ComponentFactory.createSpecial(12, false, true, true, false, -504396782);
+         PendingWave.sharedFactory = ComponentFactory.createSpecial(13, true, false, true, false, 764496867);
+         Options.activeLoader = ComponentFactory.createSpecial(14, false, true, true, false, -133858010);
+         runFrame.patchArchive = ComponentFactory.createSpecial(15, false, true, true, false, 613251920);
+         SortDirection.idArchive = ComponentFactory.createSpecial(17, true, true, true, false, 557544704);
+         EventSource.geographyArchive = ComponentFactory.createSpecial(18, false, true, true, false, -408746613);
+         HistoryBuffer.indexStore2 = ComponentFactory.createSpecial(19, false, true, true, false, -2104654380);
+         StateReset.sceneState = ComponentFactory.createSpecial(20, false, true, true, false, 61974301);
+         GlobalState.gameState = ComponentFactory.createSpecial(21, false, true, true, true, -1525205064);
          GameState.loadText = GameConstants.MSG_ANIMS;
          GameState.loadStage = 20;
          client.loadStep = 40;
@@ -379,7 +379,7 @@ public class ArchiveLoader extends KeyedNode {
          // 100: 95 from the weighted terms, 1 each from the four unscaled ones, and 1 for the id
          // archive. Integer division rounds every term down, so the sum reaches 100 only when
          // every archive is complete. For example, models at 50% add 27, not 27.5.
-         int percent = 0 + RangeInterpolation.sharedSource.getStatusPercent(-710094047) * 4 / 100 + Actor.resourceRequest.getStatusPercent(310570314) * 4 / 100 + InputSampler.resourceStore.getStatusPercent(-2002391630) * 2 / 100 + MessageFormatter.messageFont.getStatusPercent(1179578664) * 2 / 100 + FlameRenderer.archive.getStatusPercent(-1379100050) * 6 / 100 + WavLoadThreadFactory.wavLoader.getStatusPercent(1035138657) * 4 / 100 + GameState.menuFont.getStatusPercent(-44451221) * 2 / 100 + Effects.modelArchive.getStatusPercent(109326549) * 55 / 100 + AbstractComponentOp.scriptContext.getStatusPercent(728522649) * 2 / 100 + SortDirection.spriteArchive.getStatusPercent(-481667227) * 2 / 100 + LazyLoader.definitionCache.getStatusPercent(1457086802) * 2 / 100 + GameUtil.resource.getStatusPercent(-802082041) * 2 / 100 + ScriptCondition.effectTable.getStatusPercent(-438982170) * 2 / 100 + PendingWave.sharedFactory.getStatusPercent(32116429) * 2 / 100 + Options.activeLoader.getStatusPercent(-1530016466) * 2 / 100 + runFrame.patchArchive.getStatusPercent(-1376118532) * 2 / 100 + HistoryBuffer.indexStore2.getStatusPercent(-1537837023) / 100 + EventSource.geographyArchive.getStatusPercent(-1934375653) / 100 + StateReset.sceneState.getStatusPercent(1279936857) / 100 + GlobalState.gameState.getStatusPercent(1357528832) / 100 + (SortDirection.idArchive.isComplete(-447317625) && SortDirection.idArchive.isAllGroupsReady((short)32334)?1:0);
+         int percent = 0 + RangeInterpolation.sharedSource.getStatusPercent(-710094047) * 4 / 100 + Actor.resourceRequest.getStatusPercent(310570314) * 4 / 100 + InputSampler.resourceStore.getStatusPercent(-2002391630) * 2 / 100 + MessageFormatter.messageFont.getStatusPercent(1179578664) * 2 / 100 + FlameRenderer.fileStore.getStatusPercent(-1379100050) * 6 / 100 + WavLoadThreadFactory.wavLoader.getStatusPercent(1035138657) * 4 / 100 + GameState.menuFont.getStatusPercent(-44451221) * 2 / 100 + Effects.modelArchive.getStatusPercent(109326549) * 55 / 100 + AbstractComponentOp.scriptContext.getStatusPercent(728522649) * 2 / 100 + SortDirection.spriteArchive.getStatusPercent(-481667227) * 2 / 100 + LazyLoader.definitionCache.getStatusPercent(1457086802) * 2 / 100 + GameUtil.sceneState.getStatusPercent(-802082041) * 2 / 100 + ScriptCondition.effectTable.getStatusPercent(-438982170) * 2 / 100 + PendingWave.sharedFactory.getStatusPercent(32116429) * 2 / 100 + Options.activeLoader.getStatusPercent(-1530016466) * 2 / 100 + runFrame.patchArchive.getStatusPercent(-1376118532) * 2 / 100 + HistoryBuffer.indexStore2.getStatusPercent(-1537837023) / 100 + EventSource.geographyArchive.getStatusPercent(-1934375653) / 100 + StateReset.sceneState.getStatusPercent(1279936857) / 100 + GlobalState.gameState.getStatusPercent(1357528832) / 100 + (SortDirection.idArchive.isComplete(-447317625) && SortDirection.idArchive.isAllGroupsReady((short)32334)?1:0);
          if(100 != percent) {
             // A result of 0 leaves the previous text in place.
             if(0 != percent) {
@@ -390,12 +390,12 @@ public class ArchiveLoader extends KeyedNode {
          } else {
             addResourceGroup(RangeInterpolation.sharedSource, "Animations", 2030574471);
             addResourceGroup(Actor.resourceRequest, "Skeletons", -41013915);
-            addResourceGroup(FlameRenderer.archive, "Sound FX", -454074320);
+            addResourceGroup(FlameRenderer.fileStore, "Sound FX", -454074320);
             addResourceGroup(WavLoadThreadFactory.wavLoader, "Maps", 1400179431);
             addResourceGroup(GameState.menuFont, "Music Tracks", -1314612897);
             addResourceGroup(Effects.modelArchive, "Models", -715764321);
             addResourceGroup(AbstractComponentOp.scriptContext, "Sprites", 499668347);
-            addResourceGroup(GameUtil.resource, "Music Jingles", 939159926);
+            addResourceGroup(GameUtil.sceneState, "Music Jingles", 939159926);
             addResourceGroup(Options.activeLoader, "Music Samples", 1308262179);
             addResourceGroup(runFrame.patchArchive, "Music Patches", 1465964050);
             addResourceGroup(HistoryBuffer.indexStore2, "World Map", -333198471);
@@ -415,7 +415,7 @@ public class ArchiveLoader extends KeyedNode {
          InputSampler.harpPullAudioStream.setSink(synthesizer, -677421630);
          ResourceRequest patches = runFrame.patchArchive;
          ResourceRequest samples = Options.activeLoader;
-         ResourceRequest soundEffects = FlameRenderer.archive;
+         ResourceRequest soundEffects = FlameRenderer.fileStore;
          ClientState.cacheQueueA = patches;
          ClientState.cacheQueueB = samples;
          ClientState.cacheQueueC = soundEffects;
@@ -508,18 +508,18 @@ public class ArchiveLoader extends KeyedNode {
             int widgetGroupCount = 0;
             // With no interface archive the widget tables below are created with length 0.
             if(null != interfaceArchive) {
-               Widget.cacheArchive = interfaceArchive;
+               Widget.archive = interfaceArchive;
                WaveFlusher.sampleSource = interfaceModels;
                CacheFlusher2.archive = interfaceSprites;
                SniTlsClient.session = interfaceFonts;
-               widgetGroupCount = Widget.cacheArchive.getGroupCount((byte) - 93);
+               widgetGroupCount = Widget.archive.getGroupCount((byte) - 93);
             }
 
             // Both tables are indexed by widget group. resetObjectStates reads
             // ComponentTable.widgets[group].
             ComponentTable.widgets = new Widget[widgetGroupCount][];
             OptionalEntry.enabledFlags = new boolean[widgetGroupCount];
-            SceneRegion2.setLoader(InputSampler.resourceStore, (byte) - 118);
+            SceneRegion2.load(InputSampler.resourceStore, (byte) - 118);
             LongKeyEntry.setHandle(InputSampler.resourceStore, (byte)37);
             CacheFlusher2.archive = InputSampler.resourceStore;
             PreloadTask.noop(InputSampler.resourceStore, -1175904330);
@@ -528,7 +528,7 @@ public class ArchiveLoader extends KeyedNode {
             ConfigDecoder.store = InputSampler.resourceStore;
             TimedAnimation.renderQueue = new RecordStore(ReleaseStage.configCache, 54, Mode.handler, InputSampler.resourceStore);
             Progress.recordStore = new RecordStore(ReleaseStage.configCache, 47, Mode.handler, InputSampler.resourceStore);
-            MouseState.dataStore = new SettingsCache();
+            MouseState.keyQueue = MouseState.dataStore = new SettingsCache();
             ResourceRequest heightSource = InputSampler.resourceStore;
             ResourceRequest heightObjects = AbstractComponentOp.scriptContext;
             ResourceRequest heightConfig = PendingWave.sharedFactory;
@@ -730,7 +730,7 @@ public class ArchiveLoader extends KeyedNode {
             int greenShift = (int)(Math.random() * 21.0) - 10;
             int blueShift = (int)(Math.random() * 21.0) - 10;
             int commonShift = (int)(Math.random() * 41.0) - 20;
-            FriendActions.animCaches[0].shiftColors(commonShift + redShift, commonShift + greenShift, blueShift + commonShift);
+            FriendActions.animCaches[0].shiftPalette(commonShift + redShift, commonShift + greenShift, blueShift + commonShift);
             GameState.loadText = GameConstants.MSG_SPRITES_LOADED;
             GameState.loadStage = 70;
             client.loadStep = 90;
@@ -800,9 +800,11 @@ public class ArchiveLoader extends KeyedNode {
          // This proceeds when the world-map archive has no groups or the current area's group is
          // ready. The controller is created only once across retries.
          if(HistoryBuffer.indexStore2.getGroupCount((byte) -30) <= 0 || HistoryBuffer.indexStore2.isGroupReadyByName(ConfigType.DETAILS.group, -1634274768)) {
-            if(null == SortedIndexCache.sharedSet) {
-               SortedIndexCache.sharedSet = new MinimapController();
-               SortedIndexCache.sharedSet.init(HistoryBuffer.indexStore2, EventSource.geographyArchive, StateReset.sceneState, PlayerUpdateReader.sharedBuffer, client.loadedBoxes, FriendActions.animCaches, (short)20012);
+            if(null == ButtonPanel.sharedSet) {
+               ButtonPanel.sharedSet = new MinimapController();
+               // The same map is read as SortedIndexCache.sharedSet elsewhere.
+               SortedIndexCache.sharedSet = ButtonPanel.sharedSet;
+               ButtonPanel.sharedSet.init(HistoryBuffer.indexStore2, EventSource.geographyArchive, StateReset.sceneState, PlayerUpdateReader.sharedBuffer, client.loadedBoxes, FriendActions.animCaches, (short)20012);
             }
 
             GameState.loadText = GameConstants.MSG_WORLD;

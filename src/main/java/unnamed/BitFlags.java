@@ -6,7 +6,7 @@ public class BitFlags extends KeyedNode {
 	public static ObjectCache cache;
 	public int shift;
 	public int mask;
-	public static CacheArchive archive;
+	public static Archive archive;
 	public int width;
 	static final int[] masks;
 

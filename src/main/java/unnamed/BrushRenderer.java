@@ -93,7 +93,7 @@ public class BrushRenderer {
 
     public final void clearPoints(int ignored) { this.pointCount = 0; }
 
-    public final void renderPoints(int originX, int originY, Sprite3 target, float scale, int ignored) {
+    public final void renderArea(int originX, int originY, Sprite3 target, float scale, int ignored) {
         // At scale 1 the radius is 18, giving a 37×37 kernel.
         int radius = (int)(18.0f * scale);
         Sprite3 kernel = this.getKernel(radius, (byte) 112);

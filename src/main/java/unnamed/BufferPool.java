@@ -129,7 +129,7 @@ public class BufferPool {
 			// With applyTextTags 12 and an editor present, text comes from the editor's document.
 			// Otherwise it is textB.
 			if (widget.widgetType == 12) {
-				TextEditor texteditor = widget.getTextEditor(1591337158);
+				TextEditor texteditor = widget.fetchFailed(1591337158);
 				if (texteditor != null) {
 					ScriptStack.stringStack[++FlagEntry.pendingTotal - 1] = texteditor.getDocument((byte) 9).getText((byte) 76);
 					return 1;
@@ -169,7 +169,7 @@ public class BufferPool {
 			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = widget.colorA;
 			return 1;
 		} else if (opcode == 1613) {
-			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = widget.fillMode.map((byte) 64);
+			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = widget.shape.getValue((byte) 64);
 			return 1;
 		} else if (1614 == opcode) {
 			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = widget.isRepeatable ? 1 : 0;
@@ -187,7 +187,7 @@ public class BufferPool {
 				return 1;
 			} else if (1619 == opcode) {
 				// Editor-backed opcodes push 0 or "" when the widget has no editor.
-				TextEditor texteditor = widget.getTextEditor(732190517);
+				TextEditor texteditor = widget.fetchFailed(732190517);
 				ScriptStack.stringStack[++FlagEntry.pendingTotal - 1] = texteditor != null ? texteditor.getRedoDocument(-2130233633).getText((byte) 31) : "";
 				return 1;
 			} else if (1620 == opcode) {
@@ -195,32 +195,32 @@ public class BufferPool {
 				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = null != probe ? 513797185 * probe.letterSpacing : 0;
 				return 1;
 			} else if (opcode == 1621) {
-				TextEditor texteditor = widget.getTextEditor(848769567);
+				TextEditor texteditor = widget.fetchFailed(848769567);
 				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = null != texteditor ? texteditor.getLineCount((byte) 1) : 0;
 				return 1;
 			} else if (opcode == 1622) {
-				TextEditor texteditor = widget.getTextEditor(2089821270);
+				TextEditor texteditor = widget.fetchFailed(2089821270);
 				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = texteditor != null ? texteditor.getVisibleLines(2052510088) : 0;
 				return 1;
 			} else if (1623 == opcode) {
-				TextEditor texteditor = widget.getTextEditor(322996800);
+				TextEditor texteditor = widget.fetchFailed(322996800);
 				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = null != texteditor ? texteditor.getMaxLines(-173585629) : 0;
 				return 1;
 			} else if (1624 == opcode) {
-				TextEditor texteditor = widget.getTextEditor(397358645);
+				TextEditor texteditor = widget.fetchFailed(397358645);
 				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = texteditor != null && texteditor.isFocused(-2012285691) ? 1 : 0;
 				return 1;
 			} else if (1625 == opcode) {
-				TextEditor texteditor = widget.getTextEditor(670101477);
+				TextEditor texteditor = widget.fetchFailed(670101477);
 				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = null != texteditor && texteditor.isEnabled(-1165293488) ? 1 : 0;
 				return 1;
 			} else if (1626 == opcode) {
-				TextEditor texteditor = widget.getTextEditor(403801503);
+				TextEditor texteditor = widget.fetchFailed(403801503);
 				ScriptStack.stringStack[++FlagEntry.pendingTotal - 1] =
 						null != texteditor ? texteditor.getSelection((byte) -55).toText((byte) -76) : "";
 				return 1;
 			} else if (1627 == opcode) {
-				TextEditor texteditor = widget.getTextEditor(711320307);
+				TextEditor texteditor = widget.fetchFailed(711320307);
 				int queued = null != texteditor ? texteditor.getSelectAnchor(-333212749) : 0;
 				int waiting = texteditor != null ? texteditor.getCaretPos((byte) 2) : 0;
 				// Pushes the lower bound and then the upper, so the range is ordered whichever way
@@ -229,23 +229,23 @@ public class BufferPool {
 				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = Math.max(queued, waiting);
 				return 1;
 			} else if (opcode == 1628) {
-				TextEditor texteditor = widget.getTextEditor(1009900087);
+				TextEditor texteditor = widget.fetchFailed(1009900087);
 				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = texteditor != null ? texteditor.getCaretPos((byte) 2) : 0;
 				return 1;
 			} else if (opcode == 1629) {
-				TextEditor texteditor = widget.getTextEditor(2040477971);
+				TextEditor texteditor = widget.fetchFailed(2040477971);
 				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = null != texteditor ? texteditor.getTextWidth((byte) -81) : 0;
 				return 1;
 			} else if (1630 == opcode) {
-				TextEditor texteditor = widget.getTextEditor(163298902);
+				TextEditor texteditor = widget.fetchFailed(163298902);
 				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = texteditor != null ? texteditor.getIndent(133494003) : 0;
 				return 1;
 			} else if (opcode == 1631) {
-				TextEditor texteditor = widget.getTextEditor(1433175909);
+				TextEditor texteditor = widget.fetchFailed(1433175909);
 				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = null != texteditor ? texteditor.getFilterMode(-516900515) : 0;
 				return 1;
 			} else if (1632 == opcode) {
-				TextEditor texteditor = widget.getTextEditor(1616217857);
+				TextEditor texteditor = widget.fetchFailed(1616217857);
 				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = texteditor != null ? texteditor.getLongestLine(374345971) : 0;
 				return 1;
 			} else {

@@ -182,7 +182,7 @@ public class ByteReader extends ColumnCodec {
 			return 1;
 		}
 		if(opcode == 2613) {
-			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = widget.fillMode.map((byte) 16);
+			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = widget.shape.getId((byte) 16);
 			return 1;
 		}
 		if(opcode == 2614) {
@@ -276,14 +276,14 @@ public class ByteReader extends ColumnCodec {
 			return 1;
 		}
 		if(opcode == 2633) {
-			ComponentText componentText = widget.getCamera(1764483065);
+			ComponentText componentText = widget.getComponentText(1764483065);
 			// Replaces the top int in place, since it is both the argument and the result; the
 			// stack size does not change.
 			ScriptStack.intStack[ScriptStack.intStackSize - 1] = null != componentText?componentText.measure(ScriptStack.intStack[ScriptStack.intStackSize - 1], 1334785603):0;
 			return 1;
 		}
 		if(opcode == 2634) {
-			ComponentText componentText = widget.getCamera(1764483065);
+			ComponentText componentText = widget.getComponentText(1764483065);
 			ScriptStack.intStack[ScriptStack.intStackSize - 1] = componentText != null?componentText.charWidth((char) ScriptStack.intStack[ScriptStack.intStackSize - 1], (byte) -6):0;
 			return 1;
 		}

@@ -2,7 +2,7 @@ package unnamed;
 
 public abstract class CacheArchive {
 
-	static int archiveCount = 0;
+	static int instanceCount = 0;
 	boolean discardRaw;
 	boolean discardDecoded;
 	int groupCount;
@@ -27,7 +27,7 @@ public abstract class CacheArchive {
 
 	void loadIndex(byte[] data, byte dummy) {
 		this.crc = Priority.computeCrc(data, data.length, (short)-30000);
-		PacketBuffer2 buffer = new PacketBuffer2(Npc.decodeWrapped(data, 469671388));
+		PacketBuffer2 buffer = new PacketBuffer2(Model.decompress(data, 469671388));
 		int packetType = buffer.readUnsignedByte(-563806683);
 		if (packetType >= 5 && packetType <= 7) {
 			if (packetType >= 6) {
@@ -254,6 +254,11 @@ public abstract class CacheArchive {
 	void onGroupReady(int groupId, int dummy) {
 	}
 
+	// Same as getFile; client and PlayerAppearance call it under this name.
+	public byte[] takeFile(int groupId, int fileId, int dummy) {
+		return getFile(groupId, fileId, dummy);
+	}
+
 	public byte[] getFile(int groupId, int fileId, int dummy) {
 		return this.fetchFile(groupId, fileId, null, -575133043);
 	}
@@ -443,7 +448,7 @@ public abstract class CacheArchive {
 					raw = BitMasks.unwrapBytes(this.rawGroups[groupId], false, -2063324824);
 				}
 
-				byte[] data = Npc.decodeWrapped(raw, 469671388);
+				byte[] data = Model.decompress(raw, 469671388);
 				if (this.discardRaw) {
 					this.rawGroups[groupId] = null;
 				}
@@ -504,13 +509,13 @@ public abstract class CacheArchive {
 
 					for (int fileIndex = 0; fileIndex < fileCount; fileIndex++) {
 						if (!this.discardDecoded) {
-							groupFiles[ids[fileIndex]] = WidgetAnimator.decodeBuffer(subData[fileIndex], false, 1467572188);
+							groupFiles[ids[fileIndex]] = WidgetAnimator.wrapBytes(subData[fileIndex], false, 1467572188);
 						} else {
 							groupFiles[ids[fileIndex]] = subData[fileIndex];
 						}
 					}
 				} else if (!this.discardDecoded) {
-					groupFiles[ids[0]] = WidgetAnimator.decodeBuffer(data, false, 1467572188);
+					groupFiles[ids[0]] = WidgetAnimator.wrapBytes(data, false, 1467572188);
 				} else {
 					groupFiles[ids[0]] = data;
 				}
@@ -522,22 +527,22 @@ public abstract class CacheArchive {
 
 	public int getGroupId(String name, int dummy) {
 		name = name.toLowerCase();
-		return this.groupNameTable.get(NodeTable.hashString(name, (byte) -80), -1745410934);
+		return this.groupNameTable.get(CameraState.hashString(name, (byte) -80), -1745410934);
 	}
 
 	public int getFileId(int groupId, String name, short dummy) {
 		name = name.toLowerCase();
-		return this.fileNameTables[groupId].get(NodeTable.hashString(name, (byte) 3), -1745410934);
+		return this.fileNameTables[groupId].get(CameraState.hashString(name, (byte) 3), -1745410934);
 	}
 
 	public boolean hasFile(String group, String name, int dummy) {
 		group = group.toLowerCase();
 		name = name.toLowerCase();
-		int id = this.groupNameTable.get(NodeTable.hashString(group, (byte) 25), -1745410934);
+		int id = this.groupNameTable.get(CameraState.hashString(group, (byte) 25), -1745410934);
 		if (id < 0) {
 			return false;
 		} else {
-			int idx = this.fileNameTables[id].get(NodeTable.hashString(name, (byte) -1), -1745410934);
+			int idx = this.fileNameTables[id].get(CameraState.hashString(name, (byte) -1), -1745410934);
 			return idx >= 0;
 		}
 	}
@@ -545,28 +550,28 @@ public abstract class CacheArchive {
 	public byte[] getFileBytesByName(String groupName, String fileName, byte dummy) {
 		groupName = groupName.toLowerCase();
 		fileName = fileName.toLowerCase();
-		int groupId = this.groupNameTable.get(NodeTable.hashString(groupName, (byte) -8), -1745410934);
-		int fileId = this.fileNameTables[groupId].get(NodeTable.hashString(fileName, (byte) -67), -1745410934);
+		int groupId = this.groupNameTable.get(CameraState.hashString(groupName, (byte) -8), -1745410934);
+		int fileId = this.fileNameTables[groupId].get(CameraState.hashString(fileName, (byte) -67), -1745410934);
 		return this.getFile(groupId, fileId, -1672478605);
 	}
 
 	public boolean isFileReadyByName(String groupName, String fileName, byte dummy) {
 		groupName = groupName.toLowerCase();
 		fileName = fileName.toLowerCase();
-		int groupId = this.groupNameTable.get(NodeTable.hashString(groupName, (byte) 26), -1745410934);
-		int fileId = this.fileNameTables[groupId].get(NodeTable.hashString(fileName, (byte) 2), -1745410934);
+		int groupId = this.groupNameTable.get(CameraState.hashString(groupName, (byte) 26), -1745410934);
+		int fileId = this.fileNameTables[groupId].get(CameraState.hashString(fileName, (byte) 2), -1745410934);
 		return this.isFileReady(groupId, fileId, 1129495144);
 	}
 
 	public boolean isGroupReadyByName(String groupName, int dummy) {
 		groupName = groupName.toLowerCase();
-		int id = this.groupNameTable.get(NodeTable.hashString(groupName, (byte) -87), -1745410934);
+		int id = this.groupNameTable.get(CameraState.hashString(groupName, (byte) -87), -1745410934);
 		return this.isGroupReady(id, 1932610329);
 	}
 
 	public void prefetchGroupByName(String groupName, int dummy) {
 		groupName = groupName.toLowerCase();
-		int id = this.groupNameTable.get(NodeTable.hashString(groupName, (byte) -17), -1745410934);
+		int id = this.groupNameTable.get(CameraState.hashString(groupName, (byte) -17), -1745410934);
 		if (id >= 0) {
 			this.onGroupReady(id, -662286080);
 		}
@@ -574,7 +579,7 @@ public abstract class CacheArchive {
 
 	public int getGroupPercentByName(String groupName, int dummy) {
 		groupName = groupName.toLowerCase();
-		int id = this.groupNameTable.get(NodeTable.hashString(groupName, (byte) -62), -1745410934);
+		int id = this.groupNameTable.get(CameraState.hashString(groupName, (byte) -62), -1745410934);
 		return this.getGroupPercent(id, 2081686531);
 	}
 }

@@ -54,7 +54,7 @@ public class CacheFile extends KeyedNode {
 	}
 
 	void updateAuxState(byte unused) {
-		if (SceneHelper.manager.friendList.containsKey(this.nameHash, (byte) 68)) {
+		if (SceneHelper.manager.friendList.contains(this.nameHash, (byte) 68)) {
 			this.auxState = Mode.SECONDARY;
 		} else {
 			this.auxState = Mode.FALLBACK;

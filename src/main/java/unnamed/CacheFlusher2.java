@@ -4,7 +4,7 @@ public class CacheFlusher2 extends KeyedNode {
 
 	public static ObjectCache cache;
 	public boolean flag;
-	public static CacheArchive archive;
+	public static Archive archive;
 
 	public CacheFlusher2() {
 		this.flag = false;

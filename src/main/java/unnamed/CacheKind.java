@@ -34,7 +34,7 @@ public class CacheKind {
 
         if (!OptionalEntry.enabledFlags[groupId]) return;
 
-        Widget.cacheArchive.clearGroupFiles(groupId, (byte) 53);
+        Widget.archive.clearGroupFiles(groupId, (byte) 53);
 
         if (null == ComponentTable.widgets[groupId]) {
             return;

@@ -22,7 +22,7 @@ import org.json.JSONObject;
  * once read, 100 for a bad address, 101 for a failed download and 102 for a document that does
  * not parse.
  */
-public class CacheOwner {
+public class CacheOwner implements ComponentOpOwner {
 	CacheResource resource;
 	int state;
 	float[] bounds = {0.0F, 0.0F, 1.0F, 1.0F};

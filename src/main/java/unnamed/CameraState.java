@@ -29,6 +29,11 @@ public class CameraState {
 	static int followYaw;
 	int priority;
 
+	// Same as NodeTable.hashString; CacheArchive hashes group and file names under this name.
+	static int hashString(CharSequence name, byte unused) {
+		return NodeTable.hashString(name, unused);
+	}
+
 	int getPriority(int unused) {
 		return this.priority;
 	}

@@ -35,12 +35,12 @@ public class ClientState {
      * adds tile 5. The origin is the cached player's current tile and frame.
      */
     static void queueMoveTo(int objectId, TilePos target, boolean z, byte unused) {
-        MapObject mapObject = ScreenUtil.getSoundEffect(-1958985046).findRegionById(objectId, 624337040);
+        MapObject mapObject = ScreenUtil.getSoundEffect(-1958985046).lookup(objectId, 624337040);
         int frame = Projectile.playerCache.pathDirection;
         int x = CameraState.baseX + (Projectile.playerCache.fineX >> 7);
         int y = Bounds.defaultSeed + (Projectile.playerCache.fineY >> 7);
         TilePos origin = new TilePos(frame, x, y);
-        ScreenUtil.getSoundEffect(846198627).updateTarget(mapObject, origin, target, z, -165030305);
+        ScreenUtil.getSoundEffect(846198627).queueMove(mapObject, origin, target, z, -165030305);
     }
 
 

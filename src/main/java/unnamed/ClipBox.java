@@ -16,6 +16,9 @@ public class ClipBox {
 	public boolean enabled = true;
 	public int capacity;
 	public RenderContext parent;
+	// The same texture store under the names MapBuilder, FloorUtil and SocialManager use
+	RenderContext textures;
+	RenderContext scheduler;
 
 	/**
 	 * The buffer holds two ints per entry: 1024 for the default 512.

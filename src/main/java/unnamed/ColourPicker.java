@@ -15,7 +15,7 @@ public class ColourPicker extends KeyedNode {
 	public int savedHue;
 	static Resampler resampler;
 	public int savedSaturation;
-	public static CacheArchive archive;
+	public static Archive archive;
 
 	public ColourPicker() {
 		this.rgb = 0;
@@ -78,6 +78,11 @@ public class ColourPicker extends KeyedNode {
 		} else if (7 == n) {
 			this.pendingRgb = buffer.readMedium(-1117079013);
 		}
+	}
+
+	// Same as isDisplayMode; SceneRegion's loc sound check calls it under this name.
+	public static boolean isCollidable(final int n, final int n2) {
+		return isDisplayMode(n, n2);
 	}
 
 	public static boolean isDisplayMode(final int n, final int n2) {
@@ -145,6 +150,16 @@ public class ColourPicker extends KeyedNode {
 	 * Returns true only for ids 205 and 326. Ids in the ranges below act on sceneMap and return
 	 * false.
 	 */
+	// Same as handleWidgetAction; InteractiveComponent calls it under this name.
+	static final boolean canDisplay(final Widget widget, final int n) {
+		return handleWidgetAction(widget, n);
+	}
+
+	// Same as handleWidgetAction; LoginScreen calls it under this name.
+	static final boolean isVisible(final Widget widget, final int n) {
+		return handleWidgetAction(widget, n);
+	}
+
 	static final boolean handleWidgetAction(final Widget widget, final int n) {
 		final int scriptId = widget.scriptId;
 		if (scriptId == 205) {

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * How a component fills its shape (Widget.fillMode); map gives the id that scripts read and set.
+ * How a component fills its shape (Widget.shape); map gives the id that scripts read and set.
  * url holds the applet parameter 17, the address the definitions are loaded from.
  */
 public class ComponentMedia implements IntSource {
@@ -19,6 +19,15 @@ public class ComponentMedia implements IntSource {
 
 	@Override
 	public int map(byte dummy) {
+		return this.id;
+	}
+
+	// BufferPool and ByteReader read the id under these names.
+	int getValue(byte dummy) {
+		return this.id;
+	}
+
+	int getId(byte dummy) {
 		return this.id;
 	}
 }

@@ -34,7 +34,7 @@ public class ComponentOps {
             widget.paddingC = ScriptStack.intStack[ScriptStack.intStackSize + 2];
             widget.paddingD = ScriptStack.intStack[3 + ScriptStack.intStackSize];
             GlobalState.markRendered(widget, -1211175690);
-            AudioSettings.owner.drawWidget(widget, (byte) 83);
+            AudioSettings.componentObserver.componentMoved(widget, (byte) 83);
             // The interface (componentId >> 16) is processed again only for type-0 components
             // addressed by id.
             if(componentId != -1 && widget.widgetType == 0) {
@@ -49,7 +49,7 @@ public class ComponentOps {
             widget.paddingA = ScriptStack.intStack[2 + ScriptStack.intStackSize];
             widget.paddingB = ScriptStack.intStack[ScriptStack.intStackSize + 3];
             GlobalState.markRendered(widget, 125100775);
-            AudioSettings.owner.drawWidget(widget, (byte) 101);
+            AudioSettings.componentObserver.componentMoved(widget, (byte) 101);
             if(componentId != -1 && 0 == widget.widgetType) {
                 Projectile.renderEntity(ComponentTable.widgets[componentId >> 16], widget, false, (byte) 7);
             }

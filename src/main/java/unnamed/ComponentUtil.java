@@ -26,7 +26,7 @@ public class ComponentUtil implements IntSource {
 
 	// The flags the server set for this widget and child (client.componentFlags), else its own.
 	static int getFlags(Widget widget, int dummy) {
-		IntValue flags = (IntValue) client.componentFlags.get(((long) (widget.keyBase * 1486786309) << 32) + (long) (widget.dataKey * 112312013));
+		IntValue flags = (IntValue) client.componentFlags.get(((long) (widget.id * 1486786309) << 32) + (long) (widget.dataKey * 112312013));
 		return flags != null ? flags.value : widget.flagsMask;
 	}
 }

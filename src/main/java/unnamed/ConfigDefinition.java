@@ -3,7 +3,7 @@ package unnamed;
 public class ConfigDefinition extends KeyedNode {
 
 	static ObjectCache cache = new ObjectCache(64);
-	static CacheArchive archive;
+	static Archive archive;
 	public char firstChar;
 	public int[] keys;
 	public char secondChar;

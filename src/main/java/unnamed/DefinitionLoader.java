@@ -6,7 +6,7 @@ public class DefinitionLoader
 	ComponentDef def
 	    = (ComponentDef)
 	    ComponentDef.cache
-	    .getNode(id);
+	    .get(id);
 	if (null != def)
 	    return def;
 	byte[] data
@@ -21,7 +21,7 @@ public class DefinitionLoader
 	    .decode(data,
 		(byte) 2);
 	ComponentDef.cache
-	    .putNode(def, id);
+	    .put(def, id);
 	return def;
     }
 

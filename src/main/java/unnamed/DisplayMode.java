@@ -121,8 +121,8 @@ public class DisplayMode implements IntSource {
 				int border = (width - 512 * (scale * height) / (334 * minAspect)) / 2;
 				if (fillBorders) {
 					Graphics2.resetClip();
-					Graphics2.fillRect(x, y, border, height, -16777216);
-					Graphics2.fillRect(x + width - border, y, border, height, -16777216);
+					Graphics2.fillRectangle(x, y, border, height, -16777216);
+					Graphics2.fillRectangle(x + width - border, y, border, height, -16777216);
 				}
 
 				x += border;
@@ -138,8 +138,8 @@ public class DisplayMode implements IntSource {
 				int border = (height - 334 * (maxAspect * width) / (512 * scale)) / 2;
 				if (fillBorders) {
 					Graphics2.resetClip();
-					Graphics2.fillRect(x, y, width, border, -16777216);
-					Graphics2.fillRect(x, height + y - border, width, border, -16777216);
+					Graphics2.fillRectangle(x, y, width, border, -16777216);
+					Graphics2.fillRectangle(x, height + y - border, width, border, -16777216);
 				}
 
 				y += border;

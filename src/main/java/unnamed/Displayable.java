@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Marker interface: Renderable extends it, and no file calls anything through it.
+ * A scene node that the scene can draw: actors and the models locs give (see Renderable).
  */
-public interface Displayable {
+public abstract class Displayable extends SceneNode {
 }

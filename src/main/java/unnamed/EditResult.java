@@ -25,4 +25,13 @@ public class EditResult {
 			client.regionFlags[i] = true;
 		}
 	}
+
+	// Same as markDirty; InteractiveComponent and ScriptExecutor call it under these names.
+	static void commit(int varp, byte dummy) {
+		markDirty(varp, dummy);
+	}
+
+	static void applyValue(int varp, byte dummy) {
+		markDirty(varp, dummy);
+	}
 }

@@ -16,6 +16,11 @@ public class EncodedName implements Comparable {
 		return this.name;
 	}
 
+	// Same as getName; ScriptRunner reads the name under this one.
+	public String getText(int dummy) {
+		return this.name;
+	}
+
 	public String getEncoded(byte dummy) {
 		return this.encoded;
 	}

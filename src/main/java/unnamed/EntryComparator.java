@@ -96,11 +96,24 @@ public class EntryComparator extends SortNode {
                     localPacket.payload.writeByte(63, (byte) -104);
                     client.connection.queuePacket(localPacket, -121065618);
                     // The destination is stored only after the packet is sent.
-                    client.destinationX = absX;
+                    client.actionX = absX;
                     client.tickFlagsC = absY;
                 }
             }
 
         }
+    }
+
+    // The names SocialManager and SpotAnimDefinition use for SortNode's methods.
+    boolean isActive(int unused) {
+        return this.hasCount(unused);
+    }
+
+    String getName(int unused) {
+        return this.getKeyName(unused);
+    }
+
+    String getAltName(int unused) {
+        return this.getAltKeyName(unused);
     }
 }

@@ -54,7 +54,7 @@ public abstract class EventQueue2 {
 		if (dx != 0 || dy != 0) {
 			actor.targetOrientation = Angles.computeAngle(-dx, -dy, 0);
 		}
-		drawOverlays mode = actor.waypoints[last];
+		ChatMode mode = actor.waypoints[last];
 		int speed = mode == drawOverlays.FRIENDS ? 8 : mode == drawOverlays.ON ? 2 : 4;
 		if (actor.pathLength > 2) {
 			speed += 2 * (actor.pathLength - 2);

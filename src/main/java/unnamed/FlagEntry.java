@@ -75,10 +75,10 @@ public class FlagEntry extends ColumnCodec {
 			}
 			boolean isNewChunk = false;
 			if (null == client.chunkCache[whichPlayer]) {
-				client.chunkCache[whichPlayer] = new Npc();
+				client.chunkCache[whichPlayer] = new Model();
 				isNewChunk = true;
 			}
-			Npc chunkNewData = client.chunkCache[whichPlayer];
+			Model chunkNewData = client.chunkCache[whichPlayer];
 			client.chunkIndices[client.lastTick++] = whichPlayer;
 			chunkNewData.lastUpdateCycle = client.frameCounter;
 			chunkNewData.definition = Rect.loadDefinition(packet.readBits(14, (byte) 26), -1510147109);

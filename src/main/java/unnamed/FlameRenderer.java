@@ -7,7 +7,7 @@ package unnamed;
  */
 public class FlameRenderer {
 
-	static int counter = 0;
+	static int frameCounter = 0;
 	IndexedSprite[] textures;
 	int secondaryFade;
 	int tertiaryFade;
@@ -24,7 +24,7 @@ public class FlameRenderer {
 	int[] noiseB;
 	int sparkTicks;
 	int[] flameBuffer;
-	static ResourceRequest archive = null;
+	static ResourceRequest fileStore = null;
 	static Sprite3[] models;
 
 	public static int extractBlock(int paletteIndex, int j) {
@@ -113,7 +113,7 @@ public class FlameRenderer {
 		this.blurBuffer = new int[32768];
 	}
 
-	void release(int dummy) {
+	void clear(int dummy) {
 		this.palettePrimary = null;
 		this.paletteSecondary = null;
 		this.paletteTertiary = null;
@@ -291,7 +291,7 @@ public class FlameRenderer {
 		}
 	}
 
-	static Level[] levels(short dummy) {
+	static Level[] firePalettes(short dummy) {
 		return new Level[]{Level.LEVEL_0, Level.LEVEL_1, Level.LEVEL_2, Level.LEVEL_3, Level.LEVEL_4, Level.LEVEL_5, Level.LEVEL_6, Level.LEVEL_7, Level.LEVEL_8};
 	}
 
@@ -362,7 +362,7 @@ public class FlameRenderer {
 
 			for (int x = startPixel; x < endPixel; ++x) {
 				int pixel = this.flameBuffer[srcOffset++];
-				int col1 = i % Graphics2.width;
+				int col1 = i % Graphics2.clipWidth;
 				if (pixel == 0 || col1 < Graphics2.clipLeft || col1 >= Graphics2.clipRight) {
 					++i;
 				} else {

@@ -83,8 +83,8 @@ public class FrameSetDefinition extends LinkNode {
       client.gameCycle++;
       // Shifting right by 7 turns a fine position into the coarse tile units of the destination
       // fields. The marker is cleared once the player stands on it.
-      if(client.destinationX == Projectile.playerCache.fineX >> 7 && Projectile.playerCache.fineY >> 7 == client.destinationY) {
-         client.destinationX = 0;
+      if(client.actionX == Projectile.playerCache.fineX >> 7 && Projectile.playerCache.fineY >> 7 == client.destinationY) {
+         client.actionX = 0;
       }
 
       if(client.playerActive) {
@@ -162,7 +162,7 @@ public class FrameSetDefinition extends LinkNode {
       int viewY = client.menuOffsetY;
       int viewWidth = client.viewWidth;
       int viewHeight = client.viewHeight;
-      Graphics2.setClip(viewX, viewY, viewWidth + viewX, viewHeight + viewY);
+      Graphics2.setClipRect(viewX, viewY, viewWidth + viewX, viewHeight + viewY);
       GraphicsRasterizer.resetViewport();
       Graphics2.resetClip();
       int pitch = client.cameraPitch;
@@ -321,18 +321,18 @@ public class FrameSetDefinition extends LinkNode {
       if(mouseX >= viewX && mouseX < viewWidth + viewX && mouseY >= viewY && mouseY < viewY + viewHeight) {
          int localX = mouseX - viewX;
          int localY = mouseY - viewY;
-         GameUtil.lockCount = localX;
-         GameUtil.pendingCount = localY;
-         GameUtil.paused = true;
-         GameUtil.stateCounter = 0;
-         GameUtil.loading = false;
+         GameUtil.selectX = localX;
+         GameUtil.selectY = localY;
+         GameUtil.selectActive = true;
+         GameUtil.selectMode = 0;
+         GameUtil.selectFlag = false;
       } else {
-         GameUtil.paused = false;
-         GameUtil.stateCounter = 0;
+         GameUtil.selectActive = false;
+         GameUtil.selectMode = 0;
       }
 
       MenuAlign.notifyListeners(-1989059406);
-      Graphics2.fillRect(viewX, viewY, viewWidth, viewHeight, 0);
+      Graphics2.setClip(viewX, viewY, viewWidth, viewHeight, 0);
       MenuAlign.notifyListeners(-1828102633);
       // The capacity is swapped for the scene render and restored afterwards. The accelerated
       // backend is turned off again so that later drawing uses the default.
@@ -371,7 +371,7 @@ public class FrameSetDefinition extends LinkNode {
       }
 
       if(client.dragActive) {
-         Graphics2.fillRect(viewX, viewY, viewWidth, viewHeight, 0);
+         Graphics2.setClip(viewX, viewY, viewWidth, viewHeight, 0);
          ScreenUtil.drawTooltip(ColorFormat.tooltipText, false, 1001603960);
       }
 

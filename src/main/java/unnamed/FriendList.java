@@ -46,4 +46,17 @@ public class FriendList extends NodeTable2 {
 			}
 		}
 	}
+
+	// The names SocialManager, CacheFile, Player and SpotAnimDefinition use for NodeTable2's methods.
+	boolean contains(EncodedName name, byte unused) {
+		return this.containsKey(name, unused);
+	}
+
+	boolean isReady(byte unused) {
+		return this.isFull(unused);
+	}
+
+	void sortWith(java.util.Comparator comparator, int unused) {
+		this.chainComparator(comparator, unused);
+	}
 }

@@ -431,7 +431,7 @@ public abstract class GameShell extends Applet implements Runnable, FocusListene
          MenuAlign.menuHandler = new OffscreenBuffer(ContentType.sequence, ChatMode2.messageCount, this.canvas, this.lowMemory);
       } else {
          ((OffscreenBuffer)MenuAlign.menuHandler).setComponent(this.canvas, (byte) -90);
-         MenuAlign.menuHandler.plot(0, 0, (short)500);
+         MenuAlign.menuHandler.draw(0, 0, (short)500);
       }
 
       // Stamping lastPaintTime makes paint ignore full-repaint requests for the next 1000.
@@ -443,8 +443,8 @@ public abstract class GameShell extends Applet implements Runnable, FocusListene
       if(this.lowMemory != lowMemory) {
          this.lowMemory = lowMemory;
          // Requires the offscreen buffer to exist, so createCanvas must have run.
-         MenuAlign.menuHandler.enableDepth(lowMemory, -1054168130);
-         MenuAlign.menuHandler.flushToCanvas(1370361703);
+         MenuAlign.menuHandler.setLowMemory(lowMemory, -1054168130);
+         MenuAlign.menuHandler.refresh(1370361703);
       }
 
    }

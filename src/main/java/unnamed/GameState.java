@@ -108,9 +108,9 @@ public class GameState extends LinkNode {
         NameTable.names = null;
         CacheConfig.buttonSprite = null;
 
-        InputListeners.fontCache.release(-888845669);
+        InputListeners.fontCache.clear(-888845669);
         ClientState.worldState = 1;
-        DepindexedDerivedObject.scene = null;
+        DepthComparator.scene = null;
         BitFlags.total = -1;
         ClientState.pendingCount = -1;
         ClientState.fadeTimer = 0;
@@ -237,9 +237,9 @@ public class GameState extends LinkNode {
             }
         }
 
-        // Only shifted when destinationX is nonzero.
-        if (0 != client.destinationX) {
-            client.destinationX -= dx;
+        // Only shifted when actionX is nonzero.
+        if (0 != client.actionX) {
+            client.actionX -= dx;
             client.tickFlagsC -= dy;
         }
 

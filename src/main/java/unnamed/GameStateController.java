@@ -45,7 +45,7 @@ public class GameStateController extends ChainedComparator
 
     static ComponentDef getDefinition(int id, int unused1, int unused2) {
         // The cache key is id shifted left 16, so id 5 is stored under 327680.
-        ComponentDef fromCache = (ComponentDef) ComponentDef.cache.getNode(id << 16);
+        ComponentDef fromCache = (ComponentDef) ComponentDef.cache.get(id << 16);
         if (fromCache != null) {
             return fromCache;
         }
@@ -66,7 +66,7 @@ public class GameStateController extends ChainedComparator
 
             ComponentDef def = DefinitionDecoder.decode(data, (byte) 2);
             if (def != null) {
-                ComponentDef.cache.putNode(def, id << 16);
+                ComponentDef.cache.put(def, id << 16);
                 return def;
             }
         }
@@ -83,15 +83,15 @@ public class GameStateController extends ChainedComparator
         // The checks on drawSlot below see the state being left, which is why drawSlot is assigned
         // only at the end.
         if (30 == client.drawSlot) {
-            client.loginConfig.closeWidget((byte) 8);
+            client.loginConfig.close((byte) 8);
         }
 
         if (client.drawSlot == 0) {
-            AudioSettings.owner.clearProgressCache(-622954298);
+            AudioSettings.loader.release(-622954298);
         }
 
         if (20 == newState || newState == 40 || 45 == newState || newState == 50) {
-            Engine.setLoginStage(0, -1612490980);
+            AudioSettings.setMode(0, -1612490980);
             client.idleTicks = 0;
             client.retryCount = 0;
             client.stateSource.update(newState, -1221021078);

@@ -3,24 +3,24 @@ package unnamed;
 public class GameUtil
 {
 	
-	 public static boolean paused = false;
+	 public static boolean selectActive = false;
 	
 	public static boolean loading = false;
 	
 	 public static long[] cacheBuffer = new long[1000];
 	
 	 /**
-	  * Restores the modes from ColorFormat and resets only when the client has no login details,
-	  * token requester or token credentials. Otherwise it just sets the limit to 10.
+	  * Restores the modes from ColorFormat and resets only when the audio sink is not muted,
+	  * paused or disabled. Otherwise it just sets the limit to 10.
 	  */
 	 static void resetView(boolean resetUsername, int _ignored_)
 	{
-		if(!AudioSettings.owner.hasLoginDetails((byte) -124) && !AudioSettings.owner.hasTokenRequester(355053416) && !AudioSettings.owner.hasTokenCredentials((byte) 60))
+		if(!AudioSettings.sink.isMuted((byte) -124) && !AudioSettings.sink.isPaused(355053416) && !AudioSettings.sink.isDisabled((byte) 60))
 		{
 			CacheConfig.firstLine = ColorFormat.defaultMode;
 			CacheConfig.secondLine = ColorFormat.fallbackMode;
 			CacheConfig.thirdLine = ColorFormat.initialMode;
-			IndexedHeapQueue.setLimit(2, (byte) 0);
+			Controller.setLimit(2, (byte) 0);
 			if (resetUsername)
 			{
 				CacheConfig.accountName = "";
@@ -30,7 +30,7 @@ public class GameUtil
 		}
 		else
 		{
-			IndexedHeapQueue.setLimit(10, (byte) 0);
+			Controller.setLimit(10, (byte) 0);
 		}
 	}
 	
@@ -38,13 +38,13 @@ public class GameUtil
 
 	static int pendingCount;
 	
-	public static int stateCounter = 0;
+	public static int selectMode = 0;
 	
 	 static int sortDepth;
 	 static int sortStep;
 	 static int sortPhase;
 	
-	 static ResourceRequest resource;
+	 static ResourceRequest sceneState;
 	
 	 /**
 	  * In-place quicksort of ActionTable.entries over the inclusive range left..right. The middle

@@ -12,6 +12,17 @@ public abstract class Graphics2 {
 	public static int height;
 	// One slot per pixel plus one, or null when the target has none
 	public static float[] depthBuffer;
+	// The same target under the other names the drawing code reads it by; flushPixels sets them
+	// together with the ones above.
+	static int[] pixelBuffer;
+	static int[] savedPixels;
+	static int stride;
+	static int pitch;
+	static int clipWidth;
+	static int savedWidth;
+	static int savedHeight;
+	static float[] savedDepth;
+	static float[] acceleratorHandle;
 	public static int clipLeft = 0;
 	public static int clipTop = 0;
 	public static int clipRight = 0;
@@ -19,10 +30,10 @@ public abstract class Graphics2 {
 
 	// Makes the given buffer the drawing target and clips to all of it.
 	static void flushPixels(int[] target, int targetWidth, int targetHeight, float[] depth) {
-		pixels = target;
-		width = targetWidth;
-		height = targetHeight;
-		depthBuffer = depth;
+		pixels = pixelBuffer = savedPixels = target;
+		width = stride = pitch = clipWidth = savedWidth = targetWidth;
+		height = savedHeight = targetHeight;
+		depthBuffer = savedDepth = acceleratorHandle = depth;
 		setClip(0, 0, targetWidth, targetHeight);
 	}
 
@@ -130,5 +141,54 @@ public abstract class Graphics2 {
 		for (int row = 0; row < starts.length; row++) {
 			fillRect(x + starts[row], y + row, widths[row], 1, color);
 		}
+	}
+
+	// The callers' other names for the methods above.
+	static void fillRectangle(int x, int y, int w, int h, int color) {
+		fillRect(x, y, w, h, color);
+	}
+
+	static void fillGradient(int x, int y, int w, int h, int color) {
+		fillRect(x, y, w, h, color);
+	}
+
+	static void setClip(int x, int y, int w, int h, int color) {
+		fillRect(x, y, w, h, color);
+	}
+
+	static void fillBackground(int x, int y, int color, int[] starts, int[] widths) {
+		fillMasked(x, y, color, starts, widths);
+	}
+
+	static void drawCircle(int x, int y, int radius, int color, int alpha) {
+		fillCircle(x, y, radius, color, alpha);
+	}
+
+	static void setClipRect(int left, int top, int right, int bottom) {
+		setClip(left, top, right, bottom);
+	}
+
+	static void restoreClip(int left, int top, int right, int bottom) {
+		setClip(left, top, right, bottom);
+	}
+
+	static void getClip(int[] clip) {
+		saveClip(clip);
+	}
+
+	static void saveState(int[] clip) {
+		saveClip(clip);
+	}
+
+	static void setClip(int[] clip) {
+		restoreClip(clip);
+	}
+
+	static void restoreState(int[] clip) {
+		restoreClip(clip);
+	}
+
+	static void resetState() {
+		resetClip();
 	}
 }

@@ -56,15 +56,16 @@ public class GraphicsRasterizer {
 
    public static void setAccelerated(boolean accelerated) {
       // The alternate backend is chosen only when an accelerator handle exists.
-      if (accelerated && Graphics2.depthBuffer != null) {
+      if (accelerated && Graphics2.acceleratorHandle != null) {
          activeRasterizer = alternateRasterizer;
       } else {
          activeRasterizer = defaultRasterizer;
       }
    }
 
-   public static void setPixelSink(RenderContext sink) {
+   public static void setPixelSink(PixelSink sink) {
       renderTarget.parent = sink;
+      renderTarget.textures = renderTarget.scheduler = sink;
    }
 
    public static void setBrightness(double brightness) {
@@ -229,11 +230,11 @@ public class GraphicsRasterizer {
          renderTarget.buffer = new int[TileLoadTask.nextPowerOfTwo(renderTarget.height, -1024928652)];
       }
 
-      int offset = top * Graphics2.width + left;
+      int offset = top * Graphics2.stride + left;
 
       for(int row = 0; row < renderTarget.height; ++row) {
          renderTarget.buffer[row] = offset;
-         offset += Graphics2.width;
+         offset += Graphics2.stride;
       }
 
    }
@@ -245,8 +246,8 @@ public class GraphicsRasterizer {
    public static void drawBackground(int value, int mode) {
       // Recovers the row and column from the first row's offset.
       int start = renderTarget.buffer[0];
-      int row = start / Graphics2.width;
-      int column = start - row * Graphics2.width;
+      int row = start / Graphics2.stride;
+      int column = start - row * Graphics2.stride;
       renderTarget.setViewport(value, column, mode, row);
    }
 

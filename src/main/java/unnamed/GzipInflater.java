@@ -11,6 +11,11 @@ public class GzipInflater {
 	GzipInflater(int first, int second, int third) {
 	}
 
+	// Same as inflate; Npc.decodeWrapped calls it under this name.
+	public void readInto(PacketBuffer2 source, byte[] output, int dummy) {
+		inflate(source, output, dummy);
+	}
+
 	// Skips the 10-byte gzip header and the 8-byte trailer, then inflates the raw deflate data.
 	public void inflate(PacketBuffer2 source, byte[] output, int dummy) {
 		// 31 and -117 are the gzip magic bytes 0x1f 0x8b read as signed bytes; other input is

@@ -30,7 +30,7 @@ public class HintMarker extends LinkNode {
     */
    static void playHintSound(int soundId, int posX, int posY) {
       if (Bootstrap.preferences.getMusicVolume((byte) -100) != 0 && soundId != -1) {
-         ClientSettings2.configure(GameUtil.resource, soundId, 0, Bootstrap.preferences.getMusicVolume((byte) -81), false,
+         ClientSettings2.configure(GameUtil.sceneState, soundId, 0, Bootstrap.preferences.getMusicVolume((byte) -81), false,
                1513026576);
          client.hasFocus2 = true;
       }

@@ -113,7 +113,7 @@ public class HistoryBuffer {
 				if (friend.type == -1) {
 					PoolEntry bundle = LocType.createLoader(ModelType.modelType31, client.connection.socketStream, -1984238863);
 					// The length byte covers 1 widget byte, 2 slot bytes and the encoded name.
-					bundle.payload.writeByte(3 + Widget.lengthWithTerminator(friend.owner.getName(-955227925), (byte) 1), (byte) -94);
+					bundle.payload.writeByte(3 + Widget.paddingD(friend.owner.getName(-955227925), (byte) 1), (byte) -94);
 					bundle.payload.writeByte(widgetId, (byte) -85);
 					bundle.payload.writeShort(slot, (short) 3408);
 					bundle.payload.writeCString(friend.owner.getName(-955227925), (byte) 0);

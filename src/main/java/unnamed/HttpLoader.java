@@ -68,7 +68,7 @@ public class HttpLoader extends ResourceFetcher {
                 widget = useAlternate?LazyLoader.cacheStore: ScriptStack.activeWidget;
                 int count = ScriptStack.intStack[--ScriptStack.intStackSize];
                 if(count >= 1 && count <= 10) {
-                    Bounds bounds = new Bounds(count, widget.keyBase * 1486786309, widget.dataKey * 112312013, widget.targetId);
+                    Bounds bounds = new Bounds(count, widget.id * 1486786309, widget.dataKey * 112312013, widget.targetId);
                     ScriptStack.pendingBounds.add(bounds);
                     return 1;
                 } else {

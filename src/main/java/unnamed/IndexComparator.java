@@ -24,7 +24,7 @@ public class IndexComparator implements Comparator {
       return super.equals(other);
    }
 
-   public static void setTargets(CacheArchive indexStore, CacheArchive archiveStore, int ignored) {
+   public static void setTargets(Archive indexStore, Archive archiveStore, int ignored) {
       ObjectDefinition.indexStore = indexStore;
       ObjectDefinition.archiveStore = archiveStore;
    }

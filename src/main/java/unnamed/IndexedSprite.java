@@ -17,7 +17,7 @@ public final class IndexedSprite extends Graphics2 {
    public int fullHeight;
 
    // Expands the trimmed pixel data to the full sprite size and clears the offsets.
-   public void normalize() {
+   public void expandToFull() {
       // A sprite already at full size is left untouched. Example: a 2×2 box at offset (1,1) in a
       // 4×4 canvas puts its first pixel at 1 + 1*4 = 5.
       if(this.width != this.fullWidth || this.height != this.fullHeight) {
@@ -44,7 +44,7 @@ public final class IndexedSprite extends Graphics2 {
     * Each channel is clamped to 0..255 after the shift. Rebuilt entries always have the top byte
     * zero.
     */
-   public void shiftColors(int red, int green, int blue) {
+   public void shiftPalette(int red, int green, int blue) {
       for(int index = 0; index < this.palette.length; ++index) {
          int r = this.palette[index] >> 16 & 255;
          r += red;
@@ -77,26 +77,26 @@ public final class IndexedSprite extends Graphics2 {
 
    /**
     * (x,y) is the top-left of the full canvas. Drawing is clipped to clipLeft..clipRight and
-    * clipTop..clipBottom of Graphics2.pixels, whose row stride is Graphics2.width.
+    * clipTop..clipBottom of pixelBuffer, whose row stride is pitch.
     */
    public void draw(int x, int y) {
       x += this.xOffset;
       y += this.yOffset;
-      int destIndex = x + y * Graphics2.width;
+      int destIndex = x + y * pitch;
       int srcIndex = 0;
       int drawHeight = this.height;
       int drawWidth = this.width;
-      int destSkip = Graphics2.width - drawWidth;
+      int destSkip = pitch - drawWidth;
       int srcSkip = 0;
       int clipped;
-      // Clipping at the top skips whole rows: drawWidth bytes per row in the source and one row
+      // Clipping at the top skips whole rows: drawWidth bytes per row in the source and pitch ints
       // per row in the destination.
       if(y < clipTop) {
          clipped = clipTop - y;
          drawHeight -= clipped;
          y = clipTop;
          srcIndex += clipped * drawWidth;
-         destIndex += clipped * Graphics2.width;
+         destIndex += clipped * pitch;
       }
 
       if(y + drawHeight > clipBottom) {
@@ -127,7 +127,7 @@ public final class IndexedSprite extends Graphics2 {
       // A sprite wholly outside the clip leaves a width or height of zero or less, and nothing is
       // drawn.
       if(drawWidth > 0 && drawHeight > 0) {
-         drawTransparent(Graphics2.pixels, this.pixels, this.palette, srcIndex, destIndex, drawWidth, drawHeight, destSkip, srcSkip);
+         drawTransparent(pixelBuffer, this.pixels, this.palette, srcIndex, destIndex, drawWidth, drawHeight, destSkip, srcSkip);
       }
 
    }
@@ -226,8 +226,8 @@ public final class IndexedSprite extends Graphics2 {
          scaledHeight = ((height << 16) - srcY + stepY - 1) / stepY;
       }
 
-      int destIndex = x + y * Graphics2.width;
-      int destSkip = Graphics2.width - scaledWidth;
+      int destIndex = x + y * pitch;
+      int destSkip = pitch - scaledWidth;
       // Clipping the bottom before the top still works: when both apply, the height ends as
       // clipBottom - clipTop.
       if(y + scaledHeight > clipBottom) {
@@ -237,7 +237,7 @@ public final class IndexedSprite extends Graphics2 {
       if(y < clipTop) {
          int clipped = clipTop - y;
          scaledHeight -= clipped;
-         destIndex += clipped * Graphics2.width;
+         destIndex += clipped * pitch;
          srcY += stepY * clipped;
       }
 
@@ -255,7 +255,7 @@ public final class IndexedSprite extends Graphics2 {
       }
 
       // A size of zero or less makes the loops run zero times, so no guard is needed.
-      drawScaledTransparent(Graphics2.pixels, this.pixels, this.palette, srcX, srcY, destIndex, destSkip, scaledWidth, scaledHeight, stepX, stepY, width);
+      drawScaledTransparent(pixelBuffer, this.pixels, this.palette, srcX, srcY, destIndex, destSkip, scaledWidth, scaledHeight, stepX, stepY, width);
    }
 
    // Source coordinates are 16.16 fixed point; palette index 0 is transparent.

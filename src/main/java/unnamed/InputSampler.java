@@ -46,7 +46,7 @@ public class InputSampler implements Runnable {
 		// Resets all 2048 slots.
 		for (int i = 0; i < 2048; ++i) {
 			ScriptRunner.tileModels[i] = null;
-			ScriptRunner.scriptObjects[i] = drawOverlays.HIDE;
+			ScriptRunner.scriptObjects[i] = ChatMode.HIDE;
 		}
 
 	}

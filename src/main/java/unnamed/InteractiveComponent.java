@@ -69,7 +69,7 @@ public class InteractiveComponent extends Panel {
 	/**
 	 * Runs one menu action selected by opcode. The branches are separate ifs on distinct opcode
 	 * values, so at most one of them fires. Most branches record the mouse position, set
-	 * mouseButton to 2 and the cross timer (mouseAreaX) to 0, and store the destination (destinationX, tickFlagsC) before sending.
+	 * mouseButton to 2 and pendingClick to 0, and store actionX and tickFlagsC before sending.
 	 * Inside each packet the field order and the write variant (LE, Add, Neg, Sub, ME, IME) set
 	 * the exact bytes sent, so the order of writes must not change.
 	 */
@@ -85,8 +85,8 @@ public class InteractiveComponent extends Panel {
 			client.mouseX = mouseX;
 			client.mouseY = mouseY;
 			client.mouseButton = 2;
-			client.mouseAreaX = 0;
-			client.destinationX = actionX;
+			client.pendingClick = 0;
+			client.actionX = actionX;
 			client.tickFlagsC = tickFlagsC;
 			PoolEntry packet = LocType.createLoader(ModelType.playerOption2, client.connection.socketStream, -2057666370);
 			// The flag from gameConfig.isEnabled(82) goes out as a single byte holding 1 or 0. The
@@ -100,8 +100,8 @@ public class InteractiveComponent extends Panel {
 			client.mouseX = mouseX;
 			client.mouseY = mouseY;
 			client.mouseButton = 2;
-			client.mouseAreaX = 0;
-			client.destinationX = actionX;
+			client.pendingClick = 0;
+			client.actionX = actionX;
 			client.tickFlagsC = tickFlagsC;
 			PoolEntry packet = LocType.createLoader(ModelType.playerOption1, client.connection.socketStream, -2056197371);
 			packet.payload.writeByteNeg(client.gameConfig.isKeyDown(82, -1042829042) ? 1 : 0, (byte) 106);
@@ -113,8 +113,8 @@ public class InteractiveComponent extends Panel {
 			client.mouseX = mouseX;
 			client.mouseY = mouseY;
 			client.mouseButton = 2;
-			client.mouseAreaX = 0;
-			client.destinationX = actionX;
+			client.pendingClick = 0;
+			client.actionX = actionX;
 			client.tickFlagsC = tickFlagsC;
 			PoolEntry packet = LocType.createLoader(ModelType.playerOption7, client.connection.socketStream, -1961577551);
 			packet.payload.writeByte(client.gameConfig.isKeyDown(82, 1602098621) ? 1 : 0, (byte) -93);
@@ -127,16 +127,16 @@ public class InteractiveComponent extends Panel {
 				client.mouseX = mouseX;
 				client.mouseY = mouseY;
 				client.mouseButton = 2;
-				client.mouseAreaX = 0;
-				client.destinationX = actionX;
+				client.pendingClick = 0;
+				client.actionX = actionX;
 				client.tickFlagsC = tickFlagsC;
 				PoolEntry packet = LocType.createLoader(ModelType.spellOnPlayer, client.connection.socketStream, -2050568954);
 				packet.payload.writeShort(entityIndex, (short) 3408);
 				// Spell packets also carry SortedIndexCache.cacheSizeB together with
-				// client.selectedChildId and client.selectedFlags, in this order.
+				// client.selectedSlot and client.selectedVar, in this order.
 				packet.payload.writeIntLE(SortedIndexCache.cacheSizeB, -634111081);
-				packet.payload.writeShort(client.selectedChildId, (short) 3408);
-				packet.payload.writeShortLEAdd(client.selectedFlags, -841879252);
+				packet.payload.writeShort(client.selectedSlot, (short) 3408);
+				packet.payload.writeShortLEAdd(client.selectedVar, -841879252);
 				packet.payload.writeByteSub(client.gameConfig.isKeyDown(82, 1991133602) ? 1 : 0, -1334856703);
 				client.connection.queuePacket(packet, -1855806933);
 			}
@@ -151,8 +151,8 @@ public class InteractiveComponent extends Panel {
 			client.mouseX = mouseX;
 			client.mouseY = mouseY;
 			client.mouseButton = 2;
-			client.mouseAreaX = 0;
-			client.destinationX = actionX;
+			client.pendingClick = 0;
+			client.actionX = actionX;
 			client.tickFlagsC = tickFlagsC;
 			PoolEntry packet = LocType.createLoader(ModelType.playerOption6, client.connection.socketStream, -2010930957);
 			packet.payload.writeByteAdd128(client.gameConfig.isKeyDown(82, 792457608) ? 1 : 0, 135138096);
@@ -173,7 +173,7 @@ public class InteractiveComponent extends Panel {
 				// repeating the same click does not trigger a commit.
 				if (component.ranges[0] != BitMasks.values[varIndex]) {
 					BitMasks.values[varIndex] = component.ranges[0];
-					EditResult.markDirty(varIndex, (byte) 12);
+					EditResult.commit(varIndex, (byte) 12);
 				}
 			}
 		}
@@ -182,13 +182,13 @@ public class InteractiveComponent extends Panel {
 			client.mouseX = mouseX;
 			client.mouseY = mouseY;
 			client.mouseButton = 2;
-			client.mouseAreaX = 0;
-			client.destinationX = actionX;
+			client.pendingClick = 0;
+			client.actionX = actionX;
 			client.tickFlagsC = tickFlagsC;
 			PoolEntry packet = LocType.createLoader(ModelType.groundItemOption2, client.connection.socketStream, -1983001419);
 			packet.payload.writeShortLEAdd(entityIndex, -990016256);
 			// Tile coordinates are sent with offsets added. tickFlagsC gets Bounds.defaultSeed and
-			// actionX gets CameraState.baseX. For example, actionX 10 with an offset of 3200
+			// actionX gets CameraState.offset. For example, actionX 10 with an offset of 3200
 			// sends 3210.
 			packet.payload.writeShortAddBE(Bounds.defaultSeed + tickFlagsC, (byte) -120);
 			packet.payload.writeShortAddBE(CameraState.baseX + actionX, (byte) -106);
@@ -202,8 +202,8 @@ public class InteractiveComponent extends Panel {
 			client.mouseX = mouseX;
 			client.mouseY = mouseY;
 			client.mouseButton = 2;
-			client.mouseAreaX = 0;
-			client.destinationX = actionX;
+			client.pendingClick = 0;
+			client.actionX = actionX;
 			client.tickFlagsC = tickFlagsC;
 			PoolEntry packet = LocType.createLoader(ModelType.npcOption2, client.connection.socketStream, -1973886396);
 			packet.payload.writeByteAdd128(client.gameConfig.isKeyDown(82, -764448629) ? 1 : 0, 556487117);
@@ -215,8 +215,8 @@ public class InteractiveComponent extends Panel {
 			client.mouseX = mouseX;
 			client.mouseY = mouseY;
 			client.mouseButton = 2;
-			client.mouseAreaX = 0;
-			client.destinationX = actionX;
+			client.pendingClick = 0;
+			client.actionX = actionX;
 			client.tickFlagsC = tickFlagsC;
 			PoolEntry packet = LocType.createLoader(ModelType.npcOption5, client.connection.socketStream, -2025009474);
 			packet.payload.writeShortLEAdd(entityIndex, -638053820);
@@ -228,8 +228,8 @@ public class InteractiveComponent extends Panel {
 			client.mouseX = mouseX;
 			client.mouseY = mouseY;
 			client.mouseButton = 2;
-			client.mouseAreaX = 0;
-			client.destinationX = actionX;
+			client.pendingClick = 0;
+			client.actionX = actionX;
 			client.tickFlagsC = tickFlagsC;
 			PoolEntry packet = LocType.createLoader(ModelType.playerOption4, client.connection.socketStream, -2111290618);
 			packet.payload.writeShortLEAdd(entityIndex, -1515188582);
@@ -240,15 +240,15 @@ public class InteractiveComponent extends Panel {
 		// These five opcodes are passed on unchanged, with both coordinates wrapped in TilePos
 		// objects.
 		if (1008 == opcode || 1009 == opcode || opcode == 1010 || opcode == 1011 || opcode == 1012) {
-			SortedIndexCache.sharedSet.queueMenuAction(opcode, entityIndex, new TilePos(actionX), new TilePos(tickFlagsC), (byte) -17);
+			SortedIndexCache.sharedSet.dispatchRequest(opcode, entityIndex, new TilePos(actionX), new TilePos(tickFlagsC), (byte) -17);
 		}
 
 		if (16 == opcode) {
 			client.mouseX = mouseX;
 			client.mouseY = mouseY;
 			client.mouseButton = 2;
-			client.mouseAreaX = 0;
-			client.destinationX = actionX;
+			client.pendingClick = 0;
+			client.actionX = actionX;
 			client.tickFlagsC = tickFlagsC;
 			PoolEntry packet = LocType.createLoader(ModelType.itemOnGroundItem, client.connection.socketStream, -2040966940);
 			packet.payload.writeIntME(SortedIndexCache.cacheSizeA, (byte)-30);
@@ -265,8 +265,8 @@ public class InteractiveComponent extends Panel {
 			client.mouseX = mouseX;
 			client.mouseY = mouseY;
 			client.mouseButton = 2;
-			client.mouseAreaX = 0;
-			client.destinationX = actionX;
+			client.pendingClick = 0;
+			client.actionX = actionX;
 			client.tickFlagsC = tickFlagsC;
 			PoolEntry packet = LocType.createLoader(ModelType.itemOnNpc, client.connection.socketStream, -2093786289);
 			packet.payload.writeByteAdd128(client.gameConfig.isKeyDown(82, 1627169021) ? 1 : 0, 1685106920);
@@ -281,8 +281,8 @@ public class InteractiveComponent extends Panel {
 			client.mouseX = mouseX;
 			client.mouseY = mouseY;
 			client.mouseButton = 2;
-			client.mouseAreaX = 0;
-			client.destinationX = actionX;
+			client.pendingClick = 0;
+			client.actionX = actionX;
 			client.tickFlagsC = tickFlagsC;
 			PoolEntry packet = LocType.createLoader(ModelType.objectOption2, client.connection.socketStream, -1876956994);
 			packet.payload.writeShortLE(actionX + CameraState.baseX, 717225053);
@@ -296,8 +296,8 @@ public class InteractiveComponent extends Panel {
 			client.mouseX = mouseX;
 			client.mouseY = mouseY;
 			client.mouseButton = 2;
-			client.mouseAreaX = 0;
-			client.destinationX = actionX;
+			client.pendingClick = 0;
+			client.actionX = actionX;
 			client.tickFlagsC = tickFlagsC;
 			PoolEntry packet = LocType.createLoader(ModelType.groundItemOption5, client.connection.socketStream, -1890111483);
 			packet.payload.writeShortLEAdd(entityIndex, -1576721312);
@@ -321,8 +321,8 @@ public class InteractiveComponent extends Panel {
 			client.mouseX = mouseX;
 			client.mouseY = mouseY;
 			client.mouseButton = 2;
-			client.mouseAreaX = 0;
-			client.destinationX = actionX;
+			client.pendingClick = 0;
+			client.actionX = actionX;
 			client.tickFlagsC = tickFlagsC;
 			PoolEntry packet = LocType.createLoader(ModelType.npcOption3, client.connection.socketStream, -1866259602);
 			packet.payload.writeByteAdd128(client.gameConfig.isKeyDown(82, 1712852483) ? 1 : 0, 1769037490);
@@ -337,7 +337,7 @@ public class InteractiveComponent extends Panel {
 			if (null != component) {
 				boolean allowed = true;
 				if (component.scriptId > 0) {
-					allowed = ColourPicker.handleWidgetAction(component, 1654223314);
+					allowed = ColourPicker.canDisplay(component, 1654223314);
 				}
 
 				if (allowed) {
@@ -357,8 +357,8 @@ public class InteractiveComponent extends Panel {
 			client.mouseX = mouseX;
 			client.mouseY = mouseY;
 			client.mouseButton = 2;
-			client.mouseAreaX = 0;
-			client.destinationX = actionX;
+			client.pendingClick = 0;
+			client.actionX = actionX;
 			client.tickFlagsC = tickFlagsC;
 			PoolEntry packet = LocType.createLoader(ModelType.groundItemOption4, client.connection.socketStream, -1840597349);
 			packet.payload.writeShortAddBE(CameraState.baseX + actionX, (byte) -6);
@@ -372,12 +372,12 @@ public class InteractiveComponent extends Panel {
 			client.mouseX = mouseX;
 			client.mouseY = mouseY;
 			client.mouseButton = 2;
-			client.mouseAreaX = 0;
-			client.destinationX = actionX;
+			client.pendingClick = 0;
+			client.actionX = actionX;
 			client.tickFlagsC = tickFlagsC;
 			PoolEntry packet = LocType.createLoader(ModelType.spellOnObject, client.connection.socketStream, -2128087355);
-			packet.payload.writeShort(client.selectedFlags, (short) 3408);
-			packet.payload.writeShortAddBE(client.selectedChildId, (byte) -59);
+			packet.payload.writeShort(client.selectedVar, (short) 3408);
+			packet.payload.writeShortAddBE(client.selectedSlot, (byte) -59);
 			packet.payload.writeShort(entityIndex, (short) 3408);
 			packet.payload.writeShortAddBE(tickFlagsC + Bounds.defaultSeed, (byte) -59);
 			packet.payload.writeByteSub(client.gameConfig.isKeyDown(82, -2112538730) ? 1 : 0, -1660244930);
@@ -391,7 +391,7 @@ public class InteractiveComponent extends Panel {
 			client.mouseX = mouseX;
 			client.mouseY = mouseY;
 			client.mouseButton = 2;
-			client.mouseAreaX = 0;
+			client.pendingClick = 0;
 			PoolEntry packet = LocType.createLoader(ModelType.objectExamine, client.connection.socketStream, -1861252719);
 			packet.payload.writeShortLE(entityIndex, -481198687);
 			client.connection.queuePacket(packet, -997530015);
@@ -401,8 +401,8 @@ public class InteractiveComponent extends Panel {
 			client.mouseX = mouseX;
 			client.mouseY = mouseY;
 			client.mouseButton = 2;
-			client.mouseAreaX = 0;
-			client.destinationX = actionX;
+			client.pendingClick = 0;
+			client.actionX = actionX;
 			client.tickFlagsC = tickFlagsC;
 			PoolEntry packet = LocType.createLoader(ModelType.playerOption8, client.connection.socketStream, -2105684379);
 			packet.payload.writeShortLE(entityIndex, 741941960);
@@ -414,8 +414,8 @@ public class InteractiveComponent extends Panel {
 			client.mouseX = mouseX;
 			client.mouseY = mouseY;
 			client.mouseButton = 2;
-			client.mouseAreaX = 0;
-			client.destinationX = actionX;
+			client.pendingClick = 0;
+			client.actionX = actionX;
 			client.tickFlagsC = tickFlagsC;
 			PoolEntry packet = LocType.createLoader(ModelType.npcOption4, client.connection.socketStream, -2092874495);
 			packet.payload.writeByteSub(client.gameConfig.isKeyDown(82, -386532985) ? 1 : 0, -1689028003);
@@ -427,8 +427,8 @@ public class InteractiveComponent extends Panel {
 			client.mouseX = mouseX;
 			client.mouseY = mouseY;
 			client.mouseButton = 2;
-			client.mouseAreaX = 0;
-			client.destinationX = actionX;
+			client.pendingClick = 0;
+			client.actionX = actionX;
 			client.tickFlagsC = tickFlagsC;
 			PoolEntry packet = LocType.createLoader(ModelType.objectOption1, client.connection.socketStream, -1866120385);
 			packet.payload.writeShortLE(entityIndex, 1052934162);
@@ -442,8 +442,8 @@ public class InteractiveComponent extends Panel {
 			client.mouseX = mouseX;
 			client.mouseY = mouseY;
 			client.mouseButton = 2;
-			client.mouseAreaX = 0;
-			client.destinationX = actionX;
+			client.pendingClick = 0;
+			client.actionX = actionX;
 			client.tickFlagsC = tickFlagsC;
 			PoolEntry packet = LocType.createLoader(ModelType.itemOnPlayer, client.connection.socketStream, -2068332380);
 			packet.payload.writeByteNeg(client.gameConfig.isKeyDown(82, 2142481230) ? 1 : 0, (byte) -26);
@@ -458,8 +458,8 @@ public class InteractiveComponent extends Panel {
 			client.mouseX = mouseX;
 			client.mouseY = mouseY;
 			client.mouseButton = 2;
-			client.mouseAreaX = 0;
-			client.destinationX = actionX;
+			client.pendingClick = 0;
+			client.actionX = actionX;
 			client.tickFlagsC = tickFlagsC;
 			PoolEntry packet = LocType.createLoader(ModelType.playerOption3, client.connection.socketStream, -2083693021);
 			packet.payload.writeShortLE(entityIndex, 426497733);
@@ -471,8 +471,8 @@ public class InteractiveComponent extends Panel {
 			client.mouseX = mouseX;
 			client.mouseY = mouseY;
 			client.mouseButton = 2;
-			client.mouseAreaX = 0;
-			client.destinationX = actionX;
+			client.pendingClick = 0;
+			client.actionX = actionX;
 			client.tickFlagsC = tickFlagsC;
 			PoolEntry packet = LocType.createLoader(ModelType.itemOnObject, client.connection.socketStream, -2082719512);
 			packet.payload.writeIntInverseME(SortedIndexCache.cacheSizeA, 1385192545);
@@ -489,8 +489,8 @@ public class InteractiveComponent extends Panel {
 			client.mouseX = mouseX;
 			client.mouseY = mouseY;
 			client.mouseButton = 2;
-			client.mouseAreaX = 0;
-			client.destinationX = actionX;
+			client.pendingClick = 0;
+			client.actionX = actionX;
 			client.tickFlagsC = tickFlagsC;
 			PoolEntry packet = LocType.createLoader(ModelType.groundItemOption1, client.connection.socketStream, -1779759134);
 			packet.payload.writeShortLE(entityIndex, 1591691220);
@@ -504,8 +504,8 @@ public class InteractiveComponent extends Panel {
 			client.mouseX = mouseX;
 			client.mouseY = mouseY;
 			client.mouseButton = 2;
-			client.mouseAreaX = 0;
-			client.destinationX = actionX;
+			client.pendingClick = 0;
+			client.actionX = actionX;
 			client.tickFlagsC = tickFlagsC;
 			PoolEntry packet = LocType.createLoader(ModelType.groundItemOption3, client.connection.socketStream, -1798005181);
 			packet.payload.writeShortAddBE(entityIndex, (byte) -58);
@@ -525,7 +525,7 @@ public class InteractiveComponent extends Panel {
 			if (component != null && null != component.nestedParams && 5 == component.nestedParams[0][0]) {
 				int varIndex = component.nestedParams[0][1];
 				BitMasks.values[varIndex] = 1 - BitMasks.values[varIndex];
-				EditResult.markDirty(varIndex, (byte) 27);
+				EditResult.commit(varIndex, (byte) 27);
 			}
 		}
 
@@ -544,9 +544,9 @@ public class InteractiveComponent extends Panel {
 				}
 
 				PoolEntry packet = LocType.createLoader(ModelType.spellOnWidget, client.connection.socketStream, -1984597403);
-				packet.payload.writeShortLEAdd(client.selectedFlags, 485650908);
+				packet.payload.writeShortLEAdd(client.selectedVar, 485650908);
 				packet.payload.writeShortAddBE(actionX, (byte) -33);
-				packet.payload.writeShortLEAdd(client.selectedChildId, -1021219042);
+				packet.payload.writeShortLEAdd(client.selectedSlot, -1021219042);
 				packet.payload.writeShortAddBE(extra, (byte) -6);
 				packet.payload.writeIntLE(tickFlagsC, -1415824683);
 				packet.payload.writeIntME(SortedIndexCache.cacheSizeB, (byte) -93);
@@ -558,8 +558,8 @@ public class InteractiveComponent extends Panel {
 			client.mouseX = mouseX;
 			client.mouseY = mouseY;
 			client.mouseButton = 2;
-			client.mouseAreaX = 0;
-			client.destinationX = actionX;
+			client.pendingClick = 0;
+			client.actionX = actionX;
 			client.tickFlagsC = tickFlagsC;
 			PoolEntry packet = LocType.createLoader(ModelType.objectOption4, client.connection.socketStream, -2147137298);
 			packet.payload.writeShortAddBE(tickFlagsC + Bounds.defaultSeed, (byte) -46);
@@ -576,19 +576,19 @@ public class InteractiveComponent extends Panel {
 			if (null != component) {
 				// Pending messages are flushed before the interface is opened.
 				MessageSender.flush(-1087298650);
-				TimedEntry.openInterface(tickFlagsC, actionX, FlameRenderer.extractBlock(ComponentUtil.getFlags(component, 34323020), -784910213), extra, (byte) -1);
+				TimedEntry.openInterface(tickFlagsC, actionX, FlameRenderer.extractBlock(ComponentUtil.resolve(component, 34323020), -784910213), extra, (byte) -1);
 				// This is reset right after opening, so the reset at the end of the else branch
 				// does not apply to this opcode.
 				client.openInterfaceId = 0;
 				client.selectedActionVerb = MessageFormatter.getDisplayName(component, (byte) -40);
-				// A null action verb falls back to ColorFormat.defaultFormat, so menu text never
+				// A null display name falls back to ColorFormat.defaultFormat, so menu text never
 				// holds null.
 				if (null == client.selectedActionVerb) {
 					client.selectedActionVerb = ColorFormat.defaultFormat;
 				}
 
-				// A decoded (V2) widget labels with its tooltip followed by a colour tag; otherwise
-				// the actionVerb is wrapped between two colour tags.
+				// When getLayout is set, the label is the tooltip followed by a colour tag.
+				// Otherwise the actionVerb is wrapped between two colour tags.
 				if (component.decoded) {
 					client.selectedActionName = component.tooltip + ColorFormat.colorTag(16777215, (byte) 99);
 				} else {
@@ -601,9 +601,9 @@ public class InteractiveComponent extends Panel {
 				client.mouseX = mouseX;
 				client.mouseY = mouseY;
 				client.mouseButton = 2;
-				client.mouseAreaX = 0;
+				client.pendingClick = 0;
 				// No packet is sent for an empty chunkCache slot.
-				Npc entry = client.chunkCache[entityIndex];
+				Model entry = client.chunkCache[entityIndex];
 				if (entry != null) {
 					ObjectDefinition definition = entry.definition;
 					// A definition with multiChildIds is swapped for its child, which can be null.
@@ -626,8 +626,8 @@ public class InteractiveComponent extends Panel {
 				client.mouseX = mouseX;
 				client.mouseY = mouseY;
 				client.mouseButton = 2;
-				client.mouseAreaX = 0;
-				client.destinationX = actionX;
+				client.pendingClick = 0;
+				client.actionX = actionX;
 				client.tickFlagsC = tickFlagsC;
 				PoolEntry packet = LocType.createLoader(ModelType.objectOption5, client.connection.socketStream, -2013319928);
 				packet.payload.writeByteSub(client.gameConfig.isKeyDown(82, -1797119662) ? 1 : 0, -631883424);
@@ -650,7 +650,7 @@ public class InteractiveComponent extends Panel {
 				client.mouseX = mouseX;
 				client.mouseY = mouseY;
 				client.mouseButton = 2;
-				client.mouseAreaX = 0;
+				client.pendingClick = 0;
 				PoolEntry packet = LocType.createLoader(ModelType.groundItemExamine, client.connection.socketStream, -1922937781);
 				packet.payload.writeShortLEAdd(entityIndex, -1276279465);
 				packet.payload.writeShortLE(Bounds.defaultSeed + tickFlagsC, 392742563);
@@ -662,14 +662,14 @@ public class InteractiveComponent extends Panel {
 				client.mouseX = mouseX;
 				client.mouseY = mouseY;
 				client.mouseButton = 2;
-				client.mouseAreaX = 0;
-				client.destinationX = actionX;
+				client.pendingClick = 0;
+				client.actionX = actionX;
 				client.tickFlagsC = tickFlagsC;
 				PoolEntry packet = LocType.createLoader(ModelType.spellOnGroundItem, client.connection.socketStream, -1962311885);
 				packet.payload.writeShort(tickFlagsC + Bounds.defaultSeed, (short) 3408);
-				packet.payload.writeShortLE(client.selectedFlags, -359292790);
+				packet.payload.writeShortLE(client.selectedVar, -359292790);
 				packet.payload.writeIntME(SortedIndexCache.cacheSizeB, (byte) -3);
-				packet.payload.writeShortLEAdd(client.selectedChildId, -1711739608);
+				packet.payload.writeShortLEAdd(client.selectedSlot, -1711739608);
 				packet.payload.writeByte(client.gameConfig.isKeyDown(82, -1667772887) ? 1 : 0, (byte) -77);
 				packet.payload.writeShortLEAdd(entityIndex, 1015697710);
 				packet.payload.writeShortLE(CameraState.baseX + actionX, 821236429);
@@ -680,8 +680,8 @@ public class InteractiveComponent extends Panel {
 				client.mouseX = mouseX;
 				client.mouseY = mouseY;
 				client.mouseButton = 2;
-				client.mouseAreaX = 0;
-				client.destinationX = actionX;
+				client.pendingClick = 0;
+				client.actionX = actionX;
 				client.tickFlagsC = tickFlagsC;
 				PoolEntry packet = LocType.createLoader(ModelType.playerOption5, client.connection.socketStream, -1956054794);
 				packet.payload.writeShortAddBE(entityIndex, (byte) -7);
@@ -693,15 +693,15 @@ public class InteractiveComponent extends Panel {
 				client.mouseX = mouseX;
 				client.mouseY = mouseY;
 				client.mouseButton = 2;
-				client.mouseAreaX = 0;
-				client.destinationX = actionX;
+				client.pendingClick = 0;
+				client.actionX = actionX;
 				client.tickFlagsC = tickFlagsC;
 				PoolEntry packet = LocType.createLoader(ModelType.spellOnNpc, client.connection.socketStream, -1959709256);
 				packet.payload.writeShortLEAdd(entityIndex, -994106498);
 				packet.payload.writeIntInverseME(SortedIndexCache.cacheSizeB, 1379389917);
 				packet.payload.writeByteAdd128(client.gameConfig.isKeyDown(82, -136693636) ? 1 : 0, 2001892362);
-				packet.payload.writeShortLE(client.selectedChildId, 430617452);
-				packet.payload.writeShortLEAdd(client.selectedFlags, -833303425);
+				packet.payload.writeShortLE(client.selectedSlot, 430617452);
+				packet.payload.writeShortLEAdd(client.selectedVar, -833303425);
 				client.connection.queuePacket(packet, -1969136355);
 			}
 
@@ -709,8 +709,8 @@ public class InteractiveComponent extends Panel {
 				client.mouseX = mouseX;
 				client.mouseY = mouseY;
 				client.mouseButton = 2;
-				client.mouseAreaX = 0;
-				client.destinationX = actionX;
+				client.pendingClick = 0;
+				client.actionX = actionX;
 				client.tickFlagsC = tickFlagsC;
 				PoolEntry packet = LocType.createLoader(ModelType.objectOption3, client.connection.socketStream, -1775727808);
 				packet.payload.writeShortAddBE(entityIndex, (byte) -78);
@@ -724,8 +724,8 @@ public class InteractiveComponent extends Panel {
 				client.mouseX = mouseX;
 				client.mouseY = mouseY;
 				client.mouseButton = 2;
-				client.mouseAreaX = 0;
-				client.destinationX = actionX;
+				client.pendingClick = 0;
+				client.actionX = actionX;
 				client.tickFlagsC = tickFlagsC;
 				PoolEntry packet = LocType.createLoader(ModelType.npcOption1, client.connection.socketStream, -1800980273);
 				packet.payload.writeByte(client.gameConfig.isKeyDown(82, -219503817) ? 1 : 0, (byte) -10);

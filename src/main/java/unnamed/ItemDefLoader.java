@@ -10,7 +10,7 @@ public class ItemDefLoader {
      * forced to shape 0 and made non-interactable.
      */
     public static LocType loadItemDef(int id, int unused) {
-        LocType locType = (LocType)LocType.sharedCache.getNode(id);
+        LocType locType = (LocType)LocType.sharedCache.get(id);
         if(null != locType) {
             return locType;
         } else {
@@ -27,7 +27,7 @@ public class ItemDefLoader {
                 locType.interactable = false;
             }
 
-            LocType.sharedCache.putNode(locType, id);
+            LocType.sharedCache.put(locType, id);
             return locType;
         }
     }

@@ -116,15 +116,15 @@ public class ItemIconRenderer extends LinkNode
 
             // Saves the current render target so it can be restored once the icon is finished.
             // Every early return happens before the target is redirected.
-            int[] pixelBuffer = Graphics2.pixels;
-            int bufferWidth = Graphics2.width;
-            int bufferHeight = Graphics2.height;
-            float[] depth = Graphics2.depthBuffer;
+            int[] pixelBuffer = Graphics2.savedPixels;
+            int bufferWidth = Graphics2.savedWidth;
+            int bufferHeight = Graphics2.savedHeight;
+            float[] depth = Graphics2.savedDepth;
             int[] graphisState = new int[4];
-            Graphics2.saveClip(graphisState);
+            Graphics2.saveState(graphisState);
             Sprite3 iconImage = new Sprite3(36, 32);
             GraphicsRasterizer.drawBlock(iconImage.pixels, 36, 32, null);
-            Graphics2.resetClip();
+            Graphics2.resetState();
             GraphicsRasterizer.resetViewport();
             GraphicsRasterizer.drawBackground(16, 16);
             GraphicsRasterizer.renderTarget.enabled = false;
@@ -200,7 +200,7 @@ public class ItemIconRenderer extends LinkNode
             }
 
             GraphicsRasterizer.drawBlock(pixelBuffer, bufferWidth, bufferHeight, depth);
-            Graphics2.restoreClip(graphisState);
+            Graphics2.restoreState(graphisState);
             GraphicsRasterizer.resetViewport();
             GraphicsRasterizer.renderTarget.enabled = true;
             return iconImage;

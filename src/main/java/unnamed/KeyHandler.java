@@ -51,9 +51,9 @@ public class KeyHandler implements ValueTest {
 
 		if (childWidget != null) {
 			this.currentWidget = childWidget;
-			ObjectStore menuHook = childWidget.getObjectStore(-1447650047);
+			ObjectStore menuHook = childWidget.dataKey(-1447650047);
 			if (menuHook != null) {
-				menuHook.stats.updateFocus(true, (byte) 116);
+				menuHook.stats.setActive(true, (byte) 116);
 				if (menuHook.extras != null) {
 					 ItemIconRenderer runnable = new ItemIconRenderer();
 					runnable.setModel(childWidget, -1316793713);
@@ -77,13 +77,13 @@ public class KeyHandler implements ValueTest {
 		if (this.currentWidget == null) {
 			return;
 		}
-		ObjectStore menuHook = this.currentWidget.getObjectStore(-121385664);
+		ObjectStore menuHook = this.currentWidget.dataKey(-121385664);
 		Widget temp = this.currentWidget;
 		this.currentWidget = null;
 		if (menuHook == null){
 			return;
 		}
-		menuHook.stats.updateFocus(false, (byte) 93);
+		menuHook.stats.setActive(false, (byte) 93);
 		if (menuHook.extras != null) {
 			 ItemIconRenderer runnable = new ItemIconRenderer();
 			runnable.setModel(temp, -1316793713);
@@ -177,7 +177,7 @@ public class KeyHandler implements ValueTest {
     		return false;
     	}
     	
-    	TextEditor textInput = this.currentWidget.getTextEditor(930165019);
+    	TextEditor textInput = this.currentWidget.fetchFailed(930165019);
     	if (null == textInput) {
     		return false;
     	}
@@ -221,7 +221,7 @@ public class KeyHandler implements ValueTest {
 			return false;
 		}
 		
-		TextEditor textInput = currentWidget.getTextEditor(1626118917);
+		TextEditor textInput = currentWidget.fetchFailed(1626118917);
 		if (null == textInput) {
 			return false;
 		}
@@ -356,7 +356,7 @@ public class KeyHandler implements ValueTest {
 			} else if (this.shiftDown && textInput.isMultiLine(-1962908634)) {
 				textInput.keyTyped((char) 10, (byte) -6);
 			} else {
-				ObjectStore menuHook = currentWidget.getObjectStore(-1679960933);
+				ObjectStore menuHook = currentWidget.dataKey(-1679960933);
 				 ItemIconRenderer runnable = new ItemIconRenderer();
 				runnable.setModel(currentWidget, -1316793713);
 				runnable.setArgs(menuHook.slots, -555047828);

@@ -49,7 +49,7 @@ public class LazyLoader extends LinkNode {
 	}
 
 	public static SpotAnimDefinition loadDefinition(int id, int dummy) {
-		SpotAnimDefinition cached = (SpotAnimDefinition) SpotAnimDefinition.tableCache.getNode(id);
+		SpotAnimDefinition cached = (SpotAnimDefinition) SpotAnimDefinition.tableCache.get(id);
 		if (null != cached) {
 			return cached;
 		}
@@ -61,7 +61,7 @@ public class LazyLoader extends LinkNode {
 		if (bs != null) {
 			definition.decodeOpcodes(new PacketBuffer2(bs), -1476524281);
 		}
-		SpotAnimDefinition.tableCache.putNode(definition, id);
+		SpotAnimDefinition.tableCache.put(definition, id);
 		return definition;
 	}
 

@@ -46,7 +46,7 @@ public class Level implements IntSource {
 	static final void readEntityUpdate(PacketBuffer buf, int plrCounter, Player player, int updateMask, int seed) {
 		// OFF's value means no movement type was sent, so the stored per-player mode is used at
 		// the end.
-		byte chatCycleCursinit = drawOverlays.OFF.value;
+		byte chatCycleCursinit = ChatMode.OFF.value;
 		if((updateMask & 32) != 0) {
 			int targetId = buf.readUnsignedShort(-758159340);
 			// 65535 is sent for "no target" and becomes -1.
@@ -150,7 +150,7 @@ public class Level implements IntSource {
 			int mode = buf.readByte((byte)6);
 			// Stored per player index and used as the fallback movement type when no override is
 			// sent.
-			ScriptRunner.scriptObjects[plrCounter] = (drawOverlays)ObjectFinder.findById(new drawOverlays[]{drawOverlays.ON, drawOverlays.HIDE, drawOverlays.FRIENDS, drawOverlays.OFF}, mode, 285155448);
+			ScriptRunner.scriptObjects[plrCounter] = (ChatMode)ObjectFinder.findById(new ChatMode[]{ChatMode.ON, ChatMode.HIDE, ChatMode.FRIENDS, ChatMode.OFF}, mode, 285155448);
 		}
 
 		// This block has the same layout as the 256 block, but it has no extra bytes and it clears
@@ -269,7 +269,7 @@ public class Level implements IntSource {
 			player.moveEndCycle = buf.readShortAddBE(-1170707092) + client.frameCounter;
 			player.moveDirection = buf.readUnsignedShort(-1989978529);
 			// Offsets are relative to lastDrawCycle and targetYaw when a refresh is pending,
-			// otherwise to the first path entry. The pathLength set here is read by the 2 block
+			// otherwise to the first path entry. The moveMode set here is read by the 2 block
 			// below.
 			if(player.needsRefresh) {
 				player.moveStartX += player.lastDrawCycle;
@@ -317,7 +317,7 @@ public class Level implements IntSource {
 
 		if((updateMask & 2) != 0) {
 			player.targetEntity = buf.readUnsignedShort(-229419263);
-			// The value takes effect immediately only while pathLength is 0.
+			// The value takes effect immediately only in moveMode 0.
 			if(0 == player.pathLength) {
 				player.targetOrientation = player.targetEntity;
 				player.resetTargets(1832865159);
@@ -339,9 +339,9 @@ public class Level implements IntSource {
 			if(chatCycleCursinit == 127) {
 				player.placeAt(player.lastDrawCycle, player.targetYaw, 1799040998);
 			} else {
-				drawOverlays movementType;
-				if(drawOverlays.OFF.value != chatCycleCursinit) {
-					movementType = (drawOverlays)ObjectFinder.findById(new drawOverlays[]{drawOverlays.ON, drawOverlays.HIDE, drawOverlays.FRIENDS, drawOverlays.OFF}, chatCycleCursinit, 285155448);
+				ChatMode movementType;
+				if(ChatMode.OFF.value != chatCycleCursinit) {
+					movementType = (ChatMode)ObjectFinder.findById(new ChatMode[]{ChatMode.ON, ChatMode.HIDE, ChatMode.FRIENDS, ChatMode.OFF}, chatCycleCursinit, 285155448);
 				} else {
 					movementType = ScriptRunner.scriptObjects[plrCounter];
 				}

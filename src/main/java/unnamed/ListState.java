@@ -27,7 +27,7 @@ public class ListState
 		ignoreSet = new HashSet(ignoreCount);
 		for(int i = 0; i < ignoreCount; i++)
 		{
-			ParentTerrain entry = new ParentTerrain();
+			IgnoreEntry entry = new IgnoreEntry();
 
 			try
 			{

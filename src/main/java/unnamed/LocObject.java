@@ -18,7 +18,7 @@ public class LocObject
 	  * Mutates and returns the single shared client.sharedSceneObject, so each call overwrites the
 	  * previous result.
 	  */
-	 static InputEvents getTempInfo(int sizeX, int anchorX, byte _ignored_)
+	 static SceneObject getTempInfo(int sizeX, int anchorX, byte _ignored_)
 	{
 		client.sharedSceneObject.sizeX = sizeX;
 		client.sharedSceneObject.anchorX = anchorX;

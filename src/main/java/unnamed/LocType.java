@@ -56,9 +56,9 @@ public class LocType extends KeyedNode {
     public static LruCache animatedModelCache = new LruCache(30);
     public static LruCache itemModelCache = new LruCache(500);
     public boolean hasDepthClip;
-    static CacheArchive archive;
+    static Archive archive;
     static Model2[] mergeModels = new Model2[4];
-    static CacheArchive frameCache;
+    static Archive frameCache;
     public static LruCache sharedCache = new LruCache(4096);
     static boolean initialized = false;
 
@@ -434,15 +434,15 @@ public class LocType extends KeyedNode {
         return ready;
     }
 
-    public final SceneNode getModel(int type, int orientation, int[][] heightmap,
+    public final Renderable getModel(int type, int orientation, int[][] heightmap,
             int x, int y, int z, int unused) {
-        SceneNode renderable;
+        Renderable renderable;
         if (modelTypes == null) {
             // Key layout is chunkIndex above bit 10, type in bits 3 to 9, orientation in bits 0 to
             // 2. For chunkIndex 5, type 10 and orientation 2 the key is 5120 + 80 + 2 = 5202. This
             // untyped key leaves out type because only type 10 can build here.
             long key = orientation + (chunkIndex << 10);
-            renderable = (SceneNode) animatedModelCache.getNode(key);
+            renderable = (Renderable) animatedModelCache.getNode(key);
             if (null == renderable) {
                 Model2 model = buildModel(type, orientation, -1913327230);
                 if (null == model) {
@@ -460,11 +460,11 @@ public class LocType extends KeyedNode {
                 // getModel stores into animatedModelCache, while getModelNoAnim and
                 // getModelTransformed use modelCache with the same key layout, so the two never
                 // share entries.
-                animatedModelCache.putNode(renderable, key);
+                animatedModelCache.put(renderable, key);
             }
         } else {
             long key = orientation + ((chunkIndex << 10) + (type << 3));
-            renderable = (SceneNode) animatedModelCache.getNode(key);
+            renderable = (Renderable) animatedModelCache.getNode(key);
             if (null == renderable) {
                 Model2 baseModel = buildModel(type, orientation, -1913327230);
                 if (null == baseModel) {
@@ -480,7 +480,7 @@ public class LocType extends KeyedNode {
                     baseModel.computeNormals();
                     renderable = baseModel;
                 }
-                animatedModelCache.putNode(renderable, key);
+                animatedModelCache.put(renderable, key);
             }
         }
         // Template models are cached as Model2, so each caller gets a copy rather than the cached
@@ -519,7 +519,7 @@ public class LocType extends KeyedNode {
             }
             model = model2.buildRenderModel(64 + ambientLight,
                     768 + lightPitch, -50, -10, -50);
-            modelCache.putNode(model, key);
+            modelCache.put(model, key);
         }
         if (translucency >= 0) {
             model = model.fitToTerrain(heightmap, x, y, z,
@@ -546,7 +546,7 @@ public class LocType extends KeyedNode {
             }
             model = baseModel.buildRenderModel(64 + ambientLight,
                     768 + lightPitch, -50, -10, -50);
-            modelCache.putNode(model, key);
+            modelCache.put(model, key);
         }
         // With nothing to change, the cached model is returned as is. Otherwise the work below
         // runs on a rotated model or a copy, never on the cache entry.
@@ -589,7 +589,7 @@ public class LocType extends KeyedNode {
             if (flip) {
                 modelId += 65536;
             }
-            model = (Model2) itemModelCache.getNode(modelId);
+            model = (Model2) itemModelCache.get(modelId);
             if (null == model) {
                 model = Model2.loadFromArchive(archive, modelId & 0xffff, 0);
                 if (model == null) {
@@ -598,7 +598,7 @@ public class LocType extends KeyedNode {
                 if (flip) {
                     model.mirror();
                 }
-                itemModelCache.putNode(model, modelId);
+                itemModelCache.put(model, modelId);
             }
         } else {
             // Untyped model lists can only build shape type 10.
@@ -618,7 +618,7 @@ public class LocType extends KeyedNode {
                 if (flip) {
                     modelId += 65536;
                 }
-                model = (Model2) itemModelCache.getNode(modelId);
+                model = (Model2) itemModelCache.get(modelId);
                 if (model == null) {
                     model = Model2.loadFromArchive(archive,
                             modelId & 0xffff, 0);
@@ -628,7 +628,7 @@ public class LocType extends KeyedNode {
                     if (flip) {
                         model.mirror();
                     }
-                    itemModelCache.putNode(model, modelId);
+                    itemModelCache.put(model, modelId);
                 }
                 // A single model is used directly. Several are gathered in the shared static
                 // mergeModels array and merged into one.

@@ -35,14 +35,14 @@ public class LocationSpawner {
 			// A zero tag means the slot is empty, so there is nothing to remove or uncollide.
 			if(0L != existingTag) {
 				int existingFlags = PacketHandlers.cacheRef.getObjectFlags(plane, localX, localY, existingTag);
-				int existingId = PathGrid.upperBits(existingTag);
+				int existingId = HashFunctions.tagToId(existingTag);
 				// Flags use the layout built below: low 5 bits type, bits 6-7 rotation. For
 				// example 202 gives type 10 and rotation 3.
 				int existingType = existingFlags & 31;
 				int existingRotation = existingFlags >> 6 & 3;
 				if(locKindCode0to3 == 0) {
 					PacketHandlers.cacheRef.removeWall(plane, localX, localY);
-					LocType existingLoc = ItemDefLoader.loadItemDef(existingId, -2043812353);
+					LocType existingLoc = ItemDefLoader.getLocType(existingId, -2043812353);
 					if(0 != existingLoc.shapeType) {
 						client.collisionMaps[plane].clearWall(localX, localY, existingType, existingRotation, existingLoc.interactable, 1015647112);
 					}
@@ -52,7 +52,7 @@ public class LocationSpawner {
 				}
 				if(locKindCode0to3 == 2) {
 					PacketHandlers.cacheRef.removeGameObject(plane, localX, localY);
-					LocType existingLoc = ItemDefLoader.loadItemDef(existingId, -2078557330);
+					LocType existingLoc = ItemDefLoader.getLocType(existingId, -2078557330);
 					// Both sizes are tested against both axes, so rotation does not matter here.
 					// If the old footprint reaches past 103, the method returns after removing the
 					// scene object but before touching collision or placing a new loc.
@@ -65,11 +65,11 @@ public class LocationSpawner {
 				}
 				if(locKindCode0to3 == 3) {
 					PacketHandlers.cacheRef.removeFloorDecoration(plane, localX, localY);
-					LocType existingLoc = ItemDefLoader.loadItemDef(existingId, -1657372967);
+					LocType existingLoc = ItemDefLoader.getLocType(existingId, -1657372967);
 					// Only interactType 1 floor decorations mark collision when placed (see
 					// geometry 22 below), so only those are undone.
 					if(existingLoc.shapeType == 1) {
-						client.collisionMaps[plane].clearBlockedTile(localX, localY, (byte) -92);
+						client.collisionMaps[plane].setBounds(localX, localY, (byte) -92);
 					}
 				}
 			}
@@ -81,8 +81,8 @@ public class LocationSpawner {
 					++renderPlane;
 				}
 				SceneBuilder scene = PacketHandlers.cacheRef;
-				PlaneTiles collisionMap = client.collisionMaps[plane];
-				LocType locType = ItemDefLoader.loadItemDef(locId, -1980490259);
+				CollisionMap collisionMap = client.collisionMaps[plane];
+				LocType locType = ItemDefLoader.getLocType(locId, -1980490259);
 				int tint;
 				if(tintRgb >= 0) {
 					tint = tintRgb;
@@ -144,7 +144,7 @@ public class LocationSpawner {
 					// A static node is used only with no tint and no transforms; otherwise an
 					// AnimatedSpotModel carries them.
 					if(tint == -1 && locType.multiLocIds == null) {
-						node = locType.getModel(22, rotation, heights, centerX, averageHeight, centerY, 1744989838);
+						node = locType.getNode(22, rotation, heights, centerX, averageHeight, centerY, 1744989838);
 					}
 					else {
 						node = new AnimatedSpotModel(locId, 22, rotation, renderPlane, localX, localY, tint, locType.hasDepthClip, null);
@@ -158,7 +158,7 @@ public class LocationSpawner {
 					if(geometryId >= 12) {
 						SceneNode node;
 						if(-1 == tint && null == locType.multiLocIds) {
-							node = locType.getModel(geometryId, rotation, heights, centerX, averageHeight, centerY, 1744989838);
+							node = locType.getNode(geometryId, rotation, heights, centerX, averageHeight, centerY, 1744989838);
 						}
 						else {
 							node = new AnimatedSpotModel(locId, geometryId, rotation, renderPlane, localX, localY, tint, locType.hasDepthClip, null);
@@ -171,7 +171,7 @@ public class LocationSpawner {
 					else if(geometryId == 0) {
 						SceneNode node;
 						if(tint == -1 && null == locType.multiLocIds) {
-							node = locType.getModel(0, rotation, heights, centerX, averageHeight, centerY, 1744989838);
+							node = locType.getNode(0, rotation, heights, centerX, averageHeight, centerY, 1744989838);
 						}
 						else {
 							node = new AnimatedSpotModel(locId, 0, rotation, renderPlane, localX, localY, tint, locType.hasDepthClip, null);
@@ -184,7 +184,7 @@ public class LocationSpawner {
 					else if(1 == geometryId) {
 						SceneNode node;
 						if(tint == -1 && locType.multiLocIds == null) {
-							node = locType.getModel(1, rotation, heights, centerX, averageHeight, centerY, 1744989838);
+							node = locType.getNode(1, rotation, heights, centerX, averageHeight, centerY, 1744989838);
 						}
 						else {
 							node = new AnimatedSpotModel(locId, 1, rotation, renderPlane, localX, localY, tint, locType.hasDepthClip, null);
@@ -201,8 +201,8 @@ public class LocationSpawner {
 						SceneNode first;
 						SceneNode second;
 						if(-1 == tint && null == locType.multiLocIds) {
-							first = locType.getModel(2, rotation + 4, heights, centerX, averageHeight, centerY, 1744989838);
-							second = locType.getModel(2, nextRotation, heights, centerX, averageHeight, centerY, 1744989838);
+							first = locType.getNode(2, rotation + 4, heights, centerX, averageHeight, centerY, 1744989838);
+							second = locType.getNode(2, nextRotation, heights, centerX, averageHeight, centerY, 1744989838);
 						}
 						else {
 							first = new AnimatedSpotModel(locId, 2, 4 + rotation, renderPlane, localX, localY, tint, locType.hasDepthClip, null);
@@ -216,7 +216,7 @@ public class LocationSpawner {
 					else if(geometryId == 3) {
 						SceneNode node;
 						if(-1 == tint && locType.multiLocIds == null) {
-							node = locType.getModel(3, rotation, heights, centerX, averageHeight, centerY, 1744989838);
+							node = locType.getNode(3, rotation, heights, centerX, averageHeight, centerY, 1744989838);
 						}
 						else {
 							node = new AnimatedSpotModel(locId, 3, rotation, renderPlane, localX, localY, tint, locType.hasDepthClip, null);
@@ -229,7 +229,7 @@ public class LocationSpawner {
 					else if(9 == geometryId) {
 						SceneNode node;
 						if(-1 == tint && null == locType.multiLocIds) {
-							node = locType.getModel(geometryId, rotation, heights, centerX, averageHeight, centerY, 1744989838);
+							node = locType.getNode(geometryId, rotation, heights, centerX, averageHeight, centerY, 1744989838);
 						}
 						else {
 							node = new AnimatedSpotModel(locId, geometryId, rotation, renderPlane, localX, localY, tint, locType.hasDepthClip, null);
@@ -242,7 +242,7 @@ public class LocationSpawner {
 					else if(geometryId == 4) {
 						SceneNode node;
 						if(-1 == tint && locType.multiLocIds == null) {
-							node = locType.getModel(4, rotation, heights, centerX, averageHeight, centerY, 1744989838);
+							node = locType.getNode(4, rotation, heights, centerX, averageHeight, centerY, 1744989838);
 						}
 						else {
 							node = new AnimatedSpotModel(locId, 4, rotation, renderPlane, localX, localY, tint, locType.hasDepthClip, null);
@@ -259,7 +259,7 @@ public class LocationSpawner {
 						}
 						SceneNode node;
 						if(tint == -1 && null == locType.multiLocIds) {
-							node = locType.getModel(4, rotation, heights, centerX, averageHeight, centerY, 1744989838);
+							node = locType.getNode(4, rotation, heights, centerX, averageHeight, centerY, 1744989838);
 						}
 						else {
 							node = new AnimatedSpotModel(locId, 4, rotation, renderPlane, localX, localY, tint, locType.hasDepthClip, null);
@@ -275,7 +275,7 @@ public class LocationSpawner {
 						}
 						SceneNode node;
 						if(-1 == tint && null == locType.multiLocIds) {
-							node = locType.getModel(4, rotation + 4, heights, centerX, averageHeight, centerY, 1744989838);
+							node = locType.getNode(4, rotation + 4, heights, centerX, averageHeight, centerY, 1744989838);
 						}
 						else {
 							node = new AnimatedSpotModel(locId, 4, rotation + 4, renderPlane, localX, localY, tint, locType.hasDepthClip, null);
@@ -287,7 +287,7 @@ public class LocationSpawner {
 						int oppositeRotation = rotation + 2 & 3;
 						SceneNode node;
 						if(-1 == tint && locType.multiLocIds == null) {
-							node = locType.getModel(4, oppositeRotation + 4, heights, centerX, averageHeight, centerY, 1744989838);
+							node = locType.getNode(4, oppositeRotation + 4, heights, centerX, averageHeight, centerY, 1744989838);
 						}
 						else {
 							node = new AnimatedSpotModel(locId, 4, 4 + oppositeRotation, renderPlane, localX, localY, tint, locType.hasDepthClip, null);
@@ -304,8 +304,8 @@ public class LocationSpawner {
 						SceneNode first;
 						SceneNode second;
 						if(tint == -1 && null == locType.multiLocIds) {
-							first = locType.getModel(4, 4 + rotation, heights, centerX, averageHeight, centerY, 1744989838);
-							second = locType.getModel(4, oppositeRotation + 4, heights, centerX, averageHeight, centerY, 1744989838);
+							first = locType.getNode(4, 4 + rotation, heights, centerX, averageHeight, centerY, 1744989838);
+							second = locType.getNode(4, oppositeRotation + 4, heights, centerX, averageHeight, centerY, 1744989838);
 						}
 						else {
 							first = new AnimatedSpotModel(locId, 4, rotation + 4, renderPlane, localX, localY, tint, locType.hasDepthClip, null);
@@ -317,7 +317,7 @@ public class LocationSpawner {
 				else {
 					SceneNode node;
 					if(-1 == tint && locType.multiLocIds == null) {
-						node = locType.getModel(10, rotation, heights, centerX, averageHeight, centerY, 1744989838);
+						node = locType.getNode(10, rotation, heights, centerX, averageHeight, centerY, 1744989838);
 					}
 					else {
 						node = new AnimatedSpotModel(locId, 10, rotation, renderPlane, localX, localY, tint, locType.hasDepthClip, null);

@@ -75,8 +75,8 @@ public class LoginScreen extends KeyedNode {
             int barY = 253 - offset;
             Graphics2.fillRect(CacheConfig.panelCentreX + 180 - 152, barY, 304, 34, 9179409);
             Graphics2.fillRect(CacheConfig.panelCentreX + 180 - 151, 1 + barY, 302, 32, 0);
-            Graphics2.fillRect(CacheConfig.panelCentreX + 180 - 150, 2 + barY, CacheConfig.progressWidth * 3, 30, 9179409);
-            Graphics2.fillRect(CacheConfig.progressWidth * 3 + (CacheConfig.panelCentreX + 180 - 150), 2 + barY, 300 - CacheConfig.progressWidth * 3, 30, 0);
+            Graphics2.fillGradient(CacheConfig.panelCentreX + 180 - 150, 2 + barY, CacheConfig.progressWidth * 3, 30, 9179409);
+            Graphics2.fillGradient(CacheConfig.progressWidth * 3 + (CacheConfig.panelCentreX + 180 - 150), 2 + barY, 300 - CacheConfig.progressWidth * 3, 30, 0);
             mainFont.drawCentered(CacheConfig.titleText, CacheConfig.panelCentreX + 180, 276 - offset, 16777215, -1);
          }
 
@@ -591,7 +591,7 @@ public class LoginScreen extends KeyedNode {
 
          boolean allowed = true;
          if(widget.scriptId > 0) {
-            allowed = ColourPicker.handleWidgetAction(widget, 1734798872);
+            allowed = ColourPicker.isVisible(widget, 1734798872);
          }
 
          if(!allowed) {

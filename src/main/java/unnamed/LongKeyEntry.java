@@ -7,7 +7,7 @@ public class LongKeyEntry extends ColumnCodec {
 	long key2;
 	String text;
 
-	public static void setHandle(CacheArchive handle2, byte dummy) {
+	public static void setHandle(Archive handle2, byte dummy) {
 		ConfigDefinition.archive = handle2;
 	}
 	final FrameSequence owner;

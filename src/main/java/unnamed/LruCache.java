@@ -72,4 +72,17 @@ public final class LruCache {
       this.sentinel = new KeyedNode();
       this.skipCount = this.capacity;
    }
+
+   // Same as getNode, putNode and clear; the definition loaders use these names.
+   public KeyedNode get(long key) {
+      return this.getNode(key);
+   }
+
+   public void put(KeyedNode node, long key) {
+      this.putNode(node, key);
+   }
+
+   public void reset() {
+      this.clear();
+   }
 }

@@ -35,7 +35,7 @@ public class MapBuilder extends KeyedNode {
         ActorDefinition.modelCache.clear();
     }
 
-    static final void buildScene(SceneBuilder sceneBuilder, PlaneTiles[] collisionMaps, int zero) {
+    static final void buildScene(SceneBuilder sceneBuilder, CollisionMap[] collisionMaps, int zero) {
         for (int z = 0; z < 4; z++) {
             for (int x = 0; x < 104; x++) {
                 for (int y = 0; y < 104; y++) {
@@ -48,7 +48,7 @@ public class MapBuilder extends KeyedNode {
                         }
 
                         if (realZ >= 0) {
-                            collisionMaps[realZ].setBridgeTile(x, y, -75937963);
+                            collisionMaps[realZ].markBlocked(x, y, -75937963);
                         }
                     }
                 }
@@ -206,7 +206,7 @@ public class MapBuilder extends KeyedNode {
 
                             minus = (int) ((long) Math.pow(2.0D, 15.0D) - 1L);
                             int underlayId = FloorUtil.tileData[z][row][col] & minus;
-                            int overlayId = OverlayShapes.overlayIds[z][row][col] & minus;
+                            int overlayId = OverlayShapes.overlays[z][row][col] & minus;
                             if (underlayId > 0 || overlayId > 0) {
                                 int height00 = MapRegion.heightMap[z][row][col];
                                 int height10 = MapRegion.heightMap[z][row + 1][col];
@@ -242,7 +242,7 @@ public class MapBuilder extends KeyedNode {
                                 if (z > 0) {
                                     boolean hasOverlay = true;
                                     // On planes above 0, a tile with no underlay but a nonzero
-                                    // cachedTiles entry never gets the floor bit. A disabled
+                                    // tileHeights entry never gets the floor bit. A disabled
                                     // overlay definition also clears it.
                                     if (underlayId == 0 && 0 != Player.cachedTiles[z][row][col]) {
                                         hasOverlay = false;
@@ -262,10 +262,10 @@ public class MapBuilder extends KeyedNode {
                                             byte[] data = ColourPicker.archive.getFile(4, textureId, -1750135106);
                                             ColourPicker loaded = new ColourPicker();
                                             if (data != null) {
-                                                loaded.readOpcodes(new PacketBuffer2(data), textureId, 1351995456);
+                                                loaded.decode(new PacketBuffer2(data), textureId, 1351995456);
                                             }
 
-                                            loaded.applyState((short) 20969);
+                                            loaded.postDecode((short) 20969);
                                             ColourPicker.cache.put(loaded, textureId);
                                             texture = loaded;
                                         }
@@ -294,7 +294,7 @@ public class MapBuilder extends KeyedNode {
                                     sceneBuilder.addTile(z, row, col, 0, 0, -1, height00, height10, height11, height01, ShadeUtil.shadeHsl(hue00, light00, (byte) -126), ShadeUtil.shadeHsl(hue00, light10, (byte) -5), ShadeUtil.shadeHsl(hue00, light11, (byte) -68), ShadeUtil.shadeHsl(hue00, light01, (byte) -18), 0, 0, 0, 0, underlayRgb, 0);
                                 } else {
                                     int overlayIndex = overlayId - 1;
-                                    // Overlay tiles pass 1 + cachedTiles as the shape argument.
+                                    // Overlay tiles pass 1 + tileHeights as the shape argument.
                                     // Underlay-only tiles pass 0 with no texture (-1).
                                     heightOffset = 1 + Player.cachedTiles[z][row][col];
                                     byte tileOverlay = MapRegion.tileOverlays[z][row][col];
@@ -306,9 +306,9 @@ public class MapBuilder extends KeyedNode {
                                         byte[] data = ColourPicker.archive.getFile(4, overlayIndex, -1219782615);
                                         ColourPicker loaded = new ColourPicker();
                                         if (data != null) {
-                                            loaded.readOpcodes(new PacketBuffer2(data), overlayIndex, 1351995456);
+                                            loaded.decode(new PacketBuffer2(data), overlayIndex, 1351995456);
                                         }
-                                        loaded.applyState((short) 10897);
+                                        loaded.postDecode((short) 10897);
                                         ColourPicker.cache.put(loaded, overlayIndex);
                                         cached = loaded;
                                         hslObject = cached;
@@ -320,7 +320,7 @@ public class MapBuilder extends KeyedNode {
                                     // A textured overlay takes its minimap colour from the texture
                                     // average and uses -1 as its HSL.
                                     if (texturePrimary >= 0) {
-                                        overlayMinimapHsl = GraphicsRasterizer.renderTarget.parent.getAverageColor(texturePrimary, (byte) 0);
+                                        overlayMinimapHsl = GraphicsRasterizer.renderTarget.textures.getAverageColour(texturePrimary, (byte) 0);
                                         overlayHsl = -1;
                                     } else if (16711935 == hslObject.rgb) {
                                         // -2 in overlayMinimapHsl skips the palette lookup below,
@@ -389,7 +389,7 @@ public class MapBuilder extends KeyedNode {
             // These per-plane arrays are not read again in this method. After nulling, a second
             // buildScene call fails unless they are reloaded first.
             FloorUtil.tileData[z] = (short[][]) null;
-            OverlayShapes.overlayIds[z] = (short[][]) null;
+            OverlayShapes.overlays[z] = (short[][]) null;
             Player.cachedTiles[z] = (byte[][]) null;
             MapRegion.tileOverlays[z] = (byte[][]) null;
             WavLoadThreadFactory.tileFlags[z] = (byte[][]) null;

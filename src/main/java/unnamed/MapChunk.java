@@ -18,10 +18,10 @@ public class MapChunk extends TerrainData {
         if (buffer.readUnsignedByte(-1280425277) != ChatMode2.PUBLIC.value) {
             throw new IllegalStateException("");
         } else {
-            this.planeOffset = buffer.readUnsignedByte(157567274);
-            this.planeCount = buffer.readUnsignedByte(-206240618);
-            this.originX = buffer.readUnsignedShort(2109547060);
-            this.originY = buffer.readUnsignedShort(531658648);
+            this.sizeY = buffer.readUnsignedByte(157567274);
+            this.originY = buffer.readUnsignedByte(-206240618);
+            this.tileCount = buffer.readUnsignedShort(2109547060);
+            this.planeCount = buffer.readUnsignedShort(531658648);
             this.rawA = buffer.readUnsignedByte(-1947026640);
             this.level = buffer.readUnsignedByte(-1857583213);
             this.regionX = buffer.readUnsignedShort(344779838);
@@ -37,15 +37,15 @@ public class MapChunk extends TerrainData {
     void decodeTerrain(PacketBuffer2 buffer, short unused) {
         // The plane count is capped at 4, and the per-plane arrays are sized by it. overlayTypes
         // always has a single plane.
-        this.planeCount = Math.min(this.planeCount, 4);
+        this.originY = Math.min(this.originY, 4);
         this.overlayTypes = new short[1][64][64];
-        this.overlayIds = new short[this.planeCount][64][64];
-        this.heights = new byte[this.planeCount][64][64];
-        this.slopes = new byte[this.planeCount][64][64];
-        this.locations = new LocObject[this.planeCount][64][64][];
+        this.overlayIds = new short[this.originY][64][64];
+        this.heights = new byte[this.originY][64][64];
+        this.slopes = new byte[this.originY][64][64];
+        this.locations = new LocObject[this.originY][64][64][];
         // The chunk data repeats its region and chunk coordinates. A mismatch with the header is
         // rejected.
-        if (buffer.readUnsignedByte(-312897184) != ChatMode2.PUBLIC.value) {
+        if (buffer.readUnsignedByte(-312897184) != ChunkFormat.CHUNK.value) {
             throw new IllegalStateException("");
         } else {
             int readRegionX = buffer.readUnsignedByte(-779968113);

@@ -5,6 +5,9 @@ public final class MapRegion {
 	static final int[] DIRECTION_DX;
 
 	static final int[] DIRECTION_DY;
+	// The same offsets under the names RowSpans places wall decorations by
+	static final int[] wallDecorDx;
+	static final int[] wallDecorDy;
 
 	static final int[] diagonalDx;
 
@@ -44,7 +47,7 @@ public final class MapRegion {
 	 * zero ends either list. Only locations on sourcePlane inside the 8x8 chunk at chunkX, chunkY
 	 * are rotated and placed.
 	 */
-	static final void loadLocations(byte[] data, int plane, int baseX, int baseY, int sourcePlane, int chunkX, int chunkY, int rotation, SceneBuilder scene, PlaneTiles[] collisionMaps) {
+	static final void loadLocations(byte[] data, int plane, int baseX, int baseY, int sourcePlane, int chunkX, int chunkY, int rotation, SceneBuilder scene, CollisionMap[] collisionMaps) {
 		PacketBuffer2 buffer = new PacketBuffer2(data);
 		int locationCounter = -1;
 		for (;;) {
@@ -80,7 +83,7 @@ public final class MapRegion {
 						if ((tileSettings[1][tileX][tileY] & 0x2) == 2) {
 							drawPlane = plane - 1;
 						}
-						PlaneTiles collisionMap = null;
+						CollisionMap collisionMap = null;
 						if (drawPlane >= 0) {
 							collisionMap = collisionMaps[drawPlane];
 						}
@@ -100,6 +103,8 @@ public final class MapRegion {
 		upperBitFlags = new int[] { 16, 32, 64, 128 };
 		DIRECTION_DX = new int[] { 1, 0, -1, 0 };
 		DIRECTION_DY = new int[] { 0, -1, 0, 1 };
+		wallDecorDx = DIRECTION_DX;
+		wallDecorDy = DIRECTION_DY;
 		diagonalDx = new int[] { 1, -1, -1, 1 };
 		diagonalDy = new int[] { -1, -1, 1, 1 };
 		// Random offsets in -8..8 and -16..16.

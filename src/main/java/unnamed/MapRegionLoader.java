@@ -94,7 +94,7 @@ public final class MapRegionLoader {
 
         // A cell's index is its chunk minus the minimum chunk. Each defined region must lie inside
         // the loader's min/max chunk bounds or the array index fails.
-        for (ParentTerrain region : (HashSet<ParentTerrain>) this.loader.ignoreSet) {
+        for (RegionDefinition region : (HashSet<RegionDefinition>) this.loader.ignoreSet) {
             int regionX = region.regionX;
             int regionY = region.regionY;
             int column = regionX - this.loader.getMinChunkX(-698272020);
@@ -146,7 +146,7 @@ public final class MapRegionLoader {
         // The raster buffers and clip in use on entry are captured so they can be put back after
         // the regions are built and before any painting.
         int[] clip = new int[4];
-        Graphics2.saveClip(clip);
+        Graphics2.getClip(clip);
         TileRange range = this.computeTileRange(startX, startY, endX, endY, 2056729772);
         float scale = this.computeScale(height - x, endX - startX, (byte) 11);
         // The cache key is the rounded-up scale, so 2.3 and 2.9 both use zoom 3. One CollisionMap2
@@ -170,7 +170,7 @@ public final class MapRegionLoader {
         }
 
         GraphicsRasterizer.drawBlock(pixels, rasterWidth, rasterHeight, depthBuffer);
-        Graphics2.restoreClip(clip);
+        Graphics2.setClip(clip);
         // Pixels per 64-unit region, truncated. For example, a scale of 2.5 gives 160.
         int tileSize = (int) (64.0F * scale);
         int originX = this.baseX + startX;

@@ -5,7 +5,7 @@ package unnamed;
  * index: ALIGN_LEFT has index 1 but maps to 3.
  */
 public class MenuAlign
-	implements ByteMapper
+	implements IntSource
 {
 	
 	 static final MenuAlign ALIGN_RIGHT = new MenuAlign(3, (byte) 2);

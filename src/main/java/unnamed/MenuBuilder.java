@@ -144,7 +144,7 @@ public class MenuBuilder {
 					// Entities from the model cache
 					if (1 == dbId) {
 						// An empty cache slot adds nothing for this key.
-						Npc model = client.chunkCache[entityId];
+						Model model = client.chunkCache[entityId];
 						if (model == null) {
 							break entry;
 						}
@@ -155,7 +155,7 @@ public class MenuBuilder {
 							for (int k = 0; k < client.lastTick; ++k) {
 								// Scans the first lastTick model indices. The picked model itself
 								// is excluded here and added after the scan.
-								Npc other = client.chunkCache[client.chunkIndices[k]];
+								Model other = client.chunkCache[client.chunkIndices[k]];
 								if (null != other && model != other && 1 == other.definition.modelType && model.fineX == other.fineX && other.fineY == model.fineY) {
 									SortDirection.addModelEntries(
 											other,
@@ -190,7 +190,7 @@ public class MenuBuilder {
 						// Centred on its tile: also list the size-1 models and other players on the same position
 						if ((player.fineX & 127) == 64 && (player.fineY & 127) == 64) {
 							for (int k = 0; k < client.lastTick; ++k) {
-								Npc other = client.chunkCache[client.chunkIndices[k]];
+								Model other = client.chunkCache[client.chunkIndices[k]];
 								if (other != null && 1 == other.definition.modelType && other.fineX == player.fineX && player.fineY == other.fineY) {
 									SortDirection.addModelEntries(
 											other,
@@ -343,4 +343,46 @@ public class MenuBuilder {
 
 	}
 
+	/**
+	 * Adds the menu entries of the component under the mouse; the entry added last is the top one.
+	 * An old-style component offers what its kind gives: 1 its action (24), 2 its spell (25),
+	 * 3 close (26), 4 a toggle (28), 5 a select (29), 6 continue (30, only while no dialogue is
+	 * waiting). A decoded one, while a spell is selected whose target mask has bit 32, offers that
+	 * spell on itself (58); otherwise its options 9 to 5 (1007), its own spell (25) and its options
+	 * 4 to 0 (57), each option with its number + 1 as identifier and the component's item.
+	 */
+	static void addComponentEntries(Widget widget, int dummy) {
+		int id = widget.id * 1486786309;
+		int child = widget.dataKey * 112312013;
+		String spell = MessageFormatter.getDisplayName(widget, (byte) 0);
+		if (!widget.decoded) {
+			if (1 == widget.kind) {
+				Alignment.sendText(widget.actionName, "", 24, 0, child, id, 0);
+			} else if (2 == widget.kind && !client.isFriendsLoaded && null != spell) {
+				Alignment.sendText(spell, ColorFormat.colorTag(65280, (byte) 0) + widget.actionVerb, 25, 0, child, id, 0);
+			} else if (3 == widget.kind) {
+				Alignment.sendText(GameConstants.closeButton, "", 26, 0, child, id, 0);
+			} else if (4 == widget.kind || 5 == widget.kind) {
+				Alignment.sendText(widget.actionName, "", 24 + widget.kind, 0, child, id, 0);
+			} else if (6 == widget.kind && null == client.currentMenu) {
+				Alignment.sendText(widget.actionName, "", 30, 0, child, id, 0);
+			}
+			return;
+		}
+		if (client.isFriendsLoaded) {
+			if ((ScriptExecutor.scriptCounter & 32) == 32) {
+				ChatMode2.queueMessage(client.selectedActionVerb, client.selectedActionName + " " + TextTags.arrow + " " + widget.tooltip, 58, 0, child, id, widget.targetId, false, 0);
+			}
+			return;
+		}
+		for (int option = 9; option >= 0; --option) {
+			if (4 == option && null != spell) {
+				ChatMode2.queueMessage(spell, widget.tooltip, 25, 0, child, id, widget.targetId, false, 0);
+			}
+			String label = RangeOpcode.getOptionText(widget, option, 0);
+			if (null != label) {
+				ChatMode2.queueMessage(label, widget.tooltip, option < 5 ? 57 : 1007, option + 1, child, id, widget.targetId, false, 0);
+			}
+		}
+	}
 }

@@ -74,7 +74,24 @@ public class MessageSender extends NodeTable2 {
 	static void flush(int unused) {
 		if (client.isFriendsLoaded) {
 			client.isFriendsLoaded = false;
-			GlobalState.markRendered(WidgetLookup.lookup(SortedIndexCache.cacheSizeB, client.selectedChildId, (byte) 20), 0);
+			GlobalState.markRendered(WidgetLookup.lookup(SortedIndexCache.cacheSizeB, client.selectedSlot, (byte) 20), 0);
 		}
+	}
+
+	// The names SocialManager and SpotAnimDefinition use for NodeTable2's methods.
+	boolean containsEntry(EncodedName name, boolean unused1, byte unused2) {
+		return this.containsKey(name, unused2);
+	}
+
+	boolean isReady(byte unused) {
+		return this.isFull(unused);
+	}
+
+	SortableNode get(EncodedName name, int unused) {
+		return this.find(name, unused);
+	}
+
+	void sortWith(java.util.Comparator comparator, int unused) {
+		this.chainComparator(comparator, unused);
 	}
 }

@@ -251,7 +251,7 @@ public class MinimapController {
 	 * Advances zoom and panning, then sends an event for every
 	 * object under the mouse and for every object the mouse left.
 	 */
-	public void updateVisibleEntities(int mouseX, int mouseY, boolean visible, int x, int y, int width, int height, short unused) {
+	public void handleInput(int mouseX, int mouseY, boolean visible, int x, int y, int width, int height, short unused) {
 		// Until loading finishes, not even zoom or panning advances.
 		if (!this.inputState.isDone((byte) 18)) {
 			return;
@@ -309,7 +309,7 @@ public class MinimapController {
 	 * @param held    whether the mouse button is held
 	 * @param pressed whether the mouse button was just pressed
 	 */
-	public void onMouseInput(int mouseX, int mouseY, boolean held, boolean pressed, int unused) {
+	public void setState(int mouseX, int mouseY, boolean held, boolean pressed, int unused) {
 		long now = Clock.currentTime(-282036180);
 		this.updateHover(mouseX, mouseY, pressed, now);
 		// Dragging needs no pending pan, a pressed or held button and no widget being dragged.
@@ -363,7 +363,7 @@ public class MinimapController {
 				PoolEntry packet;
 				// On a member account with both keys down, this packet goes out on every press and
 				// the press-distance test is skipped.
-				if(InputEvents.isMemberAccount(443860777) && keyboard.isKeyDown(82, 313862045) && keyboard.isKeyDown(81, -740300603)) {
+				if(SceneObject.isMemberAccount(443860777) && keyboard.isKeyDown(82, 313862045) && keyboard.isKeyDown(81, -740300603)) {
 					target = this.hoverTarget;
 					int tileX = target.x;
 					int tileY = target.y;
@@ -489,7 +489,7 @@ public class MinimapController {
 			}
 
 			this.drawHover(x, y, width, height, tileW, tileH, 1478618503);
-			if(InputEvents.isMemberAccount(-695363258) && this.debugCoords && null != this.hoverTarget) {
+			if(SceneObject.isMemberAccount(-695363258) && this.debugCoords && null != this.hoverTarget) {
 				this.fontRenderer.drawString("Coord: " + this.hoverTarget, Graphics2.clipLeft + 10, Graphics2.clipTop + 20, 16776960, -1);
 			}
 
@@ -560,7 +560,7 @@ public class MinimapController {
 				this.hoverOffsetX = this.getCameraWorldX(-1085025670) - tileW / 2 - margin;
 				this.hoverOffsetY = this.getCameraWorldY(34492353) - tileH / 2 - margin;
 				this.hoverScale = this.renderer.currentScale;
-				ImageSetup.imageRef.renderPoints(this.hoverOffsetX, this.hoverOffsetY, this.hoverSprite, (float) this.hoverScale / scale, 344518977);
+				ImageSetup.imageRef.renderArea(this.hoverOffsetX, this.hoverOffsetY, this.hoverSprite, (float) this.hoverScale / scale, 344518977);
 				this.lastWorldId = client.clientCounter;
 				// After a rebuild the origins match, so this reduces to x - margin * scale and the
 				// image starts margin tiles above and left of the view.
@@ -676,6 +676,16 @@ public class MinimapController {
 
 	/**
 	 * Look up a region by its index number.
+	 *
+	 * @return matching region, or {@code null}
+	 */
+	// Same as findRegionById; ClientState looks regions up under this name.
+	public MapObject lookup(int index, int unused) {
+		return this.findRegionById(index, unused);
+	}
+
+	/**
+	 * Find a region by its index number.
 	 *
 	 * @return matching region, or {@code null}
 	 */
@@ -804,7 +814,7 @@ public class MinimapController {
 	 * Switch to the given region and move the camera to
 	 * {@code primary} if it lies inside, otherwise to {@code fallback}.
 	 */
-	public void updateTarget(MapObject region, TilePos primary, TilePos fallback, boolean useFallback, int unused) {
+	public void queueMove(MapObject region, TilePos primary, TilePos fallback, boolean useFallback, int unused) {
 		if (null != region) {
 			if (this.currentRegion == null || this.currentRegion != region) {
 				// applyRegion is used instead of setRegion, so the camera is not first sent to the
@@ -1062,7 +1072,7 @@ public class MinimapController {
 	 * Add the menu options of the first object under the mouse that
 	 * has any.
 	 */
-	public void drawClickMarkers(int x, int y, int width, int height, int offsetX, int offsetY, byte unused) {
+	public void paint(int x, int y, int width, int height, int offsetX, int offsetY, byte unused) {
 		if(this.inputState.isDone((byte) 18)) {
 			int tileW = (int) Math.ceil(width / this.zoom);
 			int tileH = (int) Math.ceil(height / this.zoom);
@@ -1079,7 +1089,7 @@ public class MinimapController {
 					// least as many actions as there are opcodes.
 					for(int index = this.menuOpcodes.length - 1; index >= 0; --index) {
 						if(definition.actions[index] != null) {
-							Alignment.sendText(definition.actions[index], definition.description, this.menuOpcodes[index], entity.getOffsetX(1307030042), entity.primary.pack(1115229906), entity.secondary.pack(-1162649701), -1167524836);
+							ContextMenu.addOption(definition.actions[index], definition.description, this.menuOpcodes[index], entity.getOffsetX(1307030042), entity.primary.pack(1115229906), entity.secondary.pack(-1162649701), -1167524836);
 							added = true;
 						}
 					}
@@ -1141,7 +1151,7 @@ public class MinimapController {
 	/**
 	 * Queue the event for a chosen menu option.
 	 */
-	public void queueMenuAction(int opcode, int arg, TilePos from, TilePos to, byte unused) {
+	public void dispatchRequest(int opcode, int arg, TilePos from, TilePos to, byte unused) {
 		ItemIconRenderer task = new ItemIconRenderer();
 		PlacedSprite data = new PlacedSprite(arg, from, to);
 		task.setArgs(new Object[]{data}, -126363717);

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class Model2 extends SceneNode {
+public class Model2 extends Renderable {
     static int markCounter = 0;
 
     int vertexCount = 0;
@@ -165,7 +165,7 @@ public class Model2 extends SceneNode {
             buffer1.position = 0;
 
             for (int i = 0; i < textureCount; ++i) {
-                byte type = this.textureTypes[i] = buffer1.readByte((byte) 36);
+                byte type = this.textureTypes[i] = buffer1.readByte(36);
                 if (type == 0) {
                     ++simpleTextureCount;
                 }
@@ -358,13 +358,13 @@ public class Model2 extends SceneNode {
             this.faceColors[f] = (short) buffer1.readUnsignedShort(129872221);
 
             if (hasFaceTypes == 1)
-                this.faceTypes[f] = buffer2.readByte((byte) 57);
+                this.faceTypes[f] = buffer2.readByte(57);
 
             if (facePriorityMode == 255)
-                this.facePriorities[f] = buffer3.readByte((byte) 106);
+                this.facePriorities[f] = buffer3.readByte(106);
 
             if (hasFaceFlags == 1)
-                this.faceFlags[f] = buffer4.readByte((byte) 95);
+                this.faceFlags[f] = buffer4.readByte(95);
 
             if (hasFaceGroups == 1)
                 this.faceGroupIds[f] = buffer5.readUnsignedByte(-1196189104);
@@ -657,11 +657,11 @@ public class Model2 extends SceneNode {
             }
 
             if (facePriorityMode == 255) {
-                this.facePriorities[f] = buffer3.readByte((byte) 81);
+                this.facePriorities[f] = buffer3.readByte(81);
             }
 
             if (hasFaceFlags == 1) {
-                this.faceFlags[f] = buffer4.readByte((byte) 73);
+                this.faceFlags[f] = buffer4.readByte(73);
             }
 
             if (hasFaceGroups == 1) {
@@ -802,7 +802,7 @@ public class Model2 extends SceneNode {
             buffer1.position = 0;
 
             for (int i = 0; i < textureCount; ++i) {
-                byte type = this.textureTypes[i] = buffer1.readByte((byte) 44);
+                byte type = this.textureTypes[i] = buffer1.readByte(44);
                 if (type == 0) {
                     ++simpleTextureCount;
                 }
@@ -974,15 +974,15 @@ public class Model2 extends SceneNode {
             this.faceColors[f] = (short) buffer1.readUnsignedShort(1643362318);
 
             if (hasFaceTypes == 1) {
-                this.faceTypes[f] = buffer2.readByte((byte) 95);
+                this.faceTypes[f] = buffer2.readByte(95);
             }
 
             if (facePriorityMode == 255) {
-                this.facePriorities[f] = buffer3.readByte((byte) 72);
+                this.facePriorities[f] = buffer3.readByte(72);
             }
 
             if (hasFaceFlags == 1) {
-                this.faceFlags[f] = buffer4.readByte((byte) 86);
+                this.faceFlags[f] = buffer4.readByte(86);
             }
 
             if (hasFaceGroups == 1) {
@@ -1248,11 +1248,11 @@ public class Model2 extends SceneNode {
             }
 
             if (facePriorityMode == 255) {
-                this.facePriorities[f] = reader3.readByte((byte) 94);
+                this.facePriorities[f] = reader3.readByte(94);
             }
 
             if (hasFaceFlags == 1) {
-                this.faceFlags[f] = reader4.readByte((byte) 76);
+                this.faceFlags[f] = reader4.readByte(76);
             }
 
             if (hasFaceGroups == 1) {
@@ -1927,6 +1927,11 @@ public class Model2 extends SceneNode {
         }
     }
 
+    // Same as retextureFaces; SpotAnimDefinition retextures under this name.
+    public void retexture(short from, short to) {
+        this.retextureFaces(from, to);
+    }
+
     public void retextureFaces(short from, short to) {
         if (faceTextureIds == null) {
             return;
@@ -2230,10 +2235,10 @@ public class Model2 extends SceneNode {
      * both averages the summed normals and scales the result by contrastLevel. The result is then
      * offset by ambientLight.
      */
-    public final AnimatedModel buildRenderModel(int ambientLight, int contrastLevel, int x, int y, int z) {
+    public final RenderModel buildRenderModel(int ambientLight, int contrastLevel, int x, int y, int z) {
         computeNormals();
         var light = contrastLevel * (int) Math.sqrt(x * x + y * y + z * z) >> 8;
-        var renderModel = new AnimatedModel();
+        var renderModel = new RenderModel();
         renderModel.faceColorA = new int[faceCount];
         renderModel.faceColorB = new int[faceCount];
         renderModel.faceColorC = new int[faceCount];
@@ -2400,7 +2405,7 @@ public class Model2 extends SceneNode {
         }
 
         // Building groups sets this model's vertexGroupIds and faceGroupIds to null. The returned
-        // AnimatedModel shares, rather than copies, the geometry arrays.
+        // RenderModel shares, rather than copies, the geometry arrays.
         buildGroups();
         var renderModel1 = renderModel;
         renderModel1.vertexCount = vertexCount;

@@ -47,7 +47,7 @@ public class ModelTransformOpcode extends ColumnCodec
 	 */
 	public static SceneryDefinition loadResource(int id, int unused)
 	{
-		SceneryDefinition definition = (SceneryDefinition) SceneryDefinition.cache.getNode(id);
+		SceneryDefinition definition = (SceneryDefinition) SceneryDefinition.cache.get(id);
 		if (null != definition)
 		{
 			return definition;
@@ -62,7 +62,7 @@ public class ModelTransformOpcode extends ColumnCodec
 			}
 
 			definition.reset((byte) 8);
-			SceneryDefinition.cache.putNode(definition, id);
+			SceneryDefinition.cache.put(definition, id);
 			return definition;
 		}
 	}

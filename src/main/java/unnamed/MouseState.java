@@ -63,6 +63,8 @@ public class MouseState implements MouseListener, MouseMotionListener, FocusList
 	static int counter;
 	static Sprite id;
 	static SettingsCache dataStore;
+	// The same store, which client.cleanup saves when it is dirty.
+	static SettingsCache keyQueue;
 	static Object cachedEntry;
 	static ClickTracker tracker = client.clickTracker;
 

@@ -40,7 +40,7 @@ public class NonZeroEntryComparator extends ChainedComparator
     }
 
     static Level getDefaultedEntry(int id, short unused) {
-        Level level = (Level) ObjectFinder.findById(FlameRenderer.levels((short) 25777), id, 285155448);
+        Level level = (Level) ObjectFinder.findById(FlameRenderer.firePalettes((short) 25777), id, 285155448);
         // An id with no match falls back to LEVEL_8, so this never returns null.
         if (null == level) {
             level = Level.LEVEL_8;

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class Npc extends Actor {
+public class Npc extends Actor {
    static int nextUid = 1;
    static int defaultFlag = 1;
    static IndexedSprite sharedSprite;
@@ -59,7 +59,12 @@ public final class Npc extends Actor {
    }
 
    // Shifts the path history back and puts a step in direction i (0-7) at its head.
-   final void pushWaypoint(int i, drawOverlays e, int i1) {
+   // Same as pushWaypoint; ScriptOpcodeHandler's player update calls it under this name.
+   final void applyUpdate(int i, ChatMode e, int i1) {
+      pushWaypoint(i, e, i1);
+   }
+
+   final void pushWaypoint(int i, ChatMode e, int i1) {
       int newX = pathYs[0];
       int newY = pathXs[0];
       if (0 == i) {
@@ -98,11 +103,11 @@ public final class Npc extends Actor {
          --newY;
       }
 
-      if (-1 != sequence && FloorState.get(sequence, -1186683520).lodLevel == 1) {
-         sequence = -1;
+      if (-1 != secondAnimId && FloorState.get(secondAnimId, -1186683520).lodLevel == 1) {
+         secondAnimId = -1;
       }
 
-      // pathLength stops at 9, so the arrays need ten slots, and the oldest step is overwritten
+      // stepCount stops at 9, so the arrays need ten slots, and the oldest step is overwritten
       // once they are full.
       if (this.pathLength < 9) {
          this.pathLength++;
@@ -121,8 +126,8 @@ public final class Npc extends Actor {
 
    // Queues a nearby tile as the next step, or teleports when it is far away or forced.
    final void moveTo(int x, int y, boolean bool, int i) {
-      if (-1 != sequence && FloorState.get(sequence, -1772081611).lodLevel == 1) {
-         sequence = -1;
+      if (-1 != secondAnimId && FloorState.get(secondAnimId, -1772081611).lodLevel == 1) {
+         secondAnimId = -1;
       }
 
       if (!bool) {
@@ -143,7 +148,7 @@ public final class Npc extends Actor {
 
             pathYs[0] = x;
             pathXs[0] = y;
-            waypoints[0] = drawOverlays.HIDE;
+            waypoints[0] = ChatMode.HIDE;
             return;
          }
       }
@@ -164,15 +169,15 @@ public final class Npc extends Actor {
       if (this.definition == null) {
          return null;
       } else {
-         // The interaction animation plays only while sequenceDelay is 0. The target animation is
+         // The interaction animation plays only while moveState is 0. The target animation is
          // skipped when it equals lastTileId * 794059635 and an interaction animation is present.
-         LocType2 primary = -1 != sequence && sequenceDelay == 0 ? FloorState.get(sequence, 959228880) : null;
+         LocType2 primary = -1 != secondAnimId && holdTicks == 0 ? FloorState.get(secondAnimId, 959228880) : null;
          LocType2 animBase = -1 != movementSequence && (movementSequence != lastTileId * 794059635 || primary == null) ? FloorState.get(movementSequence, 1267614805) : null;
          AnimatedModel model = null;
          if (null != texture && texture.transparent) {
-            model = Projectile.playerCache.appearance.buildModel(primary, sequenceFrame, animBase, movementFrame, (byte) 0);
+            model = Projectile.playerCache.appearance.buildModel(primary, secondaryFrame, animBase, frameIndex, (byte) 0);
          } else {
-            model = this.definition.getModel(primary, sequenceFrame, animBase, movementFrame, texture, -1692323302);
+            model = this.definition.getModel(primary, secondaryFrame, animBase, frameIndex, texture, -1692323302);
          }
 
          if (null == model) {
@@ -263,19 +268,19 @@ public final class Npc extends Actor {
       PacketBuffer2 buffer = new PacketBuffer2(raw);
       int compression = buffer.readUnsignedByte(-2065668322);
       int length = buffer.readInt(-774817080);
-      if (length >= 0 && (CacheArchive.archiveCount == 0 || length <= CacheArchive.archiveCount)) {
+      if (length >= 0 && (Archive.instanceCount == 0 || length <= Archive.instanceCount)) {
          if (0 == compression) {
             byte[] data = new byte[length];
             buffer.readBytes(data, 0, length, 1443960330);
             return data;
          } else {
             int decompressedLength = buffer.readInt(-616355326);
-            if (decompressedLength >= 0 && (CacheArchive.archiveCount == 0 || decompressedLength <= CacheArchive.archiveCount)) {
+            if (decompressedLength >= 0 && (Archive.instanceCount == 0 || decompressedLength <= Archive.instanceCount)) {
                byte[] data = new byte[decompressedLength];
                if (compression == 1) {
                   Compression.copyBlock(data, decompressedLength, raw, length, 9);
                } else {
-                  CacheArchive.sharedInstance.inflate(buffer, data, -1982883720);
+                  Archive.sharedInstance.readInto(buffer, data, -1982883720);
                }
 
                return data;
@@ -291,7 +296,7 @@ public final class Npc extends Actor {
    static final void sendPrivateMessage(String recipient, int i) {
       if (ChatState.memberList != null) {
          PoolEntry packet = LocType.createLoader(ModelType.modelType34, client.connection.socketStream, -1837418805);
-         packet.payload.writeByte(Widget.lengthWithTerminator(recipient, (byte)1), (byte)-77);
+         packet.payload.writeByte(Widget.hashName(recipient, (byte)1), (byte)-77);
          packet.payload.writeCString(recipient, (byte)0);
          client.connection.queuePacket(packet, 1270488400);
       }

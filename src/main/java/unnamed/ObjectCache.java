@@ -30,6 +30,12 @@ public final class ObjectCache
 		hashTable = new NodeTableIterable(size);
 	}
 	
+	// Same as get; the definition and sprite caches are read under this name.
+	public Object getNode(long key)
+	{
+		return get(key);
+	}
+
 	public Object get(long key)
 	{
 		ResourceSlot wrapper = (ResourceSlot) hashTable.get(key);
@@ -88,6 +94,12 @@ public final class ObjectCache
 		
 	}
 	
+	// Same as put; the definition and sprite caches are filled under this name.
+	public void putNode(Object value, long key)
+	{
+		put(value, key);
+	}
+
 	public void put(Object value, long key)
 	{
 		putWithSize(value, key, 1);

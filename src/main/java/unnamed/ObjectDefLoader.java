@@ -7,7 +7,7 @@ public final class ObjectDefLoader {
      * cached, so later calls do not read it again.
      */
     public static LoginScreen getObjectDef(int id, int ignored) {
-        LoginScreen definition = (LoginScreen)LoginScreen.sharedCache.getNode(id);
+        LoginScreen definition = (LoginScreen)LoginScreen.sharedCache.get(id);
         if (null != definition) {
             return definition;
         } else {
@@ -17,7 +17,7 @@ public final class ObjectDefLoader {
                 definition.readMessages(new PacketBuffer2(data), (byte) -80);
             }
 
-            LoginScreen.sharedCache.putNode(definition, id);
+            LoginScreen.sharedCache.put(definition, id);
             return definition;
         }
     }
@@ -27,7 +27,7 @@ public final class ObjectDefLoader {
      * multiplied fields shares one factor, so the values copy as stored. model.definition must be
      * non-null.
      */
-    static void copyProperties(Npc model, byte ignored) {
+    static void copyProperties(Model model, byte ignored) {
         ObjectDefinition def = model.definition;
         model.baseLevel = def.modelType;
         model.rotationSpeed = def.sizeStep;

@@ -17,8 +17,8 @@ public class ObjectDefinition extends KeyedNode
     public short[] retextureDst;
     static ObjectCache modelCache = new ObjectCache(64);
     static ObjectCache modelDataCache = new ObjectCache(50);
-    static CacheArchive indexStore;
-    static CacheArchive archiveStore;
+    static Archive indexStore;
+    static Archive archiveStore;
     static Sprite3[] cachedModels;
     public int cacheKey;
 
@@ -508,7 +508,7 @@ public class ObjectDefinition extends KeyedNode
         if (opcode >= 2000)
         {
             opcode -= 1000;
-            widget = SocialManager.getComponent(ScriptStack.intStack[--ScriptStack.intStackSize], -2027832055);
+            widget = ComponentFactory.getComponent(ScriptStack.intStack[--ScriptStack.intStackSize], -2027832055);
         } else
             widget = useDefault ? LazyLoader.cacheStore : ScriptStack.activeWidget;
         GlobalState.markRendered(widget, -1805401669);

@@ -45,7 +45,7 @@ public class OptionalEntry extends ColumnCodec {
    }
 
    public static void flush(int guard) {
-     MapBuilder.tileCache.clear();
+     MapBuilder.tileCache.reset();
    }
 
    static final void sendFormattedMessage(String message, byte guard) {

@@ -23,4 +23,9 @@ public final class Orientation implements IntSource {
 	public int map(byte dummy) {
 		return this.id;
 	}
+
+	// The id of the account named on the login screen (its base-37 name), 0 when none is typed.
+	static long currentOrientation(int dummy) {
+		return ByteReader.encodeBase37(CacheConfig.username, dummy);
+	}
 }

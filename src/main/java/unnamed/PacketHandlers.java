@@ -39,7 +39,7 @@ public class PacketHandlers {
 
          // 324 and 325 pick opposite saved values for the same mode, so one widget of each pair
          // gets each value.
-         if(1 == client.modeState.mode) {
+         if(1 == client.sceneMap.gender) {
             widget.widthMax = client.savedWidthMax * 2008423007;
          } else {
             widget.widthMax = client.savedHeightMax * 2008423007;
@@ -51,7 +51,7 @@ public class PacketHandlers {
             client.savedHeightMax = widget.heightMax * 86335445;
          }
 
-         if(client.modeState.mode == 1) {
+         if(client.sceneMap.gender == 1) {
             widget.widthMax = client.savedHeightMax * 2008423007;
          } else {
             widget.widthMax = client.savedWidthMax * 2008423007;

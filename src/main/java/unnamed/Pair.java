@@ -3,7 +3,7 @@ package unnamed;
 /**
  * A container for two objects.
  */
-public class Pair {
+public class Pair<A, B> {
 
 	// ───────────────────────────────────────────────────────────────
 	// INSTANCE VARIABLES
@@ -12,18 +12,18 @@ public class Pair {
 	/**
 	 * The first object.
 	 */
-	public final Object first;
+	public final A first;
 
 	/**
 	 * The second object.
 	 */
-	public final Object second;
+	public final B second;
 
 	// ───────────────────────────────────────────────────────────────
 	// CONSTRUCTOR
 	// ───────────────────────────────────────────────────────────────
 
-	public Pair(Object first, Object second) {
+	public Pair(A first, B second) {
 		// Either field may be null. equals and hashCode treat null as a value.
 		this.first = first;
 		this.second = second;
@@ -94,7 +94,7 @@ public class Pair {
 	 * Returns the cached definition, or decodes and caches it.
 	 */
 	public static ConfigDecoder loadDefinition(int index, byte unused) {
-		ConfigDecoder cached = (ConfigDecoder) ConfigDecoder.cache.getNode(index);
+		ConfigDecoder cached = (ConfigDecoder) ConfigDecoder.cache.get(index);
 		if (null != cached) {
 			return cached;
 		} else {
@@ -108,7 +108,7 @@ public class Pair {
 			}
 
 			definition.reset(1935722062);
-			ConfigDecoder.cache.putNode(definition, index);
+			ConfigDecoder.cache.put(definition, index);
 			return definition;
 		}
 	}

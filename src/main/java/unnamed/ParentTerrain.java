@@ -17,10 +17,10 @@ public class ParentTerrain extends TerrainData {
 		if (buffer.readUnsignedByte(-1280425277) != ChatMode2.NONE.value) {
 			throw new IllegalStateException("");
 		}
-		this.planeOffset = buffer.readUnsignedByte(157567274);
-		this.planeCount = buffer.readUnsignedByte(-206240618);
-		this.originX = buffer.readUnsignedShort(2109547060);
-		this.originY = buffer.readUnsignedShort(531658648);
+		this.sizeY = buffer.readUnsignedByte(157567274);
+		this.originY = buffer.readUnsignedByte(-206240618);
+		this.tileCount = buffer.readUnsignedShort(2109547060);
+		this.planeCount = buffer.readUnsignedShort(531658648);
 		this.regionX = buffer.readUnsignedShort(344779838);
 		this.regionY = buffer.readUnsignedShort(-1238805902);
 		this.planeIndex = buffer.readSmartOrMinusOne((byte) 8);
@@ -30,12 +30,12 @@ public class ParentTerrain extends TerrainData {
 	// Like MapChunk's, for all 64x64 tiles; the data repeats the region, which must match.
 	@Override
 	void decodeTerrain(PacketBuffer2 buffer, short unused) {
-		this.planeCount = Math.min(this.planeCount, 4);
+		this.originY = Math.min(this.originY, 4);
 		this.overlayTypes = new short[1][64][64];
-		this.overlayIds = new short[this.planeCount][64][64];
-		this.heights = new byte[this.planeCount][64][64];
-		this.slopes = new byte[this.planeCount][64][64];
-		this.locations = new LocObject[this.planeCount][64][64][];
+		this.overlayIds = new short[this.originY][64][64];
+		this.heights = new byte[this.originY][64][64];
+		this.slopes = new byte[this.originY][64][64];
+		this.locations = new LocObject[this.originY][64][64][];
 		if (buffer.readUnsignedByte(-312897184) != ChatMode2.NONE.value || buffer.readUnsignedByte(-779968113) != this.regionX
 				|| buffer.readUnsignedByte(-1095797005) != this.regionY) {
 			throw new IllegalStateException("");

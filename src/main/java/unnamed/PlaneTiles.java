@@ -219,7 +219,7 @@ public class PlaneTiles
 	 * Returns null when the named file is absent; otherwise group and file ids are resolved by
 	 * name.
 	 */
-	public static Sprite3[] loadModels(CacheArchive archive, String groupName, String fileName, byte unused)
+	public static Sprite3[] loadModels(Archive archive, String groupName, String fileName, byte unused)
 	{
 		if (!archive.hasFile(groupName, fileName, 536777106))
 		{
@@ -265,7 +265,7 @@ public class PlaneTiles
 	 * The plane argument is not read, and the tile must lie inside the grid or the array access
 	 * throws.
 	 */
-	public void setBridgeTile(int x, int y, int plane)
+	public void markBlocked(int x, int y, int plane)
 	{
 		int localX = x - offsetX;
 		int localY = y - offsetY;
@@ -492,7 +492,7 @@ public class PlaneTiles
 		flags[x][y] &= ~mask;
 	}
 
-	public void clearBlockedTile(int x, int y, byte unused)
+	public void setBounds(int x, int y, byte unused)
 	{
 		int localX = x - offsetX;
 		int localY = y - offsetY;

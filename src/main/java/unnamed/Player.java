@@ -234,7 +234,7 @@ public final class Player extends Actor {
    }
 
     void updateMoveState(byte dummy) {
-      // SECONDARY when the name is in the social manager (hasEntry), otherwise FALLBACK.
+      // SECONDARY when the name is in SocialState.nameList, otherwise FALLBACK.
       this.moveState = SceneHelper.manager.hasEntry(this.displayName, (byte)41)?Mode.SECONDARY:Mode.FALLBACK;
    }
 
@@ -252,7 +252,7 @@ public final class Player extends Actor {
 
     void updateInteractState(byte dummy) {
       // A null memberList counts as "not a member", giving FALLBACK.
-      this.interactState = null != ChatState.memberList && ChatState.memberList.containsKey(this.displayName, (byte)51)?Mode.SECONDARY:Mode.FALLBACK;
+      this.interactState = null != ChatState.memberList && ChatState.memberList.contains(this.displayName, (byte)51)?Mode.SECONDARY:Mode.FALLBACK;
    }
 
     /**
@@ -295,9 +295,9 @@ public final class Player extends Actor {
          // The action sequence applies only once its delay has run out. The movement sequence is
          // left out while interpolating, and also when it equals lastTileId while an action
          // sequence plays.
-         LocType2 sequenceDef = -1 != this.sequence && this.sequenceDelay == 0?FloorState.get(this.sequence, 1023444144):null;
+         LocType2 sequenceDef = -1 != this.secondAnimId && this.holdTicks == 0?FloorState.get(this.secondAnimId, 1023444144):null;
          LocType2 movementDef = -1 != this.movementSequence && !this.interpolating && (this.lastTileId * 794059635 != this.movementSequence || null == sequenceDef)?FloorState.get(this.movementSequence, 409859660):null;
-         AnimatedModel model = this.appearance.buildModel(sequenceDef, this.sequenceFrame, movementDef, this.movementFrame, (byte)0);
+         AnimatedModel model = this.appearance.buildModel(sequenceDef, this.secondaryFrame, movementDef, this.frameIndex, (byte)0);
          if(null == model) {
             return null;
          } else {
@@ -373,16 +373,16 @@ public final class Player extends Actor {
      * An action sequence with interruptMode 1 is cancelled by movement. A target or current head
      * tile outside 0..103 teleports instead of queuing a step.
      */
-    final void moveTo(int tileX, int tileY, drawOverlays mode, int dummy) {
-      if(this.sequence != -1 && FloorState.get(this.sequence, -56585148).lodLevel == 1) {
-         this.sequence = -1;
+    final void moveTo(int tileX, int tileY, ChatMode mode, int dummy) {
+      if(this.secondAnimId != -1 && FloorState.get(this.secondAnimId, -56585148).lodLevel == 1) {
+         this.secondAnimId = -1;
       }
 
       this.resetTargets(1832865159);
       if(tileX >= 0 && tileX < 104 && tileY >= 0 && tileY < 104) {
          if(this.pathYs[0] >= 0 && this.pathYs[0] < 104 && this.pathXs[0] >= 0 && this.pathXs[0] < 104) {
-            if(drawOverlays.FRIENDS == mode) {
-               PlayerAppearance.walkEntity(this, tileX, tileY, drawOverlays.FRIENDS, 115389205);
+            if(ChatMode.FRIENDS == mode) {
+               PlayerAppearance.walkEntity(this, tileX, tileY, ChatMode.FRIENDS, 115389205);
             }
 
             this.pushWaypoint(tileX, tileY, mode, -1805329488);
@@ -410,7 +410,7 @@ public final class Player extends Actor {
       this.fineY = modelSize * 64 + 128 * this.pathXs[0];
    }
 
-    final void pushWaypoint(int tileX, int tileY, drawOverlays mode, int dummy) {
+    final void pushWaypoint(int tileX, int tileY, ChatMode mode, int dummy) {
       // Holds at most 9 steps plus the head (arrays of 10). When full, the shift drops the oldest
       // step. The newest step is always at index 0.
       if(this.pathLength < 9) {

@@ -60,7 +60,7 @@ public class PlayerAppearance {
 		if(definition != null) {
 			return definition;
 		} else {
-			byte[] data = WidgetDefinition.archive.getFile(32, id, -1117539843);
+			byte[] data = WidgetDefinition.archive.takeFile(32, id, -1117539843);
 			definition = new WidgetDefinition();
 			if(null != data) {
 				definition.readOpcodes(new PacketBuffer2(data), -1923086278);
@@ -445,7 +445,7 @@ public class PlayerAppearance {
 		this.setParts(this.kitIndices, this.identities, this.colorIndices, this.gender, this.overrideId, (byte) -119);
 	}
 
-	static final void walkEntity(Player player, int destX, int destY, drawOverlays type, int unused) {
+	static final void walkEntity(Player player, int destX, int destY, ChatMode type, int unused) {
 		int startX = player.pathYs[0];
 		int startY = player.pathXs[0];
 		int size = player.getModelSize(-52698941);

@@ -17,7 +17,7 @@ public class PlayerUpdateReader extends ColumnCodec
     static final void readPlayerUpdates(PacketBuffer packetBuffer, int i) {
 	for (int index = 0; index < client.updatedCount; index++) {
 	    int playerIndex = client.updatedIndices[index];
-	    Npc player = client.chunkCache[playerIndex];
+	    Model player = client.chunkCache[playerIndex];
 	    // The first mask byte is always read. Example: bytes 0x08 then 0x08 give mask 0x808, which
 	    // sets bit 2048 and pulls in a third byte.
 	    int mask = packetBuffer.readUnsignedByte(-1702471578);
@@ -273,29 +273,29 @@ public class PlayerUpdateReader extends ColumnCodec
 		// 65535 on the wire means no sequence.
 		if (sequenceId == 65535)
 		    sequenceId = -1;
-		// The delay byte is consumed even when the sequence is ignored.
+		// The loop byte is consumed even when the sequence is ignored.
 		int loop = packetBuffer.readByteSub128((byte) -53);
-		// Replaying the current sequence restarts by its restartMode. Mode 1 resets frame, cycle,
+		// Replaying the current sequence restarts by its restartMode. Mode 1 resets frame, delay,
 		// delay and loop count, mode 2 only the loop count, and other modes change nothing.
-		if (sequenceId == player.sequence && sequenceId != -1) {
+		if (sequenceId == player.secondAnimId && sequenceId != -1) {
 		    int restartMode = (FloorState.get(sequenceId, 915523841).scaleMode);
 		    if (1 == restartMode) {
-			player.sequenceFrame = 0;
-			player.sequenceCycle = 0;
-			player.sequenceDelay = loop;
-			player.sequenceLoops = 0;
+			player.secondaryFrame = 0;
+			player.secondaryTicks = 0;
+			player.holdTicks = loop;
+			player.secondaryLoops = 0;
 		    }
 		    if (restartMode == 2)
-			player.sequenceLoops = 0;
+			player.secondaryLoops = 0;
 		} else if (-1 == sequenceId
-			   || (-1 == player.sequence)
+			   || (-1 == player.secondAnimId)
 			   || (FloorState.get(sequenceId, 114985947).wallSize
-			       >= (FloorState.get(player.sequence, -535552900).wallSize))) {
-		    player.sequence = sequenceId;
-		    player.sequenceFrame = 0;
-		    player.sequenceCycle = 0;
-		    player.sequenceDelay = loop;
-		    player.sequenceLoops = 0;
+			       >= (FloorState.get(player.secondAnimId, -535552900).wallSize))) {
+		    player.secondAnimId = sequenceId;
+		    player.secondaryFrame = 0;
+		    player.secondaryTicks = 0;
+		    player.holdTicks = loop;
+		    player.secondaryLoops = 0;
 		    player.pathProgress = player.pathLength;
 		}
 	    }
@@ -352,7 +352,7 @@ public class PlayerUpdateReader extends ColumnCodec
 		    // The id is the counter value before the increment. A counter at 7 gives id 7 and
 		    // leaves 8.
 		    long syncId
-			= (long) (++Npc.syncCounterA - 1);
+			= (long) (++Model.syncCounterA - 1);
 		    player
 			.setAltTexture(new TextureData(syncId, ids, colors, textures,
 						      bool),
@@ -405,7 +405,7 @@ public class PlayerUpdateReader extends ColumnCodec
 			    = (packetBuffer.readUnsignedByte(-1472001922)
 			       == 1);
 		    long syncId
-			= (long) (++Npc.syncCounterB - 1);
+			= (long) (++Model.syncCounterB - 1);
 		    player
 			.setTexture(new TextureData(syncId, ids, colors,
 							 textures, bool),

@@ -203,15 +203,15 @@ public class Progress extends LinkNode {
          }
 
          int angle = -1;
-         if (client.gameConfig.isKeyHeld(33, -491229694)) {
+         if (client.gameConfig.isKeyDown(33, -491229694)) {
             angle = 0;
-         } else if (client.gameConfig.isKeyHeld(49, 161214693)) {
+         } else if (client.gameConfig.isKeyDown(49, 161214693)) {
             angle = 1024;
          }
 
          // A turn is 2048 units. Key 33 gives 0, 49 gives 1024, 48 gives 1536 (1792 with 33, 1280
          // with 49) and 50 gives 512 (256 with 33, 768 with 49).
-         if (client.gameConfig.isKeyHeld(48, -323527210)) {
+         if (client.gameConfig.isKeyDown(48, -323527210)) {
             if (0 == angle) {
                angle = 1792;
             } else if (1024 == angle) {
@@ -219,7 +219,7 @@ public class Progress extends LinkNode {
             } else {
                angle = 1536;
             }
-         } else if (client.gameConfig.isKeyHeld(50, -1019283339)) {
+         } else if (client.gameConfig.isKeyDown(50, -1019283339)) {
             if (angle == 0) {
                angle = 256;
             } else if (angle == 1024) {
@@ -230,15 +230,15 @@ public class Progress extends LinkNode {
          }
 
          int vertical = 0;
-         if (client.gameConfig.isKeyHeld(35, -1103862347)) {
+         if (client.gameConfig.isKeyDown(35, -1103862347)) {
             vertical = -1;
-         } else if (client.gameConfig.isKeyHeld(51, -1682332904)) {
+         } else if (client.gameConfig.isKeyDown(51, -1682332904)) {
             vertical = 1;
          }
 
          int speed = 0;
          if (angle >= 0 || vertical != 0) {
-            if (client.gameConfig.isKeyHeld(81, -2035260581)) {
+            if (client.gameConfig.isKeyDown(81, -2035260581)) {
                speed = 633587213 * client.baseSpeed;
             } else {
                speed = -1167753179 * client.cameraSpeed;
@@ -263,7 +263,7 @@ public class Progress extends LinkNode {
          if (client.rotationSpeed > 0) {
             int step = client.rotationSpeed / 16;
             if (client.rotationTarget >= 0) {
-               int index = client.rotationTarget - CameraRotation.keyIndex & 2047;
+               int index = client.rotationTarget - StateReset.keyIndex & 2047;
                int sin = GraphicsRasterizer.sinTable[index];
                int cos = GraphicsRasterizer.cosTable[index];
                RotationUtil.smoothX += step * sin / 65536;
@@ -284,7 +284,7 @@ public class Progress extends LinkNode {
             client.rotationDir = -1;
          }
 
-         if (client.gameConfig.isKeyHeld(13, 522597979)) {
+         if (client.gameConfig.isKeyDown(13, 522597979)) {
             client.connection.queuePacket(LocType.createLoader(ModelType.modelType93, client.connection.socketStream, -1805319122), 193528901);
             client.cameraMode = 0;
          }
@@ -311,17 +311,17 @@ public class Progress extends LinkNode {
       } else {
          // Keys 96/97 pull yaw speed halfway to -24/24 and keys 98/99 pull pitch speed to 12/-12;
          // with neither key held, speed halves.
-         if (client.gameConfig.isKeyHeld(96, -1137743189)) {
+         if (client.gameConfig.isKeyDown(96, -1137743189)) {
             client.cameraYawSpeed += (-24 - client.cameraYawSpeed) / 2;
-         } else if (client.gameConfig.isKeyHeld(97, 149801116)) {
+         } else if (client.gameConfig.isKeyDown(97, 149801116)) {
             client.cameraYawSpeed += (24 - client.cameraYawSpeed) / 2;
          } else {
             client.cameraYawSpeed /= 2;
          }
 
-         if (client.gameConfig.isKeyHeld(98, -1835966654)) {
+         if (client.gameConfig.isKeyDown(98, -1835966654)) {
             client.cameraPitchSpeed += (12 - client.cameraPitchSpeed) / 2;
-         } else if (client.gameConfig.isKeyHeld(99, -2095129315)) {
+         } else if (client.gameConfig.isKeyDown(99, -2095129315)) {
             client.cameraPitchSpeed += (-12 - client.cameraPitchSpeed) / 2;
          } else {
             client.cameraPitchSpeed /= 2;
@@ -354,9 +354,9 @@ public class Progress extends LinkNode {
 
       // A scale of 1 caps the display at 765×503; any other scale caps it at 7680×2160.
       if (InputListeners.getDisplayScale(-1851272414) == 1) {
-         AudioSettings.owner.setMaxSize(765, 503, 313026208);
+         AudioSettings.display.setMaxSize(765, 503, 313026208);
       } else {
-         AudioSettings.owner.setMaxSize(7680, 2160, 167350804);
+         AudioSettings.display.setMaxSize(7680, 2160, 167350804);
       }
 
       // The packet goes out only once drawSlot reaches 25, carrying the scale and then two shorts.

@@ -146,10 +146,10 @@ public final class Projectile extends SceneNode {
     // A nonzero scaled colorD overrides gridX, and a nonzero scaled timeoutTicks overrides gridY.
     int x = (widget.colorD * 83109607) != 0 ? (widget.colorD * 83109607) : (1387970291 * widget.gridX);
     int y = (0 != widget.timeoutTicks * 2136913233) ? (2136913233 * widget.timeoutTicks) : (-175088023 * widget.gridY);
-    WidgetAnimator.updateWidgets(widgets, widget.keyBase * 1486786309, x, y, visible, 1776735016);
+    WidgetAnimator.updateWidgets(widgets, widget.id * 1486786309, x, y, visible, 1776735016);
     if (null != widget.children)
-      WidgetAnimator.updateWidgets(widget.children, widget.keyBase * 1486786309, x, y, visible, -363054887); 
-    BitReader2 node = (BitReader2)client.projectileList.get(widget.keyBase * 6060303756424023813L);
+      WidgetAnimator.updateWidgets(widget.children, widget.id * 1486786309, x, y, visible, -363054887); 
+    BitReader2 node = (BitReader2)client.projectileList.get(widget.id * 6060303756424023813L);
     if (null != node)
       SniTlsClient.interactWithWidget(node.groupId, x, y, visible, 1385143572); 
     if (widget.scriptId == 1337) {}

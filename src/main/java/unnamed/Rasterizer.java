@@ -14,8 +14,13 @@ public abstract class Rasterizer extends Graphics2 {
 		this.source = source;
 	}
 
-	void renderSpan(int[] color, int row, int startX, float[] z) {
+	// Same as flushPixels; renderSpan sets the target under this name.
+	static void fillSpan(int[] color, int row, int startX, float[] z) {
 		flushPixels(color, row, startX, z);
+	}
+
+	void renderSpan(int[] color, int row, int startX, float[] z) {
+		fillSpan(color, row, startX, z);
 	}
 
 	/**

@@ -12,4 +12,9 @@ public interface RenderContext {
 
 	// The texture's average colour as packed HSL.
 	int getAverageColor(int textureId, byte unused);
+
+	// Same as getAverageColor; MapBuilder asks under this name.
+	default int getAverageColour(int textureId, byte unused) {
+		return this.getAverageColor(textureId, unused);
+	}
 }

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Adds no members to Displayable.
  */
-public interface Renderable
+public abstract class Renderable
 	extends Displayable
 {
 	

@@ -214,7 +214,7 @@ public class Resampler {
 				}
 
 				for (i = 0; i < client.lastTick; ++i) {
-					Npc model = client.chunkCache[client.chunkIndices[i]];
+					Model model = client.chunkCache[client.chunkIndices[i]];
 					if (null != model && model.hasModel((byte) 11)) {
 						ObjectDefinition od = model.definition;
 						if (null != od && od.multiChildIds != null) {
@@ -292,7 +292,7 @@ public class Resampler {
 					Graphics2.fillRect(xOffset + rs.baseX / 2 - 1, yOffset + rs.baseY / 2 - 1, 3, 3, 16777215);
 				}
 			} else {
-				Graphics2.fillMasked(xOffset, yOffset, 0, rs.starts, rs.widths);
+				Graphics2.fillBackground(xOffset, yOffset, 0, rs.starts, rs.widths);
 			}
 
 			client.pendingDirty[redrawIndex] = true;

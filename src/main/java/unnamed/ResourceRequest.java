@@ -6,7 +6,7 @@ import java.util.zip.CRC32;
  * Tracks one archive's index and groups, which are read from the primary and secondary stores or
  * requested through Notifier. In state, 1 means complete and 2 means failed.
  */
-public class ResourceRequest extends CacheArchive{
+public class ResourceRequest extends Archive{
 
     public ResourceRequest(FileStore secondaryStore, FileStore primaryStore, int archiveId, boolean archiveSetting, boolean archiveMode, boolean loadAllGroups, boolean allowPartial) {
         super(archiveSetting, archiveMode);
@@ -196,7 +196,7 @@ public class ResourceRequest extends CacheArchive{
                 return;
             }
 
-            PacketBuffer2 buffer = new PacketBuffer2(Npc.decodeWrapped(data, 469671388));
+            PacketBuffer2 buffer = new PacketBuffer2(Model.decompress(data, 469671388));
             int format = buffer.readUnsignedByte(-571624629);
             // Only formats 5 and 6 are accepted. Format 6 carries a 4-byte value checked against
             // expectedExtra; format 5 counts as 0.

@@ -10,7 +10,7 @@ public class RgbToHsl extends KeyedNode
     public int hslSaturation;
 
     static ObjectCache hslCache = new ObjectCache(64);
-    static CacheArchive colorStore;
+    static Archive colorStore;
 
     RgbToHsl()
     {

@@ -20,4 +20,50 @@ public final class RotationType implements IntSource {
 	public int map(byte dummy) {
 		return this.id;
 	}
+
+	/**
+	 * Opens the title screen on the given screen (CacheConfig.screenState), loading its pictures
+	 * the first time: the background from title.jpg in the binary archive (its right half is the
+	 * left half mirrored), the logo, the button, the four check boxes (checked and empty, for a
+	 * hovered and a plain box) and the flames from the sprite archive. clearFirst (a fresh title)
+	 * blanks the whole canvas before the title is drawn on it.
+	 */
+	static void openScreen(ResourceRequest binary, ResourceRequest sprites, boolean clearFirst, int screen, byte dummy) {
+		CacheConfig.screenState = screen;
+		if (clearFirst) {
+			Graphics2.clear();
+		}
+
+		if (Resampler.sharedTable == null) {
+			byte[] title = binary.getFileBytesByName("title.jpg", "", dummy);
+			if (title != null) {
+				Resampler.sharedTable = ScriptStack.decode(title, dummy);
+				CacheConfig.rightPanel = Resampler.sharedTable.copy();
+				CacheConfig.rightPanel.setFlagA();
+			}
+		}
+
+		if (CharTables.logoSprite == null) {
+			CharTables.logoSprite = SpriteFactory.create(sprites, "logo", "", dummy);
+		}
+
+		if (CacheConfig.buttonSprite == null) {
+			CacheConfig.buttonSprite = SpriteFactory.create(sprites, "titlebutton", "", dummy);
+		}
+
+		IndexedSprite[] boxes = CheckboxIcons.rememberOnA == null ? SpriteFactory.createAll(sprites, "checkbox", "") : null;
+		if (boxes != null && boxes.length >= 4) {
+			CheckboxIcons.rememberOnA = boxes[0];
+			CheckboxIcons.rememberOffA = boxes[1];
+			CheckboxIcons.rememberOnB = boxes[2];
+			CheckboxIcons.rememberOffB = boxes[3];
+		}
+
+		if (TitleAnimation.instance == null) {
+			IndexedSprite[] flames = SpriteFactory.createAll(sprites, "flames", "");
+			if (flames != null) {
+				TitleAnimation.instance = new FlameRenderer(flames);
+			}
+		}
+	}
 }

@@ -43,4 +43,10 @@ public final class RotationUtil {
 			FloorUtil.playFrameSound((Integer) sequence.recolors.get(frame), x, y, -160449783);
 		}
 	}
+
+	// Same as MenuBuilder.addComponentEntries; SortedRecordComparator adds a component's menu
+	// entries under this name.
+	static void applyRotation(Widget widget, int dummy) {
+		MenuBuilder.addComponentEntries(widget, dummy);
+	}
 }

@@ -51,7 +51,7 @@ public class RowSpans extends KeyedNode
 	 * type branch ends in a return, so exactly one branch runs. A negative type matches no branch
 	 * and adds nothing.
 	 */
-	static final void addLocation(int plane, int x, int y, int id, int orientation, int type, SceneBuilder builder, PlaneTiles collision, int extra)
+	static final void addLocation(int plane, int x, int y, int id, int orientation, int type, SceneBuilder builder, CollisionMap collision, int extra)
 	{
 		if (client.clientPaused && 0 == (MapRegion.tileSettings[0][x][y] & 0x2) && 0 != (MapRegion.tileSettings[plane][x][y] & 0x10))
 			return;
@@ -148,7 +148,7 @@ public class RowSpans extends KeyedNode
 				node = new AnimatedSpotModel(id, 22, orientation, plane, x, y, locType.mapColor * -1100220731, locType.hasDepthClip, null);
 			}
 
-			builder.addFloorDecoration(plane, x, y, height, node, locKey, flags);
+			builder.addSpot(plane, x, y, height, node, locKey, flags);
 			// Type 22 blocks a single tile, and only when shapeType is exactly 1.
 			if (locType.shapeType == 1 && null != collision)
 				collision.setBlockedTile(x, y, 1296673547);
@@ -171,7 +171,7 @@ public class RowSpans extends KeyedNode
 			// Brightness is written only when addSized accepts the node and the type is lit. It is
 			// the model size / 4, capped at 30, or 15 for other node kinds. The inclusive loops
 			// cover (sizeX + 1) x (sizeY + 1) corner points and only ever raise a stored value.
-			if (null != node && builder.addGameObject(plane, x, y, height, sizeX, sizeY, node, type == 11 ? 256 : 0, locKey, flags) && locType.lit)
+			if (null != node && builder.addSized(plane, x, y, height, sizeX, sizeY, node, type == 11 ? 256 : 0, locKey, flags) && locType.lit)
 			{
 				int brightness = 15;
 				if (node instanceof AnimatedModel)
@@ -213,7 +213,7 @@ public class RowSpans extends KeyedNode
 			}
 
 			// The node is added as 1x1, yet collision below flags the full rotated footprint.
-			builder.addGameObject(plane, x, y, height, 1, 1, node, 0, locKey, flags);
+			builder.addSized(plane, x, y, height, 1, 1, node, 0, locKey, flags);
 			if (type >= 12 && type <= 17 && 13 != type && plane > 0)
 			{
 				MapRegion.shadeMap[plane][x][y] |= 0x924;
@@ -421,7 +421,7 @@ public class RowSpans extends KeyedNode
 			}
 
 			// Like types 12 and up, type 9 is added as 1x1 but collides over its whole footprint.
-			builder.addGameObject(plane, x, y, height, 1, 1, node, 0, locKey, flags);
+			builder.addSized(plane, x, y, height, 1, 1, node, 0, locKey, flags);
 			if (locType.shapeType != 0 && null != collision)
 				collision.flagArea(x, y, sizeX, sizeY, locType.interactable, -1804505603);
 
@@ -443,7 +443,7 @@ public class RowSpans extends KeyedNode
 				node = new AnimatedSpotModel(id, 4, orientation, plane, x, y, locType.mapColor * -1100220731, locType.hasDepthClip, null);
 			}
 
-			builder.addWallDecoration(plane, x, y, height, node, null, MapRegion.bitFlags[orientation], 0, 0, 0, locKey, flags);
+			builder.addGroundDecor(plane, x, y, height, node, null, MapRegion.bitFlags[orientation], 0, 0, 0, locKey, flags);
 			return;
 		}
 
@@ -452,7 +452,7 @@ public class RowSpans extends KeyedNode
 			// The offset scales with the maxHeight of the location already keyed at this tile,
 			// defaulting to 16 when the key is 0L.
 			int size = 16;
-			final long packed = builder.getWallTag(plane, x, y);
+			final long packed = builder.getLocKey(plane, x, y);
 
 			if (0L != packed)
 			{
@@ -469,7 +469,7 @@ public class RowSpans extends KeyedNode
 				node = new AnimatedSpotModel(id, 4, orientation, plane, x, y, locType.mapColor * -1100220731, locType.hasDepthClip, null);
 			}
 
-			builder.addWallDecoration(plane, x, y, height, node, null, MapRegion.bitFlags[orientation], 0, size * MapRegion.DIRECTION_DX[orientation], size * MapRegion.DIRECTION_DY[orientation], locKey, flags);
+			builder.addGroundDecor(plane, x, y, height, node, null, MapRegion.bitFlags[orientation], 0, size * MapRegion.wallDecorDx[orientation], size * MapRegion.wallDecorDy[orientation], locKey, flags);
 			return;
 		}
 
@@ -478,7 +478,7 @@ public class RowSpans extends KeyedNode
 			// Uses half the keyed location's maxHeight, defaulting to 8, along the diagonal offset
 			// tables.
 			int size = 8;
-			final long packed = builder.getWallTag(plane, x, y);
+			final long packed = builder.getLocKey(plane, x, y);
 			if (packed != 0L)
 				size = ItemDefLoader.loadItemDef(PathGrid.upperBits(packed), -1887559897).maxHeight / 2;
 
@@ -492,7 +492,7 @@ public class RowSpans extends KeyedNode
 				node = new AnimatedSpotModel(id, 4, orientation + 4, plane, x, y, locType.mapColor * -1100220731, locType.hasDepthClip, null);
 			}
 
-			builder.addWallDecoration(plane, x, y, height, node, null, 256, orientation, size * MapRegion.diagonalDx[orientation], size * MapRegion.diagonalDy[orientation], locKey, flags);
+			builder.addGroundDecor(plane, x, y, height, node, null, 256, orientation, size * MapRegion.diagonalDx[orientation], size * MapRegion.diagonalDy[orientation], locKey, flags);
 			return;
 		}
 
@@ -510,14 +510,14 @@ public class RowSpans extends KeyedNode
 				node = new AnimatedSpotModel(id, 4, 4 + nextRot, plane, x, y, locType.mapColor * -1100220731, locType.hasDepthClip, null);
 			}
 
-			builder.addWallDecoration(plane, x, y, height, node, null, 256, nextRot, 0, 0, locKey, flags);
+			builder.addGroundDecor(plane, x, y, height, node, null, 256, nextRot, 0, 0, locKey, flags);
 			return;
 		}
 
 		if (type == 8)
 		{
 			int size = 8;
-			final long packed = builder.getWallTag(plane, x, y);
+			final long packed = builder.getLocKey(plane, x, y);
 			if (0L != packed)
 				size = ItemDefLoader.loadItemDef(PathGrid.upperBits(packed), -1945951389).maxHeight / 2;
 
@@ -536,7 +536,7 @@ public class RowSpans extends KeyedNode
 				node2 = new AnimatedSpotModel(id, 4, rot2 + 4, plane, x, y, locType.mapColor * -1100220731, locType.hasDepthClip, null);
 			}
 
-			builder.addWallDecoration(plane, x, y, height, node, node2, 256, orientation, MapRegion.diagonalDx[orientation] * size, MapRegion.diagonalDy[orientation] * size, locKey, flags);
+			builder.addGroundDecor(plane, x, y, height, node, node2, 256, orientation, MapRegion.diagonalDx[orientation] * size, MapRegion.diagonalDy[orientation] * size, locKey, flags);
 		}
 	}
 

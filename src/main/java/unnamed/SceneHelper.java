@@ -1,6 +1,6 @@
 package unnamed;
 
-public class SceneHelper extends InputEvents {
+public class SceneHelper extends SceneObject {
 
 	@Override
 	protected boolean canMove(int selfX, int l, int i1, PlaneTiles collision, byte unused) {
@@ -28,45 +28,45 @@ public class SceneHelper extends InputEvents {
 	// Moves each camera coordinate towards its target by a fixed step plus a fraction of the distance
 	static final void easeCamera(int baseShift, int yOrigin, int zOrigin, int unused) {
 		// Each step is clamped so the value never passes the target. With sortCounter 2 and
-		// FlameRenderer.counter 100, moving from 0 towards 1000 steps by 2 + 1000*100/1000 =
+		// FlameRenderer.frameCounter 100, moving from 0 towards 1000 steps by 2 + 1000*100/1000 =
 		// 102.
 		if (ShapeType.frameCounter < baseShift) {
-			ShapeType.frameCounter += IndexComparator.sortCounter + (baseShift - ShapeType.frameCounter) * FlameRenderer.counter / 1000;
+			ShapeType.frameCounter += IndexComparator.sortCounter + (baseShift - ShapeType.frameCounter) * FlameRenderer.frameCounter / 1000;
 			if (ShapeType.frameCounter > baseShift) {
 				ShapeType.frameCounter = baseShift;
 			}
 		}
 
 		if (ShapeType.frameCounter > baseShift) {
-			ShapeType.frameCounter -= IndexComparator.sortCounter + (ShapeType.frameCounter - baseShift) * FlameRenderer.counter / 1000;
+			ShapeType.frameCounter -= IndexComparator.sortCounter + (ShapeType.frameCounter - baseShift) * FlameRenderer.frameCounter / 1000;
 			if (ShapeType.frameCounter < baseShift) {
 				ShapeType.frameCounter = baseShift;
 			}
 		}
 
 		if (TextOpcode.pendingCount < yOrigin) {
-			TextOpcode.pendingCount += IndexComparator.sortCounter + (yOrigin - TextOpcode.pendingCount) * FlameRenderer.counter / 1000;
+			TextOpcode.pendingCount += IndexComparator.sortCounter + (yOrigin - TextOpcode.pendingCount) * FlameRenderer.frameCounter / 1000;
 			if (TextOpcode.pendingCount > yOrigin) {
 				TextOpcode.pendingCount = yOrigin;
 			}
 		}
 
 		if (TextOpcode.pendingCount > yOrigin) {
-			TextOpcode.pendingCount -= (TextOpcode.pendingCount - yOrigin) * FlameRenderer.counter / 1000 + IndexComparator.sortCounter;
+			TextOpcode.pendingCount -= (TextOpcode.pendingCount - yOrigin) * FlameRenderer.frameCounter / 1000 + IndexComparator.sortCounter;
 			if (TextOpcode.pendingCount < yOrigin) {
 				TextOpcode.pendingCount = yOrigin;
 			}
 		}
 
 		if (BufferPool.spareCount < zOrigin) {
-			BufferPool.spareCount += (zOrigin - BufferPool.spareCount) * FlameRenderer.counter / 1000 + IndexComparator.sortCounter;
+			BufferPool.spareCount += (zOrigin - BufferPool.spareCount) * FlameRenderer.frameCounter / 1000 + IndexComparator.sortCounter;
 			if (BufferPool.spareCount > zOrigin) {
 				BufferPool.spareCount = zOrigin;
 			}
 		}
 
 		if (BufferPool.spareCount > zOrigin) {
-			BufferPool.spareCount -= IndexComparator.sortCounter + (BufferPool.spareCount - zOrigin) * FlameRenderer.counter / 1000;
+			BufferPool.spareCount -= IndexComparator.sortCounter + (BufferPool.spareCount - zOrigin) * FlameRenderer.frameCounter / 1000;
 			if (BufferPool.spareCount < zOrigin) {
 				BufferPool.spareCount = zOrigin;
 			}

@@ -94,7 +94,7 @@ public class SceneRegion {
       for(int px = x; px < x + width; ++px) {
          for(int py = y; py < height + y; ++py) {
             planeLoop:
-            for(int plane = 0; plane < terrain.planeCount; ++plane) {
+            for(int plane = 0; plane < terrain.originY; ++plane) {
                LocObject[] existing;
                if(null != (existing = terrain.locations[plane][px][py]) && 0 != existing.length) {
                   LocObject[] candidates = existing;
@@ -120,12 +120,12 @@ public class SceneRegion {
       TilePos center = new TilePos(plane, this.baseX * 64 + localX, this.baseY * 64 + localY);
       TilePos origin = null;
       if(null != this.parent) {
-         origin = new TilePos(plane + this.parent.planeOffset, this.parent.originX * 64 + localX, this.parent.originY * 64 + localY);
+         origin = new TilePos(plane + this.parent.sizeY, this.parent.tileCount * 64 + localX, this.parent.planeCount * 64 + localY);
       } else {
          MapChunk mc = (MapChunk)terrain;
          // Chunk-backed terrain adds the chunk's 8-tile offset within its source region to the
          // origin.
-         origin = new TilePos(mc.planeOffset + plane, mc.originX * 64 + localX + mc.getRawA((short)30030) * 8, mc.originY * 64 + localY + mc.getLevel(-261572212) * 8);
+         origin = new TilePos(mc.sizeY + plane, mc.tileCount * 64 + localX + mc.getRawA((short)30030) * 8, mc.planeCount * 64 + localY + mc.getLevel(-261572212) * 8);
       }
 
       Panel spr = null;
@@ -423,7 +423,7 @@ public class SceneRegion {
    void paintUnderlayLayers(int x, int y, TerrainData terrain, CollisionMap2 collision, byte unused) {
       // Upper levels draw overlays only, with 0 as the underlay colour. Level 0 is handled by
       // paintTileUnderlay.
-      for(int level = 1; level < terrain.planeCount; ++level) {
+      for(int level = 1; level < terrain.originY; ++level) {
          int overlayId = terrain.overlayIds[level][x][y] - 1;
          if(overlayId > -1) {
             int overlayColor = FloorUtil.getFloorColor(overlayId, this.fillColor, -1944292281);
@@ -445,14 +445,14 @@ public class SceneRegion {
 
    /** @UnusedParam(index=4) */
    void paintTileSprites(int x, int y, TerrainData terrain, IndexedSprite[] iconSprites, byte unused) {
-      for(int level = 0; level < terrain.planeCount; ++level) {
+      for(int level = 0; level < terrain.originY; ++level) {
          LocObject[] objs = terrain.locations[level][x][y];
          if(null != objs && 0 != objs.length) {
             LocObject[] arr = objs;
 
             for(int i = 0; i < objs.length; ++i) {
                LocObject obj = arr[i];
-               if(client.inRange(obj.rotation, 1332135425) || ColourPicker.isDisplayMode(obj.rotation, 339603144)) {
+               if(client.inRange(obj.rotation, 1332135425) || ColourPicker.isCollidable(obj.rotation, 339603144)) {
                   LocType def = ItemDefLoader.loadItemDef(obj.id, -1681496361);
                   if(def.soundId != -1) {
                      // Icons cover 2x2 tiles; ids 46 and 52 are drawn one pixel larger in each
@@ -472,7 +472,7 @@ public class SceneRegion {
 
    /** @UnusedParam(index=3) */
    void paintWalls(int x, int y, TerrainData terrain, short unused) {
-      for(int level = 0; level < terrain.planeCount; ++level) {
+      for(int level = 0; level < terrain.originY; ++level) {
          LocObject[] objs = terrain.locations[level][x][y];
          if(null != objs && 0 != objs.length) {
             LocObject[] arr = objs;
@@ -606,8 +606,8 @@ public class SceneRegion {
       model.draw(screenX - model.width / 2, screenY - model.height / 2);
       // blinking highlight rings during the first half of each period
       if(time % period < period / 2) {
-         Graphics2.fillCircle(screenX, screenY, 15, 16776960, 128);
-         Graphics2.fillCircle(screenX, screenY, 7, 16777215, 256);
+         Graphics2.drawCircle(screenX, screenY, 15, 16776960, 128);
+         Graphics2.drawCircle(screenX, screenY, 7, 16777215, 256);
       }
 
    }

@@ -14,7 +14,7 @@ public class SceneRegion2 implements SceneLoader {
 	SceneRegion2() {
 	}
 
-	public static void setLoader(CacheArchive buffer, byte unused) {
+	public static void load(CacheArchive buffer, byte unused) {
 		LoginScreen.pendingBuffer = buffer;
 	}
 

@@ -5,7 +5,7 @@ package unnamed;
  * archive, whose pixels are built from the sprite archive when first asked for. At most capacity
  * textures keep their pixels; the least recently used one gives them up first.
  */
-public class Scheduler implements RenderContext {
+public class Scheduler implements PixelSink {
 
 	final AnimatedTexture[] textures;
 	final NodeList recent = new NodeList();

@@ -129,7 +129,7 @@ public class ScreenUtil
 			// marked.
 			if (fullRedraw)
 			{
-				MenuAlign.menuHandler.plot(0, 0, (short) 500);
+				MenuAlign.menuHandler.drawAt(0, 0, (short) 500);
 			}
 			else
 			{

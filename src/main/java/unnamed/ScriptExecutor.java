@@ -70,7 +70,7 @@ public class ScriptExecutor {
                            }
 
                            if(-2147483645 == value) {
-                              value = null != args.model?1486786309 * args.model.keyBase:-1;
+                              value = null != args.model?1486786309 * args.model.id:-1;
                            }
 
                            if(-2147483644 == value) {
@@ -82,7 +82,7 @@ public class ScriptExecutor {
                            }
 
                            if(-2147483642 == value) {
-                              value = args.modelCache != null?1486786309 * args.modelCache.keyBase:-1;
+                              value = args.modelCache != null?1486786309 * args.modelCache.id:-1;
                            }
 
                            if(-2147483641 == value) {
@@ -149,7 +149,7 @@ public class ScriptExecutor {
                            } else if(op == 2) {
                               i = operands[pc];
                               BitMasks.values[i] = ScriptStack.intStack[--ScriptStack.intStackSize];
-                              EditResult.markDirty(i, (byte)-62);
+                              EditResult.applyValue(i, (byte)-62);
                            } else if(op == 3) {
                               ScriptStack.stringStack[++FlagEntry.pendingTotal - 1] = script.options[pc];
                            } else if(6 == op) {
@@ -200,7 +200,7 @@ public class ScriptExecutor {
                               i = operands[pc];
                               ScriptStack.intStack[++ScriptStack.intStackSize - 1] = SizeDef.getPackedValue(i, (byte)-59);
                            } else if(27 == op) {
-                              PacketBuffer2.setBitField(operands[pc], ScriptStack.intStack[--ScriptStack.intStackSize], -1824124703);
+                              PacketBuffer2.setVarbit(operands[pc], ScriptStack.intStack[--ScriptStack.intStackSize], -1824124703);
                            } else if(31 == op) {
                               ScriptStack.intStackSize -= 2;
                               if(ScriptStack.intStack[ScriptStack.intStackSize] <= ScriptStack.intStack[ScriptStack.intStackSize + 1]) {

@@ -37,14 +37,14 @@ public class ScriptOpComparator implements Comparator {
 			}
 			Widget newWidget = new Widget();
 			newWidget.widgetType = type;
-			newWidget.keyBase = widget.keyBase;
-			newWidget.parentId = newWidget.keyBase * 1486786309;
+			newWidget.id = widget.id;
+			newWidget.parentId = newWidget.id * 1486786309;
 			newWidget.dataKey = index * 341335557;
 			newWidget.decoded = true;
 			if (type == 12) {
 				newWidget.initKeyTables(-953704093);
 				newWidget.getTextEditor(151230369).setChangeListener(new WidgetAnimator(newWidget), (byte) 4);
-				newWidget.getTextEditor(946324773).setFlusher(new CacheFlusher(newWidget), (byte) 5);
+				newWidget.getChild(946324773).setFlusher(new CacheFlusher(newWidget), (byte) 5);
 			}
 			widget.children[index] = newWidget;
 			if (highPriority) {
@@ -58,7 +58,7 @@ public class ScriptOpComparator implements Comparator {
 			// Removes the selected widget from its parent's slot; the children array keeps its
 			// length.
 			Widget widget = (highPriority) ? LazyLoader.cacheStore : ScriptStack.activeWidget;
-			Widget parent = SocialManager.getComponent(widget.keyBase * 1486786309, 392544289);
+			Widget parent = SocialManager.getComponent(widget.id * 1486786309, 392544289);
 			parent.children[widget.dataKey * 112312013] = null;
 			GlobalState.markRendered(parent, 361917858);
 			return 1;
@@ -114,7 +114,7 @@ public class ScriptOpComparator implements Comparator {
 		}
 		Requirements requirement = (Requirements) client.friendLists[opcode].entries.get(i);
 		PoolEntry buffer = LocType.createLoader(ModelType.modelType53, client.connection.socketStream, -1777714608);
-		buffer.payload.writeByte(4 + Widget.lengthWithTerminator(requirement.owner.getName(-955227925), (byte) 1), (byte) -105);
+		buffer.payload.writeByte(4 + Widget.measure(requirement.owner.getName(-955227925), (byte) 1), (byte) -105);
 		buffer.payload.writeByte(opcode, (byte) -96);
 		buffer.payload.writeShort(i, (short) 3408);
 		buffer.payload.writeBoolean(dump, 350626225);

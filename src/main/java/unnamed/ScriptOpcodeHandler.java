@@ -80,7 +80,7 @@ public class ScriptOpcodeHandler {
 			int playerType;
 			for (i = 0; i < count; ++i) {
 				playerType = client.chunkIndices[i];
-				Npc player = client.chunkCache[playerType];
+				Model player = client.chunkCache[playerType];
 				// A 0 bit means the entry is unchanged and stays tracked.
 				int updateType = buf.readBits(1, (byte) 18);
 				if (updateType == 0) {
@@ -99,7 +99,7 @@ public class ScriptOpcodeHandler {
 						client.chunkIndices[++client.lastTick - 1] = playerType;
 						player.lastUpdateCycle = client.frameCounter;
 						blockType = buf.readBits(3, (byte) 95);
-						player.pushWaypoint(blockType, drawOverlays.HIDE, -1245339497);
+						player.applyUpdate(blockType, ChatMode.HIDE, -1245339497);
 						if (1 == buf.readBits(1, (byte) 27)) {
 							client.updatedIndices[++client.updatedCount - 1] = playerType;
 						}
@@ -109,12 +109,12 @@ public class ScriptOpcodeHandler {
 						// A 1 bit reads two 3-bit values with FRIENDS; a 0 bit reads one with ON.
 						if (buf.readBits(1, (byte) 26) == 1) {
 							blockType = buf.readBits(3, (byte) 37);
-							player.pushWaypoint(blockType, drawOverlays.FRIENDS, -1981864449);
+							player.applyUpdate(blockType, ChatMode.FRIENDS, -1981864449);
 							blockType = buf.readBits(3, (byte) 7);
-							player.pushWaypoint(blockType, drawOverlays.FRIENDS, -1931580457);
+							player.applyUpdate(blockType, ChatMode.FRIENDS, -1931580457);
 						} else {
 							blockType = buf.readBits(3, (byte) 68);
-							player.pushWaypoint(blockType, drawOverlays.ON, -1806155547);
+							player.applyUpdate(blockType, ChatMode.ON, -1806155547);
 						}
 
 						if (buf.readBits(1, (byte) 93) == 1) {

@@ -7,7 +7,7 @@ import java.nio.ByteBuffer;
  */
 public class ScriptRunner extends ByteStorage {
     static byte[] scriptBytes = new byte[2048];
-    static drawOverlays[] scriptObjects = new drawOverlays[2048];
+    static ChatMode[] scriptObjects = new ChatMode[2048];
     static int visibleCount = 0;
     static int tileIndex = 0;
     static int tileCount = 0;
@@ -48,7 +48,7 @@ public class ScriptRunner extends ByteStorage {
             int firstArg = ScriptStack.intStack[ScriptStack.intStackSize];
             int secondArg = ScriptStack.intStack[ScriptStack.intStackSize + 1];
             packet = LocType.createLoader(ModelType.abuseReportPacket, client.connection.socketStream, -1882442521);
-            packet.payload.writeByte(Widget.lengthWithTerminator(targetName, (byte) 1) + 2, (byte) -50);
+            packet.payload.writeByte(Widget.encodedLength(targetName, (byte) 1) + 2, (byte) -50);
             packet.payload.writeCString(targetName, (byte)0);
             packet.payload.writeByte(firstArg - 1, (byte)0);
             packet.payload.writeByte(secondArg, (byte) -112);

@@ -51,8 +51,9 @@ public class ScriptStack {
 			BufferedImage image = ImageIO.read(new ByteArrayInputStream(data));
 			int width = image.getWidth();
 			int height = image.getHeight();
-			int[] pixels = image.getRGB(0, 0, width, height, null, 0, width);
-			return new Sprite3(pixels, width, height);
+			Sprite3 sprite = new Sprite3(width, height);
+			image.getRGB(0, 0, width, height, sprite.pixels, 0, width);
+			return sprite;
 		} catch (Exception e) {
 			return null;
 		}

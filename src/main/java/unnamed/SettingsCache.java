@@ -190,7 +190,7 @@ public class SettingsCache {
                   if(entryValue instanceof Integer) {
                      size += 4;
                   } else if(entryValue instanceof String) {
-                     size += Widget.lengthWithTerminator((String)entryValue, (byte)1);
+                     size += Widget.measure((String)entryValue, (byte)1);
                   }
 
                   ++count;
@@ -297,5 +297,14 @@ public class SettingsCache {
 
    boolean isDirty(byte arg0) {
       return this.dirty;
+   }
+
+   // client.cleanup asks isEmpty and calls clear: save what is dirty before the applet goes.
+   boolean isEmpty(byte arg0) {
+      return this.isDirty(arg0);
+   }
+
+   void clear(int arg0) {
+      this.save(arg0);
    }
 }

@@ -4,6 +4,10 @@ public class SocialManager {
 
 	public final MessageSender ignoreList;
 	public final FriendList friendList;
+	// The same two lists under the names SpotAnimDefinition and client use.
+	final MessageSender primary;
+	final FriendList secondary;
+	final FriendList friends;
 	final Kind platform;
 	/**
 	 * 0 after reset, 1 while connecting, 2 once connected.
@@ -15,6 +19,9 @@ public class SocialManager {
 		this.platform = kind;
 		this.ignoreList = new MessageSender(kind);
 		this.friendList = new FriendList(kind);
+		this.primary = this.ignoreList;
+		this.secondary = this.friendList;
+		this.friends = this.friendList;
 	}
 
 	boolean isConnected(int unused) {
@@ -62,7 +69,7 @@ public class SocialManager {
 					MapUtil.reportError(5, "", entry.source + ColorFormat.expiredTextB, 1359097428);
 				}
 
-				entry.unlink();
+				entry.expire();
 			}
 		}
 
@@ -83,7 +90,7 @@ public class SocialManager {
 		} else if (name.equals(Projectile.playerCache.displayName)) {
 			return true;
 		} else {
-			return this.ignoreList.containsKey(name, (byte) 11);
+			return this.ignoreList.containsEntry(name, unused1, (byte) 11);
 		}
 	}
 
@@ -91,7 +98,7 @@ public class SocialManager {
 		if (name == null) {
 			return false;
 		} else {
-			return this.friendList.containsKey(name, (byte) 110);
+			return this.friendList.contains(name, (byte) 110);
 		}
 	}
 
@@ -119,7 +126,7 @@ public class SocialManager {
 			PoolEntry upd = LocType.createLoader(ModelType.modelType54, client.connection.socketStream, -1857367037);
 			// Packet layout: one byte from encodeString, then the name as a C string. removeIgnore
 			// and deleteFriend use the same layout.
-			upd.payload.writeByte(Widget.lengthWithTerminator(name, (byte) 1), (byte) -19);
+			upd.payload.writeByte(Widget.encodeString(name, (byte) 1), (byte) -19);
 			upd.payload.writeCString(name, (byte) 0);
 			client.connection.queuePacket(upd, 127473849);
 		}
@@ -128,7 +135,7 @@ public class SocialManager {
 	final boolean canSendMessage(int unused) {
 		// && binds tighter than ||. Being ready alone returns true; the size limit of 200 applies
 		// only when chatRestriction is not 1.
-		return this.ignoreList.isFull((byte) 26) || this.ignoreList.size(745590227) >= 200 && client.chatRestriction != 1;
+		return this.ignoreList.isReady((byte) 26) || this.ignoreList.size(745590227) >= 200 && client.chatRestriction != 1;
 	}
 
 	final void sendPrivateMessage(String name, short unused) {
@@ -156,7 +163,7 @@ public class SocialManager {
 
 	final boolean isChatLimited(byte unused) {
 		// Same rule as canSendMessage, with a limit of 100 on the friend list.
-		return this.friendList.isFull((byte) 105) || this.friendList.size(-628790015) >= 100 && 1 != client.chatRestriction;
+		return this.friendList.isReady((byte) 105) || this.friendList.size(-628790015) >= 100 && 1 != client.chatRestriction;
 	}
 
 	final void removeIgnore(String name, byte unused) {
@@ -174,7 +181,7 @@ public class SocialManager {
 		if (this.ignoreList.remove(hash, 1480178408)) {
 			PoolEntry.applyPendingState(1431480264);
 			PoolEntry upd = LocType.createLoader(ModelType.modelType70, client.connection.socketStream, -1782411800);
-			upd.payload.writeByte(Widget.lengthWithTerminator(name, (byte) 1), (byte) -76);
+			upd.payload.writeByte(Widget.encodeString(name, (byte) 1), (byte) -76);
 			upd.payload.writeCString(name, (byte) 0);
 			client.connection.queuePacket(upd, -1295582463);
 		}
@@ -210,7 +217,7 @@ public class SocialManager {
 			// With notify false the entry is removed locally and nothing is sent.
 			if (notify) {
 				PoolEntry upd = LocType.createLoader(ModelType.modelType74, client.connection.socketStream, -1940585975);
-				upd.payload.writeByte(Widget.lengthWithTerminator(name, (byte) 1), (byte) -2);
+				upd.payload.writeByte(Widget.encodeString(name, (byte) 1), (byte) -2);
 				upd.payload.writeCString(name, (byte) 0);
 				client.connection.queuePacket(upd, 1102670427);
 			}
@@ -229,8 +236,8 @@ public class SocialManager {
 	}
 
 	final boolean hasEntry(EncodedName hash, byte unused) {
-		EntryComparator ie = (EntryComparator) this.ignoreList.find(hash, 1113939995);
-		return null != ie && ie.hasCount(1206486735);
+		EntryComparator ie = (EntryComparator) this.ignoreList.get(hash, 1113939995);
+		return null != ie && ie.isActive(1206486735);
 	}
 
 	static ResourceRequest createSpecial(int grp, boolean alwaysOn, boolean preload, boolean eagerRead, boolean encryptOutput, int dummy) {
@@ -273,29 +280,29 @@ public class SocialManager {
 		client.spriteCache.clear();
 		PlayerAppearance.cache.clear();
 		ScriptCondition.clearCaches((short) 4095);
-		((Scheduler) GraphicsRasterizer.renderTarget.parent).reset((byte) 108);
+		((Scheduler) GraphicsRasterizer.renderTarget.scheduler).reset((byte) 108);
 		ComponentDef.cache.clear();
 		client.tertiaryCache.resetState(-1566724339);
 		RangeInterpolation.sharedSource.clearAllFiles((byte) 106);
 		Actor.resourceRequest.clearAllFiles((byte) -8);
 		MessageFormatter.messageFont.clearAllFiles((byte) 20);
-		FlameRenderer.archive.clearAllFiles((byte) 1);
+		FlameRenderer.fileStore.clearAllFiles((byte) 1);
 		WavLoadThreadFactory.wavLoader.clearAllFiles((byte) -16);
 		GameState.menuFont.clearAllFiles((byte) -7);
 		Effects.modelArchive.clearAllFiles((byte) 51);
 		AbstractComponentOp.scriptContext.clearAllFiles((byte) 19);
 		SortDirection.spriteArchive.clearAllFiles((byte) -72);
 		LazyLoader.definitionCache.clearAllFiles((byte) -61);
-		GameUtil.resource.clearAllFiles((byte) -21);
+		GameUtil.sceneState.clearAllFiles((byte) -21);
 		ScriptCondition.effectTable.clearAllFiles((byte) -16);
 		GlobalState.gameState.clearAllFiles((byte) 4);
 		PacketHandlers.cacheRef.reset();
 
 		for (int i = 0; i < 4; ++i) {
-			client.slotStates[i].reset(633530050);
+			client.collisionMaps[i].reset(633530050);
 		}
 
-		client.loginConfig.closeWidget((byte) 8);
+		client.loginConfig.reset((byte) 8);
 		// Runs after every cache is cleared, so the cleared contents are no longer held by them.
 		System.gc();
 		ClientState.worldState = 1;
@@ -311,4 +318,44 @@ public class SocialManager {
 		GameStateController.setGameState(10, 1367787285);
 	}
 
+	// The names that SpotAnimDefinition (script ops 3600-3623) and client use for the methods above.
+	final boolean isReady(int unused) {
+		return this.isConnected(unused);
+	}
+
+	final void select(String name, int unused) {
+		this.addFriend(name, unused);
+	}
+
+	final void remove(String name, byte unused) {
+		this.removeIgnore(name, unused);
+	}
+
+	final void toggle(String name, short unused) {
+		this.sendPrivateMessage(name, unused);
+	}
+
+	final void setEnabled(String name, boolean notify, int unused) {
+		this.deleteFriend(name, notify, unused);
+	}
+
+	final boolean hasEntry(EncodedName name, boolean unused1, short unused2) {
+		return this.isIgnored(name, unused1, unused2);
+	}
+
+	final boolean containsEntry(EncodedName name, int unused) {
+		return this.isFriend(name, unused);
+	}
+
+	final void process(byte unused) {
+		this.expireMessages(unused);
+	}
+
+	final void readList(PacketBuffer2 buf, int count, int unused) {
+		this.finishLogin(buf, count, unused);
+	}
+
+	final void markLoaded(int unused) {
+		this.setConnecting(unused);
+	}
 }

@@ -114,7 +114,7 @@ public class SocketConnection extends Connection {
             FlagEntry.pendingTotal -= 2;
             String female = ScriptStack.stringStack[FlagEntry.pendingTotal];
             String male = ScriptStack.stringStack[FlagEntry.pendingTotal + 1];
-            // A null appearance or a gender of 0 selects the first string.
+            // A null scriptInfo or an active value of 0 selects the first string.
             if (null != Projectile.playerCache.appearance && Projectile.playerCache.appearance.gender != 0) {
                 ScriptStack.stringStack[++FlagEntry.pendingTotal - 1] = male;
             } else {
@@ -254,8 +254,8 @@ public class SocketConnection extends Connection {
                 ScriptStack.stringStack[++FlagEntry.pendingTotal - 1] = fallback;
                 return 1;
             } else {
-                // Gender 0 picks the first string and mode 1 the second. Any other gender picks the
-                // fallback, as a null appearance does.
+                // Mode 0 picks the first string and mode 1 the second. Any other mode picks the
+                // fallback, as a null scriptInfo does.
                 switch (Projectile.playerCache.appearance.gender) {
                     case 0:
                         ScriptStack.stringStack[++FlagEntry.pendingTotal - 1] = first;

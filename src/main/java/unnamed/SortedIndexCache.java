@@ -39,7 +39,7 @@ public class SortedIndexCache {
 	SortedIndexCache() {
 	}
 
-	public static void setListeners(CacheArchive frameCache, CacheArchive archive, boolean initialized, int dummy) {
+	public static void setListeners(Archive frameCache, Archive archive, boolean initialized, int dummy) {
 		LocType.frameCache = frameCache;
 		LocType.archive = archive;
 		LocType.initialized = initialized;

@@ -4,7 +4,7 @@ package unnamed;
  * Orders SortNode values by count, ascending or descending as chosen at construction, and falls
  * back to compareNodes when the counts are equal.
  */
-public class SortedRecordComparator extends ChainedComparator {
+public class SortedRecordComparator extends EntryComparatorBase {
 
 	final boolean ascending;
 
@@ -133,13 +133,13 @@ public class SortedRecordComparator extends ChainedComparator {
 						break;
 					}
 					case 2 : {
-						if (client.scrollTargetId * 1486786309 == widget.keyBase * 1486786309 >>> 16) {
+						if (client.scrollTargetId * 1486786309 == widget.id * 1486786309 >>> 16) {
 							scrolled = 1;
 						}
 						break;
 					}
 					case 3 : {
-						if (widget.keyBase * 1486786309 == client.scrollTargetId * 1486786309) {
+						if (widget.id * 1486786309 == client.scrollTargetId * 1486786309) {
 							scrolled = 1;
 						}
 						break;
@@ -162,12 +162,12 @@ public class SortedRecordComparator extends ChainedComparator {
 								}
 							}
 							HistoryBuffer.flushPending((short) -24765);
-							if (SpriteLimits.maxExtent == 0) {
+							if (Session.maxExtent == 0) {
 								client.dragWidget = null;
 								client.dragParent = null;
 							}
 							if (!client.menuVisible) {
-								SourceAdapter.resetClientState((byte) -35);
+								Login.resetClientState((byte) -35);
 							}
 						}
 					} else {
@@ -200,12 +200,12 @@ public class SortedRecordComparator extends ChainedComparator {
 					EntryComparator.drawMarker(widget, absX, absY, 1076023356);
 				} else {
 					if (1400 == widget.scriptId) {
-						SortedIndexCache.sharedSet.updateVisibleEntities(MouseState.mouseX * -1367600295, MouseState.mouseY * -808246845, inside, absX, absY, widget.gridX * 1387970291,
+						ButtonPanel.sharedSet.handleInput(MouseState.mouseX * -1367600295, MouseState.mouseY * -808246845, inside, absX, absY, widget.gridX * 1387970291,
 								widget.gridY * -175088023, (short) 1313);
 					}
 					if (!client.menuVisible && inside) {
 						if (widget.scriptId == 1400) {
-							SortedIndexCache.sharedSet.drawClickMarkers(absX, absY, widget.gridX * 1387970291, widget.gridY * -175088023, mouseX, mouseY, (byte) -14);
+							ButtonPanel.sharedSet.paint(absX, absY, widget.gridX * 1387970291, widget.gridY * -175088023, mouseX, mouseY, (byte) -14);
 						} else {
 							RotationUtil.applyRotation(widget, -29045386);
 						}
@@ -260,10 +260,10 @@ public class SortedRecordComparator extends ChainedComparator {
 								// Slots 0-9 send menu action slot+1 and slot 10 opens an
 								// interface. Higher slots only update their timing.
 								if (slot < 10) {
-									LoginScreen.sendMenuAction(slot + 1, widget.keyBase * 1486786309, widget.dataKey * 112312013, widget.targetId, "", -1797234985);
+									LoginScreen.sendMenuAction(slot + 1, widget.id * 1486786309, widget.dataKey * 112312013, widget.targetId, "", -1797234985);
 								} else if (slot == 10) {
 									MessageSender.flush(201813977);
-									TimedEntry.openInterface(widget.keyBase * 1486786309, widget.dataKey * 112312013,
+									TimedEntry.openInterface(widget.id * 1486786309, widget.dataKey * 112312013,
 											FlameRenderer.extractBlock(ComponentUtil.getFlags(widget, -1695421142), -784910213), widget.targetId, (byte) -1);
 									client.selectedActionVerb = MessageFormatter.getDisplayName(widget, (byte) -76);
 									if (null == client.selectedActionVerb) {
@@ -321,14 +321,14 @@ public class SortedRecordComparator extends ChainedComparator {
 						}
 						if (widget.isScriptType(1178243183)) {
 							if (dragInside) {
-								client.eventQueue.addLast(new WidgetEvent(0, MouseState.mouseX * -1367600295 - absX, MouseState.mouseY * -808246845 - absY, widget));
+								client.renderTarget.add(new Sound(0, MouseState.mouseX * -1367600295 - absX, MouseState.mouseY * -808246845 - absY, widget));
 							}
 							if (clickInside) {
-								client.eventQueue.addLast(new WidgetEvent(1, MouseState.mouseX * -1367600295 - absX, MouseState.mouseY * -808246845 - absY, widget));
+								client.renderTarget.add(new Sound(1, MouseState.mouseX * -1367600295 - absX, MouseState.mouseY * -808246845 - absY, widget));
 							}
 						}
 						if (widget.scriptId == 1400) {
-							SortedIndexCache.sharedSet.onMouseInput(mouseX, mouseY, mouseInside & clickInside, mouseInside & dragInside, 1824442037);
+							ButtonPanel.sharedSet.setState(mouseX, mouseY, mouseInside & clickInside, mouseInside & dragInside, 1824442037);
 						}
 						if (null != client.dragWidget && client.dragWidget != widget) {
 							if (mouseInside && FrameSequence.hasBit20(ComponentUtil.getFlags(widget, 2008474810), (byte) 59)) {
@@ -636,13 +636,13 @@ public class SortedRecordComparator extends ChainedComparator {
 						// A container is walked twice: first over the same array, for widgets
 						// naming it as parent, then over its own children. Both walks use the
 						// intersected clip, with widthA and rotationZ subtracted from the origin.
-						handleWidgets(widgets, widget.keyBase * 1486786309, left, top, right, bottom, absX - widget.widthA, absY - widget.rotationZ, -1322761677);
+						handleWidgets(widgets, widget.id * 1486786309, left, top, right, bottom, absX - widget.widthA, absY - widget.rotationZ, -1322761677);
 
 						if (widget.children != null) {
-							handleWidgets(widget.children, widget.keyBase * 1486786309, left, top, right, bottom, absX - widget.widthA, absY - widget.rotationZ, -1645660322);
+							handleWidgets(widget.children, widget.id * 1486786309, left, top, right, bottom, absX - widget.widthA, absY - widget.rotationZ, -1645660322);
 						}
 
-						BitReader2 loader = (BitReader2) client.projectileList.get(widget.keyBase * 6060303756424023813L);
+						BitReader2 loader = (BitReader2) client.projectileList.get(widget.id * 6060303756424023813L);
 						if (null != loader) {
 							// A loader in state 0 under the pointer clears queued visible events
 							// in the same way as the hasChildren case above.
@@ -653,12 +653,12 @@ public class SortedRecordComparator extends ChainedComparator {
 										event.model.hasBorder = false;
 									}
 								}
-								if (0 == SpriteLimits.maxExtent) {
+								if (0 == Session.maxExtent) {
 									client.dragWidget = null;
 									client.dragParent = null;
 								}
 								if (!client.menuVisible) {
-									SourceAdapter.resetClientState((byte) -101);
+									Login.resetClientState((byte) -101);
 								}
 							}
 							InputEvents.openWidgetWithArgs(loader.groupId, left, top, right, bottom, absX, absY, (short) 246);

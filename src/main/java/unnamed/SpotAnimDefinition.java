@@ -353,7 +353,7 @@ public class SpotAnimDefinition extends KeyedNode {
 			}
 			if (this.retextureFrom != null) {
 				for (int i = 0; i < this.retextureFrom.length; i++) {
-					model.retextureFaces(this.retextureFrom[i], this.recolorTarget[i]);
+					model.retexture(this.retextureFrom[i], this.recolorTarget[i]);
 				}
 			}
 			// With the byte ranges from decoding, the first two arguments fall in 64-319 and
@@ -376,19 +376,19 @@ public class SpotAnimDefinition extends KeyedNode {
 			} else if (1 == SceneHelper.manager.state) {
 				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = -1;
 			} else {
-				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = SceneHelper.manager.ignoreList.size(-2104439808);
+				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = SceneHelper.manager.primary.size(-2104439808);
 			}
 			return 1;
 		} else if (opcode == 3601) {
 			int index = ScriptStack.intStack[--ScriptStack.intStackSize];
 			// If the manager is not ready or the index is out of range, the script still gets two
 			// empty strings, so its stack depth does not depend on the result.
-			if (SceneHelper.manager.isConnected(-151991990) && index >= 0 && index < SceneHelper.manager.ignoreList.size(-1441638981)) {
-				EntryComparator entry = (EntryComparator) SceneHelper.manager.ignoreList.get(index, (byte) -75);
+			if (SceneHelper.manager.isReady(-151991990) && index >= 0 && index < SceneHelper.manager.primary.size(-1441638981)) {
+				EntryComparator entry = (EntryComparator) SceneHelper.manager.primary.get(index, (byte) -75);
 				// The name is pushed first and the alt name second, so the script pops the alt
 				// name first.
-				ScriptStack.stringStack[++FlagEntry.pendingTotal - 1] = entry.getKeyName(1410115840);
-				ScriptStack.stringStack[++FlagEntry.pendingTotal - 1] = entry.getAltKeyName(153403834);
+				ScriptStack.stringStack[++FlagEntry.pendingTotal - 1] = entry.getName(1410115840);
+				ScriptStack.stringStack[++FlagEntry.pendingTotal - 1] = entry.getAltName(153403834);
 			} else {
 				ScriptStack.stringStack[++FlagEntry.pendingTotal - 1] = "";
 				ScriptStack.stringStack[++FlagEntry.pendingTotal - 1] = "";
@@ -396,16 +396,16 @@ public class SpotAnimDefinition extends KeyedNode {
 			return 1;
 		} else if (opcode == 3602) {
 			int index = ScriptStack.intStack[--ScriptStack.intStackSize];
-			if (SceneHelper.manager.isConnected(-1689355426) && index >= 0 && index < SceneHelper.manager.ignoreList.size(1304162605)) {
-				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = ((SortNode) SceneHelper.manager.ignoreList.get(index, (byte) -90)).count;
+			if (SceneHelper.manager.isReady(-1689355426) && index >= 0 && index < SceneHelper.manager.primary.size(1304162605)) {
+				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = ((SortNode) SceneHelper.manager.primary.get(index, (byte) -90)).count;
 			} else {
 				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = 0;
 			}
 			return 1;
 		} else if (opcode == 3603) {
 			int index = ScriptStack.intStack[--ScriptStack.intStackSize];
-			if (SceneHelper.manager.isConnected(1071778402) && index >= 0 && index < SceneHelper.manager.ignoreList.size(584908086)) {
-				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = ((SortNode) SceneHelper.manager.ignoreList.get(index, (byte) -14)).bias;
+			if (SceneHelper.manager.isReady(1071778402) && index >= 0 && index < SceneHelper.manager.primary.size(584908086)) {
+				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = ((SortNode) SceneHelper.manager.primary.get(index, (byte) -14)).bias;
 			} else {
 				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = 0;
 			}
@@ -415,25 +415,25 @@ public class SpotAnimDefinition extends KeyedNode {
 			return 1;
 		} else if (opcode == 3605) {
 			String name = ScriptStack.stringStack[--FlagEntry.pendingTotal];
-			SceneHelper.manager.addFriend(name, 1535555082);
+			SceneHelper.manager.select(name, 1535555082);
 			return 1;
 		} else if (opcode == 3606) {
 			String name = ScriptStack.stringStack[--FlagEntry.pendingTotal];
-			SceneHelper.manager.removeIgnore(name, (byte) 0);
+			SceneHelper.manager.remove(name, (byte) 0);
 			return 1;
 		} else if (3607 == opcode) {
 			String name = ScriptStack.stringStack[--FlagEntry.pendingTotal];
-			SceneHelper.manager.sendPrivateMessage(name, (short) 16949);
+			SceneHelper.manager.toggle(name, (short) 16949);
 			return 1;
 		} else if (opcode == 3608) {
 			String name = ScriptStack.stringStack[--FlagEntry.pendingTotal];
-			SceneHelper.manager.deleteFriend(name, true, -1138743001);
+			SceneHelper.manager.setEnabled(name, true, -1138743001);
 			return 1;
 		} else if (3609 == opcode) {
 			// The popped name is normalized before it is wrapped with CollisionMap2.lastTile for
 			// the lookup.
 			String name = StringEncoder.encode(ScriptStack.stringStack[--FlagEntry.pendingTotal], (byte) -1);
-			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = SceneHelper.manager.isIgnored(new EncodedName(name, CollisionMap2.lastTile), false, (short) -29781)
+			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = SceneHelper.manager.hasEntry(new EncodedName(name, CollisionMap2.lastTile), false, (short) -29781)
 					? 1
 					: 0;
 			return 1;
@@ -482,7 +482,7 @@ public class SpotAnimDefinition extends KeyedNode {
 			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = null != StringCodec.current ? (int) StringCodec.current.lastId : 0;
 			return 1;
 		} else if (3617 == opcode) {
-			Npc.sendPrivateMessage(ScriptStack.stringStack[--FlagEntry.pendingTotal], 2119265268);
+			Model.sendChat(ScriptStack.stringStack[--FlagEntry.pendingTotal], 2119265268);
 			return 1;
 		} else if (3618 == opcode) {
 			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = null != StringCodec.current ? -993674261 * StringCodec.current.index : 0;
@@ -496,18 +496,18 @@ public class SpotAnimDefinition extends KeyedNode {
 		} else if (opcode == 3621) {
 			// Returns -1 only when the manager is not ready. Primary entries, by contrast, are
 			// counted under opcode 3600 based on mode.
-			if (!SceneHelper.manager.isConnected(-1742805337)) {
+			if (!SceneHelper.manager.isReady(-1742805337)) {
 				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = -1;
 			} else {
-				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = SceneHelper.manager.friendList.size(-2073655415);
+				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = SceneHelper.manager.secondary.size(-2073655415);
 			}
 			return 1;
 		} else if (opcode == 3622) {
 			int index = ScriptStack.intStack[--ScriptStack.intStackSize];
-			if (SceneHelper.manager.isConnected(1440030216) && index >= 0 && index < SceneHelper.manager.friendList.size(-1536716748)) {
-				SortableNode item = SceneHelper.manager.friendList.get(index, (byte) -69);
-				ScriptStack.stringStack[++FlagEntry.pendingTotal - 1] = item.getKeyName(1994842513);
-				ScriptStack.stringStack[++FlagEntry.pendingTotal - 1] = item.getAltKeyName(213153888);
+			if (SceneHelper.manager.isReady(1440030216) && index >= 0 && index < SceneHelper.manager.secondary.size(-1536716748)) {
+				PriorityItem item = (PriorityItem) SceneHelper.manager.secondary.get(index, (byte) -69);
+				ScriptStack.stringStack[++FlagEntry.pendingTotal - 1] = item.getName(1994842513);
+				ScriptStack.stringStack[++FlagEntry.pendingTotal - 1] = item.getAltName(213153888);
 			} else {
 				ScriptStack.stringStack[++FlagEntry.pendingTotal - 1] = "";
 				ScriptStack.stringStack[++FlagEntry.pendingTotal - 1] = "";
@@ -515,7 +515,7 @@ public class SpotAnimDefinition extends KeyedNode {
 			return 1;
 		} else if (opcode == 3623) {
 			String name = StringEncoder.encode(ScriptStack.stringStack[--FlagEntry.pendingTotal], (byte) -1);
-			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = SceneHelper.manager.isFriend(new EncodedName(name, CollisionMap2.lastTile), 918458512)
+			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = SceneHelper.manager.containsEntry(new EncodedName(name, CollisionMap2.lastTile), 918458512)
 					? 1
 					: 0;
 			return 1;
@@ -556,66 +556,66 @@ public class SpotAnimDefinition extends KeyedNode {
 			return 1;
 		} else if (opcode == 3628) {
 			// Clears without checking isReady.
-			SceneHelper.manager.ignoreList.clearComparator(734956571);
+			SceneHelper.manager.primary.clearComparator(734956571);
 			return 1;
 		} else if (opcode == 3629) {
 			// Only 1 gives true, and any other integer gives false. Each sort opcode pops exactly
 			// one flag.
 			boolean flag = ScriptStack.intStack[--ScriptStack.intStackSize] == 1;
-			SceneHelper.manager.ignoreList.chainComparator(new OrderedComparator(flag), 2050132295);
+			SceneHelper.manager.primary.sortWith(new OrderedComparator(flag), 2050132295);
 			return 1;
 		} else if (3630 == opcode) {
 			boolean flag = ScriptStack.intStack[--ScriptStack.intStackSize] == 1;
-			SceneHelper.manager.ignoreList.chainComparator(new ArchiveReader(flag), 2060403114);
+			SceneHelper.manager.primary.sortWith(new ArchiveReader(flag), 2060403114);
 			return 1;
 		} else if (3631 == opcode) {
 			boolean flag = ScriptStack.intStack[--ScriptStack.intStackSize] == 1;
-			SceneHelper.manager.ignoreList.chainComparator(new SortedRecordComparator(flag), 2104002419);
+			SceneHelper.manager.primary.sortWith(new SortedRecordComparator(flag), 2104002419);
 			return 1;
 		} else if (3632 == opcode) {
 			boolean flag = ScriptStack.intStack[--ScriptStack.intStackSize] == 1;
-			SceneHelper.manager.ignoreList.chainComparator(new IndexComparator(flag), 2141231565);
+			SceneHelper.manager.primary.sortWith(new IndexComparator(flag), 2141231565);
 			return 1;
 		} else if (3633 == opcode) {
 			boolean flag = ScriptStack.intStack[--ScriptStack.intStackSize] == 1;
-			SceneHelper.manager.ignoreList.chainComparator(new NonZeroEntryComparator(flag), 2047188190);
+			SceneHelper.manager.primary.sortWith(new NonZeroEntryComparator(flag), 2047188190);
 			return 1;
 		} else if (3634 == opcode) {
 			boolean flag = ScriptStack.intStack[--ScriptStack.intStackSize] == 1;
-			SceneHelper.manager.ignoreList.chainComparator(new MapDecoder(flag), 2140899151);
+			SceneHelper.manager.primary.sortWith(new MapDecoder(flag), 2140899151);
 			return 1;
 		} else if (opcode == 3635) {
 			boolean flag = ScriptStack.intStack[--ScriptStack.intStackSize] == 1;
-			SceneHelper.manager.ignoreList.chainComparator(new PlaneComparator(flag), 2057893331);
+			SceneHelper.manager.primary.sortWith(new PlaneComparator(flag), 2057893331);
 			return 1;
 		} else if (opcode == 3636) {
 			boolean flag = ScriptStack.intStack[--ScriptStack.intStackSize] == 1;
-			SceneHelper.manager.ignoreList.chainComparator(new GameStateController(flag), 2116488501);
+			SceneHelper.manager.primary.sortWith(new GameStateController(flag), 2116488501);
 			return 1;
 		} else if (opcode == 3637) {
 			boolean flag = ScriptStack.intStack[--ScriptStack.intStackSize] == 1;
-			SceneHelper.manager.ignoreList.chainComparator(new DepthComparator(flag), 2147340216);
+			SceneHelper.manager.primary.sortWith(new DepthComparator(flag), 2147340216);
 			return 1;
 		} else if (3638 == opcode) {
 			boolean flag = ScriptStack.intStack[--ScriptStack.intStackSize] == 1;
-			SceneHelper.manager.ignoreList.chainComparator(new EntryOrderComparator(flag), 2044021257);
+			SceneHelper.manager.primary.sortWith(new EntryOrderComparator(flag), 2044021257);
 			return 1;
 		} else if (3639 == opcode) {
-			SceneHelper.manager.ignoreList.sort(-1192556032);
+			SceneHelper.manager.primary.sort(-1192556032);
 			return 1;
 		} else if (opcode == 3640) {
-			SceneHelper.manager.friendList.clearComparator(734956571);
+			SceneHelper.manager.secondary.clearComparator(734956571);
 			return 1;
 		} else if (opcode == 3641) {
 			boolean flag = ScriptStack.intStack[--ScriptStack.intStackSize] == 1;
-			SceneHelper.manager.friendList.chainComparator(new OrderedComparator(flag), 2125575946);
+			SceneHelper.manager.secondary.sortWith(new OrderedComparator(flag), 2125575946);
 			return 1;
 		} else if (3642 == opcode) {
 			boolean flag = ScriptStack.intStack[--ScriptStack.intStackSize] == 1;
-			SceneHelper.manager.friendList.chainComparator(new ArchiveReader(flag), 2043799813);
+			SceneHelper.manager.secondary.sortWith(new ArchiveReader(flag), 2043799813);
 			return 1;
 		} else if (3643 == opcode) {
-			SceneHelper.manager.friendList.sort(-1192556032);
+			SceneHelper.manager.secondary.sort(-1192556032);
 			return 1;
 		} else if (3644 == opcode) {
 			if (null != StringCodec.current) {
@@ -627,61 +627,61 @@ public class SpotAnimDefinition extends KeyedNode {
 			// in that case.
 			boolean flag = ScriptStack.intStack[--ScriptStack.intStackSize] == 1;
 			if (null != StringCodec.current) {
-				StringCodec.current.chainComparator(new OrderedComparator(flag), 2115899490);
+				StringCodec.current.sortWith(new OrderedComparator(flag), 2115899490);
 			}
 			return 1;
 		} else if (3646 == opcode) {
 			boolean flag = ScriptStack.intStack[--ScriptStack.intStackSize] == 1;
 			if (StringCodec.current != null) {
-				StringCodec.current.chainComparator(new ArchiveReader(flag), 2066860670);
+				StringCodec.current.sortWith(new ArchiveReader(flag), 2066860670);
 			}
 			return 1;
 		} else if (opcode == 3647) {
 			boolean flag = ScriptStack.intStack[--ScriptStack.intStackSize] == 1;
 			if (StringCodec.current != null) {
-				StringCodec.current.chainComparator(new SortedRecordComparator(flag), 2076236582);
+				StringCodec.current.sortWith(new SortedRecordComparator(flag), 2076236582);
 			}
 			return 1;
 		} else if (opcode == 3648) {
 			boolean flag = ScriptStack.intStack[--ScriptStack.intStackSize] == 1;
 			if (StringCodec.current != null) {
-				StringCodec.current.chainComparator(new IndexComparator(flag), 2083050108);
+				StringCodec.current.sortWith(new IndexComparator(flag), 2083050108);
 			}
 			return 1;
 		} else if (3649 == opcode) {
 			boolean flag = ScriptStack.intStack[--ScriptStack.intStackSize] == 1;
 			if (StringCodec.current != null) {
-				StringCodec.current.chainComparator(new NonZeroEntryComparator(flag), 2144700368);
+				StringCodec.current.sortWith(new NonZeroEntryComparator(flag), 2144700368);
 			}
 			return 1;
 		} else if (3650 == opcode) {
 			boolean flag = ScriptStack.intStack[--ScriptStack.intStackSize] == 1;
 			if (null != StringCodec.current) {
-				StringCodec.current.chainComparator(new MapDecoder(flag), 2057235717);
+				StringCodec.current.sortWith(new MapDecoder(flag), 2057235717);
 			}
 			return 1;
 		} else if (3651 == opcode) {
 			boolean flag = ScriptStack.intStack[--ScriptStack.intStackSize] == 1;
 			if (null != StringCodec.current) {
-				StringCodec.current.chainComparator(new PlaneComparator(flag), 2030176228);
+				StringCodec.current.sortWith(new PlaneComparator(flag), 2030176228);
 			}
 			return 1;
 		} else if (opcode == 3652) {
 			boolean flag = ScriptStack.intStack[--ScriptStack.intStackSize] == 1;
 			if (StringCodec.current != null) {
-				StringCodec.current.chainComparator(new GameStateController(flag), 2066897843);
+				StringCodec.current.sortWith(new GameStateController(flag), 2066897843);
 			}
 			return 1;
 		} else if (3653 == opcode) {
 			boolean flag = ScriptStack.intStack[--ScriptStack.intStackSize] == 1;
 			if (StringCodec.current != null) {
-				StringCodec.current.chainComparator(new DepthComparator(flag), 2120808293);
+				StringCodec.current.sortWith(new DepthComparator(flag), 2120808293);
 			}
 			return 1;
 		} else if (3654 == opcode) {
 			boolean flag = ScriptStack.intStack[--ScriptStack.intStackSize] == 1;
 			if (StringCodec.current != null) {
-				StringCodec.current.chainComparator(new EntryOrderComparator(flag), 2060681515);
+				StringCodec.current.sortWith(new EntryOrderComparator(flag), 2060681515);
 			}
 			return 1;
 		} else if (3655 == opcode) {
@@ -691,12 +691,12 @@ public class SpotAnimDefinition extends KeyedNode {
 			return 1;
 		} else if (opcode == 3656) {
 			boolean flag = ScriptStack.intStack[--ScriptStack.intStackSize] == 1;
-			SceneHelper.manager.ignoreList.chainComparator(new MessageFormatter(flag), 2132171434);
+			SceneHelper.manager.primary.sortWith(new MessageFormatter(flag), 2132171434);
 			return 1;
 		} else if (3657 == opcode) {
 			boolean flag = ScriptStack.intStack[--ScriptStack.intStackSize] == 1;
 			if (StringCodec.current != null) {
-				StringCodec.current.chainComparator(new MessageFormatter(flag), 2098634998);
+				StringCodec.current.sortWith(new MessageFormatter(flag), 2098634998);
 			}
 			return 1;
 		} else {

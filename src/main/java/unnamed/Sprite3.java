@@ -24,6 +24,13 @@ public class Sprite3 extends KeyedNode {
 		this.height = this.subHeight = height;
 	}
 
+	// A sprite over the given pixels, filling its whole frame.
+	Sprite3(int[] pixels, int width, int height) {
+		this.pixels = pixels;
+		this.width = this.subWidth = width;
+		this.height = this.subHeight = height;
+	}
+
 	Sprite3 copy() {
 		Sprite3 sprite = new Sprite3();
 		sprite.pixels = this.pixels.clone();

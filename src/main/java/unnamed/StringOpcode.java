@@ -63,7 +63,7 @@ public class StringOpcode extends WidgetLookup
 
 	public static AnimationDefinition loadConfig(int id, short unused)
 	{
-		AnimationDefinition definition = (AnimationDefinition) AnimationDefinition.cache.getNode(id);
+		AnimationDefinition definition = (AnimationDefinition) AnimationDefinition.cache.get(id);
 		if (definition != null)
 		{
 			return definition;
@@ -78,7 +78,7 @@ public class StringOpcode extends WidgetLookup
 				definition.decode(new PacketBuffer2(data), (byte) -25);
 			}
 
-			AnimationDefinition.cache.putNode(definition, id);
+			AnimationDefinition.cache.put(definition, id);
 			return definition;
 		}
 	}

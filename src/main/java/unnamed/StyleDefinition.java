@@ -8,7 +8,7 @@ public class StyleDefinition extends KeyedNode {
 
 	public static ObjectCache cache;
 	boolean enabled;
-	public static CacheArchive archive;
+	public static Archive archive;
 	static long timestamp;
 	char mode;
 	static IndexedSprite sprite;

@@ -361,12 +361,12 @@ public class Template {
 		return model;
 	}
 
-	int getIntParam(int key, int defaultValue, byte dummy) {
+	int getParamInt(int key, int defaultValue, byte dummy) {
 		LinkNode node = this.params != null ? this.params.get((long) key) : null;
 		return node instanceof IntValue ? ((IntValue) node).value : defaultValue;
 	}
 
-	String getStringParam(int key, String defaultValue, int dummy) {
+	String getParamString(int key, String defaultValue, int dummy) {
 		LinkNode node = this.params != null ? this.params.get((long) key) : null;
 		return node instanceof ObjectNode ? (String) ((ObjectNode) node).value : defaultValue;
 	}

@@ -8,8 +8,9 @@ public abstract class TerrainData
 	
 	 int planeCount;
 	 int originY;
-	 // Lowest plane of the source area, and the region this data is shown at on the map
-	 int planeOffset;
+	 // What MapChunk.read stores: sizeY the lowest plane of the source area, originY the plane
+	 // count, tileCount and planeCount the source region; regionX and regionY the region the
+	 // data is shown at on the map.
 	 int regionX;
 	 int regionY;
 	

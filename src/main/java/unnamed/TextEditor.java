@@ -14,7 +14,7 @@ import java.awt.datatransfer.Transferable;
  * Keyboard and mouse handlers update the caret and selection, scroll to keep the
  * caret visible, and fire change events.
  */
-public class TextEditor {
+public class TextEditor implements EditField {
 
     int blinkTick;
 
@@ -285,7 +285,7 @@ public class TextEditor {
             return;
         }
         if (this.caretPos > 0) {
-            Pair wordBounds = this.findWordBounds(this.caretPos - 1, 873725799);
+            Pair<Integer, Integer> wordBounds = this.findWordBounds(this.caretPos - 1, 873725799);
             // Deletes from the start of the word before the caret up to the caret.
             int target = this.document.deleteRange((int)wordBounds.first, this.caretPos, -792660161);
             this.fireChange(1795542626);
@@ -298,7 +298,7 @@ public class TextEditor {
             return;
         }
         if (this.caretPos < this.document.getLength(-158016599)) {
-            Pair wordBounds = this.findWordBounds(this.caretPos, 224328813);
+            Pair<Integer, Integer> wordBounds = this.findWordBounds(this.caretPos, 224328813);
             int target = this.document.deleteRange(this.caretPos, (int)wordBounds.second, 1818397147);
             this.fireChange(1795542626);
             this.setSelection(target, target, (byte)24);
@@ -352,12 +352,12 @@ public class TextEditor {
     }
 
     public void moveToLineStart(boolean extendSelection, int ignored) {
-        Pair lineBounds = this.findLineBounds(this.caretPos, (byte)97);
+        Pair<Integer, Integer> lineBounds = this.findLineBounds(this.caretPos, (byte)97);
         this.setCaret((int)lineBounds.first, extendSelection, -1859543250);
     }
 
     public void moveToLineEnd(boolean extendSelection, byte ignored5) {
-        Pair lineBounds = this.findLineBounds(this.caretPos, (byte)115);
+        Pair<Integer, Integer> lineBounds = this.findLineBounds(this.caretPos, (byte)115);
         this.setCaret((int)lineBounds.second, extendSelection, -1859543250);
     }
 
@@ -389,7 +389,7 @@ public class TextEditor {
         if (this.caretPos > 0) {
             // Searching from caretPos - 1 lands on the start of the word the caret is inside or
             // just after: in "ab cd" a caret at 5 moves to 3.
-            Pair wordBounds = this.findWordBounds(this.caretPos - 1, 1207657154);
+            Pair<Integer, Integer> wordBounds = this.findWordBounds(this.caretPos - 1, 1207657154);
             this.setCaret((int)wordBounds.first, extendSelection, -1859543250);
         }
     }
@@ -398,7 +398,7 @@ public class TextEditor {
         if (this.caretPos < this.document.getLength(-158016599)) {
             // Searching from caretPos + 1 lets a caret just before a separator skip it: in "ab cd"
             // a caret at 2 moves to 5 instead of staying at 2.
-            Pair wordBounds = this.findWordBounds(this.caretPos + 1, -55654222);
+            Pair<Integer, Integer> wordBounds = this.findWordBounds(this.caretPos + 1, -55654222);
             this.setCaret((int)wordBounds.second, extendSelection, -1859543250);
         }
     }
@@ -430,7 +430,7 @@ public class TextEditor {
     }
 
     public void moveLineUp(boolean extendSelection, int ignored42) {
-        Pair pos = this.document.getRange(0, this.caretPos, 1911711716).lastPosition(-487550349);
+        Pair<Integer, Integer> pos = this.document.getRange(0, this.caretPos, 1911711716).lastPosition(-487550349);
         // The caret keeps its x but jumps to the index at the top edge of the scrolled view
         // (scrollY); moveLineDown uses the bottom edge.
         int targetLine = this.document.indexAt((int)pos.first, this.scrollY, 371452000);
@@ -438,7 +438,7 @@ public class TextEditor {
     }
 
     public void moveLineDown(boolean extendSelection, int ignored) {
-        Pair pos = this.document.getRange(0, this.caretPos, 1651867732).lastPosition(277811240);
+        Pair<Integer, Integer> pos = this.document.getRange(0, this.caretPos, 1651867732).lastPosition(277811240);
         int targetLine = this.document.indexAt((int)pos.first, this.viewHeight + this.scrollY, -1641643550);
         this.setCaret(targetLine, extendSelection, -1859543250);
     }
@@ -450,7 +450,7 @@ public class TextEditor {
         } else {
             int screenX = mouseX + this.scrollX;
             int screenY = mouseY + this.scrollY;
-            Pair viewSize = this.getViewSize((byte)0);
+            Pair<Integer, Integer> viewSize = this.getViewSize((byte)0);
             // Mouse coordinates are moved into document space by adding scroll and subtracting the
             // origin from getViewSize. Before initialization every press maps to index 0.
             target = this.document.indexAt(screenX - (int)viewSize.first, screenY - (int)viewSize.second, -1392468321);
@@ -459,12 +459,12 @@ public class TextEditor {
         // lastClickIndex. lastClickIndex stays put, so further shift-clicks reuse the same anchor.
         if (clickCount && shift) {
             this.selectMode = 1;
-            Pair wordBounds = this.findWordBounds(target, -324312765);
-            Pair anchorBounds = this.findWordBounds(this.lastClickIndex, 1065207280);
+            Pair<Integer, Integer> wordBounds = this.findWordBounds(target, -324312765);
+            Pair<Integer, Integer> anchorBounds = this.findWordBounds(this.lastClickIndex, 1065207280);
             this.setSelectionRange(anchorBounds, wordBounds, -1064229642);
         } else if (clickCount) {
             this.selectMode = 1;
-            Pair wordBounds = this.findWordBounds(target, -388957815);
+            Pair<Integer, Integer> wordBounds = this.findWordBounds(target, -388957815);
             this.setSelection((int)wordBounds.first, (int)wordBounds.second, (byte)7);
             this.lastClickIndex = (int)wordBounds.first;
         } else if (shift) {
@@ -478,11 +478,11 @@ public class TextEditor {
             if (this.doubleClickTimer > 0 && target == this.lastClickIndex) {
                 if (this.selectAnchor == this.caretPos) {
                     this.selectMode = 1;
-                    Pair wordBounds = this.findWordBounds(target, 939324209);
+                    Pair<Integer, Integer> wordBounds = this.findWordBounds(target, 939324209);
                     this.setSelection((int)wordBounds.first, (int)wordBounds.second, (byte)66);
                 } else {
                     this.selectMode = 2;
-                    Pair lineBounds = this.findLineBounds(target, (byte)89);
+                    Pair<Integer, Integer> lineBounds = this.findLineBounds(target, (byte)89);
                     this.setSelection((int)lineBounds.first, (int)lineBounds.second, (byte)110);
                 }
             } else {
@@ -504,7 +504,7 @@ public class TextEditor {
         if (this.initialized && this.isFocused(-405027294)) {
             int screenX = mouseX + this.scrollX;
             int screenY = mouseY + this.scrollY;
-            Pair viewSize = this.getViewSize((byte)-49);
+            Pair<Integer, Integer> viewSize = this.getViewSize((byte)-49);
             int target = this.document.indexAt(screenX - (int)viewSize.first, screenY - (int)viewSize.second, -994932672);
             // selectMode, set by the last press, decides the drag unit: 0 characters, 1 whole
             // words, 2 whole lines. Modes 1 and 2 are anchored at lastClickIndex.
@@ -513,13 +513,13 @@ public class TextEditor {
                     this.setSelection(this.selectAnchor, target, (byte)121);
                     break;
                 case (1):
-                    Pair anchorBounds = this.findWordBounds(this.lastClickIndex, -151795237);
-                    Pair targetBounds = this.findWordBounds(target, 512365280);
+                    Pair<Integer, Integer> anchorBounds = this.findWordBounds(this.lastClickIndex, -151795237);
+                    Pair<Integer, Integer> targetBounds = this.findWordBounds(target, 512365280);
                     this.setSelectionRange(anchorBounds, targetBounds, -1064229642);
                     break;
                 case (2):
-                    Pair anchorLines = this.findLineBounds(this.lastClickIndex, (byte)43);
-                    Pair targetLines = this.findLineBounds(target, (byte)58);
+                    Pair<Integer, Integer> anchorLines = this.findLineBounds(this.lastClickIndex, (byte)43);
+                    Pair<Integer, Integer> targetLines = this.findLineBounds(target, (byte)58);
                     this.setSelectionRange(anchorLines, targetLines, -1064229642);
                     break;
             }
@@ -685,7 +685,7 @@ public class TextEditor {
         return sb.toString();
     }
 
-    void setSelectionRange(Pair anchorBounds, Pair targetBounds, int ignored8) {
+    void setSelectionRange(Pair<Integer, Integer> anchorBounds, Pair<Integer, Integer> targetBounds, int ignored8) {
         // When the target lies before the anchor, the anchor's far edge becomes the anchor, so the
         // whole anchor word or line stays selected in both drag directions. Example: anchor word
         // (10, 15) with target word (2, 6) gives anchor 15, caret 2; target (20, 24) gives anchor
@@ -701,7 +701,7 @@ public class TextEditor {
      * Returns the run of non-separators around index as (start, end), end exclusive. Example: in
      * "ab cd", index 4 gives (3, 5); index 2, on the space, gives (0, 2).
      */
-    Pair findWordBounds(int index, int ignored73) {
+    Pair<Integer, Integer> findWordBounds(int index, int ignored73) {
         int len = this.document.getLength(-158016599);
         int start = 0;
         int end = len;
@@ -715,14 +715,14 @@ public class TextEditor {
             end = i;
             break;
         }
-        return new Pair(start, end);
+        return new Pair<Integer, Integer>(start, end);
     }
 
     /**
      * Same scan with '\n' as the only break. The end stops before the newline, so a line selection
      * never includes it.
      */
-    Pair findLineBounds(int index, byte ignored67) {
+    Pair<Integer, Integer> findLineBounds(int index, byte ignored67) {
         int len = this.document.getLength(-158016599);
         int start = 0;
         int end = len;
@@ -736,7 +736,7 @@ public class TextEditor {
             end = i;
             break;
         }
-        return new Pair(start, end);
+        return new Pair<Integer, Integer>(start, end);
     }
 
     boolean trimToMaxLines(byte ignored73) {
@@ -793,7 +793,7 @@ public class TextEditor {
     void scrollToCaret(byte ignored35) {
         int marginX = 10;
         int marginY = 3;
-        Pair pos = this.document.getRange(0, this.caretPos, 2007808286).lastPosition(1159401741);
+        Pair<Integer, Integer> pos = this.document.getRange(0, this.caretPos, 2007808286).lastPosition(1159401741);
         int lineHeight = this.document.getLineHeight(-405894820);
         // The caret is kept at least 10 units from the left and right view edges and 3 units above
         // and below its line. Example: caret x 250, scrollX 0, viewWidth 200 gives targetX 240 and
@@ -833,26 +833,26 @@ public class TextEditor {
         // Mode 0 and any unknown mode accept every character.
         switch (this.filterMode) {
             case (1): {
-                return KeyHandler.isAlphanumeric((char)charVal, 247431818);
+                return CharFilter.accepts((char)charVal, 247431818);
             }
             case (2): {
-                return HexFilter.isHex((char)charVal, -1146084090);
+                return CharValidator.isValid((char)charVal, -1146084090);
             }
             case (3): {
-                return DigitChecker.isDigit((char)charVal, (short)-30742);
+                return NumberFilter.isNumeric((char)charVal, (short)-30742);
             }
             case (4): {
                 // numeric input with k/m/b magnitude suffixes
-                return DigitChecker.isDigit((char)charVal, (short)-25511) || 'k' == (char)charVal || 'K' == (char)charVal || 'm' == (char)charVal || 'M' == (char)charVal || 'b' == (char)charVal || 'B' == (char)charVal;
+                return NumberFilter.isNumeric((char)charVal, (short)-25511) || 'k' == (char)charVal || 'K' == (char)charVal || 'm' == (char)charVal || 'M' == (char)charVal || 'b' == (char)charVal || 'B' == (char)charVal;
             }
         }
         return true;
     }
 
-    Pair getViewSize(byte ignored9) {
+    Pair<Integer, Integer> getViewSize(byte ignored9) {
         int textWidth = this.document.getAlignedX(this.viewWidth, -719852531);
         int textHeight = this.document.getAlignedY(this.viewHeight, -1435824890);
-        return new Pair(textWidth, textHeight);
+        return new Pair<Integer, Integer>(textWidth, textHeight);
     }
 
     static void markRefresh(int ignored56) {
@@ -867,4 +867,24 @@ public class TextEditor {
     int lastClickIndex;
 
     TextDocument document = new TextDocument();
+
+    // The names that script ops (EditField), KeyHandler, ScriptOpComparator and WorkerTask use for
+    // the methods above.
+    public boolean setScrollPosition(int x, int y, byte dummy) { return this.setScroll(x, y, dummy); }
+    public void refreshFont(int dummy) { this.resetInitialized(dummy); }
+    public void setAlignment(int x, int y, int dummy) { this.isValidCell(x, y, dummy); }
+    public void setLineHeight(int height, int dummy) { this.setLeading(height, dummy); }
+    public boolean setCharLimit(int limit, int dummy) { return this.setMaxLines(limit, dummy); }
+    public boolean setLineLimit(int limit, int dummy) { return this.setCaretIndex(limit, dummy); }
+    public boolean setInputMode(int mode, int dummy) { return this.setFilterMode(mode, (byte) dummy); }
+    public boolean setFocused(boolean focused, byte dummy) { return this.updateFocus(focused, dummy); }
+    public boolean setActive(boolean focused, byte dummy) { return this.updateFocus(focused, dummy); }
+    public void setEditable(boolean editable, int dummy) { this.setEnabled(editable, dummy); }
+    public void setTextColor(int color, int dummy) { this.setRowFlags(color, dummy); }
+    public void setSelectionColor(int color, int dummy) { this.setLeftMargin(color, dummy); }
+    public void setCursorWidth(int width, byte dummy) { this.setRightMargin(width, dummy); }
+    public void setScrollOffset(int offset, int dummy) { this.setIndentWidth(offset, dummy); }
+    public void setAnimator(ByteHandler listener, int dummy) { this.setChangeListener(listener, (byte) dummy); }
+    public void setFlusher(ByteHandler listener, byte dummy) { this.setSelectionListener(listener, dummy); }
+    public boolean setSize(int width, int height, int dummy) { return this.setViewSize(width, height, dummy); }
 }

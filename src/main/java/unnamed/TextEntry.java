@@ -9,7 +9,7 @@ public class TextEntry extends ColumnCodec {
 	void readFrom(PacketBuffer2 packetBuffer, byte b) {
 		// The trailing int is read and discarded to keep the stream aligned.
 		this.text = packetBuffer.readCString(1224435060);
-		packetBuffer.readIntValue(-55541197);
+		packetBuffer.readInt(-55541197);
 	}
 
 	@Override

@@ -56,7 +56,7 @@ public class TextOpcode extends ColumnCodec
 	 */
 	public static ArrayPairDecoder loadDefinition(int id, byte unused)
 	{
-		ArrayPairDecoder decoder = (ArrayPairDecoder) ArrayPairDecoder.cache.getNode(id);
+		ArrayPairDecoder decoder = (ArrayPairDecoder) ArrayPairDecoder.cache.get(id);
 		if (null != decoder)
 		{
 			return decoder;
@@ -71,7 +71,7 @@ public class TextOpcode extends ColumnCodec
 			}
 
 			decoder.reset((byte) -85);
-			ArrayPairDecoder.cache.putNode(decoder, id);
+			ArrayPairDecoder.cache.put(decoder, id);
 			return decoder;
 		}
 	}
@@ -296,7 +296,7 @@ public class TextOpcode extends ColumnCodec
 					elapsed = (150 - client.labelAge[index]) * (PlayerUpdateReader.sharedBuffer.stringWidth(text) + 100) / 150;
 					Graphics2.setClip(x + client.currentLabelX - 50, y, x + client.currentLabelX + 50, y + height);
 					PlayerUpdateReader.sharedBuffer.drawCenteredText(text, x + client.currentLabelX + 50 - elapsed, y + client.currentLabelY, color, 0, client.labelGradients[index]);
-					Graphics2.setClip(x, y, x + width, y + height);
+					Graphics2.restoreClip(x, y, x + width, y + height);
 				}
 
 				if (5 == client.labelEffectTypes[index])
@@ -316,7 +316,7 @@ public class TextOpcode extends ColumnCodec
 
 					Graphics2.setClip(x, y + client.currentLabelY - PlayerUpdateReader.sharedBuffer.fontHeight - 1, x + width, y + client.currentLabelY + 5);
 					PlayerUpdateReader.sharedBuffer.drawGradientText(text, x + client.currentLabelX, y + client.currentLabelY + offsetY, color, 0, client.labelGradients[index]);
-					Graphics2.setClip(x, y, x + width, y + height);
+					Graphics2.restoreClip(x, y, x + width, y + height);
 				}
 			}
 			else

@@ -46,7 +46,7 @@ public class Tier {
      * Builds a sprite from the first entry of the shared sprite tables that decodeSprites fills.
      * Returns null when the archive has no data for the group and file.
      */
-    public static Sprite3 decodeSprite(CacheArchive archive, int group, int file, int dummy) {
+    public static Sprite3 decodeSprite(Archive archive, int group, int file, int dummy) {
         boolean loaded;
         byte[] data = archive.getFile(group, file, -1301994391);
         if (null == data) {
@@ -158,7 +158,7 @@ public class Tier {
             ScriptStack.intStackSize -= 3;
             innerPos = ScriptStack.intStack[ScriptStack.intStackSize];
             j = ScriptStack.intStack[ScriptStack.intStackSize + 1];
-            EntryOrderComparator.selectTarget(SocialManager.getComponent(ScriptStack.intStack[ScriptStack.intStackSize + 2], 436648398), innerPos, j, 1755944585);
+            EntryOrderComparator.selectTarget(ComponentFactory.getComponent(ScriptStack.intStack[ScriptStack.intStackSize + 2], 436648398), innerPos, j, 1755944585);
             return 1;
         } else if (3109 == identifier) {
             ScriptStack.intStackSize -= 2;
@@ -200,7 +200,7 @@ public class Tier {
             } else {
                 PoolEntry packet = LocType.createLoader(ModelType.TEXT_REPORT, client.connection.socketStream, -2006168820);
                 // The length prefix adds 1 for the single byte between the two strings.
-                packet.payload.writeShort(1 + Widget.lengthWithTerminator(first, (byte) 1) + Widget.lengthWithTerminator(second, (byte) 1), (short) 3408);
+                packet.payload.writeShort(1 + Widget.encodedLength(first, (byte) 1) + Widget.encodedLength(second, (byte) 1), (short) 3408);
                 // The second string is written before the byte and the first string after it,
                 // which reverses the stack order.
                 packet.payload.writeCString(second, (byte) 0);
@@ -309,7 +309,7 @@ public class Tier {
             client.selectionMode = 3;
             // The component chosen by intOperand supplies the id, which is converted with the same
             // factors used elsewhere for ids and selection targets.
-            client.selectionTarget = 1647896013 * ( intOperand ? LazyLoader.cacheStore.keyBase * 1486786309 : 1486786309 * ScriptStack.activeWidget.keyBase);
+            client.selectionTarget = 1647896013 * ( intOperand ? LazyLoader.cacheStore.id * 1486786309 : 1486786309 * ScriptStack.activeWidget.id);
             return 1;
         } else if (identifier == 3141) {
             boolean enabled = ScriptStack.intStack[--ScriptStack.intStackSize] == 1;

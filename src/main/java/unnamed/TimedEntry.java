@@ -66,11 +66,21 @@ public class TimedEntry extends LinkNode {
          EventQueue2.runScript(iconRenderer, (short) -6750);
       }
 
-      client.selectedFlags = flags;
+      client.selectedVar = flags;
       client.isFriendsLoaded = true;
       SortedIndexCache.cacheSizeB = parentUid;
-      client.selectedChildId = parentChildId;
+      client.selectedSlot = parentChildId;
       ScriptExecutor.scriptCounter = counter;
       GlobalState.markRendered(parent, 970488345);
+   }
+
+   // SocialManager drops an expired notice under this name.
+   void expire() {
+      this.unlink();
+   }
+
+   // Tier (script op 3154) reads getProgress under this name.
+   static int currentValue(byte unused) {
+      return getProgress(unused);
    }
 }

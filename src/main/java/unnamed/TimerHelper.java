@@ -6,7 +6,7 @@ public final class TimerHelper
 	int flags;
 	int tickLimit;
 	int lastTick;
-	public SceneNode player;
+	public Renderable player;
 	public long timestamp;
 	
 	public static final void sleepTicks(long ticks)

@@ -9,7 +9,7 @@ import java.util.HashMap;
 public class Widget extends LinkNode {
 
     public static boolean fetchFailed;
-    public static CacheArchive cacheArchive;
+    public static CacheArchive archive;
     static LruCache modelCache;
     static LruCache spriteCache;
     static LruCache animatedModelCache;
@@ -46,7 +46,7 @@ public class Widget extends LinkNode {
     public boolean isDirty;
     public byte[][] dataBlocksA;
     public byte[][] dataBlocksB;
-    public int keyBase = -1 * 1647896013;
+    public int id = -1 * 1647896013;
     public int kind;
     public int scriptId;
     public int sizeA;
@@ -169,7 +169,7 @@ public class Widget extends LinkNode {
     public Widget parent;
     public Widget[] children;
     public PlayerAppearance owner;
-    public ComponentMedia fillMode;
+    public ComponentMedia shape;
     
     static {
         animatedModelCache = new LruCache(50);
@@ -209,7 +209,7 @@ public class Widget extends LinkNode {
         colorB = 0;
         colorC = 0;
         hasDisplayFlag = false;
-        fillMode = ComponentMedia.DEFAULT;
+        shape = ComponentMedia.DEFAULT;
         spriteId = 0;
         countB = 0;
         frameCount = 1;
@@ -320,7 +320,7 @@ public class Widget extends LinkNode {
         if (65535 == parentId) {
             parentId = -1;
         } else {
-            parentId = (keyBase * 1486786309 & ~0xffff) + parentId;
+            parentId = (id * 1486786309 & ~0xffff) + parentId;
         }
         altTextureId = buf.readUnsignedShort(-1307008311);
         if (65535 == altTextureId) {
@@ -480,7 +480,7 @@ public class Widget extends LinkNode {
         if (parentId == 65535) {
             parentId = -1;
         } else {
-            parentId += keyBase * 1486786309 & ~0xffff;
+            parentId += id * 1486786309 & ~0xffff;
         }
         this.isHidden = buf.readUnsignedByte(-1007393948) == 1;
         if (0 == widgetType) {
@@ -1249,4 +1249,49 @@ public class Widget extends LinkNode {
         return scheme + s + "." + "game.example" + "/l=" + Mode.handler + "/a=" + client.cameraYawStep + path + "/";
     }
 
+    // The names other files use for getTextEditor, getCamera and getObjectStore.
+    public TextEditor fetchFailed(int unused) {
+        return getTextEditor(unused);
+    }
+
+    public TextEditor getAttachment(int unused) {
+        return getTextEditor(unused);
+    }
+
+    public TextEditor getChild(int unused) {
+        return getTextEditor(unused);
+    }
+
+    public ComponentText getComponentText(int unused) {
+        return getCamera(unused);
+    }
+
+    public ObjectStore dataKey(int unused) {
+        return getObjectStore(unused);
+    }
+
+    // The names other files use for lengthWithTerminator.
+    public static int encodeString(String s, byte b) {
+        return lengthWithTerminator(s, b);
+    }
+
+    public static int encodedLength(String s, byte b) {
+        return lengthWithTerminator(s, b);
+    }
+
+    public static int measure(String s, byte b) {
+        return lengthWithTerminator(s, b);
+    }
+
+    public static int paddingD(String s, byte b) {
+        return lengthWithTerminator(s, b);
+    }
+
+    public static int utf8Length(String s, byte b) {
+        return lengthWithTerminator(s, b);
+    }
+
+    public static int hashName(String s, byte b) {
+        return lengthWithTerminator(s, b);
+    }
 }

@@ -11,8 +11,8 @@ final class WidgetAnimator implements ByteHandler {
       if(null == data) {
          return null;
       } else if(data.length > 136) {
-         ByteStorage script = new ScriptRunner();
-         script.write(data, -752004447);
+         ScriptBase script = new ScriptRunner();
+         script.init(data, -752004447);
          return script;
       } else {
          return decode?ActionDispatcher.process(data, (byte)64):data;
@@ -22,6 +22,10 @@ final class WidgetAnimator implements ByteHandler {
     * Returns -1 when key is not in bufferPool or when the entry's after link is the sharedStream
     * sentinel. Otherwise returns the fileIndex of the node that after points to.
     */
+   // Same as decodeBuffer; CacheArchive unpacks groups under this name.
+   static Object wrapBytes(byte[] data, boolean decode, int flags) {
+      return decodeBuffer(data, decode, flags);
+   }
    static int getLinkedIndex(int key, int parentKey) {
       KeyedNode entry = (CacheFile)GlobalState.bufferPool.get(key);
       if(entry == null) {
@@ -55,8 +59,8 @@ final class WidgetAnimator implements ByteHandler {
       IntKeyedCache.setServerInfo(ColorFormat.serverUrl, ColorFormat.serverName, ColorFormat.serverKey, -1453246311);
    }
    /**
-    * Advances the actor's animations by one tick, in this order: the movement sequence, then
-    * each spot animation (hitmarks), then the action sequence, then the sequenceDelay countdown.
+    * Advances the actor's animations by one tick, in this order: the main sequence, then each
+    * hitmark entry, then the secondary sequence, then the holdTicks countdown.
     */
    static final void updateAnimations(Actor actor, byte arg1) {
       // Cleared on every call. Only the frame-timed secondary path below sets it again.
@@ -65,61 +69,61 @@ final class WidgetAnimator implements ByteHandler {
          LocType2 sequence = FloorState.get(actor.movementSequence, -1466989712);
          if(null != sequence) {
             if(!sequence.hasSprite(-1935460051) && null != sequence.packedModels) {
-               ++actor.movementCycle;
-               // Each frame lasts positions[movementFrame] ticks. With positions[0] = 3, ticks 1 to 3
+               ++actor.frameTicks;
+               // Each frame lasts positions[frameIndex] ticks. With positions[0] = 3, ticks 1 to 3
                // stay on frame 0 and tick 4 advances. The reset to 1 counts that tick as the first
                // of the new frame.
-               if(actor.movementFrame < sequence.packedModels.length && actor.movementCycle > sequence.positions[actor.movementFrame]) {
-                  actor.movementCycle = 1;
-                  ++actor.movementFrame;
-                  FloorUtil.drawItemIcon(sequence, actor.movementFrame, actor.fineX, actor.fineY, -680386934);
+               if(actor.frameIndex < sequence.packedModels.length && actor.frameTicks > sequence.positions[actor.frameIndex]) {
+                  actor.frameTicks = 1;
+                  ++actor.frameIndex;
+                  FloorUtil.drawItemIcon(sequence, actor.frameIndex, actor.fineX, actor.fineY, -680386934);
                }
 
                // Past the last frame, playback steps back mapIcon frames. With 10 frames and
                // mapIcon 4, it resumes at frame 6. It restarts at 0 when the result is out of
                // range or when an aggressive sequence reaches shadowLevel loops.
-               if(actor.movementFrame >= sequence.packedModels.length) {
+               if(actor.frameIndex >= sequence.packedModels.length) {
                   if(sequence.mapIcon > 0) {
-                     actor.movementFrame -= sequence.mapIcon;
+                     actor.frameIndex -= sequence.mapIcon;
                      if(sequence.aggressive) {
-                        ++actor.movementLoops;
+                        ++actor.loopCount;
                      }
 
-                     if(actor.movementFrame < 0 || actor.movementFrame >= sequence.packedModels.length || sequence.aggressive && actor.movementLoops >= sequence.shadowLevel) {
-                        actor.movementCycle = 0;
-                        actor.movementFrame = 0;
-                        actor.movementLoops = 0;
+                     if(actor.frameIndex < 0 || actor.frameIndex >= sequence.packedModels.length || sequence.aggressive && actor.loopCount >= sequence.shadowLevel) {
+                        actor.frameTicks = 0;
+                        actor.frameIndex = 0;
+                        actor.loopCount = 0;
                      }
                   } else {
-                     actor.movementCycle = 0;
-                     actor.movementFrame = 0;
+                     actor.frameTicks = 0;
+                     actor.frameIndex = 0;
                   }
 
-                  FloorUtil.drawItemIcon(sequence, actor.movementFrame, actor.fineX, actor.fineY, -664350206);
+                  FloorUtil.drawItemIcon(sequence, actor.frameIndex, actor.fineX, actor.fineY, -664350206);
                }
             } else if(sequence.hasSprite(-1968899606)) {
-               ++actor.movementFrame;
+               ++actor.frameIndex;
                int frameCount = sequence.remaining(861664920);
-               if(actor.movementFrame < frameCount) {
-                  RotationUtil.drawFrame(sequence, actor.movementFrame, actor.fineX, actor.fineY, 816261218);
+               if(actor.frameIndex < frameCount) {
+                  RotationUtil.drawFrame(sequence, actor.frameIndex, actor.fineX, actor.fineY, 816261218);
                } else {
                   if(sequence.mapIcon > 0) {
-                     actor.movementFrame -= sequence.mapIcon;
+                     actor.frameIndex -= sequence.mapIcon;
                      if(sequence.aggressive) {
-                        ++actor.movementLoops;
+                        ++actor.loopCount;
                      }
 
-                     if(actor.movementFrame < 0 || actor.movementFrame >= frameCount || sequence.aggressive && actor.movementLoops >= sequence.shadowLevel) {
-                        actor.movementFrame = 0;
-                        actor.movementCycle = 0;
-                        actor.movementLoops = 0;
+                     if(actor.frameIndex < 0 || actor.frameIndex >= frameCount || sequence.aggressive && actor.loopCount >= sequence.shadowLevel) {
+                        actor.frameIndex = 0;
+                        actor.frameTicks = 0;
+                        actor.loopCount = 0;
                      }
                   } else {
-                     actor.movementCycle = 0;
-                     actor.movementFrame = 0;
+                     actor.frameTicks = 0;
+                     actor.frameIndex = 0;
                   }
 
-                  RotationUtil.drawFrame(sequence, actor.movementFrame, actor.fineX, actor.fineY, 1106014819);
+                  RotationUtil.drawFrame(sequence, actor.frameIndex, actor.fineX, actor.fineY, 1106014819);
                }
             } else {
                // A sequence with neither frame data nor sprites ends the animation.
@@ -131,7 +135,7 @@ final class WidgetAnimator implements ByteHandler {
       }
 
       // Each entry plays its target sequence once and never loops. Every unlink also decrements
-      // hitmarkCount so the count matches the list.
+      // activeSlots so the count matches the list.
       NodeIterator iterator = new NodeIterator(actor.getHitmarks(1949828851));
 
       for(Region entry = (Region)iterator.nextNode(); entry != null; entry = (Region)iterator.next()) {
@@ -174,76 +178,76 @@ final class WidgetAnimator implements ByteHandler {
          }
       }
 
-      // This early return skips both the secondary update and the sequenceDelay decrement at the end.
-      // As a result, sequenceDelay stays at 1 for this call.
-      if(-1 != actor.sequence && actor.sequenceDelay <= 1) {
-         LocType2 heldSequence = FloorState.get(actor.sequence, 1615238298);
+      // This early return skips both the secondary update and the holdTicks decrement at the end.
+      // As a result, holdTicks stays at 1 for this call.
+      if(-1 != actor.secondAnimId && actor.holdTicks <= 1) {
+         LocType2 heldSequence = FloorState.get(actor.secondAnimId, 1615238298);
          if(1 == heldSequence.lodLevel && actor.pathLength > 0 && actor.moveStartCycle <= client.frameCounter && actor.moveEndCycle < client.frameCounter) {
-            actor.sequenceDelay = 1;
+            actor.holdTicks = 1;
             return;
          }
       }
 
       // The secondary sequence only advances when no hold is pending.
-      if(actor.sequence != -1 && 0 == actor.sequenceDelay) {
-         LocType2 secondSequence = FloorState.get(actor.sequence, 1936115710);
+      if(actor.secondAnimId != -1 && 0 == actor.holdTicks) {
+         LocType2 secondSequence = FloorState.get(actor.secondAnimId, 1936115710);
          if(secondSequence != null) {
             if(!secondSequence.hasSprite(-595886479) && null != secondSequence.packedModels) {
-               ++actor.sequenceCycle;
-               if(actor.sequenceFrame < secondSequence.packedModels.length && actor.sequenceCycle > secondSequence.positions[actor.sequenceFrame]) {
-                  actor.sequenceCycle = 1;
-                  ++actor.sequenceFrame;
-                  FloorUtil.drawItemIcon(secondSequence, actor.sequenceFrame, actor.fineX, actor.fineY, 704794867);
+               ++actor.secondaryTicks;
+               if(actor.secondaryFrame < secondSequence.packedModels.length && actor.secondaryTicks > secondSequence.positions[actor.secondaryFrame]) {
+                  actor.secondaryTicks = 1;
+                  ++actor.secondaryFrame;
+                  FloorUtil.drawItemIcon(secondSequence, actor.secondaryFrame, actor.fineX, actor.fineY, 704794867);
                }
 
                // Unlike the main sequence, the secondary one always counts a loop and stops
                // instead of restarting. With mapIcon 0 the frame stays equal to the length, which
                // is out of range, so it ends.
-               if(actor.sequenceFrame >= secondSequence.packedModels.length) {
-                  actor.sequenceFrame -= secondSequence.mapIcon;
-                  ++actor.sequenceLoops;
-                  if(actor.sequenceLoops >= secondSequence.shadowLevel) {
-                     actor.sequence = -1;
-                  } else if(actor.sequenceFrame >= 0 && actor.sequenceFrame < secondSequence.packedModels.length) {
-                     FloorUtil.drawItemIcon(secondSequence, actor.sequenceFrame, actor.fineX, actor.fineY, 910411095);
+               if(actor.secondaryFrame >= secondSequence.packedModels.length) {
+                  actor.secondaryFrame -= secondSequence.mapIcon;
+                  ++actor.secondaryLoops;
+                  if(actor.secondaryLoops >= secondSequence.shadowLevel) {
+                     actor.secondAnimId = -1;
+                  } else if(actor.secondaryFrame >= 0 && actor.secondaryFrame < secondSequence.packedModels.length) {
+                     FloorUtil.drawItemIcon(secondSequence, actor.secondaryFrame, actor.fineX, actor.fineY, 910411095);
                   } else {
-                     actor.sequence = -1;
+                     actor.secondAnimId = -1;
                   }
                }
 
                actor.needsReload = secondSequence.hideAll;
             } else if(secondSequence.hasSprite(-586634838)) {
-               ++actor.sequenceFrame;
+               ++actor.secondaryFrame;
                int secondFrameCount = secondSequence.remaining(861664920);
-               if(actor.sequenceFrame < secondFrameCount) {
-                  RotationUtil.drawFrame(secondSequence, actor.sequenceFrame, actor.fineX, actor.fineY, 1088946781);
+               if(actor.secondaryFrame < secondFrameCount) {
+                  RotationUtil.drawFrame(secondSequence, actor.secondaryFrame, actor.fineX, actor.fineY, 1088946781);
                } else {
-                  actor.sequenceFrame -= secondSequence.mapIcon;
-                  ++actor.sequenceLoops;
-                  if(actor.sequenceLoops >= secondSequence.shadowLevel) {
-                     actor.sequence = -1;
-                  } else if(actor.sequenceFrame >= 0 && actor.sequenceFrame < secondFrameCount) {
-                     RotationUtil.drawFrame(secondSequence, actor.sequenceFrame, actor.fineX, actor.fineY, 1362961328);
+                  actor.secondaryFrame -= secondSequence.mapIcon;
+                  ++actor.secondaryLoops;
+                  if(actor.secondaryLoops >= secondSequence.shadowLevel) {
+                     actor.secondAnimId = -1;
+                  } else if(actor.secondaryFrame >= 0 && actor.secondaryFrame < secondFrameCount) {
+                     RotationUtil.drawFrame(secondSequence, actor.secondaryFrame, actor.fineX, actor.fineY, 1362961328);
                   } else {
-                     actor.sequence = -1;
+                     actor.secondAnimId = -1;
                   }
                }
             } else {
-               actor.sequence = -1;
+               actor.secondAnimId = -1;
             }
          } else {
-            actor.sequence = -1;
+            actor.secondAnimId = -1;
          }
       }
 
       // Counts down once per call and never goes below 0.
-      if(actor.sequenceDelay > 0) {
-         --actor.sequenceDelay;
+      if(actor.holdTicks > 0) {
+         --actor.holdTicks;
       }
 
    }
    static boolean checkFlag(int flags) {
-      // Tests the bit with value 8 in client.worldFlags (applet parameter 21).
+      // Tests the bit with value 8 in client.clientFlags.
       return (client.worldFlags & 8) != 0;
    }
    static void updateWidgets(Widget[] widgets, int x, int y, int width, boolean colorRecover, int hoverX) {

@@ -2,9 +2,9 @@ package unnamed;
 
 public class WidgetDefinition extends KeyedNode {
 
-	public static CacheArchive spriteArchive;
-	public static CacheArchive archive;
-	public static CacheArchive fontArchive;
+	public static Archive spriteArchive;
+	public static Archive archive;
+	public static Archive fontArchive;
 	static int counter;
 	static ObjectCache messageCache;
 	public int[] variants;

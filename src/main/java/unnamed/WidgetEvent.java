@@ -67,7 +67,7 @@ public class WidgetEvent extends LinkNode {
 					triggerWidgetHooks(childWidget.children, depth, (byte) -103);
 				}
 	
-				BitReader2 reader = (BitReader2) client.projectileList.get(childWidget.keyBase * 6060303756424023813L);
+				BitReader2 reader = (BitReader2) client.projectileList.get(childWidget.id * 6060303756424023813L);
 	
 				if (null != reader) {
 					TrigTables.refreshModelIfVisible(reader.groupId, depth, (byte) -84);
@@ -89,7 +89,7 @@ public class WidgetEvent extends LinkNode {
 				// of its parent's children, or its timer hook is not queued. A negative index
 				// skips the check.
 				if (childWidget.dataKey * 112312013 >= 0) {
-					Widget parent = SocialManager.getComponent(childWidget.keyBase * 1486786309, -357755809);
+					Widget parent = SocialManager.getComponent(childWidget.id * 1486786309, -357755809);
 					if (null == parent || parent.children == null || childWidget.dataKey * 112312013 >= parent.children.length || childWidget != parent.children[childWidget.dataKey * 112312013]) {
 						isValidComponent = false;
 					}

@@ -81,8 +81,8 @@ public class WidgetFactory implements IntSource {
 	static Widget create(int type, Widget parent, int index, int x, int y, int width, int height, float[] bounds, byte dummy) {
 		Widget child = new Widget();
 		child.widgetType = type;
-		child.keyBase = parent.keyBase;
-		child.parentId = parent.keyBase * 1486786309;
+		child.id = parent.id;
+		child.parentId = parent.id * 1486786309;
 		child.dataKey = index * 341335557;
 		child.offsetX = x + (int) (bounds[0] * parent.sizeB);
 		child.offsetY = y + (int) (bounds[1] * parent.sizeA);

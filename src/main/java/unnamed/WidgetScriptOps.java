@@ -196,7 +196,7 @@ public final class WidgetScriptOps {
 				return 2;
 			}
 			// With no store the args are dropped, but dataLoaded is still set below.
-			ObjectStore store = widget.getObjectStore(-942651180);
+			ObjectStore store = widget.dataKey(-942651180);
 			if(null != store) {
 				if(opcode == 1436) {
 					store.extras = args;

@@ -23,7 +23,7 @@ import org.bouncycastle.crypto.tls.TlsClientProtocol;
  */
 public class Widgets extends SSLSocket {
 
-	static IndexedSprite[] sheetCache;
+	static Sprite3[] sheetCache;
 	final Socket socket;
 	final String host;
 	final boolean autoClose;

@@ -118,7 +118,7 @@ public class WorkerTask implements Runnable {
 		}
 
 		if (12 == widget.widgetType) {
-			widget.getTextEditor(162281561).setViewSize(widget.gridX * 1387970291, widget.gridY * -175088023, 156796357);
+			widget.getAttachment(162281561).setSize(widget.gridX * 1387970291, widget.gridY * -175088023, 156796357);
 		}
 
 		// Compares decoded values with the ones saved on entry, so an unchanged position queues

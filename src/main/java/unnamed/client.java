@@ -71,14 +71,14 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 	static byte[] payloadBytes;
 	static DrawBuffer drawBuffer;
 	static PacketWriter packetWriter;
-	static Npc[] chunkCache;
+	static Model[] chunkCache;
 	static Player[] entityCache;
 	static Direction loadState;
 	static Direction nextState;
 	static PlaneData[] planeData;
 	static LoginType loginPhase;
 	static PlaneLayer[] planeLayers;
-	static PlaneTiles[] collisionMaps;
+	static CollisionMap[] collisionMaps;
 	static InputState inputState;
 	static ClickTracker clickTracker;
 	static int cameraPitchStep;
@@ -138,7 +138,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 	static int overlayCount;
 	static int cameraSpeed;
 	static int overheadCapacity;
-	static int destinationX;
+	static int actionX;
 	static int cursorY;
 	static int updateCount;
 	static int cursorCycle;
@@ -487,7 +487,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 	static int clickMouseX;
 	static int mouseButton;
 	static int clickMouseY;
-	static int mouseAreaX;
+	static int pendingClick;
 	static int fadeStep;
 	static int fadeTarget;
 	static int pendingState;
@@ -633,7 +633,6 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 	static int dragOffsetY;
 	static int menuOffsetX;
 	static int menuOffsetY;
-	static int[] pendingMenuIds;
 	static int[] pendingValues;
 	static int[] menuArg0;
 	static int[] menuArg1;
@@ -698,8 +697,8 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 	static int sceneCycle;
 	static int scrollMode;
 	static int scrollTargetId;
-	static int selectedChildId;
-	static int selectedFlags;
+	static int selectedSlot;
+	static int selectedVar;
 	static int selectionMode;
 	static int selectionState;
 	static int selectionTarget;
@@ -797,7 +796,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 		hudHidden = false;
 		packetWriter = new PacketWriter();
 		payloadBytes = null;
-		chunkCache = new Npc[65536];
+		chunkCache = new Model[65536];
 		chunkCount = 0;
 		chunkIndices = new int[65536];
 		chunkIdCount = 0;
@@ -812,7 +811,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 		progress2 = 0;
 		maxProgress2 = 1;
 		collisionIndex = 0;
-		collisionMaps = new PlaneTiles[4];
+		collisionMaps = new CollisionMap[4];
 		mapLoaded = false;
 		// This table has 23 entries, non-decreasing from 0 to 3.
 		regionLevels = new int[] { 0, 0, 0, 0, 1, 1, 1, 1, 1, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 3 };
@@ -859,7 +858,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 		// This uses the same 104 by 104 extent as each plane of groundItems.
 		tileVisits = new int[104][104];
 		pathSteps = 0;
-		destinationX = -1;
+		actionX = -1;
 		destinationY = -1;
 		cursorX = 0;
 		cursorY = 0;
@@ -916,8 +915,8 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 		dragDelta = 0;
 		selectedActionVerb = null;
 		tooltipShown = false;
-		selectedChildId = -1;
-		selectedFlags = -1;
+		selectedSlot = -1;
+		selectedVar = -1;
 		selectedActionName = null;
 		selectedItemName = null;
 		selectedItemSlot = -1;
@@ -1075,10 +1074,10 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 		}
 		// Returns false without marking the group, so a later call can retry once the archive has
 		// the group.
-		if (!Widget.cacheArchive.isGroupReady(group, 869217913)) {
+		if (!Widget.archive.isGroupReady(group, 869217913)) {
 			return false;
 		}
-		int fileCount = Widget.cacheArchive.getFileCount(group, 1619599364);
+		int fileCount = Widget.archive.getFileCount(group, 1619599364);
 		// An empty group is marked loaded without allocating an array, so
 		// ComponentTable.widgets[group] stays null for it.
 		if (0 == fileCount) {
@@ -1094,14 +1093,14 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 			// Only empty slots are filled, so calling this again never replaces an existing
 			// Widget.
 			if (ComponentTable.widgets[group][child] == null) {
-				byte[] data = Widget.cacheArchive.getFile(group, child, -1955852020);
+				byte[] data = Widget.archive.takeFile(group, child, -1955852020);
 				if (null != data) {
 					ComponentTable.widgets[group][child] = new Widget();
 					// The id packs the group into the upper 16 bits and the child into the lower
 					// 16, so group 3 child 5 gives (3 << 16) + 5 = 196613. The sum is then scaled
 					// by the same factor used for rootInterface in the static block before it is
 					// stored.
-					ComponentTable.widgets[group][child].keyBase = (child + (group << 16)) * 1647896013;
+					ComponentTable.widgets[group][child].id = (child + (group << 16)) * 1647896013;
 					// A first byte of -1 (0xFF) selects the new decoder. Any other first byte
 					// selects the legacy one.
 					if (-1 == data[0]) {
@@ -1232,6 +1231,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 				ErrorReporter.reportError(null, exception, -1987493124);
 			}
 			AudioSettings.owner = this;
+			AudioSettings.applet = this;
 			QueryString.instances = cameraYawStep;
 			WidgetFactory.initialize(871967711);
 			// Boolean.parseBoolean gives true only for "true", ignoring case. An absent property
@@ -1562,12 +1562,12 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 		if (30 == drawSlot && rebuildFlag == 0 && !forceFull && !isHighDetail) {
 			for (int i = 0; i < dirtyCount; i++) {
 				if (pendingDirty[i]) {
-					MenuAlign.menuHandler.fillRect(dirtyLeft[i], dirtyY[i], dirtyZ[i], dirtyX[i], -494525788);
+					MenuAlign.menuHandler.markDirty(dirtyLeft[i], dirtyY[i], dirtyZ[i], dirtyX[i], -494525788);
 					pendingDirty[i] = false;
 				}
 			}
 		} else if (drawSlot > 0) {
-			MenuAlign.menuHandler.plot(0, 0, (short) 500);
+			MenuAlign.menuHandler.flushDirty(0, 0, (short) 500);
 			for (int i = 0; i < dirtyCount; i++) {
 				pendingDirty[i] = false;
 			}
@@ -2371,7 +2371,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 				packet.payload.writeIntME(SortDirection.spriteArchive.crc, (byte) 0);
 				packet.payload.writeIntLE(LazyLoader.definitionCache.crc, (byte) -63);
 				packet.payload.writeInt(InputSampler.resourceStore.crc, -1208740465);
-				packet.payload.writeInt(GameUtil.resource.crc, -1886588087);
+				packet.payload.writeInt(GameUtil.sceneState.crc, -1886588087);
 				packet.payload.writeIntInverseME(ScriptCondition.effectTable.crc, -2105178817);
 				packet.payload.writeIntLE(PendingWave.sharedFactory.crc, (byte) -20);
 				packet.payload.writeInt(runFrame.patchArchive.crc, -1532162490);
@@ -2380,7 +2380,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 				packet.payload.writeInt(Options.activeLoader.crc, -2064486491);
 				packet.payload.writeIntLE(HistoryBuffer.indexStore2.crc, (byte) -125);
 				packet.payload.writeIntME(StateReset.sceneState.crc, (byte) 0);
-				packet.payload.writeIntLE(FlameRenderer.archive.crc, (byte) -125);
+				packet.payload.writeIntLE(FlameRenderer.fileStore.crc, (byte) -125);
 				// Encrypts before the length is written, so the length counts the encrypted bytes
 				// and fills the placeholder.
 				packet.payload.encipherXteaRange(keys, encryptStart, packet.payload.position, -1160250297);
@@ -3156,7 +3156,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 						SoundEffect effect = soundCache[index];
 						if(effect == null) {
 							effect = (SoundEffect)null;
-							effect = SoundEffect.load(FlameRenderer.archive, soundIds[index], 0);
+							effect = SoundEffect.load(FlameRenderer.fileStore, soundIds[index], 0);
 							if(null == effect) {
 								continue;
 							}
@@ -3241,7 +3241,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 
 				for(int index = 0; index < lastTick; ++index) {
 					int npcIndex = chunkIndices[index];
-					Npc npc = chunkCache[npcIndex];
+					Model npc = chunkCache[npcIndex];
 					if(null != npc) {
 						ActorMovement.updateActorPosition(npc, npc.definition.modelType, 97825508);
 					}
@@ -3250,8 +3250,8 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 				Renderer.tick((byte)-55);
 				++frameDelta;
 				if(0 != mouseButton) {
-					mouseAreaX += 20;
-					if(mouseAreaX >= 400) {
+					pendingClick += 20;
+					if(pendingClick >= 400) {
 						mouseButton = 0;
 					}
 				}
@@ -3278,7 +3278,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 						}
 
 						String text = builder.toString();
-						AudioSettings.owner.setClipboardText(text, -569645123);
+						AudioSettings.audioSink.write(text, -569645123);
 					} else if(1 != keyInputMode || gameConfig.currentChar <= '\u0000') {
 						keyCodeQueue[sceneState] = gameConfig.currentKeyCode;
 						charQueue[sceneState] = gameConfig.currentChar;
@@ -3286,7 +3286,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 					}
 				}
 
-				if(InputEvents.isMemberAccount(972113387) && gameConfig.isKeyDown(82, -1232891769) && gameConfig.isKeyDown(81, -759775410) && renderState != 0) {
+				if(SceneObject.hasDebugRights(972113387) && gameConfig.isKeyDown(82, -1232891769) && gameConfig.isKeyDown(81, -759775410) && renderState != 0) {
 					int level = Projectile.playerCache.pathDirection - renderState;
 					if(level < 0) {
 						level = 0;
@@ -3313,7 +3313,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 				}
 
 				if(activeMapId != -1) {
-					InputEvents.openWidgetWithArgs(activeMapId, 0, 0, ContentType.sequence, ChatMode2.messageCount, 0, 0, (short)246);
+					SceneObject.openWidgetWithArgs(activeMapId, 0, 0, ContentType.sequence, ChatMode2.messageCount, 0, 0, (short)246);
 				}
 
 				++cycleCounter;
@@ -3351,8 +3351,8 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 													clickMouseY = MouseState.clickY;
 													clickMouseX = MouseState.posX;
 													mouseButton = 1;
-													mouseAreaX = 0;
-													destinationX = tileX;
+													pendingClick = 0;
+													actionX = tileX;
 													tickFlagsC = tileY;
 												}
 
@@ -3446,7 +3446,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 													connection.queuePacket(idlePacket, -558570432);
 												}
 
-												SceneHelper.manager.expireMessages((byte)116);
+												SceneHelper.manager.process((byte)116);
 												PlacedSprite.pruneStaleWorlds(-1864251728);
 												++connection.flushOffset;
 												if(connection.flushOffset > 50) {
@@ -3486,14 +3486,14 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 																	userPacket.payload.writeIntME(userIds[1], (byte)-55);
 																	userPacket.payload.writeInt(event.widget.getScriptVar((byte)69), 1570527515);
 																	userPacket.payload.writeShort(event.widget.dataKey * 112312013, (short)3408);
-																	userPacket.payload.writeIntLE(event.widget.keyBase * 1486786309, -1183486902);
+																	userPacket.payload.writeIntLE(event.widget.id * 1486786309, -1183486902);
 																	connection.queuePacket(userPacket, -1289081883);
 																}
 															}
 														}
 													}
 												} else if(event.widget.widgetType == 12) {
-													TextEditor editor = event.widget.getTextEditor(40455266);
+													TextEditor editor = event.widget.fetchFailed(40455266);
 													if(null != editor && editor.isEnabled(-246360184)) {
 														switch(event.eventId) {
 														case 0:
@@ -3589,7 +3589,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 		if (Bootstrap.preferences != null) {
 			// Any failure of the browser call is ignored so the resize handling still completes.
 			try {
-				client applet = AudioSettings.owner;
+				client applet = AudioSettings.applet;
 				Object[] args = {InputListeners.getDisplayScale(-1750213810)};
 				BrowserBridge.callWindowFunction(applet, "resize", 0, args);
 			} catch (Throwable t) {
@@ -3630,10 +3630,10 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 			if (1 == mouseButton) {
 				// Each 100 of mouseAreaX selects a tab, e.g. 250 gives tab 2, or tab 6 for button
 				// 2.
-				Widgets.sheetCache[mouseAreaX / 100].draw(mouseX - 8, mouseY - 8);
+				Widgets.sheetCache[pendingClick / 100].draw(mouseX - 8, mouseY - 8);
 			}
 			if (2 == mouseButton) {
-				Widgets.sheetCache[4 + mouseAreaX / 100].draw(mouseX - 8, mouseY - 8);
+				Widgets.sheetCache[4 + pendingClick / 100].draw(mouseX - 8, mouseY - 8);
 			}
 		}
 		if (!menuVisible) {
@@ -3714,7 +3714,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 						// from extraData.
 						if (command.currentConfigId >= 0) {
 							SoundEffect placeholder = (SoundEffect) null;
-							SoundEffect effect = SoundEffect.load(FlameRenderer.archive, command.currentConfigId, 0);
+							SoundEffect effect = SoundEffect.load(FlameRenderer.fileStore, command.currentConfigId, 0);
 							if (effect != null) {
 								voice = VoiceFactory.create(effect.createSampleData().applyTransform(ColourPicker.resampler), 100, volume);
 								voice.setLoops(-1);
@@ -3733,7 +3733,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 							if (command.selectedIndex <= 0) {
 								int index = (int) (Math.random() * (double) command.extraData.length);
 								SoundEffect placeholder = (SoundEffect) null;
-								SoundEffect effect = SoundEffect.load(FlameRenderer.archive, command.extraData[index], 0);
+								SoundEffect effect = SoundEffect.load(FlameRenderer.fileStore, command.extraData[index], 0);
 								if (effect != null) {
 									voice = VoiceFactory.create(effect.createSampleData().applyTransform(ColourPicker.resampler), 100, volume);
 									voice.setLoops(0);
@@ -4097,22 +4097,22 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 
 								Actor actor = chunkCache[npcIndex];
 								if (actor != null) {
-									if (animationId == actor.sequence && -1 != animationId) {
+									if (animationId == actor.secondAnimId && -1 != animationId) {
 										int flagType = FloorState.get(animationId, 272884166).scaleMode;
 										if (1 == flagType) {
-											actor.sequenceFrame = 0;
-											actor.sequenceCycle = 0;
-											actor.sequenceDelay = delay;
-											actor.sequenceLoops = 0;
+											actor.secondaryFrame = 0;
+											actor.secondaryTicks = 0;
+											actor.holdTicks = delay;
+											actor.secondaryLoops = 0;
 										} else if (2 == flagType) {
-											actor.sequenceLoops = 0;
+											actor.secondaryLoops = 0;
 										}
-									} else if (animationId == -1 || -1 == actor.sequence || FloorState.get(animationId, -1661546561).wallSize >= FloorState.get(actor.sequence, -648340089).wallSize) {
-										actor.sequence = animationId;
-										actor.sequenceFrame = 0;
-										actor.sequenceCycle = 0;
-										actor.sequenceDelay = delay;
-										actor.sequenceLoops = 0;
+									} else if (animationId == -1 || -1 == actor.secondAnimId || FloorState.get(animationId, -1661546561).wallSize >= FloorState.get(actor.secondAnimId, -648340089).wallSize) {
+										actor.secondAnimId = animationId;
+										actor.secondaryFrame = 0;
+										actor.secondaryTicks = 0;
+										actor.holdTicks = delay;
+										actor.secondaryLoops = 0;
 										actor.pathProgress = actor.pathLength;
 									}
 								}
@@ -4490,7 +4490,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 								writer.pendingTail = null;
 								return true;
 							} else if (AnimType.animType36 == writer.pendingTail) { // FRIENDS_UPDATE
-								SceneHelper.manager.friendList.read(buf, writer.pendingFlags, -299047858);
+								SceneHelper.manager.friends.read(buf, writer.pendingFlags, -299047858);
 								Player.updateFriendStatus(-1840896945);
 								friendsUpdateCycle = cycleCounter;
 								writer.pendingTail = null;
@@ -4511,7 +4511,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 								writer.pendingTail = null;
 								return true;
 							} else if (AnimType.animType40 == writer.pendingTail) { // SOCIAL_UPDATE
-								SceneHelper.manager.finishLogin(buf, writer.pendingFlags, 1429504887);
+								SceneHelper.manager.readList(buf, writer.pendingFlags, 1429504887);
 								friendsUpdateCycle = cycleCounter;
 								writer.pendingTail = null;
 								return true;
@@ -4520,7 +4520,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 								int kind = buf.readByteSub128((byte) -24);
 								short amount = (short) buf.readShortAddBESigned(675350847);
 								int data = buf.readInt(-1560391017);
-								Npc npc = chunkCache[npcIndex];
+								Model npc = chunkCache[npcIndex];
 								if (npc != null) {
 									npc.setEntry(kind, data, amount, (byte) 20);
 								}
@@ -4587,13 +4587,13 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 							} else if (writer.pendingTail == AnimType.animType31) { // RESET_ANIMATIONS
 								for (int i = 0; i < entityCache.length; ++i) {
 									if (null != entityCache[i]) {
-										entityCache[i].sequence = -1;
+										entityCache[i].secondAnimId = -1;
 									}
 								}
 
 								for (int i = 0; i < chunkCache.length; ++i) {
 									if (chunkCache[i] != null) {
-										chunkCache[i].sequence = -1;
+										chunkCache[i].secondAnimId = -1;
 									}
 								}
 
@@ -4606,7 +4606,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 								writer.pendingTail = null;
 								return true;
 							} else if (AnimType.animType41 == writer.pendingTail) { // SOCIAL_LOADED
-								SceneHelper.manager.setConnecting(694283927);
+								SceneHelper.manager.markLoaded(694283927);
 								friendsUpdateCycle = cycleCounter;
 								writer.pendingTail = null;
 								return true;
@@ -4682,7 +4682,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 								Widget toWidget = SocialManager.getComponent(toId, -1398929555);
 								if (toWidget != null) {
 									GlobalState.markRendered(toWidget, -363764675);
-									Projectile.renderEntity(ComponentTable.widgets[toWidget.keyBase * 1486786309 >>> 16], toWidget, true, (byte) -44);
+									Projectile.renderEntity(ComponentTable.widgets[toWidget.id * 1486786309 >>> 16], toWidget, true, (byte) -44);
 								}
 
 								if (activeMapId != -1) {
@@ -4714,7 +4714,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 								cameraOnPlayer = false;
 								StreamPump.instanceCount = 0;
 								KeyHandler.tickCounter = 0;
-								FlameRenderer.counter = 0;
+								FlameRenderer.frameCounter = 0;
 								IndexComparator.sortCounter = 0;
 								CameraPosition.tileX = 0;
 								TileObject.tileY = 0;
@@ -5242,8 +5242,8 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 								TileObject.tileY = buf.readUnsignedByte(-994566897);
 								CharEncoder.heightOffset = buf.readUnsignedShort(-1334015552);
 								IndexComparator.sortCounter = buf.readUnsignedByte(-244367964);
-								FlameRenderer.counter = buf.readUnsignedByte(-788066654);
-								if (FlameRenderer.counter >= 100) {
+								FlameRenderer.frameCounter = buf.readUnsignedByte(-788066654);
+								if (FlameRenderer.frameCounter >= 100) {
 									ShapeType.frameCounter = CameraPosition.tileX * 128 + 64;
 									BufferPool.spareCount = TileObject.tileY * 128 + 64;
 									TextOpcode.pendingCount = SceneNode.getInterpolatedHeight(ShapeType.frameCounter, BufferPool.spareCount, EventQueue2.plane, (byte) 72) - CharEncoder.heightOffset;
@@ -5762,8 +5762,8 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 							PoolEntry packet = LocType.createLoader(ModelType.modelType56, connection.socketStream, -2131716209);
 							packet.payload.writeInt(client.dragWidget.targetId, 1302975894);
 							packet.payload.writeInt(dropWidget.dataKey * 112312013, 71563554);
-							packet.payload.writeShortAddBE(dropWidget.keyBase * 1486786309, 840372219);
-							packet.payload.writeShortLE(client.dragWidget.keyBase * 1486786309, (byte)-74);
+							packet.payload.writeShortAddBE(dropWidget.id * 1486786309, 840372219);
+							packet.payload.writeShortLE(client.dragWidget.id * 1486786309, (byte)-74);
 							packet.payload.writeIntLE(client.dragWidget.dataKey * 112312013, (byte)-5);
 							packet.payload.writeIntME(dropWidget.targetId, (byte) 0);
 							connection.queuePacket(packet, 516395544);

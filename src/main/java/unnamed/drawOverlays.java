@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Fixed instances whose map returns their byte, from -1 for OFF to 2 for FRIENDS.
  */
-public class drawOverlays implements IntSource
+public class drawOverlays implements ChatMode
 {
 
 	public static final drawOverlays OFF;
