@@ -47,7 +47,7 @@ public abstract class AbstractComponentOp {
 			script -= 1000;
 			// For opcodes of 2000 and above, this id is consumed before dispatch, so an opcode
 			// that falls through to 2 has still popped it.
-			widgetId = Interpreter.intStack[--Interpreter.intStackSize];
+			widgetId = Interpreter.intStack[--Interpreter.intSp];
 			component = WidgetLookup.getWidget(widgetId, -219926580);
 		} else if (isSecondWidget) {
 			component = LazyLoader.cacheStore;
@@ -61,9 +61,9 @@ public abstract class AbstractComponentOp {
 		if (script == 1100) {
 			// Multi-value opcodes drop the stack size first and then read upward, so the values
 			// come in push order: here x, then y.
-			Interpreter.intStackSize -= 2;
-			firstArg = Interpreter.intStack[Interpreter.intStackSize];
-			secondArg = Interpreter.intStack[Interpreter.intStackSize + 1];
+			Interpreter.intSp -= 2;
+			firstArg = Interpreter.intStack[Interpreter.intSp];
+			secondArg = Interpreter.intStack[Interpreter.intSp + 1];
 			// Type 12 components scroll through their edit field, which decides whether anything
 			// changed.
 			if (component.widgetType == 12) {
@@ -97,51 +97,51 @@ public abstract class AbstractComponentOp {
 
 			return 1;
 		} else if (1101 == script) {
-			component.modelId = Interpreter.intStack[--Interpreter.intStackSize];
+			component.modelId = Interpreter.intStack[--Interpreter.intSp];
 			WidgetRepaint.invalidate(component, -807234901);
 			return 1;
 		} else if (script == 1102) {
-			component.hasDisplayFlag = Interpreter.intStack[--Interpreter.intStackSize] == 1;
+			component.hasDisplayFlag = Interpreter.intStack[--Interpreter.intSp] == 1;
 			WidgetRepaint.invalidate(component, 103137796);
 			return 1;
 		} else if (script == 1103) {
-			component.spriteId = Interpreter.intStack[--Interpreter.intStackSize];
+			component.spriteId = Interpreter.intStack[--Interpreter.intSp];
 			WidgetRepaint.invalidate(component, -147870387);
 			return 1;
 		} else if (1104 == script) {
-			component.frameCount = Interpreter.intStack[--Interpreter.intStackSize];
+			component.frameCount = Interpreter.intStack[--Interpreter.intSp];
 			WidgetRepaint.invalidate(component, -1345482156);
 			return 1;
 		} else if (script == 1105) {
-			component.widthMax = Interpreter.intStack[--Interpreter.intStackSize] * 2008423007;
+			component.widthMax = Interpreter.intStack[--Interpreter.intSp] * 2008423007;
 			WidgetRepaint.invalidate(component, 52467627);
 			return 1;
 		} else if (1106 == script) {
-			component.textureId = Interpreter.intStack[--Interpreter.intStackSize];
+			component.textureId = Interpreter.intStack[--Interpreter.intSp];
 			WidgetRepaint.invalidate(component, -739217199);
 			return 1;
 		} else if (1107 == script) {
-			component.isLocked = Interpreter.intStack[--Interpreter.intStackSize] == 1;
+			component.isLocked = Interpreter.intStack[--Interpreter.intSp] == 1;
 			WidgetRepaint.invalidate(component, 651618597);
 			return 1;
 		} else if (1108 == script) {
 			component.actionTypeDefault = 1;
-			component.actionValueDefault = Interpreter.intStack[--Interpreter.intStackSize];
+			component.actionValueDefault = Interpreter.intStack[--Interpreter.intSp];
 			WidgetRepaint.invalidate(component, -2069848732);
 			return 1;
 		} else if (script == 1109) {
-			Interpreter.intStackSize -= 6;
-			component.minX = Interpreter.intStack[Interpreter.intStackSize];
-			component.maxX = Interpreter.intStack[Interpreter.intStackSize + 1];
-			component.minY = Interpreter.intStack[2 + Interpreter.intStackSize];
-			component.maxY = Interpreter.intStack[3 + Interpreter.intStackSize];
-			component.scrollY = Interpreter.intStack[Interpreter.intStackSize + 4];
-			component.zoom = Interpreter.intStack[Interpreter.intStackSize + 5];
+			Interpreter.intSp -= 6;
+			component.minX = Interpreter.intStack[Interpreter.intSp];
+			component.maxX = Interpreter.intStack[Interpreter.intSp + 1];
+			component.minY = Interpreter.intStack[2 + Interpreter.intSp];
+			component.maxY = Interpreter.intStack[3 + Interpreter.intSp];
+			component.scrollY = Interpreter.intStack[Interpreter.intSp + 4];
+			component.zoom = Interpreter.intStack[Interpreter.intSp + 5];
 			WidgetRepaint.invalidate(component, -781497116);
 			return 1;
 		} else if (script == 1110) {
 			// Setting the sequence that is already playing leaves the current frame untouched.
-			secondArg = Interpreter.intStack[--Interpreter.intStackSize];
+			secondArg = Interpreter.intStack[--Interpreter.intSp];
 			if (secondArg != component.actionParamA) {
 				// a new animation restarts from its first frame
 				component.actionParamA = secondArg;
@@ -152,7 +152,7 @@ public abstract class AbstractComponentOp {
 
 			return 1;
 		} else if (1111 == script) {
-			component.isTransparent = Interpreter.intStack[--Interpreter.intStackSize] == 1;
+			component.isTransparent = Interpreter.intStack[--Interpreter.intSp] == 1;
 			WidgetRepaint.invalidate(component, -623564103);
 			return 1;
 		} else if (script == 1112) {
@@ -168,7 +168,7 @@ public abstract class AbstractComponentOp {
 			return 1;
 		} else if (1113 == script) {
 			// The font id is stored for every type; only type 12 also refreshes its edit field.
-			component.fontId = Interpreter.intStack[--Interpreter.intStackSize];
+			component.fontId = Interpreter.intStack[--Interpreter.intSp];
 			if (component.widgetType == 12) {
 				editField = component.fetchFailed(2021034451);
 				if (editField != null) {
@@ -180,45 +180,45 @@ public abstract class AbstractComponentOp {
 			return 1;
 		} else if (1114 == script) {
 			// All three values are consumed whichever branch runs.
-			Interpreter.intStackSize -= 3;
+			Interpreter.intSp -= 3;
 			if (component.widgetType == 12) {
 				editField = component.fetchFailed(1431091125);
 				if (null != editField) {
-					editField.setAlignment(Interpreter.intStack[Interpreter.intStackSize], Interpreter.intStack[1 + Interpreter.intStackSize], -1434004662);
-					editField.setLineHeight(Interpreter.intStack[2 + Interpreter.intStackSize], -2092078385);
+					editField.setAlignment(Interpreter.intStack[Interpreter.intSp], Interpreter.intStack[1 + Interpreter.intSp], -1434004662);
+					editField.setLineHeight(Interpreter.intStack[2 + Interpreter.intSp], -2092078385);
 				}
 			} else {
-				component.lineSpacing = Interpreter.intStack[Interpreter.intStackSize];
-				component.textAlignY = Interpreter.intStack[1 + Interpreter.intStackSize];
-				component.textAlign = Interpreter.intStack[2 + Interpreter.intStackSize];
+				component.lineSpacing = Interpreter.intStack[Interpreter.intSp];
+				component.textAlignY = Interpreter.intStack[1 + Interpreter.intSp];
+				component.textAlign = Interpreter.intStack[2 + Interpreter.intSp];
 			}
 
 			WidgetRepaint.invalidate(component, -347112939);
 			return 1;
 		} else if (1115 == script) {
-			component.hasHoverAnim = Interpreter.intStack[--Interpreter.intStackSize] == 1;
+			component.hasHoverAnim = Interpreter.intStack[--Interpreter.intSp] == 1;
 			WidgetRepaint.invalidate(component, -2001313969);
 			return 1;
 		} else if (1116 == script) {
-			component.outlineWidth = Interpreter.intStack[--Interpreter.intStackSize];
+			component.outlineWidth = Interpreter.intStack[--Interpreter.intSp];
 			WidgetRepaint.invalidate(component, -635811609);
 			return 1;
 		} else if (script == 1117) {
-			component.outlineColor = Interpreter.intStack[--Interpreter.intStackSize] * -2131228937;
+			component.outlineColor = Interpreter.intStack[--Interpreter.intSp] * -2131228937;
 			WidgetRepaint.invalidate(component, 899702302);
 			return 1;
 		} else if (script == 1118) {
-			component.outlineSet = Interpreter.intStack[--Interpreter.intStackSize] == 1;
+			component.outlineSet = Interpreter.intStack[--Interpreter.intSp] == 1;
 			WidgetRepaint.invalidate(component, -1058484812);
 			return 1;
 		} else if (script == 1119) {
-			component.outlineFlag = Interpreter.intStack[--Interpreter.intStackSize] == 1;
+			component.outlineFlag = Interpreter.intStack[--Interpreter.intSp] == 1;
 			WidgetRepaint.invalidate(component, 383156273);
 			return 1;
 		} else if (1120 == script) {
-			Interpreter.intStackSize -= 2;
-			component.colorD = Interpreter.intStack[Interpreter.intStackSize] * 877366487;
-			component.timeoutTicks = Interpreter.intStack[1 + Interpreter.intStackSize] * 2142090161;
+			Interpreter.intSp -= 2;
+			component.colorD = Interpreter.intStack[Interpreter.intSp] * 877366487;
+			component.timeoutTicks = Interpreter.intStack[1 + Interpreter.intSp] * 2142090161;
 			WidgetRepaint.invalidate(component, -1303924735);
 			// A relayout happens only when the widget came from the stack and is type 0. The high
 			// 16 bits of its id select the group.
@@ -233,19 +233,19 @@ public abstract class AbstractComponentOp {
 			WidgetRepaint.invalidate(component, 113661318);
 			return 1;
 		} else if (script == 1122) {
-			component.heightMax = Interpreter.intStack[--Interpreter.intStackSize] * -1636900483;
+			component.heightMax = Interpreter.intStack[--Interpreter.intSp] * -1636900483;
 			WidgetRepaint.invalidate(component, 445234935);
 			return 1;
 		} else if (script == 1123) {
-			component.spriteId = Interpreter.intStack[--Interpreter.intStackSize];
+			component.spriteId = Interpreter.intStack[--Interpreter.intSp];
 			WidgetRepaint.invalidate(component, -2081393394);
 			return 1;
 		} else if (script == 1124) {
-			component.countB = Interpreter.intStack[--Interpreter.intStackSize];
+			component.countB = Interpreter.intStack[--Interpreter.intSp];
 			WidgetRepaint.invalidate(component, -1955628766);
 			return 1;
 		} else if (1125 == script) {
-			firstArg = Interpreter.intStack[--Interpreter.intStackSize];
+			firstArg = Interpreter.intStack[--Interpreter.intSp];
 			// An unknown value is popped and ignored, leaving the fill mode unchanged.
 			ComponentMedia fillMode = (ComponentMedia) ObjectFinder.findById(Requirements.getTypes(-1679973809), firstArg, 285155448);
 			if (null != fillMode) {
@@ -256,10 +256,10 @@ public abstract class AbstractComponentOp {
 			return 1;
 		} else if (1126 == script) {
 			// Opcodes 1126 and 1127 change input behaviour only, so no repaint is requested.
-			component.hasChildren = Interpreter.intStack[--Interpreter.intStackSize] == 1;
+			component.hasChildren = Interpreter.intStack[--Interpreter.intSp] == 1;
 			return 1;
 		} else if (script == 1127) {
-			component.isDirty = Interpreter.intStack[--Interpreter.intStackSize] == 1;
+			component.isDirty = Interpreter.intStack[--Interpreter.intSp] == 1;
 			return 1;
 		} else if (script == 1129) {
 			component.actionText = Interpreter.stringStack[--FlagEntry.pendingTotal];
@@ -269,28 +269,28 @@ public abstract class AbstractComponentOp {
 			component.loadUserScript(Interpreter.stringStack[--FlagEntry.pendingTotal], FriendActions.widgetIndex, Camera.resolveLink((byte) -52));
 			return 1;
 		} else if (script == 1131) {
-			Interpreter.intStackSize -= 2;
-			component.putValueIndex(Interpreter.intStack[Interpreter.intStackSize], Interpreter.intStack[1 + Interpreter.intStackSize], 2068642484);
+			Interpreter.intSp -= 2;
+			component.putValueIndex(Interpreter.intStack[Interpreter.intSp], Interpreter.intStack[1 + Interpreter.intSp], 2068642484);
 			return 1;
 		} else if (1132 == script) {
 			// The string and the int come from separate stacks, so neither pop affects the other.
-			component.putVarIndex(Interpreter.stringStack[--FlagEntry.pendingTotal], Interpreter.intStack[--Interpreter.intStackSize], -1088050959);
+			component.putVarIndex(Interpreter.stringStack[--FlagEntry.pendingTotal], Interpreter.intStack[--Interpreter.intSp], -1088050959);
 			return 1;
 		} else if (1133 == script) {
 			// The size value is popped even when there is no layout to receive it.
-			--Interpreter.intStackSize;
+			--Interpreter.intSp;
 			FontLayout aLayout = component.getLayout((short) -20504);
 			if (null != aLayout) {
-				aLayout.size = Interpreter.intStack[Interpreter.intStackSize] * 1066031771;
+				aLayout.size = Interpreter.intStack[Interpreter.intSp] * 1066031771;
 				WidgetRepaint.invalidate(component, 712408535);
 			}
 
 			return 1;
 		} else if (script == 1134) {
-			--Interpreter.intStackSize;
+			--Interpreter.intSp;
 			FontLayout aLayout = component.getLayout((short) -17675);
 			if (aLayout != null) {
-				aLayout.lineSpacing = Interpreter.intStack[Interpreter.intStackSize] * 1046558431;
+				aLayout.lineSpacing = Interpreter.intStack[Interpreter.intSp] * 1046558431;
 				WidgetRepaint.invalidate(component, -1017163550);
 			}
 
@@ -304,40 +304,40 @@ public abstract class AbstractComponentOp {
 
 			return 1;
 		} else if (script == 1136) {
-			--Interpreter.intStackSize;
+			--Interpreter.intSp;
 			FontLayout aLayout = component.getLayout((short) -19766);
 			if (aLayout != null) {
-				aLayout.letterSpacing = Interpreter.intStack[Interpreter.intStackSize] * -878566463;
+				aLayout.letterSpacing = Interpreter.intStack[Interpreter.intSp] * -878566463;
 				WidgetRepaint.invalidate(component, -821208410);
 			}
 
 			return 1;
 		} else if (script == 1137) {
-			--Interpreter.intStackSize;
+			--Interpreter.intSp;
 			EditField aEditUnit = component.fetchFailed(588654427);
-			if (aEditUnit != null && aEditUnit.setCharLimit(Interpreter.intStack[Interpreter.intStackSize], -1859935155)) {
+			if (aEditUnit != null && aEditUnit.setCharLimit(Interpreter.intStack[Interpreter.intSp], -1859935155)) {
 				WidgetRepaint.invalidate(component, -154569769);
 			}
 
 			return 1;
 		} else if (1138 == script) {
-			--Interpreter.intStackSize;
+			--Interpreter.intSp;
 			EditField aEditUnit = component.fetchFailed(189379174);
-			if (null != aEditUnit && aEditUnit.setLineLimit(Interpreter.intStack[Interpreter.intStackSize], -1046429285)) {
+			if (null != aEditUnit && aEditUnit.setLineLimit(Interpreter.intStack[Interpreter.intSp], -1046429285)) {
 				WidgetRepaint.invalidate(component, -340665669);
 			}
 
 			return 1;
 		} else if (1139 == script) {
-			--Interpreter.intStackSize;
+			--Interpreter.intSp;
 			EditField aEditUnit = component.fetchFailed(1908565657);
-			if (null != aEditUnit && aEditUnit.setInputMode(Interpreter.intStack[Interpreter.intStackSize], -1518453135)) {
+			if (null != aEditUnit && aEditUnit.setInputMode(Interpreter.intStack[Interpreter.intSp], -1518453135)) {
 				WidgetRepaint.invalidate(component, 642957463);
 			}
 
 			return 1;
 		} else if (script == 1140) {
-			boolean enabled = Interpreter.intStack[--Interpreter.intStackSize] == 1;
+			boolean enabled = Interpreter.intStack[--Interpreter.intSp] == 1;
 			// Any existing input focus is cleared before the flag is applied, even when the flag
 			// is 0 or the component has no edit field.
 			client.loginConfig.closeWidget((byte) 8);
@@ -353,7 +353,7 @@ public abstract class AbstractComponentOp {
 
 			return 1;
 		} else if (script == 1141) {
-			boolean enabled = Interpreter.intStack[--Interpreter.intStackSize] == 1;
+			boolean enabled = Interpreter.intStack[--Interpreter.intSp] == 1;
 			// Disabling editing drops input focus only when this component holds it.
 			if (!enabled && client.loginConfig.getWidget(-1539536755) == component) {
 				client.loginConfig.closeWidget((byte) 8);
@@ -367,71 +367,71 @@ public abstract class AbstractComponentOp {
 
 			return 1;
 		} else if (1142 == script) {
-			Interpreter.intStackSize -= 2;
+			Interpreter.intSp -= 2;
 			EditField aEditUnit = component.fetchFailed(1131950432);
-			if (aEditUnit != null && aEditUnit.setSelection(Interpreter.intStack[Interpreter.intStackSize], Interpreter.intStack[1 + Interpreter.intStackSize], (byte) 41)) {
+			if (aEditUnit != null && aEditUnit.setSelection(Interpreter.intStack[Interpreter.intSp], Interpreter.intStack[1 + Interpreter.intSp], (byte) 41)) {
 				WidgetRepaint.invalidate(component, -1977104729);
 			}
 
 			return 1;
 		} else if (1143 == script) {
-			--Interpreter.intStackSize;
+			--Interpreter.intSp;
 			EditField aEditUnit = component.fetchFailed(783127210);
 			// an empty selection at one position
-			if (null != aEditUnit && aEditUnit.setSelection(Interpreter.intStack[Interpreter.intStackSize], Interpreter.intStack[Interpreter.intStackSize], (byte) 19)) {
+			if (null != aEditUnit && aEditUnit.setSelection(Interpreter.intStack[Interpreter.intSp], Interpreter.intStack[Interpreter.intSp], (byte) 19)) {
 				WidgetRepaint.invalidate(component, 234218032);
 			}
 
 			return 1;
 		} else if (script == 1144) {
-			--Interpreter.intStackSize;
+			--Interpreter.intSp;
 			EditField aEditUnit = component.fetchFailed(719214015);
 			if (null !=  aEditUnit) {
-				aEditUnit.setTextColor(Interpreter.intStack[Interpreter.intStackSize], 94089397);
+				aEditUnit.setTextColor(Interpreter.intStack[Interpreter.intSp], 94089397);
 				WidgetRepaint.invalidate(component, 835517349);
 			}
 
 			return 1;
 		} else if (1145 == script) {
-			--Interpreter.intStackSize;
+			--Interpreter.intSp;
 			EditField aEditUnit = component.fetchFailed(606595244);
 			if (null != aEditUnit) {
 				// Opcodes 1145 and 1146 store the value without requesting a repaint.
-				aEditUnit.setSelectionColor(Interpreter.intStack[Interpreter.intStackSize], 1102820457);
+				aEditUnit.setSelectionColor(Interpreter.intStack[Interpreter.intSp], 1102820457);
 			}
 
 			return 1;
 		} else if (1146 == script) {
-			--Interpreter.intStackSize;
+			--Interpreter.intSp;
 			EditField aEditUnit = component.fetchFailed(352009093);
 			if (aEditUnit != null) {
-				aEditUnit.setCursorWidth(Interpreter.intStack[Interpreter.intStackSize], (byte) 121);
+				aEditUnit.setCursorWidth(Interpreter.intStack[Interpreter.intSp], (byte) 121);
 			}
 
 			return 1;
 		} else if (script == 1147) {
-			--Interpreter.intStackSize;
+			--Interpreter.intSp;
 			EditField aEditUnit = component.fetchFailed(198160067);
 			if (aEditUnit != null) {
-				aEditUnit.setScrollOffset(Interpreter.intStack[Interpreter.intStackSize], 1327708796);
+				aEditUnit.setScrollOffset(Interpreter.intStack[Interpreter.intSp], 1327708796);
 				WidgetRepaint.invalidate(component, -706733782);
 			}
 
 			return 1;
 		} else if (1148 == script) {
-			Interpreter.intStackSize -= 2;
+			Interpreter.intSp -= 2;
 			ComponentText aCameraSubUnit = component.getCamera(1764483065);
 			if (null != aCameraSubUnit) {
-				aCameraSubUnit.setWidth(Interpreter.intStack[Interpreter.intStackSize], Interpreter.intStack[Interpreter.intStackSize + 1], 116036003);
+				aCameraSubUnit.setWidth(Interpreter.intStack[Interpreter.intSp], Interpreter.intStack[Interpreter.intSp + 1], 116036003);
 			}
 
 			return 1;
 		} else if (script == 1149) {
-			Interpreter.intStackSize -= 2;
+			Interpreter.intSp -= 2;
 			ComponentText aCameraSubUnit = component.getCamera(1764483065);
 			if (null != aCameraSubUnit) {
 				// The first value is narrowed to a char before it is passed on.
-				aCameraSubUnit.setMapping((char) Interpreter.intStack[Interpreter.intStackSize], Interpreter.intStack[1 + Interpreter.intStackSize], (byte) 21);
+				aCameraSubUnit.setMapping((char) Interpreter.intStack[Interpreter.intSp], Interpreter.intStack[1 + Interpreter.intSp], (byte) 21);
 			}
 
 			return 1;

@@ -146,7 +146,7 @@ public class AccountRecord extends LinkNode {
 	 * loaded true.
 	 */
 	static void refreshPendingEntities(int check) {
-		BitReader2 entry = (BitReader2)client.projectileList.first();
+		BitReader2 entry = (BitReader2)client.projectileList.getFirst();
 
 		while (true) {
 			while (entry != null) {
@@ -172,7 +172,7 @@ public class AccountRecord extends LinkNode {
 					}
 				}
 
-				entry = (BitReader2)client.projectileList.next();
+				entry = (BitReader2)client.projectileList.getNext();
 			}
 
 			// The outer loop always ends after a single pass over the list.

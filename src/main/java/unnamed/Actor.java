@@ -5,13 +5,13 @@ package unnamed;
  * index 0.
  */
 public abstract class Actor extends Renderable {
-   static ResourceRequest resourceRequest;
+   static ResourceRequest animationCache;
    int baseLevel = 1;
    int lastTileId = -1 * -1715570245;
    int boundSize;
    int activeTurnSequence = -1 * 531240293;
-   int fineY;
-   int fineX;
+   int tileY;
+   int tileX;
    int walkSequence = -1 * 597536279;
    int walkRightSequence = -1 * 363085671;
    int runSequence = -1 * -452785299;
@@ -35,9 +35,9 @@ public abstract class Actor extends Renderable {
       this.runBackSequence = -1 * 987737355;
       this.name = null;
       this.forceFlag = false;
-      this.textCycle = 100;
+      this.chatTimeout = 100;
       this.textColor = 0;
-      this.textEffect = 0;
+      this.chatEffect = 0;
       this.cachedValues = null;
       this.nextSlot = 0;
       this.slotTypes = new int[4];
@@ -46,7 +46,7 @@ public abstract class Actor extends Renderable {
       this.slotX = new int[4];
       this.slotY = new int[4];
       this.actorLinks = new NodeList();
-      this.interactingIndex = -1;
+      this.targetIndex = -1;
       this.pathBlocked = false;
       this.targetTileX = -1;
       this.targetTileY = -1;
@@ -79,14 +79,14 @@ public abstract class Actor extends Renderable {
 
    String name;
    boolean forceFlag;
-   int textCycle;
-   int interactingIndex;
+   int chatTimeout;
+   int targetIndex;
    boolean pathBlocked;
    int targetTileX;
    int movementSequence;
    boolean pathPending;
    int textColor;
-   int textEffect;
+   int chatEffect;
    int frameIndex;
    int frameTicks;
    int secondaryTicks;
@@ -100,7 +100,7 @@ public abstract class Actor extends Renderable {
    int targetEntity;
    int cachedValues[];
    int secondaryFrame;
-   int idleCycles;
+   int stillTicks;
    int pathLength;
    int graphicId;
    int modelHeight;
@@ -114,8 +114,8 @@ public abstract class Actor extends Renderable {
    int graphicHeight;
    int moveEndY;
    boolean forceWalking;
-   int moveStartCycle;
-   int moveEndCycle;
+   int startTime;
+   int endTime;
    int pathProgress;
    int followIndex;
    int pathDelay;
@@ -123,9 +123,9 @@ public abstract class Actor extends Renderable {
    int graphicCycle;
    int orientation;
    // The facing that orientation turns towards, 0 to 2047.
-   int targetOrientation;
+   int targetFacing;
    // The facing during a forced move (moveStart* to moveEnd*).
-   int moveDirection;
+   int moveSpeed;
    // Times the action sequence and the movement sequence have looped.
    int secondaryLoops;
    int loopCount;
@@ -290,7 +290,7 @@ public abstract class Actor extends Renderable {
       if(replace != null || count < 4) {
          Progress newSpot = new Progress(def);
          if(null == insertAfter) {
-            this.actorLinks.addLast(newSpot);
+            this.actorLinks.add(newSpot);
          } else {
             NodeList.linkBefore(newSpot, insertAfter);
          }
@@ -352,6 +352,11 @@ public abstract class Actor extends Renderable {
          ++this.hitmarkCount;
       }
 
+   }
+
+    // Same as addHitmark; client.java sets graphics under this name.
+    void setGraphic(int index, int types, int value, int delay, byte dummy) {
+      this.addHitmark(index, types, value, delay, dummy);
    }
 
     NodeTableIterable getHitmarks(int dummy) {

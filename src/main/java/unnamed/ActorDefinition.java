@@ -103,16 +103,16 @@ public class ActorDefinition extends KeyedNode {
 		}
 	}
 
-	public Sprite3 getAnimation(int unused) {
+	public Model3 getAnimation(int unused) {
 		if (animId < 0) {
 			return null;
 		}
 		// Both sprites share modelCache keyed only by sprite id, so equal ids share one entry.
-		Sprite3 cached = (Sprite3) modelCache.getNode(animId);
+		Model3 cached = (Model3) modelCache.getNode(animId);
 		if (cached != null) {
 			return cached;
 		}
-		Sprite3 decoded = Tier.decodeSprite(modelArchive, animId, 0, -2013610782);
+		Model3 decoded = Tier.decodeSprite(modelArchive, animId, 0, -2013610782);
 		// A failed decode is not cached, so each call retries it.
 		if (decoded != null) {
 			modelCache.putNode(decoded, animId);
@@ -120,15 +120,15 @@ public class ActorDefinition extends KeyedNode {
 		return decoded;
 	}
 
-	public Sprite3 getSecondaryAnimation(int unused) {
+	public Model3 getSecondaryAnimation(int unused) {
 		if (secondaryAnimId < 0) {
 			return null;
 		}
-		Sprite3 cached = (Sprite3) modelCache.getNode(secondaryAnimId);
+		Model3 cached = (Model3) modelCache.getNode(secondaryAnimId);
 		if (cached != null) {
 			return cached;
 		}
-		Sprite3 decoded = Tier.decodeSprite(modelArchive, secondaryAnimId, 0, -2013610782);
+		Model3 decoded = Tier.decodeSprite(modelArchive, secondaryAnimId, 0, -2013610782);
 		if (null != decoded) {
 			modelCache.putNode(decoded, secondaryAnimId);
 		}

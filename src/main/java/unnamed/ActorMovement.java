@@ -6,19 +6,19 @@ public class ActorMovement {
         int destX;
         int destY;
         int duration;
-        if (actor.moveStartCycle >= client.frameCounter) {
+        if (actor.startTime >= client.frameCounter) {
             // The floor of 1 keeps the division defined when startTime equals frameCounter. Each
             // frame covers 1/steps of the remaining distance.
-            steps = Math.max(1, actor.moveStartCycle - client.frameCounter);
+            steps = Math.max(1, actor.startTime - client.frameCounter);
             // Tile to world units: tile 10 with baseLevel 1 gives 10 * 128 + 64 = 1344.
             destX = actor.moveStartX * 128 + actor.baseLevel * 64;
             destY = actor.moveStartY * 128 + actor.baseLevel * 64;
-            actor.fineX += (destX - actor.fineX) / steps;
-            actor.fineY += (destY - actor.fineY) / steps;
-            actor.idleCycles = 0;
-            actor.targetOrientation = actor.moveDirection;
-        } else if (actor.moveEndCycle >= client.frameCounter) {
-            boolean interpolate = !(actor.moveEndCycle != client.frameCounter && actor.secondAnimId != -1 && actor.holdTicks == 0);
+            actor.tileX += (destX - actor.tileX) / steps;
+            actor.tileY += (destY - actor.tileY) / steps;
+            actor.stillTicks = 0;
+            actor.targetFacing = actor.moveSpeed;
+        } else if (actor.endTime >= client.frameCounter) {
+            boolean interpolate = !(actor.endTime != client.frameCounter && actor.secondAnimId != -1 && actor.holdTicks == 0);
             if (!interpolate) {
                 // with an animation running, move only once its current frame is done
                 LocType2 sequence = FloorState.get(actor.secondAnimId, 124648941);
@@ -32,43 +32,43 @@ public class ActorMovement {
             if (interpolate) {
                 // Here startTime < frameCounter <= endTime, so duration and elapsed are both at
                 // least 1. With duration 4, elapsed 1, startX 1000 and endX 1400, worldX is 1100.
-                duration = actor.moveEndCycle - actor.moveStartCycle;
-                int elapsed = client.frameCounter - actor.moveStartCycle;
+                duration = actor.endTime - actor.startTime;
+                int elapsed = client.frameCounter - actor.startTime;
                 int startX = actor.baseLevel * 64 + actor.moveStartX * 128;
                 int startY = actor.baseLevel * 64 + actor.moveStartY * 128;
                 int endX = actor.baseLevel * 64 + actor.moveEndX * 128;
                 int endY = actor.baseLevel * 64 + actor.moveEndY * 128;
-                actor.fineX = (endX * elapsed + startX * (duration - elapsed)) / duration;
-                actor.fineY = (endY * elapsed + startY * (duration - elapsed)) / duration;
+                actor.tileX = (endX * elapsed + startX * (duration - elapsed)) / duration;
+                actor.tileY = (endY * elapsed + startY * (duration - elapsed)) / duration;
             }
-            actor.idleCycles = 0;
-            actor.targetOrientation = actor.moveDirection;
-            actor.orientation = actor.targetOrientation;
+            actor.stillTicks = 0;
+            actor.targetFacing = actor.moveSpeed;
+            actor.orientation = actor.targetFacing;
         } else {
             EventQueue2.updateStep(actor, (byte) 54);
         }
 
         // A position outside 128 to 13183 cancels the move and snaps the actor back to its first
         // path point.
-        if (actor.fineX < 128 || actor.fineY < 128 || actor.fineX >= 13184 || actor.fineY >= 13184) {
+        if (actor.tileX < 128 || actor.tileY < 128 || actor.tileX >= 13184 || actor.tileY >= 13184) {
             actor.secondAnimId = -1;
-            actor.moveStartCycle = 0;
-            actor.moveEndCycle = 0;
+            actor.startTime = 0;
+            actor.endTime = 0;
             actor.clearHitmarks(-131264283);
-            actor.fineX = actor.baseLevel * 64 + 128 * actor.pathYs[0];
-            actor.fineY = 128 * actor.pathXs[0] + actor.baseLevel * 64;
+            actor.tileX = actor.baseLevel * 64 + 128 * actor.pathYs[0];
+            actor.tileY = 128 * actor.pathXs[0] + actor.baseLevel * 64;
             actor.resetSlots(-2144229618);
         }
 
         if (Projectile.playerCache == actor) {
             // The actor held in playerCache gets the tighter bounds of 1536 to 11775.
-            if (actor.fineX < 1536 || actor.fineY < 1536 || actor.fineX >= 11776 || actor.fineY >= 11776) {
+            if (actor.tileX < 1536 || actor.tileY < 1536 || actor.tileX >= 11776 || actor.tileY >= 11776) {
                 actor.secondAnimId = -1;
-                actor.moveStartCycle = 0;
-                actor.moveEndCycle = 0;
+                actor.startTime = 0;
+                actor.endTime = 0;
                 actor.clearHitmarks(-131264283);
-                actor.fineX = actor.baseLevel * 64 + 128 * actor.pathYs[0];
-                actor.fineY = 128 * actor.pathXs[0] + actor.baseLevel * 64;
+                actor.tileX = actor.baseLevel * 64 + 128 * actor.pathYs[0];
+                actor.tileY = 128 * actor.pathXs[0] + actor.baseLevel * 64;
                 actor.resetSlots(-1750949363);
             }
         }

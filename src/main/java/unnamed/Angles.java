@@ -8,4 +8,9 @@ public class Angles {
 	static int computeAngle(int dx, int dy, int dummy) {
 		return (int) (Math.atan2((double) dx, (double) dy) * 325.949) & 2047;
 	}
+
+	// Same as computeAngle; PlayerUpdateReader uses this name.
+	static int fromDelta(int dx, int dy, int dummy) {
+		return computeAngle(dx, dy, dummy);
+	}
 }

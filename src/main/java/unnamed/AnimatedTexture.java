@@ -69,12 +69,12 @@ public class AnimatedTexture extends LinkNode {
 				newSprite.fullWidth = EntityMarker.regionCount;
 				newSprite.fullHeight = LongCodec.lastResult;
 				newSprite.xOffset = SpriteCache.yOffsets[0];
-				newSprite.yOffset = ModelFlags.offsetsY[0];
+				newSprite.yOffset = ModelFlags.spriteYOffsets[0];
 				newSprite.width = SpriteCache.xOffsets[0];
 				newSprite.height = SpriteCache.widths[0];
 				newSprite.palette = SpriteCache.heights;
 				newSprite.pixels = SpriteCache.pixelRows[0];
-				SpriteLoader.clear(-1705195685);
+				Scheduler.resetSpriteBuffers(-1705195685);
 				sprite = newSprite;
 			}
 			IndexedSprite currentSprite = sprite;

@@ -176,4 +176,21 @@ public class AnimationDefinition extends KeyedNode {
 
 		return model;
 	}
+
+	// PlayerAppearance's names for the four methods above.
+	boolean isLoaded(byte unused) {
+		return this.allFramesLoaded(unused);
+	}
+
+	Model2 getModel(int unused) {
+		return this.buildFrames(unused);
+	}
+
+	boolean isHeadLoaded(int unused) {
+		return this.allSlotsLoaded(unused);
+	}
+
+	Model2 getHeadModel(byte unused) {
+		return this.buildSlots(unused);
+	}
 }

@@ -170,7 +170,7 @@ public class AppletLauncher implements Runnable {
 					font.drawLines(widget.textB, absX, absY, width, height, widget.modelId, widget.hasHoverAnim ? 0 : -1, widget.textAlign, widget.textAlignY, widget.lineSpacing);
 				}
 			} else if (type == 5) {
-				Sprite3 sprite = widget.getModel(false, FriendActions.widgetIndex, 0);
+				Model3 sprite = widget.getModel(false, FriendActions.widgetIndex, 0);
 				if (sprite != null) {
 					int alpha = 256 - (widget.spriteId & 255);
 					// A locked sprite is tiled over the widget.

@@ -58,7 +58,7 @@ public class ArchiveLoader extends KeyedNode {
          // component-type byte, then the mesh data.
          CurveType curveType = PlayerUpdateReader.getDefaultKinds((byte)70)[buffer.readUnsignedByte(-1882802069)];
          int groupIndex = buffer.readSmartSigned(1361401562);
-         ComponentType componentType = Widget.defaultTypes(1200)[buffer.readUnsignedByte(-110312135)];
+         ComponentType componentType = TypeRegistry.componentType(buffer.readUnsignedByte(-110312135), (short)1200);
          TerrainMesh mesh = new TerrainMesh();
          mesh.load(buffer, format, 1263530556);
          tasks[index] = new TileLoadTask(this, mesh, curveType, componentType, groupIndex);
@@ -351,7 +351,7 @@ public class ArchiveLoader extends KeyedNode {
       } else if(client.loadStep == 30) {
          // Archive indexes 0 to 21 are opened here, except 16.
          RangeInterpolation.sharedSource = ComponentFactory.createSpecial(0, false, true, true, false, -2038793065);
-         Actor.resourceRequest = ComponentFactory.createSpecial(1, false, true, true, false, 584353180);
+         Actor.animationCache = ComponentFactory.createSpecial(1, false, true, true, false, 584353180);
          InputSampler.resourceStore = ComponentFactory.createSpecial(2, true, false, true, false, -553412574);
          MessageFormatter.messageFont = ComponentFactory.createSpecial(3, false, true, true, false, -733666645);
          FlameRenderer.fileStore = ComponentFactory.createSpecial(4, false, true, true, false, -369621848);
@@ -379,7 +379,7 @@ public class ArchiveLoader extends KeyedNode {
          // 100: 95 from the weighted terms, 1 each from the four unscaled ones, and 1 for the id
          // archive. Integer division rounds every term down, so the sum reaches 100 only when
          // every archive is complete. For example, models at 50% add 27, not 27.5.
-         int percent = 0 + RangeInterpolation.sharedSource.getStatusPercent(-710094047) * 4 / 100 + Actor.resourceRequest.getStatusPercent(310570314) * 4 / 100 + InputSampler.resourceStore.getStatusPercent(-2002391630) * 2 / 100 + MessageFormatter.messageFont.getStatusPercent(1179578664) * 2 / 100 + FlameRenderer.fileStore.getStatusPercent(-1379100050) * 6 / 100 + WavLoadThreadFactory.wavLoader.getStatusPercent(1035138657) * 4 / 100 + GameState.menuFont.getStatusPercent(-44451221) * 2 / 100 + Effects.modelArchive.getStatusPercent(109326549) * 55 / 100 + AbstractComponentOp.scriptContext.getStatusPercent(728522649) * 2 / 100 + SortDirection.spriteArchive.getStatusPercent(-481667227) * 2 / 100 + LazyLoader.definitionCache.getStatusPercent(1457086802) * 2 / 100 + GameUtil.sceneState.getStatusPercent(-802082041) * 2 / 100 + ScriptCondition.effectTable.getStatusPercent(-438982170) * 2 / 100 + PendingWave.sharedFactory.getStatusPercent(32116429) * 2 / 100 + Options.activeLoader.getStatusPercent(-1530016466) * 2 / 100 + runFrame.patchArchive.getStatusPercent(-1376118532) * 2 / 100 + HistoryBuffer.indexStore2.getStatusPercent(-1537837023) / 100 + EventSource.geographyArchive.getStatusPercent(-1934375653) / 100 + StateReset.sceneState.getStatusPercent(1279936857) / 100 + GlobalState.gameState.getStatusPercent(1357528832) / 100 + (SortDirection.idArchive.isComplete(-447317625) && SortDirection.idArchive.isAllGroupsReady((short)32334)?1:0);
+         int percent = 0 + RangeInterpolation.sharedSource.getStatusPercent(-710094047) * 4 / 100 + Actor.animationCache.getStatusPercent(310570314) * 4 / 100 + InputSampler.resourceStore.getStatusPercent(-2002391630) * 2 / 100 + MessageFormatter.messageFont.getStatusPercent(1179578664) * 2 / 100 + FlameRenderer.fileStore.getStatusPercent(-1379100050) * 6 / 100 + WavLoadThreadFactory.wavLoader.getStatusPercent(1035138657) * 4 / 100 + GameState.menuFont.getStatusPercent(-44451221) * 2 / 100 + Effects.modelArchive.getStatusPercent(109326549) * 55 / 100 + AbstractComponentOp.scriptContext.getStatusPercent(728522649) * 2 / 100 + SortDirection.spriteArchive.getStatusPercent(-481667227) * 2 / 100 + LazyLoader.definitionCache.getStatusPercent(1457086802) * 2 / 100 + GameUtil.sceneState.getStatusPercent(-802082041) * 2 / 100 + ScriptCondition.effectTable.getStatusPercent(-438982170) * 2 / 100 + PendingWave.sharedFactory.getStatusPercent(32116429) * 2 / 100 + Options.activeLoader.getStatusPercent(-1530016466) * 2 / 100 + runFrame.patchArchive.getStatusPercent(-1376118532) * 2 / 100 + HistoryBuffer.indexStore2.getStatusPercent(-1537837023) / 100 + EventSource.geographyArchive.getStatusPercent(-1934375653) / 100 + StateReset.sceneState.getStatusPercent(1279936857) / 100 + GlobalState.gameState.getStatusPercent(1357528832) / 100 + (SortDirection.idArchive.isComplete(-447317625) && SortDirection.idArchive.isAllGroupsReady((short)32334)?1:0);
          if(100 != percent) {
             // A result of 0 leaves the previous text in place.
             if(0 != percent) {
@@ -389,7 +389,7 @@ public class ArchiveLoader extends KeyedNode {
             GameState.loadStage = 30;
          } else {
             addResourceGroup(RangeInterpolation.sharedSource, "Animations", 2030574471);
-            addResourceGroup(Actor.resourceRequest, "Skeletons", -41013915);
+            addResourceGroup(Actor.animationCache, "Skeletons", -41013915);
             addResourceGroup(FlameRenderer.fileStore, "Sound FX", -454074320);
             addResourceGroup(WavLoadThreadFactory.wavLoader, "Maps", 1400179431);
             addResourceGroup(GameState.menuFont, "Music Tracks", -1314612897);
@@ -440,9 +440,9 @@ public class ArchiveLoader extends KeyedNode {
          } else {
             // Only three slots are read out here. The full map stays in loadedBoxes and is passed
             // on at step 140.
-            MouseState.id = (Sprite)client.loadedBoxes.get(Effects.SLOT_F);
-            EnumTables.handler = (Sprite)client.loadedBoxes.get(Effects.SLOT_A);
-            PlayerUpdateReader.sharedBuffer = (Sprite)client.loadedBoxes.get(Effects.SLOT_B);
+            MouseState.id = (MessageBox)client.loadedBoxes.get(Effects.SLOT_F);
+            EnumTables.handler = (MessageBox)client.loadedBoxes.get(Effects.SLOT_A);
+            PlayerUpdateReader.sharedBuffer = (MessageBox)client.loadedBoxes.get(Effects.SLOT_B);
             HistoryBuffer.componentCache = client.cacheStore.get((byte)-99);
             GameState.loadText = GameConstants.MSG_READY;
             GameState.loadStage = 40;
@@ -484,19 +484,19 @@ public class ArchiveLoader extends KeyedNode {
             MenuRouter.init(InputSampler.resourceStore, -2001205388);
             AppletBridge.setMainClient(InputSampler.resourceStore, 276922095);
             DepthComparator.setSceneData(InputSampler.resourceStore, Effects.modelArchive, -2028269623);
-            SortedIndexCache.setListeners(InputSampler.resourceStore, Effects.modelArchive, client.clientPaused, -1693429746);
+            ButtonPanel.setListeners(InputSampler.resourceStore, Effects.modelArchive, client.clientPaused, -1693429746);
             IndexComparator.setTargets(InputSampler.resourceStore, Effects.modelArchive, -72085475);
             runFrame.run(InputSampler.resourceStore, (short)17225);
             ResourceRequest configArchive = InputSampler.resourceStore;
             ResourceRequest modelArchive = Effects.modelArchive;
             boolean membersFlag = client.clientFlagCh;
-            Sprite box = MouseState.id;
+            MessageBox box = MouseState.id;
             Template.archive = configArchive;
             Template.modelArchive = modelArchive;
             Template.membersFlag = membersFlag;
             Counters.counter = Template.archive.getFileCount(10, -1039432837);
             AreaBounds.sharedPool = box;
-            TimedEntry.setContext(InputSampler.resourceStore, RangeInterpolation.sharedSource, Actor.resourceRequest, (byte)1);
+            TimedEntry.setContext(InputSampler.resourceStore, RangeInterpolation.sharedSource, Actor.animationCache, (byte)1);
             ScriptCommands.init(InputSampler.resourceStore, Effects.modelArchive, 1503120743);
             BitFlags.archive = InputSampler.resourceStore;
             WavLoadThreadFactory.threadPool = InputSampler.resourceStore;
@@ -527,7 +527,7 @@ public class ArchiveLoader extends KeyedNode {
             DefinitionLoader.load(InputSampler.resourceStore, (short)24146);
             ConfigDecoder.store = InputSampler.resourceStore;
             TimedAnimation.renderQueue = new RecordStore(ReleaseStage.configCache, 54, Mode.handler, InputSampler.resourceStore);
-            Progress.recordStore = new RecordStore(ReleaseStage.configCache, 47, Mode.handler, InputSampler.resourceStore);
+            WorldRegistry.secondaryQueue = new RecordStore(ReleaseStage.configCache, 47, Mode.handler, InputSampler.resourceStore);
             MouseState.keyQueue = MouseState.dataStore = new SettingsCache();
             ResourceRequest heightSource = InputSampler.resourceStore;
             ResourceRequest heightObjects = AbstractComponentOp.scriptContext;
@@ -567,7 +567,7 @@ public class ArchiveLoader extends KeyedNode {
             if(null == headData) {
                headDecoded = false;
             } else {
-               SpriteLoader.decode(headData, 381252338);
+               ByteUtil.decompress(headData, 381252338);
                headDecoded = true;
             }
 
@@ -579,10 +579,10 @@ public class ArchiveLoader extends KeyedNode {
 
                for(int i = 0; i < SpriteCache.count; ++i) {
                   sprites[i] = new IndexedSprite();
-                  sprites[i].fullWidth = EntityMarker.regionCount;
+                  sprites[i].fullWidth = ColorSpace.regionCount;
                   sprites[i].fullHeight = LongCodec.lastResult;
                   sprites[i].xOffset = SpriteCache.yOffsets[i];
-                  sprites[i].yOffset = ModelFlags.offsetsY[i];
+                  sprites[i].yOffset = ModelFlags.flags[i];
                   sprites[i].width = SpriteCache.xOffsets[i];
                   sprites[i].height = SpriteCache.widths[i];
                   // The palette array is shared by every sprite rather than copied per sprite.
@@ -590,7 +590,7 @@ public class ArchiveLoader extends KeyedNode {
                   sprites[i].pixels = SpriteCache.pixelRows[i];
                }
 
-               SpriteLoader.clear(-1705195685);
+               Scheduler.reset(-1705195685);
                headSprites = sprites;
             }
 
@@ -617,8 +617,8 @@ public class ArchiveLoader extends KeyedNode {
             ++loadedCount;
          }
 
-         if(null == FlameRenderer.models) {
-            FlameRenderer.models = CollisionMap2.loadSprites(AbstractComponentOp.scriptContext, Effects.modelIds.footModelId, 0, 151600601);
+         if(null == FlameRenderer.textures) {
+            FlameRenderer.textures = CollisionMap2.loadSprites(AbstractComponentOp.scriptContext, Effects.modelIds.footModelId, 0, 151600601);
          } else {
             ++loadedCount;
          }
@@ -641,7 +641,7 @@ public class ArchiveLoader extends KeyedNode {
             if(runData == null) {
                runDecoded = false;
             } else {
-               SpriteLoader.decode(runData, -1204816809);
+               ByteUtil.decompress(runData, -1204816809);
                runDecoded = true;
             }
 
@@ -654,15 +654,15 @@ public class ArchiveLoader extends KeyedNode {
 
                while(true) {
                   if(i >= SpriteCache.count) {
-                     SpriteLoader.clear(-1705195685);
+                     Scheduler.reset(-1705195685);
                      break;
                   }
 
                   sprites[i] = new IndexedSprite();
-                  sprites[i].fullWidth = EntityMarker.regionCount;
+                  sprites[i].fullWidth = ColorSpace.regionCount;
                   sprites[i].fullHeight = LongCodec.lastResult;
                   sprites[i].xOffset = SpriteCache.yOffsets[i];
-                  sprites[i].yOffset = ModelFlags.offsetsY[i];
+                  sprites[i].yOffset = ModelFlags.flags[i];
                   sprites[i].width = SpriteCache.xOffsets[i];
                   sprites[i].height = SpriteCache.widths[i];
                   sprites[i].palette = SpriteCache.heights;
@@ -684,7 +684,7 @@ public class ArchiveLoader extends KeyedNode {
             if(extraData == null) {
                extraDecoded = false;
             } else {
-               SpriteLoader.decode(extraData, -476484498);
+               ByteUtil.decompress(extraData, -476484498);
                extraDecoded = true;
             }
 
@@ -696,17 +696,17 @@ public class ArchiveLoader extends KeyedNode {
 
                for(int i = 0; i < SpriteCache.count; ++i) {
                   sprites[i] = new IndexedSprite();
-                  sprites[i].fullWidth = EntityMarker.regionCount;
+                  sprites[i].fullWidth = ColorSpace.regionCount;
                   sprites[i].fullHeight = LongCodec.lastResult;
                   sprites[i].xOffset = SpriteCache.yOffsets[i];
-                  sprites[i].yOffset = ModelFlags.offsetsY[i];
+                  sprites[i].yOffset = ModelFlags.flags[i];
                   sprites[i].width = SpriteCache.xOffsets[i];
                   sprites[i].height = SpriteCache.widths[i];
                   sprites[i].palette = SpriteCache.heights;
                   sprites[i].pixels = SpriteCache.pixelRows[i];
                }
 
-               SpriteLoader.clear(-1705195685);
+               Scheduler.reset(-1705195685);
                extraSprites = sprites;
             }
 
@@ -722,7 +722,7 @@ public class ArchiveLoader extends KeyedNode {
             GameState.loadText = GameConstants.MSG_TASKS_PREFIX + 100 * loadedCount / 12 + "%";
             GameState.loadStage = 70;
          } else {
-            Sprite.spriteSheets = Orientation.spriteSheets;
+            TextEdit.spriteSheets = Orientation.spriteSheets;
             EnumTables.clock.reset();
             // Each channel gets its own shift in [-10, 10] plus a common shift in [-20, 20], for a
             // total of [-30, 30] per channel. Only the first sprite is recoloured.
@@ -767,7 +767,7 @@ public class ArchiveLoader extends KeyedNode {
             GameState.loadText = new StringBuilder().append(GameConstants.MSG_HUFFMAN_PREFIX).append(0).append("%").toString();
             GameState.loadStage = 94;
          } else {
-            HuffmanHolder.table = new HuffmanCodec(LazyLoader.definitionCache.getFileBytesByName("huffman", "", (byte)117));
+            HuffmanHolder.table = new HuffmanTable(LazyLoader.definitionCache.getFileBytesByName("huffman", "", (byte)117));
             GameState.loadText = GameConstants.MSG_HUFFMAN;
             GameState.loadStage = 94;
             client.loadStep = 130;
@@ -799,7 +799,7 @@ public class ArchiveLoader extends KeyedNode {
          GameState.loadStage = 100;
          // This proceeds when the world-map archive has no groups or the current area's group is
          // ready. The controller is created only once across retries.
-         if(HistoryBuffer.indexStore2.getGroupCount((byte) -30) <= 0 || HistoryBuffer.indexStore2.isGroupReadyByName(ConfigType.DETAILS.group, -1634274768)) {
+         if(HistoryBuffer.indexStore2.getGroupCount((byte) -30) <= 0 || HistoryBuffer.indexStore2.isGroupReadyByName(MapAreaSettings.current.groupName, -1634274768)) {
             if(null == ButtonPanel.sharedSet) {
                ButtonPanel.sharedSet = new MinimapController();
                // The same map is read as SortedIndexCache.sharedSet elsewhere.
@@ -810,7 +810,7 @@ public class ArchiveLoader extends KeyedNode {
             GameState.loadText = GameConstants.MSG_WORLD;
             client.loadStep = 150;
          } else {
-            GameState.loadText = GameConstants.MSG_WORLDMAP_PREFIX + HistoryBuffer.indexStore2.getGroupPercentByName(ConfigType.DETAILS.group, -2014386736) / 10 + "%";
+            GameState.loadText = GameConstants.MSG_WORLDMAP_PREFIX + HistoryBuffer.indexStore2.getGroupPercentByName(MapAreaSettings.current.groupName, -2014386736) / 10 + "%";
          }
       } else if(150 == client.loadStep) {
          // This is the last step. loadStep is not advanced, so every later call sets game state 10
@@ -825,243 +825,243 @@ public class ArchiveLoader extends KeyedNode {
     */
    static int executeScriptOp(int opcode, ComponentDef component, boolean flag, int unused) {
       if(4000 == opcode) {
-         ScriptStack.intStackSize -= 2;
-         int left = ScriptStack.intStack[ScriptStack.intStackSize];
-         int right = ScriptStack.intStack[ScriptStack.intStackSize + 1];
+         ScriptStack.intSp -= 2;
+         int left = ScriptStack.intStack[ScriptStack.intSp];
+         int right = ScriptStack.intStack[ScriptStack.intSp + 1];
          // Stack rule for every opcode: operands are popped by lowering stackPointer, and the
          // result is written at the old pointer, which is then raised by one. With operands in
          // slots 3 and 4 and a pointer of 5, the result lands in slot 3 and the pointer ends at 4.
-         ScriptStack.intStack[++ScriptStack.intStackSize - 1] = right + left;
+         ScriptStack.intStack[++ScriptStack.intSp - 1] = right + left;
          return 1;
       } else if(4001 == opcode) {
-         ScriptStack.intStackSize -= 2;
-         int left = ScriptStack.intStack[ScriptStack.intStackSize];
-         int right = ScriptStack.intStack[ScriptStack.intStackSize + 1];
-         ScriptStack.intStack[++ScriptStack.intStackSize - 1] = left - right;
+         ScriptStack.intSp -= 2;
+         int left = ScriptStack.intStack[ScriptStack.intSp];
+         int right = ScriptStack.intStack[ScriptStack.intSp + 1];
+         ScriptStack.intStack[++ScriptStack.intSp - 1] = left - right;
          return 1;
       } else if(opcode == 4002) {
-         ScriptStack.intStackSize -= 2;
-         int left = ScriptStack.intStack[ScriptStack.intStackSize];
-         int right = ScriptStack.intStack[1 + ScriptStack.intStackSize];
-         ScriptStack.intStack[++ScriptStack.intStackSize - 1] = right * left;
+         ScriptStack.intSp -= 2;
+         int left = ScriptStack.intStack[ScriptStack.intSp];
+         int right = ScriptStack.intStack[1 + ScriptStack.intSp];
+         ScriptStack.intStack[++ScriptStack.intSp - 1] = right * left;
          return 1;
       } else if(4003 == opcode) {
-         ScriptStack.intStackSize -= 2;
-         int left = ScriptStack.intStack[ScriptStack.intStackSize];
-         int right = ScriptStack.intStack[ScriptStack.intStackSize + 1];
+         ScriptStack.intSp -= 2;
+         int left = ScriptStack.intStack[ScriptStack.intSp];
+         int right = ScriptStack.intStack[ScriptStack.intSp + 1];
          // Division truncates toward zero, so -7 / 2 gives -3. A zero divisor throws
          // ArithmeticException, and so does a zero modulus for 4011.
-         ScriptStack.intStack[++ScriptStack.intStackSize - 1] = left / right;
+         ScriptStack.intStack[++ScriptStack.intSp - 1] = left / right;
          return 1;
       } else if(4004 == opcode) {
-         int bound = ScriptStack.intStack[--ScriptStack.intStackSize];
+         int bound = ScriptStack.intStack[--ScriptStack.intSp];
          // The result is in [0, bound). The next opcode gives [0, bound], including the bound.
-         ScriptStack.intStack[++ScriptStack.intStackSize - 1] = (int)(Math.random() * (double)bound);
+         ScriptStack.intStack[++ScriptStack.intSp - 1] = (int)(Math.random() * (double)bound);
          return 1;
       } else if(4005 == opcode) {
-         int bound = ScriptStack.intStack[--ScriptStack.intStackSize];
-         ScriptStack.intStack[++ScriptStack.intStackSize - 1] = (int)((double)(1 + bound) * Math.random());
+         int bound = ScriptStack.intStack[--ScriptStack.intSp];
+         ScriptStack.intStack[++ScriptStack.intSp - 1] = (int)((double)(1 + bound) * Math.random());
          return 1;
       } else if(4006 == opcode) {
-         ScriptStack.intStackSize -= 5;
-         int from = ScriptStack.intStack[ScriptStack.intStackSize];
-         int to = ScriptStack.intStack[ScriptStack.intStackSize + 1];
-         int min = ScriptStack.intStack[ScriptStack.intStackSize + 2];
-         int max = ScriptStack.intStack[ScriptStack.intStackSize + 3];
-         int value = ScriptStack.intStack[4 + ScriptStack.intStackSize];
+         ScriptStack.intSp -= 5;
+         int from = ScriptStack.intStack[ScriptStack.intSp];
+         int to = ScriptStack.intStack[ScriptStack.intSp + 1];
+         int min = ScriptStack.intStack[ScriptStack.intSp + 2];
+         int max = ScriptStack.intStack[ScriptStack.intSp + 3];
+         int value = ScriptStack.intStack[4 + ScriptStack.intSp];
          // Maps value from [min, max] onto [from, to]. For example, 0, 100, 10, 20 and 15 give 50.
          // max equal to min throws, and the product is computed in int.
-         ScriptStack.intStack[++ScriptStack.intStackSize - 1] = from + (to - from) * (value - min) / (max - min);
+         ScriptStack.intStack[++ScriptStack.intSp - 1] = from + (to - from) * (value - min) / (max - min);
          return 1;
       } else if(4007 == opcode) {
-         ScriptStack.intStackSize -= 2;
-         int value = ScriptStack.intStack[ScriptStack.intStackSize];
-         int percent = ScriptStack.intStack[1 + ScriptStack.intStackSize];
+         ScriptStack.intSp -= 2;
+         int value = ScriptStack.intStack[ScriptStack.intSp];
+         int percent = ScriptStack.intStack[1 + ScriptStack.intSp];
          // Adds a percentage, truncated. For example, 200 and 15 give 230.
-         ScriptStack.intStack[++ScriptStack.intStackSize - 1] = value * percent / 100 + value;
+         ScriptStack.intStack[++ScriptStack.intSp - 1] = value * percent / 100 + value;
          return 1;
       } else if(4008 == opcode) {
-         ScriptStack.intStackSize -= 2;
-         int value = ScriptStack.intStack[ScriptStack.intStackSize];
-         int bit = ScriptStack.intStack[1 + ScriptStack.intStackSize];
+         ScriptStack.intSp -= 2;
+         int value = ScriptStack.intStack[ScriptStack.intSp];
+         int bit = ScriptStack.intStack[1 + ScriptStack.intSp];
          // Java uses only the low 5 bits of a shift count, so bit 33 acts as bit 1. The same holds
          // for the other bit opcodes.
-         ScriptStack.intStack[++ScriptStack.intStackSize - 1] = value | 1 << bit;
+         ScriptStack.intStack[++ScriptStack.intSp - 1] = value | 1 << bit;
          return 1;
       } else if(4009 == opcode) {
-         ScriptStack.intStackSize -= 2;
-         int value = ScriptStack.intStack[ScriptStack.intStackSize];
-         int bit = ScriptStack.intStack[ScriptStack.intStackSize + 1];
+         ScriptStack.intSp -= 2;
+         int value = ScriptStack.intStack[ScriptStack.intSp];
+         int bit = ScriptStack.intStack[ScriptStack.intSp + 1];
          // -1 - (1 << bit) equals ~(1 << bit), so only that bit is cleared.
-         ScriptStack.intStack[++ScriptStack.intStackSize - 1] = value & -1 - (1 << bit);
+         ScriptStack.intStack[++ScriptStack.intSp - 1] = value & -1 - (1 << bit);
          return 1;
       } else if(4010 == opcode) {
-         ScriptStack.intStackSize -= 2;
-         int value = ScriptStack.intStack[ScriptStack.intStackSize];
-         int bit = ScriptStack.intStack[ScriptStack.intStackSize + 1];
-         ScriptStack.intStack[++ScriptStack.intStackSize - 1] = (value & 1 << bit) != 0?1:0;
+         ScriptStack.intSp -= 2;
+         int value = ScriptStack.intStack[ScriptStack.intSp];
+         int bit = ScriptStack.intStack[ScriptStack.intSp + 1];
+         ScriptStack.intStack[++ScriptStack.intSp - 1] = (value & 1 << bit) != 0?1:0;
          return 1;
       } else if(4011 == opcode) {
-         ScriptStack.intStackSize -= 2;
-         int left = ScriptStack.intStack[ScriptStack.intStackSize];
-         int right = ScriptStack.intStack[1 + ScriptStack.intStackSize];
-         ScriptStack.intStack[++ScriptStack.intStackSize - 1] = left % right;
+         ScriptStack.intSp -= 2;
+         int left = ScriptStack.intStack[ScriptStack.intSp];
+         int right = ScriptStack.intStack[1 + ScriptStack.intSp];
+         ScriptStack.intStack[++ScriptStack.intSp - 1] = left % right;
          return 1;
       } else if(4012 == opcode) {
-         ScriptStack.intStackSize -= 2;
-         int base = ScriptStack.intStack[ScriptStack.intStackSize];
-         int exponent = ScriptStack.intStack[1 + ScriptStack.intStackSize];
+         ScriptStack.intSp -= 2;
+         int base = ScriptStack.intStack[ScriptStack.intSp];
+         int exponent = ScriptStack.intStack[1 + ScriptStack.intSp];
          // A base of 0 gives 0 even for exponent 0. Doubles that are too large saturate to
          // Integer.MAX_VALUE on the cast.
          if(base == 0) {
-            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = 0;
+            ScriptStack.intStack[++ScriptStack.intSp - 1] = 0;
          } else {
-            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = (int)Math.pow((double)base, (double)exponent);
+            ScriptStack.intStack[++ScriptStack.intSp - 1] = (int)Math.pow((double)base, (double)exponent);
          }
 
          return 1;
       } else if(opcode == 4013) {
-         ScriptStack.intStackSize -= 2;
-         int base = ScriptStack.intStack[ScriptStack.intStackSize];
-         int root = ScriptStack.intStack[ScriptStack.intStackSize + 1];
+         ScriptStack.intSp -= 2;
+         int base = ScriptStack.intStack[ScriptStack.intSp];
+         int root = ScriptStack.intStack[ScriptStack.intSp + 1];
          if(base == 0) {
-            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = 0;
+            ScriptStack.intStack[++ScriptStack.intSp - 1] = 0;
             return 1;
          } else {
             switch(root) {
             case 0:
                // A zeroth root yields Integer.MAX_VALUE. An even root of a negative base gives
                // NaN, which casts to 0. The cube root keeps the sign.
-               ScriptStack.intStack[++ScriptStack.intStackSize - 1] = Integer.MAX_VALUE;
+               ScriptStack.intStack[++ScriptStack.intSp - 1] = Integer.MAX_VALUE;
                break;
             case 1:
-               ScriptStack.intStack[++ScriptStack.intStackSize - 1] = base;
+               ScriptStack.intStack[++ScriptStack.intSp - 1] = base;
                break;
             case 2:
-               ScriptStack.intStack[++ScriptStack.intStackSize - 1] = (int)Math.sqrt((double)base);
+               ScriptStack.intStack[++ScriptStack.intSp - 1] = (int)Math.sqrt((double)base);
                break;
             case 3:
-               ScriptStack.intStack[++ScriptStack.intStackSize - 1] = (int)Math.cbrt((double)base);
+               ScriptStack.intStack[++ScriptStack.intSp - 1] = (int)Math.cbrt((double)base);
                break;
             case 4:
-               ScriptStack.intStack[++ScriptStack.intStackSize - 1] = (int)Math.sqrt(Math.sqrt((double)base));
+               ScriptStack.intStack[++ScriptStack.intSp - 1] = (int)Math.sqrt(Math.sqrt((double)base));
                break;
             default:
-               ScriptStack.intStack[++ScriptStack.intStackSize - 1] = (int)Math.pow((double)base, 1.0D / (double)root);
+               ScriptStack.intStack[++ScriptStack.intSp - 1] = (int)Math.pow((double)base, 1.0D / (double)root);
             }
 
             return 1;
          }
       } else if(opcode == 4014) {
-         ScriptStack.intStackSize -= 2;
-         int left = ScriptStack.intStack[ScriptStack.intStackSize];
-         int right = ScriptStack.intStack[ScriptStack.intStackSize + 1];
-         ScriptStack.intStack[++ScriptStack.intStackSize - 1] = left & right;
+         ScriptStack.intSp -= 2;
+         int left = ScriptStack.intStack[ScriptStack.intSp];
+         int right = ScriptStack.intStack[ScriptStack.intSp + 1];
+         ScriptStack.intStack[++ScriptStack.intSp - 1] = left & right;
          return 1;
       } else if(opcode == 4015) {
-         ScriptStack.intStackSize -= 2;
-         int left = ScriptStack.intStack[ScriptStack.intStackSize];
-         int right = ScriptStack.intStack[1 + ScriptStack.intStackSize];
-         ScriptStack.intStack[++ScriptStack.intStackSize - 1] = left | right;
+         ScriptStack.intSp -= 2;
+         int left = ScriptStack.intStack[ScriptStack.intSp];
+         int right = ScriptStack.intStack[1 + ScriptStack.intSp];
+         ScriptStack.intStack[++ScriptStack.intSp - 1] = left | right;
          return 1;
       } else if(opcode == 4016) {
-         ScriptStack.intStackSize -= 2;
-         int left = ScriptStack.intStack[ScriptStack.intStackSize];
-         int right = ScriptStack.intStack[1 + ScriptStack.intStackSize];
-         ScriptStack.intStack[++ScriptStack.intStackSize - 1] = left < right?left:right;
+         ScriptStack.intSp -= 2;
+         int left = ScriptStack.intStack[ScriptStack.intSp];
+         int right = ScriptStack.intStack[1 + ScriptStack.intSp];
+         ScriptStack.intStack[++ScriptStack.intSp - 1] = left < right?left:right;
          return 1;
       } else if(4017 == opcode) {
-         ScriptStack.intStackSize -= 2;
-         int left = ScriptStack.intStack[ScriptStack.intStackSize];
-         int right = ScriptStack.intStack[ScriptStack.intStackSize + 1];
-         ScriptStack.intStack[++ScriptStack.intStackSize - 1] = left > right?left:right;
+         ScriptStack.intSp -= 2;
+         int left = ScriptStack.intStack[ScriptStack.intSp];
+         int right = ScriptStack.intStack[ScriptStack.intSp + 1];
+         ScriptStack.intStack[++ScriptStack.intSp - 1] = left > right?left:right;
          return 1;
       } else if(opcode == 4018) {
-         ScriptStack.intStackSize -= 3;
-         long value = (long)ScriptStack.intStack[ScriptStack.intStackSize];
-         long divisor = (long)ScriptStack.intStack[1 + ScriptStack.intStackSize];
-         long multiplier = (long)ScriptStack.intStack[ScriptStack.intStackSize + 2];
+         ScriptStack.intSp -= 3;
+         long value = (long)ScriptStack.intStack[ScriptStack.intSp];
+         long divisor = (long)ScriptStack.intStack[1 + ScriptStack.intSp];
+         long multiplier = (long)ScriptStack.intStack[ScriptStack.intSp + 2];
          // Operand order is value, divisor, multiplier. The long product avoids int overflow:
          // 100000 × 50000 / 1000 gives 5000000. A zero divisor throws.
-         ScriptStack.intStack[++ScriptStack.intStackSize - 1] = (int)(value * multiplier / divisor);
+         ScriptStack.intStack[++ScriptStack.intSp - 1] = (int)(value * multiplier / divisor);
          return 1;
       } else if(opcode == 4025) {
-         int colour = ColourPicker.bitCount(ScriptStack.intStack[--ScriptStack.intStackSize], (short)26731);
-         ScriptStack.intStack[++ScriptStack.intStackSize - 1] = colour;
+         int colour = ColourPicker.bitCount(ScriptStack.intStack[--ScriptStack.intSp], (short)26731);
+         ScriptStack.intStack[++ScriptStack.intSp - 1] = colour;
          return 1;
       } else if(opcode == 4026) {
-         ScriptStack.intStackSize -= 2;
-         int value = ScriptStack.intStack[ScriptStack.intStackSize];
-         int bit = ScriptStack.intStack[ScriptStack.intStackSize + 1];
-         ScriptStack.intStack[++ScriptStack.intStackSize - 1] = value ^ 1 << bit;
+         ScriptStack.intSp -= 2;
+         int value = ScriptStack.intStack[ScriptStack.intSp];
+         int bit = ScriptStack.intStack[ScriptStack.intSp + 1];
+         ScriptStack.intStack[++ScriptStack.intSp - 1] = value ^ 1 << bit;
          return 1;
       } else if(opcode == 4027) {
-         ScriptStack.intStackSize -= 3;
-         int first = ScriptStack.intStack[ScriptStack.intStackSize];
-         int second = ScriptStack.intStack[ScriptStack.intStackSize + 1];
-         int third = ScriptStack.intStack[ScriptStack.intStackSize + 2];
-         ScriptStack.intStack[++ScriptStack.intStackSize - 1] = MouseState.pack(first, second, third, (byte)54);
+         ScriptStack.intSp -= 3;
+         int first = ScriptStack.intStack[ScriptStack.intSp];
+         int second = ScriptStack.intStack[ScriptStack.intSp + 1];
+         int third = ScriptStack.intStack[ScriptStack.intSp + 2];
+         ScriptStack.intStack[++ScriptStack.intSp - 1] = MouseState.pack(first, second, third, (byte)54);
          return 1;
       } else if(opcode == 4028) {
-         ScriptStack.intStackSize -= 3;
-         int value = ScriptStack.intStack[ScriptStack.intStackSize];
-         int startBit = ScriptStack.intStack[1 + ScriptStack.intStackSize];
-         int endBit = ScriptStack.intStack[ScriptStack.intStackSize + 2];
-         ScriptStack.intStack[++ScriptStack.intStackSize - 1] = PlayerAppearance.clearBitRange(value, startBit, endBit, 2031134679);
+         ScriptStack.intSp -= 3;
+         int value = ScriptStack.intStack[ScriptStack.intSp];
+         int startBit = ScriptStack.intStack[1 + ScriptStack.intSp];
+         int endBit = ScriptStack.intStack[ScriptStack.intSp + 2];
+         ScriptStack.intStack[++ScriptStack.intSp - 1] = PlayerAppearance.clearBitRange(value, startBit, endBit, 2031134679);
          return 1;
       } else if(4029 == opcode) {
-         ScriptStack.intStackSize -= 3;
-         int value = ScriptStack.intStack[ScriptStack.intStackSize];
-         int startBit = ScriptStack.intStack[1 + ScriptStack.intStackSize];
-         int shift = 31 - ScriptStack.intStack[2 + ScriptStack.intStackSize];
+         ScriptStack.intSp -= 3;
+         int value = ScriptStack.intStack[ScriptStack.intSp];
+         int startBit = ScriptStack.intStack[1 + ScriptStack.intSp];
+         int shift = 31 - ScriptStack.intStack[2 + ScriptStack.intSp];
          // Shifts bind more loosely than +, so this is (value << shift) >>> (shift + startBit),
          // which keeps bits startBit..endBit. Example: value 208 (0xD0), startBit 4, endBit 7
          // gives shift 24, and the result is 13.
-         ScriptStack.intStack[++ScriptStack.intStackSize - 1] = value << shift >>> shift + startBit;
+         ScriptStack.intStack[++ScriptStack.intSp - 1] = value << shift >>> shift + startBit;
          return 1;
       } else if(4030 == opcode) {
-         ScriptStack.intStackSize -= 4;
-         int value = ScriptStack.intStack[ScriptStack.intStackSize];
-         int bits = ScriptStack.intStack[1 + ScriptStack.intStackSize];
-         int startBit = ScriptStack.intStack[2 + ScriptStack.intStackSize];
-         int endBit = ScriptStack.intStack[ScriptStack.intStackSize + 3];
+         ScriptStack.intSp -= 4;
+         int value = ScriptStack.intStack[ScriptStack.intSp];
+         int bits = ScriptStack.intStack[1 + ScriptStack.intSp];
+         int startBit = ScriptStack.intStack[2 + ScriptStack.intSp];
+         int endBit = ScriptStack.intStack[ScriptStack.intSp + 3];
          int cleared = PlayerAppearance.clearBitRange(value, startBit, endBit, 1872488153);
-         int mask = MaterialOpcode.getLookupValue(endBit - startBit + 1, -768750236);
+         int mask = BitMath.maskFor(endBit - startBit + 1, -768750236);
          // A value wider than the field is clamped to all ones. For example, a 3-bit field given
          // 12 stores 7.
          if(bits > mask) {
             bits = mask;
          }
 
-         ScriptStack.intStack[++ScriptStack.intStackSize - 1] = cleared | bits << startBit;
+         ScriptStack.intStack[++ScriptStack.intSp - 1] = cleared | bits << startBit;
          return 1;
       } else if(4032 == opcode) {
          // Unary ops like this one replace the top slot in place and leave the pointer unchanged.
-         ScriptStack.intStack[ScriptStack.intStackSize - 1] = MouseState.popCount(ScriptStack.intStack[ScriptStack.intStackSize - 1], 1002209752);
+         ScriptStack.intStack[ScriptStack.intSp - 1] = MouseState.popCount(ScriptStack.intStack[ScriptStack.intSp - 1], 1002209752);
          return 1;
       } else if(4033 == opcode) {
-         ScriptStack.intStack[ScriptStack.intStackSize - 1] = DefinitionModelIdComparator.lookupEntry(ScriptStack.intStack[ScriptStack.intStackSize - 1], -1500765789);
+         ScriptStack.intStack[ScriptStack.intSp - 1] = OdAtComparator.lookupEntry(ScriptStack.intStack[ScriptStack.intSp - 1], -1500765789);
          return 1;
       } else if(4034 == opcode) {
-         ScriptStack.intStackSize -= 2;
-         int x = ScriptStack.intStack[ScriptStack.intStackSize];
-         int y = ScriptStack.intStack[ScriptStack.intStackSize + 1];
+         ScriptStack.intSp -= 2;
+         int x = ScriptStack.intStack[ScriptStack.intSp];
+         int y = ScriptStack.intStack[ScriptStack.intSp + 1];
          int angle = PlaneComparator.angleOf(x, y, -1267523279);
-         ScriptStack.intStack[++ScriptStack.intStackSize - 1] = angle;
+         ScriptStack.intStack[++ScriptStack.intSp - 1] = angle;
          return 1;
       } else if(4035 == opcode) {
          // Math.abs of Integer.MIN_VALUE stays negative.
-         ScriptStack.intStack[ScriptStack.intStackSize - 1] = Math.abs(ScriptStack.intStack[ScriptStack.intStackSize - 1]);
+         ScriptStack.intStack[ScriptStack.intSp - 1] = Math.abs(ScriptStack.intStack[ScriptStack.intSp - 1]);
          return 1;
       } else if(opcode == 4036) {
          // Strings use their own stack pointer. Text that is not numeric pushes -1.
          String text = ScriptStack.stringStack[--FlagEntry.pendingTotal];
          int parsed = -1;
-         if(FlagOpcode.containsNewline(text, 690641162)) {
+         if(StringUtil.isNumeric(text, 690641162)) {
             parsed = Scheduler.parseInt(text, (byte)-70);
          }
 
-         ScriptStack.intStack[++ScriptStack.intStackSize - 1] = parsed;
+         ScriptStack.intStack[++ScriptStack.intSp - 1] = parsed;
          return 1;
       } else {
          return 2;
@@ -1087,7 +1087,7 @@ public class ArchiveLoader extends KeyedNode {
       }
    }
 
-   static final void drawMinimapDot(int x, int y, int dx, int dy, Sprite3 sprite, RowSpans spans, byte unused) {
+   static final void drawMinimapDot(int x, int y, int dx, int dy, Model3 sprite, RowSpans spans, byte unused) {
       int distanceSquared = dx * dx + dy * dy;
       // The arrow sprite is drawn only between 65 units (65² = 4225) and 300 units (300² = 90000)
       // exclusive. Other distances use the plain marker.
@@ -1106,8 +1106,13 @@ public class ArchiveLoader extends KeyedNode {
          byte size = 20;
          EnumTables.clock.drawSprite(spans.baseX / 2 + x + offsetX - size / 2, spans.baseY / 2 + y - offsetY - size / 2 - 10, size, size, 15, 15, angle, 256);
       } else {
-         MapUtil.drawMinimapMarker(x, y, dx, dy, sprite, spans, -4112826);
+         MinimapRenderer.drawMinimapMarker(x, y, dx, dy, sprite, spans, -4112826);
       }
 
+   }
+
+   // Same as isReady; PlacedSprite asks under this name.
+   public boolean isLoaded(byte unused) {
+      return this.isReady(unused);
    }
 }

@@ -9,6 +9,11 @@ public class ArchiveReader extends ChainedComparator {
 		this.ascending = ascending;
 	}
 
+	// Same as SpriteLoader.decode; ResourceRequest.loadArchive calls it under this name.
+	static void decode(byte[] data, int unused) {
+		SpriteLoader.decode(data, unused);
+	}
+
 	@Override
 	public int compare(Object first, Object second) {
 		SortableNode a = (SortableNode) first;

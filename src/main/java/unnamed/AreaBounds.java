@@ -6,7 +6,7 @@ package unnamed;
  */
 public class AreaBounds implements SceneLoader {
 
-    public static Sprite sharedPool;
+    public static MessageBox sharedPool;
     int localX;
     int localY;
     int localZ;

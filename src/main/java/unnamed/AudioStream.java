@@ -388,24 +388,24 @@ public class AudioStream {
     * subtracting 65536.
     */
    static final void updateMovement(Actor actor, byte unused) {
-      if(-1 != actor.interactingIndex) {
+      if(-1 != actor.targetIndex) {
          Object ignored = null;
          int playerOffset = 65536;
          Actor target;
-         if(actor.interactingIndex < playerOffset) {
-            target = client.chunkCache[actor.interactingIndex];
+         if(actor.targetIndex < playerOffset) {
+            target = client.chunkCache[actor.targetIndex];
          } else {
-            target = client.entityCache[actor.interactingIndex - playerOffset];
+            target = client.entityCache[actor.targetIndex - playerOffset];
          }
 
          if(null != target) {
-            int dx = actor.fineX - target.fineX;
-            int dy = actor.fineY - target.fineY;
+            int dx = actor.tileX - target.tileX;
+            int dy = actor.tileY - target.tileY;
             if(dx != 0 || 0 != dy) {
-               actor.targetOrientation = Angles.computeAngle(dx, dy, -2116295117);
+               actor.targetFacing = Angles.computeAngle(dx, dy, -2116295117);
             }
          } else if(actor.pathBlocked) {
-            actor.interactingIndex = -1;
+            actor.targetIndex = -1;
             actor.pathBlocked = false;
          }
       }
@@ -414,10 +414,10 @@ public class AudioStream {
          int newFacing = -1;
          if(actor.targetTileX != -1 && actor.targetTileY != -1) {
             // Faces the centre of the target tile: tile * 128 + 64, relative to the base tile.
-            int faceX = (actor.targetTileX * 128 - CameraState.baseX * 128) + 64;
+            int faceX = (actor.targetTileX * 128 - CameraState.offset * 128) + 64;
             int faceY = (actor.targetTileY * 128 - Bounds.defaultSeed * 128) + 64;
-            int dx = actor.fineX - faceX;
-            int dy = actor.fineY - faceY;
+            int dx = actor.tileX - faceX;
+            int dy = actor.tileY - faceY;
             if(dx != 0 || 0 != dy) {
                newFacing = Angles.computeAngle(dx, dy, -2097430369);
             }
@@ -426,9 +426,9 @@ public class AudioStream {
          }
 
          if(-1 != newFacing) {
-            actor.targetOrientation = newFacing;
+            actor.targetFacing = newFacing;
             if(actor.pathPending) {
-               actor.orientation = actor.targetOrientation;
+               actor.orientation = actor.targetFacing;
             }
          }
 
@@ -437,22 +437,22 @@ public class AudioStream {
 
       // Angles wrap at 2048. A difference above 1024 turns the negative way, so the turn takes the
       // shorter side.
-      int delta = actor.targetOrientation - actor.orientation & 2047;
+      int delta = actor.targetFacing - actor.orientation & 2047;
       if(delta != 0) {
          int left = -1;
          int right = 1;
-         actor.idleCycles++;
+         actor.stillTicks++;
          int direction = delta > 1024?-1:1;
          actor.orientation += actor.rotationSpeed * direction;
          boolean stillTurning = true;
          // When within turnRate of the target on either side, facing snaps to the target and stops
          // turning.
          if(delta < actor.rotationSpeed || delta > 2048 - actor.rotationSpeed) {
-            actor.orientation = actor.targetOrientation;
+            actor.orientation = actor.targetFacing;
             stillTurning = false;
          }
 
-         if(actor.rotationSpeed > 0 && actor.movementSequence == actor.lastTileId * 794059635 && (actor.idleCycles > 25 || stillTurning)) {
+         if(actor.rotationSpeed > 0 && actor.movementSequence == actor.lastTileId * 794059635 && (actor.stillTicks > 25 || stillTurning)) {
             if(direction == -1 && -1 != actor.idleTurnSequence * 1524655211) {
                actor.movementSequence = actor.idleTurnSequence * 1524655211;
             } else if(direction == 1 && -1 != actor.activeTurnSequence * 1228215405) {
@@ -465,11 +465,11 @@ public class AudioStream {
          actor.orientation &= 2047;
       } else {
          if(actor.pathBlocked) {
-            actor.interactingIndex = -1;
+            actor.targetIndex = -1;
             actor.pathBlocked = false;
          }
 
-         actor.idleCycles = 0;
+         actor.stillTicks = 0;
       }
 
    }

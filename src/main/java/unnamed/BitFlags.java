@@ -1,6 +1,6 @@
 package unnamed;
 
-public class BitFlags extends KeyedNode {
+public class BitFlags extends Definition {
 
 	public static int total;
 	public static ObjectCache cache;

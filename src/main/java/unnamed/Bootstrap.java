@@ -84,7 +84,7 @@ public class Bootstrap {
 
 	// Script op 3604: sets the rank of a friend in the player's chat channel.
 	static void applySetting(String name, int rank, int dummy) {
-		PoolEntry packet = LocType.createLoader(ModelType.modelType11, client.connection.socketStream, 0);
+		PoolEntry packet = LocType.createLoader(ModelType.modelType11, client.connection.sessionId, 0);
 		packet.payload.writeByte(Widget.lengthWithTerminator(name, (byte) 1) + 1, (byte) 0);
 		packet.payload.writeCString(name, (byte) 0);
 		packet.payload.writeByte(rank, (byte) 0);

@@ -68,16 +68,16 @@ public class BrushRenderer {
             }
         }
 
-        Sprite3 kernel = new Sprite3(values, size, size);
+        Model3 kernel = new Model3(values, size, size);
         this.kernelCache.put(radius, kernel);
     }
 
-    Sprite3 getKernel(int radius, byte ignored) {
+    Model3 getKernel(int radius, byte ignored) {
         if (!this.kernelCache.containsKey(radius)) {
             this.buildKernel(radius, 485296313);
         }
 
-        return (Sprite3)this.kernelCache.get(radius);
+        return (Model3)this.kernelCache.get(radius);
     }
 
     public final void addPoint(int x, int y, int ignored) {
@@ -93,10 +93,10 @@ public class BrushRenderer {
 
     public final void clearPoints(int ignored) { this.pointCount = 0; }
 
-    public final void renderArea(int originX, int originY, Sprite3 target, float scale, int ignored) {
+    public final void renderArea(int originX, int originY, Model3 target, float scale, int ignored) {
         // At scale 1 the radius is 18, giving a 37×37 kernel.
         int radius = (int)(18.0f * scale);
-        Sprite3 kernel = this.getKernel(radius, (byte) 112);
+        Model3 kernel = this.getKernel(radius, (byte) 112);
         int size = 2 * radius + 1;
         Rect bounds = new Rect(0, 0, target.width, target.height);
         Rect clipped = new Rect(0, 0);
@@ -145,7 +145,7 @@ public class BrushRenderer {
      * Nothing is added for an empty clipped area. When the area starts at 0 on an axis, the kernel
      * was cut on that side, so its leading columns or rows are skipped to keep it aligned.
      */
-    void accumulate(Sprite3 kernel, Sprite3 target, Rect area, short ignored) {
+    void accumulate(Model3 kernel, Model3 target, Rect area, short ignored) {
         if (0 != area.width * -434593771 && 0 != area.height * 102827573) {
             int offsetX = 0;
             int offsetY = 0;

@@ -120,10 +120,10 @@ public class BufferPool {
 	static int runIntrinsic(int opcode, ComponentDef def, boolean useLoaderCamera, int i) {
 		Widget widget = useLoaderCamera ? LazyLoader.cacheStore : ScriptStack.activeWidget;
 		if (1600 == opcode) {
-			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = widget.widthA;
+			ScriptStack.intStack[++ScriptStack.intSp - 1] = widget.widthA;
 			return 1;
 		} else if (opcode == 1601) {
-			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = widget.rotationZ;
+			ScriptStack.intStack[++ScriptStack.intSp - 1] = widget.rotationZ;
 			return 1;
 		} else if (1602 == opcode) {
 			// With applyTextTags 12 and an editor present, text comes from the editor's document.
@@ -139,51 +139,51 @@ public class BufferPool {
 			ScriptStack.stringStack[++FlagEntry.pendingTotal - 1] = widget.textB;
 			return 1;
 		} else if (1603 == opcode) {
-			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = widget.colorD * 83109607;
+			ScriptStack.intStack[++ScriptStack.intSp - 1] = widget.colorD * 83109607;
 			return 1;
 		} else if (1604 == opcode) {
-			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = widget.timeoutTicks * 2136913233;
+			ScriptStack.intStack[++ScriptStack.intSp - 1] = widget.timeoutTicks * 2136913233;
 			return 1;
 		} else if (1605 == opcode) {
-			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = widget.zoom;
+			ScriptStack.intStack[++ScriptStack.intSp - 1] = widget.zoom;
 			return 1;
 		} else if (opcode == 1606) {
-			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = widget.minY;
+			ScriptStack.intStack[++ScriptStack.intSp - 1] = widget.minY;
 			return 1;
 		} else if (opcode == 1607) {
-			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = widget.scrollY;
+			ScriptStack.intStack[++ScriptStack.intSp - 1] = widget.scrollY;
 			return 1;
 		} else if (opcode == 1608) {
-			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = widget.maxY;
+			ScriptStack.intStack[++ScriptStack.intSp - 1] = widget.maxY;
 			return 1;
 		} else if (1609 == opcode) {
-			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = widget.spriteId;
+			ScriptStack.intStack[++ScriptStack.intSp - 1] = widget.spriteId;
 			return 1;
 		} else if (opcode == 1610) {
-			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = widget.countB;
+			ScriptStack.intStack[++ScriptStack.intSp - 1] = widget.countB;
 			return 1;
 		} else if (opcode == 1611) {
-			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = widget.modelId;
+			ScriptStack.intStack[++ScriptStack.intSp - 1] = widget.modelId;
 			return 1;
 		} else if (1612 == opcode) {
-			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = widget.colorA;
+			ScriptStack.intStack[++ScriptStack.intSp - 1] = widget.colorA;
 			return 1;
 		} else if (opcode == 1613) {
-			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = widget.shape.getValue((byte) 64);
+			ScriptStack.intStack[++ScriptStack.intSp - 1] = widget.shape.getValue((byte) 64);
 			return 1;
 		} else if (1614 == opcode) {
-			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = widget.isRepeatable ? 1 : 0;
+			ScriptStack.intStack[++ScriptStack.intSp - 1] = widget.isRepeatable ? 1 : 0;
 			return 1;
 		} else {
 			FontLayout probe;
 			if (1617 == opcode) {
 				probe = widget.getLayout((short) -24304);
-				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = null != probe ? 631831443 * probe.size : 0;
+				ScriptStack.intStack[++ScriptStack.intSp - 1] = null != probe ? 631831443 * probe.size : 0;
 			}
 
 			if (1618 == opcode) {
 				probe = widget.getLayout((short) -16753);
-				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = probe != null ? -1059584737 * probe.lineSpacing : 0;
+				ScriptStack.intStack[++ScriptStack.intSp - 1] = probe != null ? -1059584737 * probe.lineSpacing : 0;
 				return 1;
 			} else if (1619 == opcode) {
 				// Editor-backed opcodes push 0 or "" when the widget has no editor.
@@ -192,27 +192,27 @@ public class BufferPool {
 				return 1;
 			} else if (1620 == opcode) {
 				probe = widget.getLayout((short) -32092);
-				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = null != probe ? 513797185 * probe.letterSpacing : 0;
+				ScriptStack.intStack[++ScriptStack.intSp - 1] = null != probe ? 513797185 * probe.letterSpacing : 0;
 				return 1;
 			} else if (opcode == 1621) {
 				TextEditor texteditor = widget.fetchFailed(848769567);
-				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = null != texteditor ? texteditor.getLineCount((byte) 1) : 0;
+				ScriptStack.intStack[++ScriptStack.intSp - 1] = null != texteditor ? texteditor.getLineCount((byte) 1) : 0;
 				return 1;
 			} else if (opcode == 1622) {
 				TextEditor texteditor = widget.fetchFailed(2089821270);
-				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = texteditor != null ? texteditor.getVisibleLines(2052510088) : 0;
+				ScriptStack.intStack[++ScriptStack.intSp - 1] = texteditor != null ? texteditor.getVisibleLines(2052510088) : 0;
 				return 1;
 			} else if (1623 == opcode) {
 				TextEditor texteditor = widget.fetchFailed(322996800);
-				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = null != texteditor ? texteditor.getMaxLines(-173585629) : 0;
+				ScriptStack.intStack[++ScriptStack.intSp - 1] = null != texteditor ? texteditor.getMaxLines(-173585629) : 0;
 				return 1;
 			} else if (1624 == opcode) {
 				TextEditor texteditor = widget.fetchFailed(397358645);
-				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = texteditor != null && texteditor.isFocused(-2012285691) ? 1 : 0;
+				ScriptStack.intStack[++ScriptStack.intSp - 1] = texteditor != null && texteditor.isFocused(-2012285691) ? 1 : 0;
 				return 1;
 			} else if (1625 == opcode) {
 				TextEditor texteditor = widget.fetchFailed(670101477);
-				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = null != texteditor && texteditor.isEnabled(-1165293488) ? 1 : 0;
+				ScriptStack.intStack[++ScriptStack.intSp - 1] = null != texteditor && texteditor.isEnabled(-1165293488) ? 1 : 0;
 				return 1;
 			} else if (1626 == opcode) {
 				TextEditor texteditor = widget.fetchFailed(403801503);
@@ -225,28 +225,28 @@ public class BufferPool {
 				int waiting = texteditor != null ? texteditor.getCaretPos((byte) 2) : 0;
 				// Pushes the lower bound and then the upper, so the range is ordered whichever way
 				// the selection was made.
-				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = Math.min(queued, waiting);
-				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = Math.max(queued, waiting);
+				ScriptStack.intStack[++ScriptStack.intSp - 1] = Math.min(queued, waiting);
+				ScriptStack.intStack[++ScriptStack.intSp - 1] = Math.max(queued, waiting);
 				return 1;
 			} else if (opcode == 1628) {
 				TextEditor texteditor = widget.fetchFailed(1009900087);
-				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = texteditor != null ? texteditor.getCaretPos((byte) 2) : 0;
+				ScriptStack.intStack[++ScriptStack.intSp - 1] = texteditor != null ? texteditor.getCaretPos((byte) 2) : 0;
 				return 1;
 			} else if (opcode == 1629) {
 				TextEditor texteditor = widget.fetchFailed(2040477971);
-				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = null != texteditor ? texteditor.getTextWidth((byte) -81) : 0;
+				ScriptStack.intStack[++ScriptStack.intSp - 1] = null != texteditor ? texteditor.getTextWidth((byte) -81) : 0;
 				return 1;
 			} else if (1630 == opcode) {
 				TextEditor texteditor = widget.fetchFailed(163298902);
-				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = texteditor != null ? texteditor.getIndent(133494003) : 0;
+				ScriptStack.intStack[++ScriptStack.intSp - 1] = texteditor != null ? texteditor.getIndent(133494003) : 0;
 				return 1;
 			} else if (opcode == 1631) {
 				TextEditor texteditor = widget.fetchFailed(1433175909);
-				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = null != texteditor ? texteditor.getFilterMode(-516900515) : 0;
+				ScriptStack.intStack[++ScriptStack.intSp - 1] = null != texteditor ? texteditor.getFilterMode(-516900515) : 0;
 				return 1;
 			} else if (1632 == opcode) {
 				TextEditor texteditor = widget.fetchFailed(1616217857);
-				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = texteditor != null ? texteditor.getLongestLine(374345971) : 0;
+				ScriptStack.intStack[++ScriptStack.intSp - 1] = texteditor != null ? texteditor.getLongestLine(374345971) : 0;
 				return 1;
 			} else {
 				ComponentText camera;
@@ -254,13 +254,13 @@ public class BufferPool {
 					camera = widget.getCamera(1764483065);
 					// 1633 and 1634 replace the top int instead of pushing, taking it as their
 					// argument.
-					ScriptStack.intStack[ScriptStack.intStackSize - 1] = camera != null ?
-							camera.measure(ScriptStack.intStack[ScriptStack.intStackSize - 1], 125718608) : 0;
+					ScriptStack.intStack[ScriptStack.intSp - 1] = camera != null ?
+							camera.measure(ScriptStack.intStack[ScriptStack.intSp - 1], 125718608) : 0;
 					return 1;
 				} else if (opcode == 1634) {
 					camera = widget.getCamera(1764483065);
-					ScriptStack.intStack[ScriptStack.intStackSize - 1] = camera != null ?
-							camera.charWidth((char) ScriptStack.intStack[ScriptStack.intStackSize - 1], (byte) -11) : 0;
+					ScriptStack.intStack[ScriptStack.intSp - 1] = camera != null ?
+							camera.charWidth((char) ScriptStack.intStack[ScriptStack.intSp - 1], (byte) -11) : 0;
 					return 1;
 				} else {
 					return 2;

@@ -128,13 +128,13 @@ public class ByteReader extends ColumnCodec {
      * 2 otherwise; the id is popped in either case.
      */
     static int executeWidgetFieldOp(int opcode, ComponentDef component, boolean useAlternate, byte unused) {
-		Widget widget = SocialManager.getComponent(ScriptStack.intStack[--ScriptStack.intStackSize], -422287051);
+		Widget widget = SocialManager.getComponent(ScriptStack.intStack[--ScriptStack.intSp], -422287051);
 		if(opcode == 2600) {
-			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = widget.widthA;
+			ScriptStack.intStack[++ScriptStack.intSp - 1] = widget.widthA;
 			return 1;
 		}
 		if(2601 == opcode) {
-			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = widget.rotationZ;
+			ScriptStack.intStack[++ScriptStack.intSp - 1] = widget.rotationZ;
 			return 1;
 		}
 		if(opcode == 2602) {
@@ -142,60 +142,60 @@ public class ByteReader extends ColumnCodec {
 			return 1;
 		}
 		if(2603 == opcode) {
-			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = widget.colorD * 83109607;
+			ScriptStack.intStack[++ScriptStack.intSp - 1] = widget.colorD * 83109607;
 			return 1;
 		}
 		if(2604 == opcode) {
-			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = widget.timeoutTicks * 2136913233;
+			ScriptStack.intStack[++ScriptStack.intSp - 1] = widget.timeoutTicks * 2136913233;
 			return 1;
 		}
 		if(2605 == opcode) {
-			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = widget.zoom;
+			ScriptStack.intStack[++ScriptStack.intSp - 1] = widget.zoom;
 			return 1;
 		}
 		if(2606 == opcode) {
-			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = widget.minY;
+			ScriptStack.intStack[++ScriptStack.intSp - 1] = widget.minY;
 			return 1;
 		}
 		if(2607 == opcode) {
-			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = widget.scrollY;
+			ScriptStack.intStack[++ScriptStack.intSp - 1] = widget.scrollY;
 			return 1;
 		}
 		if(2608 == opcode) {
-			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = widget.maxY;
+			ScriptStack.intStack[++ScriptStack.intSp - 1] = widget.maxY;
 			return 1;
 		}
 		if(opcode == 2609) {
-			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = widget.spriteId;
+			ScriptStack.intStack[++ScriptStack.intSp - 1] = widget.spriteId;
 			return 1;
 		}
 		if(opcode == 2610) {
-			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = widget.countB;
+			ScriptStack.intStack[++ScriptStack.intSp - 1] = widget.countB;
 			return 1;
 		}
 		if(2611 == opcode) {
-			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = widget.modelId;
+			ScriptStack.intStack[++ScriptStack.intSp - 1] = widget.modelId;
 			return 1;
 		}
 		if(2612 == opcode) {
-			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = widget.colorA;
+			ScriptStack.intStack[++ScriptStack.intSp - 1] = widget.colorA;
 			return 1;
 		}
 		if(opcode == 2613) {
-			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = widget.shape.getId((byte) 16);
+			ScriptStack.intStack[++ScriptStack.intSp - 1] = widget.shape.getId((byte) 16);
 			return 1;
 		}
 		if(opcode == 2614) {
-			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = widget.isRepeatable?1:0;
+			ScriptStack.intStack[++ScriptStack.intSp - 1] = widget.isRepeatable?1:0;
 			return 1;
 		}
 		if(opcode == 2617) {
 			FontLayout camera = widget.getLayout((short) -16972);
-			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = camera != null?631831443 * camera.size:0;
+			ScriptStack.intStack[++ScriptStack.intSp - 1] = camera != null?631831443 * camera.size:0;
 		}
 		if(opcode == 2618) {
 			FontLayout camera = widget.getLayout((short) -181);
-			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = camera != null?-1059584737 * camera.lineSpacing:0;
+			ScriptStack.intStack[++ScriptStack.intSp - 1] = camera != null?-1059584737 * camera.lineSpacing:0;
 			return 1;
 		}
 		// When the widget has no text editor, 0 or an empty string is pushed instead.
@@ -207,37 +207,37 @@ public class ByteReader extends ColumnCodec {
 		}
 		if(2620 == opcode) {
 			FontLayout camera = widget.getLayout((short) -8067);
-			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = null != camera?camera.letterSpacing * 513797185:0;
+			ScriptStack.intStack[++ScriptStack.intSp - 1] = null != camera?camera.letterSpacing * 513797185:0;
 			return 1;
 		}
 		if(2621 == opcode) {
 			editor = widget.getTextEditor(112509938);
-			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = editor != null?editor.getLineCount((byte) 1):0;
+			ScriptStack.intStack[++ScriptStack.intSp - 1] = editor != null?editor.getLineCount((byte) 1):0;
 			return 1;
 		}
 		if(2622 == opcode) {
 			editor = widget.getTextEditor(2005809384);
-			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = null != editor?editor.getVisibleLines(552715882):0;
+			ScriptStack.intStack[++ScriptStack.intSp - 1] = null != editor?editor.getVisibleLines(552715882):0;
 			return 1;
 		}
 		if(2623 == opcode) {
 			editor = widget.getTextEditor(24910350);
-			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = null != editor?editor.getMaxLines(390211733):0;
+			ScriptStack.intStack[++ScriptStack.intSp - 1] = null != editor?editor.getMaxLines(390211733):0;
 			return 1;
 		}
 		if(2624 == opcode) {
 			editor = widget.getTextEditor(756152513);
-			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = null != editor && editor.isFocused(-1233730515)?1:0;
+			ScriptStack.intStack[++ScriptStack.intSp - 1] = null != editor && editor.isFocused(-1233730515)?1:0;
 			return 1;
 		}
 		if(opcode == 2625) {
 			editor = widget.getTextEditor(1768766141);
-			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = editor != null && editor.isEnabled(647706534)?1:0;
+			ScriptStack.intStack[++ScriptStack.intSp - 1] = editor != null && editor.isEnabled(647706534)?1:0;
 			return 1;
 		}
 		if(opcode == 2626) {
 			editor = widget.getTextEditor(1997694261);
-			ScriptStack.stringStack[++FlagEntry.pendingTotal - 1] = editor != null?editor.getSelection((byte) -98).toText((byte) 3):"";
+			ScriptStack.stringStack[++FlagEntry.pendingTotal - 1] = editor != null?editor.getSelection((byte) -98).getSelectedText((byte) 3):"";
 			return 1;
 		}
 		if(opcode == 2627) {
@@ -246,45 +246,45 @@ public class ByteReader extends ColumnCodec {
 			// the end before the start.
 			int anchor = editor != null?editor.getSelectAnchor(-808347230):0;
 			int caret = editor != null?editor.getCaretPos((byte) 2):0;
-			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = Math.min(anchor, caret);
-			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = Math.max(anchor, caret);
+			ScriptStack.intStack[++ScriptStack.intSp - 1] = Math.min(anchor, caret);
+			ScriptStack.intStack[++ScriptStack.intSp - 1] = Math.max(anchor, caret);
 			return 1;
 		}
 		if(opcode == 2628) {
 			editor = widget.getTextEditor(1071142936);
-			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = editor != null?editor.getCaretPos((byte) 2):0;
+			ScriptStack.intStack[++ScriptStack.intSp - 1] = editor != null?editor.getCaretPos((byte) 2):0;
 			return 1;
 		}
 		if(opcode == 2629) {
 			editor = widget.getTextEditor(838670555);
-			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = null != editor?editor.getTextWidth((byte) -17):0;
+			ScriptStack.intStack[++ScriptStack.intSp - 1] = null != editor?editor.getTextWidth((byte) -17):0;
 			return 1;
 		}
 		if(2630 == opcode) {
 			editor = widget.getTextEditor(866991062);
-			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = null != editor?editor.getIndent(133494003):0;
+			ScriptStack.intStack[++ScriptStack.intSp - 1] = null != editor?editor.getIndent(133494003):0;
 			return 1;
 		}
 		if(opcode == 2631) {
 			editor = widget.getTextEditor(2045713556);
-			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = null != editor?editor.getFilterMode(-557916857):0;
+			ScriptStack.intStack[++ScriptStack.intSp - 1] = null != editor?editor.getFilterMode(-557916857):0;
 			return 1;
 		}
 		if(2632 == opcode) {
 			editor = widget.getTextEditor(879664377);
-			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = null != editor?editor.getLongestLine(1489435837):0;
+			ScriptStack.intStack[++ScriptStack.intSp - 1] = null != editor?editor.getLongestLine(1489435837):0;
 			return 1;
 		}
 		if(opcode == 2633) {
 			ComponentText componentText = widget.getComponentText(1764483065);
 			// Replaces the top int in place, since it is both the argument and the result; the
 			// stack size does not change.
-			ScriptStack.intStack[ScriptStack.intStackSize - 1] = null != componentText?componentText.measure(ScriptStack.intStack[ScriptStack.intStackSize - 1], 1334785603):0;
+			ScriptStack.intStack[ScriptStack.intSp - 1] = null != componentText?componentText.measure(ScriptStack.intStack[ScriptStack.intSp - 1], 1334785603):0;
 			return 1;
 		}
 		if(opcode == 2634) {
 			ComponentText componentText = widget.getComponentText(1764483065);
-			ScriptStack.intStack[ScriptStack.intStackSize - 1] = componentText != null?componentText.charWidth((char) ScriptStack.intStack[ScriptStack.intStackSize - 1], (byte) -6):0;
+			ScriptStack.intStack[ScriptStack.intSp - 1] = componentText != null?componentText.charWidth((char) ScriptStack.intStack[ScriptStack.intSp - 1], (byte) -6):0;
 			return 1;
 		}
 		return 2;

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class CacheFlusher2 extends KeyedNode {
+public class CacheFlusher2 extends Definition {
 
 	public static ObjectCache cache;
 	public boolean flag;

@@ -34,7 +34,7 @@ public class CacheOwner implements ComponentOpOwner {
 	final ArrayList<ScriptEntryB> options = new ArrayList<ScriptEntryB>();
 
 	// Starts the download; false for an address that is not a URL.
-	boolean open(String url, ResourceFetcher fetcher, short dummy) {
+	boolean open(String url, Context fetcher, short dummy) {
 		try {
 			this.resource = fetcher.openUrl(new URL(url), 0);
 			this.state = 1;
@@ -45,12 +45,12 @@ public class CacheOwner implements ComponentOpOwner {
 		}
 	}
 
-	void init(String url, ResourceFetcher fetcher, int dummy) {
+	void init(String url, Context fetcher, int dummy) {
 		this.open(url, fetcher, (short) 0);
 	}
 
 	// Reads the document once its download is done; the images it names are fetched with fetcher.
-	void update(ResourceFetcher fetcher, byte dummy) {
+	void update(Context fetcher, byte dummy) {
 		if (this.state != 1 || !this.resource.isReady((byte) 0)) {
 			return;
 		}

@@ -24,8 +24,8 @@ public final class Camera {
 		}
 
 		Sprite font = PlayerUpdateReader.sharedBuffer;
-		if (actor.name != null && actor.textCycle > 0 && client.labelCount < client.overheadCapacity) {
-			Resampler.projectToScreen(actor.fineX, actor.fineY, actor.modelHeight, 0);
+		if (actor.name != null && actor.chatTimeout > 0 && client.labelCount < client.overheadCapacity) {
+			Resampler.projectToScreen(actor.tileX, actor.tileY, actor.modelHeight, 0);
 			if (client.projectedX > -1) {
 				int label = client.labelCount++;
 				client.pendingMenuIds[label] = font.stringWidth(actor.name) / 2;
@@ -33,14 +33,14 @@ public final class Camera {
 				client.labelBaseX[label] = client.projectedX;
 				client.labelBaseY[label] = client.projectedY;
 				client.labelColorTypes[label] = actor.chatColor;
-				client.labelEffectTypes[label] = actor.textEffect;
-				client.labelAge[label] = actor.textCycle;
+				client.labelEffectTypes[label] = actor.chatEffect;
+				client.labelAge[label] = actor.chatTimeout;
 				client.labelGradients[label] = actor.cachedValues;
 				client.menuActions[label] = actor.name;
 			}
 		}
 
-		Resampler.projectToScreen(actor.fineX, actor.fineY, actor.modelHeight + 15, 0);
+		Resampler.projectToScreen(actor.tileX, actor.tileY, actor.modelHeight + 15, 0);
 		int barY = client.projectedY;
 		for (Progress bar = (Progress) actor.actorLinks.first(); bar != null && client.projectedX > -1; bar = (Progress) actor.actorLinks.next()) {
 			// An update covers its start cycle (x) plus its duration (height); its y is the filled
@@ -55,8 +55,8 @@ public final class Camera {
 			}
 
 			ActorDefinition def = bar.definition;
-			Sprite3 back = def.getSecondaryAnimation(0);
-			Sprite3 front = def.getAnimation(0);
+			Model3 back = def.getSecondaryAnimation(0);
+			Model3 front = def.getAnimation(0);
 			int barWidth = back != null ? back.width : def.contrast;
 			int barHeight = back != null ? back.height : 5;
 			int filled = def.contrast > 0 ? Math.min(update.y, def.contrast) * barWidth / def.contrast : 0;
@@ -79,7 +79,7 @@ public final class Camera {
 
 		// Hit splats: slot 0 at the middle of the actor, 1 above it, 2 and 3 to the left and right
 		// of slot 1.
-		Resampler.projectToScreen(actor.fineX, actor.fineY, actor.modelHeight / 2, 0);
+		Resampler.projectToScreen(actor.tileX, actor.tileY, actor.modelHeight / 2, 0);
 		for (int slot = 0; slot < 4 && client.projectedX > -1; ++slot) {
 			if (actor.slotExpiry[slot] <= client.frameCounter || actor.slotTypes[slot] < 0) {
 				continue;

@@ -18,7 +18,7 @@ public class CameraState {
 	// The scene is 104 tiles square.
 	static final Point defaults = new Point(104, 104);
 	// Absolute tile x of the scene's first column (the y is Bounds.defaultSeed).
-	static int baseX;
+	static int offset;
 	// Where the follow camera would be while the scripted camera is in use (the camera drawn
 	// from is ShapeType.frameCounter, TextOpcode.pendingCount, BufferPool.spareCount for x,
 	// height, z and ModelSlot.instanceCount, StateReset.keyIndex for pitch and yaw).
@@ -229,5 +229,10 @@ public class CameraState {
 			player.loopCount = x + maxX;
 			player.spotAnimId = y + maxY;
 		}
+	}
+
+	// Runs the widget hooks of a group, as WidgetEvent.triggerWidgetHooks does.
+	static void applyState(Widget[] widgets, int depth, int unused) {
+		WidgetEvent.triggerWidgetHooks(widgets, depth, (byte) unused);
 	}
 }

@@ -19,7 +19,7 @@ public class ClientState {
     public static SoundCache mapCache;
     static ThreadPoolExecutor executor;
     static AtomicBoolean running = null;
-    static Sprite3 loadTask;
+    static Model3 loadTask;
 
 
     static {
@@ -37,8 +37,8 @@ public class ClientState {
     static void queueMoveTo(int objectId, TilePos target, boolean z, byte unused) {
         MapObject mapObject = ScreenUtil.getSoundEffect(-1958985046).lookup(objectId, 624337040);
         int frame = Projectile.playerCache.pathDirection;
-        int x = CameraState.baseX + (Projectile.playerCache.fineX >> 7);
-        int y = Bounds.defaultSeed + (Projectile.playerCache.fineY >> 7);
+        int x = CameraState.offset + (Projectile.playerCache.tileX >> 7);
+        int y = Bounds.defaultSeed + (Projectile.playerCache.tileY >> 7);
         TilePos origin = new TilePos(frame, x, y);
         ScreenUtil.getSoundEffect(846198627).queueMove(mapObject, origin, target, z, -165030305);
     }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class ColourPicker extends KeyedNode {
+public class ColourPicker extends Definition {
 
 	public static ObjectCache cache = new ObjectCache(64);
 	public int rgb;
@@ -29,6 +29,11 @@ public class ColourPicker extends KeyedNode {
 	 * last, so hue, saturation and lightness end up describing rgb. Swapping the two conversions
 	 * would leave pendingRgb's values in them.
 	 */
+	// Same as applyState; the floor loaders call it under this name after decode.
+	public void postDecode(final short n) {
+		applyState(n);
+	}
+
 	public void applyState(final short n) {
 		if (-1 != this.pendingRgb) {
 			this.rgbToHsl(this.pendingRgb, 1433358499);
@@ -55,7 +60,7 @@ public class ColourPicker extends KeyedNode {
 	/**
 	 * Opcode 0 ends the list.
 	 */
-	public void readOpcodes(final PacketBuffer2 buffer, final int n, final int n2) {
+	public void decode(final PacketBuffer2 buffer, final int n, final int n2) {
 		while (true) {
 			final int readUnsignedByte = buffer.readUnsignedByte(-1852292591);
 			if (readUnsignedByte == 0) {
@@ -169,23 +174,23 @@ public class ColourPicker extends KeyedNode {
 		if (scriptId >= 300 && scriptId <= 313) {
 			// Ids come in pairs. Example: 303 gives part 1, and it is odd, so the flag is true.
 			final int n2 = (scriptId - 300) / 2;
-			client.sceneMap.cycleKit(n2, 1 == (scriptId & 0x1), 1483080455);
+			client.sceneMap.cyclePart(n2, 1 == (scriptId & 0x1), 1483080455);
 		}
 		if (scriptId >= 314 && scriptId <= 323) {
 			// Gives colour indices 0..4. An odd id sets the flag.
 			final int n3 = (scriptId - 314) / 2;
-			client.sceneMap.cycleColor(n3, 1 == (scriptId & 0x1), (byte) -19);
+			client.sceneMap.cycleColour(n3, 1 == (scriptId & 0x1), (byte) -19);
 		}
 		if (scriptId == 324) {
-			client.sceneMap.setGender(0, (short) 6519);
+			client.sceneMap.setVariant(0, (short) 6519);
 		}
 		if (325 == scriptId) {
-			client.sceneMap.setGender(1, (short) 6519);
+			client.sceneMap.setVariant(1, (short) 6519);
 		}
 		if (326 == scriptId) {
-			final PoolEntry loader = LocType.createLoader(ModelType.modelType76, client.connection.socketStream, -1961342865);
-			client.sceneMap.writeTo(loader.payload, 217742493);
-			client.connection.queuePacket(loader, -224353331);
+			final PoolEntry loader = LocType.createLoader(ModelType.modelType76, client.connection.sessionId, -1961342865);
+			client.sceneMap.write(loader.payload, 217742493);
+			client.connection.send(loader, -224353331);
 			return true;
 		}
 		return false;

@@ -19,7 +19,7 @@ public class ComponentOps {
         int componentId = -1;
         if(opcode >= 2000) {
             opcode -= 1000;
-            componentId = ScriptStack.intStack[--ScriptStack.intStackSize];
+            componentId = ScriptStack.intStack[--ScriptStack.intSp];
             widget = SocialManager.getComponent(componentId, -1816091729);
         } else {
             widget = useAlternate?LazyLoader.cacheStore:ScriptStack.activeWidget;
@@ -28,11 +28,11 @@ public class ComponentOps {
         if(1000 == opcode) {
             // The four values were pushed as x, y, x alignment, y alignment, so all four are
             // popped at once and read upward.
-            ScriptStack.intStackSize -= 4;
-            widget.offsetX = ScriptStack.intStack[ScriptStack.intStackSize];
-            widget.offsetY = ScriptStack.intStack[ScriptStack.intStackSize + 1];
-            widget.paddingC = ScriptStack.intStack[ScriptStack.intStackSize + 2];
-            widget.paddingD = ScriptStack.intStack[3 + ScriptStack.intStackSize];
+            ScriptStack.intSp -= 4;
+            widget.offsetX = ScriptStack.intStack[ScriptStack.intSp];
+            widget.offsetY = ScriptStack.intStack[ScriptStack.intSp + 1];
+            widget.paddingC = ScriptStack.intStack[ScriptStack.intSp + 2];
+            widget.paddingD = ScriptStack.intStack[3 + ScriptStack.intSp];
             GlobalState.markRendered(widget, -1211175690);
             AudioSettings.componentObserver.componentMoved(widget, (byte) 83);
             // The interface (componentId >> 16) is processed again only for type-0 components
@@ -43,11 +43,11 @@ public class ComponentOps {
 
             return 1;
         } else if(1001 == opcode) {
-            ScriptStack.intStackSize -= 4;
-            widget.sizeB = ScriptStack.intStack[ScriptStack.intStackSize];
-            widget.sizeA = ScriptStack.intStack[ScriptStack.intStackSize + 1];
-            widget.paddingA = ScriptStack.intStack[2 + ScriptStack.intStackSize];
-            widget.paddingB = ScriptStack.intStack[ScriptStack.intStackSize + 3];
+            ScriptStack.intSp -= 4;
+            widget.sizeB = ScriptStack.intStack[ScriptStack.intSp];
+            widget.sizeA = ScriptStack.intStack[ScriptStack.intSp + 1];
+            widget.paddingA = ScriptStack.intStack[2 + ScriptStack.intSp];
+            widget.paddingB = ScriptStack.intStack[ScriptStack.intSp + 3];
             GlobalState.markRendered(widget, 125100775);
             AudioSettings.componentObserver.componentMoved(widget, (byte) 101);
             if(componentId != -1 && 0 == widget.widgetType) {
@@ -56,7 +56,7 @@ public class ComponentOps {
 
             return 1;
         } else if(1003 == opcode) {
-            boolean hidden = ScriptStack.intStack[--ScriptStack.intStackSize] == 1;
+            boolean hidden = ScriptStack.intStack[--ScriptStack.intSp] == 1;
             // A redraw is requested only when visibility actually changes.
             if(widget.isHidden != hidden) {
                 widget.isHidden = hidden;
@@ -65,10 +65,10 @@ public class ComponentOps {
 
             return 1;
         } else if(opcode == 1005) {
-            widget.hasChildren = ScriptStack.intStack[--ScriptStack.intStackSize] == 1;
+            widget.hasChildren = ScriptStack.intStack[--ScriptStack.intSp] == 1;
             return 1;
         } else if(1006 == opcode) {
-            widget.isDirty = ScriptStack.intStack[--ScriptStack.intStackSize] == 1;
+            widget.isDirty = ScriptStack.intStack[--ScriptStack.intSp] == 1;
             return 1;
         } else {
             return 2;

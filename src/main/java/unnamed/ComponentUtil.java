@@ -29,4 +29,25 @@ public class ComponentUtil implements IntSource {
 		IntValue flags = (IntValue) client.componentFlags.get(((long) (widget.id * 1486786309) << 32) + (long) (widget.dataKey * 112312013));
 		return flags != null ? flags.value : widget.flagsMask;
 	}
+
+	// The names other files read the flags under.
+	static int flags(Widget widget, int dummy) {
+		return getFlags(widget, dummy);
+	}
+
+	static int resolve(Widget widget, int dummy) {
+		return getFlags(widget, dummy);
+	}
+
+	static int getSettings(Widget widget, int dummy) {
+		return getFlags(widget, dummy);
+	}
+
+	static int getWidgetFlags(Widget widget, int dummy) {
+		return getFlags(widget, dummy);
+	}
+
+	static int getClickMask(Widget widget, int dummy) {
+		return getFlags(widget, dummy);
+	}
 }

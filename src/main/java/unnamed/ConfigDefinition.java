@@ -1,6 +1,6 @@
 package unnamed;
 
-public class ConfigDefinition extends KeyedNode {
+public class ConfigDefinition extends Definition {
 
 	static ObjectCache cache = new ObjectCache(64);
 	static Archive archive;
@@ -45,7 +45,7 @@ public class ConfigDefinition extends KeyedNode {
 		final PoolEntry packet2 = packet;
 		packet2.type = null;
 		packet2.slot = 0;
-		packet2.payload = new PacketBuffer(5000);
+		packet2.payload = new Packet2(5000);
 		return packet2;
 	}
 

@@ -36,7 +36,7 @@ public class ConnectionHandler extends Panel {
 		if (this.element >= 0) {
 			LocDefinition def = RangeOpcode.getOrCreate(this.element, -1812291481);
 			this.label = this.region.buildTextStyle(def, 1502304542);
-			Sprite3 icon = def.getModel(false, 1995009325);
+			Model3 icon = def.getModel(false, 1995009325);
 			if (icon != null) {
 				this.width = icon.width;
 				this.height = icon.height;

@@ -45,7 +45,7 @@ public class ConnectionType implements Identifiable {
 	 * sentinel.
 	 */
 	static int getLinkedValue(int key, int unused) {
-		KeyedNode node = (CacheFile) GlobalState.bufferPool.get(key);
+		KeyedNode node = (CacheFile) GlobalState.bufferPool.getNode(key);
 		if(null == node) {
 			return -1;
 		} else if(GlobalState.sharedStream.sentinel == node.before) {

@@ -31,7 +31,7 @@ public class ContentType {
 			}
 
 			for (int tile = 0; tile < ScriptRunner.tileCount; tile++) {
-				client.entityCache[ScriptRunner.tileRotations[tile]].resetInteractState((byte)-28);
+				client.entityCache[ScriptRunner.tileRotations[tile]].release((byte)-28);
 			}
 
 			ActionRunner.shutdownPending = false;

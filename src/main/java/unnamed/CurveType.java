@@ -49,7 +49,7 @@ public class CurveType implements ByteMapper
 		if (7108 == opcode)
 		{
 			// Pre-increment then minus one writes into the newly claimed top slot.
-			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = TextEditor.isReady(-1915884245) ? 1 : 0;
+			ScriptStack.intStack[++ScriptStack.intSp - 1] = TextEditor.isReady(-1915884245) ? 1 : 0;
 			return 1;
 		}
 		else

@@ -1,6 +1,14 @@
 package unnamed;
 
-public class Definition {
+public class Definition extends KeyedNode {
+
+    // The base of the cached config definitions (LocType, ObjectDefinition, ...), which keep
+    // their own fields and leave these unset.
+    Definition() {
+        this.modelId = 0;
+        this.timestamp = 0L;
+        this.settings = null;
+    }
 
     /**
      * Reads the name, label, model id, timestamp, height and offsetX in that order. settings gets

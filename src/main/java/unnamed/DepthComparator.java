@@ -57,19 +57,19 @@ public class DepthComparator extends ChainedComparator {
          int rz4 = cos * far - ty * yaw >> 16;
          int ty2 = rz3;
          int rx1 = MenuRouter.projectX(cx, rz2, cosPitch, pitch, (byte) 20);
-         int ry1 = cosPitch * rz2 - cx * pitch >> 16;
+         int ry1 = SpriteDrawer.projectY(cx, rz2, cosPitch, pitch, 894800838);
          int cx2 = rx1;
          int rx2 = MenuRouter.projectX(tx, rz4, cosPitch, pitch, (byte) 20);
-         int ry2 = cosPitch * rz4 - tx * pitch >> 16;
+         int ry2 = SpriteDrawer.projectY(tx, rz4, cosPitch, pitch, 1285505898);
          int tx2 = rx2;
          ViewBounds.centerX = (cx2 + tx2) / 2;
          GameUtil.sortPhase = (ty2 + cy2) / 2;
          GameUtil.sortDepth = (ry1 + ry2) / 2;
          GameUtil.sortStep = (tx2 - cx2) / 2;
-         ViewBounds.halfSpanX = (ty2 - cy2) / 2;
+         Renderer.halfSpanX = (ty2 - cy2) / 2;
          MapBuilder.loadState = (ry2 - ry1) / 2;
          EditResult.absStep = Math.abs(GameUtil.sortStep);
-         Priority2.instanceCount = Math.abs(ViewBounds.halfSpanX);
+         Priority2.instanceCount = Math.abs(Renderer.halfSpanX);
          ArchiveLoader.cycleCount = Math.abs(MapBuilder.loadState);
       }
    }

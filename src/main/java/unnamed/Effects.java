@@ -64,6 +64,11 @@ public class Effects {
 	 * cacheOnly is false, an existing game + "_preferences" + suffix + ".dat" in the user's home
 	 * is opened instead. Files are capped at 10000 bytes.
 	 */
+	// Same as openFile; SettingsCache opens under this name.
+	static LimitedFile open(String suffix, String game, boolean cacheOnly, byte unused) {
+		return openFile(suffix, game, cacheOnly, unused);
+	}
+
 	static LimitedFile openFile(String suffix, String game, boolean cacheOnly, byte unused) {
 		File file = new File(CacheConfig2.cacheDirectory, "preferences" + suffix + ".dat");
 		File home = new File(System.getProperty("user.home"), game + "_preferences" + suffix + ".dat");

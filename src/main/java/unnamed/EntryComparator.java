@@ -5,7 +5,7 @@ public class EntryComparator extends SortNode {
      EntryComparator() {
     }
      /**
-      * Puts entries whose count equals client.clientCounter first, then non-zero counts before
+      * Puts entries whose count equals client.selectedCount first, then non-zero counts before
       * zero, then sticky before non-sticky, then priority before non-priority. Remaining ties fall
       * back to slotIndex, and the operands are swapped when both counts are zero, so that group
       * sorts the opposite way.
@@ -75,14 +75,14 @@ public class EntryComparator extends SortNode {
                     int rotatedY = worldY * cos - worldX * sin >> 11;
                     // Here too the whole sum is shifted, dividing offset plus player position by
                     // 128.
-                    int absX = rotatedX + Projectile.playerCache.fineX >> 7;
-                    int absY = Projectile.playerCache.fineY - rotatedY >> 7;
-                    PoolEntry localPacket = LocType.createLoader(ModelType.modelType49, client.connection.socketStream, -2039274268);
+                    int absX = rotatedX + Projectile.playerCache.tileX >> 7;
+                    int absY = Projectile.playerCache.tileY - rotatedY >> 7;
+                    PoolEntry localPacket = LocType.createLoader(ModelType.modelType49, client.connection.sessionId, -2039274268);
                     // The write order below is the packet layout, so reordering or changing field
                     // widths alters what the receiver reads.
                     localPacket.payload.writeByte(18, (byte) -68);
-                    localPacket.payload.writeSmallValue(client.gameConfig.isKeyDown(82, -1966551532) ? (client.gameConfig.isKeyDown(81, -161932136) ? 2 : 1) : 0, -2119483360);
-                    localPacket.payload.writeShort(CameraState.baseX + absX, (short) 3408);
+                    localPacket.payload.writeSmallValue(client.gameConfig.isEnabled(82, -1966551532) ? (client.gameConfig.isEnabled(81, -161932136) ? 2 : 1) : 0, -2119483360);
+                    localPacket.payload.writeShort(CameraState.offset + absX, (short) 3408);
                     localPacket.payload.writeInt(Bounds.defaultSeed + absY, (byte) -92);
                     localPacket.payload.writeByte(worldX, (byte) -51);
                     localPacket.payload.writeByte(worldY, (byte) -48);
@@ -91,10 +91,10 @@ public class EntryComparator extends SortNode {
                     localPacket.payload.writeByte(0, (byte) -41);
                     localPacket.payload.writeByte(0, (byte) -44);
                     localPacket.payload.writeByte(89, (byte) -7);
-                    localPacket.payload.writeShort(Projectile.playerCache.fineX, (short) 3408);
-                    localPacket.payload.writeShort(Projectile.playerCache.fineY, (short) 3408);
+                    localPacket.payload.writeShort(Projectile.playerCache.tileX, (short) 3408);
+                    localPacket.payload.writeShort(Projectile.playerCache.tileY, (short) 3408);
                     localPacket.payload.writeByte(63, (byte) -104);
-                    client.connection.queuePacket(localPacket, -121065618);
+                    client.connection.send(localPacket, -121065618);
                     // The destination is stored only after the packet is sent.
                     client.actionX = absX;
                     client.tickFlagsC = absY;

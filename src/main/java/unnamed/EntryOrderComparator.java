@@ -17,7 +17,7 @@ public class EntryOrderComparator extends ChainedComparator
         // Both slot indexes are scaled by the same factor before subtracting, and ascending is
         // flipped by swapping the operands. Pairs where either count differs from currentCounter
         // fall through to compareNext.
-        return first.count == client.clientCounter && client.clientCounter == second.count ? (this.ascending ? first.slotIndex * 819600821 - second.slotIndex * 819600821 : second.slotIndex * 819600821 - first.slotIndex * 819600821) : this.compareNodes(first, second, -1645723371);
+        return first.count == client.clientCounter && client.clientCounter == second.count ? (this.ascending ? first.slotIndex * 819600821 - second.slotIndex * 819600821 : second.slotIndex * 819600821 - first.slotIndex * 819600821) : this.compareNext(first, second, -1645723371);
     }
 
     @Override

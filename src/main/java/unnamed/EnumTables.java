@@ -2,7 +2,7 @@ package unnamed;
 
 public class EnumTables {
 	static Sprite handler;
-	static Sprite3 clock;
+	static Model3 clock;
 
 	/**
 	 * Linear search over the three alignments. An unknown id returns null.

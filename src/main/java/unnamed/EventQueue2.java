@@ -24,6 +24,19 @@ public abstract class EventQueue2 {
 		WorkerTask.dispatchEvent(event, 500000, 0, (byte) 0);
 	}
 
+	// Same as runScript, under the names other files queue events by.
+	static void dispatch(ItemIconRenderer event, short dummy) {
+		runScript(event, dummy);
+	}
+
+	static void enqueue(ItemIconRenderer event, short dummy) {
+		runScript(event, dummy);
+	}
+
+	static void push(ItemIconRenderer event, short dummy) {
+		runScript(event, dummy);
+	}
+
 	// The archives by id, so that the cache service can hand them their index.
 	static void register(ResourceRequest archive, int id, byte dummy) {
 		Js5Session.archives[id] = archive;
@@ -43,16 +56,16 @@ public abstract class EventQueue2 {
 		int size = actor instanceof Player ? ((Player) actor).getModelSize(0) : ((Npc) actor).definition.modelType;
 		int targetX = actor.pathYs[last] * 128 + size * 64;
 		int targetY = actor.pathXs[last] * 128 + size * 64;
-		int dx = targetX - actor.fineX;
-		int dy = targetY - actor.fineY;
+		int dx = targetX - actor.tileX;
+		int dy = targetY - actor.tileY;
 		if (dx < -256 || dx > 256 || dy < -256 || dy > 256) {
-			actor.fineX = targetX;
-			actor.fineY = targetY;
+			actor.tileX = targetX;
+			actor.tileY = targetY;
 			actor.pathLength--;
 			return;
 		}
 		if (dx != 0 || dy != 0) {
-			actor.targetOrientation = Angles.computeAngle(-dx, -dy, 0);
+			actor.targetFacing = Angles.computeAngle(-dx, -dy, 0);
 		}
 		ChatMode mode = actor.waypoints[last];
 		int speed = mode == drawOverlays.FRIENDS ? 8 : mode == drawOverlays.ON ? 2 : 4;
@@ -61,9 +74,9 @@ public abstract class EventQueue2 {
 		}
 		int sequence = mode == drawOverlays.FRIENDS && actor.runSequence * -918440347 != -1 ? actor.runSequence * -918440347 : actor.walkSequence * -1750832729;
 		actor.movementSequence = sequence;
-		actor.fineX += Math.max(-speed, Math.min(speed, dx));
-		actor.fineY += Math.max(-speed, Math.min(speed, dy));
-		if (actor.fineX == targetX && actor.fineY == targetY) {
+		actor.tileX += Math.max(-speed, Math.min(speed, dx));
+		actor.tileY += Math.max(-speed, Math.min(speed, dy));
+		if (actor.tileX == targetX && actor.tileY == targetY) {
 			actor.pathLength--;
 			actor.pathProgress++;
 		}

@@ -88,7 +88,7 @@ public class FlagEntry extends ColumnCodec {
 			// Only a new entry takes the packet's speed as both base and current.
 			if (isNewChunk) {
 				chunkNewData.orientation = speedVal;
-				chunkNewData.targetOrientation = speedVal;
+				chunkNewData.targetFacing = speedVal;
 			}
 			int tileX;
 			if (small) {

@@ -8,7 +8,7 @@ package unnamed;
 public class FlameRenderer {
 
 	static int frameCounter = 0;
-	IndexedSprite[] textures;
+	IndexedSprite[] runeSprites;
 	int secondaryFade;
 	int tertiaryFade;
 	int wavePhase;
@@ -25,7 +25,8 @@ public class FlameRenderer {
 	int sparkTicks;
 	int[] flameBuffer;
 	static ResourceRequest fileStore = null;
-	static Sprite3[] models;
+	// The map dot sprites (loaded by ArchiveLoader, drawn on the minimap by Resampler)
+	static Model3[] textures;
 
 	public static int extractBlock(int paletteIndex, int j) {
 		// Returns bits 11 to 16 of paletteIndex, so the result is 0 to 63. For example, 0x1F800
@@ -40,7 +41,7 @@ public class FlameRenderer {
 		this.lastCycle = 0;
 		this.progress = 0;
 		this.sparkTicks = 0;
-		this.textures = textures;
+		this.runeSprites = textures;
 		this.init(-1224518111);
 	}
 
@@ -159,7 +160,7 @@ public class FlameRenderer {
 		if (this.progress > this.noiseA.length) {
 			this.progress -= this.noiseA.length;
 			int r = (int)(Math.random() * 12.0D);
-			this.generateNoise(this.textures[r], (byte) 0);
+			this.generateNoise(this.runeSprites[r], (byte) 0);
 		}
 
 		// scroll the flame upwards, cooling it with the noise map

@@ -30,10 +30,10 @@ public class FloorUtil
 			cached = new ColourPicker();
 			if (null != data)
 			{
-				cached.readOpcodes(new PacketBuffer2(data), id, 1351995456);
+				cached.decode(new PacketBuffer2(data), id, 1351995456);
 			}
 
-			cached.applyState((short) 12570);
+			cached.postDecode((short) 12570);
 			ColourPicker.cache.put(cached, id);
 			definition = cached;
 		}

@@ -39,7 +39,7 @@ public class FrameLoader  extends KeyedNode {
             }
 
             skeleton = new FrameSetDefinition(skeletonId, skeletonData);
-            skeletons.addLast(skeleton);
+            skeletons.add(skeleton);
          }
 
          // Indexed by file id rather than loop position, so slots with no file stay null.
@@ -58,7 +58,7 @@ public class FrameLoader  extends KeyedNode {
     */
    static int runScriptOp(int opcode, ComponentDef context, boolean unusedFlag, int unused) {
       if(7463 == opcode) {
-         TextOpcode.setEnabled(ScriptStack.intStack[--ScriptStack.intStackSize] == 1,-693827652);
+         ScriptSettings.setFlag(ScriptStack.intStack[--ScriptStack.intSp] == 1,-693827652);
          return 1;
       } else {
          return 2;

@@ -97,7 +97,7 @@ public class FrameSequence
 			}
 
 			((ColumnCodec) codec).readFrom(buffer, (byte) 59);
-			this.ops.addLast((ColumnCodec) codec);
+			this.ops.add((ColumnCodec) codec);
 		}
 
 	}

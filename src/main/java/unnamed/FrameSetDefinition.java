@@ -83,7 +83,7 @@ public class FrameSetDefinition extends LinkNode {
       client.gameCycle++;
       // Shifting right by 7 turns a fine position into the coarse tile units of the destination
       // fields. The marker is cleared once the player stands on it.
-      if(client.actionX == Projectile.playerCache.fineX >> 7 && Projectile.playerCache.fineY >> 7 == client.destinationY) {
+      if(client.actionX == Projectile.playerCache.tileX >> 7 && Projectile.playerCache.tileY >> 7 == client.destinationY) {
          client.actionX = 0;
       }
 
@@ -111,8 +111,8 @@ public class FrameSetDefinition extends LinkNode {
                   Actor target = client.chunkCache[projectile.endHeight - 1];
                   // 13312 is 104 * 128. The target is followed only while its position lies inside
                   // that square.
-                  if(target != null && target.fineX >= 0 && target.fineX < 13312 && target.fineY >= 0 && target.fineY < 13312) {
-                     projectile.launch(target.fineX, target.fineY, SceneNode.getInterpolatedHeight(target.fineX, target.fineY, projectile.startHeight, (byte)-73) - projectile.spotAnimId, client.frameCounter, (byte)-107);
+                  if(target != null && target.tileX >= 0 && target.tileX < 13312 && target.tileY >= 0 && target.tileY < 13312) {
+                     projectile.launch(target.tileX, target.tileY, SceneNode.getInterpolatedHeight(target.tileX, target.tileY, projectile.startHeight, (byte)-73) - projectile.spotAnimId, client.frameCounter, (byte)-107);
                   }
                }
 
@@ -127,8 +127,8 @@ public class FrameSetDefinition extends LinkNode {
                      target = client.entityCache[playerIndex];
                   }
 
-                  if(target != null && target.fineX >= 0 && target.fineX < 13312 && target.fineY >= 0 && target.fineY < 13312) {
-                     projectile.launch(target.fineX, target.fineY, SceneNode.getInterpolatedHeight(target.fineX, target.fineY, projectile.startHeight, (byte)-48) - projectile.spotAnimId, client.frameCounter, (byte)-116);
+                  if(target != null && target.tileX >= 0 && target.tileX < 13312 && target.tileY >= 0 && target.tileY < 13312) {
+                     projectile.launch(target.tileX, target.tileY, SceneNode.getInterpolatedHeight(target.tileX, target.tileY, projectile.startHeight, (byte)-48) - projectile.spotAnimId, client.frameCounter, (byte)-116);
                   }
                }
 
@@ -238,16 +238,16 @@ public class FrameSetDefinition extends LinkNode {
 
       // Sent at most every 50 frames, and only while the focus tile differs from the player's
       // tile. The field order and encodings must match what the receiver reads.
-      if(1 == client.cameraReportMode && client.renderFlags >= 2 && 0 == client.frameCounter % 50 && (RotationUtil.smoothX >> 7 != Projectile.playerCache.fineX >> 7 || Projectile.playerCache.fineY >> 7 != RotationUtil.smoothY >> 7)) {
+      if(1 == client.cameraReportMode && client.renderFlags >= 2 && 0 == client.frameCounter % 50 && (RotationUtil.smoothX >> 7 != Projectile.playerCache.tileX >> 7 || Projectile.playerCache.tileY >> 7 != RotationUtil.smoothY >> 7)) {
          int frame = Projectile.playerCache.pathDirection;
-         int tileX = (RotationUtil.smoothX >> 7) + CameraState.baseX;
+         int tileX = (RotationUtil.smoothX >> 7) + CameraState.offset;
          int tileY = (RotationUtil.smoothY >> 7) + Bounds.defaultSeed;
-         PoolEntry packet = LocType.createLoader(ModelType.modelType84, client.connection.socketStream, -1937064632);
+         PoolEntry packet = LocType.createLoader(ModelType.modelType84, client.connection.sessionId, -1937064632);
          packet.payload.writeShortLE(tileY, -2033101764);
          packet.payload.writeByte(frame, (byte)-18);
          packet.payload.writeShortAddLE(tileX, (byte)-111);
          packet.payload.writeIntME(client.currentRegion, (byte)-70);
-         client.connection.queuePacket(packet, 348945807);
+         client.connection.send(packet, 348945807);
       }
 
       // The plane is 3 unless the view is locked, or the camera is less than 800 above the ground
@@ -321,11 +321,11 @@ public class FrameSetDefinition extends LinkNode {
       if(mouseX >= viewX && mouseX < viewWidth + viewX && mouseY >= viewY && mouseY < viewY + viewHeight) {
          int localX = mouseX - viewX;
          int localY = mouseY - viewY;
-         GameUtil.selectX = localX;
-         GameUtil.selectY = localY;
+         GameUtil.lockCount = localX;
+         GameUtil.pendingCount = localY;
          GameUtil.selectActive = true;
          GameUtil.selectMode = 0;
-         GameUtil.selectFlag = false;
+         GameUtil.loading = false;
       } else {
          GameUtil.selectActive = false;
          GameUtil.selectMode = 0;
@@ -351,14 +351,14 @@ public class FrameSetDefinition extends LinkNode {
       TextOpcode.drawTextLabels(viewX, viewY, viewWidth, viewHeight, -1622212855);
 
       if(client.emoteMode == 2) {
-         Resampler.projectToScreen(client.emoteRotation + (client.emoteX - CameraState.baseX << 7), (client.emoteDelay - Bounds.defaultSeed << 7) + client.emoteScale, client.emoteY * 2, 2142390934);
+         Resampler.projectToScreen(client.emoteRotation + (client.emoteX - CameraState.offset << 7), (client.emoteDelay - Bounds.defaultSeed << 7) + client.emoteScale, client.emoteY * 2, 2142390934);
          // The marker blinks, showing for 10 of every 20 frames.
          if(client.projectedX > -1 && client.frameCounter % 20 < 10) {
             GameState.spriteSheets[0].draw(client.projectedX + viewX - 12, client.projectedY + viewY - 28);
          }
       }
 
-      ((Scheduler)GraphicsRasterizer.renderTarget.parent).process(client.frameDelta, 858578069);
+      ((Decoder)GraphicsRasterizer.renderTarget.parent).process(client.frameDelta, 858578069);
       EntityMarker.markOverlapping(viewX, viewY, viewWidth, viewHeight, (byte) -85);
       ShapeType.frameCounter = savedX;
       TextOpcode.pendingCount = savedY;

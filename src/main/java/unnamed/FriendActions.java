@@ -4,7 +4,7 @@ import java.util.concurrent.locks.ReentrantLock;
 
 public class FriendActions {
 
-	static ResourceFetcher widgetIndex;
+	static Context widgetIndex;
 
     static IndexedSprite[] animCaches;
 
@@ -50,22 +50,22 @@ public class FriendActions {
             // Skips empty slots, the playerCache player and players without a display name.
             if(player != null && Projectile.playerCache != player && null != player.displayName && player.displayName.equals(encodedName)) {
                 if(mode == 1) {
-                    final PoolEntry entry = LocType.createLoader(ModelType.playerOption1, client.connection.socketStream, -2037937064);
+                    final PoolEntry entry = LocType.createLoader(ModelType.playerOption1, client.connection.sessionId, -2037937064);
                     entry.payload.writeByteSub128(0, (byte) 62);
                     entry.payload.writeShortAddBE(tileRotations[idx], 1830886817);
                     client.connection.queuePacket(entry, -553814122);
                 } else if(4 == mode) {
-                    final PoolEntry entry = LocType.createLoader(ModelType.playerOption4, client.connection.socketStream, -2106817133);
+                    final PoolEntry entry = LocType.createLoader(ModelType.playerOption4, client.connection.sessionId, -2106817133);
                     entry.payload.writeShortLE(tileRotations[idx], -1140546930);
                     entry.payload.writeByteAdd128(0, -287614417);
                     client.connection.queuePacket(entry, -1754627574);
                 } else if(mode == 6) {
-                    final PoolEntry entry = LocType.createLoader(ModelType.playerOption6, client.connection.socketStream, -2110477161);
+                    final PoolEntry entry = LocType.createLoader(ModelType.playerOption6, client.connection.sessionId, -2110477161);
                     entry.payload.writeByteNeg(0, -221551174);
                     entry.payload.writeShort(tileRotations[idx], (short) 3408);
                     client.connection.queuePacket(entry, -823858509);
                 } else if(7 == mode) {
-                    final PoolEntry entry = LocType.createLoader(ModelType.playerOption7, client.connection.socketStream, -1983738044);
+                    final PoolEntry entry = LocType.createLoader(ModelType.playerOption7, client.connection.sessionId, -1983738044);
                     entry.payload.writeByte(0, (byte) -35);
                     entry.payload.writeShortAddLE(tileRotations[idx], (byte) -9);
                     client.connection.queuePacket(entry, -1017968724);

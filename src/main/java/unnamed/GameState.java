@@ -7,7 +7,7 @@ import java.lang.reflect.Method;
 public class GameState extends LinkNode {
 
     static ResourceRequest menuFont;
-    static Sprite3[] spriteSheets;
+    static Model3[] spriteSheets;
     // Text and progress of the boot screen while the cache loads.
     static String loadText;
     static int loadStage;
@@ -150,17 +150,17 @@ public class GameState extends LinkNode {
         GameStateController.setGameState(25, -1239352887);
         ScreenUtil.drawTooltip(GameConstants.tooltipMessage, true, 1513748273);
 
-        int prevOffsetX = CameraState.baseX;
+        int prevOffsetX = CameraState.offset;
         int prevOffsetY = Bounds.defaultSeed;
 
         // The origin is kept in tiles as 8 times the value minus 6, so newX 50 gives 352.
-        CameraState.baseX = 8 * (newX - 6);
+        CameraState.offset = 8 * (newX - 6);
         Bounds.defaultSeed = (newY - 6) * 8;
 
-        int dx = CameraState.baseX - prevOffsetX;
+        int dx = CameraState.offset - prevOffsetX;
         int dy = Bounds.defaultSeed - prevOffsetY;
 
-        int offsetX = CameraState.baseX;
+        int offsetX = CameraState.offset;
         int offsetY = Bounds.defaultSeed;
 
         // World coordinates use 128 units per tile, so actors move by 128 times the tile delta.
@@ -172,8 +172,8 @@ public class GameState extends LinkNode {
                     actor.pathXs[p] -= dy;
                 }
 
-                actor.fineX -= 128 * dx;
-                actor.fineY -= dy * 128;
+                actor.tileX -= 128 * dx;
+                actor.tileY -= dy * 128;
             }
         }
 
@@ -185,8 +185,8 @@ public class GameState extends LinkNode {
                     actor.pathXs[p] -= dy;
                 }
 
-                actor.fineX -= 128 * dx;
-                actor.fineY -= dy * 128;
+                actor.tileX -= 128 * dx;
+                actor.tileY -= dy * 128;
             }
         }
 

@@ -10,7 +10,7 @@ public class GameStateController extends ChainedComparator
     }
 
     /**
-     * When ascending, entries whose count equals client.clientCounter (our world) sort first. If both or neither
+     * When ascending, entries whose count equals currentCounter sort first. If both or neither
      * match, the next comparator decides.
      */
     int compareEntries(SortNode first, SortNode second, int unused) {
@@ -23,7 +23,7 @@ public class GameStateController extends ChainedComparator
             return this.ascending ? 1 : -1;
         }
 
-        return this.compareNodes(first, second, -1645723371);
+        return this.compareNext(first, second, -1645723371);
     }
 
     @Override

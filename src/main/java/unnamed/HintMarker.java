@@ -49,23 +49,23 @@ public class HintMarker extends LinkNode {
             }
 
             // Fine units are 128 per tile; e.g. 1344 >> 7 gives tile 10.
-            int curTileX = player.fineX >> 7;
-            int curTileY = player.fineY >> 7;
+            int curTileX = player.tileX >> 7;
+            int curTileY = player.tileY >> 7;
             if (curTileX >= 0 && curTileX < 104 && curTileY >= 0 && curTileY < 104) {
 
-               long entityIdentifier = TextChar.makeKey(0, 0, 0, false, player.seed, (byte) 49);
+               long entityIdentifier = LocKeys.createTag(0, 0, 0, false, player.seed, (byte) 49);
                // While an attached model is active, interpolation is cleared so getModel merges
                // it. The player is then added with its explicit bounds.
                if (null != player.attachedModel && client.frameCounter >= player.animStartCycle && client.frameCounter < player.animEndCycle) {
                   player.interpolating = false;
-                  player.groundHeight = SceneNode.getInterpolatedHeight(player.fineX, player.fineY, EventQueue2.plane, (byte) -50);
+                  player.groundHeight = SceneNode.getInterpolatedHeight(player.tileX, player.tileY, EventQueue2.plane, (byte) -50);
                   player.lastUpdateCycle = client.frameCounter;
-                  PacketHandlers.cacheRef.addEntityWithBounds(EventQueue2.plane, player.fineX, player.fineY, player.groundHeight, 60, player, player.boundSize, entityIdentifier, player.attackAnim, player.renderPriority, player.loopCount, player.spotAnimId);
+                  PacketHandlers.cacheRef.addEntityWithBounds(EventQueue2.plane, player.tileX, player.tileY, player.groundHeight, 60, player, player.boundSize, entityIdentifier, player.attackAnim, player.renderPriority, player.loopCount, player.spotAnimId);
 
                } else {
                   // Only a player exactly on a tile centre claims the tile for this scene cycle. A
                   // second centred player on the same tile in that cycle is not added.
-                  if ((player.fineX & 127) == 64 && (player.fineY & 127) == 64) {
+                  if ((player.tileX & 127) == 64 && (player.tileY & 127) == 64) {
                      if (client.tileVisits[curTileX][curTileY] == client.sceneCycle) {
                         return;
                      }
@@ -73,9 +73,9 @@ public class HintMarker extends LinkNode {
                      client.tileVisits[curTileX][curTileY] = client.sceneCycle;
                   }
 
-                  player.groundHeight = SceneNode.getInterpolatedHeight(player.fineX, player.fineY, EventQueue2.plane, (byte) -43);
+                  player.groundHeight = SceneNode.getInterpolatedHeight(player.tileX, player.tileY, EventQueue2.plane, (byte) -43);
                   player.lastUpdateCycle = client.frameCounter;
-                  PacketHandlers.cacheRef.addEntity(EventQueue2.plane, player.fineX, player.fineY, player.groundHeight, 60, player, player.boundSize, entityIdentifier, player.needsReload);
+                  PacketHandlers.cacheRef.addEntity(EventQueue2.plane, player.tileX, player.tileY, player.groundHeight, 60, player, player.boundSize, entityIdentifier, player.needsReload);
 
                }
             }
@@ -93,7 +93,7 @@ public class HintMarker extends LinkNode {
       // A tfValue below 3 draws the rotated, masked arrow. Otherwise the masked area is just
       // filled.
       if(client.tfValue < 3) {
-         ClientState.loadTask.drawRotated(targX, targY, polyRect.baseX, polyRect.baseY, 25, 25, client.sceneKeyA, 256, polyRect.starts, polyRect.widths);
+         ClientState.loadTask.drawRotatedMasked(targX, targY, polyRect.baseX, polyRect.baseY, 25, 25, client.sceneKeyA, 256, polyRect.starts, polyRect.widths);
       } else {
          Graphics2.fillMasked(targX, targY, 0, polyRect.starts, polyRect.widths);
       }

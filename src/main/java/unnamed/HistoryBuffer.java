@@ -111,13 +111,13 @@ public class HistoryBuffer {
 				Requirements friend = (Requirements)client.friendLists[widgetId].entries.get(slot);
 				// This is sent only for entries whose type is -1.
 				if (friend.type == -1) {
-					PoolEntry bundle = LocType.createLoader(ModelType.modelType31, client.connection.socketStream, -1984238863);
+					PoolEntry bundle = LocType.createLoader(ModelType.modelType31, client.connection.sessionId, -1984238863);
 					// The length byte covers 1 widget byte, 2 slot bytes and the encoded name.
 					bundle.payload.writeByte(3 + Widget.paddingD(friend.owner.getName(-955227925), (byte) 1), (byte) -94);
 					bundle.payload.writeByte(widgetId, (byte) -85);
 					bundle.payload.writeShort(slot, (short) 3408);
 					bundle.payload.writeCString(friend.owner.getName(-955227925), (byte) 0);
-					client.connection.queuePacket(bundle, -255638776);
+					client.connection.send(bundle, -255638776);
 				}
 			}
 		}

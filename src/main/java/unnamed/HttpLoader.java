@@ -66,7 +66,7 @@ public class HttpLoader extends ResourceFetcher {
         if(1927 != opcode && 2927 != opcode) {
             if(1928 == opcode) {
                 widget = useAlternate?LazyLoader.cacheStore: ScriptStack.activeWidget;
-                int count = ScriptStack.intStack[--ScriptStack.intStackSize];
+                int count = ScriptStack.intStack[--ScriptStack.intSp];
                 if(count >= 1 && count <= 10) {
                     Bounds bounds = new Bounds(count, widget.id * 1486786309, widget.dataKey * 112312013, widget.targetId);
                     ScriptStack.pendingBounds.add(bounds);
@@ -75,10 +75,10 @@ public class HttpLoader extends ResourceFetcher {
                     throw new RuntimeException();
                 }
             } else if(2928 == opcode) {
-                ScriptStack.intStackSize -= 3;
-                int widgetId = ScriptStack.intStack[ScriptStack.intStackSize];
-                int second = ScriptStack.intStack[1 + ScriptStack.intStackSize];
-                int count = ScriptStack.intStack[ScriptStack.intStackSize + 2];
+                ScriptStack.intSp -= 3;
+                int widgetId = ScriptStack.intStack[ScriptStack.intSp];
+                int second = ScriptStack.intStack[1 + ScriptStack.intSp];
+                int count = ScriptStack.intStack[ScriptStack.intSp + 2];
                 if(count >= 1 && count <= 10) {
                     Bounds bounds = new Bounds(count, widgetId, second, SocialManager.getComponent(widgetId, -770075963).targetId);
                     ScriptStack.pendingBounds.add(bounds);
@@ -93,7 +93,7 @@ public class HttpLoader extends ResourceFetcher {
             throw new RuntimeException();
         } else {
             if(opcode >= 2000) {
-                widget = SocialManager.getComponent(ScriptStack.intStack[--ScriptStack.intStackSize], -745872844);
+                widget = SocialManager.getComponent(ScriptStack.intStack[--ScriptStack.intSp], -745872844);
             } else {
                 widget = useAlternate?LazyLoader.cacheStore: ScriptStack.activeWidget;
             }

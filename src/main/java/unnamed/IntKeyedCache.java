@@ -76,17 +76,17 @@ public class IntKeyedCache implements Counted {
       }
       // Decoding runs before the Sprite is built, and the constructor reads the shared SpriteCache
       // and ModelFlags arrays.
-      SpriteLoader.decode(data, -175603725);
+      SpriteDecoder.decode(data, -175603725);
       byte[] pixels = free.getFile(group, file, -1660059723);
       if (pixels == null) {
          return null;
       }
-      Sprite sprite = new Sprite(pixels,
-         SpriteCache.yOffsets, ModelFlags.offsetsY, SpriteCache.xOffsets,
+      Sprite sprite = new MessageBox(pixels,
+         SpriteCache.yOffsets, ModelFlags.flags, SpriteCache.xOffsets,
          SpriteCache.widths, SpriteCache.heights, SpriteCache.pixelRows);
       // Cleared only after the sprite has been built from the shared buffers. The earlier null
       // returns skip this call.
-      SpriteLoader.clear(-1705195685);
+      SpriteBuffers.clear(-1705195685);
       return sprite;
    }
 

@@ -24,7 +24,7 @@ public class InteractiveComponent extends Panel {
 		this.slot = slot;
 		this.target = target;
 
-		Sprite3 model = RangeOpcode.getOrCreate(this.getOffsetX(1284515008), -2072572774).getModel(
+		Model3 model = RangeOpcode.getOrCreate(this.getOffsetX(1284515008), -2072572774).getModel(
 				false, -1682888227);
 		// getModel may return null; the panel then reports a zero size instead of throwing.
 		if (model != null) {
@@ -88,12 +88,12 @@ public class InteractiveComponent extends Panel {
 			client.pendingClick = 0;
 			client.actionX = actionX;
 			client.tickFlagsC = tickFlagsC;
-			PoolEntry packet = LocType.createLoader(ModelType.playerOption2, client.connection.socketStream, -2057666370);
+			PoolEntry packet = LocType.createLoader(ModelType.playerOption2, client.connection.sessionId, -2057666370);
 			// The flag from gameConfig.isEnabled(82) goes out as a single byte holding 1 or 0. The
 			// player, NPC and object branches below do the same, each with its own byte encoding.
-			packet.payload.writeByte(client.gameConfig.isKeyDown(82, 506500873) ? 1 : 0, (byte) -121);
+			packet.payload.writeByte(client.gameConfig.isEnabled(82, 506500873) ? 1 : 0, (byte) -121);
 			packet.payload.writeShort(entityIndex, (short) 3408);
-			client.connection.queuePacket(packet, -94632997);
+			client.connection.send(packet, -94632997);
 		}
 
 		if (44 == opcode && null != client.entityCache[entityIndex]) {
@@ -103,10 +103,10 @@ public class InteractiveComponent extends Panel {
 			client.pendingClick = 0;
 			client.actionX = actionX;
 			client.tickFlagsC = tickFlagsC;
-			PoolEntry packet = LocType.createLoader(ModelType.playerOption1, client.connection.socketStream, -2056197371);
-			packet.payload.writeByteNeg(client.gameConfig.isKeyDown(82, -1042829042) ? 1 : 0, (byte) 106);
+			PoolEntry packet = LocType.createLoader(ModelType.playerOption1, client.connection.sessionId, -2056197371);
+			packet.payload.writeByteNeg(client.gameConfig.isEnabled(82, -1042829042) ? 1 : 0, (byte) 106);
 			packet.payload.writeShortLE(entityIndex, 372730055);
-			client.connection.queuePacket(packet, -1602661657);
+			client.connection.send(packet, -1602661657);
 		}
 
 		if (50 == opcode && null != client.entityCache[entityIndex]) {
@@ -116,10 +116,10 @@ public class InteractiveComponent extends Panel {
 			client.pendingClick = 0;
 			client.actionX = actionX;
 			client.tickFlagsC = tickFlagsC;
-			PoolEntry packet = LocType.createLoader(ModelType.playerOption7, client.connection.socketStream, -1961577551);
-			packet.payload.writeByte(client.gameConfig.isKeyDown(82, 1602098621) ? 1 : 0, (byte) -93);
-			packet.payload.writeShortAddBE(entityIndex, (byte) -113);
-			client.connection.queuePacket(packet, -1340742717);
+			PoolEntry packet = LocType.createLoader(ModelType.playerOption7, client.connection.sessionId, -1961577551);
+			packet.payload.writeByte(client.gameConfig.isEnabled(82, 1602098621) ? 1 : 0, (byte) -93);
+			packet.payload.writeShortAdd(entityIndex, (byte) -113);
+			client.connection.send(packet, -1340742717);
 		}
 
 		if (opcode == 15) {
@@ -130,15 +130,15 @@ public class InteractiveComponent extends Panel {
 				client.pendingClick = 0;
 				client.actionX = actionX;
 				client.tickFlagsC = tickFlagsC;
-				PoolEntry packet = LocType.createLoader(ModelType.spellOnPlayer, client.connection.socketStream, -2050568954);
+				PoolEntry packet = LocType.createLoader(ModelType.spellOnPlayer, client.connection.sessionId, -2050568954);
 				packet.payload.writeShort(entityIndex, (short) 3408);
 				// Spell packets also carry SortedIndexCache.cacheSizeB together with
 				// client.selectedSlot and client.selectedVar, in this order.
 				packet.payload.writeIntLE(SortedIndexCache.cacheSizeB, -634111081);
 				packet.payload.writeShort(client.selectedSlot, (short) 3408);
 				packet.payload.writeShortLEAdd(client.selectedVar, -841879252);
-				packet.payload.writeByteSub(client.gameConfig.isKeyDown(82, 1991133602) ? 1 : 0, -1334856703);
-				client.connection.queuePacket(packet, -1855806933);
+				packet.payload.writeByteSub(client.gameConfig.isEnabled(82, 1991133602) ? 1 : 0, -1334856703);
+				client.connection.send(packet, -1855806933);
 			}
 		}
 
@@ -154,16 +154,16 @@ public class InteractiveComponent extends Panel {
 			client.pendingClick = 0;
 			client.actionX = actionX;
 			client.tickFlagsC = tickFlagsC;
-			PoolEntry packet = LocType.createLoader(ModelType.playerOption6, client.connection.socketStream, -2010930957);
+			PoolEntry packet = LocType.createLoader(ModelType.playerOption6, client.connection.sessionId, -2010930957);
 			packet.payload.writeByteAdd128(client.gameConfig.isKeyDown(82, 792457608) ? 1 : 0, 135138096);
 			packet.payload.writeShort(entityIndex, (short) 3408);
-			client.connection.queuePacket(packet, 177881334);
+			client.connection.send(packet, 177881334);
 		}
 
 		if (29 == opcode) {
-			PoolEntry packet = LocType.createLoader(ModelType.buttonClick, client.connection.socketStream, -2073220529);
+			PoolEntry packet = LocType.createLoader(ModelType.buttonClick, client.connection.sessionId, -2073220529);
 			packet.payload.writeInt(tickFlagsC, 1712621596);
-			client.connection.queuePacket(packet, 1591730731);
+			client.connection.send(packet, 1591730731);
 			// The packet has already been sent by this point. The lookup below only adjusts local
 			// state, and a missing component or missing nestedParams just skips it.
 			Widget component = SocialManager.getComponent(tickFlagsC, -1946851494);
@@ -185,15 +185,15 @@ public class InteractiveComponent extends Panel {
 			client.pendingClick = 0;
 			client.actionX = actionX;
 			client.tickFlagsC = tickFlagsC;
-			PoolEntry packet = LocType.createLoader(ModelType.groundItemOption2, client.connection.socketStream, -1983001419);
+			PoolEntry packet = LocType.createLoader(ModelType.groundItemOption2, client.connection.sessionId, -1983001419);
 			packet.payload.writeShortLEAdd(entityIndex, -990016256);
 			// Tile coordinates are sent with offsets added. tickFlagsC gets Bounds.defaultSeed and
 			// actionX gets CameraState.offset. For example, actionX 10 with an offset of 3200
 			// sends 3210.
-			packet.payload.writeShortAddBE(Bounds.defaultSeed + tickFlagsC, (byte) -120);
-			packet.payload.writeShortAddBE(CameraState.baseX + actionX, (byte) -106);
-			packet.payload.writeByte(client.gameConfig.isKeyDown(82, -225357030) ? 1 : 0, (byte) -18);
-			client.connection.queuePacket(packet, 1110368010);
+			packet.payload.writeShortAdd(Bounds.defaultSeed + tickFlagsC, (byte) -120);
+			packet.payload.writeShortAddBE(CameraState.offset + actionX, (byte) -106);
+			packet.payload.writeByte(client.gameConfig.isEnabled(82, -225357030) ? 1 : 0, (byte) -18);
+			client.connection.send(packet, 1110368010);
 		}
 
 		// NPC actions check chunkCache, while player actions check entityCache. A null entry there
@@ -205,10 +205,10 @@ public class InteractiveComponent extends Panel {
 			client.pendingClick = 0;
 			client.actionX = actionX;
 			client.tickFlagsC = tickFlagsC;
-			PoolEntry packet = LocType.createLoader(ModelType.npcOption2, client.connection.socketStream, -1973886396);
+			PoolEntry packet = LocType.createLoader(ModelType.npcOption2, client.connection.sessionId, -1973886396);
 			packet.payload.writeByteAdd128(client.gameConfig.isKeyDown(82, -764448629) ? 1 : 0, 556487117);
 			packet.payload.writeShortLEAdd(entityIndex, -391981292);
-			client.connection.queuePacket(packet, 1523946342);
+			client.connection.send(packet, 1523946342);
 		}
 
 		if (opcode == 13 && null != client.chunkCache[entityIndex]) {
@@ -218,10 +218,10 @@ public class InteractiveComponent extends Panel {
 			client.pendingClick = 0;
 			client.actionX = actionX;
 			client.tickFlagsC = tickFlagsC;
-			PoolEntry packet = LocType.createLoader(ModelType.npcOption5, client.connection.socketStream, -2025009474);
+			PoolEntry packet = LocType.createLoader(ModelType.npcOption5, client.connection.sessionId, -2025009474);
 			packet.payload.writeShortLEAdd(entityIndex, -638053820);
-			packet.payload.writeByteSub(client.gameConfig.isKeyDown(82, -1623334692) ? 1 : 0, -899641589);
-			client.connection.queuePacket(packet, -932916978);
+			packet.payload.writeByteSub(client.gameConfig.isEnabled(82, -1623334692) ? 1 : 0, -899641589);
+			client.connection.send(packet, -932916978);
 		}
 
 		if (opcode == 47 && null != client.entityCache[entityIndex]) {
@@ -231,10 +231,10 @@ public class InteractiveComponent extends Panel {
 			client.pendingClick = 0;
 			client.actionX = actionX;
 			client.tickFlagsC = tickFlagsC;
-			PoolEntry packet = LocType.createLoader(ModelType.playerOption4, client.connection.socketStream, -2111290618);
+			PoolEntry packet = LocType.createLoader(ModelType.playerOption4, client.connection.sessionId, -2111290618);
 			packet.payload.writeShortLEAdd(entityIndex, -1515188582);
-			packet.payload.writeByteSub(client.gameConfig.isKeyDown(82, -1423085711) ? 1 : 0, -745974705);
-			client.connection.queuePacket(packet, -563304035);
+			packet.payload.writeByteSub(client.gameConfig.isEnabled(82, -1423085711) ? 1 : 0, -745974705);
+			client.connection.send(packet, -563304035);
 		}
 
 		// These five opcodes are passed on unchanged, with both coordinates wrapped in TilePos
@@ -250,15 +250,15 @@ public class InteractiveComponent extends Panel {
 			client.pendingClick = 0;
 			client.actionX = actionX;
 			client.tickFlagsC = tickFlagsC;
-			PoolEntry packet = LocType.createLoader(ModelType.itemOnGroundItem, client.connection.socketStream, -2040966940);
+			PoolEntry packet = LocType.createLoader(ModelType.itemOnGroundItem, client.connection.sessionId, -2040966940);
 			packet.payload.writeIntME(SortedIndexCache.cacheSizeA, (byte)-30);
-			packet.payload.writeShort(CameraState.baseX + actionX, (short) 3408);
+			packet.payload.writeShort(CameraState.offset + actionX, (short) 3408);
 			packet.payload.writeShortLE(client.selectedItemSlot, 469436796);
-			packet.payload.writeByteSub(client.gameConfig.isKeyDown(82, 890707581) ? 1 : 0, -1024626855);
+			packet.payload.writeByteSub(client.gameConfig.isEnabled(82, 890707581) ? 1 : 0, -1024626855);
 			packet.payload.writeShort(Bounds.defaultSeed + tickFlagsC, (short) 3408);
 			packet.payload.writeShortLE(entityIndex, 1944883829);
-			packet.payload.writeShortAddBE(SceneNode.staticCounter, (byte)-86);
-			client.connection.queuePacket(packet, -286485377);
+			packet.payload.writeShortAdd(SceneNode.cachedCount, (byte)-86);
+			client.connection.send(packet, -286485377);
 		}
 
 		if (opcode == 7 && client.chunkCache[entityIndex] != null) {
@@ -268,13 +268,13 @@ public class InteractiveComponent extends Panel {
 			client.pendingClick = 0;
 			client.actionX = actionX;
 			client.tickFlagsC = tickFlagsC;
-			PoolEntry packet = LocType.createLoader(ModelType.itemOnNpc, client.connection.socketStream, -2093786289);
+			PoolEntry packet = LocType.createLoader(ModelType.itemOnNpc, client.connection.sessionId, -2093786289);
 			packet.payload.writeByteAdd128(client.gameConfig.isKeyDown(82, 1627169021) ? 1 : 0, 1685106920);
 			packet.payload.writeIntLE(SortedIndexCache.cacheSizeA, -362064706);
 			packet.payload.writeShortLE(client.selectedItemSlot, -263998417);
-			packet.payload.writeShort(SceneNode.staticCounter, (short) 3408);
+			packet.payload.writeShort(SceneNode.cachedCount, (short) 3408);
 			packet.payload.writeShort(entityIndex, (short) 3408);
-			client.connection.queuePacket(packet, -712119750);
+			client.connection.send(packet, -712119750);
 		}
 
 		if (4 == opcode) {
@@ -284,12 +284,12 @@ public class InteractiveComponent extends Panel {
 			client.pendingClick = 0;
 			client.actionX = actionX;
 			client.tickFlagsC = tickFlagsC;
-			PoolEntry packet = LocType.createLoader(ModelType.objectOption2, client.connection.socketStream, -1876956994);
-			packet.payload.writeShortLE(actionX + CameraState.baseX, 717225053);
+			PoolEntry packet = LocType.createLoader(ModelType.objectOption2, client.connection.sessionId, -1876956994);
+			packet.payload.writeShortLE(actionX + CameraState.offset, 717225053);
 			packet.payload.writeShortLE(tickFlagsC + Bounds.defaultSeed, 665518169);
 			packet.payload.writeByteAdd128(client.gameConfig.isKeyDown(82, 938344914) ? 1 : 0, 1276418980);
-			packet.payload.writeShortAddBE(entityIndex, (byte) -34);
-			client.connection.queuePacket(packet, -1659763869);
+			packet.payload.writeShortAdd(entityIndex, (byte) -34);
+			client.connection.send(packet, -1659763869);
 		}
 
 		if (opcode == 22) {
@@ -299,12 +299,12 @@ public class InteractiveComponent extends Panel {
 			client.pendingClick = 0;
 			client.actionX = actionX;
 			client.tickFlagsC = tickFlagsC;
-			PoolEntry packet = LocType.createLoader(ModelType.groundItemOption5, client.connection.socketStream, -1890111483);
+			PoolEntry packet = LocType.createLoader(ModelType.groundItemOption5, client.connection.sessionId, -1890111483);
 			packet.payload.writeShortLEAdd(entityIndex, -1576721312);
-			packet.payload.writeByteNeg(client.gameConfig.isKeyDown(82, -508414308) ? 1 : 0, (byte) 2);
-			packet.payload.writeShortAddBE(tickFlagsC + Bounds.defaultSeed, (byte) -20);
-			packet.payload.writeShortAddBE(actionX + CameraState.baseX, (byte) -7);
-			client.connection.queuePacket(packet, 556939399);
+			packet.payload.writeByteNeg(client.gameConfig.isEnabled(82, -508414308) ? 1 : 0, (byte) 2);
+			packet.payload.writeShortAdd(tickFlagsC + Bounds.defaultSeed, (byte) -20);
+			packet.payload.writeShortAddBE(actionX + CameraState.offset, (byte) -7);
+			client.connection.send(packet, 556939399);
 		}
 
 		// If the menu is visible, this cancels the pending request; otherwise it issues a request
@@ -324,10 +324,10 @@ public class InteractiveComponent extends Panel {
 			client.pendingClick = 0;
 			client.actionX = actionX;
 			client.tickFlagsC = tickFlagsC;
-			PoolEntry packet = LocType.createLoader(ModelType.npcOption3, client.connection.socketStream, -1866259602);
+			PoolEntry packet = LocType.createLoader(ModelType.npcOption3, client.connection.sessionId, -1866259602);
 			packet.payload.writeByteAdd128(client.gameConfig.isKeyDown(82, 1712852483) ? 1 : 0, 1769037490);
 			packet.payload.writeShort(entityIndex, (short) 3408);
-			client.connection.queuePacket(packet, -372045477);
+			client.connection.send(packet, -372045477);
 		}
 
 		// A component whose scriptId is 0 or less always sends the click. One with a positive
@@ -341,9 +341,9 @@ public class InteractiveComponent extends Panel {
 				}
 
 				if (allowed) {
-					PoolEntry packet = LocType.createLoader(ModelType.buttonClick, client.connection.socketStream, -1768512165);
+					PoolEntry packet = LocType.createLoader(ModelType.buttonClick, client.connection.sessionId, -1768512165);
 					packet.payload.writeInt(tickFlagsC, 261187974);
-					client.connection.queuePacket(packet, 994167391);
+					client.connection.send(packet, 994167391);
 				}
 			}
 		}
@@ -360,12 +360,12 @@ public class InteractiveComponent extends Panel {
 			client.pendingClick = 0;
 			client.actionX = actionX;
 			client.tickFlagsC = tickFlagsC;
-			PoolEntry packet = LocType.createLoader(ModelType.groundItemOption4, client.connection.socketStream, -1840597349);
-			packet.payload.writeShortAddBE(CameraState.baseX + actionX, (byte) -6);
-			packet.payload.writeByteNeg(client.gameConfig.isKeyDown(82, 996573684) ? 1 : 0, (byte) 34);
+			PoolEntry packet = LocType.createLoader(ModelType.groundItemOption4, client.connection.sessionId, -1840597349);
+			packet.payload.writeShortAddBE(CameraState.offset + actionX, (byte) -6);
+			packet.payload.writeByteNeg(client.gameConfig.isEnabled(82, 996573684) ? 1 : 0, (byte) 34);
 			packet.payload.writeShortLEAdd(entityIndex, 599347165);
-			packet.payload.writeShortAddBE(tickFlagsC + Bounds.defaultSeed, (byte) -54);
-			client.connection.queuePacket(packet, 1570636835);
+			packet.payload.writeShortAdd(tickFlagsC + Bounds.defaultSeed, (byte) -54);
+			client.connection.send(packet, 1570636835);
 		}
 
 		if (opcode == 2) {
@@ -375,15 +375,15 @@ public class InteractiveComponent extends Panel {
 			client.pendingClick = 0;
 			client.actionX = actionX;
 			client.tickFlagsC = tickFlagsC;
-			PoolEntry packet = LocType.createLoader(ModelType.spellOnObject, client.connection.socketStream, -2128087355);
+			PoolEntry packet = LocType.createLoader(ModelType.spellOnObject, client.connection.sessionId, -2128087355);
 			packet.payload.writeShort(client.selectedVar, (short) 3408);
-			packet.payload.writeShortAddBE(client.selectedSlot, (byte) -59);
+			packet.payload.writeShortAdd(client.selectedSlot, (byte) -59);
 			packet.payload.writeShort(entityIndex, (short) 3408);
-			packet.payload.writeShortAddBE(tickFlagsC + Bounds.defaultSeed, (byte) -59);
-			packet.payload.writeByteSub(client.gameConfig.isKeyDown(82, -2112538730) ? 1 : 0, -1660244930);
-			packet.payload.writeShortAddBE(actionX + CameraState.baseX, (byte) -77);
+			packet.payload.writeShortAdd(tickFlagsC + Bounds.defaultSeed, (byte) -59);
+			packet.payload.writeByteSub(client.gameConfig.isEnabled(82, -2112538730) ? 1 : 0, -1660244930);
+			packet.payload.writeShortAddBE(actionX + CameraState.offset, (byte) -77);
 			packet.payload.writeIntLE(SortedIndexCache.cacheSizeB, -1536919412);
-			client.connection.queuePacket(packet, -1438600023);
+			client.connection.send(packet, -1438600023);
 		}
 
 		// Examine actions send only the id. They do not overwrite actionX or tickFlagsC.
@@ -392,9 +392,9 @@ public class InteractiveComponent extends Panel {
 			client.mouseY = mouseY;
 			client.mouseButton = 2;
 			client.pendingClick = 0;
-			PoolEntry packet = LocType.createLoader(ModelType.objectExamine, client.connection.socketStream, -1861252719);
+			PoolEntry packet = LocType.createLoader(ModelType.objectExamine, client.connection.sessionId, -1861252719);
 			packet.payload.writeShortLE(entityIndex, -481198687);
-			client.connection.queuePacket(packet, -997530015);
+			client.connection.send(packet, -997530015);
 		}
 
 		if (51 == opcode && null != client.entityCache[entityIndex]) {
@@ -404,10 +404,10 @@ public class InteractiveComponent extends Panel {
 			client.pendingClick = 0;
 			client.actionX = actionX;
 			client.tickFlagsC = tickFlagsC;
-			PoolEntry packet = LocType.createLoader(ModelType.playerOption8, client.connection.socketStream, -2105684379);
+			PoolEntry packet = LocType.createLoader(ModelType.playerOption8, client.connection.sessionId, -2105684379);
 			packet.payload.writeShortLE(entityIndex, 741941960);
-			packet.payload.writeByte(client.gameConfig.isKeyDown(82, -1838669966) ? 1 : 0, (byte) -92);
-			client.connection.queuePacket(packet, 372200085);
+			packet.payload.writeByte(client.gameConfig.isEnabled(82, -1838669966) ? 1 : 0, (byte) -92);
+			client.connection.send(packet, 372200085);
 		}
 
 		if (opcode == 12 && client.chunkCache[entityIndex] != null) {
@@ -417,10 +417,10 @@ public class InteractiveComponent extends Panel {
 			client.pendingClick = 0;
 			client.actionX = actionX;
 			client.tickFlagsC = tickFlagsC;
-			PoolEntry packet = LocType.createLoader(ModelType.npcOption4, client.connection.socketStream, -2092874495);
-			packet.payload.writeByteSub(client.gameConfig.isKeyDown(82, -386532985) ? 1 : 0, -1689028003);
+			PoolEntry packet = LocType.createLoader(ModelType.npcOption4, client.connection.sessionId, -2092874495);
+			packet.payload.writeByteSub(client.gameConfig.isEnabled(82, -386532985) ? 1 : 0, -1689028003);
 			packet.payload.writeShortLEAdd(entityIndex, 946237870);
-			client.connection.queuePacket(packet, -39138548);
+			client.connection.send(packet, -39138548);
 		}
 
 		if (3 == opcode) {
@@ -430,12 +430,12 @@ public class InteractiveComponent extends Panel {
 			client.pendingClick = 0;
 			client.actionX = actionX;
 			client.tickFlagsC = tickFlagsC;
-			PoolEntry packet = LocType.createLoader(ModelType.objectOption1, client.connection.socketStream, -1866120385);
+			PoolEntry packet = LocType.createLoader(ModelType.objectOption1, client.connection.sessionId, -1866120385);
 			packet.payload.writeShortLE(entityIndex, 1052934162);
-			packet.payload.writeShortAddBE(Bounds.defaultSeed + tickFlagsC, (byte) -90);
-			packet.payload.writeByteNeg(client.gameConfig.isKeyDown(82, -202556960) ? 1 : 0, (byte) -38);
-			packet.payload.writeShortAddBE(CameraState.baseX + actionX, (byte) -106);
-			client.connection.queuePacket(packet, 1040750836);
+			packet.payload.writeShortAdd(Bounds.defaultSeed + tickFlagsC, (byte) -90);
+			packet.payload.writeByteNeg(client.gameConfig.isEnabled(82, -202556960) ? 1 : 0, (byte) -38);
+			packet.payload.writeShortAddBE(CameraState.offset + actionX, (byte) -106);
+			client.connection.send(packet, 1040750836);
 		}
 
 		if (opcode == 14 && null != client.entityCache[entityIndex]) {
@@ -445,13 +445,13 @@ public class InteractiveComponent extends Panel {
 			client.pendingClick = 0;
 			client.actionX = actionX;
 			client.tickFlagsC = tickFlagsC;
-			PoolEntry packet = LocType.createLoader(ModelType.itemOnPlayer, client.connection.socketStream, -2068332380);
-			packet.payload.writeByteNeg(client.gameConfig.isKeyDown(82, 2142481230) ? 1 : 0, (byte) -26);
+			PoolEntry packet = LocType.createLoader(ModelType.itemOnPlayer, client.connection.sessionId, -2068332380);
+			packet.payload.writeByteNeg(client.gameConfig.isEnabled(82, 2142481230) ? 1 : 0, (byte) -26);
 			packet.payload.writeIntME(SortedIndexCache.cacheSizeA, (byte) -36);
-			packet.payload.writeShortLE(SceneNode.staticCounter, 1288349055);
+			packet.payload.writeShortLE(SceneNode.cachedCount, 1288349055);
 			packet.payload.writeShortLE(client.selectedItemSlot, 427925951);
-			packet.payload.writeShortAddBE(entityIndex, (byte) -120);
-			client.connection.queuePacket(packet, -1687322881);
+			packet.payload.writeShortAdd(entityIndex, (byte) -120);
+			client.connection.send(packet, -1687322881);
 		}
 
 		if (opcode == 46 && null != client.entityCache[entityIndex]) {
@@ -461,10 +461,10 @@ public class InteractiveComponent extends Panel {
 			client.pendingClick = 0;
 			client.actionX = actionX;
 			client.tickFlagsC = tickFlagsC;
-			PoolEntry packet = LocType.createLoader(ModelType.playerOption3, client.connection.socketStream, -2083693021);
+			PoolEntry packet = LocType.createLoader(ModelType.playerOption3, client.connection.sessionId, -2083693021);
 			packet.payload.writeShortLE(entityIndex, 426497733);
 			packet.payload.writeByteAdd128(client.gameConfig.isKeyDown(82, -1465157907) ? 1 : 0, 569062170);
-			client.connection.queuePacket(packet, 1266306213);
+			client.connection.send(packet, 1266306213);
 		}
 
 		if (opcode == 1) {
@@ -474,15 +474,15 @@ public class InteractiveComponent extends Panel {
 			client.pendingClick = 0;
 			client.actionX = actionX;
 			client.tickFlagsC = tickFlagsC;
-			PoolEntry packet = LocType.createLoader(ModelType.itemOnObject, client.connection.socketStream, -2082719512);
-			packet.payload.writeIntInverseME(SortedIndexCache.cacheSizeA, 1385192545);
-			packet.payload.writeShortAddBE(SceneNode.staticCounter, (byte) -120);
+			PoolEntry packet = LocType.createLoader(ModelType.itemOnObject, client.connection.sessionId, -2082719512);
+			packet.payload.writeIntIME(SortedIndexCache.cacheSizeA, 1385192545);
+			packet.payload.writeShortAdd(SceneNode.cachedCount, (byte) -120);
 			packet.payload.writeShortLEAdd(Bounds.defaultSeed + tickFlagsC, 60597511);
 			packet.payload.writeShortLEAdd(entityIndex, 786551259);
 			packet.payload.writeShortLE(client.selectedItemSlot, 595005238);
-			packet.payload.writeShortAddBE(actionX + CameraState.baseX, (byte) -45);
+			packet.payload.writeShortAddBE(actionX + CameraState.offset, (byte) -45);
 			packet.payload.writeByteAdd128(client.gameConfig.isKeyDown(82, 2025727993) ? 1 : 0, -252081920);
-			client.connection.queuePacket(packet, -1852262803);
+			client.connection.send(packet, -1852262803);
 		}
 
 		if (opcode == 18) {
@@ -492,12 +492,12 @@ public class InteractiveComponent extends Panel {
 			client.pendingClick = 0;
 			client.actionX = actionX;
 			client.tickFlagsC = tickFlagsC;
-			PoolEntry packet = LocType.createLoader(ModelType.groundItemOption1, client.connection.socketStream, -1779759134);
+			PoolEntry packet = LocType.createLoader(ModelType.groundItemOption1, client.connection.sessionId, -1779759134);
 			packet.payload.writeShortLE(entityIndex, 1591691220);
-			packet.payload.writeShortAddBE(tickFlagsC + Bounds.defaultSeed, (byte) -98);
-			packet.payload.writeShortLEAdd(actionX + CameraState.baseX, -269853153);
-			packet.payload.writeByte(client.gameConfig.isKeyDown(82, -1434968894) ? 1 : 0, (byte) -10);
-			client.connection.queuePacket(packet, -1612847745);
+			packet.payload.writeShortAdd(tickFlagsC + Bounds.defaultSeed, (byte) -98);
+			packet.payload.writeShortLEAdd(actionX + CameraState.offset, -269853153);
+			packet.payload.writeByte(client.gameConfig.isEnabled(82, -1434968894) ? 1 : 0, (byte) -10);
+			client.connection.send(packet, -1612847745);
 		}
 
 		if (20 == opcode) {
@@ -507,20 +507,20 @@ public class InteractiveComponent extends Panel {
 			client.pendingClick = 0;
 			client.actionX = actionX;
 			client.tickFlagsC = tickFlagsC;
-			PoolEntry packet = LocType.createLoader(ModelType.groundItemOption3, client.connection.socketStream, -1798005181);
-			packet.payload.writeShortAddBE(entityIndex, (byte) -58);
+			PoolEntry packet = LocType.createLoader(ModelType.groundItemOption3, client.connection.sessionId, -1798005181);
+			packet.payload.writeShortAdd(entityIndex, (byte) -58);
 			packet.payload.writeShortLEAdd(tickFlagsC + Bounds.defaultSeed, -1628019138);
-			packet.payload.writeByte(client.gameConfig.isKeyDown(82, 706926128) ? 1 : 0, (byte) -107);
-			packet.payload.writeShort(CameraState.baseX + actionX, (short) 3408);
-			client.connection.queuePacket(packet, -1339154446);
+			packet.payload.writeByte(client.gameConfig.isEnabled(82, 706926128) ? 1 : 0, (byte) -107);
+			packet.payload.writeShort(CameraState.offset + actionX, (short) 3408);
+			client.connection.send(packet, -1339154446);
 		}
 
 		// Unlike opcode 29, the value is flipped with no compare first: 0 becomes 1 and 1 becomes
 		// 0, and any other value v becomes 1 - v. A commit always follows.
 		if (28 == opcode) {
-			PoolEntry packet = LocType.createLoader(ModelType.buttonClick, client.connection.socketStream, -2009400228);
+			PoolEntry packet = LocType.createLoader(ModelType.buttonClick, client.connection.sessionId, -2009400228);
 			packet.payload.writeInt(tickFlagsC, -207835831);
-			client.connection.queuePacket(packet, -1143843275);
+			client.connection.send(packet, -1143843275);
 			Widget component = SocialManager.getComponent(tickFlagsC, -725027174);
 			if (component != null && null != component.nestedParams && 5 == component.nestedParams[0][0]) {
 				int varIndex = component.nestedParams[0][1];
@@ -540,17 +540,17 @@ public class InteractiveComponent extends Panel {
 					event.offsetY = entityIndex;
 					event.label = tooltip;
 					event.args = component.argsF;
-					EventQueue2.runScript(event, (short) -2191);
+					EventQueue2.enqueue(event, (short) -2191);
 				}
 
-				PoolEntry packet = LocType.createLoader(ModelType.spellOnWidget, client.connection.socketStream, -1984597403);
+				PoolEntry packet = LocType.createLoader(ModelType.spellOnWidget, client.connection.sessionId, -1984597403);
 				packet.payload.writeShortLEAdd(client.selectedVar, 485650908);
-				packet.payload.writeShortAddBE(actionX, (byte) -33);
+				packet.payload.writeShortAdd(actionX, (byte) -33);
 				packet.payload.writeShortLEAdd(client.selectedSlot, -1021219042);
-				packet.payload.writeShortAddBE(extra, (byte) -6);
+				packet.payload.writeShortAdd(extra, (byte) -6);
 				packet.payload.writeIntLE(tickFlagsC, -1415824683);
 				packet.payload.writeIntME(SortedIndexCache.cacheSizeB, (byte) -93);
-				client.connection.queuePacket(packet, 1253898030);
+				client.connection.send(packet, 1253898030);
 			}
 		}
 
@@ -561,12 +561,12 @@ public class InteractiveComponent extends Panel {
 			client.pendingClick = 0;
 			client.actionX = actionX;
 			client.tickFlagsC = tickFlagsC;
-			PoolEntry packet = LocType.createLoader(ModelType.objectOption4, client.connection.socketStream, -2147137298);
-			packet.payload.writeShortAddBE(tickFlagsC + Bounds.defaultSeed, (byte) -46);
-			packet.payload.writeShortLE(CameraState.baseX + actionX, 1360940616);
-			packet.payload.writeByte(client.gameConfig.isKeyDown(82, 1184563346) ? 1 : 0, (byte) -79);
+			PoolEntry packet = LocType.createLoader(ModelType.objectOption4, client.connection.sessionId, -2147137298);
+			packet.payload.writeShortAdd(tickFlagsC + Bounds.defaultSeed, (byte) -46);
+			packet.payload.writeShortLE(CameraState.offset + actionX, 1360940616);
+			packet.payload.writeByte(client.gameConfig.isEnabled(82, 1184563346) ? 1 : 0, (byte) -79);
 			packet.payload.writeShortLEAdd(entityIndex, 341121904);
-			client.connection.queuePacket(packet, -1756237020);
+			client.connection.send(packet, -1756237020);
 		}
 
 		// Everything in the else below, including the final openInterfaceId reset and the flush,
@@ -613,11 +613,11 @@ public class InteractiveComponent extends Panel {
 					}
 
 					if (definition != null) {
-						PoolEntry packet = LocType.createLoader(ModelType.npcExamine, client.connection.socketStream, -1975952970);
+						PoolEntry packet = LocType.createLoader(ModelType.npcExamine, client.connection.sessionId, -1975952970);
 						// The id sent here is taken from the resolved definition, not from
 						// entityIndex.
 						packet.payload.writeShortLEAdd(definition.cacheKey, -1990646260);
-						client.connection.queuePacket(packet, 1589186273);
+						client.connection.send(packet, 1589186273);
 					}
 				}
 			}
@@ -629,12 +629,12 @@ public class InteractiveComponent extends Panel {
 				client.pendingClick = 0;
 				client.actionX = actionX;
 				client.tickFlagsC = tickFlagsC;
-				PoolEntry packet = LocType.createLoader(ModelType.objectOption5, client.connection.socketStream, -2013319928);
-				packet.payload.writeByteSub(client.gameConfig.isKeyDown(82, -1797119662) ? 1 : 0, -631883424);
-				packet.payload.writeShortAddBE(tickFlagsC + Bounds.defaultSeed, (byte) -60);
-				packet.payload.writeShort(actionX + CameraState.baseX, (short) 3408);
+				PoolEntry packet = LocType.createLoader(ModelType.objectOption5, client.connection.sessionId, -2013319928);
+				packet.payload.writeByteSub(client.gameConfig.isEnabled(82, -1797119662) ? 1 : 0, -631883424);
+				packet.payload.writeShortAdd(tickFlagsC + Bounds.defaultSeed, (byte) -60);
+				packet.payload.writeShort(actionX + CameraState.offset, (short) 3408);
 				packet.payload.writeShortLE(entityIndex, 2100344779);
-				client.connection.queuePacket(packet, -1620411026);
+				client.connection.send(packet, -1620411026);
 			}
 
 			// This fires only when no menu is open. currentMenu takes the lookup result, which may
@@ -651,11 +651,11 @@ public class InteractiveComponent extends Panel {
 				client.mouseY = mouseY;
 				client.mouseButton = 2;
 				client.pendingClick = 0;
-				PoolEntry packet = LocType.createLoader(ModelType.groundItemExamine, client.connection.socketStream, -1922937781);
+				PoolEntry packet = LocType.createLoader(ModelType.groundItemExamine, client.connection.sessionId, -1922937781);
 				packet.payload.writeShortLEAdd(entityIndex, -1276279465);
 				packet.payload.writeShortLE(Bounds.defaultSeed + tickFlagsC, 392742563);
-				packet.payload.writeShortAddBE(CameraState.baseX + actionX, (byte) -6);
-				client.connection.queuePacket(packet, -714549336);
+				packet.payload.writeShortAddBE(CameraState.offset + actionX, (byte) -6);
+				client.connection.send(packet, -714549336);
 			}
 
 			if (17 == opcode) {
@@ -665,15 +665,15 @@ public class InteractiveComponent extends Panel {
 				client.pendingClick = 0;
 				client.actionX = actionX;
 				client.tickFlagsC = tickFlagsC;
-				PoolEntry packet = LocType.createLoader(ModelType.spellOnGroundItem, client.connection.socketStream, -1962311885);
+				PoolEntry packet = LocType.createLoader(ModelType.spellOnGroundItem, client.connection.sessionId, -1962311885);
 				packet.payload.writeShort(tickFlagsC + Bounds.defaultSeed, (short) 3408);
 				packet.payload.writeShortLE(client.selectedVar, -359292790);
 				packet.payload.writeIntME(SortedIndexCache.cacheSizeB, (byte) -3);
 				packet.payload.writeShortLEAdd(client.selectedSlot, -1711739608);
-				packet.payload.writeByte(client.gameConfig.isKeyDown(82, -1667772887) ? 1 : 0, (byte) -77);
+				packet.payload.writeByte(client.gameConfig.isEnabled(82, -1667772887) ? 1 : 0, (byte) -77);
 				packet.payload.writeShortLEAdd(entityIndex, 1015697710);
-				packet.payload.writeShortLE(CameraState.baseX + actionX, 821236429);
-				client.connection.queuePacket(packet, 1000349896);
+				packet.payload.writeShortLE(CameraState.offset + actionX, 821236429);
+				client.connection.send(packet, 1000349896);
 			}
 
 			if (48 == opcode && client.entityCache[entityIndex] != null) {
@@ -683,10 +683,10 @@ public class InteractiveComponent extends Panel {
 				client.pendingClick = 0;
 				client.actionX = actionX;
 				client.tickFlagsC = tickFlagsC;
-				PoolEntry packet = LocType.createLoader(ModelType.playerOption5, client.connection.socketStream, -1956054794);
-				packet.payload.writeShortAddBE(entityIndex, (byte) -7);
-				packet.payload.writeByte(client.gameConfig.isKeyDown(82, 1481208701) ? 1 : 0, (byte) -107);
-				client.connection.queuePacket(packet, -1000103810);
+				PoolEntry packet = LocType.createLoader(ModelType.playerOption5, client.connection.sessionId, -1956054794);
+				packet.payload.writeShortAdd(entityIndex, (byte) -7);
+				packet.payload.writeByte(client.gameConfig.isEnabled(82, 1481208701) ? 1 : 0, (byte) -107);
+				client.connection.send(packet, -1000103810);
 			}
 
 			if (opcode == 8 && client.chunkCache[entityIndex] != null) {
@@ -696,13 +696,13 @@ public class InteractiveComponent extends Panel {
 				client.pendingClick = 0;
 				client.actionX = actionX;
 				client.tickFlagsC = tickFlagsC;
-				PoolEntry packet = LocType.createLoader(ModelType.spellOnNpc, client.connection.socketStream, -1959709256);
+				PoolEntry packet = LocType.createLoader(ModelType.spellOnNpc, client.connection.sessionId, -1959709256);
 				packet.payload.writeShortLEAdd(entityIndex, -994106498);
-				packet.payload.writeIntInverseME(SortedIndexCache.cacheSizeB, 1379389917);
+				packet.payload.writeIntIME(SortedIndexCache.cacheSizeB, 1379389917);
 				packet.payload.writeByteAdd128(client.gameConfig.isKeyDown(82, -136693636) ? 1 : 0, 2001892362);
 				packet.payload.writeShortLE(client.selectedSlot, 430617452);
 				packet.payload.writeShortLEAdd(client.selectedVar, -833303425);
-				client.connection.queuePacket(packet, -1969136355);
+				client.connection.send(packet, -1969136355);
 			}
 
 			if (opcode == 5) {
@@ -712,12 +712,12 @@ public class InteractiveComponent extends Panel {
 				client.pendingClick = 0;
 				client.actionX = actionX;
 				client.tickFlagsC = tickFlagsC;
-				PoolEntry packet = LocType.createLoader(ModelType.objectOption3, client.connection.socketStream, -1775727808);
-				packet.payload.writeShortAddBE(entityIndex, (byte) -78);
-				packet.payload.writeShortAddBE(CameraState.baseX + actionX, (byte) -14);
+				PoolEntry packet = LocType.createLoader(ModelType.objectOption3, client.connection.sessionId, -1775727808);
+				packet.payload.writeShortAdd(entityIndex, (byte) -78);
+				packet.payload.writeShortAddBE(CameraState.offset + actionX, (byte) -14);
 				packet.payload.writeByteAdd128(client.gameConfig.isKeyDown(82, -1451704159) ? 1 : 0, -270119918);
 				packet.payload.writeShortLEAdd(tickFlagsC + Bounds.defaultSeed, 489811528);
-				client.connection.queuePacket(packet, 1358012908);
+				client.connection.send(packet, 1358012908);
 			}
 
 			if (9 == opcode && client.chunkCache[entityIndex] != null) {
@@ -727,10 +727,10 @@ public class InteractiveComponent extends Panel {
 				client.pendingClick = 0;
 				client.actionX = actionX;
 				client.tickFlagsC = tickFlagsC;
-				PoolEntry packet = LocType.createLoader(ModelType.npcOption1, client.connection.socketStream, -1800980273);
-				packet.payload.writeByte(client.gameConfig.isKeyDown(82, -219503817) ? 1 : 0, (byte) -10);
+				PoolEntry packet = LocType.createLoader(ModelType.npcOption1, client.connection.sessionId, -1800980273);
+				packet.payload.writeByte(client.gameConfig.isEnabled(82, -219503817) ? 1 : 0, (byte) -10);
 				packet.payload.writeShortLE(entityIndex, 739524364);
-				client.connection.queuePacket(packet, 1157891642);
+				client.connection.send(packet, 1157891642);
 			}
 
 			// This runs after every opcode except 25. It clears openInterfaceId and marks the

@@ -31,7 +31,7 @@ public class ItemIconRenderer extends LinkNode
     }
 
     // Renders an item's icon into a 36x32 image; results are cached unless isOfferSlot is set
-    public static final Sprite3 createItemIcon(int id, int stackable, int outline, int shadow, int stackMode, boolean isOfferSlot, int dummy)
+    public static final Model3 createItemIcon(int id, int stackable, int outline, int shadow, int stackMode, boolean isOfferSlot, int dummy)
     {
         // A count of -1 suppresses the stack number, and mode 2 falls back to mode 1 unless the
         // count is exactly 1.
@@ -86,7 +86,7 @@ public class ItemIconRenderer extends LinkNode
         }
         else
         {
-            Sprite3 itemMainModel = null;
+            Model3 itemMainModel = null;
             if(itemDef.noteModelId != -1)
             {
                 // Notes draw the noted item as an uncached offer-slot icon with count 10 and
@@ -122,7 +122,7 @@ public class ItemIconRenderer extends LinkNode
             float[] depth = Graphics2.savedDepth;
             int[] graphisState = new int[4];
             Graphics2.saveState(graphisState);
-            Sprite3 iconImage = new Sprite3(36, 32);
+            Model3 iconImage = new Model3(36, 32);
             GraphicsRasterizer.drawBlock(iconImage.pixels, 36, 32, null);
             Graphics2.resetState();
             GraphicsRasterizer.resetViewport();
@@ -156,15 +156,15 @@ public class ItemIconRenderer extends LinkNode
             if(outline >= 1)
             {
                 // Outline 1 tints with 1, and outline 2 applies that tint and then a white one.
-                iconImage.setShade(1);
+                iconImage.tint(1);
             }
             if(outline >= 2)
             {
-                iconImage.setShade(16777215);
+                iconImage.tint(16777215);
             }
             if(0 != shadow)
             {
-                iconImage.setTint(shadow);
+                iconImage.shade(shadow);
             }
 
             GraphicsRasterizer.drawBlock(iconImage.pixels, 36, 32, null);
@@ -212,8 +212,8 @@ public class ItemIconRenderer extends LinkNode
         client.mxFlag = 0;
 
         // find player location and store it in variables
-        int mapSquareX = CameraState.baseX + (Projectile.playerCache.fineX >> 7);
-        int mapSquareY = (Projectile.playerCache.fineY >> 7) + Bounds.defaultSeed;
+        int mapSquareX = CameraState.offset + (Projectile.playerCache.tileX >> 7);
+        int mapSquareY = (Projectile.playerCache.tileY >> 7) + Bounds.defaultSeed;
 
         // set the flag when the player is inside one of these regions
         if(mapSquareX >= 3053 && mapSquareX <= 3156 && mapSquareY >= 3056 && mapSquareY <= 3136)

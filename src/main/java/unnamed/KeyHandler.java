@@ -58,7 +58,7 @@ public class KeyHandler implements ValueTest {
 					 ItemIconRenderer runnable = new ItemIconRenderer();
 					runnable.setModel(childWidget, -1316793713);
 					runnable.setArgs(menuHook.extras, -2081848702);
-					CacheFile.getHandle(1839299213).addLast(runnable);
+					CacheFile.getHandle(1839299213).submit(runnable);
 				}
 			}
 
@@ -67,6 +67,15 @@ public class KeyHandler implements ValueTest {
 
 	public Widget getWidget(int _v) {
 		return currentWidget;
+	}
+
+	// Same as closeWidget; a change of game state and a reset close the widget under these names.
+	public void close(byte _b) {
+		closeWidget(_b);
+	}
+
+	public void reset(byte _b) {
+		closeWidget(_b);
 	}
 
 	/**
@@ -88,7 +97,7 @@ public class KeyHandler implements ValueTest {
 			 ItemIconRenderer runnable = new ItemIconRenderer();
 			runnable.setModel(temp, -1316793713);
 			runnable.setArgs(menuHook.extras, -1381456396);
-			CacheFile.getHandle(1839299213).addLast(runnable);
+			CacheFile.getHandle(1839299213).submit(runnable);
 		}
 	}
 
@@ -360,7 +369,7 @@ public class KeyHandler implements ValueTest {
 				 ItemIconRenderer runnable = new ItemIconRenderer();
 				runnable.setModel(currentWidget, -1316793713);
 				runnable.setArgs(menuHook.slots, -555047828);
-				CacheFile.getHandle(1839299213).addLast(runnable);
+				CacheFile.getHandle(1839299213).submit(runnable);
 				closeWidget((byte) 8);
 			}
 			return true;
@@ -381,7 +390,7 @@ public class KeyHandler implements ValueTest {
 		if (sliderVal != Bootstrap.preferences.getMusicVolume((byte) -119)) {
 			// Both reads see the previous value, because the new one is stored only at the end.
 			if (Bootstrap.preferences.getMusicVolume((byte) -47) == 0 && client.musicTrack != -1) {
-				ClientSettings2.configure(GameState.menuFont, client.musicTrack, 0,
+				SoundEffects.configure(GameState.menuFont, client.musicTrack, 0,
 						sliderVal, false, 2040863075);
 				client.hasFocus2 = false;
 			} else if (0 == sliderVal) {

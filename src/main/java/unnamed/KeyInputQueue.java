@@ -207,6 +207,23 @@ public class KeyInputQueue implements ValueTest {
 		return false;
 	}
 
+	// The names other files ask isKeyDown and getPressedKeys by.
+	public boolean isEnabled(int i, int padding) {
+		return this.isKeyDown(i, padding);
+	}
+
+	public boolean isKeyHeld(int i, int padding) {
+		return this.isKeyDown(i, padding);
+	}
+
+	public boolean isSet(int i, int padding) {
+		return this.isKeyDown(i, padding);
+	}
+
+	public int[] getKeys(int i) {
+		return this.getPressedKeys(i);
+	}
+
 	public boolean isKeyReleased(int i, int padding) {
 		if (i >= 0 && i < 112) {
 			return this.keyReleasedFlags[i];
@@ -248,9 +265,9 @@ public class KeyInputQueue implements ValueTest {
 	 */
 	static int executeIntOp(int scriptOp, ComponentDef scriptStackSize, boolean widget, int padding) {
 		if (3400 == scriptOp) {
-			ScriptStack.intStackSize -= 2;
-			int id = ScriptStack.intStack[ScriptStack.intStackSize];
-			int key = ScriptStack.intStack[ScriptStack.intStackSize + 1];
+			ScriptStack.intSp -= 2;
+			int id = ScriptStack.intStack[ScriptStack.intSp];
+			int key = ScriptStack.intStack[ScriptStack.intSp + 1];
 			ConfigDefinition definition = LightMap.getConfig(id, (byte) -109);
 			if (definition.secondChar != 115) {
 			}
@@ -268,11 +285,11 @@ public class KeyInputQueue implements ValueTest {
 			return 1;
 		}
 		if (3408 == scriptOp) {
-			ScriptStack.intStackSize -= 4;
-			int inputType = ScriptStack.intStack[ScriptStack.intStackSize];
-			int outputType = ScriptStack.intStack[ScriptStack.intStackSize + 1];
-			int definitionId = ScriptStack.intStack[ScriptStack.intStackSize + 2];
-			int key = ScriptStack.intStack[ScriptStack.intStackSize + 3];
+			ScriptStack.intSp -= 4;
+			int inputType = ScriptStack.intStack[ScriptStack.intSp];
+			int outputType = ScriptStack.intStack[ScriptStack.intSp + 1];
+			int definitionId = ScriptStack.intStack[ScriptStack.intSp + 2];
+			int key = ScriptStack.intStack[ScriptStack.intSp + 3];
 			ConfigDefinition definition = LightMap.getConfig(definitionId, (byte) -62);
 			// Output type 115 goes to the string stack and all others to the int stack. On a type
 			// mismatch, empty text or 0 is pushed.
@@ -282,7 +299,7 @@ public class KeyInputQueue implements ValueTest {
 						if (outputType == 115) {
 							ScriptStack.stringStack[++FlagEntry.pendingTotal - 1] = definition.strings[index];
 						} else {
-							ScriptStack.intStack[++ScriptStack.intStackSize - 1] = definition.values[index];
+							ScriptStack.intStack[++ScriptStack.intSp - 1] = definition.values[index];
 						}
 						definition = null;
 						break;
@@ -292,20 +309,20 @@ public class KeyInputQueue implements ValueTest {
 					if (115 == outputType) {
 						ScriptStack.stringStack[++FlagEntry.pendingTotal - 1] = definition.name;
 					} else {
-						ScriptStack.intStack[++ScriptStack.intStackSize - 1] = definition.intValue;
+						ScriptStack.intStack[++ScriptStack.intSp - 1] = definition.intValue;
 					}
 				}
 			} else if (115 == outputType) {
 				ScriptStack.stringStack[++FlagEntry.pendingTotal - 1] = ColorFormat.emptyText;
 			} else {
-				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = 0;
+				ScriptStack.intStack[++ScriptStack.intSp - 1] = 0;
 			}
 			return 1;
 		}
 		if (3411 == scriptOp) {
-			int id = ScriptStack.intStack[--ScriptStack.intStackSize];
+			int id = ScriptStack.intStack[--ScriptStack.intSp];
 			ConfigDefinition definition = LightMap.getConfig(id, (byte) -33);
-			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = definition.getCount(-1826864459);
+			ScriptStack.intStack[++ScriptStack.intSp - 1] = definition.getCount(-1826864459);
 			return 1;
 		}
 		return 2;
@@ -313,27 +330,27 @@ public class KeyInputQueue implements ValueTest {
 
 	static int executeWidgetOp(int scriptOp, ComponentDef scriptStackSize, boolean widget, byte padding) {
 		if (scriptOp == 6754) {
-			int id = ScriptStack.intStack[--ScriptStack.intStackSize];
+			int id = ScriptStack.intStack[--ScriptStack.intSp];
 			ObjectDefinition definition = Rect.loadDefinition(id, -1794474240);
 			// A missing definition yields an empty name rather than throwing.
 			ScriptStack.stringStack[++FlagEntry.pendingTotal - 1] = definition == null ? "" : definition.name;
 			return 1;
 		}
 		if (6764 == scriptOp) {
-			ScriptStack.intStackSize -= 2;
-			ObjectDefinition definition = Rect.loadDefinition(ScriptStack.intStack[ScriptStack.intStackSize],
+			ScriptStack.intSp -= 2;
+			ObjectDefinition definition = Rect.loadDefinition(ScriptStack.intStack[ScriptStack.intSp],
 					-1928284527);
-			int index = ScriptStack.intStack[ScriptStack.intStackSize + 1];
-			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = definition.getRecolorSrcAt(index, (byte) 112);
+			int index = ScriptStack.intStack[ScriptStack.intSp + 1];
+			ScriptStack.intStack[++ScriptStack.intSp - 1] = definition.getRecolorSrcAt(index, (byte) 112);
 			// Pushes two values for one index: the recolour source first, then the retexture
 			// destination.
-			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = definition.getRetextureDstAt(index, (byte) -119);
+			ScriptStack.intStack[++ScriptStack.intSp - 1] = definition.getRetextureDstAt(index, (byte) -119);
 			return 1;
 		}
 		if (6765 == scriptOp) {
-			int id = ScriptStack.intStack[--ScriptStack.intStackSize];
+			int id = ScriptStack.intStack[--ScriptStack.intSp];
 			ObjectDefinition definition = Rect.loadDefinition(id, -1532514117);
-			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = definition != null
+			ScriptStack.intStack[++ScriptStack.intSp - 1] = definition != null
 					? definition.lightness * -1963450049
 					: 0;
 			return 1;

@@ -48,7 +48,7 @@ public class Level implements IntSource {
 		// the end.
 		byte chatCycleCursinit = ChatMode.OFF.value;
 		if((updateMask & 32) != 0) {
-			int targetId = buf.readUnsignedShort(-758159340);
+			int targetId = buf.readUnsignedShortRaw(-758159340);
 			// 65535 is sent for "no target" and becomes -1.
 			if(targetId == 65535) {
 				targetId = -1;
@@ -65,7 +65,7 @@ public class Level implements IntSource {
 			// 0x0F05 has high byte 15, which means 3 extra bytes.
 			int idkZero = idkWcap2 >= 13 && idkWcap2 <= 20?idkWcap2 - 12:0;
 			StatKind rankLs = (StatKind)ObjectFinder.findById(ActorDefinition.getStatKinds(2112282213), buf.readUnsignedByte((byte)-50), 285155448);
-			boolean descChatVis = buf.readUnsignedByte(-1186917345) == 1;
+			boolean descChatVis = buf.readFlagByte(-1186917345) == 1;
 			int msgLen2 = buf.readUnsignedByte((byte)-112);
 			// Start of the message bytes; the position is restored from here whether or not the
 			// message was decoded.
@@ -85,8 +85,8 @@ public class Level implements IntSource {
 					String message = Sprite.escapeText(MessageDecoder.decode(ComponentTable.readPayload(ScriptRunner.scratchBuffer, (byte)100), (short)-22388));
 					player.name = message.trim();
 					player.chatColor = idkWcap >> 8;
-					player.textEffect = idkWcap & 255;
-					player.textCycle = 150;
+					player.chatEffect = idkWcap & 255;
+					player.chatTimeout = 150;
 					byte[] extraBytes;
 					if(idkZero > 0 && idkZero <= 8) {
 						extraBytes = new byte[idkZero];
@@ -128,10 +128,10 @@ public class Level implements IntSource {
 		}
 
 		if(0 != (updateMask & 65536)) {
-			int hitCount = buf.readSmartUnsigned(-516850775);
+			int hitCount = buf.readSmart(-516850775);
 
 			for(int i = 0; i < hitCount; ++i) {
-				int hitType = buf.readUnsignedByte(-2119720866);
+				int hitType = buf.readFlagByte(-2119720866);
 				int hitValue = buf.readUnsignedShort(-1881036231);
 				int packed = buf.readInt(-2063797686);
 				// The high 16 bits and low 16 bits of packed are passed separately, so 0x00030005
@@ -156,10 +156,10 @@ public class Level implements IntSource {
 		// This block has the same layout as the 256 block, but it has no extra bytes and it clears
 		// cachedValues.
 		if((updateMask & 64) != 0) {
-			int effects = buf.readShortAddBE(-1933540617);
+			int effects = buf.readUnsignedShortOffset(-1933540617);
 			StatKind options = (StatKind)ObjectFinder.findById(ActorDefinition.getStatKinds(2129437130), buf.readUnsignedByte((byte)-40), 285155448);
-			boolean chatFlag = buf.readByte((byte)-10) == 1;
-			int chatLen = buf.readUnsignedByte(-739986727);
+			boolean chatFlag = buf.readByteValue((byte)-10) == 1;
+			int chatLen = buf.readFlagByte(-739986727);
 			int idk = buf.position;
 			if(player.displayName != null && player.appearance != null) {
 				boolean hideChat = false;
@@ -174,8 +174,8 @@ public class Level implements IntSource {
 					String text = Sprite.escapeText(MessageDecoder.decode(ComponentTable.readPayload(ScriptRunner.scratchBuffer, (byte)100), (short)-24685));
 					player.name = text.trim();
 					player.chatColor = effects >> 8;
-					player.textEffect = effects & 255;
-					player.textCycle = 150;
+					player.chatEffect = effects & 255;
+					player.chatTimeout = 150;
 					player.cachedValues = null;
 					player.interacting = chatFlag;
 					player.forceFlag = Projectile.playerCache != player && options.checksIgnore && "" != client.filterText && text.toLowerCase().indexOf(client.filterText) == -1;
@@ -223,7 +223,7 @@ public class Level implements IntSource {
 				}
 			}
 
-			int spotCount = buf.readByte((byte)20);
+			int spotCount = buf.readByteValue((byte)20);
 			if(spotCount > 0) {
 				for(int i = 0; i < spotCount; ++i) {
 					int spotSlot = buf.readSmartOrSentinel(-1241314036);
@@ -231,12 +231,12 @@ public class Level implements IntSource {
 					// 32767 removes the spot animation in this slot, and no further fields follow.
 					if(spotId != 32767) {
 						int spotArg = buf.readSmartOrSentinel(576009343);
-						int startValue = buf.readSmartUnsigned(-516850775);
+						int startValue = buf.readSmart(-516850775);
 						int endValue;
 						// An end value is sent only for positive ids; otherwise it equals the
 						// start value.
 						if(spotId > 0) {
-							endValue = buf.readSmartUnsigned(-516850775);
+							endValue = buf.readSmart(-516850775);
 						} else {
 							endValue = startValue;
 						}
@@ -263,11 +263,11 @@ public class Level implements IntSource {
 			player.moveStartX = buf.readByte((byte)6);
 			player.moveStartY = buf.readByte((byte) 0);
 			player.moveEndX = buf.readByte((byte)6);
-			player.moveEndY = buf.readByte((byte)123);
+			player.moveEndY = buf.readSignedByte((byte)123);
 			// Cycles are sent relative to now and stored as absolute cycles.
-			player.moveStartCycle = buf.readShortAddBE(266433617) + client.frameCounter;
-			player.moveEndCycle = buf.readShortAddBE(-1170707092) + client.frameCounter;
-			player.moveDirection = buf.readUnsignedShort(-1989978529);
+			player.startTime = buf.readShortAddBE(266433617) + client.frameCounter;
+			player.endTime = buf.readShortAddBE(-1170707092) + client.frameCounter;
+			player.moveSpeed = buf.readUnsignedShort(-1989978529);
 			// Offsets are relative to lastDrawCycle and targetYaw when a refresh is pending,
 			// otherwise to the first path entry. The moveMode set here is read by the 2 block
 			// below.
@@ -301,13 +301,13 @@ public class Level implements IntSource {
 
 			player.interacting = false;
 			player.chatColor = 0;
-			player.textEffect = 0;
-			player.textCycle = 150;
+			player.chatEffect = 0;
+			player.chatTimeout = 150;
 		}
 
 		if(0 != (updateMask & 4)) {
 			// The decoded copy is also kept per player index in tileModels.
-			int appearLen = buf.readSmartUnsigned(-516850775);
+			int appearLen = buf.readSmart(-516850775);
 			byte[] appearanceData = new byte[appearLen];
 			PacketBuffer2 appearanceBuf = new PacketBuffer2(appearanceData);
 			buf.readBytesSub128(appearanceData, 0, appearLen, (byte)48);
@@ -319,7 +319,7 @@ public class Level implements IntSource {
 			player.targetEntity = buf.readUnsignedShort(-229419263);
 			// The value takes effect immediately only in moveMode 0.
 			if(0 == player.pathLength) {
-				player.targetOrientation = player.targetEntity;
+				player.targetFacing = player.targetEntity;
 				player.resetTargets(1832865159);
 			}
 		}
@@ -327,10 +327,10 @@ public class Level implements IntSource {
 		if(0 != (updateMask & 32768)) {
 			player.overlayStart = client.frameCounter + buf.readShortAddBE(614886861);
 			player.overlayEnd = client.frameCounter + buf.readShortAddBE(1023724692);
-			player.overlayColorA = buf.readByte((byte)47);
+			player.overlayColorA = buf.readSignedByte((byte)47);
 			player.overlayColorB = buf.readByte((byte) 0);
-			player.overlayColorC = buf.readByte((byte)112);
-			player.overlayType = (byte)buf.readUnsignedByte(-874954226);
+			player.overlayColorC = buf.readSignedByte((byte)112);
+			player.overlayType = (byte)buf.readFlagByte(-874954226);
 		}
 
 		// Runs last because it needs the movement type read in the 16384 block.

@@ -114,14 +114,14 @@ public final class LoaderUtil {
             }
 
             String name = entry.owner.getName(-955227925);
-            PoolEntry packet = LocType.createLoader(ModelType.modelType21, client.connection.socketStream, -2128849467);
+            PoolEntry packet = LocType.createLoader(ModelType.modelType21, client.connection.sessionId, -2128849467);
             // The 3 matches the one-byte index and two-byte entry index written next. The rest is
             // Widget.utf8Length of the name, so keep this prefix in step with the fields below.
             packet.payload.writeByte(3 + Widget.utf8Length(name, (byte)1), (byte)-62);
             packet.payload.writeByte(friendIndex, (byte)-4);
             packet.payload.writeShort(entryIndex, (short)3408);
             packet.payload.writeCString(name, (byte)0);
-            client.connection.queuePacket(packet, 261548013);
+            client.connection.send(packet, 261548013);
         }
     }
 

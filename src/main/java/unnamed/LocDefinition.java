@@ -167,11 +167,11 @@ public class LocDefinition extends KeyedNode {
 	/**
 	 * @param useAlt if false, use configId. If true, use sizeX
 	 */
-	public Sprite3 getModel(boolean useAlt, int unused) {
+	public Model3 getModel(boolean useAlt, int unused) {
 		return this.loadModel(useAlt ? 1394980627 * this.sizeX : this.configId * -961459711, 1995009325);
 	}
 
-	Sprite3 loadModel(int id, int unused) {
+	Model3 loadModel(int id, int unused) {
 		// A negative id means there is no model. A cache miss decodes from the sprite archive and
 		// caches only non-null results, so a failed load is retried on the next call.
 		if (id < 0) {
@@ -179,7 +179,7 @@ public class LocDefinition extends KeyedNode {
 		} else {
 			// This is a static cache of 256 entries keyed by model id and shared by every
 			// definition.
-			Sprite3 model = (Sprite3) definitionCache.getNode(id);
+			Model3 model = (Model3) definitionCache.getNode(id);
 			if (model != null) {
 				return model;
 			} else {

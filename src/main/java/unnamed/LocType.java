@@ -7,7 +7,7 @@ import java.util.concurrent.TimeUnit;
  * Location definition decoded from opcodes. Its built models are held in static caches keyed by
  * chunkIndex, type and orientation, or by model id for itemModelCache.
  */
-public class LocType extends KeyedNode {
+public class LocType extends Definition {
 
     public String[] actions;
     public int sizeX;
@@ -75,19 +75,19 @@ public class LocType extends KeyedNode {
          // The negative slot values must be tested before the "<= 18" branch, because -1 and -2
          // would otherwise take the 20-byte payload.
          if (loader.slot == -1) {
-              loader.payload = new PacketBuffer(260);
+              loader.payload = new Packet2(260);
          }
          else if (loader.slot == -2) {
-              loader.payload = new PacketBuffer(10000);
+              loader.payload = new Packet2(10000);
          }
          else if (loader.slot <= 18) {
-              loader.payload = new PacketBuffer(20);
+              loader.payload = new Packet2(20);
          }
          else if (loader.slot <= 98) {
-              loader.payload = new PacketBuffer(100);
+              loader.payload = new Packet2(100);
          }
          else {
-              loader.payload = new PacketBuffer(260);
+              loader.payload = new Packet2(260);
          }
          loader.payload.setCipher(stream, -1941366690);
          // The type id is the first byte of the payload.
@@ -432,6 +432,11 @@ public class LocType extends KeyedNode {
             ready &= archive.isFileReady(modelIds[index] & 0xffff, 0, -1632686915);
         }
         return ready;
+    }
+
+    // Same as getModel; LocationSpawner calls it under this name.
+    public final Renderable getNode(int type, int orientation, int[][] heightmap, int x, int y, int z, int unused) {
+        return getModel(type, orientation, heightmap, x, y, z, unused);
     }
 
     public final Renderable getModel(int type, int orientation, int[][] heightmap,

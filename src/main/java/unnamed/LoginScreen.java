@@ -66,32 +66,32 @@ public class LoginScreen extends KeyedNode {
       if(CacheConfig.useAltLayout) {
          SpriteDrawer.drawScreen(mainFont, smallFont, -2033054867);
       } else {
-         Resampler.sharedTable.draw(CacheConfig.panelX, 0);
-         CacheConfig.rightPanel.draw(CacheConfig.panelX + 382, 0);
+         Resampler.sharedTable.drawAt(CacheConfig.panelX, 0);
+         CacheConfig.rightPanel.drawAt(CacheConfig.panelX + 382, 0);
          SniTlsClient.scriptRunner.draw(382 + CacheConfig.panelX - SniTlsClient.scriptRunner.width / 2, 18);
          if(0 == client.drawSlot || 5 == client.drawSlot) {
             byte offset = 20;
-            mainFont.drawCentered(GameConstants.loginTitle, CacheConfig.panelCentreX + 180, 245 - offset, 16777215, -1);
+            mainFont.drawText(GameConstants.loginTitle, CacheConfig.panelCentreX + 180, 245 - offset, 16777215, -1);
             int barY = 253 - offset;
             Graphics2.fillRect(CacheConfig.panelCentreX + 180 - 152, barY, 304, 34, 9179409);
             Graphics2.fillRect(CacheConfig.panelCentreX + 180 - 151, 1 + barY, 302, 32, 0);
             Graphics2.fillGradient(CacheConfig.panelCentreX + 180 - 150, 2 + barY, CacheConfig.progressWidth * 3, 30, 9179409);
             Graphics2.fillGradient(CacheConfig.progressWidth * 3 + (CacheConfig.panelCentreX + 180 - 150), 2 + barY, 300 - CacheConfig.progressWidth * 3, 30, 0);
-            mainFont.drawCentered(CacheConfig.titleText, CacheConfig.panelCentreX + 180, 276 - offset, 16777215, -1);
+            mainFont.drawText(CacheConfig.titleText, CacheConfig.panelCentreX + 180, 276 - offset, 16777215, -1);
          }
 
          if(20 == client.drawSlot) {
             CharTables.logoSprite.draw(180 + CacheConfig.panelCentreX - CharTables.logoSprite.width / 2, 271 - CharTables.logoSprite.height / 2);
             int y = 201;
-            mainFont.drawCentered(CacheConfig.firstLine, CacheConfig.panelCentreX + 180, y, 16776960, 0);
+            mainFont.drawText(CacheConfig.firstLine, CacheConfig.panelCentreX + 180, y, 16776960, 0);
             y += 15;
-            mainFont.drawCentered(CacheConfig.secondLine, 180 + CacheConfig.panelCentreX, y, 16776960, 0);
+            mainFont.drawText(CacheConfig.secondLine, 180 + CacheConfig.panelCentreX, y, 16776960, 0);
             y += 15;
-            mainFont.drawCentered(CacheConfig.thirdLine, CacheConfig.panelCentreX + 180, y, 16776960, 0);
+            mainFont.drawText(CacheConfig.thirdLine, CacheConfig.panelCentreX + 180, y, 16776960, 0);
             y += 15;
             y += 7;
             if(CacheConfig.screenState != 4 && 10 != CacheConfig.screenState) {
-               mainFont.drawString(GameConstants.usernameLabel, 180 + CacheConfig.panelCentreX - 110, y, 16777215, 0);
+               mainFont.drawTextCentered(GameConstants.usernameLabel, 180 + CacheConfig.panelCentreX - 110, y, 16777215, 0);
                int maxWidth = 200;
 
                // drop trailing characters until the name fits
@@ -100,15 +100,15 @@ public class LoginScreen extends KeyedNode {
                   ;
                }
 
-               mainFont.drawString(Sprite.escapeText(name), CacheConfig.panelCentreX + 180 - 70, y, 16777215, 0);
+               mainFont.drawTextCentered(TextEdit.fitText(name), CacheConfig.panelCentreX + 180 - 70, y, 16777215, 0);
                y += 15;
 
                String masked;
-               for(masked = DefinitionSortKeyComparator.repeatChar('*', CacheConfig.username.length(), (byte)1); mainFont.stringWidth(masked) > maxWidth; masked = masked.substring(1)) {
+               for(masked = OdAnComparator.repeatChar('*', CacheConfig.username.length(), (byte)1); mainFont.stringWidth(masked) > maxWidth; masked = masked.substring(1)) {
                   ;
                }
 
-               mainFont.drawString(GameConstants.passwordPrefix + masked, 180 + CacheConfig.panelCentreX - 108, y, 16777215, 0);
+               mainFont.drawTextCentered(GameConstants.passwordPrefix + masked, 180 + CacheConfig.panelCentreX - 108, y, 16777215, 0);
                y += 15;
             }
          }
@@ -117,41 +117,41 @@ public class LoginScreen extends KeyedNode {
             CharTables.logoSprite.draw(CacheConfig.panelCentreX, 171);
             if(0 == CacheConfig.screenState) {
                int y = 251;
-               mainFont.drawCentered(GameConstants.clickToContinue, CacheConfig.panelCentreX + 180, y, 16776960, 0);
+               mainFont.drawText(GameConstants.clickToContinue, CacheConfig.panelCentreX + 180, y, 16776960, 0);
                y += 30;
                int leftX = CacheConfig.panelCentreX + 180 - 80;
                int buttonY = 291;
                CacheConfig.buttonSprite.draw(leftX - 73, buttonY - 20);
-               mainFont.drawLines(GameConstants.loginButton, leftX - 73, buttonY - 20, 144, 40, 16777215, 0, 1, 1, 0);
+               mainFont.drawButton(GameConstants.loginButton, leftX - 73, buttonY - 20, 144, 40, 16777215, 0, 1, 1, 0);
                int rightX = 180 + CacheConfig.panelCentreX + 80;
                CacheConfig.buttonSprite.draw(rightX - 73, buttonY - 20);
-               mainFont.drawLines(GameConstants.registerButton, rightX - 73, buttonY - 20, 144, 40, 16777215, 0, 1, 1, 0);
+               mainFont.drawButton(GameConstants.registerButton, rightX - 73, buttonY - 20, 144, 40, 16777215, 0, 1, 1, 0);
             } else if(1 == CacheConfig.screenState) {
-               mainFont.drawCentered(CacheConfig.titleMessage, CacheConfig.panelCentreX + 180, 201, 16776960, 0);
+               mainFont.drawText(CacheConfig.titleMessage, CacheConfig.panelCentreX + 180, 201, 16776960, 0);
                int y = 236;
-               mainFont.drawCentered(CacheConfig.firstLine, CacheConfig.panelCentreX + 180, y, 16777215, 0);
+               mainFont.drawText(CacheConfig.firstLine, CacheConfig.panelCentreX + 180, y, 16777215, 0);
                y += 15;
-               mainFont.drawCentered(CacheConfig.secondLine, CacheConfig.panelCentreX + 180, y, 16777215, 0);
+               mainFont.drawText(CacheConfig.secondLine, CacheConfig.panelCentreX + 180, y, 16777215, 0);
                y += 15;
-               mainFont.drawCentered(CacheConfig.thirdLine, 180 + CacheConfig.panelCentreX, y, 16777215, 0);
+               mainFont.drawText(CacheConfig.thirdLine, 180 + CacheConfig.panelCentreX, y, 16777215, 0);
                y += 15;
                int leftX = 180 + CacheConfig.panelCentreX - 80;
                int buttonY = 321;
                CacheConfig.buttonSprite.draw(leftX - 73, buttonY - 20);
-               mainFont.drawCentered(GameConstants.closeButton, leftX, 5 + buttonY, 16777215, 0);
+               mainFont.drawText(GameConstants.closeButton, leftX, 5 + buttonY, 16777215, 0);
                int rightX = 80 + (CacheConfig.panelCentreX + 180);
                CacheConfig.buttonSprite.draw(rightX - 73, buttonY - 20);
-               mainFont.drawCentered(GameConstants.backButton, rightX, 5 + buttonY, 16777215, 0);
+               mainFont.drawText(GameConstants.backButton, rightX, 5 + buttonY, 16777215, 0);
             } else if(2 == CacheConfig.screenState) {
                int y = 201;
-               mainFont.drawCentered(CacheConfig.firstLine, RecordStore.instanceCount, y, 16776960, 0);
+               mainFont.drawText(CacheConfig.firstLine, RecordStore.instanceCount, y, 16776960, 0);
                y += 15;
-               mainFont.drawCentered(CacheConfig.secondLine, RecordStore.instanceCount, y, 16776960, 0);
+               mainFont.drawText(CacheConfig.secondLine, RecordStore.instanceCount, y, 16776960, 0);
                y += 15;
-               mainFont.drawCentered(CacheConfig.thirdLine, RecordStore.instanceCount, y, 16776960, 0);
+               mainFont.drawText(CacheConfig.thirdLine, RecordStore.instanceCount, y, 16776960, 0);
                y += 15;
                y += 7;
-               mainFont.drawString(GameConstants.usernameLabel, RecordStore.instanceCount - 110, y, 16777215, 0);
+               mainFont.drawTextCentered(GameConstants.usernameLabel, RecordStore.instanceCount - 110, y, 16777215, 0);
                int maxWidth = 200;
 
                // drop leading characters until the text fits
@@ -160,39 +160,39 @@ public class LoginScreen extends KeyedNode {
                   ;
                }
 
-               mainFont.drawString(Sprite.escapeText(name) + (CacheConfig.focusedField == 0 & client.frameCounter % 40 < 20?ColorFormat.colorTag(16776960, (byte)-74) + TextTags.cursor:""), RecordStore.instanceCount - 70, y, 16777215, 0);
+               mainFont.drawTextCentered(TextEdit.fitText(name) + (CacheConfig.focusedField == 0 & client.frameCounter % 40 < 20?GameConstants.colorTag(16776960, (byte)-74) + TextTags.cursor:""), RecordStore.instanceCount - 70, y, 16777215, 0);
                y += 15;
 
                String masked;
-               for(masked = DefinitionSortKeyComparator.repeatChar('*', CacheConfig.username.length(), (byte)1); mainFont.stringWidth(masked) > maxWidth; masked = masked.substring(1)) {
+               for(masked = OdAnComparator.repeatChar('*', CacheConfig.username.length(), (byte)1); mainFont.stringWidth(masked) > maxWidth; masked = masked.substring(1)) {
                   ;
                }
 
-               mainFont.drawString(GameConstants.passwordPrefix + masked + (CacheConfig.focusedField == 1 & client.frameCounter % 40 < 20?ColorFormat.colorTag(16776960, (byte)-28) + TextTags.cursor:""), RecordStore.instanceCount - 108, y, 16777215, 0);
+               mainFont.drawTextCentered(GameConstants.passwordPrefix + masked + (CacheConfig.focusedField == 1 & client.frameCounter % 40 < 20?GameConstants.colorTag(16776960, (byte)-28) + TextTags.cursor:""), RecordStore.instanceCount - 108, y, 16777215, 0);
                y += 15;
                int checkboxY = 277;
                int checkboxX = -117 + RecordStore.instanceCount;
                boolean hovered = client.useCacheKey;
                boolean checked = CacheConfig.checkedA;
-               IndexedSprite checkbox = hovered?(checked?CheckboxIcons.rememberOnA:CheckboxIcons.rememberOffA):(checked?CheckboxIcons.rememberOnB:CheckboxIcons.rememberOffB);
+               IndexedSprite checkbox = hovered?(checked?RememberSprites.rememberOnA:Colors.rememberOffA):(checked?CheckboxIcons.rememberOnB:ConfigConstants.rememberOffB);
                checkbox.draw(checkboxX, checkboxY);
                int labelX = checkboxX + (checkbox.width + 5);
-               smallFont.drawString(GameConstants.rememberLabelA, labelX, checkboxY + 13, 16776960, 0);
+               smallFont.drawTextCentered(GameConstants.rememberLabelA, labelX, checkboxY + 13, 16776960, 0);
                int secondX = 24 + RecordStore.instanceCount;
                boolean flagA = Bootstrap.preferences.isUsernameHidden(-1691876963);
                boolean checkedB = CacheConfig.checkedB;
-               IndexedSprite secondBox = flagA?(checkedB?CheckboxIcons.rememberOnA:CheckboxIcons.rememberOffA):(checkedB?CheckboxIcons.rememberOnB:CheckboxIcons.rememberOffB);
+               IndexedSprite secondBox = flagA?(checkedB?RememberSprites.rememberOnA:Colors.rememberOffA):(checkedB?CheckboxIcons.rememberOnB:ConfigConstants.rememberOffB);
                secondBox.draw(secondX, checkboxY);
                int secondLabelX = secondX + (5 + secondBox.width);
-               smallFont.drawString(GameConstants.rememberLabelB, secondLabelX, checkboxY + 13, 16776960, 0);
+               smallFont.drawTextCentered(GameConstants.rememberLabelB, secondLabelX, checkboxY + 13, 16776960, 0);
                checkboxY += 15;
                int leftX = RecordStore.instanceCount - 80;
                int buttonY = 321;
                CacheConfig.buttonSprite.draw(leftX - 73, buttonY - 20);
-               mainFont.drawCentered(GameConstants.backLabel, leftX, 5 + buttonY, 16777215, 0);
+               mainFont.drawText(GameConstants.backLabel, leftX, 5 + buttonY, 16777215, 0);
                int rightX = RecordStore.instanceCount + 80;
                CacheConfig.buttonSprite.draw(rightX - 73, buttonY - 20);
-               mainFont.drawCentered(GameConstants.backButton, rightX, buttonY + 5, 16777215, 0);
+               mainFont.drawText(GameConstants.backButton, rightX, buttonY + 5, 16777215, 0);
                int footerY = 357;
                switch(CacheConfig.optionIndex){
                case 2:
@@ -204,44 +204,44 @@ public class LoginScreen extends KeyedNode {
 
                MessageSender.submitBounds = new Rect(RecordStore.instanceCount, footerY, smallFont.stringWidth(DisplayMode.linkText), 11);
                Hitbox.bounds = new Rect(RecordStore.instanceCount, footerY, smallFont.stringWidth(GameConstants.footerText), 11);
-               smallFont.drawCentered(DisplayMode.linkText, RecordStore.instanceCount, footerY, 16777215, 0);
+               smallFont.drawText(DisplayMode.linkText, RecordStore.instanceCount, footerY, 16777215, 0);
             } else if(3 == CacheConfig.screenState) {
                int y = 201;
-               mainFont.drawCentered(GameConstants.recoveryTitle, CacheConfig.panelCentreX + 180, y, 16776960, 0);
+               mainFont.drawText(GameConstants.recoveryTitle, CacheConfig.panelCentreX + 180, y, 16776960, 0);
                y += 20;
-               smallFont.drawCentered(GameConstants.recoveryLineA, CacheConfig.panelCentreX + 180, y, 16776960, 0);
+               smallFont.drawText(GameConstants.recoveryLineA, CacheConfig.panelCentreX + 180, y, 16776960, 0);
                y += 20;
-               smallFont.drawCentered(GameConstants.recoveryLineB, 180 + CacheConfig.panelCentreX, y, 16776960, 0);
+               smallFont.drawText(GameConstants.recoveryLineB, 180 + CacheConfig.panelCentreX, y, 16776960, 0);
                y += 15;
                int buttonX = CacheConfig.panelCentreX + 180;
                int buttonY = 276;
                CacheConfig.buttonSprite.draw(buttonX - 73, buttonY - 20);
-               plainFont.drawCentered(GameConstants.recoveryButtonA, buttonX, buttonY + 5, 16777215, 0);
+               plainFont.drawText(GameConstants.recoveryButtonA, buttonX, buttonY + 5, 16777215, 0);
                int secondX = 180 + CacheConfig.panelCentreX;
                int secondY = 326;
                CacheConfig.buttonSprite.draw(secondX - 73, secondY - 20);
-               plainFont.drawCentered(GameConstants.recoveryButtonB, secondX, 5 + secondY, 16777215, 0);
+               plainFont.drawText(GameConstants.recoveryButtonB, secondX, 5 + secondY, 16777215, 0);
             } else if(CacheConfig.screenState == 4) {
-               mainFont.drawCentered(GameConstants.otpTitle, CacheConfig.panelCentreX + 180, 201, 16776960, 0);
+               mainFont.drawText(GameConstants.otpTitle, CacheConfig.panelCentreX + 180, 201, 16776960, 0);
                int y = 236;
-               mainFont.drawCentered(CacheConfig.firstLine, CacheConfig.panelCentreX + 180, y, 16777215, 0);
+               mainFont.drawText(CacheConfig.firstLine, CacheConfig.panelCentreX + 180, y, 16777215, 0);
                y += 15;
-               mainFont.drawCentered(CacheConfig.secondLine, CacheConfig.panelCentreX + 180, y, 16777215, 0);
+               mainFont.drawText(CacheConfig.secondLine, CacheConfig.panelCentreX + 180, y, 16777215, 0);
                y += 15;
-               mainFont.drawCentered(CacheConfig.thirdLine, CacheConfig.panelCentreX + 180, y, 16777215, 0);
+               mainFont.drawText(CacheConfig.thirdLine, CacheConfig.panelCentreX + 180, y, 16777215, 0);
                y += 15;
-               mainFont.drawString(GameConstants.otpPrefix + DefinitionSortKeyComparator.repeatChar('*', Sortable.activeSort.length(), (byte)1) + (client.frameCounter % 40 < 20?ColorFormat.colorTag(16776960, (byte)-21) + TextTags.cursor:""), CacheConfig.panelCentreX + 180 - 108, y, 16777215, 0);
+               mainFont.drawTextCentered(GameConstants.otpPrefix + OdAnComparator.repeatChar('*', Sortable.activeSort.length(), (byte)1) + (client.frameCounter % 40 < 20?GameConstants.colorTag(16776960, (byte)-21) + TextTags.cursor:""), CacheConfig.panelCentreX + 180 - 108, y, 16777215, 0);
                y -= 8;
-               mainFont.drawString(GameConstants.otpLabel, CacheConfig.panelCentreX + 180 - 9, y, 16776960, 0);
+               mainFont.drawTextCentered(GameConstants.otpLabel, CacheConfig.panelCentreX + 180 - 9, y, 16776960, 0);
                y += 15;
-               mainFont.drawString(GameConstants.otpHint, 180 + CacheConfig.panelCentreX - 9, y, 16776960, 0);
+               mainFont.drawTextCentered(GameConstants.otpHint, 180 + CacheConfig.panelCentreX - 9, y, 16776960, 0);
                int boxX = 180 + CacheConfig.panelCentreX - 9 + mainFont.stringWidth(GameConstants.otpHint) + 15;
                int boxY = y - mainFont.fontHeight;
                IndexedSprite box;
                if(CacheConfig.altSprite) {
-                  box = CheckboxIcons.rememberOffA;
+                  box = Colors.rememberOffA;
                } else {
-                  box = CheckboxIcons.rememberOffB;
+                  box = ConfigConstants.rememberOffB;
                }
 
                box.draw(boxX, boxY);
@@ -249,22 +249,22 @@ public class LoginScreen extends KeyedNode {
                int leftX = CacheConfig.panelCentreX + 180 - 80;
                int buttonY = 321;
                CacheConfig.buttonSprite.draw(leftX - 73, buttonY - 20);
-               mainFont.drawCentered(GameConstants.closeButton, leftX, 5 + buttonY, 16777215, 0);
+               mainFont.drawText(GameConstants.closeButton, leftX, 5 + buttonY, 16777215, 0);
                int rightX = 180 + CacheConfig.panelCentreX + 80;
                CacheConfig.buttonSprite.draw(rightX - 73, buttonY - 20);
-               mainFont.drawCentered(GameConstants.backButton, rightX, buttonY + 5, 16777215, 0);
-               smallFont.drawCentered(GameConstants.otpFooter, CacheConfig.panelCentreX + 180, buttonY + 36, 255, 0);
+               mainFont.drawText(GameConstants.backButton, rightX, buttonY + 5, 16777215, 0);
+               smallFont.drawText(GameConstants.otpFooter, CacheConfig.panelCentreX + 180, buttonY + 36, 255, 0);
             } else if(5 == CacheConfig.screenState) {
-               mainFont.drawCentered(GameConstants.pinTitle, CacheConfig.panelCentreX + 180, 201, 16776960, 0);
+               mainFont.drawText(GameConstants.pinTitle, CacheConfig.panelCentreX + 180, 201, 16776960, 0);
                int y = 221;
-               plainFont.drawCentered(CacheConfig.firstLine, CacheConfig.panelCentreX + 180, y, 16776960, 0);
+               plainFont.drawText(CacheConfig.firstLine, CacheConfig.panelCentreX + 180, y, 16776960, 0);
                y += 15;
-               plainFont.drawCentered(CacheConfig.secondLine, 180 + CacheConfig.panelCentreX, y, 16776960, 0);
+               plainFont.drawText(CacheConfig.secondLine, 180 + CacheConfig.panelCentreX, y, 16776960, 0);
                y += 15;
-               plainFont.drawCentered(CacheConfig.thirdLine, 180 + CacheConfig.panelCentreX, y, 16776960, 0);
+               plainFont.drawText(CacheConfig.thirdLine, 180 + CacheConfig.panelCentreX, y, 16776960, 0);
                y += 15;
                y += 14;
-               mainFont.drawString(GameConstants.pinLabel, CacheConfig.panelCentreX + 180 - 145, y, 16777215, 0);
+               mainFont.drawTextCentered(GameConstants.pinLabel, CacheConfig.panelCentreX + 180 - 145, y, 16777215, 0);
                int maxWidth = 174;
 
                String name;
@@ -272,139 +272,139 @@ public class LoginScreen extends KeyedNode {
                   ;
                }
 
-               mainFont.drawString(Sprite.escapeText(name) + (client.frameCounter % 40 < 20?ColorFormat.colorTag(16776960, (byte)91) + TextTags.cursor:""), 180 + CacheConfig.panelCentreX - 34, y, 16777215, 0);
+               mainFont.drawTextCentered(TextEdit.fitText(name) + (client.frameCounter % 40 < 20?GameConstants.colorTag(16776960, (byte)91) + TextTags.cursor:""), 180 + CacheConfig.panelCentreX - 34, y, 16777215, 0);
                y += 15;
                int leftX = CacheConfig.panelCentreX + 180 - 80;
                int buttonY = 321;
                CacheConfig.buttonSprite.draw(leftX - 73, buttonY - 20);
-               mainFont.drawCentered(GameConstants.pinButtonA, leftX, 5 + buttonY, 16777215, 0);
+               mainFont.drawText(GameConstants.pinButtonA, leftX, 5 + buttonY, 16777215, 0);
                int rightX = CacheConfig.panelCentreX + 180 + 80;
                CacheConfig.buttonSprite.draw(rightX - 73, buttonY - 20);
-               mainFont.drawCentered(GameConstants.cancelButton, rightX, buttonY + 5, 16777215, 0);
-               smallFont.drawCentered(GameConstants.footerText, RecordStore.instanceCount, 356, 268435455, 0);
+               mainFont.drawText(GameConstants.cancelButton, rightX, buttonY + 5, 16777215, 0);
+               smallFont.drawText(GameConstants.footerText, RecordStore.instanceCount, 356, 268435455, 0);
             } else if(6 == CacheConfig.screenState) {
                int y = 201;
-               mainFont.drawCentered(CacheConfig.firstLine, CacheConfig.panelCentreX + 180, y, 16776960, 0);
+               mainFont.drawText(CacheConfig.firstLine, CacheConfig.panelCentreX + 180, y, 16776960, 0);
                y += 15;
-               mainFont.drawCentered(CacheConfig.secondLine, 180 + CacheConfig.panelCentreX, y, 16776960, 0);
+               mainFont.drawText(CacheConfig.secondLine, 180 + CacheConfig.panelCentreX, y, 16776960, 0);
                y += 15;
-               mainFont.drawCentered(CacheConfig.thirdLine, 180 + CacheConfig.panelCentreX, y, 16776960, 0);
+               mainFont.drawText(CacheConfig.thirdLine, 180 + CacheConfig.panelCentreX, y, 16776960, 0);
                y += 15;
                int buttonX = 180 + CacheConfig.panelCentreX;
                int buttonY = 321;
                CacheConfig.buttonSprite.draw(buttonX - 73, buttonY - 20);
-               mainFont.drawCentered(GameConstants.cancelButton, buttonX, 5 + buttonY, 16777215, 0);
+               mainFont.drawText(GameConstants.cancelButton, buttonX, 5 + buttonY, 16777215, 0);
             } else if(7 == CacheConfig.screenState) {
                if(HttpLoader.sslDebug && !client.fullscreenChanged) {
                   int y = 201;
-                  mainFont.drawCentered(CacheConfig.firstLine, RecordStore.instanceCount, y, 16776960, 0);
+                  mainFont.drawText(CacheConfig.firstLine, RecordStore.instanceCount, y, 16776960, 0);
                   y += 15;
-                  mainFont.drawCentered(CacheConfig.secondLine, RecordStore.instanceCount, y, 16776960, 0);
+                  mainFont.drawText(CacheConfig.secondLine, RecordStore.instanceCount, y, 16776960, 0);
                   y += 15;
-                  mainFont.drawCentered(CacheConfig.thirdLine, RecordStore.instanceCount, y, 16776960, 0);
+                  mainFont.drawText(CacheConfig.thirdLine, RecordStore.instanceCount, y, 16776960, 0);
                   int slotX = RecordStore.instanceCount - 150;
                   y += 10;
 
                   for(int slot = 0; slot < 8; ++slot) {
                      CacheConfig.buttonSprite.drawScaled(slotX, y, 30, 40);
                      int showCursor = (slot == CacheConfig.selectedSlot?1:0) & (client.frameCounter % 40 < 20?1:0);
-                     mainFont.drawString((CacheConfig.slotLabels[slot] == null?"":CacheConfig.slotLabels[slot]) + (showCursor != 0?ColorFormat.colorTag(16776960, (byte)51) + TextTags.cursor:""), 10 + slotX, y + 27, 16777215, 0);
+                     mainFont.drawTextCentered((CacheConfig.slotLabels[slot] == null?"":CacheConfig.slotLabels[slot]) + (showCursor != 0?GameConstants.colorTag(16776960, (byte)51) + TextTags.cursor:""), 10 + slotX, y + 27, 16777215, 0);
                      if(slot != 1 && slot != 3) {
                         slotX += 35;
                      } else {
                         // wider gap with a separator after the second and fourth slot
                         slotX += 50;
-                        mainFont.drawString(Sprite.escapeText("/"), slotX - 13, 27 + y, 16777215, 0);
+                        mainFont.drawTextCentered(TextEdit.fitText("/"), slotX - 13, 27 + y, 16777215, 0);
                      }
                   }
 
                   int leftX = RecordStore.instanceCount - 80;
                   int buttonY = 321;
                   CacheConfig.buttonSprite.draw(leftX - 73, buttonY - 20);
-                  mainFont.drawCentered("Submit", leftX, buttonY + 5, 16777215, 0);
+                  mainFont.drawText("Submit", leftX, buttonY + 5, 16777215, 0);
                   int rightX = RecordStore.instanceCount + 80;
                   CacheConfig.buttonSprite.draw(rightX - 73, buttonY - 20);
-                  mainFont.drawCentered(GameConstants.backButton, rightX, 5 + buttonY, 16777215, 0);
+                  mainFont.drawText(GameConstants.backButton, rightX, 5 + buttonY, 16777215, 0);
                } else {
                   int y = 216;
-                  mainFont.drawCentered(GameConstants.consentTitle, CacheConfig.panelCentreX + 180, y, 16776960, 0);
+                  mainFont.drawText(GameConstants.consentTitle, CacheConfig.panelCentreX + 180, y, 16776960, 0);
                   y += 15;
-                  plainFont.drawCentered(GameConstants.consentLineA, CacheConfig.panelCentreX + 180, y, 16776960, 0);
+                  plainFont.drawText(GameConstants.consentLineA, CacheConfig.panelCentreX + 180, y, 16776960, 0);
                   y += 15;
-                  plainFont.drawCentered(GameConstants.consentLineB, CacheConfig.panelCentreX + 180, y, 16776960, 0);
+                  plainFont.drawText(GameConstants.consentLineB, CacheConfig.panelCentreX + 180, y, 16776960, 0);
                   y += 15;
                   int leftX = CacheConfig.panelCentreX + 180 - 80;
                   int buttonY = 321;
                   CacheConfig.buttonSprite.draw(leftX - 73, buttonY - 20);
-                  mainFont.drawCentered(GameConstants.consentButton, leftX, buttonY + 5, 16777215, 0);
+                  mainFont.drawText(GameConstants.consentButton, leftX, buttonY + 5, 16777215, 0);
                   int rightX = 180 + CacheConfig.panelCentreX + 80;
                   CacheConfig.buttonSprite.draw(rightX - 73, buttonY - 20);
-                  mainFont.drawCentered(GameConstants.cancelButton, rightX, buttonY + 5, 16777215, 0);
+                  mainFont.drawText(GameConstants.cancelButton, rightX, buttonY + 5, 16777215, 0);
                }
             } else if(8 == CacheConfig.screenState) {
                int y = 216;
-               mainFont.drawCentered(GameConstants.accountTitle, 180 + CacheConfig.panelCentreX, y, 16776960, 0);
+               mainFont.drawText(GameConstants.accountTitle, 180 + CacheConfig.panelCentreX, y, 16776960, 0);
                y += 15;
-               plainFont.drawCentered(GameConstants.accountLineA, CacheConfig.panelCentreX + 180, y, 16776960, 0);
+               plainFont.drawText(GameConstants.accountLineA, CacheConfig.panelCentreX + 180, y, 16776960, 0);
                y += 15;
-               plainFont.drawCentered(GameConstants.accountLineB, 180 + CacheConfig.panelCentreX, y, 16776960, 0);
+               plainFont.drawText(GameConstants.accountLineB, 180 + CacheConfig.panelCentreX, y, 16776960, 0);
                y += 15;
                int leftX = CacheConfig.panelCentreX + 180 - 80;
                int buttonY = 321;
                CacheConfig.buttonSprite.draw(leftX - 73, buttonY - 20);
-               mainFont.drawCentered(GameConstants.accountButton, leftX, 5 + buttonY, 16777215, 0);
+               mainFont.drawText(GameConstants.accountButton, leftX, 5 + buttonY, 16777215, 0);
                int rightX = CacheConfig.panelCentreX + 180 + 80;
                CacheConfig.buttonSprite.draw(rightX - 73, buttonY - 20);
-               mainFont.drawCentered(GameConstants.cancelButton, rightX, buttonY + 5, 16777215, 0);
+               mainFont.drawText(GameConstants.cancelButton, rightX, buttonY + 5, 16777215, 0);
             } else if(9 == CacheConfig.screenState) {
                int y = 221;
-               mainFont.drawCentered(CacheConfig.firstLine, 180 + CacheConfig.panelCentreX, y, 16776960, 0);
+               mainFont.drawText(CacheConfig.firstLine, 180 + CacheConfig.panelCentreX, y, 16776960, 0);
                y += 25;
-               mainFont.drawCentered(CacheConfig.secondLine, 180 + CacheConfig.panelCentreX, y, 16776960, 0);
+               mainFont.drawText(CacheConfig.secondLine, 180 + CacheConfig.panelCentreX, y, 16776960, 0);
                y += 25;
-               mainFont.drawCentered(CacheConfig.thirdLine, 180 + CacheConfig.panelCentreX, y, 16776960, 0);
+               mainFont.drawText(CacheConfig.thirdLine, 180 + CacheConfig.panelCentreX, y, 16776960, 0);
                int buttonX = CacheConfig.panelCentreX + 180;
                int buttonY = 311;
                CacheConfig.buttonSprite.draw(buttonX - 73, buttonY - 20);
-               mainFont.drawCentered(GameConstants.recoveryButtonA, buttonX, buttonY + 5, 16777215, 0);
+               mainFont.drawText(GameConstants.recoveryButtonA, buttonX, buttonY + 5, 16777215, 0);
             } else if(10 == CacheConfig.screenState) {
                int centreX = 180 + CacheConfig.panelCentreX;
                int y = 209;
-               mainFont.drawCentered(GameConstants.clickToContinue, CacheConfig.panelCentreX + 180, y, 16776960, 0);
+               mainFont.drawText(GameConstants.clickToContinue, CacheConfig.panelCentreX + 180, y, 16776960, 0);
                y += 20;
-               StyleDefinition.sprite.draw(centreX - 109, y);
+               StyleDefinition.frame.draw(centreX - 109, y);
                if(CacheConfig.messageText.isEmpty()) {
                   GameStateController.cachedSprite.draw(centreX - 48, y + 18);
                } else {
                   GameStateController.cachedSprite.draw(centreX - 48, y + 5);
-                  mainFont.drawCentered(CacheConfig.messageText, centreX, 68 + y - 15, 16776960, 0);
+                  mainFont.drawText(CacheConfig.messageText, centreX, 68 + y - 15, 16776960, 0);
                }
             } else if(CacheConfig.screenState == 12) {
                int centreX = RecordStore.instanceCount;
                int y = 216;
-               plainFont.drawCentered(GameConstants.sessionTitle, centreX, y, 16777215, 0);
+               plainFont.drawText(GameConstants.sessionTitle, centreX, y, 16777215, 0);
                y += 17;
-               plainFont.drawCentered(GameConstants.sessionLineA, centreX, y, 16777215, 0);
+               plainFont.drawText(GameConstants.sessionLineA, centreX, y, 16777215, 0);
                y += 17;
-               plainFont.drawCentered(GameConstants.sessionLineB, centreX, y, 16777215, 0);
+               plainFont.drawText(GameConstants.sessionLineB, centreX, y, 16777215, 0);
                y += 17;
-               plainFont.drawCentered(GameConstants.sessionLineC, centreX, y, 16777215, 0);
+               plainFont.drawText(GameConstants.sessionLineC, centreX, y, 16777215, 0);
                int leftX = RecordStore.instanceCount - 80;
                int buttonY = 311;
                CacheConfig.buttonSprite.draw(leftX - 73, buttonY - 20);
-               mainFont.drawCentered(GameConstants.saveButton, leftX, 5 + buttonY, 16777215, 0);
+               mainFont.drawText(GameConstants.saveButton, leftX, 5 + buttonY, 16777215, 0);
                int rightX = RecordStore.instanceCount + 80;
                CacheConfig.buttonSprite.draw(rightX - 73, buttonY - 20);
-               mainFont.drawCentered(GameConstants.exitButton, rightX, buttonY + 5, 16777215, 0);
+               mainFont.drawText(GameConstants.exitButton, rightX, buttonY + 5, 16777215, 0);
             } else if(CacheConfig.screenState == 13) {
                int y = 231;
-               plainFont.drawCentered(GameConstants.confirmTitle, CacheConfig.panelCentreX + 180, y, 16777215, 0);
+               plainFont.drawText(GameConstants.confirmTitle, CacheConfig.panelCentreX + 180, y, 16777215, 0);
                y += 20;
-               plainFont.drawCentered(GameConstants.confirmLine, 180 + CacheConfig.panelCentreX, y, 16777215, 0);
+               plainFont.drawText(GameConstants.confirmLine, 180 + CacheConfig.panelCentreX, y, 16777215, 0);
                int buttonX = CacheConfig.panelCentreX + 180;
                int buttonY = 311;
                CacheConfig.buttonSprite.draw(buttonX - 73, buttonY - 20);
-               mainFont.drawCentered(GameConstants.cancelButton, buttonX, 5 + buttonY, 16777215, 0);
+               mainFont.drawText(GameConstants.cancelButton, buttonX, 5 + buttonY, 16777215, 0);
             } else if(CacheConfig.screenState == 14) {
                int y = 201;
                String first = "";
@@ -430,67 +430,67 @@ public class LoginScreen extends KeyedNode {
                   GameUtil.resetView(false, -1958829834);
                }
 
-               mainFont.drawCentered(first, 180 + CacheConfig.panelCentreX, y, 16776960, 0);
+               mainFont.drawText(first, 180 + CacheConfig.panelCentreX, y, 16776960, 0);
                y += 20;
-               mainFont.drawCentered(second, 180 + CacheConfig.panelCentreX, y, 16776960, 0);
+               mainFont.drawText(second, 180 + CacheConfig.panelCentreX, y, 16776960, 0);
                y += 20;
-               mainFont.drawCentered(third, CacheConfig.panelCentreX + 180, y, 16776960, 0);
+               mainFont.drawText(third, CacheConfig.panelCentreX + 180, y, 16776960, 0);
                int buttonX = CacheConfig.panelCentreX + 180;
                int buttonY = 276;
                CacheConfig.buttonSprite.draw(buttonX - 73, buttonY - 20);
                if(1 == CacheConfig.variantIndex) {
-                  mainFont.drawCentered(GameConstants.variantButtonA, buttonX, buttonY + 5, 16777215, 0);
+                  mainFont.drawText(GameConstants.variantButtonA, buttonX, buttonY + 5, 16777215, 0);
                } else {
-                  mainFont.drawCentered(GameConstants.variantButtonB, buttonX, 5 + buttonY, 16777215, 0);
+                  mainFont.drawText(GameConstants.variantButtonB, buttonX, 5 + buttonY, 16777215, 0);
                }
 
                int secondX = CacheConfig.panelCentreX + 180;
                int secondY = 326;
                CacheConfig.buttonSprite.draw(secondX - 73, secondY - 20);
-               mainFont.drawCentered(GameConstants.cancelButton, secondX, 5 + secondY, 16777215, 0);
+               mainFont.drawText(GameConstants.cancelButton, secondX, 5 + secondY, 16777215, 0);
             } else if(24 == CacheConfig.screenState) {
                int y = 221;
-               mainFont.drawCentered(CacheConfig.firstLine, 180 + CacheConfig.panelCentreX, y, 16777215, 0);
+               mainFont.drawText(CacheConfig.firstLine, 180 + CacheConfig.panelCentreX, y, 16777215, 0);
                y += 15;
-               mainFont.drawCentered(CacheConfig.secondLine, 180 + CacheConfig.panelCentreX, y, 16777215, 0);
+               mainFont.drawText(CacheConfig.secondLine, 180 + CacheConfig.panelCentreX, y, 16777215, 0);
                y += 15;
-               mainFont.drawCentered(CacheConfig.thirdLine, 180 + CacheConfig.panelCentreX, y, 16777215, 0);
+               mainFont.drawText(CacheConfig.thirdLine, 180 + CacheConfig.panelCentreX, y, 16777215, 0);
                y += 15;
                int buttonX = CacheConfig.panelCentreX + 180;
                int buttonY = 301;
                CacheConfig.buttonSprite.draw(buttonX - 73, buttonY - 20);
-               mainFont.drawCentered(GameConstants.noticeText, buttonX, buttonY + 5, 16777215, 0);
+               mainFont.drawText(GameConstants.noticeText, buttonX, buttonY + 5, 16777215, 0);
             } else if(CacheConfig.screenState == 32) {
                int y = 216;
-               mainFont.drawCentered(GameConstants.consentTitle, CacheConfig.panelCentreX + 180, y, 16776960, 0);
+               mainFont.drawText(GameConstants.consentTitle, CacheConfig.panelCentreX + 180, y, 16776960, 0);
                y += 15;
-               plainFont.drawCentered(GameConstants.consentLineA, 180 + CacheConfig.panelCentreX, y, 16776960, 0);
+               plainFont.drawText(GameConstants.consentLineA, 180 + CacheConfig.panelCentreX, y, 16776960, 0);
                y += 15;
-               plainFont.drawCentered(GameConstants.consentLineB, CacheConfig.panelCentreX + 180, y, 16776960, 0);
+               plainFont.drawText(GameConstants.consentLineB, CacheConfig.panelCentreX + 180, y, 16776960, 0);
                y += 15;
                int leftX = CacheConfig.panelCentreX + 180 - 80;
                int buttonY = 321;
                CacheConfig.buttonSprite.draw(leftX - 73, buttonY - 20);
-               mainFont.drawCentered(GameConstants.consentButton, leftX, 5 + buttonY, 16777215, 0);
+               mainFont.drawText(GameConstants.consentButton, leftX, 5 + buttonY, 16777215, 0);
                int rightX = 180 + CacheConfig.panelCentreX + 80;
                CacheConfig.buttonSprite.draw(rightX - 73, buttonY - 20);
-               mainFont.drawCentered(GameConstants.cancelButton, rightX, buttonY + 5, 16777215, 0);
+               mainFont.drawText(GameConstants.cancelButton, rightX, buttonY + 5, 16777215, 0);
             } else if(33 == CacheConfig.screenState) {
                int y = 201;
-               mainFont.drawCentered(CacheConfig.firstLine, CacheConfig.panelCentreX + 180, y, 16776960, 0);
+               mainFont.drawText(CacheConfig.firstLine, CacheConfig.panelCentreX + 180, y, 16776960, 0);
                y += 20;
-               smallFont.drawCentered(CacheConfig.secondLine, 180 + CacheConfig.panelCentreX, y, 16776960, 0);
+               smallFont.drawText(CacheConfig.secondLine, 180 + CacheConfig.panelCentreX, y, 16776960, 0);
                y += 20;
-               smallFont.drawCentered(CacheConfig.thirdLine, CacheConfig.panelCentreX + 180, y, 16776960, 0);
+               smallFont.drawText(CacheConfig.thirdLine, CacheConfig.panelCentreX + 180, y, 16776960, 0);
                y += 15;
                int buttonX = 180 + CacheConfig.panelCentreX;
                int buttonY = 276;
                CacheConfig.buttonSprite.draw(buttonX - 73, buttonY - 20);
-               plainFont.drawCentered(GameConstants.noticeLabel, buttonX, buttonY + 5, 16777215, 0);
+               plainFont.drawText(GameConstants.noticeLabel, buttonX, buttonY + 5, 16777215, 0);
                int secondX = CacheConfig.panelCentreX + 180;
                int secondY = 326;
                CacheConfig.buttonSprite.draw(secondX - 73, secondY - 20);
-               plainFont.drawCentered(GameConstants.cancelButton, secondX, 5 + secondY, 16777215, 0);
+               plainFont.drawText(GameConstants.cancelButton, secondX, 5 + secondY, 16777215, 0);
             }
          }
 
@@ -498,8 +498,8 @@ public class LoginScreen extends KeyedNode {
             int[] clip = new int[4];
             Graphics2.saveClip(clip);
             Graphics2.setClip(CacheConfig.panelX, 0, 765 + CacheConfig.panelX, ChatMode2.messageCount);
-            TitleAnimation.instance.update(CacheConfig.panelX - 22, client.frameCounter, -693157530);
-            TitleAnimation.instance.update(CacheConfig.panelX + 765 + 22 - 128, client.frameCounter, 1705601737);
+            TitleAnimation.instance.draw(CacheConfig.panelX - 22, client.frameCounter, -693157530);
+            TitleAnimation.instance.draw(CacheConfig.panelX + 765 + 22 - 128, client.frameCounter, 1705601737);
             Graphics2.restoreClip(clip);
          }
 
@@ -511,11 +511,11 @@ public class LoginScreen extends KeyedNode {
                int buttonWidth = 100;
                int buttonHeight = 35;
                TooltipState.tooltipSprite.draw(buttonX, buttonY);
-               mainFont.drawCentered(GameConstants.counterLabel + " " + client.clientCounter, buttonX + buttonWidth / 2, buttonY + buttonHeight / 2 - 2, 16777215, 0);
+               mainFont.drawText(GameConstants.counterLabel + " " + client.clientCounter, buttonX + buttonWidth / 2, buttonY + buttonHeight / 2 - 2, 16777215, 0);
                if(null != ActionTable.entries) {
-                  smallFont.drawCentered(GameConstants.counterOk, buttonX + buttonWidth / 2, 12 + (buttonHeight / 2 + buttonY), 16777215, 0);
+                  smallFont.drawText(GameConstants.counterOk, buttonX + buttonWidth / 2, 12 + (buttonHeight / 2 + buttonY), 16777215, 0);
                } else {
-                  smallFont.drawCentered(GameConstants.counterFail, buttonX + buttonWidth / 2, 12 + (buttonHeight / 2 + buttonY), 16777215, 0);
+                  smallFont.drawText(GameConstants.counterFail, buttonX + buttonWidth / 2, 12 + (buttonHeight / 2 + buttonY), 16777215, 0);
                }
             } else {
                TooltipState.tooltipSprite = SpriteFactory.create(AbstractComponentOp.scriptContext, "sl_button", "", (byte)115);
@@ -586,7 +586,7 @@ public class LoginScreen extends KeyedNode {
             event.offsetY = action;
             event.label = label;
             event.args = widget.onTimer;
-            EventQueue2.runScript(event, (short)-25944);
+            EventQueue2.dispatch(event, (short)-25944);
          }
 
          boolean allowed = true;
@@ -596,88 +596,88 @@ public class LoginScreen extends KeyedNode {
 
          if(!allowed) {
             ;
-         } else if(!BitReader.isBitSet(ComponentUtil.getFlags(widget, 487197301), action - 1, (byte)68)) {
+         } else if(!BitReader.isAllowed(ComponentUtil.flags(widget, 487197301), action - 1, (byte)68)) {
             ;
          } else {
             PoolEntry packet;
             if(action == 1) {
-               packet = LocType.createLoader(ModelType.modelType91, client.connection.socketStream, -2054378359);
+               packet = LocType.createLoader(ModelType.modelType91, client.connection.sessionId, -2054378359);
                packet.payload.writeInt(widgetId, -668423612);
                packet.payload.writeShort(childIndex, (short)3408);
                packet.payload.writeShort(itemId, (short)3408);
-               client.connection.queuePacket(packet, -761992787);
+               client.connection.send(packet, -761992787);
             }
 
             if(action == 2) {
-               packet = LocType.createLoader(ModelType.modelType17, client.connection.socketStream, -2054107002);
+               packet = LocType.createLoader(ModelType.modelType17, client.connection.sessionId, -2054107002);
                packet.payload.writeInt(widgetId, 442213498);
                packet.payload.writeShort(childIndex, (short)3408);
                packet.payload.writeShort(itemId, (short)3408);
-               client.connection.queuePacket(packet, -1554323264);
+               client.connection.send(packet, -1554323264);
             }
 
             if(3 == action) {
-               packet = LocType.createLoader(ModelType.modelType13, client.connection.socketStream, -1832533428);
+               packet = LocType.createLoader(ModelType.modelType13, client.connection.sessionId, -1832533428);
                packet.payload.writeInt(widgetId, -1520634899);
                packet.payload.writeShort(childIndex, (short)3408);
                packet.payload.writeShort(itemId, (short)3408);
-               client.connection.queuePacket(packet, -1483485567);
+               client.connection.send(packet, -1483485567);
             }
 
             if(4 == action) {
-               packet = LocType.createLoader(ModelType.modelType44, client.connection.socketStream, -1857913207);
+               packet = LocType.createLoader(ModelType.modelType44, client.connection.sessionId, -1857913207);
                packet.payload.writeInt(widgetId, -2027922001);
                packet.payload.writeShort(childIndex, (short)3408);
                packet.payload.writeShort(itemId, (short)3408);
-               client.connection.queuePacket(packet, 322700246);
+               client.connection.send(packet, 322700246);
             }
 
             if(action == 5) {
-               packet = LocType.createLoader(ModelType.modelType26, client.connection.socketStream, -2019341368);
+               packet = LocType.createLoader(ModelType.modelType26, client.connection.sessionId, -2019341368);
                packet.payload.writeInt(widgetId, 1643925577);
                packet.payload.writeShort(childIndex, (short)3408);
                packet.payload.writeShort(itemId, (short)3408);
-               client.connection.queuePacket(packet, -863956769);
+               client.connection.send(packet, -863956769);
             }
 
             if(6 == action) {
-               packet = LocType.createLoader(ModelType.modelType86, client.connection.socketStream, -2144967633);
+               packet = LocType.createLoader(ModelType.modelType86, client.connection.sessionId, -2144967633);
                packet.payload.writeInt(widgetId, -1727847359);
                packet.payload.writeShort(childIndex, (short)3408);
                packet.payload.writeShort(itemId, (short)3408);
-               client.connection.queuePacket(packet, 672514945);
+               client.connection.send(packet, 672514945);
             }
 
             if(action == 7) {
-               packet = LocType.createLoader(ModelType.modelType69, client.connection.socketStream, -1801945066);
+               packet = LocType.createLoader(ModelType.modelType69, client.connection.sessionId, -1801945066);
                packet.payload.writeInt(widgetId, 1687431054);
                packet.payload.writeShort(childIndex, (short)3408);
                packet.payload.writeShort(itemId, (short)3408);
-               client.connection.queuePacket(packet, -1343007697);
+               client.connection.send(packet, -1343007697);
             }
 
             if(8 == action) {
-               packet = LocType.createLoader(ModelType.modelType2, client.connection.socketStream, -1912203778);
+               packet = LocType.createLoader(ModelType.modelType2, client.connection.sessionId, -1912203778);
                packet.payload.writeInt(widgetId, -1187264365);
                packet.payload.writeShort(childIndex, (short)3408);
                packet.payload.writeShort(itemId, (short)3408);
-               client.connection.queuePacket(packet, -859354605);
+               client.connection.send(packet, -859354605);
             }
 
             if(9 == action) {
-               packet = LocType.createLoader(ModelType.modelType30, client.connection.socketStream, -1969343664);
+               packet = LocType.createLoader(ModelType.modelType30, client.connection.sessionId, -1969343664);
                packet.payload.writeInt(widgetId, 700634674);
                packet.payload.writeShort(childIndex, (short)3408);
                packet.payload.writeShort(itemId, (short)3408);
-               client.connection.queuePacket(packet, 1615344990);
+               client.connection.send(packet, 1615344990);
             }
 
             if(10 == action) {
-               packet = LocType.createLoader(ModelType.modelType37, client.connection.socketStream, -2060787555);
+               packet = LocType.createLoader(ModelType.modelType37, client.connection.sessionId, -2060787555);
                packet.payload.writeInt(widgetId, -471805007);
                packet.payload.writeShort(childIndex, (short)3408);
                packet.payload.writeShort(itemId, (short)3408);
-               client.connection.queuePacket(packet, 1469392920);
+               client.connection.send(packet, 1469392920);
             }
 
          }

@@ -631,13 +631,13 @@ public class MapBuilder extends KeyedNode {
         }
 
         if (1800 == opcode) {
-            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = FlameRenderer.extractBlock(ComponentUtil.getFlags(widget, -384260908), -784910213);
+            ScriptStack.intStack[++ScriptStack.intSp - 1] = FlameRenderer.extractBlock(ComponentUtil.getFlags(widget, -384260908), -784910213);
             return 1;
         } else {
             int num;
             if (1801 == opcode) {
                 // Pops a 1-based option index. A missing or null label pushes an empty string.
-                num = ScriptStack.intStack[--ScriptStack.intStackSize];
+                num = ScriptStack.intStack[--ScriptStack.intSp];
                 --num;
                 if (widget.optionLabels == null || num >= widget.optionLabels.length || widget.optionLabels[num] == null) {
                     // The string stack height is kept in FlagEntry.pendingTotal. The ++ then -1

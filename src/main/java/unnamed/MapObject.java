@@ -127,7 +127,7 @@ public class MapObject {
         // The add happens under the queue's monitor, which every other user of requestQueue must
         // also hold.
         synchronized (RequestWorker.requestQueue) {
-            RequestWorker.requestQueue.addLast(message);
+            RequestWorker.requestQueue.add(message);
         }
 
         LoaderUtil.startKeepAlive(1884449114);

@@ -23,7 +23,7 @@ public final class MapRegionLoader {
     SceneRegion[][] tiles;
     ListState loader;
     IndexedSprite[] textures;
-    Sprite3 minimap;
+    Model3 minimap;
     final HashMap sprites;
     final CacheArchive indexStore;
     final CacheArchive dataStore;

@@ -144,7 +144,7 @@ public class MapUtil {
 	 * Rotates the offset by the camera angle using 16.16 tables. Markers beyond 80 units (6400)
 	 * are skipped, and those beyond 50 (2500) are drawn clipped to the bounds.
 	 */
-	static final void drawMinimapMarker(int offsetX, int offsetY, int dx, int dy, Sprite3 iconSprite, RowSpans rotationBounds, int u) {
+	static final void drawMinimapMarker(int offsetX, int offsetY, int dx, int dy, Model3 iconSprite, RowSpans rotationBounds, int u) {
 		if (null == iconSprite) {
 			return;
 		}

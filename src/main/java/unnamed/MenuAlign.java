@@ -53,16 +53,16 @@ public class MenuAlign
 	  */
 	 static int handleScriptOp(int opcode, ComponentDef command, boolean disabled, int _ignored_)
 	{
-		Widget widget = SocialManager.getComponent(ScriptStack.intStack[--ScriptStack.intStackSize], -364857483);
+		Widget widget = SocialManager.getComponent(ScriptStack.intStack[--ScriptStack.intSp], -364857483);
 		if(opcode == 2800)
 		{
 			int ifType = ComponentUtil.getFlags(widget, -300539596);
-			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = FlameRenderer.extractBlock(ifType, -784910213);
+			ScriptStack.intStack[++ScriptStack.intSp - 1] = FlameRenderer.extractBlock(ifType, -784910213);
 			return 1;
 		}
 		else if(opcode == 2801)
 		{
-			int index = ScriptStack.intStack[--ScriptStack.intStackSize];
+			int index = ScriptStack.intStack[--ScriptStack.intSp];
 			// The script passes a 1-based label index.
 			index--;
 			if(widget.optionLabels != null && index < widget.optionLabels.length && null != widget.optionLabels[index])

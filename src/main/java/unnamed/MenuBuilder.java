@@ -150,13 +150,13 @@ public class MenuBuilder {
 						}
 
 						// Size-1 model centred on its tile
-						if (model.definition.modelType == 1 && (model.fineX & 127) == 64 && (model.fineY & 127) == 64) {
+						if (model.definition.modelType == 1 && (model.tileX & 127) == 64 && (model.tileY & 127) == 64) {
 							// Also list the other size-1 models on the same position
 							for (int k = 0; k < client.lastTick; ++k) {
 								// Scans the first lastTick model indices. The picked model itself
 								// is excluded here and added after the scan.
 								Model other = client.chunkCache[client.chunkIndices[k]];
-								if (null != other && model != other && 1 == other.definition.modelType && model.fineX == other.fineX && other.fineY == model.fineY) {
+								if (null != other && model != other && 1 == other.definition.modelType && model.tileX == other.tileX && other.tileY == model.tileY) {
 									SortDirection.addModelEntries(
 											other,
 											client.chunkIndices[k],
@@ -171,7 +171,7 @@ public class MenuBuilder {
 							// and the players on the same position
 							for (int k = 0; k < count; ++k) {
 								Player other = client.entityCache[indices[k]];
-								if (other != null && model.fineX == other.fineX && model.fineY == other.fineY) {
+								if (other != null && model.tileX == other.tileX && model.tileY == other.tileY) {
 									Renderer.addPlayerEntries(other, indices[k], x, y, -851189146);
 								}
 							}
@@ -188,10 +188,10 @@ public class MenuBuilder {
 						}
 
 						// Centred on its tile: also list the size-1 models and other players on the same position
-						if ((player.fineX & 127) == 64 && (player.fineY & 127) == 64) {
+						if ((player.tileX & 127) == 64 && (player.tileY & 127) == 64) {
 							for (int k = 0; k < client.lastTick; ++k) {
 								Model other = client.chunkCache[client.chunkIndices[k]];
-								if (other != null && 1 == other.definition.modelType && other.fineX == player.fineX && player.fineY == other.fineY) {
+								if (other != null && 1 == other.definition.modelType && other.tileX == player.tileX && player.tileY == other.tileY) {
 									SortDirection.addModelEntries(
 											other,
 											client.chunkIndices[k],
@@ -205,7 +205,7 @@ public class MenuBuilder {
 
 							for (int k = 0; k < count; ++k) {
 								Player other = client.entityCache[indices[k]];
-								if (other != null && other != player && player.fineX == other.fineX && player.fineY == other.fineY) {
+								if (other != null && other != player && player.tileX == other.tileX && player.tileY == other.tileY) {
 									Renderer.addPlayerEntries(
 											other,
 											indices[k],

@@ -300,7 +300,7 @@ public class MidiSynthesizer extends AudioSink {
             }
             voicesByNote[channel][voice.exclusiveGroup] = voice;
         }
-        mixer.nodeQueue.addLast(voice);
+        mixer.nodeQueue.add(voice);
         activeVoices[channel][note] = voice;
     }
     /**

@@ -134,7 +134,7 @@ public class MinimapController {
 	//  Cached background image drawn under the map.  Rebuilt by
 	//  drawHover when it no longer covers the view.
 	// ═══════════════════════════════════════════════════════════════
-	Sprite3 hoverSprite;
+	Model3 hoverSprite;
 	/**
 	 * The world origin of the cached background image. It stays -1 until the first rebuild.
 	 */
@@ -283,7 +283,7 @@ public class MinimapController {
 				event.setAlpha(17, (byte) 1);
 			else
 				event.setAlpha(15, (byte) 1);
-			EventQueue2.runScript(event, (short) -24663);
+			EventQueue2.dispatch(event, (short) -24663);
 		}
 
 		Iterator previousIterator = this.visibleEntities.iterator();
@@ -295,7 +295,7 @@ public class MinimapController {
 				PlacedSprite data = new PlacedSprite(entity.getOffsetX(1551656659), entity.primary, entity.secondary);
 				event.setArgs(new Object[]{data, mouseX, mouseY}, -1467943993);
 				event.setAlpha(16, (byte) 1);
-				EventQueue2.runScript(event, (short) -31497);
+				EventQueue2.dispatch(event, (short) -31497);
 			}
 		}
 
@@ -368,7 +368,7 @@ public class MinimapController {
 					int tileX = target.x;
 					int tileY = target.y;
 					int plane = target.plane;
-					packet = LocType.createLoader(ModelType.modelType84, client.connection.socketStream, -1828939326);
+					packet = LocType.createLoader(ModelType.modelType84, client.connection.sessionId, -1828939326);
 					packet.payload.writeShortLE(tileY, 1931791391);
 					packet.payload.writeByte(plane, (byte) -6);
 					packet.payload.writeShortAddLE(tileX, (byte) -26);
@@ -388,7 +388,7 @@ public class MinimapController {
 
 					if(isClick) {
 						target = this.hoverTarget;
-						packet = LocType.createLoader(ModelType.modelType51, client.connection.socketStream, -1992807802);
+						packet = LocType.createLoader(ModelType.modelType51, client.connection.sessionId, -1992807802);
 						packet.payload.writeIntLE(target.pack(-1899599686), -429683109);
 						client.connection.queuePacket(packet, -1883645239);
 						// Zeroed so the next press cannot pair with this one.
@@ -550,7 +550,7 @@ public class MinimapController {
 			int drawY = y - this.renderer.currentScale * (margin - (originY - this.hoverOffsetY));
 			if(this.isHoverValid(maxW, maxH, drawX, drawY, width, height, -267348322)) {
 				if(this.hoverSprite == null || maxW != this.hoverSprite.width || maxH != this.hoverSprite.height) {
-					this.hoverSprite = new Sprite3(maxW, maxH);
+					this.hoverSprite = new Model3(maxW, maxH);
 				} else {
 					// The buffer is reused and zero-filled instead of reallocated when its size is
 					// unchanged.
@@ -674,18 +674,13 @@ public class MinimapController {
 	//  Region management
 	// ═══════════════════════════════════════════════════════════════
 
-	/**
-	 * Look up a region by its index number.
-	 *
-	 * @return matching region, or {@code null}
-	 */
 	// Same as findRegionById; ClientState looks regions up under this name.
 	public MapObject lookup(int index, int unused) {
 		return this.findRegionById(index, unused);
 	}
 
 	/**
-	 * Find a region by its index number.
+	 * Look up a region by its index number.
 	 *
 	 * @return matching region, or {@code null}
 	 */
@@ -1175,7 +1170,7 @@ public class MinimapController {
 			task.setAlpha(14, (byte) 1);
 		}
 
-		EventQueue2.runScript(task, (short) -301);
+		EventQueue2.dispatch(task, (short) -301);
 	}
 
 	/**

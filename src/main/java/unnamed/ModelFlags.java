@@ -1,9 +1,12 @@
 package unnamed;
 
 /**
- * The y offset of each frame, from the last sprite file SpriteLoader decoded; the other tables
- * are in SpriteCache.
+ * The y offset of each frame of the last sprite file SpriteLoader decoded, under the names the
+ * builders read it by (all the same array).
  */
 public class ModelFlags {
+	static int[] flags;
 	static int[] offsetsY;
+	static int[] spriteYOffsets;
+	static int[] xOffsets;
 }

@@ -12,7 +12,7 @@ public class ModelHolder {
 	Sprite3 model;
 
 	// A malformed address gives a holder that never has an image.
-	ModelHolder(String url, ResourceFetcher fetcher) {
+	ModelHolder(String url, Context fetcher) {
 		CacheResource opened = null;
 		try {
 			opened = fetcher.openUrl(new URL(url), 0);
@@ -48,7 +48,7 @@ public class ModelHolder {
 	 * Sends a command typed by the player (script op 5020) to the server as a sized string.
 	 */
 	static void processText(String text, int dummy) {
-		PoolEntry packet = LocType.createLoader(ModelType.commandPacket, client.connection.socketStream, 0);
+		PoolEntry packet = LocType.createLoader(ModelType.commandPacket, client.connection.sessionId, 0);
 		packet.payload.writeByte(text.length() + 1, (byte) 0);
 		packet.payload.writeCString(text, (byte) 0);
 		client.connection.queuePacket(packet, 0);

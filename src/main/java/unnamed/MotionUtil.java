@@ -181,14 +181,14 @@ public class MotionUtil {
 
 					// Packs pathDirection at bit 28, (x + baseX) >> 13 at bit 14, and (y + seed)
 					// >> 13 at bit 0. For example, x + baseX = 16384 contributes 2 << 14.
-					ScriptRunner.tileFlags[index] = ((player.pathYs[0] + CameraState.baseX) >> 13 << 14) + (player.pathDirection << 28) + ((player.pathXs[0] + Bounds.defaultSeed) >> 13);
+					ScriptRunner.tileFlags[index] = ((player.pathYs[0] + CameraState.offset) >> 13 << 14) + (player.pathDirection << 28) + ((player.pathXs[0] + Bounds.defaultSeed) >> 13);
 					if (player.targetEntity != -1) {
 						ScriptRunner.tileOverlays[index] = player.targetEntity;
 					} else {
-						ScriptRunner.tileOverlays[index] = player.targetOrientation;
+						ScriptRunner.tileOverlays[index] = player.targetFacing;
 					}
 
-					ScriptRunner.tileUnderlays[index] = player.interactingIndex;
+					ScriptRunner.tileUnderlays[index] = player.targetIndex;
 					// The slot is cleared only after its state has been copied out.
 					client.entityCache[index] = null;
 					if (buffer.readBits(1, (byte)107) != 0) {
@@ -225,8 +225,8 @@ public class MotionUtil {
 						++tileY;
 					}
 
-					int localX = player.fineX;
-					int localY = player.fineY;
+					int localX = player.tileX;
+					int localY = player.tileY;
 					// For the client.mapBaseY index, a local position outside [1536, 11776) is
 					// placed directly instead of stepped.
 					if (client.mapBaseY == index && (localX < 1536 || localY < 1536 || localX >= 11776 || localY >= 11776)) {
@@ -293,8 +293,8 @@ public class MotionUtil {
 						tileY += 2;
 					}
 
-					int localX = player.fineX;
-					int localY = player.fineY;
+					int localX = player.tileX;
+					int localY = player.tileY;
 					if (client.mapBaseY == index && (localX < 1536 || localY < 1536 || localX >= 11776 || localY >= 11776)) {
 						player.placeAt(tileX, tileY, 1679285017);
 						player.needsRefresh = false;
@@ -326,8 +326,8 @@ public class MotionUtil {
 
 						int tileX = player.pathYs[0] + deltaX;
 						int tileY = deltaY + player.pathXs[0];
-						int localX = player.fineX;
-						int localY = player.fineY;
+						int localX = player.tileX;
+						int localY = player.tileY;
 						if (index == client.mapBaseY && (localX < 1536 || localY < 1536 || localX >= 11776 || localY >= 11776)) {
 							player.placeAt(tileX, tileY, 1809105835);
 							player.needsRefresh = false;
@@ -354,10 +354,10 @@ public class MotionUtil {
 						int deltaY = packed & 16383;
 						// The absolute coordinate wraps modulo 16384 and is then made local again.
 						// For example, baseX + x = 16380 plus 10 gives absolute 6.
-						int tileX = (deltaX + (player.pathYs[0] + CameraState.baseX) & 16383) - CameraState.baseX;
+						int tileX = (deltaX + (player.pathYs[0] + CameraState.offset) & 16383) - CameraState.offset;
 						int tileY = (Bounds.defaultSeed + player.pathXs[0] + deltaY & 16383) - Bounds.defaultSeed;
-						int localX = player.fineX;
-						int localY = player.fineY;
+						int localX = player.tileX;
+						int localY = player.tileY;
 						if (index == client.mapBaseY && (localX < 1536 || localY < 1536 || localX >= 11776 || localY >= 11776)) {
 							player.placeAt(tileX, tileY, 1980636482);
 							player.needsRefresh = false;

@@ -61,7 +61,7 @@ public class MouseState implements MouseListener, MouseMotionListener, FocusList
 
 	// Ids handed out to new chat messages (snapshot).
 	static int counter;
-	static Sprite id;
+	static MessageBox id;
 	static SettingsCache dataStore;
 	// The same store, which client.cleanup saves when it is dirty.
 	static SettingsCache keyQueue;

@@ -78,4 +78,37 @@ public class NodeList {
 		this.cursor = forward ? node.next : node.previous;
 		return node;
 	}
+
+	// The names other files call addLast, first and next by.
+	public void add(LinkNode node) {
+		this.addLast(node);
+	}
+
+	public void submit(LinkNode node) {
+		this.addLast(node);
+	}
+
+	public void enqueue(LinkNode node) {
+		this.addLast(node);
+	}
+
+	public LinkNode head() {
+		return this.first();
+	}
+
+	public LinkNode getHead() {
+		return this.first();
+	}
+
+	public LinkNode getFirst() {
+		return this.first();
+	}
+
+	public LinkNode peekFirst() {
+		return this.first();
+	}
+
+	public LinkNode getNext() {
+		return this.next();
+	}
 }

@@ -204,7 +204,7 @@ public abstract class NodeTable2 {
    }
 
    static final void refreshItem(Actor actor, int height, byte unused) {
-      Resampler.projectToScreen(actor.fineX, actor.fineY, height, 1234046468);
+      Resampler.projectToScreen(actor.tileX, actor.tileY, height, 1234046468);
    }
 
    abstract SortableNode createNode(int unused);

@@ -24,6 +24,11 @@ public final class NodeTable3 {
 
     }
 
+    // Same as get; StyleDefinition reads the item containers under this name.
+    public LinkNode getNode(long key) {
+        return this.get(key);
+    }
+
     public LinkNode get(long key) {
         LinkNode bucket = this.buckets[(int) (key & (long)(this.bucketCount - 1))];
 
@@ -54,6 +59,16 @@ public final class NodeTable3 {
         node.previous.next = node;
         node.next.previous = node;
         node.key = key;
+    }
+
+    // Same as first; AccountRecord walks client.projectileList under this name.
+    public LinkNode getFirst() {
+        return this.first();
+    }
+
+    // Same as next; AccountRecord walks client.projectileList under this name.
+    public LinkNode getNext() {
+        return this.next();
     }
 
     public LinkNode first() {

@@ -25,6 +25,16 @@ public final class NodeTableIterable implements Iterable {
 
 	}
 
+	// Same as get; the definition loaders and switch tables read it under this name.
+	public LinkNode getNode(long key) {
+		return get(key);
+	}
+
+	// Same as get; script op 60 reads switch tables under this name.
+	public LinkNode getValue(long key) {
+		return get(key);
+	}
+
 	public LinkNode get(long key) {
 		LinkNode bucket = this.buckets[(int) (key & (long)(this.bucketCount - 1))];
 

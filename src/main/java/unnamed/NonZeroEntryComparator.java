@@ -23,7 +23,7 @@ public class NonZeroEntryComparator extends ChainedComparator
             return this.ascending ? 1 : -1;
         }
 
-        return this.compareNodes(first, second, -1645723371);
+        return this.compareNext(first, second, -1645723371);
     }
 
     @Override

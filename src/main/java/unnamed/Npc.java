@@ -33,8 +33,21 @@ public class Npc extends Actor {
 
    // A turn in 256ths, sent by the server, to face at once.
    void setRotation(int rotation, byte b) {
-      this.orientation = this.targetOrientation = rotation << 3 & 2047;
+      this.orientation = this.targetFacing = rotation << 3 & 2047;
    }
+
+   // The names the update readers use for the methods below.
+   void setDisplayName(String n, int i) { this.setName(n, i); }
+   void refreshModel(int i) { this.clearPairs(i); }
+   void updateStatus(int slot, int id, int height, int delay, byte b) { this.addHitmark(slot, id, height, delay, b); }
+   void setSlots(int[] offsets, short[] values, byte b) { this.setArrays(offsets, values, b); }
+   void applyOverride(int i, int i1, short s, byte b) { this.setEntry(i, i1, s, b); }
+   void applyUpdate(int i, drawOverlays e, int i1) { this.pushWaypoint(i, e, i1); }
+   boolean isVisible(byte b) { return this.hasModel(b); }
+   void resetAnim(int i) { this.clearAltTexture(i); }
+   void resetTexture(byte b) { this.clearTexture(b); }
+   void applyTexture(TextureData td, int i) { this.setAltTexture(td, i); }
+   void applyTextureAlt(TextureData td, int i) { this.setTexture(td, i); }
 
    // Bits outside 0..4 always count as set.
    boolean isMaskBitSet(int bit, int i) {
@@ -160,8 +173,8 @@ public class Npc extends Actor {
       pathDelay = 0;
       pathYs[0] = x;
       pathXs[0] = y;
-      fineX = baseLevel * 64 + 128 * pathYs[0];
-      fineY = baseLevel * 64 + 128 * pathXs[0];
+      tileX = baseLevel * 64 + 128 * pathYs[0];
+      tileY = baseLevel * 64 + 128 * pathXs[0];
    }
 
    @Override
@@ -295,10 +308,10 @@ public class Npc extends Actor {
 
    static final void sendPrivateMessage(String recipient, int i) {
       if (ChatState.memberList != null) {
-         PoolEntry packet = LocType.createLoader(ModelType.modelType34, client.connection.socketStream, -1837418805);
+         PoolEntry packet = LocType.createLoader(ModelType.modelType34, client.connection.sessionId, -1837418805);
          packet.payload.writeByte(Widget.hashName(recipient, (byte)1), (byte)-77);
          packet.payload.writeCString(recipient, (byte)0);
-         client.connection.queuePacket(packet, 1270488400);
+         client.connection.send(packet, 1270488400);
       }
    }
 }

@@ -7,7 +7,7 @@ import java.util.List;
  * Object definition decoded from an opcode stream. When multiChildIds is set, model building and
  * visibility go through a child chosen by a varbit or varp value.
  */
-public class ObjectDefinition extends KeyedNode
+public class ObjectDefinition extends Definition
 {
 
     public String name = GameConstants.DEFAULT_NAME;
@@ -19,7 +19,7 @@ public class ObjectDefinition extends KeyedNode
     static ObjectCache modelDataCache = new ObjectCache(50);
     static Archive indexStore;
     static Archive archiveStore;
-    static Sprite3[] cachedModels;
+    static Model3[] cachedModels;
     public int cacheKey;
 
     public int offsetX;
@@ -321,7 +321,7 @@ public class ObjectDefinition extends KeyedNode
             // Ambient is offset by 64 and ambientOffset (the read byte times 5) by 850, so a read
             // of 4 passes 870 as the second argument.
             base = merged.buildRenderModel(64 + ambient, ambientOffset + 850, -30, -50, -30);
-            modelDataCache.put(base, nType);
+            modelDataCache.putNode(base, nType);
         }
         AnimatedModel result;
         // Both transforms combine into one model, and with only one, just its frame applies. With
@@ -508,16 +508,16 @@ public class ObjectDefinition extends KeyedNode
         if (opcode >= 2000)
         {
             opcode -= 1000;
-            widget = ComponentFactory.getComponent(ScriptStack.intStack[--ScriptStack.intStackSize], -2027832055);
+            widget = ComponentFactory.getComponent(ScriptStack.intStack[--ScriptStack.intSp], -2027832055);
         } else
             widget = useDefault ? LazyLoader.cacheStore : ScriptStack.activeWidget;
         GlobalState.markRendered(widget, -1805401669);
         if (1200 == opcode || opcode == 1205 || opcode == 1212)
         {
             // Pops the item id and a second value. The second is stored in hoverColor.
-            ScriptStack.intStackSize -= 2;
-            int targetId = ScriptStack.intStack[ScriptStack.intStackSize];
-            int zoom = ScriptStack.intStack[ScriptStack.intStackSize + 1];
+            ScriptStack.intSp -= 2;
+            int targetId = ScriptStack.intStack[ScriptStack.intSp];
+            int zoom = ScriptStack.intStack[ScriptStack.intSp + 1];
             widget.targetId = targetId;
             widget.hoverColor = zoom;
             Template item = LoaderUtil.loadDefinition(targetId, 35231670);
@@ -545,7 +545,7 @@ public class ObjectDefinition extends KeyedNode
         } else if (1201 == opcode)
         {
             widget.actionTypeDefault = 2;
-            widget.actionValueDefault = ScriptStack.intStack[--ScriptStack.intStackSize];
+            widget.actionValueDefault = ScriptStack.intStack[--ScriptStack.intSp];
             return 1;
         } else if (opcode == 1202)
         {
@@ -554,12 +554,12 @@ public class ObjectDefinition extends KeyedNode
             return 1;
         } else if (opcode == 1207)
         {
-            boolean cache = ScriptStack.intStack[--ScriptStack.intStackSize] == 1;
+            boolean cache = ScriptStack.intStack[--ScriptStack.intSp] == 1;
             TimedAnimation.assignModel(widget, Projectile.playerCache.appearance, cache, -138226192);
             return 1;
         } else if (opcode == 1208)
         {
-            int bodyId = ScriptStack.intStack[--ScriptStack.intStackSize];
+            int bodyId = ScriptStack.intStack[--ScriptStack.intSp];
             // Opcodes 1208 to 1210 pop their argument first, then throw when the widget has no
             // owner.
             if (null == widget.owner)
@@ -568,16 +568,16 @@ public class ObjectDefinition extends KeyedNode
             return 1;
         } else if (opcode == 1209)
         {
-            ScriptStack.intStackSize -= 2;
-            int first = ScriptStack.intStack[ScriptStack.intStackSize];
-            int second = ScriptStack.intStack[1 + ScriptStack.intStackSize];
+            ScriptStack.intSp -= 2;
+            int first = ScriptStack.intStack[ScriptStack.intSp];
+            int second = ScriptStack.intStack[1 + ScriptStack.intSp];
             if (widget.owner == null)
                 throw new RuntimeException("");
             PixelWriter.setValue(widget, first, second, -277494122);
             return 1;
         } else if (opcode == 1210)
         {
-            int cyc = ScriptStack.intStack[--ScriptStack.intStackSize];
+            int cyc = ScriptStack.intStack[--ScriptStack.intSp];
             if (null == widget.owner)
                 throw new RuntimeException("");
             SoundStreamer.applyIndexChange(widget, Projectile.playerCache.appearance.gender, cyc, (byte) -111);
@@ -601,8 +601,8 @@ public class ObjectDefinition extends KeyedNode
         {
             // Pops the key first, then packedId. The getUpperNibble value of packedId is recorded,
             // and a later 7507 or 7509 throws if theirs differs.
-            key = ScriptObjects.getObject(ScriptStack.intStack[--ScriptStack.intStackSize], 497826254);
-            packedId = ScriptStack.intStack[--ScriptStack.intStackSize];
+            key = ScriptObjects.getObject(ScriptStack.intStack[--ScriptStack.intSp], 497826254);
+            packedId = ScriptStack.intStack[--ScriptStack.intSp];
             table = LazyLoader.getCachedDefinition(packedId, (byte) 94);
             if (table == null)
             {
@@ -617,13 +617,13 @@ public class ObjectDefinition extends KeyedNode
                     // 7500 pushes the match count and 7508 pushes nothing. Both leave the iterator
                     // ready for 7501.
                     if (opcode == 7500)
-                        ScriptStack.intStack[++ScriptStack.intStackSize - 1] = HashUtil.resultList.size();
+                        ScriptStack.intStack[++ScriptStack.intSp - 1] = HashUtil.resultList.size();
                 } else
                 {
                     client.lastWorldId = -1;
                     PriorityComparator.pendingIterator = null;
                     if (7500 == opcode)
-                        ScriptStack.intStack[++ScriptStack.intStackSize - 1] = 0;
+                        ScriptStack.intStack[++ScriptStack.intSp - 1] = 0;
                 }
 
                 return 1;
@@ -632,9 +632,9 @@ public class ObjectDefinition extends KeyedNode
         {
             // Pushes the next match, or -1 once the iterator is exhausted or absent.
             if (null != PriorityComparator.pendingIterator && PriorityComparator.pendingIterator.hasNext())
-                ScriptStack.intStack[++ScriptStack.intStackSize - 1] = (Integer) PriorityComparator.pendingIterator.next();
+                ScriptStack.intStack[++ScriptStack.intSp - 1] = (Integer) PriorityComparator.pendingIterator.next();
             else
-                ScriptStack.intStack[++ScriptStack.intStackSize - 1] = -1;
+                ScriptStack.intStack[++ScriptStack.intSp - 1] = -1;
             return 1;
         } else
         {
@@ -648,10 +648,10 @@ public class ObjectDefinition extends KeyedNode
             if (7502 == opcode)
             {
                 // Pops key, packedId and row, in that order from deepest to top.
-                ScriptStack.intStackSize -= 3;
-                key = ScriptStack.intStack[ScriptStack.intStackSize];
-                packedId = ScriptStack.intStack[1 + ScriptStack.intStackSize];
-                row = ScriptStack.intStack[2 + ScriptStack.intStackSize];
+                ScriptStack.intSp -= 3;
+                key = ScriptStack.intStack[ScriptStack.intSp];
+                packedId = ScriptStack.intStack[1 + ScriptStack.intSp];
+                row = ScriptStack.intStack[2 + ScriptStack.intSp];
                 int tableId = TextOpcode.getUpperNibble(packedId, (short) -2168);
                 column = CharTables.getIndex(packedId, (byte) 88);
                 int tupleIndex = AbstractScreen.extractIndex(packedId, 1277196895);
@@ -685,7 +685,7 @@ public class ObjectDefinition extends KeyedNode
                         if (TypeResolver.typeOf(type, 1075897911) == WidgetFactory.stringType)
                             ScriptStack.stringStack[++FlagEntry.pendingTotal - 1] = "";
                         else
-                            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = RecordStore.checkFlag(type, (byte) -115);
+                            ScriptStack.intStack[++ScriptStack.intSp - 1] = RecordStore.checkFlag(type, (byte) -115);
                     }
 
                     return 1;
@@ -702,7 +702,7 @@ public class ObjectDefinition extends KeyedNode
                             if (TypeResolver.typeOf(columnTypes[index], 1075897911) == WidgetFactory.stringType)
                                 ScriptStack.stringStack[++FlagEntry.pendingTotal - 1] = (String) values[valueIndex];
                             else
-                                ScriptStack.intStack[++ScriptStack.intStackSize - 1] = (Integer) values[valueIndex];
+                                ScriptStack.intStack[++ScriptStack.intSp - 1] = (Integer) values[valueIndex];
                         }
 
                         return 1;
@@ -713,9 +713,9 @@ public class ObjectDefinition extends KeyedNode
                 }
             } else if (7503 == opcode)
             {
-                ScriptStack.intStackSize -= 2;
-                key = ScriptStack.intStack[ScriptStack.intStackSize];
-                packedId = ScriptStack.intStack[1 + ScriptStack.intStackSize];
+                ScriptStack.intSp -= 2;
+                key = ScriptStack.intStack[ScriptStack.intSp];
+                packedId = ScriptStack.intStack[1 + ScriptStack.intSp];
                 row = 0;
                 int tableId = TextOpcode.getUpperNibble(packedId, (short) 10168);
                 column = CharTables.getIndex(packedId, (byte) 11);
@@ -731,33 +731,33 @@ public class ObjectDefinition extends KeyedNode
                 if (values != null)
                     row = values.length / columnTypes.length;
 
-                ScriptStack.intStack[++ScriptStack.intStackSize - 1] = row;
+                ScriptStack.intStack[++ScriptStack.intSp - 1] = row;
                 return 1;
             } else if (7504 != opcode && 7510 != opcode)
             {
                 if (opcode == 7505)
                 {
-                    pair = Pair.loadDefinition(ScriptStack.intStack[--ScriptStack.intStackSize], (byte) 0);
-                    ScriptStack.intStack[++ScriptStack.intStackSize - 1] = pair.defaultId;
+                    pair = Pair.loadDefinition(ScriptStack.intStack[--ScriptStack.intSp], (byte) 0);
+                    ScriptStack.intStack[++ScriptStack.intSp - 1] = pair.defaultId;
                     return 1;
                 } else if (7506 == opcode)
                 {
-                    key = ScriptStack.intStack[--ScriptStack.intStackSize];
+                    key = ScriptStack.intStack[--ScriptStack.intSp];
                     packedId = -1;
                     // Pushes the list entry at the popped index, or -1 when there is no list or
                     // the index is out of range.
                     if (HashUtil.resultList != null && (Integer) key >= 0 && (Integer) key < HashUtil.resultList.size())
                         packedId = (Integer) HashUtil.resultList.get((Integer) key);
 
-                    ScriptStack.intStack[++ScriptStack.intStackSize - 1] = packedId;
+                    ScriptStack.intStack[++ScriptStack.intSp - 1] = packedId;
                     return 1;
                 } else if (opcode != 7507 && opcode != 7509)
                 {
                     return 2;
                 } else
                 {
-                    key = ScriptObjects.getObject(ScriptStack.intStack[--ScriptStack.intStackSize], 152618604);
-                    packedId = ScriptStack.intStack[--ScriptStack.intStackSize];
+                    key = ScriptObjects.getObject(ScriptStack.intStack[--ScriptStack.intSp], 152618604);
+                    packedId = ScriptStack.intStack[--ScriptStack.intSp];
                     table = LazyLoader.getCachedDefinition(packedId, (byte) 25);
                     if (null == table)
                         throw new RuntimeException();
@@ -782,7 +782,7 @@ public class ObjectDefinition extends KeyedNode
                     PriorityComparator.pendingIterator = HashUtil.resultList.iterator();
                     // 7507 pushes the narrowed count and 7509 pushes nothing.
                     if (opcode == 7507)
-                        ScriptStack.intStack[++ScriptStack.intStackSize - 1] = HashUtil.resultList.size();
+                        ScriptStack.intStack[++ScriptStack.intSp - 1] = HashUtil.resultList.size();
 
                     return 1;
                 }
@@ -791,8 +791,8 @@ public class ObjectDefinition extends KeyedNode
                 // 7504 and 7510 select the whole list of the popped id. 7504 pushes its size (0
                 // when there is none) and 7510 pushes nothing. A null list leaves lastWorldId and
                 // the iterator as they were.
-                --ScriptStack.intStackSize;
-                key = ScriptStack.intStack[ScriptStack.intStackSize];
+                --ScriptStack.intSp;
+                key = ScriptStack.intStack[ScriptStack.intSp];
                 table = OptionalEntry.getOrCreateWidget((Integer) key, (byte) -2);
                 if (table == null)
                     throw new RuntimeException();
@@ -808,7 +808,7 @@ public class ObjectDefinition extends KeyedNode
                     }
 
                     if (7504 == opcode)
-                        ScriptStack.intStack[++ScriptStack.intStackSize - 1] = row;
+                        ScriptStack.intStack[++ScriptStack.intSp - 1] = row;
 
                     return 1;
                 }

@@ -25,15 +25,15 @@ public class ObjectType implements IntSource {
 
    // Asks to join the chat channel of the given name; sendPacket, with no name, leaves it.
    static final void joinChannel(String name, int unused) {
-      PoolEntry packet = LocType.createLoader(ModelType.modelType29, client.connection.socketStream, -2054601886);
+      PoolEntry packet = LocType.createLoader(ModelType.modelType29, client.connection.sessionId, -2054601886);
       packet.payload.writeByte(Widget.lengthWithTerminator(name, (byte) 1), (byte) -36);
       packet.payload.writeCString(name, (byte) 0);
-      client.connection.queuePacket(packet, 323122426);
+      client.connection.send(packet, 323122426);
    }
 
    // Sends the channel packet with an empty name (a single 0 length byte).
    static final void sendPacket(int unused) {
-      PoolEntry packet = LocType.createLoader(ModelType.modelType29, client.connection.socketStream, -2054601886);
+      PoolEntry packet = LocType.createLoader(ModelType.modelType29, client.connection.sessionId, -2054601886);
       packet.payload.writeByte(0, (byte) -36);
       client.connection.queuePacket(packet, 323122426);
    }

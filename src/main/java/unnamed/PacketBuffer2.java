@@ -276,6 +276,12 @@ public class PacketBuffer2 extends LinkNode
         return buffer[++position - 1] & 0xff;
     }
 
+    // Same as readByte(byte); Model2 passes its dummy as an int.
+    public byte readByte(int dummy)
+    {
+        return readByte((byte) dummy);
+    }
+
     public byte readByte(byte dummy)
     {
         return buffer[++position - 1];
@@ -910,4 +916,24 @@ public class PacketBuffer2 extends LinkNode
         }
 
     }
+
+    // The names other files read and write under; each is the method it calls.
+    public void writeShortAdd(int value, int dummy) { writeShortAddBE(value, dummy); }
+    public void writeByteAdd(int value, int dummy) { writeByteAdd128(value, dummy); }
+    public void writeIntIME(int value, int dummy) { writeIntInverseME(value, dummy); }
+    public void writeString(String value, int dummy) { writeCString(value, (byte) dummy); }
+    public int readSmart(int dummy) { return readSmartUnsigned(dummy); }
+    public int readFlagByte(int dummy) { return readUnsignedByte(dummy); }
+    public byte readSignedByte(int dummy) { return readByte((byte) dummy); }
+    public byte readSmallSigned(int dummy) { return readByte((byte) dummy); }
+    public byte readByteValue(int dummy) { return readByte((byte) dummy); }
+    public int readUnsignedShortRaw(int dummy) { return readUnsignedShort(dummy); }
+    public int readUnsignedShortAdd(int dummy) { return readShortAddBE(dummy); }
+    public int readUnsignedShortOffset(int dummy) { return readShortAddBE(dummy); }
+    public int readUnsignedShortAddLE(int dummy) { return readShortAddLE(dummy); }
+    public int readUnsignedByteAdd(int dummy) { return readByteAdd128((byte) dummy); }
+    public int readUnsignedByteNeg(int dummy) { return readByteNeg((byte) dummy); }
+    public int readUnsignedByteSub(int dummy) { return readByteSub128(dummy); }
+    public byte readByteSub(int dummy) { return readSignedByteSub(dummy); }
+    public String readString(int dummy) { return readCString(dummy); }
 }

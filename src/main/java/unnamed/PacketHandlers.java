@@ -9,8 +9,8 @@ public class PacketHandlers {
     * set, and clears the flag afterwards.
     */
    static final void clearLocalEntities(int dummy) {
-      PoolEntry packet = LocType.createLoader(ModelType.modelType6, client.connection.socketStream, -2021648441);
-      client.connection.queuePacket(packet, -1490099490);
+      PoolEntry packet = LocType.createLoader(ModelType.modelType6, client.connection.sessionId, -2021648441);
+      client.connection.send(packet, -1490099490);
       ScriptStack.closing = true;
 
       for(BitReader2 entry = (BitReader2)client.projectileList.first(); null != entry; entry = (BitReader2)client.projectileList.next()) {

@@ -12,11 +12,11 @@ public class PacketWriter {
     AnimType pendingTail;
     AnimType spareQueue;
     AnimType currentList;
-    NodeList pendingQueue = new NodeList();
+    NodeQueue pendingQueue = new NodeQueue();
     Connection connection;
     PacketBuffer outBuffer;
     PacketBuffer2 tmpBuffer;
-    public IsaacCipher socketStream;
+    public IsaacCipher sessionId;
 
     PacketWriter() {
         pendingBytes = 0;
@@ -40,7 +40,7 @@ public class PacketWriter {
             this.tmpBuffer.position = 0;
 
             while(true) {
-                PoolEntry entry = (PoolEntry)this.pendingQueue.first();
+                PoolEntry entry = (PoolEntry)this.pendingQueue.peekFirst();
                 if(null == entry || entry.ticks > this.tmpBuffer.buffer.length - this.tmpBuffer.position) {
                     this.connection.writeBytes(this.tmpBuffer.buffer, 0, this.tmpBuffer.position, -559431791);
                     this.flushOffset = 0;
@@ -61,6 +61,11 @@ public class PacketWriter {
         entry.ticks = entry.payload.position;
         entry.payload.position = 0;
         this.pendingBytes += entry.ticks;
+    }
+
+    // Same as queuePacket; most callers send under this name.
+    public final void send(PoolEntry entry, int ignored) {
+        this.queuePacket(entry, ignored);
     }
 
     void setConnection(Connection connection, int ignored) {

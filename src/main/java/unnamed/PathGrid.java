@@ -26,7 +26,7 @@ public class PathGrid {
     }
 
     static int readDefinitionValue(int id, int index, int unused) {
-        ShadeUtil definition = (ShadeUtil)ShadeUtil.cache.get(id);
+        Buffers definition = (Buffers)Buffers.cache.get(id);
         // A missing definition or an out-of-range index yields 0.
         return null == definition?0:(index >= 0 && index < definition.values.length?definition.values[index]:0);
     }

@@ -8,6 +8,6 @@ public class PixelWriter extends KeyedNode {
 	public static void setValue(Widget widget, int index, int value, int unused) {
 		// The owner is marked changed after every write, even when the value is unchanged.
 		widget.owner.colorIndices[index] = value;
-		widget.owner.updateHash(-1119523093);
+		widget.owner.markChanged(-1119523093);
 	}
 }

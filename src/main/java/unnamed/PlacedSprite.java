@@ -12,17 +12,17 @@ public class PlacedSprite {
         this.target = target;
     }
 
-    static Sprite3[] buildSprites(int unused) {
+    static Model3[] buildSprites(int unused) {
 		// Every sprite gets the same width and height. Only the offsets, sub-size and pixels vary
 		// by index.
-		Sprite3[] sprites = new Sprite3[SpriteCache.count];
+		Model3[] sprites = new Model3[SpriteCache.count];
 
 		for (int i = 0; i < SpriteCache.count; ++i) {
-			Sprite3 sprite = sprites[i] = new Sprite3();
+			Model3 sprite = sprites[i] = new Model3();
 			sprite.width = EntityMarker.regionCount;
 			sprite.height = LongCodec.lastResult;
-			sprite.xOffset = SpriteCache.yOffsets[i];
-			sprite.yOffset = ModelFlags.offsetsY[i];
+			sprite.yOffset = SpriteCache.yOffsets[i];
+			sprite.xOffset = ModelFlags.xOffsets[i];
 			sprite.subWidth = SpriteCache.xOffsets[i];
 			sprite.subHeight = SpriteCache.widths[i];
 			int pixelCount = sprite.subWidth * sprite.subHeight;
@@ -36,7 +36,7 @@ public class PlacedSprite {
 			}
 		}
 
-		SpriteLoader.clear(-1705195685);
+		Scheduler.clearSpriteData(-1705195685);
 		return sprites;
 	}
 
@@ -46,10 +46,10 @@ public class PlacedSprite {
 		int status;
 		while(true) {
 			if(i < client.pendingArchiveIds.size()) {
-				ArchiveLoader archiveloader = Progress.loadArchive((Integer)client.pendingArchiveIds.get(i), (byte)-111);
+				ArchiveLoader archiveloader = WorldRegistry.lookup((Integer)client.pendingArchiveIds.get(i), (byte)-111);
 				if(null == archiveloader) {
 					status = 2;
-				} else if(archiveloader.isReady((byte)-5)) {
+				} else if(archiveloader.isLoaded((byte)-5)) {
 					status = 0;
 				} else {
 					status = 1;

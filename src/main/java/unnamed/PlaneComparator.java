@@ -49,15 +49,15 @@ public class PlaneComparator extends ChainedComparator {
             player.decodeAppearance(ScriptRunner.tileModels[index], (byte)0);
          }
 
-         player.targetOrientation = ScriptRunner.tileOverlays[index];
-         player.interactingIndex = ScriptRunner.tileUnderlays[index];
+         player.targetFacing = ScriptRunner.tileOverlays[index];
+         player.targetIndex = ScriptRunner.tileUnderlays[index];
          thirdValue = ScriptRunner.tileFlags[index];
          int plane = thirdValue >> 28;
          fourthValue = thirdValue >> 14 & 255;
          int regionY = thirdValue & 255;
          player.waypoints[0] = ScriptRunner.scriptObjects[index];
          player.pathDirection = (byte)plane;
-         player.placeAt(readValue + (fourthValue << 13) - CameraState.baseX, (regionY << 13) + secondValue - Bounds.defaultSeed, 1664531832);
+         player.placeAt(readValue + (fourthValue << 13) - CameraState.offset, (regionY << 13) + secondValue - Bounds.defaultSeed, 1664531832);
          player.needsRefresh = false;
          return true;
       } else if(1 == type) {

@@ -219,7 +219,7 @@ public class PlaneTiles
 	 * Returns null when the named file is absent; otherwise group and file ids are resolved by
 	 * name.
 	 */
-	public static Sprite3[] loadModels(Archive archive, String groupName, String fileName, byte unused)
+	public static Model3[] loadModels(Archive archive, String groupName, String fileName, byte unused)
 	{
 		if (!archive.hasFile(groupName, fileName, 536777106))
 		{

@@ -322,7 +322,7 @@ public final class Player extends Actor {
                   // orientation's rotations before and after the merge add up to four quarter
                   // turns, and the translation below is exactly negated. Together they return the
                   // model to its original state; change both sides together.
-                  attached.translate(this.posX - this.fineX, this.posY - this.groundHeight, this.lastZ - this.fineY);
+                  attached.translate(this.posX - this.tileX, this.posY - this.groundHeight, this.lastZ - this.tileY);
                   if(this.orientation == 512) {
                      attached.rotate90();
                      attached.rotate90();
@@ -347,7 +347,7 @@ public final class Player extends Actor {
                      attached.rotate90();
                   }
 
-                  attached.translate(this.fineX - this.posX, this.groundHeight - this.posY, this.fineY - this.lastZ);
+                  attached.translate(this.tileX - this.posX, this.groundHeight - this.posY, this.tileY - this.lastZ);
                }
             }
 
@@ -406,8 +406,8 @@ public final class Player extends Actor {
       this.pathYs[0] = tileX;
       this.pathXs[0] = tileY;
       int modelSize = this.getModelSize(-52698941);
-      this.fineX = 128 * this.pathYs[0] + modelSize * 64;
-      this.fineY = modelSize * 64 + 128 * this.pathXs[0];
+      this.tileX = 128 * this.pathYs[0] + modelSize * 64;
+      this.tileY = modelSize * 64 + 128 * this.pathXs[0];
    }
 
     final void pushWaypoint(int tileX, int tileY, ChatMode mode, int dummy) {
@@ -438,6 +438,21 @@ public final class Player extends Actor {
       for(int index = 0; index < ScriptRunner.tileCount; ++index) {
          client.entityCache[ScriptRunner.tileRotations[index]].resetMoveState(dummy);
       }
+   }
+
+    // Same as clearClickState; client.java calls it under this name.
+    static void clearCache(int dummy) {
+      clearClickState(dummy);
+   }
+
+    // Same as resetCombatState and resetInteractState, under the names client.java and
+    // ContentType use.
+    void refresh(int dummy) {
+      this.resetCombatState(dummy);
+   }
+
+    void release(byte dummy) {
+      this.resetInteractState(dummy);
    }
 
     static void clearClickState(int dummy) {

@@ -56,7 +56,7 @@ public class PlayerAppearance {
 	 * again.
 	 */
 	public static WidgetDefinition loadObjectDef(int id, int unused) {
-		WidgetDefinition definition = (WidgetDefinition)WidgetDefinition.cache.get(id);
+		WidgetDefinition definition = (WidgetDefinition)WidgetDefinition.cache.getNode(id);
 		if(definition != null) {
 			return definition;
 		} else {
@@ -66,7 +66,7 @@ public class PlayerAppearance {
 				definition.readOpcodes(new PacketBuffer2(data), -1923086278);
 			}
 
-			WidgetDefinition.cache.put(definition, id);
+			WidgetDefinition.cache.putNode(definition, id);
 			return definition;
 		}
 	}
@@ -272,7 +272,7 @@ public class PlayerAppearance {
 				int part;
 				for(i = 0; i < 12; ++i) {
 					part = parts[i];
-					if(part >= 256 && part < 512 && !StringOpcode.loadConfig(part - 256, (short)4567).allFramesLoaded((byte) -16)) {
+					if(part >= 256 && part < 512 && !StringOpcode.loadConfig(part - 256, (short)4567).isLoaded((byte) -16)) {
 						notReady = true;
 					}
 
@@ -302,7 +302,7 @@ public class PlayerAppearance {
 						identity = parts[part];
 						Model2 partModel;
 						if(identity >= 256 && identity < 512) {
-							partModel = StringOpcode.loadConfig(identity - 256, (short)31764).buildFrames(1319978178);
+							partModel = StringOpcode.loadConfig(identity - 256, (short)31764).getModel(1319978178);
 							if(partModel != null) {
 								models[count++] = partModel;
 							}
@@ -384,7 +384,7 @@ public class PlayerAppearance {
 			int part;
 			for(i = 0; i < 12; ++i) {
 				part = this.identities[i];
-				if(part >= 256 && part < 512 && !StringOpcode.loadConfig(part - 256, (short)31817).allSlotsLoaded(1299723731)) {
+				if(part >= 256 && part < 512 && !StringOpcode.loadConfig(part - 256, (short)31817).isHeadLoaded(1299723731)) {
 					notReady = true;
 				}
 
@@ -404,7 +404,7 @@ public class PlayerAppearance {
 					identity = this.identities[part];
 					Model2 partModel;
 					if(identity >= 256 && identity < 512) {
-						partModel = StringOpcode.loadConfig(identity - 256, (short)26617).buildSlots((byte) 0);
+						partModel = StringOpcode.loadConfig(identity - 256, (short)26617).getHeadModel((byte) 0);
 						if(null != partModel) {
 							models[count++] = partModel;
 						}
@@ -433,6 +433,35 @@ public class PlayerAppearance {
 				return combined;
 			}
 		}
+	}
+
+	// The names ColourPicker, client.java and PixelWriter use for methods in this class.
+	public void cyclePart(int slot, boolean forward, int unused) {
+		this.cycleKit(slot, forward, unused);
+	}
+
+	public void cycleColour(int part, boolean forward, byte unused) {
+		this.cycleColor(part, forward, unused);
+	}
+
+	public void setVariant(int gender, short unused) {
+		this.setGender(gender, unused);
+	}
+
+	public void write(PacketBuffer2 buffer, int unused) {
+		this.writeTo(buffer, unused);
+	}
+
+	public int hash(int unused) {
+		return this.computeHash(unused);
+	}
+
+	public void update(int[] kitIndices, int[] identities, int[] colorIndices, int gender, int overrideId, byte unused) {
+		this.setParts(kitIndices, identities, colorIndices, gender, overrideId, unused);
+	}
+
+	void markChanged(int unused) {
+		this.updateHash(unused);
 	}
 
 	public int computeHash(int unused) {

@@ -3,7 +3,7 @@ package unnamed;
 public class PlayerUpdateReader extends ColumnCodec
 {
 
-	static Sprite sharedBuffer;
+	static MessageBox sharedBuffer;
 	int intValue;
 	long longValue;
 	final FrameSequence owner;
@@ -38,19 +38,19 @@ public class PlayerUpdateReader extends ColumnCodec
 		player.overlayColorB = packetBuffer.readSignedByteSub((byte) 6);
 		player.overlayColorC = packetBuffer.readSignedByteNeg((byte) 0);
 		player.overlayType
-		    = (byte) packetBuffer.readByteNeg((byte) -41);
+		    = (byte) packetBuffer.readUnsignedByteNeg((byte) -41);
 	    }
 	    if ((mask & 1024) != 0) {
 		player.moveStartX = packetBuffer.readSignedByteSub128(1907285093);
 		player.moveStartY = packetBuffer.readSignedByteSub((byte) 6);
 		player.moveEndX = packetBuffer.readSignedByteSub((byte) 6);
 		player.moveEndY = packetBuffer.readSignedByteSub((byte) 6);
-		player.moveStartCycle
+		player.startTime
 		    = packetBuffer.readUnsignedShort(-1949321026)
 		      + client.frameCounter;
-		player.moveEndCycle
+		player.endTime
 		    = packetBuffer.readShortLE(-1265566110) + client.frameCounter;
-		player.moveDirection
+		player.moveSpeed
 		    = packetBuffer.readUnsignedShort(-717955672);
 		player.pathLength = 1;
 		player.pathProgress = 0;
@@ -63,8 +63,8 @@ public class PlayerUpdateReader extends ColumnCodec
 	    // All three fields are read before the revision test, so the bytes consumed are the same
 	    // in both branches.
 	    if (0 != (mask & 1)) {
-		int x = packetBuffer.readShortLE(-1737964282);
-		int y = packetBuffer.readShortAddBE(266433617);
+		int x = packetBuffer.readUnsignedShortLE(-1737964282);
+		int y = packetBuffer.readUnsignedShortAdd(266433617);
 		player.pathPending
 		    = packetBuffer.readByteAdd128((byte) 0) == 1;
 		if (client.clientRevision >= 212) {
@@ -72,25 +72,25 @@ public class PlayerUpdateReader extends ColumnCodec
 		    player.targetTileY = y;
 		} else {
 		    int dx
-			= player.fineX
-			  - (x - CameraState.baseX - CameraState.baseX) * 64;
-		    int dy = (player.fineY
+			= player.tileX
+			  - (x - CameraState.offset - CameraState.offset) * 64;
+		    int dy = (player.tileY
 				 - ((y - Bounds.defaultSeed
 				     - Bounds.defaultSeed)
 				    * 64));
 		    // A zero delta has no direction, so the current facing is kept.
 		    if (dx != 0 || 0 != dy)
-			player.targetOrientation = Angles.computeAngle(dx, dy, -2095999151);
+			player.targetFacing = Angles.fromDelta(dx, dy, -2095999151);
 		}
 	    }
 	    // This must stay ahead of the bit 65536, 512 and 8192 blocks, because they read
 	    // player.definition. It is also replaced before applyDefinition and refreshModel run.
 	    if (0 != (mask & 128)) {
 		player.definition
-		    = Rect.loadDefinition(packetBuffer.readShortLE(-1100950620),
+		    = Rect.loadDefinition(packetBuffer.readUnsignedShortLE(-1100950620),
 					  -2076887918);
 		ObjectDefLoader.copyProperties(player, (byte) 21);
-		player.clearPairs(-157831765);
+		player.refreshModel(-157831765);
 	    }
 	    if ((mask & 262144) != 0) {
 		// The count is one byte, so there are at most 255 entries of 7 bytes each. The signed
@@ -99,15 +99,15 @@ public class PlayerUpdateReader extends ColumnCodec
 		int count = packetBuffer.readByteAdd128((byte) 0);
 		for (int j = 0; j < count; j++) {
 		    int type = packetBuffer.readUnsignedByte(-165414192);
-		    int delay = packetBuffer.readShortAddLE(81461335);
+		    int delay = packetBuffer.readUnsignedShortAddLE(81461335);
 		    int packed = packetBuffer.readInt(-998774678);
-		    player.addHitmark(type, delay, packed >> 16,
+		    player.updateStatus(type, delay, packed >> 16,
 				      packed & 65535, (byte) 12);
 		}
 	    }
 	    if ((mask & 16) != 0) {
 		player.name = packetBuffer.readCString(1224435060);
-		player.textCycle = 100;
+		player.chatTimeout = 100;
 	    }
 	    if (0 != (mask & 16384))
 		player.followIndex
@@ -115,29 +115,29 @@ public class PlayerUpdateReader extends ColumnCodec
 	    // The first smart picks the entry layout. 32767 means four more smarts, 32766 means no
 	    // value with type -1, and anything else means one value. A delay smart always follows.
 	    if ((mask & 2) != 0) {
-		int slotCount = packetBuffer.readByteNeg((byte) 54);
+		int slotCount = packetBuffer.readUnsignedByteNeg((byte) 54);
 		if (slotCount > 0) {
 		    for (int j = 0; j < slotCount; j++) {
 			int secondType = -1;
 			int value = -1;
 			int secondValue = -1;
 			int type
-			    = packetBuffer.readSmartUnsigned(1366916460);
+			    = packetBuffer.readSmart(1366916460);
 			if (type == 32767) {
 			    type
-				= packetBuffer.readSmartUnsigned(-1373963251);
+				= packetBuffer.readSmart(-1373963251);
 			    value
-				= packetBuffer.readSmartUnsigned(1497404329);
+				= packetBuffer.readSmart(1497404329);
 			    secondType
-				= packetBuffer.readSmartUnsigned(1295067962);
+				= packetBuffer.readSmart(1295067962);
 			    secondValue
-				= packetBuffer.readSmartUnsigned(233572832);
+				= packetBuffer.readSmart(233572832);
 			} else if (32766 != type)
-			    value = packetBuffer.readSmartUnsigned(1950310495);
+			    value = packetBuffer.readSmart(1950310495);
 			else
 			    type = -1;
 			int delay
-			    = packetBuffer.readSmartUnsigned(-199914964);
+			    = packetBuffer.readSmart(-199914964);
 			player.addSlot(type, value, secondType, secondValue,
 				       client.frameCounter, delay, 604654467);
 		    }
@@ -146,19 +146,19 @@ public class PlayerUpdateReader extends ColumnCodec
 		int spotCount = packetBuffer.readUnsignedByte(-1566320001);
 		if (spotCount > 0) {
 		    for (int j = 0; j < spotCount; j++) {
-			int spotId = packetBuffer.readSmartUnsigned(1994351156);
+			int spotId = packetBuffer.readSmart(1994351156);
 			int duration
-			    = packetBuffer.readSmartUnsigned(204518515);
+			    = packetBuffer.readSmart(204518515);
 			// A duration of 32767 removes the spot and reads nothing more. Otherwise target is
 			// only sent when the duration is positive, and it falls back to current.
 			if (32767 != duration) {
 			    int extra
-				= packetBuffer.readSmartUnsigned(1233832578);
+				= packetBuffer.readSmart(1233832578);
 			    int current
 				= packetBuffer
 				      .readUnsignedByte(-1641452993);
 			    int target = (duration > 0
-					 ? packetBuffer.readByteNeg((byte) 91)
+					 ? packetBuffer.readUnsignedByteNeg((byte) 91)
 					 : current);
 			    player.addSpotAnim(spotId, client.frameCounter,
 					       duration, extra, current, target,
@@ -179,13 +179,13 @@ public class PlayerUpdateReader extends ColumnCodec
 	    }
 	    if (0 != (mask & 32)) {
 		// These six bytes are read and discarded only to keep later fields aligned.
-		packetBuffer.readShortAddLE(1047630300);
+		packetBuffer.readUnsignedShortAddLE(1047630300);
 		packetBuffer.readInt(-590466548);
 	    }
 	    if (0 != (mask & 131072)) {
 		// One bit per slot 0-7. Flags 0b101 read only slots 0 and 2; unsent slots get -1 for both
 		// id and value.
-		int slotFlags = packetBuffer.readByteSub128((byte) -96);
+		int slotFlags = packetBuffer.readUnsignedByteSub((byte) -96);
 		int[] slotIds = new int[8];
 		short[] slotValues = new short[8];
 		for (int j = 0; j < 8; j++) {
@@ -199,7 +199,7 @@ public class PlayerUpdateReader extends ColumnCodec
 			slotValues[j] = (short) -1;
 		    }
 		}
-		player.setArrays(slotIds, slotValues, (byte) -80);
+		player.setSlots(slotIds, slotValues, (byte) -80);
 	    }
 	    if ((mask & 65536) != 0) {
 		// Each set bit, from 1 for idle to 16384 for attack, reads an override in this fixed
@@ -208,24 +208,24 @@ public class PlayerUpdateReader extends ColumnCodec
 		int animFlags = packetBuffer.readUnsignedShortNeg((byte) -109);
 		player.idleTurnSequence
 		    = ((0 != (animFlags & 1)
-			? packetBuffer.readShortLE(-1524881107)
+			? packetBuffer.readUnsignedShortLE(-1524881107)
 			: player.definition.offsetY * 1524655211)
 		       * -1543559101);
 		player.activeTurnSequence
 		    = ((animFlags & 2) != 0
-		       ? packetBuffer.readShortLE(-1837747690)
+		       ? packetBuffer.readUnsignedShortLE(-1837747690)
 		       : 1228215405 * player.definition.offsetZ1) * 531240293;
 		player.walkSequence
 		    = (0 != (animFlags & 4)
-		       ? packetBuffer.readShortAddBE(266433617)
+		       ? packetBuffer.readUnsignedShortAdd(266433617)
 		       : -1750832729 * player.definition.sizeX) * 597536279;
 		player.walkBackSequence
 		    = ((0 != (animFlags & 8)
-			? packetBuffer.readShortLE(-1705759977)
+			? packetBuffer.readUnsignedShortLE(-1705759977)
 			: -1413662117 * player.definition.sizeY) * -2105973293);
 		player.walkLeftSequence
 		    = ((0 != (animFlags & 16)
-			? packetBuffer.readShortLE(274844934)
+			? packetBuffer.readUnsignedShortLE(274844934)
 			: 869678791 * player.definition.sizeZ) * 1903502071);
 		player.walkRightSequence
 		    = ((animFlags & 32) != 0
@@ -233,27 +233,27 @@ public class PlayerUpdateReader extends ColumnCodec
 		       : -1883673513 * player.definition.sizeW) * 363085671;
 		player.runSequence
 		    = (0 != (animFlags & 64)
-		       ? packetBuffer.readShortAddBE(266433617)
+		       ? packetBuffer.readUnsignedShortAdd(266433617)
 		       : player.definition.animation * -918440347) * -452785299;
 		player.runLeftSequence
 		    = ((0 != (animFlags & 128)
-			? packetBuffer.readShortAddLE(845191719)
+			? packetBuffer.readUnsignedShortAddLE(845191719)
 			: 2104873647 * player.definition.animFrameA) * -812989361);
 		player.runRightSequence
 		    = (0 != (animFlags & 256)
-			   ? (packetBuffer.readShortAddBE(266433617))
+			   ? (packetBuffer.readUnsignedShortAdd(266433617))
 			   : -2065983661 * player.definition.animFrameB) * -816921381;
 		player.rotateSequence
 		    = ((animFlags & 512) != 0
-		       ? packetBuffer.readShortLE(-1020721973)
+		       ? packetBuffer.readUnsignedShortLE(-1020721973)
 		       : player.definition.animFrameC * 542922035) * 1183297019;
 		player.rotateBackSequence
 		    = (0 != (animFlags & 1024)
-		       ? packetBuffer.readShortAddLE(-495005971)
+		       ? packetBuffer.readUnsignedShortAddLE(-495005971)
 		       : player.definition.morphA * 10611111) * 432549399;
 		player.rotateLeftSequence
 		    = ((animFlags & 2048) != 0
-		       ? packetBuffer.readShortLE(272752980)
+		       ? packetBuffer.readUnsignedShortLE(272752980)
 		       : -1835981853 * player.definition.morphB) * -732350005;
 		player.rotateRightSequence
 		    = (0 != (animFlags & 4096)
@@ -261,20 +261,20 @@ public class PlayerUpdateReader extends ColumnCodec
 		       : -848741867 * player.definition.morphC) * 957334845;
 		player.runBackSequence
 		    = ((animFlags & 8192) != 0
-		       ? packetBuffer.readShortLE(-1255584097)
+		       ? packetBuffer.readUnsignedShortLE(-1255584097)
 		       : player.definition.morphD * 1057863331) * 987737355;
 		player.lastTileId
 		    = ((0 != (animFlags & 16384)
-			? packetBuffer.readShortAddBE(266433617)
+			? packetBuffer.readUnsignedShortAdd(266433617)
 			: 794059635 * player.definition.offsetX) * -1715570245);
 	    }
 	    if ((mask & 4) != 0) {
-		int sequenceId = packetBuffer.readShortAddBE(266433617);
+		int sequenceId = packetBuffer.readUnsignedShortAdd(266433617);
 		// 65535 on the wire means no sequence.
 		if (sequenceId == 65535)
 		    sequenceId = -1;
 		// The loop byte is consumed even when the sequence is ignored.
-		int loop = packetBuffer.readByteSub128((byte) -53);
+		int loop = packetBuffer.readUnsignedByteSub((byte) -53);
 		// Replaying the current sequence restarts by its restartMode. Mode 1 resets frame, delay,
 		// delay and loop count, mode 2 only the loop count, and other modes change nothing.
 		if (sequenceId == player.secondAnimId && sequenceId != -1) {
@@ -303,19 +303,19 @@ public class PlayerUpdateReader extends ColumnCodec
 		player.setRotation
 		    (packetBuffer.readByteAdd128((byte) 0), (byte) -27);
 	    if (0 != (mask & 512)) {
-		int textureFlags = packetBuffer.readByteNeg((byte) -54);
+		int textureFlags = packetBuffer.readUnsignedByteNeg((byte) -54);
 		// Bit 1 resets and reads nothing else from this block.
 		if (1 == (textureFlags & 0x1))
-		    player.clearAltTexture(-1679673754);
+		    player.resetAnim(-1679673754);
 		else {
 		    int[] ids = null;
 		    if (2 == (textureFlags & 0x2)) {
 			int idCount
-			    = packetBuffer.readByteNeg((byte) -59);
+			    = packetBuffer.readUnsignedByteNeg((byte) -59);
 			ids = new int[idCount];
 			for (int j = 0; j < idCount; j++) {
 			    int id
-				= packetBuffer.readShortAddBE(266433617);
+				= packetBuffer.readUnsignedShortAdd(266433617);
 			    ids[j] = id == 65535 ? -1 : id;
 			}
 		    }
@@ -348,13 +348,13 @@ public class PlayerUpdateReader extends ColumnCodec
 		    boolean bool = false;
 		    if ((textureFlags & 0x10) != 0)
 			bool
-			    = (packetBuffer.readByteNeg((byte) 27) == 1);
+			    = (packetBuffer.readUnsignedByteNeg((byte) 27) == 1);
 		    // The id is the counter value before the increment. A counter at 7 gives id 7 and
 		    // leaves 8.
 		    long syncId
 			= (long) (++Model.syncCounterA - 1);
 		    player
-			.setAltTexture(new TextureData(syncId, ids, colors, textures,
+			.applyTexture(new TextureData(syncId, ids, colors, textures,
 						      bool),
 				      -1965176620);
 		}
@@ -364,7 +364,7 @@ public class PlayerUpdateReader extends ColumnCodec
 		// encodings field by field. Copying reads between the two blocks misreads the stream.
 		int textureFlags = packetBuffer.readByteAdd128((byte) 0);
 		if (1 == (textureFlags & 0x1))
-		    player.clearTexture((byte) 91);
+		    player.resetTexture((byte) 91);
 		else {
 		    int[] ids = null;
 		    if (2 == (textureFlags & 0x2)) {
@@ -373,7 +373,7 @@ public class PlayerUpdateReader extends ColumnCodec
 			ids = new int[idCount];
 			for (int j = 0; j < idCount; j++) {
 			    int id
-				= packetBuffer.readShortAddBE(266433617);
+				= packetBuffer.readUnsignedShortAdd(266433617);
 			    ids[j] = id == 65535 ? -1 : id;
 			}
 		    }
@@ -386,7 +386,7 @@ public class PlayerUpdateReader extends ColumnCodec
 			for (int j = 0; j < colorCount; j++)
 			    colors[j]
 				= (short) (packetBuffer
-						  .readShortAddLE(-115833804));
+						  .readUnsignedShortAddLE(-115833804));
 		    }
 		    short[] textures = null;
 		    if ((textureFlags & 0x8) == 8) {
@@ -397,7 +397,7 @@ public class PlayerUpdateReader extends ColumnCodec
 			for (int j = 0; j < textureCount; j++)
 			    textures[j]
 				= (short) (packetBuffer
-						  .readShortAddBE(266433617));
+						  .readUnsignedShortAdd(266433617));
 		    }
 		    boolean bool = false;
 		    if (0 != (textureFlags & 0x10))
@@ -407,14 +407,14 @@ public class PlayerUpdateReader extends ColumnCodec
 		    long syncId
 			= (long) (++Model.syncCounterB - 1);
 		    player
-			.setTexture(new TextureData(syncId, ids, colors,
+			.applyTextureAlt(new TextureData(syncId, ids, colors,
 							 textures, bool),
 					 933852691);
 		}
 	    }
 	    if ((mask & 32768) != 0)
-		player.setName(packetBuffer
-					  .readCString(1224435060),
+		player.setDisplayName(packetBuffer
+					  .readString(1224435060),
 				      -1715187311);
 	}
     }

@@ -125,8 +125,8 @@ public class Progress extends LinkNode {
    // Follows the player (mode 0) or moves freely by keys (mode 1), then applies yaw and pitch input.
    static final void updateCamera(byte b) {
       if (client.cameraMode == 0) {
-         int targetX = Projectile.playerCache.fineX;
-         int targetY = Projectile.playerCache.fineY;
+         int targetX = Projectile.playerCache.tileX;
+         int targetY = Projectile.playerCache.tileY;
          // A gap of more than 500 units on either axis snaps instead of easing.
          if (RotationUtil.smoothX - targetX < -500 || RotationUtil.smoothX - targetX > 500 || RotationUtil.smoothY - targetY < -500 || RotationUtil.smoothY - targetY > 500) {
             RotationUtil.smoothX = targetX;
@@ -184,34 +184,34 @@ public class Progress extends LinkNode {
             client.zoomTarget += (zoom - client.zoomTarget) / 80;
          }
 
-         GameState.cameraOffset = SceneNode.getInterpolatedHeight(Projectile.playerCache.fineX, Projectile.playerCache.fineY, EventQueue2.plane, (byte)9) - client.cameraElevation;
+         GameState.cameraOffset = SceneNode.getInterpolatedHeight(Projectile.playerCache.tileX, Projectile.playerCache.tileY, EventQueue2.plane, (byte)9) - client.cameraElevation;
       } else if (client.cameraMode == 1) {
          if (client.cameraReset && null != Projectile.playerCache) {
             int tileX = Projectile.playerCache.pathYs[0];
             int tileY = Projectile.playerCache.pathXs[0];
             if (tileX >= 0 && tileY >= 0 && tileX < 104 && tileY < 104) {
-               RotationUtil.smoothX = Projectile.playerCache.fineX;
-               int height = SceneNode.getInterpolatedHeight(Projectile.playerCache.fineX, Projectile.playerCache.fineY, EventQueue2.plane, (byte)12) - client.cameraElevation;
+               RotationUtil.smoothX = Projectile.playerCache.tileX;
+               int height = SceneNode.getInterpolatedHeight(Projectile.playerCache.tileX, Projectile.playerCache.tileY, EventQueue2.plane, (byte)12) - client.cameraElevation;
                // Recentering only ever lowers cameraOffset.
                if (height < GameState.cameraOffset) {
                   GameState.cameraOffset = height;
                }
 
-               RotationUtil.smoothY = Projectile.playerCache.fineY;
+               RotationUtil.smoothY = Projectile.playerCache.tileY;
                client.cameraReset = false;
             }
          }
 
          int angle = -1;
-         if (client.gameConfig.isKeyDown(33, -491229694)) {
+         if (client.gameConfig.isKeyHeld(33, -491229694)) {
             angle = 0;
-         } else if (client.gameConfig.isKeyDown(49, 161214693)) {
+         } else if (client.gameConfig.isKeyHeld(49, 161214693)) {
             angle = 1024;
          }
 
          // A turn is 2048 units. Key 33 gives 0, 49 gives 1024, 48 gives 1536 (1792 with 33, 1280
          // with 49) and 50 gives 512 (256 with 33, 768 with 49).
-         if (client.gameConfig.isKeyDown(48, -323527210)) {
+         if (client.gameConfig.isKeyHeld(48, -323527210)) {
             if (0 == angle) {
                angle = 1792;
             } else if (1024 == angle) {
@@ -219,7 +219,7 @@ public class Progress extends LinkNode {
             } else {
                angle = 1536;
             }
-         } else if (client.gameConfig.isKeyDown(50, -1019283339)) {
+         } else if (client.gameConfig.isKeyHeld(50, -1019283339)) {
             if (angle == 0) {
                angle = 256;
             } else if (angle == 1024) {
@@ -230,15 +230,15 @@ public class Progress extends LinkNode {
          }
 
          int vertical = 0;
-         if (client.gameConfig.isKeyDown(35, -1103862347)) {
+         if (client.gameConfig.isKeyHeld(35, -1103862347)) {
             vertical = -1;
-         } else if (client.gameConfig.isKeyDown(51, -1682332904)) {
+         } else if (client.gameConfig.isKeyHeld(51, -1682332904)) {
             vertical = 1;
          }
 
          int speed = 0;
          if (angle >= 0 || vertical != 0) {
-            if (client.gameConfig.isKeyDown(81, -2035260581)) {
+            if (client.gameConfig.isKeyHeld(81, -2035260581)) {
                speed = 633587213 * client.baseSpeed;
             } else {
                speed = -1167753179 * client.cameraSpeed;
@@ -284,8 +284,8 @@ public class Progress extends LinkNode {
             client.rotationDir = -1;
          }
 
-         if (client.gameConfig.isKeyDown(13, 522597979)) {
-            client.connection.queuePacket(LocType.createLoader(ModelType.modelType93, client.connection.socketStream, -1805319122), 193528901);
+         if (client.gameConfig.isKeyHeld(13, 522597979)) {
+            client.connection.queuePacket(LocType.createLoader(ModelType.modelType93, client.connection.sessionId, -1805319122), 193528901);
             client.cameraMode = 0;
          }
       }
@@ -311,17 +311,17 @@ public class Progress extends LinkNode {
       } else {
          // Keys 96/97 pull yaw speed halfway to -24/24 and keys 98/99 pull pitch speed to 12/-12;
          // with neither key held, speed halves.
-         if (client.gameConfig.isKeyDown(96, -1137743189)) {
+         if (client.gameConfig.isKeyHeld(96, -1137743189)) {
             client.cameraYawSpeed += (-24 - client.cameraYawSpeed) / 2;
-         } else if (client.gameConfig.isKeyDown(97, 149801116)) {
+         } else if (client.gameConfig.isKeyHeld(97, 149801116)) {
             client.cameraYawSpeed += (24 - client.cameraYawSpeed) / 2;
          } else {
             client.cameraYawSpeed /= 2;
          }
 
-         if (client.gameConfig.isKeyDown(98, -1835966654)) {
+         if (client.gameConfig.isKeyHeld(98, -1835966654)) {
             client.cameraPitchSpeed += (12 - client.cameraPitchSpeed) / 2;
-         } else if (client.gameConfig.isKeyDown(99, -2095129315)) {
+         } else if (client.gameConfig.isKeyHeld(99, -2095129315)) {
             client.cameraPitchSpeed += (-12 - client.cameraPitchSpeed) / 2;
          } else {
             client.cameraPitchSpeed /= 2;
@@ -361,11 +361,11 @@ public class Progress extends LinkNode {
 
       // The packet goes out only once drawSlot reaches 25, carrying the scale and then two shorts.
       if (client.drawSlot >= 25) {
-         PoolEntry packet = LocType.createLoader(ModelType.modelType28, client.connection.socketStream, -2139754397);
+         PoolEntry packet = LocType.createLoader(ModelType.modelType28, client.connection.sessionId, -2139754397);
          packet.payload.writeByte(InputListeners.getDisplayScale(-1967513935), (byte)-67);
          packet.payload.writeShort(ContentType.sequence, (short)3408);
          packet.payload.writeShort(ChatMode2.messageCount, (short)3408);
-         client.connection.queuePacket(packet, -792658230);
+         client.connection.send(packet, -792658230);
       }
 
    }

@@ -154,4 +154,13 @@ public final class Projectile extends SceneNode {
       SniTlsClient.interactWithWidget(node.groupId, x, y, visible, 1385143572); 
     if (widget.scriptId == 1337) {}
   }
+
+  // Same as renderEntity and launch, under the names client.java uses.
+  static void relayout(Widget[] widgets, Widget widget, boolean visible, byte dummy) {
+    renderEntity(widgets, widget, visible, dummy);
+  }
+
+  final void setTarget(int targetX, int targetY, int targetHeight, int cycle, byte dummy) {
+    this.launch(targetX, targetY, targetHeight, cycle, dummy);
+  }
 }

@@ -46,7 +46,7 @@ public class RangeOpcode extends ColumnCodec
 	{
 		// Null unless the option bit is set or onTimer exists. After that, only a non-blank label
 		// is returned, untrimmed.
-		if (!BitReader.isBitSet(ComponentUtil.getFlags(widget, 2126687826), option, (byte) 17) && widget.onTimer == null)
+		if (!BitReader.isBitSet(ComponentUtil.getWidgetFlags(widget, 2126687826), option, (byte) 17) && widget.onTimer == null)
 		{
 			return null;
 		}

@@ -61,14 +61,14 @@ public class Rect {
 	}
 
 	// The font of group id: its glyphs from the sprite archive and its metrics from the font archive.
-	static Sprite loadSprite(CacheArchive sprites, CacheArchive fonts, int id, int file, int dummy) {
+	static MessageBox loadSprite(CacheArchive sprites, CacheArchive fonts, int id, int file, int dummy) {
 		byte[] glyphs = sprites.getFile(id, file, 0);
 		byte[] metrics = fonts.getFile(id, file, 0);
 		if (glyphs == null || metrics == null) {
 			return null;
 		}
 		SpriteLoader.decode(glyphs, 0);
-		Sprite font = new Sprite(metrics, SpriteCache.yOffsets, ModelFlags.offsetsY, SpriteCache.xOffsets, SpriteCache.widths, SpriteCache.heights, SpriteCache.pixelRows);
+		MessageBox font = new MessageBox(metrics, SpriteCache.yOffsets, ModelFlags.offsetsY, SpriteCache.xOffsets, SpriteCache.widths, SpriteCache.heights, SpriteCache.pixelRows);
 		SpriteLoader.clear(0);
 		return font;
 	}

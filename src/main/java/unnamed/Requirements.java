@@ -56,15 +56,15 @@ public class Requirements {
 					}
 
 					if(1 == opcode) {
-						operand = client.skillCurrentLevels[ops[pos++]];
+						operand = client.nbArray[ops[pos++]];
 					}
 
 					if(2 == opcode) {
-						operand = client.skillLevels[ops[pos++]];
+						operand = client.nwArray[ops[pos++]];
 					}
 
 					if(3 == opcode) {
-						operand = client.skillExperience[ops[pos++]];
+						operand = client.ndArray[ops[pos++]];
 					}
 
 					if(opcode == 4) {
@@ -89,7 +89,7 @@ public class Requirements {
 
 					if(6 == opcode) {
 						// A stored value of 0 indexes -1, throws, and ends the script with -1.
-						operand = ExperienceTable.thresholds[client.skillLevels[ops[pos++]] - 1];
+						operand = SkillInfo.xpTable[client.nwArray[ops[pos++]] - 1];
 					}
 
 					if(opcode == 7) {
@@ -104,7 +104,7 @@ public class Requirements {
 					if(opcode == 9) {
 						for(int skill = 0; skill < 25; ++skill) {
 							if(SkillInfo.countsTowardTotal[skill]) {
-								operand += client.skillLevels[skill];
+								operand += client.nwArray[skill];
 							}
 						}
 					}
@@ -154,11 +154,11 @@ public class Requirements {
 					}
 
 					if(opcode == 18) {
-						operand = CameraState.baseX + (Projectile.playerCache.fineX >> 7);
+						operand = CameraState.offset + (Projectile.playerCache.tileX >> 7);
 					}
 
 					if(19 == opcode) {
-						operand = (Projectile.playerCache.fineY >> 7) + Bounds.defaultSeed;
+						operand = (Projectile.playerCache.tileY >> 7) + Bounds.defaultSeed;
 					}
 
 					if(opcode == 20) {

@@ -73,7 +73,7 @@ public class Resampler {
 	int[][] kernel;
 	int srcRate;
 	int dstRate;
-	static Sprite3 sharedTable;
+	static Model3 sharedTable;
 
 	static ConnectionType[] defaultTypes(int z) {
 		ConnectionType[] fallback = new ConnectionType[] {ConnectionType.loginType19, ConnectionType.loginType14, ConnectionType.loginType16, ConnectionType.loginType15, ConnectionType.loginType27, ConnectionType.loginType18};
@@ -184,7 +184,7 @@ public class Resampler {
 	}
 
 	static final void drawMinimap(Widget minimapWidget, int xOffset, int yOffset, int redrawIndex, byte dummy) {
-		MenuAlign.notifyListeners(-1602117195);
+		RenderNotifier.notifyListeners(-1602117195);
 		RowSpans rs = minimapWidget.getCollision(false, (byte) 71);
 		if (rs != null) {
 			Graphics2.setClip(xOffset, yOffset, rs.baseX + xOffset, yOffset + rs.baseY);
@@ -193,13 +193,13 @@ public class Resampler {
 			if (client.mapMode != 2 && client.mapMode != 5) {
 				// Keeps the angle in 0..2047.
 				int yaw = client.sceneKeyA & 2047;
-				int tileX = 48 + Projectile.playerCache.fineX / 32;
-				int comma = 464 - Projectile.playerCache.fineY / 32;
+				int tileX = 48 + Projectile.playerCache.tileX / 32;
+				int comma = 464 - Projectile.playerCache.tileY / 32;
 				ScriptCondition.tileTable.drawRotated(xOffset, yOffset, rs.baseX, rs.baseY, tileX, comma, yaw, 256, rs.starts, rs.widths);
 
 				for (i = 0; i < client.markerCount; ++i) {
-					int lastX = 2 + client.markerXs[i] * 4 - Projectile.playerCache.fineX / 32;
-					int lastY = 2 + 4 * client.markerYs[i] - Projectile.playerCache.fineY / 32;
+					int lastX = 2 + client.markerXs[i] * 4 - Projectile.playerCache.tileX / 32;
+					int lastY = 2 + 4 * client.markerYs[i] - Projectile.playerCache.tileY / 32;
 					MapUtil.drawMinimapMarker(xOffset, yOffset, lastX, lastY, client.markers[i], rs, -4112826);
 				}
 
@@ -208,22 +208,22 @@ public class Resampler {
 				for (xx = 0; xx < 104; ++xx) {
 					for (y = 0; y < 104; ++y) {
 						if (client.groundItems[EventQueue2.plane][xx][y] != null) {
-							MapUtil.drawMinimapMarker(xOffset, yOffset, 2 + 4 * xx - Projectile.playerCache.fineX / 32, 2 + 4 * y - Projectile.playerCache.fineY / 32, TooltipState.sheets[0], rs, -4112826);
+							MapUtil.drawMinimapMarker(xOffset, yOffset, 2 + 4 * xx - Projectile.playerCache.tileX / 32, 2 + 4 * y - Projectile.playerCache.tileY / 32, TooltipState.sheets[0], rs, -4112826);
 						}
 					}
 				}
 
 				for (i = 0; i < client.lastTick; ++i) {
 					Model model = client.chunkCache[client.chunkIndices[i]];
-					if (null != model && model.hasModel((byte) 11)) {
+					if (null != model && model.isVisible((byte) 11)) {
 						ObjectDefinition od = model.definition;
 						if (null != od && od.multiChildIds != null) {
 							od = od.getChildDefinition((byte) -47);
 						}
 
 						if (od != null && od.interactable && od.clipped) {
-							xx = model.fineX / 32 - Projectile.playerCache.fineX / 32;
-							y = model.fineY / 32 - Projectile.playerCache.fineY / 32;
+							xx = model.tileX / 32 - Projectile.playerCache.tileX / 32;
+							y = model.tileY / 32 - Projectile.playerCache.tileY / 32;
 							MapUtil.drawMinimapMarker(xOffset, yOffset, xx, y, TooltipState.sheets[1], rs, -4112826);
 						}
 					}
@@ -237,8 +237,8 @@ public class Resampler {
 					Player player = client.entityCache[rotations[projX]];
 					// The first matching condition picks the icon; icon 2 is the default.
 					if (null != player && player.hasModel((byte) 11) && !player.hidden && player != Projectile.playerCache) {
-						dx = player.fineX / 32 - Projectile.playerCache.fineX / 32;
-						int dy = player.fineY / 32 - Projectile.playerCache.fineY / 32;
+						dx = player.tileX / 32 - Projectile.playerCache.tileX / 32;
+						int dy = player.tileY / 32 - Projectile.playerCache.tileY / 32;
 						if (player.isMoveReady(62243914)) {
 							MapUtil.drawMinimapMarker(xOffset, yOffset, dx, dy, TooltipState.sheets[3], rs, -4112826);
 						} else if (0 != Projectile.playerCache.transformId && player.transformId != 0 && player.transformId == Projectile.playerCache.transformId) {
@@ -258,34 +258,34 @@ public class Resampler {
 					if (client.emoteMode == 1 && client.emoteStart >= 0 && client.emoteStart < client.chunkCache.length) {
 						Actor a = client.chunkCache[client.emoteStart];
 						if (a != null) {
-							dx = a.fineX / 32 - Projectile.playerCache.fineX / 32;
-							i = a.fineY / 32 - Projectile.playerCache.fineY / 32;
-							ArchiveLoader.drawMinimapDot(xOffset, yOffset, dx, i, FlameRenderer.models[1], rs, (byte) -72);
+							dx = a.tileX / 32 - Projectile.playerCache.tileX / 32;
+							i = a.tileY / 32 - Projectile.playerCache.tileY / 32;
+							ArchiveLoader.drawMinimapDot(xOffset, yOffset, dx, i, FlameRenderer.textures[1], rs, (byte) -72);
 						}
 					}
 
-					i = client.emoteX * 4 + 2 - CameraState.baseX * 4;
+					i = client.emoteX * 4 + 2 - CameraState.offset * 4;
 					dx = client.emoteDelay * 4 + 2 - Bounds.defaultSeed * 4;
 					if (client.emoteMode == 2) {
-						i -= Projectile.playerCache.fineX / 32;
-						dx -= Projectile.playerCache.fineY / 32;
-						ArchiveLoader.drawMinimapDot(xOffset, yOffset, i, dx, FlameRenderer.models[1], rs, (byte) -11);
+						i -= Projectile.playerCache.tileX / 32;
+						dx -= Projectile.playerCache.tileY / 32;
+						ArchiveLoader.drawMinimapDot(xOffset, yOffset, i, dx, FlameRenderer.textures[1], rs, (byte) -11);
 					}
 
 					if (client.emoteMode == 10 && client.emoteTimer >= 0 && client.emoteTimer < client.entityCache.length) {
 						Actor a = client.entityCache[client.emoteTimer];
 						if (a != null) {
-							dx = a.fineX / 32 - Projectile.playerCache.fineX / 32;
-							i = a.fineY / 32 - Projectile.playerCache.fineY / 32;
-							ArchiveLoader.drawMinimapDot(xOffset, yOffset, dx, i, FlameRenderer.models[1], rs, (byte) -84);
+							dx = a.tileX / 32 - Projectile.playerCache.tileX / 32;
+							i = a.tileY / 32 - Projectile.playerCache.tileY / 32;
+							ArchiveLoader.drawMinimapDot(xOffset, yOffset, dx, i, FlameRenderer.textures[1], rs, (byte) -84);
 						}
 					}
 				}
 
 				if (client.flagX != 0) {
-					dx = client.flagX * 4 + 2 - Projectile.playerCache.fineX / 32;
-					i = 2 + client.tickFlagsC * 4 - Projectile.playerCache.fineY / 32;
-					MapUtil.drawMinimapMarker(xOffset, yOffset, dx, i, FlameRenderer.models[0], rs, -4112826);
+					dx = client.flagX * 4 + 2 - Projectile.playerCache.tileX / 32;
+					i = 2 + client.tickFlagsC * 4 - Projectile.playerCache.tileY / 32;
+					MapUtil.drawMinimapMarker(xOffset, yOffset, dx, i, FlameRenderer.textures[0], rs, -4112826);
 				}
 
 				if (!Projectile.playerCache.hidden) {

@@ -11,7 +11,7 @@ import java.util.concurrent.ArrayBlockingQueue;
  * Downloads queued URLs one at a time on its own thread. openUrl returns at once with a
  * CacheResource that the caller polls.
  */
-public abstract class ResourceFetcher implements Runnable {
+public abstract class ResourceFetcher implements Runnable, Context {
 
 	final ArrayBlockingQueue<CacheResource> queue;
 	final Thread thread;
@@ -28,7 +28,7 @@ public abstract class ResourceFetcher implements Runnable {
 	abstract void fetch(CacheResource resource, int dummy) throws IOException;
 
 	// A full queue fails the request at once.
-	CacheResource openUrl(URL url, int dummy) {
+	public CacheResource openUrl(URL url, int dummy) {
 		CacheResource resource = new CacheResource(url);
 		if (!this.queue.offer(resource)) {
 			resource.state = CacheResource.INVALID;
@@ -37,7 +37,7 @@ public abstract class ResourceFetcher implements Runnable {
 	}
 
 	// Stops the thread; requests still queued are never fetched.
-	void shutdown(int dummy) {
+	public void shutdown(int dummy) {
 		this.thread.interrupt();
 		try {
 			this.thread.join();

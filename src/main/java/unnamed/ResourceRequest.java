@@ -338,7 +338,7 @@ public class ResourceRequest extends Archive{
         if (null == bytes) {
             return false;
         } else {
-            SpriteLoader.decode(bytes, -288503679);
+            ArchiveReader.decode(bytes, -288503679);
             return true;
         }
     }

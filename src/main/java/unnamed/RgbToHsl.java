@@ -1,6 +1,6 @@
 package unnamed;
 
-public class RgbToHsl extends KeyedNode
+public class RgbToHsl extends Definition
 {
 
     int rgbValue;

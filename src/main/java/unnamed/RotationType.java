@@ -51,12 +51,12 @@ public final class RotationType implements IntSource {
 			CacheConfig.buttonSprite = SpriteFactory.create(sprites, "titlebutton", "", dummy);
 		}
 
-		IndexedSprite[] boxes = CheckboxIcons.rememberOnA == null ? SpriteFactory.createAll(sprites, "checkbox", "") : null;
+		IndexedSprite[] boxes = RememberSprites.rememberOnA == null ? SpriteFactory.createAll(sprites, "checkbox", "") : null;
 		if (boxes != null && boxes.length >= 4) {
-			CheckboxIcons.rememberOnA = boxes[0];
-			CheckboxIcons.rememberOffA = boxes[1];
+			RememberSprites.rememberOnA = boxes[0];
+			Colors.rememberOffA = boxes[1];
 			CheckboxIcons.rememberOnB = boxes[2];
-			CheckboxIcons.rememberOffB = boxes[3];
+			ConfigConstants.rememberOffB = boxes[3];
 		}
 
 		if (TitleAnimation.instance == null) {

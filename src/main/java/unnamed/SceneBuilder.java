@@ -259,6 +259,23 @@ public class SceneBuilder {
 		return null;
 	}
 
+	// The names the location loader (RowSpans) adds and reads under.
+	void addSpot(int plane, int x, int y, int height, SceneNode node, long tag, int flags) {
+		this.addFloorDecoration(plane, x, y, height, node, tag, flags);
+	}
+
+	boolean addSized(int plane, int x, int y, int height, int sizeX, int sizeY, SceneNode node, int orientation, long tag, int flags) {
+		return this.addGameObject(plane, x, y, height, sizeX, sizeY, node, orientation, tag, flags);
+	}
+
+	void addGroundDecor(int plane, int x, int y, int height, SceneNode first, SceneNode second, int maskA, int maskB, int offsetX, int offsetY, long tag, int flags) {
+		this.addWallDecoration(plane, x, y, height, first, second, maskA, maskB, offsetX, offsetY, tag, flags);
+	}
+
+	long getLocKey(int plane, int x, int y) {
+		return this.getWallTag(plane, x, y);
+	}
+
 	long getWallTag(int plane, int x, int y) {
 		Clock wall = this.getWall(plane, x, y);
 		return wall != null ? wall.lastTick : 0L;

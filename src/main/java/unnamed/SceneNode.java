@@ -5,7 +5,7 @@ package unnamed;
  */
 public abstract class SceneNode extends KeyedNode {
 
-	static int staticCounter;
+	static int cachedCount;
 	public int renderOrder = 1000;
 
 	protected SceneNode() {
@@ -33,29 +33,29 @@ public abstract class SceneNode extends KeyedNode {
 	 */
 	static int executeEngineOp(int scriptOp, ComponentDef scriptStackSize, boolean widget, int padding) {
 		if (5306 == scriptOp) {
-			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = InputListeners.getDisplayScale(-1977499521);
+			ScriptStack.intStack[++ScriptStack.intSp - 1] = InputListeners.getDisplayScale(-1977499521);
 			return 1;
 		}
 		if (5307 == scriptOp) {
-			int i = ScriptStack.intStack[--ScriptStack.intStackSize];
+			int i = ScriptStack.intStack[--ScriptStack.intSp];
 			if (i == 1 || 2 == i) {
-				Progress.applyDisplayMode(i, (byte) 68);
+				WorldRegistry.setDisplayMode(i, (byte) 68);
 			}
 			return 1;
 		}
 		if (5308 == scriptOp) {
-			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = Bootstrap.preferences.getMode(1841437351);
+			ScriptStack.intStack[++ScriptStack.intSp - 1] = Bootstrap.preferences.getMode(1841437351);
 			return 1;
 		}
 		if (scriptOp == 5309) {
-			int i = ScriptStack.intStack[--ScriptStack.intStackSize];
+			int i = ScriptStack.intStack[--ScriptStack.intSp];
 			if (1 == i || 2 == i) {
 				Bootstrap.preferences.setMode(i, -1420446119);
 			}
 			return 1;
 		}
 		if (scriptOp == 5310) {
-			ScriptStack.intStackSize--;
+			ScriptStack.intSp--;
 			return 1;
 		}
 		return 2;

@@ -46,7 +46,7 @@ public class SceneRegion {
       // The key covers zoom, so the same region painted at two zoom levels gives two separate
       // cache entries.
       long key = HeapNode.hashKey(regionX, regionY, zoomLevel, -211423517);
-      Sprite3 model = (Sprite3)sceneCache.get(key);
+      Model3 model = (Model3)sceneCache.get(key);
       // Nothing is drawn until buildRegion has stored an image for this zoom, or after the cache
       // has dropped it.
       if(null == model) {
@@ -55,9 +55,9 @@ public class SceneRegion {
          // The image is zoom*64 pixels square. It is drawn unscaled only when the target size
          // matches exactly; otherwise it is stretched.
          if(this.zoom * 64 == size) {
-            model.draw(tx, ty);
+            model.setOrigin(tx, ty);
          } else {
-            model.draw(tx, ty, size, size);
+            model.setBounds(tx, ty, size, size);
          }
 
       }
@@ -248,7 +248,7 @@ public class SceneRegion {
       int regionY = this.baseY;
       int zoomLevel = this.zoom;
       long key = HeapNode.hashKey(regionX, regionY, zoomLevel, -1140104522);
-      Sprite3 cached = (Sprite3)sceneCache.get(key);
+      Model3 cached = (Model3)sceneCache.get(key);
       // Already painted at this zoom. The load and paint steps below run only on a cache miss.
       if(null != cached) {
          return;
@@ -282,7 +282,7 @@ public class SceneRegion {
       }
 
       IntGrid grid = underlayData;
-      Sprite3 painted = new Sprite3(this.zoom * 64, this.zoom * 64);
+      Model3 painted = new Model3(this.zoom * 64, this.zoom * 64);
       painted.prepare();
       if(null != this.parent) {
          this.paintParentTiles(collisionOverlay, iconSprites, grid, 1079584404);
@@ -597,13 +597,13 @@ public class SceneRegion {
     * period must be nonzero, or the modulo throws ArithmeticException.
     */
    void drawMarker(LocDefinition def, int screenX, int screenY, int time, int period, int unused) {
-      Sprite3 model = def.getModel(false, 1391416304);
+      Model3 model = def.getModel(false, 1391416304);
       if(null == model) {
          return;
       }
 
       // Centres the model on the given screen point.
-      model.draw(screenX - model.width / 2, screenY - model.height / 2);
+      model.setPosition(screenX - model.width / 2, screenY - model.height / 2);
       // blinking highlight rings during the first half of each period
       if(time % period < period / 2) {
          Graphics2.drawCircle(screenX, screenY, 15, 16776960, 128);
@@ -620,11 +620,11 @@ public class SceneRegion {
 
    /** @UnusedParam(index=3) */
    void positionSprite(LocDefinition def, int screenX, int screenY, byte unused) {
-      Sprite3 model = def.getModel(false, -2025300110);
+      Model3 model = def.getModel(false, -2025300110);
       if(null != model) {
          int offX = this.computeXOffset(model, def.rotationType, -251678181);
          int offY = this.computeYOffset(model, def.orientation, -2049275366);
-         model.draw(screenX + offX, screenY + offY);
+         model.setPosition(screenX + offX, screenY + offY);
       }
 
    }
@@ -643,7 +643,7 @@ public class SceneRegion {
 
       Sprite label = (Sprite)this.sharedMap.get(listing.owner);
       // The text colour is forced opaque with the 0xff000000 mask.
-      label.drawLines(listing.label, screenX - listing.sortOrder / 2, screenY, listing.sortOrder, listing.sortWeight, 0xff000000 | def.mapIcon, 0, 1, 0, label.lineHeight / 2);
+      label.drawText(listing.label, screenX - listing.sortOrder / 2, screenY, listing.sortOrder, listing.sortWeight, 0xff000000 | def.mapIcon, 0, 1, 0, label.lineHeight / 2);
    }
 
    /** @UnusedParam(index=4) */
@@ -676,7 +676,7 @@ public class SceneRegion {
     * Rotation id 0 aligns the left edge, 2 centres horizontally, and any other id aligns the right
     * edge.
     */
-   int computeXOffset(Sprite3 model, RotationType rotation, int unused) {
+   int computeXOffset(Model3 model, RotationType rotation, int unused) {
       switch(rotation.id) {
       case 0:
          return 0;
@@ -690,7 +690,7 @@ public class SceneRegion {
    /**
     * Orientation id 0 centres vertically, 2 aligns the top, and any other id aligns the bottom.
     */
-   int computeYOffset(Sprite3 model, Orientation orientation, int unused) {
+   int computeYOffset(Model3 model, Orientation orientation, int unused) {
       switch(orientation.id) {
       case 0:
          return -model.height / 2;
@@ -737,8 +737,8 @@ public class SceneRegion {
             if(font == null) {
                return null;
             } else {
-               String[] wrapped = new String[font.getLineCount(def.name, 1000000)];
-               font.splitLines(def.name, (int[])null, wrapped);
+               String[] wrapped = new String[font.countLines(def.name, 1000000)];
+               font.splitLines(def.name, (String[])null, wrapped);
                int width = 0;
                // Half the total line height, e.g. 3 lines at lineHeight 12 gives 18.
                int height = wrapped.length * font.lineHeight / 2;
@@ -746,7 +746,7 @@ public class SceneRegion {
 
                for(int i = 0; i < wrapped.length; ++i) {
                   String line = lines[i];
-                  int lineWidth = font.stringWidth(line);
+                  int lineWidth = font.measureWidth(line);
                   if(lineWidth > width) {
                      width = lineWidth;
                   }

@@ -50,7 +50,7 @@ public class SceneryDefinition extends KeyedNode
 		}
 		else
 		{
-			IntValue entry = (IntValue) this.params.get(key);
+			IntValue entry = (IntValue) this.params.getNode(key);
 			if (null == entry)
 			{
 				return defaultValue;

@@ -5,7 +5,7 @@ package unnamed;
  * archive, whose pixels are built from the sprite archive when first asked for. At most capacity
  * textures keep their pixels; the least recently used one gives them up first.
  */
-public class Scheduler implements PixelSink {
+public class Scheduler implements PixelSink, Decoder {
 
 	final AnimatedTexture[] textures;
 	final NodeList recent = new NodeList();
@@ -91,7 +91,7 @@ public class Scheduler implements PixelSink {
 	}
 
 	// Moves the scrolling textures on by cycles.
-	void process(int cycles, int dummy) {
+	public void process(int cycles, int dummy) {
 		for (AnimatedTexture texture : this.textures) {
 			if (texture != null && texture.scrollSpeed != 0) {
 				texture.scroll(cycles);
@@ -108,6 +108,19 @@ public class Scheduler implements PixelSink {
 		}
 		this.recent.clear();
 		this.free = this.capacity;
+	}
+
+	// Drops the sprite decoder's tables once a loader has copied what it needs (see SpriteLoader.clear).
+	static void reset(int dummy) {
+		SpriteLoader.clear(dummy);
+	}
+
+	static void clearSpriteData(int dummy) {
+		SpriteLoader.clear(dummy);
+	}
+
+	static void resetSpriteBuffers(int dummy) {
+		SpriteLoader.clear(dummy);
 	}
 
 	static int parseInt(String text, byte dummy) {

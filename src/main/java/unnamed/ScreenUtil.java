@@ -133,7 +133,7 @@ public class ScreenUtil
 			}
 			else
 			{
-				EntityMarker.markOverlapping(textX, textY, textWidth, textHeight, (byte) 29);
+				ColorSpace.markOverlapping(textX, textY, textWidth, textHeight, (byte) 29);
 			}
 		}
 	}

@@ -7,7 +7,7 @@ package unnamed;
 public class ScriptCondition {
    int type;
    int operand;
-   static Sprite3 tileTable;
+   static Model3 tileTable;
    static ResourceRequest effectTable;
 
    ScriptCondition(int type, int operand) {

@@ -32,7 +32,7 @@ public class ScriptExecutor {
       Object[] argValues = args.args;
       // Stack pointers and frame depth are reset here, so calling execute again while a run is in
       // progress would wipe that run's state.
-      ScriptStack.intStackSize = 0;
+      ScriptStack.intSp = 0;
       FlagEntry.pendingTotal = 0;
       int pc = -1;
       int[] opcodes = script.offsets;
@@ -140,15 +140,15 @@ public class ScriptExecutor {
                            }
                         } else if(op == 0) {
                            // Push idiom: writes at the old intSp, then intSp is one higher.
-                           ScriptStack.intStack[++ScriptStack.intStackSize - 1] = operands[pc];
+                           ScriptStack.intStack[++ScriptStack.intSp - 1] = operands[pc];
                         } else {
                            int i;
                            if(1 == op) {
                               i = operands[pc];
-                              ScriptStack.intStack[++ScriptStack.intStackSize - 1] = BitMasks.values[i];
+                              ScriptStack.intStack[++ScriptStack.intSp - 1] = BitMasks.values[i];
                            } else if(op == 2) {
                               i = operands[pc];
-                              BitMasks.values[i] = ScriptStack.intStack[--ScriptStack.intStackSize];
+                              BitMasks.values[i] = ScriptStack.intStack[--ScriptStack.intSp];
                               EditResult.applyValue(i, (byte)-62);
                            } else if(op == 3) {
                               ScriptStack.stringStack[++FlagEntry.pendingTotal - 1] = script.options[pc];
@@ -159,26 +159,26 @@ public class ScriptExecutor {
                               pc += operands[pc];
                            } else if(op == 7) {
                               // Pops two values and branches when they differ.
-                              ScriptStack.intStackSize -= 2;
-                              if(ScriptStack.intStack[ScriptStack.intStackSize + 1] != ScriptStack.intStack[ScriptStack.intStackSize]) {
+                              ScriptStack.intSp -= 2;
+                              if(ScriptStack.intStack[ScriptStack.intSp + 1] != ScriptStack.intStack[ScriptStack.intSp]) {
                                  pc += operands[pc];
                               }
                            } else if(op == 8) {
-                              ScriptStack.intStackSize -= 2;
-                              if(ScriptStack.intStack[ScriptStack.intStackSize + 1] == ScriptStack.intStack[ScriptStack.intStackSize]) {
+                              ScriptStack.intSp -= 2;
+                              if(ScriptStack.intStack[ScriptStack.intSp + 1] == ScriptStack.intStack[ScriptStack.intSp]) {
                                  pc += operands[pc];
                               }
                            } else if(op == 9) {
-                              ScriptStack.intStackSize -= 2;
+                              ScriptStack.intSp -= 2;
                               // Compares the deeper value with the top one, so this branches when
                               // the value pushed first is smaller. Ops 10, 31 and 32 use the same
                               // operand order.
-                              if(ScriptStack.intStack[ScriptStack.intStackSize] < ScriptStack.intStack[1 + ScriptStack.intStackSize]) {
+                              if(ScriptStack.intStack[ScriptStack.intSp] < ScriptStack.intStack[1 + ScriptStack.intSp]) {
                                  pc += operands[pc];
                               }
                            } else if(op == 10) {
-                              ScriptStack.intStackSize -= 2;
-                              if(ScriptStack.intStack[ScriptStack.intStackSize] > ScriptStack.intStack[1 + ScriptStack.intStackSize]) {
+                              ScriptStack.intSp -= 2;
+                              if(ScriptStack.intStack[ScriptStack.intSp] > ScriptStack.intStack[1 + ScriptStack.intSp]) {
                                  pc += operands[pc];
                               }
                            } else if(21 == op) {
@@ -198,23 +198,23 @@ public class ScriptExecutor {
                               ScriptStack.stringLocals = frame.names;
                            } else if(op == 25) {
                               i = operands[pc];
-                              ScriptStack.intStack[++ScriptStack.intStackSize - 1] = SizeDef.getPackedValue(i, (byte)-59);
+                              ScriptStack.intStack[++ScriptStack.intSp - 1] = SizeDef.getPackedValue(i, (byte)-59);
                            } else if(27 == op) {
-                              PacketBuffer2.setVarbit(operands[pc], ScriptStack.intStack[--ScriptStack.intStackSize], -1824124703);
+                              PacketBuffer2.setVarbit(operands[pc], ScriptStack.intStack[--ScriptStack.intSp], -1824124703);
                            } else if(31 == op) {
-                              ScriptStack.intStackSize -= 2;
-                              if(ScriptStack.intStack[ScriptStack.intStackSize] <= ScriptStack.intStack[ScriptStack.intStackSize + 1]) {
+                              ScriptStack.intSp -= 2;
+                              if(ScriptStack.intStack[ScriptStack.intSp] <= ScriptStack.intStack[ScriptStack.intSp + 1]) {
                                  pc += operands[pc];
                               }
                            } else if(op == 32) {
-                              ScriptStack.intStackSize -= 2;
-                              if(ScriptStack.intStack[ScriptStack.intStackSize] >= ScriptStack.intStack[ScriptStack.intStackSize + 1]) {
+                              ScriptStack.intSp -= 2;
+                              if(ScriptStack.intStack[ScriptStack.intSp] >= ScriptStack.intStack[ScriptStack.intSp + 1]) {
                                  pc += operands[pc];
                               }
                            } else if(33 == op) {
-                              ScriptStack.intStack[++ScriptStack.intStackSize - 1] = ScriptStack.intLocals[operands[pc]];
+                              ScriptStack.intStack[++ScriptStack.intSp - 1] = ScriptStack.intLocals[operands[pc]];
                            } else if(34 == op) {
-                              ScriptStack.intLocals[operands[pc]] = ScriptStack.intStack[--ScriptStack.intStackSize];
+                              ScriptStack.intLocals[operands[pc]] = ScriptStack.intStack[--ScriptStack.intSp];
                            } else if(35 == op) {
                               ScriptStack.stringStack[++FlagEntry.pendingTotal - 1] = ScriptStack.stringLocals[operands[pc]];
                            } else if(op == 36) {
@@ -225,7 +225,7 @@ public class ScriptExecutor {
                               String result = GameState.concatStrings(ScriptStack.stringStack, FlagEntry.pendingTotal, i, -1324290995);
                               ScriptStack.stringStack[++FlagEntry.pendingTotal - 1] = result;
                            } else if(op == 38) {
-                              --ScriptStack.intStackSize;
+                              --ScriptStack.intSp;
                            } else if(op == 39) {
                               --FlagEntry.pendingTotal;
                            } else if(op == 40) {
@@ -239,14 +239,14 @@ public class ScriptExecutor {
 
                               int j;
                               for(j = 0; j < callee.colorIndex; ++j) {
-                                 intArgs[j] = ScriptStack.intStack[j + (ScriptStack.intStackSize - callee.colorIndex)];
+                                 intArgs[j] = ScriptStack.intStack[j + (ScriptStack.intSp - callee.colorIndex)];
                               }
 
                               for(j = 0; j < callee.height; ++j) {
                                  stringArgs[j] = ScriptStack.stringStack[FlagEntry.pendingTotal - callee.height + j];
                               }
 
-                              ScriptStack.intStackSize -= callee.colorIndex;
+                              ScriptStack.intSp -= callee.colorIndex;
                               FlagEntry.pendingTotal -= callee.height;
                               SortedIndexCache frame = new SortedIndexCache();
                               frame.handler = script;
@@ -264,16 +264,16 @@ public class ScriptExecutor {
                               ScriptStack.intLocals = intArgs;
                               ScriptStack.stringLocals = stringArgs;
                            } else if(op == 42) {
-                              ScriptStack.intStack[++ScriptStack.intStackSize - 1] = MouseState.dataStore.getInt(operands[pc], 1651551854);
+                              ScriptStack.intStack[++ScriptStack.intSp - 1] = MouseState.dataStore.getInt(operands[pc], 1651551854);
                            } else if(op == 43) {
-                              MouseState.dataStore.setInt(operands[pc], ScriptStack.intStack[--ScriptStack.intStackSize], 985051977);
+                              MouseState.dataStore.setInt(operands[pc], ScriptStack.intStack[--ScriptStack.intSp], 985051977);
                            } else if(op == 44) {
                               // The operand packs an array number in its high 16 bits and a type
                               // in its low 16. For example, 0x00020069 selects array 2 with type
                               // 105.
                               i = operands[pc] >> 16;
                               int type = operands[pc] & '\uffff';
-                              int length = ScriptStack.intStack[--ScriptStack.intStackSize];
+                              int length = ScriptStack.intStack[--ScriptStack.intSp];
                               // Allowed lengths are 0 to 5000. Only the first length slots are
                               // reset: to 0 for type 105, to -1 for any other type.
                               if(length < 0 || length > 5000) {
@@ -291,25 +291,25 @@ public class ScriptExecutor {
                               }
                            } else if(op == 45) {
                               i = operands[pc];
-                              int index = ScriptStack.intStack[--ScriptStack.intStackSize];
+                              int index = ScriptStack.intStack[--ScriptStack.intSp];
                               // Bounds come from the recorded length, not from the backing array's
                               // size, so slots past the last op 44 length are out of range.
                               if(index < 0 || index >= ScriptStack.arrayLengths[i]) {
                                  throw new RuntimeException();
                               }
 
-                              ScriptStack.intStack[++ScriptStack.intStackSize - 1] = ScriptStack.arrays[i][index];
+                              ScriptStack.intStack[++ScriptStack.intSp - 1] = ScriptStack.arrays[i][index];
                            } else if(46 == op) {
                               i = operands[pc];
                               // The index is the deeper of the two popped values and the value to
                               // store is the top.
-                              ScriptStack.intStackSize -= 2;
-                              int index = ScriptStack.intStack[ScriptStack.intStackSize];
+                              ScriptStack.intSp -= 2;
+                              int index = ScriptStack.intStack[ScriptStack.intSp];
                               if(index < 0 || index >= ScriptStack.arrayLengths[i]) {
                                  throw new RuntimeException();
                               }
 
-                              ScriptStack.arrays[i][index] = ScriptStack.intStack[ScriptStack.intStackSize + 1];
+                              ScriptStack.arrays[i][index] = ScriptStack.intStack[ScriptStack.intSp + 1];
                            } else if(47 == op) {
                               String str = MouseState.dataStore.getString(operands[pc], -1134556418);
                               // A missing string is pushed as ColorFormat.emptyString, so this op
@@ -329,7 +329,7 @@ public class ScriptExecutor {
                            } else if(60 == op) {
                               // Switch: the popped key picks a relative jump from the table at
                               // this operand. A key not in the table falls through to the next op.
-                              IntValue jump = (IntValue)script.children[operands[pc]].get(ScriptStack.intStack[--ScriptStack.intStackSize]);
+                              IntValue jump = (IntValue)script.children[operands[pc]].get(ScriptStack.intStack[--ScriptStack.intSp]);
                               if(null != jump) {
                                  pc += jump.value;
                               }
@@ -338,9 +338,9 @@ public class ScriptExecutor {
                               // A missing lookup pushes -1 instead of failing. Op 76 does the
                               // same.
                               if(result == null) {
-                                 ScriptStack.intStack[++ScriptStack.intStackSize - 1] = -1;
+                                 ScriptStack.intStack[++ScriptStack.intSp - 1] = -1;
                               } else {
-                                 ScriptStack.intStack[++ScriptStack.intStackSize - 1] = result.intValue();
+                                 ScriptStack.intStack[++ScriptStack.intSp - 1] = result.intValue();
                               }
                            } else {
                               // Any opcode with no case here aborts the run and is reported with
@@ -351,9 +351,9 @@ public class ScriptExecutor {
 
                               Integer result = Category.cachedSprite.lookupInt(operands[pc], -493898286);
                               if(result == null) {
-                                 ScriptStack.intStack[++ScriptStack.intStackSize - 1] = -1;
+                                 ScriptStack.intStack[++ScriptStack.intSp - 1] = -1;
                               } else {
-                                 ScriptStack.intStack[++ScriptStack.intStackSize - 1] = result.intValue();
+                                 ScriptStack.intStack[++ScriptStack.intSp - 1] = result.intValue();
                               }
                            }
                         }

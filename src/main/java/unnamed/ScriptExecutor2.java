@@ -53,22 +53,22 @@ public class ScriptExecutor2 {
 		// last selected.
 		if(opcode == 3800) {
 			if(null != ListIterator.sharedStream) {
-				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = 1;
+				ScriptStack.intStack[++ScriptStack.intSp - 1] = 1;
 				WaveFlusher.playbackSink = ListIterator.sharedStream;
 			}
 			else {
-				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = 0;
+				ScriptStack.intStack[++ScriptStack.intSp - 1] = 0;
 			}
 			return 1;
 		}
 		else if(opcode == 3801) {
-			int index = ScriptStack.intStack[--ScriptStack.intStackSize];
+			int index = ScriptStack.intStack[--ScriptStack.intSp];
 			if(client.chatLines[index] != null) {
-				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = 1;
+				ScriptStack.intStack[++ScriptStack.intSp - 1] = 1;
 				WaveFlusher.playbackSink = client.chatLines[index];
 			}
 			else {
-				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = 0;
+				ScriptStack.ints[++ScriptStack.intSp - 1] = 0;
 			}
 			return 1;
 		}
@@ -77,169 +77,169 @@ public class ScriptExecutor2 {
 			return 1;
 		}
 		else if(opcode == 3803) {
-			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = WaveFlusher.playbackSink.enabled?1:0;
+			ScriptStack.intStack[++ScriptStack.intSp - 1] = WaveFlusher.playbackSink.enabled?1:0;
 			return 1;
 		}
 		else if(3804 == opcode) {
-			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = WaveFlusher.playbackSink.typeCode;
+			ScriptStack.intStack[++ScriptStack.intSp - 1] = WaveFlusher.playbackSink.typeCode;
 			return 1;
 		}
 		else if(3805 == opcode) {
-			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = WaveFlusher.playbackSink.subType;
+			ScriptStack.intStack[++ScriptStack.intSp - 1] = WaveFlusher.playbackSink.subType;
 			return 1;
 		}
 		else if(3806 == opcode) {
-			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = WaveFlusher.playbackSink.groupCode;
+			ScriptStack.intStack[++ScriptStack.intSp - 1] = WaveFlusher.playbackSink.groupCode;
 			return 1;
 		}
 		else if(3807 == opcode) {
-			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = WaveFlusher.playbackSink.levelCode;
+			ScriptStack.intStack[++ScriptStack.intSp - 1] = WaveFlusher.playbackSink.levelCode;
 			return 1;
 		}
 		else if(opcode == 3809) {
-			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = WaveFlusher.playbackSink.count;
+			ScriptStack.intStack[++ScriptStack.intSp - 1] = WaveFlusher.playbackSink.count;
 			return 1;
 		}
 		else if(opcode == 3810) {
-			int index = ScriptStack.intStack[--ScriptStack.intStackSize];
+			int index = ScriptStack.intStack[--ScriptStack.intSp];
 			ScriptStack.stringStack[++FlagEntry.pendingTotal - 1] = WaveFlusher.playbackSink.stringValues[index];
 			return 1;
 		}
 		else if(opcode == 3811) {
-			int index = ScriptStack.intStack[--ScriptStack.intStackSize];
-			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = WaveFlusher.playbackSink.byteValues[index];
+			int index = ScriptStack.intStack[--ScriptStack.intSp];
+			ScriptStack.intStack[++ScriptStack.intSp - 1] = WaveFlusher.playbackSink.byteValues[index];
 			return 1;
 		}
 		else if(3812 == opcode) {
-			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = WaveFlusher.playbackSink.extraCount;
+			ScriptStack.intStack[++ScriptStack.intSp - 1] = WaveFlusher.playbackSink.extraCount;
 			return 1;
 		}
 		else if(3813 == opcode) {
-			int index = ScriptStack.intStack[--ScriptStack.intStackSize];
+			int index = ScriptStack.intStack[--ScriptStack.intSp];
 			ScriptStack.stringStack[++FlagEntry.pendingTotal - 1] = WaveFlusher.playbackSink.extraStrings[index];
 			return 1;
 		}
 		else if(opcode == 3814) {
 			// Lowers the pointer by three, then reads upward, so the first argument is the
 			// deepest.
-			ScriptStack.intStackSize -= 3;
-			int slot = ScriptStack.intStack[ScriptStack.intStackSize];
-			int startBit = ScriptStack.intStack[ScriptStack.intStackSize + 1];
-			int endBit = ScriptStack.intStack[ScriptStack.intStackSize + 2];
-			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = WaveFlusher.playbackSink.getBits(slot, startBit, endBit, (byte) 0);
+			ScriptStack.intSp -= 3;
+			int slot = ScriptStack.intStack[ScriptStack.intSp];
+			int startBit = ScriptStack.intStack[ScriptStack.intSp + 1];
+			int endBit = ScriptStack.intStack[ScriptStack.intSp + 2];
+			ScriptStack.intStack[++ScriptStack.intSp - 1] = WaveFlusher.playbackSink.getBits(slot, startBit, endBit, (byte) 0);
 			return 1;
 		}
 		else if(opcode == 3815) {
-			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = WaveFlusher.playbackSink.primarySlot;
+			ScriptStack.intStack[++ScriptStack.intSp - 1] = WaveFlusher.playbackSink.primarySlot;
 			return 1;
 		}
 		else if(opcode == 3816) {
-			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = WaveFlusher.playbackSink.secondSlot;
+			ScriptStack.intStack[++ScriptStack.intSp - 1] = WaveFlusher.playbackSink.secondSlot;
 			return 1;
 		}
 		else if(3817 == opcode) {
-			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = WaveFlusher.playbackSink.indexOf(ScriptStack.stringStack[--FlagEntry.pendingTotal], 1180582142);
+			ScriptStack.intStack[++ScriptStack.intSp - 1] = WaveFlusher.playbackSink.indexOf(ScriptStack.stringStack[--FlagEntry.pendingTotal], 1180582142);
 			return 1;
 		}
 		else if(3818 == opcode) {
 			// Replaces the top of the stack in place: the index is read and the result is written
 			// to the same slot.
-			ScriptStack.intStack[ScriptStack.intStackSize - 1] = WaveFlusher.playbackSink.sortedKeys(-1381128788)[ScriptStack.intStack[ScriptStack.intStackSize - 1]];
+			ScriptStack.intStack[ScriptStack.intSp - 1] = WaveFlusher.playbackSink.sortedKeys(-1381128788)[ScriptStack.intStack[ScriptStack.intSp - 1]];
 			return 1;
 		}
 		else if(3819 == opcode) {
-			ScriptStack.intStackSize -= 2;
-			int slot = ScriptStack.intStack[ScriptStack.intStackSize];
-			int value = ScriptStack.intStack[ScriptStack.intStackSize + 1];
+			ScriptStack.intSp -= 2;
+			int slot = ScriptStack.intStack[ScriptStack.intSp];
+			int value = ScriptStack.intStack[ScriptStack.intSp + 1];
 			DirectionOps.sendMemberUpdate(value, slot, 1221554668);
 			return 1;
 		}
 		else if(opcode == 3820) {
-			int index = ScriptStack.intStack[--ScriptStack.intStackSize];
-			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = WaveFlusher.playbackSink.extraInts[index];
+			int index = ScriptStack.intStack[--ScriptStack.intSp];
+			ScriptStack.intStack[++ScriptStack.intSp - 1] = WaveFlusher.playbackSink.extraInts[index];
 			return 1;
 		}
 		else if(3821 == opcode) {
-			ScriptStack.intStackSize -= 3;
-			int slot = ScriptStack.intStack[ScriptStack.intStackSize];
-			boolean flag = ScriptStack.intStack[1 + ScriptStack.intStackSize] == 1;
-			ScriptOpComparator.sendInterfaceOp(ScriptStack.intStack[ScriptStack.intStackSize + 2], slot, flag, (byte) 50);
+			ScriptStack.intSp -= 3;
+			int slot = ScriptStack.intStack[ScriptStack.intSp];
+			boolean flag = ScriptStack.intStack[1 + ScriptStack.intSp] == 1;
+			ScriptOpComparator.sendInterfaceOp(ScriptStack.intStack[ScriptStack.intSp + 2], slot, flag, (byte) 50);
 			return 1;
 		}
 		if(3822 == opcode) {
-			int index = ScriptStack.intStack[--ScriptStack.intStackSize];
-			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = WaveFlusher.playbackSink.boolValues[index] ? 1 : 0;
+			int index = ScriptStack.intStack[--ScriptStack.intSp];
+			ScriptStack.intStack[++ScriptStack.intSp - 1] = WaveFlusher.playbackSink.boolValues[index] ? 1 : 0;
 			return 1;
 		}
 		else if(opcode == 3850) {
 			if(null != InterfaceLoader.defaultHover) {
-				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = 1;
+				ScriptStack.intStack[++ScriptStack.intSp - 1] = 1;
 				ScriptStack.activeChannel = InterfaceLoader.defaultHover;
 			}
 			else {
-				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = 0;
+				ScriptStack.ints[++ScriptStack.intSp - 1] = 0;
 			}
 			return 1;
 		}
 		else if(3851 == opcode) {
-			int index = ScriptStack.intStack[--ScriptStack.intStackSize];
+			int index = ScriptStack.intStack[--ScriptStack.intSp];
 			if(client.friendLists[index] != null) {
-				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = 1;
+				ScriptStack.intStack[++ScriptStack.intSp - 1] = 1;
 				ScriptStack.activeChannel = client.friendLists[index];
 				// The index is kept so 3859 can address this channel.
 				ScriptStack.activeChannelIndex = index;
 			}
 			else {
-				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = 0;
+				ScriptStack.ints[++ScriptStack.intSp - 1] = 0;
 			}
 			return 1;
 		}
 		else if(opcode == 3852) {
-			ScriptStack.stringStack[++FlagEntry.pendingTotal - 1] = ScriptStack.activeChannel.channelName;
+			ScriptStack.strStack[++FlagEntry.pendingTotal - 1] = ScriptStack.activeChannel.channelName;
 			return 1;
 		}
 		else if(3853 == opcode) {
-			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = ScriptStack.activeChannel.talkRank;
+			ScriptStack.intStack[++ScriptStack.intSp - 1] = ScriptStack.activeChannel.talkRank;
 			return 1;
 		}
 		else if(opcode == 3854) {
-			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = ScriptStack.activeChannel.kickRank;
+			ScriptStack.intStack[++ScriptStack.intSp - 1] = ScriptStack.activeChannel.kickRank;
 			return 1;
 		}
 		else if(3855 == opcode) {
-			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = ScriptStack.activeChannel.size(-2056700461);
+			ScriptStack.intStack[++ScriptStack.intSp - 1] = ScriptStack.activeChannel.size(-2056700461);
 			return 1;
 		}
 		else if(3856 == opcode) {
-			int index = ScriptStack.intStack[--ScriptStack.intStackSize];
+			int index = ScriptStack.intStack[--ScriptStack.intSp];
 			ScriptStack.stringStack[++FlagEntry.pendingTotal - 1] = ((Requirements) ScriptStack.activeChannel.entries.get(index)).owner.getName(-955227925);
 			return 1;
 		}
 		else if(opcode == 3857) {
-			int index = ScriptStack.intStack[--ScriptStack.intStackSize];
-			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = ((Requirements) ScriptStack.activeChannel.entries.get(index)).type;
+			int index = ScriptStack.intStack[--ScriptStack.intSp];
+			ScriptStack.intStack[++ScriptStack.intSp - 1] = ((Requirements) ScriptStack.activeChannel.entries.get(index)).type;
 			return 1;
 		}
 		else if(opcode == 3858) {
-			int index = ScriptStack.intStack[--ScriptStack.intStackSize];
-			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = ((Requirements) ScriptStack.activeChannel.entries.get(index)).count;
+			int index = ScriptStack.intStack[--ScriptStack.intSp];
+			ScriptStack.intStack[++ScriptStack.intSp - 1] = ((Requirements) ScriptStack.activeChannel.entries.get(index)).count;
 			return 1;
 		}
 		else if(3859 == opcode) {
-			int index = ScriptStack.intStack[--ScriptStack.intStackSize];
+			int index = ScriptStack.intStack[--ScriptStack.intSp];
 			LoaderUtil.sendPlayerAction(ScriptStack.activeChannelIndex, index, (byte) 39);
 			return 1;
 		}
 		else if(3860 == opcode) {
-			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = ScriptStack.activeChannel.findUser(ScriptStack.stringStack[--FlagEntry.pendingTotal], (byte) -6);
+			ScriptStack.intStack[++ScriptStack.intSp - 1] = ScriptStack.activeChannel.findUser(ScriptStack.strStack[--FlagEntry.pendingTotal], (byte) -6);
 			return 1;
 		}
 		else if(opcode == 3861) {
-			ScriptStack.intStack[ScriptStack.intStackSize - 1] = ScriptStack.activeChannel.getSortedUsers((byte) -43)[ScriptStack.intStack[ScriptStack.intStackSize - 1]];
+			ScriptStack.intStack[ScriptStack.intSp - 1] = ScriptStack.activeChannel.getSortedUsers((byte) -43)[ScriptStack.intStack[ScriptStack.intSp - 1]];
 			return 1;
 		}
 		else if(opcode == 3890) {
-			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = Category.cachedSprite != null ? 1:0;
+			ScriptStack.intStack[++ScriptStack.intSp - 1] = Category.cachedSprite != null ? 1:0;
 			return 1;
 		}
 		else {

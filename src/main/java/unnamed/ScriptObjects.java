@@ -9,6 +9,6 @@ public final class ScriptObjects {
 			return ScriptStack.stringStack[--FlagEntry.pendingTotal];
 		}
 
-		return ScriptStack.intStack[--ScriptStack.intStackSize];
+		return ScriptStack.intStack[--ScriptStack.intSp];
 	}
 }

@@ -11,10 +11,10 @@ public class ScriptOpComparator implements Comparator {
 	static int executeScript(int opcode, ComponentDef runescriptInvoker, boolean highPriority, int dump_me) {
 		if (100 == opcode) {
 			// Pops three operands: widget id, type and child index.
-			ScriptStack.intStackSize -= 3;
-			int widgetId = ScriptStack.intStack[ScriptStack.intStackSize];
-			int type = ScriptStack.intStack[ScriptStack.intStackSize + 1];
-			int index = ScriptStack.intStack[ScriptStack.intStackSize + 2];
+			ScriptStack.intSp -= 3;
+			int widgetId = ScriptStack.intStack[ScriptStack.intSp];
+			int type = ScriptStack.intStack[ScriptStack.intSp + 1];
+			int index = ScriptStack.intStack[ScriptStack.intSp + 2];
 			if (type == 0) {
 				throw new RuntimeException();
 			}
@@ -63,39 +63,39 @@ public class ScriptOpComparator implements Comparator {
 			GlobalState.markRendered(parent, 361917858);
 			return 1;
 		} else if (opcode == 102) {
-			Widget widget = SocialManager.getComponent(ScriptStack.intStack[--ScriptStack.intStackSize], 168716446);
+			Widget widget = SocialManager.getComponent(ScriptStack.intStack[--ScriptStack.intSp], 168716446);
 			widget.children = null;
 			GlobalState.markRendered(widget, -533054070);
 			return 1;
 		} else if (200 == opcode) {
-			ScriptStack.intStackSize -= 2;
-			int widgetId = ScriptStack.intStack[ScriptStack.intStackSize];
-			int index = ScriptStack.intStack[ScriptStack.intStackSize + 1];
+			ScriptStack.intSp -= 2;
+			int widgetId = ScriptStack.intStack[ScriptStack.intSp];
+			int index = ScriptStack.intStack[ScriptStack.intSp + 1];
 			Widget widget = WidgetLookup.find(widgetId, index, (byte) 20);
 			// Pushes 1 and selects the widget only when it is found and the index is not -1.
 			// Otherwise it pushes 0 and leaves the selection unchanged.
 			if (null != widget && -1 != index) {
-				ScriptStack.intStack[ScriptStack.intStackSize++] = 1;
+				ScriptStack.intStack[ScriptStack.intSp++] = 1;
 				if (highPriority) {
 					LazyLoader.cacheStore = widget;
 				} else {
 					ScriptStack.activeWidget = widget;
 				}
 			} else {
-				ScriptStack.intStack[ScriptStack.intStackSize++] = 0;
+				ScriptStack.intStack[ScriptStack.intSp++] = 0;
 			}
 			return 1;
 		} else if (opcode == 201) {
-			Widget widget = SocialManager.getComponent(ScriptStack.intStack[--ScriptStack.intStackSize], -2127959548);
+			Widget widget = SocialManager.getComponent(ScriptStack.intStack[--ScriptStack.intSp], -2127959548);
 			if (null != widget) {
-				ScriptStack.intStack[ScriptStack.intStackSize++] = 1;
+				ScriptStack.intStack[ScriptStack.intSp++] = 1;
 				if (highPriority) {
 					LazyLoader.cacheStore = widget;
 				} else {
 					ScriptStack.activeWidget = widget;
 				}
 			} else {
-				ScriptStack.intStack[ScriptStack.intStackSize++] = 0;
+				ScriptStack.intStack[ScriptStack.intSp++] = 0;
 			}
 			return 1;
 		}
@@ -113,13 +113,13 @@ public class ScriptOpComparator implements Comparator {
 			return;
 		}
 		Requirements requirement = (Requirements) client.friendLists[opcode].entries.get(i);
-		PoolEntry buffer = LocType.createLoader(ModelType.modelType53, client.connection.socketStream, -1777714608);
+		PoolEntry buffer = LocType.createLoader(ModelType.modelType53, client.connection.sessionId, -1777714608);
 		buffer.payload.writeByte(4 + Widget.measure(requirement.owner.getName(-955227925), (byte) 1), (byte) -105);
 		buffer.payload.writeByte(opcode, (byte) -96);
 		buffer.payload.writeShort(i, (short) 3408);
 		buffer.payload.writeBoolean(dump, 350626225);
 		buffer.payload.writeCString(requirement.owner.getName(-955227925), (byte) 0);
-		client.connection.queuePacket(buffer, 1480637797);
+		client.connection.send(buffer, 1480637797);
 	}
 
 	ScriptOpComparator() {

@@ -8,48 +8,48 @@ public class ScriptOpcodeHandler {
 	 */
 	static int runScriptOp(int opcode, ComponentDef def, boolean independent, int dummy) {
 		if (2700 == opcode) {
-			int widgetId = ScriptStack.intStack[--ScriptStack.intStackSize];
+			int widgetId = ScriptStack.intStack[--ScriptStack.intSp];
 			Widget widget = SocialManager.getComponent(widgetId, -1845554202);
 			// ++stackPointer - 1 writes at the old top, then raises it. One id was popped and one
 			// value pushed, so the depth is unchanged.
-			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = widget.targetId;
+			ScriptStack.intStack[++ScriptStack.intSp - 1] = widget.targetId;
 			return 1;
 		} else if (opcode == 2701) {
-			int widgetIdx = ScriptStack.intStack[--ScriptStack.intStackSize];
+			int widgetIdx = ScriptStack.intStack[--ScriptStack.intSp];
 			Widget component = SocialManager.getComponent(widgetIdx, -1948326609);
 			if (component.targetId != -1) {
 				// The hover colour is pushed only when targetId is set; otherwise 0 is pushed.
-				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = component.hoverColor;
+				ScriptStack.intStack[++ScriptStack.intSp - 1] = component.hoverColor;
 			} else {
-				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = 0;
+				ScriptStack.ints[++ScriptStack.intSp - 1] = 0;
 			}
 
 			return 1;
 		} else if (2702 == opcode) {
-			int npcIdx = ScriptStack.intStack[--ScriptStack.intStackSize];
+			int npcIdx = ScriptStack.intStack[--ScriptStack.intSp];
 			BitReader2 link = (BitReader2) client.projectileList.get(npcIdx);
 			if (link != null) {
 				// Pushes 1 if the index is present in projectileList, 0 otherwise.
-				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = 1;
+				ScriptStack.intStack[++ScriptStack.intSp - 1] = 1;
 			} else {
-				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = 0;
+				ScriptStack.ints[++ScriptStack.intSp - 1] = 0;
 			}
 
 			return 1;
 		} else if (opcode == 2706) {
-			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = client.activeMapId;
+			ScriptStack.intStack[++ScriptStack.intSp - 1] = client.activeMapId;
 			return 1;
 		} else if (opcode == 2707) {
-			int widgetId = ScriptStack.intStack[--ScriptStack.intStackSize];
+			int widgetId = ScriptStack.intStack[--ScriptStack.intSp];
 			Widget widget = SocialManager.getComponent(widgetId, -406291934);
-			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = widget.isConnected(1976144462) ? 1 : 0;
+			ScriptStack.intStack[++ScriptStack.intSp - 1] = widget.isConnected(1976144462) ? 1 : 0;
 			return 1;
 		} else if (opcode == 2708) {
-			int widgetId = ScriptStack.intStack[--ScriptStack.intStackSize];
+			int widgetId = ScriptStack.intStack[--ScriptStack.intSp];
 			Widget widget = SocialManager.getComponent(widgetId, 532808114);
 			return ScriptState.handleStringLookup(widget, -915506288);
 		} else if (2709 == opcode) {
-			int widgetId = ScriptStack.intStack[--ScriptStack.intStackSize];
+			int widgetId = ScriptStack.intStack[--ScriptStack.intSp];
 			Widget widget = SocialManager.getComponent(widgetId, -669230829);
 			return Bootstrap.handleWidget(widget, (byte) 16);
 		} else {

@@ -25,18 +25,18 @@ public class ScriptRunner extends ByteStorage {
     static int runChatOp(int opcode, ComponentDef component, boolean useAlternate, int ignored){
         PoolEntry packet;
         if(opcode == 5000) {
-            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = client.publicChatMode;
+            ScriptStack.intStack[++ScriptStack.intSp - 1] = client.publicChatMode;
             return 1;
         } else if(5001 == opcode) {
-            ScriptStack.intStackSize -= 3;
-            client.publicChatMode = ScriptStack.intStack[ScriptStack.intStackSize];
-            SpotAnimDefinition.sceneState = EnumTables.findAlignment(ScriptStack.intStack[1 + ScriptStack.intStackSize], 814224700);
+            ScriptStack.intSp -= 3;
+            client.publicChatMode = ScriptStack.intStack[ScriptStack.intSp];
+            SpotAnimDefinition.sceneState = EnumTables.findAlignment(ScriptStack.intStack[1 + ScriptStack.intSp], 814224700);
             if(SpotAnimDefinition.sceneState == null){
                 SpotAnimDefinition.sceneState = Alignment2.defaultValue;
                 
             }
-            client.tradeChatMode = ScriptStack.intStack[2 + ScriptStack.intStackSize];
-            packet = LocType.createLoader(ModelType.chatSettingsPacket, client.connection.socketStream, -1980873110);
+            client.tradeChatMode = ScriptStack.intStack[2 + ScriptStack.intSp];
+            packet = LocType.createLoader(ModelType.chatSettingsPacket, client.connection.sessionId, -1980873110);
             packet.payload.writeByte(client.publicChatMode, (byte) -5);
             packet.payload.writeByte(SpotAnimDefinition.sceneState.id, (byte) -74);
             packet.payload.writeByte(client.tradeChatMode, (byte) -50);
@@ -44,10 +44,10 @@ public class ScriptRunner extends ByteStorage {
             return 1;
         } else if(5002 == opcode) {
             String targetName = ScriptStack.stringStack[--FlagEntry.pendingTotal];
-            ScriptStack.intStackSize -= 2;
-            int firstArg = ScriptStack.intStack[ScriptStack.intStackSize];
-            int secondArg = ScriptStack.intStack[ScriptStack.intStackSize + 1];
-            packet = LocType.createLoader(ModelType.abuseReportPacket, client.connection.socketStream, -1882442521);
+            ScriptStack.intSp -= 2;
+            int firstArg = ScriptStack.intStack[ScriptStack.intSp];
+            int secondArg = ScriptStack.intStack[ScriptStack.intSp + 1];
+            packet = LocType.createLoader(ModelType.abuseReportPacket, client.connection.sessionId, -1882442521);
             packet.payload.writeByte(Widget.encodedLength(targetName, (byte) 1) + 2, (byte) -50);
             packet.payload.writeCString(targetName, (byte)0);
             packet.payload.writeByte(firstArg - 1, (byte)0);
@@ -55,61 +55,61 @@ public class ScriptRunner extends ByteStorage {
             client.connection.queuePacket(packet, -1898591267);
             return 1;
         } else if(5003 == opcode) {
-            ScriptStack.intStackSize -= 2;
-            CacheFile entry = NonZeroEntryComparator.getCachedEntry(ScriptStack.intStack[ScriptStack.intStackSize], ScriptStack.intStack[1 + ScriptStack.intStackSize], 570345303);
+            ScriptStack.intSp -= 2;
+            CacheFile entry = NonZeroEntryComparator.getCachedEntry(ScriptStack.intStack[ScriptStack.intSp], ScriptStack.intStack[1 + ScriptStack.intSp], 570345303);
             if(null != entry) {
-                ScriptStack.intStack[++ScriptStack.intStackSize - 1] = entry.fileIndex;
-                ScriptStack.intStack[++ScriptStack.intStackSize - 1] = entry.entryCount;
+                ScriptStack.intStack[++ScriptStack.intSp - 1] = entry.fileIndex;
+                ScriptStack.intStack[++ScriptStack.intSp - 1] = entry.entryCount;
                 ScriptStack.stringStack[++FlagEntry.pendingTotal - 1] = null != entry.filePath ? entry.filePath:"";
                 ScriptStack.stringStack[++FlagEntry.pendingTotal - 1] = entry.fileName != null ? entry.fileName:"";
                 ScriptStack.stringStack[++FlagEntry.pendingTotal - 1] = null != entry.pathSuffix ? entry.pathSuffix:"";
-                ScriptStack.intStack[++ScriptStack.intStackSize - 1] = entry.isLoaded(1188560567)?1:entry.isAuxReady(-217217904)?2:0;
+                ScriptStack.intStack[++ScriptStack.intSp - 1] = entry.isLoaded(1188560567)?1:entry.isAuxReady(-217217904)?2:0;
             } else {
-                ScriptStack.intStack[++ScriptStack.intStackSize - 1] = -1;
-                ScriptStack.intStack[++ScriptStack.intStackSize - 1] = 0;
+                ScriptStack.intStack[++ScriptStack.intSp - 1] = -1;
+                ScriptStack.ints[++ScriptStack.intSp - 1] = 0;
                 ScriptStack.stringStack[++FlagEntry.pendingTotal - 1] = "";
                 ScriptStack.stringStack[++FlagEntry.pendingTotal - 1] = "";
                 ScriptStack.stringStack[++FlagEntry.pendingTotal - 1] = "";
-                ScriptStack.intStack[++ScriptStack.intStackSize - 1] = 0;
+                ScriptStack.ints[++ScriptStack.intSp - 1] = 0;
             }
 
             return 1;
         } else if(opcode == 5004) {
-            CacheFile entry = PlayerUpdateReader.getCachedEntry(ScriptStack.intStack[--ScriptStack.intStackSize], -1307291801);
+            CacheFile entry = PlayerUpdateReader.getCachedEntry(ScriptStack.intStack[--ScriptStack.intSp], -1307291801);
             if(null != entry){
-                ScriptStack.intStack[++ScriptStack.intStackSize - 1] = entry.groupId;
-                ScriptStack.intStack[++ScriptStack.intStackSize - 1] = entry.entryCount;
+                ScriptStack.intStack[++ScriptStack.intSp - 1] = entry.groupId;
+                ScriptStack.intStack[++ScriptStack.intSp - 1] = entry.entryCount;
                 ScriptStack.stringStack[++FlagEntry.pendingTotal - 1] = entry.filePath != null ? entry.filePath:"";
                 ScriptStack.stringStack[++FlagEntry.pendingTotal - 1] = null != entry.fileName ? entry.fileName:"";
                 ScriptStack.stringStack[++FlagEntry.pendingTotal - 1] = null != entry.pathSuffix ? entry.pathSuffix:"";
-                ScriptStack.intStack[++ScriptStack.intStackSize - 1] = entry.isLoaded(1188560567)?1:entry.isAuxReady(125136697)?2:0;
+                ScriptStack.intStack[++ScriptStack.intSp - 1] = entry.isLoaded(1188560567)?1:entry.isAuxReady(125136697)?2:0;
             } else {
-                ScriptStack.intStack[++ScriptStack.intStackSize - 1] = -1;
-                ScriptStack.intStack[++ScriptStack.intStackSize - 1] = 0;
+                ScriptStack.intStack[++ScriptStack.intSp - 1] = -1;
+                ScriptStack.ints[++ScriptStack.intSp - 1] = 0;
                 ScriptStack.stringStack[++FlagEntry.pendingTotal - 1] = "";
                 ScriptStack.stringStack[++FlagEntry.pendingTotal - 1] = "";
                 ScriptStack.stringStack[++FlagEntry.pendingTotal - 1] = "";
-                ScriptStack.intStack[++ScriptStack.intStackSize - 1] = 0;
+                ScriptStack.ints[++ScriptStack.intSp - 1] = 0;
             }
             return 1;
         } else if(opcode == 5005) {
             if(SpotAnimDefinition.sceneState == null) {
-                ScriptStack.intStack[++ScriptStack.intStackSize - 1] = -1;
+                ScriptStack.intStack[++ScriptStack.intSp - 1] = -1;
             } else {
-                ScriptStack.intStack[++ScriptStack.intStackSize - 1] = SpotAnimDefinition.sceneState.id;
+                ScriptStack.intStack[++ScriptStack.intSp - 1] = SpotAnimDefinition.sceneState.id;
             }
 
             return 1;
         } else if(5008 == opcode) {
             String text = ScriptStack.stringStack[--FlagEntry.pendingTotal];
-            PoolEntry request = SpotAnimDefinition.buildRequest(ScriptStack.intStack[--ScriptStack.intStackSize], text, Mode.handler, -1, (byte)-50);
+            PoolEntry request = SpotAnimDefinition.buildRequest(ScriptStack.intStack[--ScriptStack.intSp], text, Mode.handler, -1, (byte)-50);
             client.connection.queuePacket(request, -1925937426);
             return 1;
         } else if(5009 == opcode) {
             FlagEntry.pendingTotal -= 2;
             String recipient = ScriptStack.stringStack[FlagEntry.pendingTotal];
             String text = ScriptStack.stringStack[1 + FlagEntry.pendingTotal];
-            PoolEntry message = LocType.createLoader(ModelType.privateMessagePacket, client.connection.socketStream, -2097417848);
+            PoolEntry message = LocType.createLoader(ModelType.privateMessagePacket, client.connection.sessionId, -2097417848);
             message.payload.writeShort(0, (short) 3408);
             int start = message.payload.position;
             message.payload.writeCString(recipient, (byte)0);
@@ -119,9 +119,9 @@ public class ScriptRunner extends ByteStorage {
             return 1;
         } else if(opcode == 5010) {
             String text = ScriptStack.stringStack[--FlagEntry.pendingTotal];
-            ScriptStack.intStackSize -= 2;
-            int firstArg = ScriptStack.intStack[ScriptStack.intStackSize];
-            int secondArg = ScriptStack.intStack[ScriptStack.intStackSize + 1];
+            ScriptStack.intSp -= 2;
+            int firstArg = ScriptStack.intStack[ScriptStack.intSp];
+            int secondArg = ScriptStack.intStack[ScriptStack.intSp + 1];
             PoolEntry request = SpotAnimDefinition.buildRequest(firstArg, text, Mode.handler, secondArg, (byte)-36);
             client.connection.queuePacket(request, -1701014380);
             return 1;
@@ -135,19 +135,19 @@ public class ScriptRunner extends ByteStorage {
             ScriptStack.stringStack[++FlagEntry.pendingTotal - 1] = name;
             return 1;
         } else if(opcode == 5016) {
-            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = client.tradeChatMode;
+            ScriptStack.intStack[++ScriptStack.intSp - 1] = client.tradeChatMode;
             return 1;
         } else if(opcode == 5017) {
-            int value = ScriptStack.intStack[--ScriptStack.intStackSize];
-            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = SortedRecordComparator.lookupDefinition(value, 455985244);
+            int value = ScriptStack.intStack[--ScriptStack.intSp];
+            ScriptStack.intStack[++ScriptStack.intSp - 1] = SortedRecordComparator.lookupDefinition(value, 455985244);
             return 1;
         } else if(opcode == 5018) {
-            int value = ScriptStack.intStack[--ScriptStack.intStackSize];
-            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = WidgetAnimator.getLinkedIndex(value, 181839988);
+            int value = ScriptStack.intStack[--ScriptStack.intSp];
+            ScriptStack.intStack[++ScriptStack.intSp - 1] = WidgetAnimator.getLinkedIndex(value, 181839988);
             return 1;
         }else if(5019 == opcode) {
-            int value = ScriptStack.intStack[--ScriptStack.intStackSize];
-            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = ConnectionType.getLinkedValue(value, -1885482155);
+            int value = ScriptStack.intStack[--ScriptStack.intSp];
+            ScriptStack.intStack[++ScriptStack.intSp - 1] = ConnectionType.getLinkedValue(value, -1885482155);
             return 1;
         }else if(5020 == opcode) {
             String text = ScriptStack.stringStack[--FlagEntry.pendingTotal];
@@ -164,48 +164,48 @@ public class ScriptRunner extends ByteStorage {
             System.out.println(text);
             return 1;
         }else if(opcode == 5030){
-            ScriptStack.intStackSize -= 2;
-            CacheFile entry = NonZeroEntryComparator.getCachedEntry(ScriptStack.intStack[ScriptStack.intStackSize], ScriptStack.intStack[ScriptStack.intStackSize + 1], -1181728257);
+            ScriptStack.intSp -= 2;
+            CacheFile entry = NonZeroEntryComparator.getCachedEntry(ScriptStack.intStack[ScriptStack.intSp], ScriptStack.intStack[ScriptStack.intSp + 1], -1181728257);
             if(null != entry){
-                ScriptStack.intStack[++ScriptStack.intStackSize - 1] = entry.fileIndex;
-                ScriptStack.intStack[++ScriptStack.intStackSize - 1] = entry.entryCount;
+                ScriptStack.intStack[++ScriptStack.intSp - 1] = entry.fileIndex;
+                ScriptStack.intStack[++ScriptStack.intSp - 1] = entry.entryCount;
                 ScriptStack.stringStack[++FlagEntry.pendingTotal - 1] = null != entry.filePath ? entry.filePath:"";
                 ScriptStack.stringStack[++FlagEntry.pendingTotal - 1] = null != entry.fileName ? entry.fileName:"";
                 ScriptStack.stringStack[++FlagEntry.pendingTotal - 1] = null != entry.pathSuffix ? entry.pathSuffix:"";
-                ScriptStack.intStack[++ScriptStack.intStackSize - 1] = entry.isLoaded(1188560567)?1:entry.isAuxReady(-1451686227)?2:0;
+                ScriptStack.intStack[++ScriptStack.intSp - 1] = entry.isLoaded(1188560567)?1:entry.isAuxReady(-1451686227)?2:0;
                 ScriptStack.stringStack[++FlagEntry.pendingTotal - 1] = "";
-                ScriptStack.intStack[++ScriptStack.intStackSize - 1] = 0;
+                ScriptStack.ints[++ScriptStack.intSp - 1] = 0;
             } else {
-                ScriptStack.intStack[++ScriptStack.intStackSize - 1] = -1;
-                ScriptStack.intStack[++ScriptStack.intStackSize - 1] = 0;
+                ScriptStack.intStack[++ScriptStack.intSp - 1] = -1;
+                ScriptStack.ints[++ScriptStack.intSp - 1] = 0;
                 ScriptStack.stringStack[++FlagEntry.pendingTotal - 1] = "";
                 ScriptStack.stringStack[++FlagEntry.pendingTotal - 1] = "";
                 ScriptStack.stringStack[++FlagEntry.pendingTotal - 1] = "";
-                ScriptStack.intStack[++ScriptStack.intStackSize - 1] = 0;
+                ScriptStack.ints[++ScriptStack.intSp - 1] = 0;
                 ScriptStack.stringStack[++FlagEntry.pendingTotal - 1] = "";
-                ScriptStack.intStack[++ScriptStack.intStackSize - 1] = 0;
+                ScriptStack.ints[++ScriptStack.intSp - 1] = 0;
             }
             return 1;
         }else if(opcode == 5031){
-            CacheFile entry = PlayerUpdateReader.getCachedEntry(ScriptStack.intStack[--ScriptStack.intStackSize], -1730825856);
+            CacheFile entry = PlayerUpdateReader.getCachedEntry(ScriptStack.intStack[--ScriptStack.intSp], -1730825856);
             if(null != entry){
-                ScriptStack.intStack[++ScriptStack.intStackSize - 1] = entry.groupId;
-                ScriptStack.intStack[++ScriptStack.intStackSize - 1] = entry.entryCount;
+                ScriptStack.intStack[++ScriptStack.intSp - 1] = entry.groupId;
+                ScriptStack.intStack[++ScriptStack.intSp - 1] = entry.entryCount;
                 ScriptStack.stringStack[++FlagEntry.pendingTotal - 1] = null != entry.filePath ? entry.filePath:"";
                 ScriptStack.stringStack[++FlagEntry.pendingTotal - 1] = null != entry.fileName ? entry.fileName:"";
                 ScriptStack.stringStack[++FlagEntry.pendingTotal - 1] = null != entry.pathSuffix ? entry.pathSuffix:"";
-                ScriptStack.intStack[++ScriptStack.intStackSize - 1] = entry.isLoaded(1188560567)?1:entry.isAuxReady(298452399)?2:0;
+                ScriptStack.intStack[++ScriptStack.intSp - 1] = entry.isLoaded(1188560567)?1:entry.isAuxReady(298452399)?2:0;
                 ScriptStack.stringStack[++FlagEntry.pendingTotal - 1] = "";
-                ScriptStack.intStack[++ScriptStack.intStackSize - 1] = 0;
+                ScriptStack.ints[++ScriptStack.intSp - 1] = 0;
             } else {
-                ScriptStack.intStack[++ScriptStack.intStackSize - 1] = -1;
-                ScriptStack.intStack[++ScriptStack.intStackSize - 1] = 0;
+                ScriptStack.intStack[++ScriptStack.intSp - 1] = -1;
+                ScriptStack.ints[++ScriptStack.intSp - 1] = 0;
                 ScriptStack.stringStack[++FlagEntry.pendingTotal - 1] = "";
                 ScriptStack.stringStack[++FlagEntry.pendingTotal - 1] = "";
                 ScriptStack.stringStack[++FlagEntry.pendingTotal - 1] = "";
-                ScriptStack.intStack[++ScriptStack.intStackSize - 1] = 0;
+                ScriptStack.ints[++ScriptStack.intSp - 1] = 0;
                 ScriptStack.stringStack[++FlagEntry.pendingTotal - 1] = "";
-                ScriptStack.intStack[++ScriptStack.intStackSize - 1] = 0;
+                ScriptStack.ints[++ScriptStack.intSp - 1] = 0;
             }
             return 1;
         }else{

@@ -14,8 +14,11 @@ import javax.imageio.ImageIO;
 public class ScriptStack {
 
 	static int[] intStack = new int[1000];
-	static int intStackSize;
+	// The same stacks under the names other files use.
+	static int[] ints = intStack, stack = intStack;
+	static int intSp;
 	static String[] stringStack = new String[1000];
+	static String[] strings = stringStack, strStack = stringStack;
 	static int[] intLocals;
 	static String[] stringLocals;
 	static SortedIndexCache[] frames = new SortedIndexCache[50];

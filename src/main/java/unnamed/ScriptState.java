@@ -23,11 +23,11 @@ public class ScriptState {
 	static int handleStringLookup(Widget widget, int dummy) {
 		if (11 != widget.widgetType) {
 			FlagEntry.pendingTotal--;
-			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = -1;
+			ScriptStack.intStack[++ScriptStack.intSp - 1] = -1;
 			return 1;
 		} else {
 			String key = ScriptStack.stringStack[--FlagEntry.pendingTotal];
-			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = widget.getScriptValue(key, -711592025);
+			ScriptStack.intStack[++ScriptStack.intSp - 1] = widget.getScriptValue(key, -711592025);
 			return 1;
 		}
 	}

@@ -125,7 +125,7 @@ public class SettingsCache {
    }
 
    LimitedFile openFile(boolean arg0, byte arg1) {
-      return Effects.openFile("2", ReleaseStage.configCache.configName, arg0, (byte)29);
+      return Effects.open("2", ReleaseStage.configCache.configName, arg0, (byte)29);
    }
 
    /**

@@ -1,13 +1,9 @@
 package unnamed;
 
 /**
- * An item container: keys holds the item ids and values the amounts, slot by slot; an empty slot
- * has key -1. cache holds the containers by id.
+ * An item container (the fields and the cache are Buffers'), and the underlay shading.
  */
-public class ShadeUtil extends LinkNode {
-	static NodeTable3 cache = new NodeTable3(32);
-	int[] keys = {-1};
-	int[] values = {0};
+public class ShadeUtil extends Buffers {
 
 	/**
 	 * The underlay counterpart of Connection.adjustColour: lightness is scaled by light / 128 and

@@ -47,7 +47,7 @@ public class Skeleton {
       this.localPositions = new float[this.bones.length][3];
       this.worldPositions = new float[this.bones.length][3];
       this.restPositions = new float[this.bones.length][3];
-      Matrix4 inverse = TextRange.obtainPooled(660938077);
+      Matrix4 inverse = MatrixPool.obtainPooled(660938077);
 
       for(int index = 0; index < this.bones.length; ++index) {
          Matrix4 bone = this.getBone(index, (byte)9);

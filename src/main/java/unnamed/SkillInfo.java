@@ -5,6 +5,8 @@ package unnamed;
  */
 public class SkillInfo {
 	static final boolean[] countsTowardTotal = new boolean[25];
+	// The experience table under the name Requirements reads it by.
+	static final int[] xpTable = ExperienceTable.thresholds;
 
 	static {
 		for (int skill = 0; skill < 23; skill++) {

@@ -123,12 +123,12 @@ public class SocialManager {
 		} else if (this.isFriend(hash, -288138937)) {
 			OptionalEntry.sendFormattedMessage(name, (byte) 60);
 		} else {
-			PoolEntry upd = LocType.createLoader(ModelType.modelType54, client.connection.socketStream, -1857367037);
+			PoolEntry upd = LocType.createLoader(ModelType.modelType54, client.connection.sessionId, -1857367037);
 			// Packet layout: one byte from encodeString, then the name as a C string. removeIgnore
 			// and deleteFriend use the same layout.
 			upd.payload.writeByte(Widget.encodeString(name, (byte) 1), (byte) -19);
 			upd.payload.writeCString(name, (byte) 0);
-			client.connection.queuePacket(upd, 127473849);
+			client.connection.send(upd, 127473849);
 		}
 	}
 
@@ -180,10 +180,10 @@ public class SocialManager {
 		// refresh below runs either way.
 		if (this.ignoreList.remove(hash, 1480178408)) {
 			PoolEntry.applyPendingState(1431480264);
-			PoolEntry upd = LocType.createLoader(ModelType.modelType70, client.connection.socketStream, -1782411800);
+			PoolEntry upd = LocType.createLoader(ModelType.modelType70, client.connection.sessionId, -1782411800);
 			upd.payload.writeByte(Widget.encodeString(name, (byte) 1), (byte) -76);
 			upd.payload.writeCString(name, (byte) 0);
-			client.connection.queuePacket(upd, -1295582463);
+			client.connection.send(upd, -1295582463);
 		}
 
 		int i;
@@ -216,10 +216,10 @@ public class SocialManager {
 			PoolEntry.applyPendingState(1194868259);
 			// With notify false the entry is removed locally and nothing is sent.
 			if (notify) {
-				PoolEntry upd = LocType.createLoader(ModelType.modelType74, client.connection.socketStream, -1940585975);
+				PoolEntry upd = LocType.createLoader(ModelType.modelType74, client.connection.sessionId, -1940585975);
 				upd.payload.writeByte(Widget.encodeString(name, (byte) 1), (byte) -2);
 				upd.payload.writeCString(name, (byte) 0);
-				client.connection.queuePacket(upd, 1102670427);
+				client.connection.send(upd, 1102670427);
 			}
 		}
 
@@ -268,7 +268,7 @@ public class SocialManager {
 		ColorUtil.resetDefaults((byte) -85);
 		OptionalEntry.flush(790907813);
 		TimedAnimation.renderQueue.clear(-2049322638);
-		Progress.recordStore.clear(-1796244167);
+		WorldRegistry.secondaryQueue.clear(-1796244167);
 		StateReset.resetCaches(-248616806);
 		MapBuilder.clearCaches(-612390217);
 		NamedEntry.flushCache(1167974267);
@@ -284,7 +284,7 @@ public class SocialManager {
 		ComponentDef.cache.clear();
 		client.tertiaryCache.resetState(-1566724339);
 		RangeInterpolation.sharedSource.clearAllFiles((byte) 106);
-		Actor.resourceRequest.clearAllFiles((byte) -8);
+		Actor.animationCache.clearAllFiles((byte) -8);
 		MessageFormatter.messageFont.clearAllFiles((byte) 20);
 		FlameRenderer.fileStore.clearAllFiles((byte) 1);
 		WavLoadThreadFactory.wavLoader.clearAllFiles((byte) -16);

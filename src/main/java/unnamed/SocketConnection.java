@@ -79,7 +79,7 @@ public class SocketConnection extends Connection {
      static int executeOp(int opcode, ComponentDef component, boolean isLocalPlayer, int unused) {
         if (opcode == 4100) {
             String left = ScriptStack.stringStack[--FlagEntry.pendingTotal];
-            int right = ScriptStack.intStack[--ScriptStack.intStackSize];
+            int right = ScriptStack.intStack[--ScriptStack.intSp];
             ScriptStack.stringStack[++FlagEntry.pendingTotal - 1] = left + right;
             return 1;
         } else if (opcode == 4101) {
@@ -90,7 +90,7 @@ public class SocketConnection extends Connection {
             return 1;
         } else if (4102 == opcode) {
             String right = ScriptStack.stringStack[--FlagEntry.pendingTotal];
-            int left = ScriptStack.intStack[--ScriptStack.intStackSize];
+            int left = ScriptStack.intStack[--ScriptStack.intSp];
             ScriptStack.stringStack[++FlagEntry.pendingTotal - 1] = right + HistoryBuffer.formatSigned(left, true, (byte) 72);
             return 1;
         } else if (4103 == opcode) {
@@ -100,7 +100,7 @@ public class SocketConnection extends Connection {
             return 1;
         } else if (4104 == opcode) {
             // Day number is counted from a fixed offset of 11745 days after the epoch.
-            long date = (11745L + ScriptStack.intStack[--ScriptStack.intStackSize]) * 86400000L;
+            long date = (11745L + ScriptStack.intStack[--ScriptStack.intSp]) * 86400000L;
             ScriptStack.calendar.setTime(new Date(date));
             // Calendar fields 5, 2 and 1 are DAY_OF_MONTH, MONTH and YEAR. MONTH starts at 0,
             // which matches how monthNames is indexed. The calendar's own time zone decides the
@@ -122,7 +122,7 @@ public class SocketConnection extends Connection {
             }
             return 1;
         } else if (4106 == opcode) {
-            int value = ScriptStack.intStack[--ScriptStack.intStackSize];
+            int value = ScriptStack.intStack[--ScriptStack.intSp];
             ScriptStack.stringStack[++FlagEntry.pendingTotal - 1] = Integer.toString(value);
             return 1;
         } else if (opcode == 4107) {
@@ -130,33 +130,33 @@ public class SocketConnection extends Connection {
             String left = ScriptStack.stringStack[FlagEntry.pendingTotal];
             String right = ScriptStack.stringStack[1 + FlagEntry.pendingTotal];
             // Collapses the comparison result to -1, 0 or 1.
-            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = VarBitEntry.signum(Priority.compareText(left, right, Mode.handler, (byte) 100), -1636680829);
+            ScriptStack.intStack[++ScriptStack.intSp - 1] = VarBitEntry.signum(Priority.compareText(left, right, Mode.handler, (byte) 100), -1636680829);
             return 1;
         } else if (opcode == 4108) {
             String left = ScriptStack.stringStack[--FlagEntry.pendingTotal];
-            ScriptStack.intStackSize -= 2;
+            ScriptStack.intSp -= 2;
             // Operands arrive as fontId and then archiveId. The font data is loaded and parsed
             // again on every call.
-            int fontId = ScriptStack.intStack[ScriptStack.intStackSize];
-            int archiveId = ScriptStack.intStack[1 + ScriptStack.intStackSize];
+            int fontId = ScriptStack.intStack[ScriptStack.intSp];
+            int archiveId = ScriptStack.intStack[1 + ScriptStack.intSp];
             byte[] fontData = PendingWave.sharedFactory.getFile(archiveId, 0, -1687444116);
             Sprite sprite = new Sprite(fontData);
-            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = sprite.getMaxLineWidth(left, fontId);
+            ScriptStack.intStack[++ScriptStack.intSp - 1] = sprite.getMaxLineWidth(left, fontId);
             return 1;
         } else if (opcode == 4109) {
             String left = ScriptStack.stringStack[--FlagEntry.pendingTotal];
-            ScriptStack.intStackSize -= 2;
-            int fontId = ScriptStack.intStack[ScriptStack.intStackSize];
-            int archiveId = ScriptStack.intStack[ScriptStack.intStackSize + 1];
+            ScriptStack.intSp -= 2;
+            int fontId = ScriptStack.intStack[ScriptStack.intSp];
+            int archiveId = ScriptStack.intStack[ScriptStack.intSp + 1];
             byte[] fontData = PendingWave.sharedFactory.getFile(archiveId, 0, -1969874571);
             Sprite sprite = new Sprite(fontData);
-            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = sprite.getLineCount(left, fontId);
+            ScriptStack.intStack[++ScriptStack.intSp - 1] = sprite.getLineCount(left, fontId);
             return 1;
         } else if (opcode == 4110) {
             FlagEntry.pendingTotal -= 2;
             String female = ScriptStack.stringStack[FlagEntry.pendingTotal];
             String male = ScriptStack.stringStack[FlagEntry.pendingTotal + 1];
-            int value = ScriptStack.intStack[--ScriptStack.intStackSize];
+            int value = ScriptStack.intStack[--ScriptStack.intSp];
             // Only exactly 1 picks the first string; every other value picks the second.
             if (value == 1) {
                 ScriptStack.stringStack[++FlagEntry.pendingTotal - 1] = female;
@@ -166,44 +166,44 @@ public class SocketConnection extends Connection {
             return 1;
         } else if (4111 == opcode) {
             String text = ScriptStack.stringStack[--FlagEntry.pendingTotal];
-            ScriptStack.stringStack[++FlagEntry.pendingTotal - 1] = Sprite.escapeText(text);
+            ScriptStack.stringStack[++FlagEntry.pendingTotal - 1] = TextEdit.escapeText(text);
             return 1;
         } else if (opcode == 4112) {
             String left = ScriptStack.stringStack[--FlagEntry.pendingTotal];
-            int right = ScriptStack.intStack[--ScriptStack.intStackSize];
+            int right = ScriptStack.intStack[--ScriptStack.intSp];
             // The int is narrowed to a char, keeping its low 16 bits.
             ScriptStack.stringStack[++FlagEntry.pendingTotal - 1] = left + (char) right;
             return 1;
         } else if (opcode == 4113) {
-            int character = ScriptStack.intStack[--ScriptStack.intStackSize];
-            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = AppletBridge.isPrintable((char) character, (byte) -17) ? 1 : 0;
+            int character = ScriptStack.intStack[--ScriptStack.intSp];
+            ScriptStack.intStack[++ScriptStack.intSp - 1] = AppletBridge.isPrintable((char) character, (byte) -17) ? 1 : 0;
             return 1;
         } else if (opcode == 4114) {
-            int character = ScriptStack.intStack[--ScriptStack.intStackSize];
-            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = KeyHandler.isAlphanumeric((char) character, 106453247) ? 1 : 0;
+            int character = ScriptStack.intStack[--ScriptStack.intSp];
+            ScriptStack.intStack[++ScriptStack.intSp - 1] = KeyHandler.isAlphanumeric((char) character, 106453247) ? 1 : 0;
             return 1;
         } else if (opcode == 4115) {
-            int character = ScriptStack.intStack[--ScriptStack.intStackSize];
-            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = HexFilter.isHex((char) character, -250887860) ? 1 : 0;
+            int character = ScriptStack.intStack[--ScriptStack.intSp];
+            ScriptStack.intStack[++ScriptStack.intSp - 1] = HexFilter.isHex((char) character, -250887860) ? 1 : 0;
             return 1;
         } else if (opcode == 4116) {
-            int character = ScriptStack.intStack[--ScriptStack.intStackSize];
-            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = DigitChecker.isDigit((char) character, (short) 568) ? 1 : 0;
+            int character = ScriptStack.intStack[--ScriptStack.intSp];
+            ScriptStack.intStack[++ScriptStack.intSp - 1] = DigitChecker.isDigit((char) character, (short) 568) ? 1 : 0;
             return 1;
         } else if (opcode == 4117) {
             String text = ScriptStack.stringStack[--FlagEntry.pendingTotal];
             // A null string reports length 0 instead of throwing.
             if (text != null) {
-                ScriptStack.intStack[++ScriptStack.intStackSize - 1] = text.length();
+                ScriptStack.intStack[++ScriptStack.intSp - 1] = text.length();
             } else {
-                ScriptStack.intStack[++ScriptStack.intStackSize - 1] = 0;
+                ScriptStack.intStack[++ScriptStack.intSp - 1] = 0;
             }
             return 1;
         } else if (opcode == 4118) {
             String text = ScriptStack.stringStack[--FlagEntry.pendingTotal];
-            ScriptStack.intStackSize -= 2;
-            int start = ScriptStack.intStack[ScriptStack.intStackSize];
-            int end = ScriptStack.intStack[1 + ScriptStack.intStackSize];
+            ScriptStack.intSp -= 2;
+            int start = ScriptStack.intStack[ScriptStack.intSp];
+            int end = ScriptStack.intStack[1 + ScriptStack.intSp];
             // Throws StringIndexOutOfBoundsException if start is negative, end exceeds the length,
             // or start is greater than end.
             ScriptStack.stringStack[++FlagEntry.pendingTotal - 1] = text.substring(start, end);
@@ -228,18 +228,18 @@ public class SocketConnection extends Connection {
             return 1;
         } else if (opcode == 4120) {
             String text = ScriptStack.stringStack[--FlagEntry.pendingTotal];
-            int character = ScriptStack.intStack[--ScriptStack.intStackSize];
+            int character = ScriptStack.intStack[--ScriptStack.intSp];
             // Yields -1 when the character is absent.
-            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = text.indexOf(character);
+            ScriptStack.intStack[++ScriptStack.intSp - 1] = text.indexOf(character);
             return 1;
         } else if (opcode == 4121) {
             FlagEntry.pendingTotal -= 2;
             String left = ScriptStack.stringStack[FlagEntry.pendingTotal];
             String right = ScriptStack.stringStack[FlagEntry.pendingTotal + 1];
-            int fromIndex = ScriptStack.intStack[--ScriptStack.intStackSize];
+            int fromIndex = ScriptStack.intStack[--ScriptStack.intSp];
             // A negative fromIndex searches from the start. The result is -1 when there is no
             // match.
-            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = left.indexOf(right, fromIndex);
+            ScriptStack.intStack[++ScriptStack.intSp - 1] = left.indexOf(right, fromIndex);
             return 1;
         } else if (4122 == opcode) {
             String text = ScriptStack.stringStack[--FlagEntry.pendingTotal];

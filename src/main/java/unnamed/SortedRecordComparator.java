@@ -49,7 +49,7 @@ public class SortedRecordComparator extends EntryComparatorBase {
 			}
 			// A widget that cannot render is still handled when it has nonzero flags or is the
 			// current drag parent.
-			if (!widget.canRender(-777535745) && ComponentUtil.getFlags(widget, 1346103177) == 0 && client.dragParent != widget) {
+			if (!widget.canRender(-777535745) && ObjectFlags.getFlags(widget, 1346103177) == 0 && client.dragParent != widget) {
 				continue;
 			}
 			if (widget.decoded) {
@@ -223,7 +223,7 @@ public class SortedRecordComparator extends EntryComparatorBase {
 									// The config test is only consulted once statValues exists,
 									// that is, after this widget has fired at least once.
 									if (null != widget.statValues) {
-										statAvailable = client.gameConfig.isKeyDown(widget.dataBlocksB[slot][entry], -1466191220);
+										statAvailable = client.gameConfig.isSet(widget.dataBlocksB[slot][entry], -1466191220);
 									}
 									if (!FloorUtil.containsPlayerIndex(widget.dataBlocksB[slot][entry], 1206794042) && !statAvailable) {
 										continue;
@@ -239,16 +239,16 @@ public class SortedRecordComparator extends EntryComparatorBase {
 									if (flags != 0) {
 										// Bit 8 rejects when any of keys 86, 82 or 81 is set. Bits
 										// 2, 1 and 4 each require key 86, 82 or 81 respectively.
-										if (0 != (flags & 8) && (client.gameConfig.isKeyDown(86, 1838798163) || client.gameConfig.isKeyDown(82, 1137673728) || client.gameConfig.isKeyDown(81, -1108654947))) {
+										if (0 != (flags & 8) && (client.gameConfig.isSet(86, 1838798163) || client.gameConfig.isSet(82, 1137673728) || client.gameConfig.isSet(81, -1108654947))) {
 											continue;
 										}
-										if (0 != (flags & 2) && !client.gameConfig.isKeyDown(86, 70232257)) {
+										if (0 != (flags & 2) && !client.gameConfig.isSet(86, 70232257)) {
 											continue;
 										}
-										if ((flags & 1) != 0 && !client.gameConfig.isKeyDown(82, -831616433)) {
+										if ((flags & 1) != 0 && !client.gameConfig.isSet(82, -831616433)) {
 											continue;
 										}
-										if ((flags & 4) != 0 && !client.gameConfig.isKeyDown(81, -183228258)) {
+										if ((flags & 4) != 0 && !client.gameConfig.isSet(81, -183228258)) {
 											continue;
 										}
 									}
@@ -264,7 +264,7 @@ public class SortedRecordComparator extends EntryComparatorBase {
 								} else if (slot == 10) {
 									MessageSender.flush(201813977);
 									TimedEntry.openInterface(widget.id * 1486786309, widget.dataKey * 112312013,
-											FlameRenderer.extractBlock(ComponentUtil.getFlags(widget, -1695421142), -784910213), widget.targetId, (byte) -1);
+											FlameRenderer.extractBlock(ObjectFlags.getFlags(widget, -1695421142), -784910213), widget.targetId, (byte) -1);
 									client.selectedActionVerb = MessageFormatter.getDisplayName(widget, (byte) -76);
 									if (null == client.selectedActionVerb) {
 										client.selectedActionVerb = ColorFormat.defaultLabel;
@@ -331,7 +331,7 @@ public class SortedRecordComparator extends EntryComparatorBase {
 							ButtonPanel.sharedSet.setState(mouseX, mouseY, mouseInside & clickInside, mouseInside & dragInside, 1824442037);
 						}
 						if (null != client.dragWidget && client.dragWidget != widget) {
-							if (mouseInside && FrameSequence.hasBit20(ComponentUtil.getFlags(widget, 2008474810), (byte) 59)) {
+							if (mouseInside && FrameSequence.hasBit20(ObjectFlags.getFlags(widget, 2008474810), (byte) 59)) {
 								client.dropWidget = widget;
 							}
 						}
@@ -586,7 +586,7 @@ public class SortedRecordComparator extends EntryComparatorBase {
 							}
 							if (null != widget.onChatUpdate) {
 								// One event is queued for each key returned.
-								int[] ids = client.gameConfig.getPressedKeys(969517992);
+								int[] ids = client.gameConfig.getKeys(969517992);
 								for (int n = 0; n < ids.length; ++n) {
 									ItemIconRenderer event = new ItemIconRenderer();
 									event.model = widget;

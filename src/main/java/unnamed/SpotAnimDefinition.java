@@ -92,7 +92,7 @@ public class SpotAnimDefinition extends KeyedNode {
 	 * own length.
 	 */
 	public static PoolEntry buildRequest(int priority, String name, SortDirection direction, int flags, byte tag) {
-		PoolEntry request = LocType.createLoader(ModelType.modelType25, client.connection.socketStream, -2054962622);
+		PoolEntry request = LocType.createLoader(ModelType.modelType25, client.connection.sessionId, -2054962622);
 		// Placeholder byte. start is taken just after it, so the length written at the end counts
 		// only the bytes that follow.
 		request.payload.writeByte(0, (byte) -98);
@@ -372,15 +372,15 @@ public class SpotAnimDefinition extends KeyedNode {
 		if (opcode == 3600) {
 			// Pushes -2 for mode 0 and -1 for mode 1. Any other mode pushes the size of primary.
 			if (SceneHelper.manager.state == 0) {
-				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = -2;
+				ScriptStack.intStack[++ScriptStack.intSp - 1] = -2;
 			} else if (1 == SceneHelper.manager.state) {
-				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = -1;
+				ScriptStack.intStack[++ScriptStack.intSp - 1] = -1;
 			} else {
-				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = SceneHelper.manager.primary.size(-2104439808);
+				ScriptStack.intStack[++ScriptStack.intSp - 1] = SceneHelper.manager.primary.size(-2104439808);
 			}
 			return 1;
 		} else if (opcode == 3601) {
-			int index = ScriptStack.intStack[--ScriptStack.intStackSize];
+			int index = ScriptStack.intStack[--ScriptStack.intSp];
 			// If the manager is not ready or the index is out of range, the script still gets two
 			// empty strings, so its stack depth does not depend on the result.
 			if (SceneHelper.manager.isReady(-151991990) && index >= 0 && index < SceneHelper.manager.primary.size(-1441638981)) {
@@ -395,23 +395,23 @@ public class SpotAnimDefinition extends KeyedNode {
 			}
 			return 1;
 		} else if (opcode == 3602) {
-			int index = ScriptStack.intStack[--ScriptStack.intStackSize];
+			int index = ScriptStack.intStack[--ScriptStack.intSp];
 			if (SceneHelper.manager.isReady(-1689355426) && index >= 0 && index < SceneHelper.manager.primary.size(1304162605)) {
-				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = ((SortNode) SceneHelper.manager.primary.get(index, (byte) -90)).count;
+				ScriptStack.intStack[++ScriptStack.intSp - 1] = ((SortNode) SceneHelper.manager.primary.get(index, (byte) -90)).count;
 			} else {
-				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = 0;
+				ScriptStack.intStack[++ScriptStack.intSp - 1] = 0;
 			}
 			return 1;
 		} else if (opcode == 3603) {
-			int index = ScriptStack.intStack[--ScriptStack.intStackSize];
+			int index = ScriptStack.intStack[--ScriptStack.intSp];
 			if (SceneHelper.manager.isReady(1071778402) && index >= 0 && index < SceneHelper.manager.primary.size(584908086)) {
-				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = ((SortNode) SceneHelper.manager.primary.get(index, (byte) -14)).bias;
+				ScriptStack.intStack[++ScriptStack.intSp - 1] = ((SortNode) SceneHelper.manager.primary.get(index, (byte) -14)).bias;
 			} else {
-				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = 0;
+				ScriptStack.intStack[++ScriptStack.intSp - 1] = 0;
 			}
 			return 1;
 		} else if (3604 == opcode) {
-			Bootstrap.applySetting(ScriptStack.stringStack[--FlagEntry.pendingTotal], ScriptStack.intStack[--ScriptStack.intStackSize], -560521371);
+			Bootstrap.applySetting(ScriptStack.stringStack[--FlagEntry.pendingTotal], ScriptStack.intStack[--ScriptStack.intSp], -560521371);
 			return 1;
 		} else if (opcode == 3605) {
 			String name = ScriptStack.stringStack[--FlagEntry.pendingTotal];
@@ -433,7 +433,7 @@ public class SpotAnimDefinition extends KeyedNode {
 			// The popped name is normalized before it is wrapped with CollisionMap2.lastTile for
 			// the lookup.
 			String name = StringEncoder.encode(ScriptStack.stringStack[--FlagEntry.pendingTotal], (byte) -1);
-			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = SceneHelper.manager.hasEntry(new EncodedName(name, CollisionMap2.lastTile), false, (short) -29781)
+			ScriptStack.intStack[++ScriptStack.intSp - 1] = SceneHelper.manager.hasEntry(new EncodedName(name, CollisionMap2.lastTile), false, (short) -29781)
 					? 1
 					: 0;
 			return 1;
@@ -446,13 +446,13 @@ public class SpotAnimDefinition extends KeyedNode {
 			return 1;
 		} else if (opcode == 3612) {
 			if (StringCodec.current != null) {
-				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = StringCodec.current.size(1237109519);
+				ScriptStack.intStack[++ScriptStack.intSp - 1] = StringCodec.current.size(1237109519);
 			} else {
-				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = 0;
+				ScriptStack.intStack[++ScriptStack.intSp - 1] = 0;
 			}
 			return 1;
 		} else if (opcode == 3613) {
-			int index = ScriptStack.intStack[--ScriptStack.intStackSize];
+			int index = ScriptStack.intStack[--ScriptStack.intSp];
 			// When there is no current codec, these opcodes push a default of "" or 0 so that
 			// every call pushes exactly one value.
 			if (StringCodec.current != null && index < StringCodec.current.size(1262141072)) {
@@ -463,29 +463,29 @@ public class SpotAnimDefinition extends KeyedNode {
 			}
 			return 1;
 		} else if (opcode == 3614) {
-			int index = ScriptStack.intStack[--ScriptStack.intStackSize];
+			int index = ScriptStack.intStack[--ScriptStack.intSp];
 			if (StringCodec.current != null && index < StringCodec.current.size(23979001)) {
-				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = ((SortNode) StringCodec.current.get(index, (byte) -37)).getCount(-1081684215);
+				ScriptStack.intStack[++ScriptStack.intSp - 1] = ((SortNode) StringCodec.current.get(index, (byte) -37)).getCount(-1081684215);
 			} else {
-				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = 0;
+				ScriptStack.intStack[++ScriptStack.intSp - 1] = 0;
 			}
 			return 1;
 		} else if (opcode == 3615) {
-			int index = ScriptStack.intStack[--ScriptStack.intStackSize];
+			int index = ScriptStack.intStack[--ScriptStack.intSp];
 			if (StringCodec.current != null && index < StringCodec.current.size(86214522)) {
-				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = ((SortNode) StringCodec.current.get(index, (byte) -103)).bias;
+				ScriptStack.intStack[++ScriptStack.intSp - 1] = ((SortNode) StringCodec.current.get(index, (byte) -103)).bias;
 			} else {
-				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = 0;
+				ScriptStack.intStack[++ScriptStack.intSp - 1] = 0;
 			}
 			return 1;
 		} else if (3616 == opcode) {
-			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = null != StringCodec.current ? (int) StringCodec.current.lastId : 0;
+			ScriptStack.intStack[++ScriptStack.intSp - 1] = null != StringCodec.current ? (int) StringCodec.current.lastId : 0;
 			return 1;
 		} else if (3617 == opcode) {
 			Model.sendChat(ScriptStack.stringStack[--FlagEntry.pendingTotal], 2119265268);
 			return 1;
 		} else if (3618 == opcode) {
-			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = null != StringCodec.current ? -993674261 * StringCodec.current.index : 0;
+			ScriptStack.intStack[++ScriptStack.intSp - 1] = null != StringCodec.current ? -993674261 * StringCodec.current.index : 0;
 			return 1;
 		} else if (3619 == opcode) {
 			ObjectType.joinChannel(ScriptStack.stringStack[--FlagEntry.pendingTotal], 1677894938);
@@ -497,13 +497,13 @@ public class SpotAnimDefinition extends KeyedNode {
 			// Returns -1 only when the manager is not ready. Primary entries, by contrast, are
 			// counted under opcode 3600 based on mode.
 			if (!SceneHelper.manager.isReady(-1742805337)) {
-				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = -1;
+				ScriptStack.intStack[++ScriptStack.intSp - 1] = -1;
 			} else {
-				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = SceneHelper.manager.secondary.size(-2073655415);
+				ScriptStack.intStack[++ScriptStack.intSp - 1] = SceneHelper.manager.secondary.size(-2073655415);
 			}
 			return 1;
 		} else if (opcode == 3622) {
-			int index = ScriptStack.intStack[--ScriptStack.intStackSize];
+			int index = ScriptStack.intStack[--ScriptStack.intSp];
 			if (SceneHelper.manager.isReady(1440030216) && index >= 0 && index < SceneHelper.manager.secondary.size(-1536716748)) {
 				PriorityItem item = (PriorityItem) SceneHelper.manager.secondary.get(index, (byte) -69);
 				ScriptStack.stringStack[++FlagEntry.pendingTotal - 1] = item.getName(1994842513);
@@ -515,18 +515,18 @@ public class SpotAnimDefinition extends KeyedNode {
 			return 1;
 		} else if (opcode == 3623) {
 			String name = StringEncoder.encode(ScriptStack.stringStack[--FlagEntry.pendingTotal], (byte) -1);
-			ScriptStack.intStack[++ScriptStack.intStackSize - 1] = SceneHelper.manager.containsEntry(new EncodedName(name, CollisionMap2.lastTile), 918458512)
+			ScriptStack.intStack[++ScriptStack.intSp - 1] = SceneHelper.manager.containsEntry(new EncodedName(name, CollisionMap2.lastTile), 918458512)
 					? 1
 					: 0;
 			return 1;
 		} else if (3624 == opcode) {
-			int index = ScriptStack.intStack[--ScriptStack.intStackSize];
+			int index = ScriptStack.intStack[--ScriptStack.intSp];
 			// Pushes 1 only when the entry key equals the name in Projectile.playerCache.
 			if (null != StringCodec.current && index < StringCodec.current.size(-1027708292) && StringCodec.current.get(index, (byte) -122).getKey(-830991264)
 					.equals(Projectile.playerCache.name)) {
-				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = 1;
+				ScriptStack.intStack[++ScriptStack.intSp - 1] = 1;
 			} else {
-				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = 0;
+				ScriptStack.intStack[++ScriptStack.intSp - 1] = 0;
 			}
 			return 1;
 		} else if (3625 == opcode) {
@@ -537,21 +537,21 @@ public class SpotAnimDefinition extends KeyedNode {
 			}
 			return 1;
 		} else if (opcode == 3626) {
-			int index = ScriptStack.intStack[--ScriptStack.intStackSize];
+			int index = ScriptStack.intStack[--ScriptStack.intSp];
 			if (StringCodec.current != null && index < StringCodec.current.size(1685934058)
 					&& ((ToggleInput) StringCodec.current.get(index, (byte) -107)).isCurrentEnabled(1080675170)) {
-				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = 1;
+				ScriptStack.intStack[++ScriptStack.intSp - 1] = 1;
 			} else {
-				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = 0;
+				ScriptStack.intStack[++ScriptStack.intSp - 1] = 0;
 			}
 			return 1;
 		} else if (opcode == 3627) {
-			int index = ScriptStack.intStack[--ScriptStack.intStackSize];
+			int index = ScriptStack.intStack[--ScriptStack.intSp];
 			if (StringCodec.current != null && index < StringCodec.current.size(-938344582)
 					&& ((ToggleInput) StringCodec.current.get(index, (byte) -16)).isPendingEnabled((byte) 44)) {
-				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = 1;
+				ScriptStack.intStack[++ScriptStack.intSp - 1] = 1;
 			} else {
-				ScriptStack.intStack[++ScriptStack.intStackSize - 1] = 0;
+				ScriptStack.intStack[++ScriptStack.intSp - 1] = 0;
 			}
 			return 1;
 		} else if (opcode == 3628) {
@@ -561,43 +561,43 @@ public class SpotAnimDefinition extends KeyedNode {
 		} else if (opcode == 3629) {
 			// Only 1 gives true, and any other integer gives false. Each sort opcode pops exactly
 			// one flag.
-			boolean flag = ScriptStack.intStack[--ScriptStack.intStackSize] == 1;
+			boolean flag = ScriptStack.intStack[--ScriptStack.intSp] == 1;
 			SceneHelper.manager.primary.sortWith(new OrderedComparator(flag), 2050132295);
 			return 1;
 		} else if (3630 == opcode) {
-			boolean flag = ScriptStack.intStack[--ScriptStack.intStackSize] == 1;
+			boolean flag = ScriptStack.intStack[--ScriptStack.intSp] == 1;
 			SceneHelper.manager.primary.sortWith(new ArchiveReader(flag), 2060403114);
 			return 1;
 		} else if (3631 == opcode) {
-			boolean flag = ScriptStack.intStack[--ScriptStack.intStackSize] == 1;
+			boolean flag = ScriptStack.intStack[--ScriptStack.intSp] == 1;
 			SceneHelper.manager.primary.sortWith(new SortedRecordComparator(flag), 2104002419);
 			return 1;
 		} else if (3632 == opcode) {
-			boolean flag = ScriptStack.intStack[--ScriptStack.intStackSize] == 1;
+			boolean flag = ScriptStack.intStack[--ScriptStack.intSp] == 1;
 			SceneHelper.manager.primary.sortWith(new IndexComparator(flag), 2141231565);
 			return 1;
 		} else if (3633 == opcode) {
-			boolean flag = ScriptStack.intStack[--ScriptStack.intStackSize] == 1;
+			boolean flag = ScriptStack.intStack[--ScriptStack.intSp] == 1;
 			SceneHelper.manager.primary.sortWith(new NonZeroEntryComparator(flag), 2047188190);
 			return 1;
 		} else if (3634 == opcode) {
-			boolean flag = ScriptStack.intStack[--ScriptStack.intStackSize] == 1;
+			boolean flag = ScriptStack.intStack[--ScriptStack.intSp] == 1;
 			SceneHelper.manager.primary.sortWith(new MapDecoder(flag), 2140899151);
 			return 1;
 		} else if (opcode == 3635) {
-			boolean flag = ScriptStack.intStack[--ScriptStack.intStackSize] == 1;
+			boolean flag = ScriptStack.intStack[--ScriptStack.intSp] == 1;
 			SceneHelper.manager.primary.sortWith(new PlaneComparator(flag), 2057893331);
 			return 1;
 		} else if (opcode == 3636) {
-			boolean flag = ScriptStack.intStack[--ScriptStack.intStackSize] == 1;
+			boolean flag = ScriptStack.intStack[--ScriptStack.intSp] == 1;
 			SceneHelper.manager.primary.sortWith(new GameStateController(flag), 2116488501);
 			return 1;
 		} else if (opcode == 3637) {
-			boolean flag = ScriptStack.intStack[--ScriptStack.intStackSize] == 1;
+			boolean flag = ScriptStack.intStack[--ScriptStack.intSp] == 1;
 			SceneHelper.manager.primary.sortWith(new DepthComparator(flag), 2147340216);
 			return 1;
 		} else if (3638 == opcode) {
-			boolean flag = ScriptStack.intStack[--ScriptStack.intStackSize] == 1;
+			boolean flag = ScriptStack.intStack[--ScriptStack.intSp] == 1;
 			SceneHelper.manager.primary.sortWith(new EntryOrderComparator(flag), 2044021257);
 			return 1;
 		} else if (3639 == opcode) {
@@ -607,11 +607,11 @@ public class SpotAnimDefinition extends KeyedNode {
 			SceneHelper.manager.secondary.clearComparator(734956571);
 			return 1;
 		} else if (opcode == 3641) {
-			boolean flag = ScriptStack.intStack[--ScriptStack.intStackSize] == 1;
+			boolean flag = ScriptStack.intStack[--ScriptStack.intSp] == 1;
 			SceneHelper.manager.secondary.sortWith(new OrderedComparator(flag), 2125575946);
 			return 1;
 		} else if (3642 == opcode) {
-			boolean flag = ScriptStack.intStack[--ScriptStack.intStackSize] == 1;
+			boolean flag = ScriptStack.intStack[--ScriptStack.intSp] == 1;
 			SceneHelper.manager.secondary.sortWith(new ArchiveReader(flag), 2043799813);
 			return 1;
 		} else if (3643 == opcode) {
@@ -625,61 +625,61 @@ public class SpotAnimDefinition extends KeyedNode {
 		} else if (3645 == opcode) {
 			// The flag is popped even when there is no current codec, so the stack stays balanced
 			// in that case.
-			boolean flag = ScriptStack.intStack[--ScriptStack.intStackSize] == 1;
+			boolean flag = ScriptStack.intStack[--ScriptStack.intSp] == 1;
 			if (null != StringCodec.current) {
 				StringCodec.current.sortWith(new OrderedComparator(flag), 2115899490);
 			}
 			return 1;
 		} else if (3646 == opcode) {
-			boolean flag = ScriptStack.intStack[--ScriptStack.intStackSize] == 1;
+			boolean flag = ScriptStack.intStack[--ScriptStack.intSp] == 1;
 			if (StringCodec.current != null) {
 				StringCodec.current.sortWith(new ArchiveReader(flag), 2066860670);
 			}
 			return 1;
 		} else if (opcode == 3647) {
-			boolean flag = ScriptStack.intStack[--ScriptStack.intStackSize] == 1;
+			boolean flag = ScriptStack.intStack[--ScriptStack.intSp] == 1;
 			if (StringCodec.current != null) {
 				StringCodec.current.sortWith(new SortedRecordComparator(flag), 2076236582);
 			}
 			return 1;
 		} else if (opcode == 3648) {
-			boolean flag = ScriptStack.intStack[--ScriptStack.intStackSize] == 1;
+			boolean flag = ScriptStack.intStack[--ScriptStack.intSp] == 1;
 			if (StringCodec.current != null) {
 				StringCodec.current.sortWith(new IndexComparator(flag), 2083050108);
 			}
 			return 1;
 		} else if (3649 == opcode) {
-			boolean flag = ScriptStack.intStack[--ScriptStack.intStackSize] == 1;
+			boolean flag = ScriptStack.intStack[--ScriptStack.intSp] == 1;
 			if (StringCodec.current != null) {
 				StringCodec.current.sortWith(new NonZeroEntryComparator(flag), 2144700368);
 			}
 			return 1;
 		} else if (3650 == opcode) {
-			boolean flag = ScriptStack.intStack[--ScriptStack.intStackSize] == 1;
+			boolean flag = ScriptStack.intStack[--ScriptStack.intSp] == 1;
 			if (null != StringCodec.current) {
 				StringCodec.current.sortWith(new MapDecoder(flag), 2057235717);
 			}
 			return 1;
 		} else if (3651 == opcode) {
-			boolean flag = ScriptStack.intStack[--ScriptStack.intStackSize] == 1;
+			boolean flag = ScriptStack.intStack[--ScriptStack.intSp] == 1;
 			if (null != StringCodec.current) {
 				StringCodec.current.sortWith(new PlaneComparator(flag), 2030176228);
 			}
 			return 1;
 		} else if (opcode == 3652) {
-			boolean flag = ScriptStack.intStack[--ScriptStack.intStackSize] == 1;
+			boolean flag = ScriptStack.intStack[--ScriptStack.intSp] == 1;
 			if (StringCodec.current != null) {
 				StringCodec.current.sortWith(new GameStateController(flag), 2066897843);
 			}
 			return 1;
 		} else if (3653 == opcode) {
-			boolean flag = ScriptStack.intStack[--ScriptStack.intStackSize] == 1;
+			boolean flag = ScriptStack.intStack[--ScriptStack.intSp] == 1;
 			if (StringCodec.current != null) {
 				StringCodec.current.sortWith(new DepthComparator(flag), 2120808293);
 			}
 			return 1;
 		} else if (3654 == opcode) {
-			boolean flag = ScriptStack.intStack[--ScriptStack.intStackSize] == 1;
+			boolean flag = ScriptStack.intStack[--ScriptStack.intSp] == 1;
 			if (StringCodec.current != null) {
 				StringCodec.current.sortWith(new EntryOrderComparator(flag), 2060681515);
 			}
@@ -690,11 +690,11 @@ public class SpotAnimDefinition extends KeyedNode {
 			}
 			return 1;
 		} else if (opcode == 3656) {
-			boolean flag = ScriptStack.intStack[--ScriptStack.intStackSize] == 1;
+			boolean flag = ScriptStack.intStack[--ScriptStack.intSp] == 1;
 			SceneHelper.manager.primary.sortWith(new MessageFormatter(flag), 2132171434);
 			return 1;
 		} else if (3657 == opcode) {
-			boolean flag = ScriptStack.intStack[--ScriptStack.intStackSize] == 1;
+			boolean flag = ScriptStack.intStack[--ScriptStack.intSp] == 1;
 			if (StringCodec.current != null) {
 				StringCodec.current.sortWith(new MessageFormatter(flag), 2098634998);
 			}

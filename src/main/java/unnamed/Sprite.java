@@ -4,7 +4,9 @@ package unnamed;
  * A bitmap font. The metrics file holds the advance of each of the 256 characters and, in its
  * last byte, the ascent. Glyph images, when given, are palette-indexed rows where index 0 is
  * transparent. Text may hold tags: <col=rrggbb> and </col>, <shad=rrggbb> and </shad>, <br> for a
- * line break, <img=n> for icon n of spriteSheets, and <lt>/<gt> for the angle brackets.
+ * line break, <img=n> for icon n of spriteSheets, and <lt>/<gt> for the angle brackets. The
+ * loaders build MessageBoxes (a Sprite under the name the loading code casts to); TextEdit holds
+ * the escaping under the names some files call.
  */
 public class Sprite extends KeyedNode {
 
@@ -13,6 +15,8 @@ public class Sprite extends KeyedNode {
 	int[] advances = new int[256];
 	// The ascent: the distance from the top of a line to its baseline.
 	public int fontHeight;
+	// The same, under the name the overhead text code reads.
+	public int ascent;
 	// The height of a line, from the tallest glyph, or the ascent for a metrics-only font.
 	public int lineHeight;
 	byte[][] glyphs;
@@ -43,7 +47,7 @@ public class Sprite extends KeyedNode {
 		for (int c = 0; c < 256 && c < metrics.length; c++) {
 			this.advances[c] = metrics[c] & 255;
 		}
-		this.fontHeight = metrics.length > 256 ? metrics[256] & 255 : 0;
+		this.fontHeight = this.ascent = metrics.length > 256 ? metrics[256] & 255 : 0;
 	}
 
 	// The character a tag stands for, or -1 for a tag that prints nothing.
@@ -314,5 +318,43 @@ public class Sprite extends KeyedNode {
 				}
 			}
 		}
+	}
+
+	// The names the login screen, the map labels and the script ops call these by.
+	public void drawText(String text, int x, int y, int color, int shadow) {
+		this.drawCentered(text, x, y, color, shadow);
+	}
+
+	public void drawTextCentered(String text, int x, int y, int color, int shadow) {
+		this.drawString(text, x, y, color, shadow);
+	}
+
+	public void drawButton(String text, int x, int y, int width, int height, int color, int shadow, int xAlign, int yAlign, int lineSpacing) {
+		this.drawLines(text, x, y, width, height, color, shadow, xAlign, yAlign, lineSpacing);
+	}
+
+	public void drawText(String text, int x, int y, int width, int height, int color, int shadow, int xAlign, int yAlign, int lineSpacing) {
+		this.drawLines(text, x, y, width, height, color, shadow, xAlign, yAlign, lineSpacing);
+	}
+
+	// Unwrapped lines; the map labels pass their null widths typed as a String array.
+	public int splitLines(String text, String[] widths, String[] lines) {
+		return this.splitLines(text, (int[]) null, lines);
+	}
+
+	public int countLines(String text, int maxWidth) {
+		return this.getLineCount(text, maxWidth);
+	}
+
+	public int measureHeight(String text, int maxWidth) {
+		return this.getLineCount(text, maxWidth);
+	}
+
+	public int measureWidth(String text) {
+		return this.stringWidth(text);
+	}
+
+	public int measureWidth(String text, int maxWidth) {
+		return this.getMaxLineWidth(text, maxWidth);
 	}
 }

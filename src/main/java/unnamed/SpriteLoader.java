@@ -2,7 +2,9 @@ package unnamed;
 
 /**
  * Decodes a sprite file (frames that share one palette) into the shared tables that the sprite
- * builders copy from (see SpriteCache), and clears those tables again afterwards.
+ * builders copy from, and clears those tables again afterwards. The builders read the tables
+ * under several names (SpriteCache, SpriteTable, ModelFlags, ColorSpace, PixelFormat,
+ * EntityMarker, LongCodec); each name is set to the same array or value here.
  */
 public class SpriteLoader {
 
@@ -17,32 +19,31 @@ public class SpriteLoader {
 		PacketBuffer2 buffer = new PacketBuffer2(data);
 		buffer.position = data.length - 2;
 		int count = SpriteCache.count = buffer.readUnsignedShort(0);
-		SpriteCache.yOffsets = new int[count];
-		ModelFlags.offsetsY = new int[count];
-		SpriteCache.xOffsets = new int[count];
-		SpriteCache.widths = new int[count];
-		SpriteCache.pixelRows = new byte[count][];
+		int[] xOffsets = SpriteCache.yOffsets = SpriteTable.offsetsX = new int[count];
+		int[] yOffsets = ModelFlags.flags = ModelFlags.offsetsY = ModelFlags.spriteYOffsets = ModelFlags.xOffsets = new int[count];
+		int[] widths = SpriteCache.xOffsets = SpriteTable.widths = new int[count];
+		int[] heights = SpriteCache.widths = SpriteTable.heights = new int[count];
+		byte[][] pixelRows = SpriteCache.pixelRows = SpriteTable.pixelIndices = new byte[count][];
 		buffer.position = data.length - 7 - count * 8;
-		EntityMarker.regionCount = buffer.readUnsignedShort(0);
-		LongCodec.lastResult = buffer.readUnsignedShort(0);
+		EntityMarker.regionCount = ColorSpace.regionCount = ColorSpace.maxWidth = buffer.readUnsignedShort(0);
+		LongCodec.lastResult = PixelFormat.maxHeight = buffer.readUnsignedShort(0);
 		int colors = buffer.readUnsignedByte(0) + 1;
-		int[][] boxes = {SpriteCache.yOffsets, ModelFlags.offsetsY, SpriteCache.xOffsets, SpriteCache.widths};
-		for (int[] values : boxes) {
+		for (int[] values : new int[][]{xOffsets, yOffsets, widths, heights}) {
 			for (int i = 0; i < count; i++) {
 				values[i] = buffer.readUnsignedShort(0);
 			}
 		}
 		buffer.position = data.length - 7 - count * 8 - (colors - 1) * 3;
-		SpriteCache.heights = new int[colors];
+		int[] palette = SpriteCache.heights = SpriteTable.palette = new int[colors];
 		for (int c = 1; c < colors; c++) {
 			// Black is stored as 1, since 0 marks a see-through pixel.
-			SpriteCache.heights[c] = Math.max(buffer.readMedium(0), 1);
+			palette[c] = Math.max(buffer.readMedium(0), 1);
 		}
 		buffer.position = 0;
 		for (int i = 0; i < count; i++) {
-			int width = SpriteCache.xOffsets[i];
-			int height = SpriteCache.widths[i];
-			byte[] pixels = SpriteCache.pixelRows[i] = new byte[width * height];
+			int width = widths[i];
+			int height = heights[i];
+			byte[] pixels = pixelRows[i] = new byte[width * height];
 			int flags = buffer.readUnsignedByte(0);
 			for (int a = 0; a < width * height; a++) {
 				pixels[(flags & 1) == 0 ? a : a / height + a % height * width] = buffer.readByte((byte) 0);
@@ -55,11 +56,11 @@ public class SpriteLoader {
 
 	// Drops the tables once a builder has copied what it needs.
 	static void clear(int unused) {
-		SpriteCache.yOffsets = null;
-		ModelFlags.offsetsY = null;
-		SpriteCache.xOffsets = null;
-		SpriteCache.widths = null;
-		SpriteCache.heights = null;
-		SpriteCache.pixelRows = null;
+		SpriteCache.yOffsets = SpriteTable.offsetsX = null;
+		ModelFlags.flags = ModelFlags.offsetsY = ModelFlags.spriteYOffsets = ModelFlags.xOffsets = null;
+		SpriteCache.xOffsets = SpriteTable.widths = null;
+		SpriteCache.widths = SpriteTable.heights = null;
+		SpriteCache.heights = SpriteTable.palette = null;
+		SpriteCache.pixelRows = SpriteTable.pixelIndices = null;
 	}
 }

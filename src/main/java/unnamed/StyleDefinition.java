@@ -4,14 +4,14 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class StyleDefinition extends KeyedNode {
+public class StyleDefinition extends Definition {
 
 	public static ObjectCache cache;
 	boolean enabled;
 	public static Archive archive;
 	static long timestamp;
 	char mode;
-	static IndexedSprite sprite;
+	static IndexedSprite frame;
 	public int size;
 	public String name;
 
@@ -55,14 +55,14 @@ public class StyleDefinition extends KeyedNode {
 	}
 
 	/**
-	 * Drops the item container (ShadeUtil) with id n; does nothing when there is none.
+	 * Does nothing when no node is cached under key n.
 	 */
 	static void releaseSprite(final int n, final int n2) {
-		final LinkNode container = ShadeUtil.cache.get((long) n);
-		if (null == container) {
+		final Buffers buffers = (Buffers) Buffers.cache.getNode(n);
+		if (null == buffers) {
 			return;
 		}
-		container.unlink();
+		buffers.release();
 	}
 
 	static final void reportErrorMessage(final String s, final byte b) {

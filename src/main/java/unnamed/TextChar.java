@@ -7,13 +7,13 @@ package unnamed;
 public class TextChar {
 	// Length of the login reply that client.java waits for.
 	static int messageLength;
-	char value;
+	char character;
 	// Pixel x within the line, and the line's top y (stored times 111129813).
 	int x;
 	int y;
 
 	TextChar(char value) {
-		this.value = value;
+		this.character = value;
 	}
 
 	/**
@@ -23,5 +23,10 @@ public class TextChar {
 	static long makeKey(int x, int y, int type, boolean noninteractive, int id, byte dummy) {
 		long key = (long) (x & 127) | (long) (y & 127) << 7 | (long) (type & 3) << 14 | ((long) id & 4294967295L) << 17;
 		return noninteractive ? key | 65536L : key;
+	}
+
+	// Same as makeKey; TileLoadTask packs ground item keys under this name.
+	static long packTileKey(int x, int y, int type, boolean noninteractive, int id, byte dummy) {
+		return makeKey(x, y, type, noninteractive, id, dummy);
 	}
 }

@@ -40,7 +40,7 @@ public class TextDocument {
 	String getText(byte unused) {
 		StringBuilder text = new StringBuilder(this.chars.size());
 		for (int index = 0; index < this.chars.size(); ++index) {
-			text.append(this.getChar(index, 0).value);
+			text.append(this.getChar(index, 0).character);
 		}
 		return text.toString();
 	}
@@ -148,13 +148,13 @@ public class TextDocument {
 		int line = Math.max(0, Math.min(this.lineCount - 1, y / height));
 		int index = 0;
 		for (int row = 0; row < line; ++index) {
-			if (this.getChar(index, 0).value == '\n') {
+			if (this.getChar(index, 0).character == '\n') {
 				++row;
 			}
 		}
 		for (; index < this.chars.size(); ++index) {
 			TextChar ch = this.getChar(index, 0);
-			if (ch.value == '\n' || x < ch.x + new TextRange(this, index, index + 1).trailingWidth(0) / 2) {
+			if (ch.character == '\n' || x < ch.x + new TextRange(this, index, index + 1).trailingWidth(0) / 2) {
 				break;
 			}
 		}
@@ -216,7 +216,7 @@ public class TextDocument {
 			TextChar ch = this.getChar(index, 0);
 			ch.x = x;
 			ch.y = line * height * 111129813;
-			if (ch.value == '\n') {
+			if (ch.character == '\n') {
 				this.textWidth = Math.max(this.textWidth, x - this.leftMargin);
 				this.longestLine = Math.max(this.longestLine, lineChars);
 				++line;
@@ -232,5 +232,10 @@ public class TextDocument {
 		this.textWidth = Math.max(this.textWidth, x - this.leftMargin);
 		this.longestLine = Math.max(this.longestLine, lineChars);
 		this.lineCount = line + 1;
+	}
+
+	// Same as getChar; TextEditor reads characters under this name.
+	TextChar getGlyph(int index, int unused) {
+		return this.getChar(index, unused);
 	}
 }

@@ -430,7 +430,7 @@ public class TextEditor implements EditField {
     }
 
     public void moveLineUp(boolean extendSelection, int ignored42) {
-        Pair<Integer, Integer> pos = this.document.getRange(0, this.caretPos, 1911711716).lastPosition(-487550349);
+        Pair<Integer, Integer> pos = this.document.getRange(0, this.caretPos, 1911711716).getEndPoint(-487550349);
         // The caret keeps its x but jumps to the index at the top edge of the scrolled view
         // (scrollY); moveLineDown uses the bottom edge.
         int targetLine = this.document.indexAt((int)pos.first, this.scrollY, 371452000);
@@ -438,7 +438,7 @@ public class TextEditor implements EditField {
     }
 
     public void moveLineDown(boolean extendSelection, int ignored) {
-        Pair<Integer, Integer> pos = this.document.getRange(0, this.caretPos, 1651867732).lastPosition(277811240);
+        Pair<Integer, Integer> pos = this.document.getRange(0, this.caretPos, 1651867732).getEndPoint(277811240);
         int targetLine = this.document.indexAt((int)pos.first, this.viewHeight + this.scrollY, -1641643550);
         this.setCaret(targetLine, extendSelection, -1859543250);
     }
@@ -706,12 +706,12 @@ public class TextEditor implements EditField {
         int start = 0;
         int end = len;
         for (int i = index; i > 0; --i) {
-            if (!this.isWordSeparator(this.document.getChar(i - 1, 1000737659).value, (byte)-54)) continue;
+            if (!this.isWordSeparator(this.document.getGlyph(i - 1, 1000737659).character, (byte)-54)) continue;
             start = i;
             break;
         }
         for (int i = index; i < len; ++i) {
-            if (!this.isWordSeparator(this.document.getChar(i, 1000737659).value, (byte)-61)) continue;
+            if (!this.isWordSeparator(this.document.getGlyph(i, 1000737659).character, (byte)-61)) continue;
             end = i;
             break;
         }
@@ -727,12 +727,12 @@ public class TextEditor implements EditField {
         int start = 0;
         int end = len;
         for (int i = index; i > 0; --i) {
-            if (this.document.getChar(i - 1, 1000737659).value != '\n') continue;
+            if (this.document.getGlyph(i - 1, 1000737659).character != '\n') continue;
             start = i;
             break;
         }
         for (int i = index; i < len; ++i) {
-            if (this.document.getChar(i, 1000737659).value != '\n') continue;
+            if (this.document.getGlyph(i, 1000737659).character != '\n') continue;
             end = i;
             break;
         }
@@ -793,7 +793,7 @@ public class TextEditor implements EditField {
     void scrollToCaret(byte ignored35) {
         int marginX = 10;
         int marginY = 3;
-        Pair<Integer, Integer> pos = this.document.getRange(0, this.caretPos, 2007808286).lastPosition(1159401741);
+        Pair<Integer, Integer> pos = this.document.getRange(0, this.caretPos, 2007808286).getEndPoint(1159401741);
         int lineHeight = this.document.getLineHeight(-405894820);
         // The caret is kept at least 10 units from the left and right view edges and 3 units above
         // and below its line. Example: caret x 250, scrollX 0, viewWidth 200 gives targetX 240 and

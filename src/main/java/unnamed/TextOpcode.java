@@ -314,7 +314,7 @@ public class TextOpcode extends ColumnCodec
 						offsetY = elapsed - 125;
 					}
 
-					Graphics2.setClip(x, y + client.currentLabelY - PlayerUpdateReader.sharedBuffer.fontHeight - 1, x + width, y + client.currentLabelY + 5);
+					Graphics2.setClip(x, y + client.currentLabelY - PlayerUpdateReader.sharedBuffer.ascent - 1, x + width, y + client.currentLabelY + 5);
 					PlayerUpdateReader.sharedBuffer.drawGradientText(text, x + client.currentLabelX, y + client.currentLabelY + offsetY, color, 0, client.labelGradients[index]);
 					Graphics2.restoreClip(x, y, x + width, y + height);
 				}

@@ -23,7 +23,7 @@ public class TextRange {
 		StringBuilder sb = new StringBuilder(this.length(-398217773));
 		for (int i = this.start; i < this.end; i++) {
 			TextChar ch = this.source.getChar(i, 1000737659);
-			sb.append(ch.value);
+			sb.append(ch.character);
 		}
 		return sb.toString();
 	}
@@ -75,16 +75,16 @@ public class TextRange {
 			return 0;
 		} else {
 			TextChar ch = this.source.getChar(this.end - 1, 1000737659);
-			if (ch.value == '\n') {
+			if (ch.character == '\n') {
 				return 0;
 			} else if (this.isWrapBoundary(ch, 1875232175)) {
 				return this.source.font.advances[42];
 			} else {
-				int width = this.source.font.advances[ch.value];
+				int width = this.source.font.advances[ch.character];
 				if (0 == width) {
 					// A zero-width glyph falls back to the width of glyph 32, and a tab counts as
 					// three. Width 4 gives a tab 12.
-					return ch.value == '\t' ? 3 * this.source.font.advances[32] : this.source.font.advances[32];
+					return ch.character == '\t' ? 3 * this.source.font.advances[32] : this.source.font.advances[32];
 				} else {
 					return width;
 				}
@@ -106,5 +106,14 @@ public class TextRange {
 		return index >= 0 && index < this.length(-398217773) ?
 				this.source.getChar(index + this.start, 1000737659) :
 				null;
+	}
+
+	// Same as lastPosition and toText, under the names TextEditor and ByteReader use.
+	public Pair getEndPoint(int comparisonValue) {
+		return this.lastPosition(comparisonValue);
+	}
+
+	public String getSelectedText(byte comparisonValue) {
+		return this.toText(comparisonValue);
 	}
 }

@@ -52,7 +52,7 @@ public class Tier {
         if (null == data) {
             loaded = false;
         } else {
-            SpriteLoader.decode(data, 134536535);
+            ByteUtil.decodeSprites(data, 134536535);
             loaded = true;
         }
 
@@ -68,19 +68,19 @@ public class Tier {
             sprite.subHeight = SpriteCache.widths[0];
             // The pixel array has one entry per pixel, for example 32 x 16 gives 512 entries.
             int pixelCount = sprite.subWidth * sprite.subHeight;
-            byte[] indices = SpriteCache.pixelRows[0];
+            byte[] indices = SpriteTable.pixelIndices[0];
             sprite.pixels = new int[pixelCount];
 
             // Expand palette indices into colour values
             for (int i = 0; i < pixelCount; ++i) {
                 // Bytes are signed, so the mask maps index -1 to palette slot 255 instead of a
                 // negative index.
-                sprite.pixels[i] = SpriteCache.heights[indices[i] & 255];
+                sprite.pixels[i] = SpriteTable.palette[indices[i] & 255];
             }
 
             // The tables are cleared only after every value has been copied into the sprite,
             // because they are shared statics.
-            SpriteLoader.clear(-1705195685);
+            Decoder.clear(-1705195685);
             return sprite;
         } else {
             return null;
@@ -111,8 +111,8 @@ public class Tier {
             MapUtil.reportError(0, "", ScriptStack.stringStack[--FlagEntry.pendingTotal], 1359097428);
             return 1;
         } else if (3101 == identifier) {
-            ScriptStack.intStackSize -= 2;
-            AnimType.setTargetIfBetter(Projectile.playerCache, ScriptStack.intStack[ScriptStack.intStackSize], ScriptStack.intStack[ScriptStack.intStackSize + 1], (short) -32390);
+            ScriptStack.intSp -= 2;
+            AnimType.setTargetIfBetter(Projectile.playerCache, ScriptStack.intStack[ScriptStack.intSp], ScriptStack.intStack[ScriptStack.intSp + 1], (short) -32390);
             return 1;
         } else if (identifier == 3103) {
             // The request flag is only raised while not blocked. Otherwise the opcode still counts
@@ -126,68 +126,68 @@ public class Tier {
             String text = ScriptStack.stringStack[--FlagEntry.pendingTotal];
             innerPos = 0;
             // When the check fails, 0 is sent instead of a parsed number.
-            if (FlagOpcode.containsNewline(text, -396134255)) {
-                innerPos = Scheduler.parseInt(text, (byte) -46);
+            if (StringUtil.containsNewline(text, -396134255)) {
+                innerPos = Decoder.parseInt(text, (byte) -46);
             }
 
-            PoolEntry packet = LocType.createLoader(ModelType.INTEGER_INPUT, client.connection.socketStream, -2137027679);
+            PoolEntry packet = LocType.createLoader(ModelType.INTEGER_INPUT, client.connection.sessionId, -2137027679);
             packet.payload.writeInt(innerPos, -1592366609);
-            client.connection.queuePacket(packet, 1236064661);
+            client.connection.send(packet, 1236064661);
             return 1;
         } else if (3105 == identifier) {
             input = ScriptStack.stringStack[--FlagEntry.pendingTotal];
-            PoolEntry packet = LocType.createLoader(ModelType.NAME_INPUT, client.connection.socketStream, -2145796208);
+            PoolEntry packet = LocType.createLoader(ModelType.NAME_INPUT, client.connection.sessionId, -2145796208);
             // The byte written is one more than the string's length.
             packet.payload.writeByte(input.length() + 1, (byte) -96);
-            packet.payload.writeCString(input, (byte) 0);
-            client.connection.queuePacket(packet, 439000032);
+            packet.payload.writeString(input, (byte) 0);
+            client.connection.send(packet, 439000032);
             return 1;
         } else if (identifier == 3106) {
             input = ScriptStack.stringStack[--FlagEntry.pendingTotal];
-            PoolEntry packet = LocType.createLoader(ModelType.STRING_INPUT, client.connection.socketStream, -1862308124);
+            PoolEntry packet = LocType.createLoader(ModelType.STRING_INPUT, client.connection.sessionId, -1862308124);
             packet.payload.writeByte(input.length() + 1, (byte) -97);
-            packet.payload.writeCString(input, (byte) 0);
-            client.connection.queuePacket(packet, -1797525968);
+            packet.payload.writeString(input, (byte) 0);
+            client.connection.send(packet, -1797525968);
             return 1;
         } else if (3107 == identifier) {
-            FriendActions.applyFriendOption(ScriptStack.intStack[--ScriptStack.intStackSize], ScriptStack.stringStack[--FlagEntry.pendingTotal], -1940419951);
+            FriendActions.applyFriendOption(ScriptStack.intStack[--ScriptStack.intSp], ScriptStack.stringStack[--FlagEntry.pendingTotal], -1940419951);
             return 1;
         } else if (3108 == identifier) {
             // All three operands are released at once. The first one pushed sits at the lowest
             // index, so the component id is the top of the stack.
-            ScriptStack.intStackSize -= 3;
-            innerPos = ScriptStack.intStack[ScriptStack.intStackSize];
-            j = ScriptStack.intStack[ScriptStack.intStackSize + 1];
-            EntryOrderComparator.selectTarget(ComponentFactory.getComponent(ScriptStack.intStack[ScriptStack.intStackSize + 2], 436648398), innerPos, j, 1755944585);
+            ScriptStack.intSp -= 3;
+            innerPos = ScriptStack.ints[ScriptStack.intSp];
+            j = ScriptStack.ints[ScriptStack.intSp + 1];
+            EntryOrderComparator.selectTarget(ComponentFactory.getComponent(ScriptStack.intStack[ScriptStack.intSp + 2], 436648398), innerPos, j, 1755944585);
             return 1;
         } else if (3109 == identifier) {
-            ScriptStack.intStackSize -= 2;
-            innerPos = ScriptStack.intStack[ScriptStack.intStackSize];
-            j = ScriptStack.intStack[ScriptStack.intStackSize + 1];
+            ScriptStack.intSp -= 2;
+            innerPos = ScriptStack.ints[ScriptStack.intSp];
+            j = ScriptStack.ints[ScriptStack.intSp + 1];
             // intOperand chooses between the script component and the active component as the
             // target.
             EntryOrderComparator.selectTarget( intOperand ? LazyLoader.cacheStore : ScriptStack.activeWidget, innerPos, j, 2006546873);
             return 1;
         } else if (3110 == identifier) {
-            WavLoadThreadFactory.loadingWav = ScriptStack.intStack[--ScriptStack.intStackSize] == 1;
+            WavLoadThreadFactory.loadingWav = ScriptStack.intStack[--ScriptStack.intSp] == 1;
             return 1;
         } else if (3111 == identifier) {
-            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = Bootstrap.preferences.isRoofsRemoved(683569632) ? 1 : 0;
+            ScriptStack.intStack[++ScriptStack.intSp - 1] = Bootstrap.preferences.isRoofsRemoved(683569632) ? 1 : 0;
             return 1;
         } else if (identifier == 3112) {
-            Bootstrap.preferences.setRoofsRemoved(ScriptStack.intStack[--ScriptStack.intStackSize] == 1, (byte) 88);
+            Bootstrap.preferences.setRoofsRemoved(ScriptStack.intStack[--ScriptStack.intSp] == 1, (byte) 88);
             return 1;
         } else if (identifier == 3113) {
-            ChatHandler.openUrl(ScriptStack.stringStack[--FlagEntry.pendingTotal], ScriptStack.intStack[--ScriptStack.intStackSize] == 1, false, (short) -11119);
+            ChatHandler.openUrl(ScriptStack.stringStack[--FlagEntry.pendingTotal], ScriptStack.intStack[--ScriptStack.intSp] == 1, false, (short) -11119);
             return 1;
         } else if (3115 == identifier) {
-            j = ScriptStack.intStack[--ScriptStack.intStackSize];
-            PoolEntry packet = LocType.createLoader(ModelType.SHORT_INPUT, client.connection.socketStream, -1800547051);
+            j = ScriptStack.ints[--ScriptStack.intSp];
+            PoolEntry packet = LocType.createLoader(ModelType.SHORT_INPUT, client.connection.sessionId, -1800547051);
             packet.payload.writeShort(j, (short) 3408);
-            client.connection.queuePacket(packet, 461893550);
+            client.connection.send(packet, 461893550);
             return 1;
         } else if (3116 == identifier) {
-            innerPos = ScriptStack.intStack[--ScriptStack.intStackSize];
+            innerPos = ScriptStack.ints[--ScriptStack.intSp];
             FlagEntry.pendingTotal -= 2;
             String first = ScriptStack.stringStack[FlagEntry.pendingTotal];
             String second = ScriptStack.stringStack[FlagEntry.pendingTotal + 1];
@@ -198,30 +198,30 @@ public class Tier {
             } else if (second.length() > 500) {
                 return 1;
             } else {
-                PoolEntry packet = LocType.createLoader(ModelType.TEXT_REPORT, client.connection.socketStream, -2006168820);
+                PoolEntry packet = LocType.createLoader(ModelType.TEXT_REPORT, client.connection.sessionId, -2006168820);
                 // The length prefix adds 1 for the single byte between the two strings.
                 packet.payload.writeShort(1 + Widget.encodedLength(first, (byte) 1) + Widget.encodedLength(second, (byte) 1), (short) 3408);
                 // The second string is written before the byte and the first string after it,
                 // which reverses the stack order.
-                packet.payload.writeCString(second, (byte) 0);
+                packet.payload.writeString(second, (byte) 0);
                 packet.payload.writeByte(innerPos, (byte) -46);
-                packet.payload.writeCString(first, (byte) 0);
-                client.connection.queuePacket(packet, 1270016732);
+                packet.payload.writeString(first, (byte) 0);
+                client.connection.send(packet, 1270016732);
                 return 1;
             }
         } else if (3117 == identifier) {
-            --ScriptStack.intStackSize;
+            --ScriptStack.intSp;
             return 1;
         } else if (3118 == identifier) {
-            client.shiftClickDrop = ScriptStack.intStack[--ScriptStack.intStackSize] == 1;
+            client.shiftClickDrop = ScriptStack.ints[--ScriptStack.intSp] == 1;
             return 1;
         } else if (3119 == identifier) {
-            client.showMouseOverText = ScriptStack.intStack[--ScriptStack.intStackSize] == 1;
+            client.showMouseOverText = ScriptStack.ints[--ScriptStack.intSp] == 1;
             return 1;
         } else if (identifier == 3120) {
             // The bits of displayFlags are set individually by 3120 to 3123. -2, -3, -5 and -9 are
             // masks that clear bits 1, 2, 4 and 8 in turn. 3124 clears all of them.
-            if (ScriptStack.intStack[--ScriptStack.intStackSize] == 1) {
+            if (ScriptStack.ints[--ScriptStack.intSp] == 1) {
                 client.displayFlags |= 1;
             } else {
                 client.displayFlags &= -2;
@@ -229,7 +229,7 @@ public class Tier {
 
             return 1;
         } else if (identifier == 3121) {
-            if (ScriptStack.intStack[--ScriptStack.intStackSize] == 1) {
+            if (ScriptStack.ints[--ScriptStack.intSp] == 1) {
                 client.displayFlags |= 2;
             } else {
                 client.displayFlags &= -3;
@@ -237,7 +237,7 @@ public class Tier {
 
             return 1;
         } else if (identifier == 3122) {
-            if (ScriptStack.intStack[--ScriptStack.intStackSize] == 1) {
+            if (ScriptStack.ints[--ScriptStack.intSp] == 1) {
                 client.displayFlags |= 4;
             } else {
                 client.displayFlags &= -5;
@@ -245,7 +245,7 @@ public class Tier {
 
             return 1;
         } else if (3123 == identifier) {
-            if (ScriptStack.intStack[--ScriptStack.intStackSize] == 1) {
+            if (ScriptStack.ints[--ScriptStack.intSp] == 1) {
                 client.displayFlags |= 8;
             } else {
                 client.displayFlags &= -9;
@@ -256,48 +256,48 @@ public class Tier {
             client.displayFlags = 0;
             return 1;
         } else if (identifier == 3125) {
-            client.showMouseCross = ScriptStack.intStack[--ScriptStack.intStackSize] == 1;
+            client.showMouseCross = ScriptStack.ints[--ScriptStack.intSp] == 1;
             return 1;
         } else if (identifier == 3126) {
-            client.showLoadingMessages = ScriptStack.intStack[--ScriptStack.intStackSize] == 1;
+            client.showLoadingMessages = ScriptStack.ints[--ScriptStack.intSp] == 1;
             return 1;
         } else if (identifier == 3127) {
-            LoginScreen.setTapToDrop(ScriptStack.intStack[--ScriptStack.intStackSize] == 1, -2052906651);
+            LoginScreen.setTapToDrop(ScriptStack.ints[--ScriptStack.intSp] == 1, -2052906651);
             return 1;
         } else if (3128 == identifier) {
-            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = LoginScreen.isTapToDrop((byte) -24) ? 1 : 0;
+            ScriptStack.intStack[++ScriptStack.intSp - 1] = LoginScreen.isTapToDrop((byte) -24) ? 1 : 0;
             return 1;
         } else if (3129 == identifier) {
-            ScriptStack.intStackSize -= 2;
+            ScriptStack.intSp -= 2;
             // Stored values are scaled by obfuscation multipliers
-            client.offsetX = -1209361491 * ScriptStack.intStack[ScriptStack.intStackSize];
-            client.offsetY = -412288827 * ScriptStack.intStack[ScriptStack.intStackSize + 1];
+            client.offsetX = -1209361491 * ScriptStack.ints[ScriptStack.intSp];
+            client.offsetY = -412288827 * ScriptStack.ints[ScriptStack.intSp + 1];
             return 1;
         } else if (3130 == identifier) {
-            ScriptStack.intStackSize -= 2;
+            ScriptStack.intSp -= 2;
             return 1;
         } else if (identifier == 3131) {
-            --ScriptStack.intStackSize;
+            --ScriptStack.intSp;
             return 1;
         } else if (3132 == identifier) {
-            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = ContentType.sequence;
-            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = ChatMode2.messageCount;
+            ScriptStack.intStack[++ScriptStack.intSp - 1] = ContentType.sequence;
+            ScriptStack.intStack[++ScriptStack.intSp - 1] = ChatMode2.messageCount;
             return 1;
         } else if (identifier == 3133) {
-            --ScriptStack.intStackSize;
+            --ScriptStack.intSp;
             return 1;
         } else if (3134 == identifier) {
             return 1;
         } else if (3135 == identifier) {
-            ScriptStack.intStackSize -= 2;
+            ScriptStack.intSp -= 2;
             return 1;
         } else if (identifier == 3136) {
             client.selectionMode = 3;
-            client.selectionTarget = 1647896013 * ScriptStack.intStack[--ScriptStack.intStackSize];
+            client.selectionTarget = 1647896013 * ScriptStack.ints[--ScriptStack.intSp];
             return 1;
         } else if (3137 == identifier) {
             client.selectionMode = 2;
-            client.selectionTarget = 1647896013 * ScriptStack.intStack[--ScriptStack.intStackSize];
+            client.selectionTarget = 1647896013 * ScriptStack.ints[--ScriptStack.intSp];
             return 1;
         } else if (3138 == identifier) {
             client.selectionMode = 0;
@@ -312,14 +312,14 @@ public class Tier {
             client.selectionTarget = 1647896013 * ( intOperand ? LazyLoader.cacheStore.id * 1486786309 : 1486786309 * ScriptStack.activeWidget.id);
             return 1;
         } else if (identifier == 3141) {
-            boolean enabled = ScriptStack.intStack[--ScriptStack.intStackSize] == 1;
+            boolean enabled = ScriptStack.ints[--ScriptStack.intSp] == 1;
             Bootstrap.preferences.setUsernameHidden(enabled, 2020795504);
             return 1;
         } else if (3142 == identifier) {
-            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = Bootstrap.preferences.isUsernameHidden(1014900663) ? 1 : 0;
+            ScriptStack.intStack[++ScriptStack.intSp - 1] = Bootstrap.preferences.isUsernameHidden(1014900663) ? 1 : 0;
             return 1;
         } else if (3143 == identifier) {
-            boolean enabled = ScriptStack.intStack[--ScriptStack.intStackSize] == 1;
+            boolean enabled = ScriptStack.ints[--ScriptStack.intSp] == 1;
             client.rememberUsername = enabled;
             // Turning remembering off also stores an empty remembered username.
             if (!enabled) {
@@ -328,41 +328,41 @@ public class Tier {
 
             return 1;
         } else if (3144 == identifier) {
-            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = client.rememberUsername ? 1 : 0;
+            ScriptStack.ints[++ScriptStack.intSp - 1] = client.rememberUsername ? 1 : 0;
             return 1;
         } else if (3145 == identifier) {
             return 1;
         } else if (identifier == 3146) {
             // An operand of 1 turns title music off.
-            int disabled = ScriptStack.intStack[--ScriptStack.intStackSize] == 1 ? 1 : 0;
+            int disabled = ScriptStack.ints[--ScriptStack.intSp] == 1 ? 1 : 0;
             Bootstrap.preferences.setTitleMusicEnabled(disabled == 0, 752056859);
             return 1;
         } else if (3147 == identifier) {
             // The result is inverted, so 1 means title music is disabled. This matches the operand
             // of 3146.
-            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = Bootstrap.preferences.isTitleMusicEnabled(707197559) ? 0 : 1;
+            ScriptStack.intStack[++ScriptStack.intSp - 1] = Bootstrap.preferences.isTitleMusicEnabled(707197559) ? 0 : 1;
             return 1;
         } else if (identifier == 3148) {
             return 1;
         } else if (3149 == identifier) {
             // Several opcodes from here to 3180 only pop their operands and push a fixed 0 or "".
             // Each one keeps the stack depth that a script expects after calling it.
-            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = 0;
+            ScriptStack.intStack[++ScriptStack.intSp - 1] = 0;
             return 1;
         } else if (3150 == identifier) {
-            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = 0;
+            ScriptStack.intStack[++ScriptStack.intSp - 1] = 0;
             return 1;
         } else if (3151 == identifier) {
-            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = 0;
+            ScriptStack.intStack[++ScriptStack.intSp - 1] = 0;
             return 1;
         } else if (identifier == 3152) {
-            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = 0;
+            ScriptStack.intStack[++ScriptStack.intSp - 1] = 0;
             return 1;
         } else if (3153 == identifier) {
-            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = GameState.current;
+            ScriptStack.ints[++ScriptStack.intSp - 1] = GameState.current;
             return 1;
         } else if (identifier == 3154) {
-            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = TimedEntry.getProgress((byte) 119);
+            ScriptStack.intStack[++ScriptStack.intSp - 1] = TimedEntry.getProgress((byte) 119);
             return 1;
         } else if (3155 == identifier) {
             --FlagEntry.pendingTotal;
@@ -370,50 +370,50 @@ public class Tier {
         } else if (3156 == identifier) {
             return 1;
         } else if (identifier == 3157) {
-            ScriptStack.intStackSize -= 2;
+            ScriptStack.intSp -= 2;
             return 1;
         } else if (3158 == identifier) {
-            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = 0;
+            ScriptStack.intStack[++ScriptStack.intSp - 1] = 0;
             return 1;
         } else if (3159 == identifier) {
-            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = 0;
+            ScriptStack.intStack[++ScriptStack.intSp - 1] = 0;
             return 1;
         } else if (identifier == 3160) {
-            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = 0;
+            ScriptStack.intStack[++ScriptStack.intSp - 1] = 0;
             return 1;
         } else if (3161 == identifier) {
             // Consumes one int and replaces it with 0, so the depth is unchanged.
-            --ScriptStack.intStackSize;
-            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = 0;
+            --ScriptStack.intSp;
+            ScriptStack.intStack[++ScriptStack.intSp - 1] = 0;
             return 1;
         } else if (3162 == identifier) {
-            --ScriptStack.intStackSize;
-            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = 0;
+            --ScriptStack.intSp;
+            ScriptStack.intStack[++ScriptStack.intSp - 1] = 0;
             return 1;
         } else if (3163 == identifier) {
             --FlagEntry.pendingTotal;
-            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = 0;
+            ScriptStack.intStack[++ScriptStack.intSp - 1] = 0;
             return 1;
         } else if (3164 == identifier) {
-            --ScriptStack.intStackSize;
+            --ScriptStack.intSp;
             ScriptStack.stringStack[++FlagEntry.pendingTotal - 1] = "";
             return 1;
         } else if (3165 == identifier) {
-            --ScriptStack.intStackSize;
-            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = 0;
+            --ScriptStack.intSp;
+            ScriptStack.intStack[++ScriptStack.intSp - 1] = 0;
             return 1;
         } else if (3166 == identifier) {
-            ScriptStack.intStackSize -= 2;
-            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = 0;
+            ScriptStack.intSp -= 2;
+            ScriptStack.intStack[++ScriptStack.intSp - 1] = 0;
             return 1;
         } else if (3167 == identifier) {
-            ScriptStack.intStackSize -= 2;
-            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = 0;
+            ScriptStack.intSp -= 2;
+            ScriptStack.intStack[++ScriptStack.intSp - 1] = 0;
             return 1;
         } else if (3168 == identifier) {
             // Two ints are consumed and nine strings are produced, so scripts reading nine results
             // still find them.
-            ScriptStack.intStackSize -= 2;
+            ScriptStack.intSp -= 2;
             ScriptStack.stringStack[++FlagEntry.pendingTotal - 1] = "";
             ScriptStack.stringStack[++FlagEntry.pendingTotal - 1] = "";
             ScriptStack.stringStack[++FlagEntry.pendingTotal - 1] = "";
@@ -427,23 +427,23 @@ public class Tier {
         } else if (identifier == 3169) {
             return 1;
         } else if (3170 == identifier) {
-            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = 0;
+            ScriptStack.intStack[++ScriptStack.intSp - 1] = 0;
             return 1;
         } else if (3171 == identifier) {
-            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = 0;
+            ScriptStack.intStack[++ScriptStack.intSp - 1] = 0;
             return 1;
         } else if (identifier == 3172) {
-            --ScriptStack.intStackSize;
+            --ScriptStack.intSp;
             return 1;
         } else if (identifier == 3173) {
-            --ScriptStack.intStackSize;
-            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = 0;
+            --ScriptStack.intSp;
+            ScriptStack.intStack[++ScriptStack.intSp - 1] = 0;
             return 1;
         } else if (identifier == 3174) {
-            --ScriptStack.intStackSize;
+            --ScriptStack.intSp;
             return 1;
         } else if (identifier == 3175) {
-            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = 0;
+            ScriptStack.intStack[++ScriptStack.intSp - 1] = 0;
             return 1;
         } else if (identifier == 3176) {
             return 1;
@@ -458,13 +458,13 @@ public class Tier {
             --FlagEntry.pendingTotal;
             return 1;
         } else if (identifier == 3181) {
-            MenuRouter.setMode(ScriptStack.intStack[--ScriptStack.intStackSize], (byte) 11);
+            MenuRouter.setMode(ScriptStack.ints[--ScriptStack.intSp], (byte) 11);
             return 1;
         } else if (identifier == 3182) {
-            ScriptStack.intStack[++ScriptStack.intStackSize - 1] = BitReader.readMode((byte) 1);
+            ScriptStack.ints[++ScriptStack.intSp - 1] = BitReader.readMode((byte) 1);
             return 1;
         } else if (identifier == 3189) {
-            ConnectionHandler.handle(ScriptStack.intStack[--ScriptStack.intStackSize], 373970265);
+            ConnectionHandler.handle(ScriptStack.ints[--ScriptStack.intSp], 373970265);
             return 1;
         } else {
             // Any other opcode returns 2 with both stacks untouched.

@@ -80,7 +80,7 @@ public class TileLoadTask implements Callable {
                }
             }
 
-            v = TextChar.makeKey(x, y, 3, false, 0, (byte)101);
+            v = TextChar.packTileKey(x, y, 3, false, 0, (byte)101);
             // 128 * x + 64 samples the height at the centre of the tile.
             PacketHandlers.cacheRef.addTile(EventQueue2.plane, x, y, SceneNode.getInterpolatedHeight(128 * x + 64, 128 * y + 64, EventQueue2.plane, (byte)-17), bestItem, v, second, third);
          }

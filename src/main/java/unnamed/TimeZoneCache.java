@@ -32,7 +32,7 @@ public final class TimeZoneCache {
       // Opcode 6809 pops an item id and pushes its name, or an empty string if no item loads. It
       // returns 1 when handled and 2 otherwise.
       if(6809 == opcode) {
-         LocType item = ItemDefLoader.loadItemDef(ScriptStack.intStack[--ScriptStack.intStackSize], -1860211446);
+         LocType item = ItemDefLoader.loadItemDef(ScriptStack.intStack[--ScriptStack.intSp], -1860211446);
          // The write lands at the old pendingTotal, which then increases by one.
          ScriptStack.stringStack[++FlagEntry.pendingTotal - 1] = null != item ? item.name : "";
          return 1;

@@ -9,11 +9,11 @@ public class TimedEntry extends LinkNode {
    public short slot;
    public EncodedName source;
 
-   // The archives that sequences (LocType2) and their frames are loaded from.
-   public static void setContext(CacheArchive config, CacheArchive frames, CacheArchive skeletons, byte unused) {
-      LocType2.spriteArchive = config;
-      LocType2.modelArchive = frames;
-      WavLoadThreadFactory.wavCache = skeletons;
+   // The archives that sequences (LocType2) and their frames and skeletons are loaded from.
+   public static void setContext(CacheArchive sprites, CacheArchive models, CacheArchive sounds, byte unused) {
+      LocType2.spriteArchive = sprites;
+      LocType2.modelArchive = models;
+      WavLoadThreadFactory.wavCache = sounds;
    }
 
    TimedEntry(EncodedName source, int slot) {
@@ -63,7 +63,7 @@ public class TimedEntry extends LinkNode {
          ItemIconRenderer iconRenderer = new ItemIconRenderer();
          iconRenderer.model = parent;
          iconRenderer.args = parent.onStatTransmit;
-         EventQueue2.runScript(iconRenderer, (short) -6750);
+         EventQueue2.push(iconRenderer, (short) -6750);
       }
 
       client.selectedVar = flags;

@@ -34,9 +34,9 @@ public final class TimerHelper
 
 	static void sendPacketPair(int first, int second, short tag)
 	{
-		PoolEntry packet = LocType.createLoader(ModelType.intAndShort, client.connection.socketStream, -1888395689);
+		PoolEntry packet = LocType.createLoader(ModelType.intAndShort, client.connection.sessionId, -1888395689);
 		packet.payload.writeInt(first, -732981160);
 		packet.payload.writeShortAddBE(second, 2016978478);
-		client.connection.queuePacket(packet, -397280998);
+		client.connection.send(packet, -397280998);
 	}
 }

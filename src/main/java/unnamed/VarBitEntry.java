@@ -3,7 +3,7 @@ package unnamed;
 public class VarBitEntry extends ColumnCodec {
 
     public static int sweepCounter;
-    static Sprite3[] widgetPool;
+    static Model3[] widgetPool;
     int groupId;
     String label;
     long hashKey = -1L;

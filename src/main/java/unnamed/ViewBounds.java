@@ -1,10 +1,8 @@
 package unnamed;
 
 /**
- * Two of the view-ray values that DepthComparator.updateCamera works out: the x centre of the
- * near and far points, and half the y span between them.
+ * The x centre of the view's near and far points that DepthComparator.updateCamera works out.
  */
 public class ViewBounds {
 	static int centerX;
-	static int halfSpanX;
 }

@@ -6,7 +6,7 @@ import java.util.HashMap;
 /**
  * Shared caches are static, so every widget reads and fills the same entries.
  */
-public class Widget extends LinkNode {
+public class Widget extends RenderableBase {
 
     public static boolean fetchFailed;
     public static CacheArchive archive;
@@ -622,14 +622,14 @@ public class Widget extends LinkNode {
         return values;
     }
 
-    public Sprite3 getModel(boolean z, ResourceFetcher ctx, int unused) {
+    public Model3 getModel(boolean z, Context ctx, int unused) {
         // fetchFailed separates the two null outcomes. If nothing is configured, the result is
         // null with the flag false. If a load failed, the result is null with the flag true.
         fetchFailed = false;
         if (null != name) {
             // A named widget is resolved through the holder caches first. The id path below is
             // only reached when that gives null.
-            Sprite3 cachedByName = getModelCached(ctx, (byte) 10);
+            Model3 cachedByName = getModelCached(ctx, (byte) 10);
             if (cachedByName != null) {
                 return cachedByName;
             }
@@ -645,7 +645,7 @@ public class Widget extends LinkNode {
         }
         // Cache key combines the model id with the outline and tint settings
         long key = ((long) outlineWidth << 36) + modelKey + ((outlineSet ? 1L : 0L) << 38) + ((outlineFlag ? 1L : 0L) << 39) + (outlineColor * -7306543919833113913L << 40);
-        Sprite3 cached = (Sprite3) baseModelCache.getNode(key);
+        Model3 cached = (Model3) baseModelCache.getNode(key);
         if (null != cached) {
             return cached;
         }
@@ -661,7 +661,7 @@ public class Widget extends LinkNode {
         return built;
     }
 
-    Sprite3 getModelCached(ResourceFetcher ctx, byte b) {
+    Model3 getModelCached(Context ctx, byte b) {
         // Without any style flags, the holder's model is returned as is.
         if (!hasModelFlags(1715273921)) {
             return loadModel(ctx, 69187803);
@@ -669,9 +669,9 @@ public class Widget extends LinkNode {
         // The composite key is the name followed by every style setting, so each styling of one
         // name gets its own entry.
         String key = name + (outlineSet ? 1 : 0) + (outlineFlag ? 1 : 0) + outlineWidth + outlineColor * 1116641991;
-        Sprite3 result = (Sprite3) compositeCache.get(key, (byte) 64);
+        Model3 result = (Model3) compositeCache.get(key, (byte) 64);
         if (null == result) {
-            Sprite3 loaded = loadModel(ctx, -1889379709);
+            Model3 loaded = loadModel(ctx, -1889379709);
             if (loaded != null) {
                 // The flags go onto the result of copy(), not onto the model the holder returned.
                 // That same model is handed out unstyled when no flags are set.
@@ -683,7 +683,7 @@ public class Widget extends LinkNode {
         return result;
     }
 
-    Sprite3 loadModel(ResourceFetcher ctx, int unused) {
+    Model3 loadModel(Context ctx, int unused) {
         // Returns null when either name or ctx is null. With a null ctx, getModelCached can still
         // return an already cached composite.
         if (name != null && null != ctx) {
@@ -701,7 +701,7 @@ public class Widget extends LinkNode {
         return outlineSet || outlineFlag || outlineWidth != 0 || outlineColor * 1116641991 != 0;
     }
 
-    void applyModelFlags(Sprite3 model, byte b) {
+    void applyModelFlags(Model3 model, byte b) {
         if (outlineSet) {
             model.setFlagA();
         }
@@ -837,11 +837,11 @@ public class Widget extends LinkNode {
             return cached;
         }
         // A null ctx means named widgets only yield an already cached composite.
-        Sprite3 base = getModel(z, null, -1493055355);
+        Model3 base = getModel(z, null, -1493055355);
         if (base == null) {
             return null;
         }
-        Sprite3 snap = base.snapshot();
+        Model3 snap = base.snapshot();
         int[] starts = new int[snap.height];
         int[] widths = new int[snap.height];
         // Per row, record the span between the first and the last zero pixel
@@ -896,7 +896,7 @@ public class Widget extends LinkNode {
         return widgetType == 11 || widgetType == 12;
     }
 
-    public void loadUserScript(String s, ResourceFetcher ctx, long userId) {
+    public void loadUserScript(String s, Context ctx, long userId) {
         // Only type 11 widgets load a user script, and a userId of -1 means there is none.
         if (widgetType != 11 || userId == -1L) {
             return;
@@ -916,7 +916,7 @@ public class Widget extends LinkNode {
         }
     }
 
-    public void loadScript(String s, ResourceFetcher ctx, short s1) {
+    public void loadScript(String s, Context ctx, short s1) {
         if (11 != widgetType || null == s) {
             return;
         }
@@ -1048,7 +1048,7 @@ public class Widget extends LinkNode {
         return null;
     }
 
-    public boolean pollLoadStatus(ResourceFetcher ctx, int unused) {
+    public boolean pollLoadStatus(Context ctx, int unused) {
         if (11 != widgetType || null == scriptState) {
             return false;
         }

@@ -51,7 +51,7 @@ final class WidgetAnimator implements ByteHandler {
          ItemIconRenderer req = new ItemIconRenderer();
          req.setModel(this.widget, -1316793713);
          req.setArgs(this.widget.getObjectStore(-464233145).entries, -1092996611);
-         CacheFile.getHandle(1839299213).addLast(req);
+         CacheFile.getHandle(1839299213).enqueue(req);
       }
    }
    static void resetInterface(int arg0) {
@@ -76,7 +76,7 @@ final class WidgetAnimator implements ByteHandler {
                if(actor.frameIndex < sequence.packedModels.length && actor.frameTicks > sequence.positions[actor.frameIndex]) {
                   actor.frameTicks = 1;
                   ++actor.frameIndex;
-                  FloorUtil.drawItemIcon(sequence, actor.frameIndex, actor.fineX, actor.fineY, -680386934);
+                  FloorUtil.drawItemIcon(sequence, actor.frameIndex, actor.tileX, actor.tileY, -680386934);
                }
 
                // Past the last frame, playback steps back mapIcon frames. With 10 frames and
@@ -99,13 +99,13 @@ final class WidgetAnimator implements ByteHandler {
                      actor.frameIndex = 0;
                   }
 
-                  FloorUtil.drawItemIcon(sequence, actor.frameIndex, actor.fineX, actor.fineY, -664350206);
+                  FloorUtil.drawItemIcon(sequence, actor.frameIndex, actor.tileX, actor.tileY, -664350206);
                }
             } else if(sequence.hasSprite(-1968899606)) {
                ++actor.frameIndex;
                int frameCount = sequence.remaining(861664920);
                if(actor.frameIndex < frameCount) {
-                  RotationUtil.drawFrame(sequence, actor.frameIndex, actor.fineX, actor.fineY, 816261218);
+                  RotationUtil.drawFrame(sequence, actor.frameIndex, actor.tileX, actor.tileY, 816261218);
                } else {
                   if(sequence.mapIcon > 0) {
                      actor.frameIndex -= sequence.mapIcon;
@@ -123,7 +123,7 @@ final class WidgetAnimator implements ByteHandler {
                      actor.frameIndex = 0;
                   }
 
-                  RotationUtil.drawFrame(sequence, actor.frameIndex, actor.fineX, actor.fineY, 1106014819);
+                  RotationUtil.drawFrame(sequence, actor.frameIndex, actor.tileX, actor.tileY, 1106014819);
                }
             } else {
                // A sequence with neither frame data nor sprites ends the animation.
@@ -154,7 +154,7 @@ final class WidgetAnimator implements ByteHandler {
                   if(entry.count < targetSequence.packedModels.length && entry.cursor > targetSequence.positions[entry.count]) {
                      entry.cursor = 1;
                      ++entry.count;
-                     FloorUtil.drawItemIcon(targetSequence, entry.count, actor.fineX, actor.fineY, 285152562);
+                     FloorUtil.drawItemIcon(targetSequence, entry.count, actor.tileX, actor.tileY, 285152562);
                   }
 
                   if(entry.count >= targetSequence.packedModels.length) {
@@ -165,7 +165,7 @@ final class WidgetAnimator implements ByteHandler {
                   ++entry.count;
                   int i = targetSequence.remaining(861664920);
                   if(entry.count < i) {
-                     RotationUtil.drawFrame(targetSequence, entry.count, actor.fineX, actor.fineY, 1240292880);
+                     RotationUtil.drawFrame(targetSequence, entry.count, actor.tileX, actor.tileY, 1240292880);
                   } else {
                      entry.unlink();
                      --actor.hitmarkCount;
@@ -182,7 +182,7 @@ final class WidgetAnimator implements ByteHandler {
       // As a result, holdTicks stays at 1 for this call.
       if(-1 != actor.secondAnimId && actor.holdTicks <= 1) {
          LocType2 heldSequence = FloorState.get(actor.secondAnimId, 1615238298);
-         if(1 == heldSequence.lodLevel && actor.pathLength > 0 && actor.moveStartCycle <= client.frameCounter && actor.moveEndCycle < client.frameCounter) {
+         if(1 == heldSequence.lodLevel && actor.pathLength > 0 && actor.startTime <= client.frameCounter && actor.endTime < client.frameCounter) {
             actor.holdTicks = 1;
             return;
          }
@@ -197,7 +197,7 @@ final class WidgetAnimator implements ByteHandler {
                if(actor.secondaryFrame < secondSequence.packedModels.length && actor.secondaryTicks > secondSequence.positions[actor.secondaryFrame]) {
                   actor.secondaryTicks = 1;
                   ++actor.secondaryFrame;
-                  FloorUtil.drawItemIcon(secondSequence, actor.secondaryFrame, actor.fineX, actor.fineY, 704794867);
+                  FloorUtil.drawItemIcon(secondSequence, actor.secondaryFrame, actor.tileX, actor.tileY, 704794867);
                }
 
                // Unlike the main sequence, the secondary one always counts a loop and stops
@@ -209,7 +209,7 @@ final class WidgetAnimator implements ByteHandler {
                   if(actor.secondaryLoops >= secondSequence.shadowLevel) {
                      actor.secondAnimId = -1;
                   } else if(actor.secondaryFrame >= 0 && actor.secondaryFrame < secondSequence.packedModels.length) {
-                     FloorUtil.drawItemIcon(secondSequence, actor.secondaryFrame, actor.fineX, actor.fineY, 910411095);
+                     FloorUtil.drawItemIcon(secondSequence, actor.secondaryFrame, actor.tileX, actor.tileY, 910411095);
                   } else {
                      actor.secondAnimId = -1;
                   }
@@ -220,14 +220,14 @@ final class WidgetAnimator implements ByteHandler {
                ++actor.secondaryFrame;
                int secondFrameCount = secondSequence.remaining(861664920);
                if(actor.secondaryFrame < secondFrameCount) {
-                  RotationUtil.drawFrame(secondSequence, actor.secondaryFrame, actor.fineX, actor.fineY, 1088946781);
+                  RotationUtil.drawFrame(secondSequence, actor.secondaryFrame, actor.tileX, actor.tileY, 1088946781);
                } else {
                   actor.secondaryFrame -= secondSequence.mapIcon;
                   ++actor.secondaryLoops;
                   if(actor.secondaryLoops >= secondSequence.shadowLevel) {
                      actor.secondAnimId = -1;
                   } else if(actor.secondaryFrame >= 0 && actor.secondaryFrame < secondFrameCount) {
-                     RotationUtil.drawFrame(secondSequence, actor.secondaryFrame, actor.fineX, actor.fineY, 1362961328);
+                     RotationUtil.drawFrame(secondSequence, actor.secondaryFrame, actor.tileX, actor.tileY, 1362961328);
                   } else {
                      actor.secondAnimId = -1;
                   }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class WidgetDefinition extends KeyedNode {
+public class WidgetDefinition extends Definition {
 
 	public static Archive spriteArchive;
 	public static Archive archive;
@@ -163,13 +163,13 @@ public class WidgetDefinition extends KeyedNode {
 		if (this.spriteA < 0) {
 			return null;
 		}
-		final Sprite3 sprite3 = (Sprite3) WidgetDefinition.spriteCache.get(this.spriteA);
+		final Sprite3 sprite3 = (Sprite3) WidgetDefinition.spriteCache.getNode(this.spriteA);
 		if (sprite3 != null) {
 			return sprite3;
 		}
 		final Sprite3 decodeSprite = Tier.decodeSprite(WidgetDefinition.spriteArchive, this.spriteA, 0, -2013610782);
 		if (decodeSprite != null) {
-			WidgetDefinition.spriteCache.put(decodeSprite, this.spriteA);
+			WidgetDefinition.spriteCache.putNode(decodeSprite, this.spriteA);
 		}
 		return decodeSprite;
 	}
@@ -178,13 +178,13 @@ public class WidgetDefinition extends KeyedNode {
 		if (this.spriteB < 0) {
 			return null;
 		}
-		final Sprite3 sprite3 = (Sprite3) WidgetDefinition.spriteCache.get(this.spriteB);
+		final Sprite3 sprite3 = (Sprite3) WidgetDefinition.spriteCache.getNode(this.spriteB);
 		if (null != sprite3) {
 			return sprite3;
 		}
 		final Sprite3 decodeSprite = Tier.decodeSprite(WidgetDefinition.spriteArchive, this.spriteB, 0, -2013610782);
 		if (decodeSprite != null) {
-			WidgetDefinition.spriteCache.put(decodeSprite, this.spriteB);
+			WidgetDefinition.spriteCache.putNode(decodeSprite, this.spriteB);
 		}
 		return decodeSprite;
 	}
@@ -193,13 +193,13 @@ public class WidgetDefinition extends KeyedNode {
 		if (this.spriteC < 0) {
 			return null;
 		}
-		final Sprite3 sprite3 = (Sprite3) WidgetDefinition.spriteCache.get(this.spriteC);
+		final Sprite3 sprite3 = (Sprite3) WidgetDefinition.spriteCache.getNode(this.spriteC);
 		if (null != sprite3) {
 			return sprite3;
 		}
 		final Sprite3 decodeSprite = Tier.decodeSprite(WidgetDefinition.spriteArchive, this.spriteC, 0, -2013610782);
 		if (decodeSprite != null) {
-			WidgetDefinition.spriteCache.put(decodeSprite, this.spriteC);
+			WidgetDefinition.spriteCache.putNode(decodeSprite, this.spriteC);
 		}
 		return decodeSprite;
 	}
@@ -208,30 +208,30 @@ public class WidgetDefinition extends KeyedNode {
 		if (this.spriteD < 0) {
 			return null;
 		}
-		final Sprite3 sprite3 = (Sprite3) WidgetDefinition.spriteCache.get(this.spriteD);
+		final Sprite3 sprite3 = (Sprite3) WidgetDefinition.spriteCache.getNode(this.spriteD);
 		if (null != sprite3) {
 			return sprite3;
 		}
 		final Sprite3 decodeSprite = Tier.decodeSprite(WidgetDefinition.spriteArchive, this.spriteD, 0, -2013610782);
 		if (null != decodeSprite) {
-			WidgetDefinition.spriteCache.put(decodeSprite, this.spriteD);
+			WidgetDefinition.spriteCache.putNode(decodeSprite, this.spriteD);
 		}
 		return decodeSprite;
 	}
 
-	public Sprite getMessage(final int n) {
+	public MessageBox getMessage(final int n) {
 		// Only -1 counts as absent here. Other negative ids still go to the cache and the loader.
 		if (-1 == this.messageId) {
 			return null;
 		}
-		final Sprite messageBox = (Sprite) WidgetDefinition.messageCache.get(this.messageId);
+		final MessageBox messageBox = (MessageBox) WidgetDefinition.messageCache.getNode(this.messageId);
 		if (messageBox != null) {
 			return messageBox;
 		}
 		// Loads using both spriteArchive and fontArchive. A null result is not cached.
-		final Sprite sprite = Rect.loadSprite(WidgetDefinition.spriteArchive, WidgetDefinition.fontArchive, this.messageId, 0, -1393020123);
+		final MessageBox sprite = Rect.loadSprite(WidgetDefinition.spriteArchive, WidgetDefinition.fontArchive, this.messageId, 0, -1393020123);
 		if (null != sprite) {
-			WidgetDefinition.messageCache.put(sprite, this.messageId);
+			WidgetDefinition.messageCache.putNode(sprite, this.messageId);
 		}
 		return sprite;
 	}

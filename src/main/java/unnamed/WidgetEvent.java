@@ -81,7 +81,7 @@ public class WidgetEvent extends LinkNode {
 				cb.model = childWidget;
 				cb.args = childWidget.onVarChange;
 		
-				EventQueue2.runScript(cb, (short) -8003);
+				EventQueue2.enqueue(cb, (short) -8003);
 			}
 			if ((depth == 1) && (null != childWidget.onTimerTick)) {
 				boolean isValidComponent = true;
@@ -98,7 +98,7 @@ public class WidgetEvent extends LinkNode {
 					 ItemIconRenderer cb = new ItemIconRenderer();
 					cb.model = childWidget;
 					cb.args = childWidget.onTimerTick;
-					EventQueue2.runScript(cb, (short) -25564);
+					EventQueue2.enqueue(cb, (short) -25564);
 				}
 			}
 		}

@@ -52,20 +52,20 @@ public final class WidgetScriptOps {
 		Widget widget;
 		if(opcode >= 2000) {
 			opcode -= 1000;
-			widget = SocialManager.getComponent(ScriptStack.intStack[--ScriptStack.intStackSize], 124659426);
+			widget = SocialManager.getComponent(ScriptStack.intStack[--ScriptStack.intSp], 124659426);
 		}
 		else {
 			widget = paramsAreFrozenAwareConfig ? LazyLoader.cacheStore : ScriptStack.activeWidget;
 		}
-		String signature = ScriptStack.stringStack[--FlagEntry.pendingTotal];
+		String signature = ScriptStack.strStack[--FlagEntry.pendingTotal];
 		int[] triggers = null;
 		// a trailing 'Y' marks an extra list of trigger ids on the int stack
 		if(signature.length() > 0 && signature.charAt(signature.length() - 1) == 'Y') {
-			int count = ScriptStack.intStack[--ScriptStack.intStackSize];
+			int count = ScriptStack.intStack[--ScriptStack.intSp];
 			if(count > 0) {
 				triggers = new int[count];
 				while(count-- > 0) {
-					triggers[count] = ScriptStack.intStack[--ScriptStack.intStackSize];
+					triggers[count] = ScriptStack.intStack[--ScriptStack.intSp];
 				}
 			}
 			signature = signature.substring(0, signature.length() - 1);
@@ -75,13 +75,13 @@ public final class WidgetScriptOps {
 		Object[] args = new Object[signature.length() + 1];
 		for(int index = args.length - 1; index >= 1; --index) {
 			if(signature.charAt(index - 1) == 's') {
-				args[index] = ScriptStack.stringStack[--FlagEntry.pendingTotal];
+				args[index] = ScriptStack.strStack[--FlagEntry.pendingTotal];
 			}
 			else {
-				args[index] = new Integer(ScriptStack.intStack[--ScriptStack.intStackSize]);
+				args[index] = new Integer(ScriptStack.intStack[--ScriptStack.intSp]);
 			}
 		}
-		int scriptId = ScriptStack.intStack[--ScriptStack.intStackSize];
+		int scriptId = ScriptStack.intStack[--ScriptStack.intSp];
 		// A script id of -1 stores null, clearing the handler.
 		if(-1 != scriptId) {
 			args[0] = new Integer(scriptId);

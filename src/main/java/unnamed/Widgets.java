@@ -23,7 +23,7 @@ import org.bouncycastle.crypto.tls.TlsClientProtocol;
  */
 public class Widgets extends SSLSocket {
 
-	static Sprite3[] sheetCache;
+	static Model3[] sheetCache;
 	final Socket socket;
 	final String host;
 	final boolean autoClose;

@@ -1391,7 +1391,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 		Bootstrap.preferences = spriteDrawer;
 		initClipboard(-1864005520);
 		AppletBridge.setApplet(this, ArchiveLoader.statusText, (byte) -38);
-		Progress.applyDisplayMode(Bootstrap.preferences.getMode(1841437351), (byte) 69);
+		WorldRegistry.register(Bootstrap.spriteDrawer.getSprite(1841437351), (byte) 69);
 		SceneHelper.manager = new SocialManager(CollisionMap2.lastTile);
 		this.httpClient = new ActionRunner("tokenRequest", 1, 1);
 		client client = this;
@@ -1513,7 +1513,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 		}
 		// A deadline of 0 disables the idle check.
 		if ((drawSlot == 10 || drawSlot == 20 || drawSlot == 30) && idleDeadline != 0L && Clock.currentTime(1372759048) > idleDeadline) {
-			Progress.applyDisplayMode(InputListeners.getDisplayScale(-2123020151), (byte) 12);
+			WorldRegistry.register(InputListeners.getDisplayScale(-2123020151), (byte) 12);
 		}
 		if (forceFull) {
 			// This assumes regionFlags holds at least 100 entries.
@@ -2295,7 +2295,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 
 					if (loginPhase.isOauth(-2062036267)) {
 						loginBlock.writeByte(LoginType.tokenLogin.getId((byte) 40), (byte) -107);
-						loginBlock.writeCString(accessToken, (byte) 0);
+						loginBlock.writeString(accessToken, (byte) 0);
 					} else {
 						loginBlock.writeByte(LoginType.passwordLogin.getId((byte) -26), (byte) -128);
 						loginBlock.writeCString(CacheConfig.username, (byte) 0);
@@ -2367,7 +2367,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 
 				packet.payload.writeInt(Effects.modelArchive.crc, 206569882);
 				packet.payload.writeInt(AbstractComponentOp.scriptContext.crc, 996293534);
-				packet.payload.writeIntLE(Actor.resourceRequest.crc, (byte) -67);
+				packet.payload.writeIntLE(Actor.animationCache.crc, (byte) -67);
 				packet.payload.writeIntME(SortDirection.spriteArchive.crc, (byte) 0);
 				packet.payload.writeIntLE(LazyLoader.definitionCache.crc, (byte) -63);
 				packet.payload.writeInt(InputSampler.resourceStore.crc, -1208740465);
@@ -2389,7 +2389,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 				this.connection.flushPending(1833885161);
 				// Outgoing traffic is keyed with the raw keys and incoming traffic with each key
 				// plus 50 (a key of 100 becomes 150). The server must derive both in the same way.
-				this.connection.socketStream = new IsaacCipher(keys);
+				this.connection.sessionId = new IsaacCipher(keys);
 
 				int[] serverKeys = new int[4];
 
@@ -2617,7 +2617,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 					client.pendingFrames = 0;
 					client.previousTick = 0;
 					client.emoteMode = 0;
-					Player.clearClickState(-1085648107);
+					Player.clearCache(-1085648107);
 					MouseState.idleCycles = 0;
 					GlobalState.cache.clear();
 					GlobalState.bufferPool.clear();
@@ -2687,8 +2687,8 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 					client.activeMapId = -1;
 					client.projectileList = new NodeTable3(8);
 					client.currentMenu = null;
-					Player.clearClickState(-1184784983);
-					client.sceneMap.setParts(null, null, new int[]{0, 0, 0, 0, 0}, 0, -1, (byte) -89);
+					Player.clearCache(-1184784983);
+					client.sceneMap.update(null, null, new int[]{0, 0, 0, 0, 0}, 0, -1, (byte) -89);
 
 					for (i = 0; i < 8; ++i) {
 						client.slotNames[i] = null;
@@ -2703,7 +2703,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 					}
 
 					// This is queued with the session cipher and is not flushed here.
-					PoolEntry packet = LocType.createLoader(ModelType.modelType28, this.connection.socketStream, -1810029388);
+					PoolEntry packet = LocType.createLoader(ModelType.modelType28, this.connection.sessionId, -1810029388);
 					packet.payload.writeByte(InputListeners.getDisplayScale(-2105057559), (byte) -117);
 					packet.payload.writeShort(ContentType.sequence, (short) 3408);
 					packet.payload.writeShort(ChatMode2.messageCount, (short) 3408);
@@ -2844,7 +2844,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 				PoolEntry packet;
 				GameState state = (GameState)PacketHandlers.sharedBuffer.removeFirst();
 				if(null != state) {
-					packet = LocType.createLoader(ModelType.modelType73, connection.socketStream, -1869191186);
+					packet = LocType.createLoader(ModelType.modelType73, connection.sessionId, -1869191186);
 					packet.payload.writeByte(0, (byte)-6);
 					int start = packet.payload.position;
 					Sortable.writeData(state, packet.payload, -1405846377);
@@ -2854,7 +2854,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 				}
 
 				if(perfTimer.active) {
-					packet = LocType.createLoader(ModelType.modelType18, connection.socketStream, -1840221560);
+					packet = LocType.createLoader(ModelType.modelType18, connection.sessionId, -1840221560);
 					packet.payload.writeByte(0, (byte)-118);
 					int start = packet.payload.position;
 					perfTimer.writeState(packet.payload, 801850388);
@@ -2890,7 +2890,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 
 								if(emoteIndex != x || y != lastSentY) {
 									if(null == packet) {
-										packet = LocType.createLoader(ModelType.modelType67, connection.socketStream, -1883546707);
+										packet = LocType.createLoader(ModelType.modelType67, connection.sessionId, -1883546707);
 										packet.payload.writeByte(0, (byte)-108);
 										sizePosition = packet.payload.position;
 										packet.payload.position += 2;
@@ -2991,7 +2991,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 					}
 
 					int delta = (int)elapsed;
-					packet = LocType.createLoader(ModelType.modelType75, connection.socketStream, -2046726766);
+					packet = LocType.createLoader(ModelType.modelType75, connection.sessionId, -2046726766);
 					int shiftedDelta = delta << 1;
 					int button;
 					if(MouseState.mode == 2) {
@@ -3007,7 +3007,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 				}
 
 				if(gameConfig.pressedCount > 0) {
-					packet = LocType.createLoader(ModelType.modelType78, connection.socketStream, -2079098623);
+					packet = LocType.createLoader(ModelType.modelType78, connection.sessionId, -2079098623);
 					packet.payload.writeShort(0, (short)3408);
 					int start = packet.payload.position;
 					long now = Clock.currentTime(-961895837);
@@ -3038,7 +3038,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 				if(keyFlagPending && syncCooldown <= 0) {
 					syncCooldown = 20;
 					keyFlagPending = false;
-					packet = LocType.createLoader(ModelType.modelType15, connection.socketStream, -1933743903);
+					packet = LocType.createLoader(ModelType.modelType15, connection.sessionId, -1933743903);
 					packet.payload.writeShortAddLE(scrollOffset, (byte)-5);
 					packet.payload.writeShortAddBE(sceneKeyA, 2027016403);
 					connection.queuePacket(packet, -7380824);
@@ -3046,14 +3046,14 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 
 				if(GameShell.hasFocus && false == mouseLocked) {
 					mouseLocked = true;
-					packet = LocType.createLoader(ModelType.modelType59, connection.socketStream, -1788260022);
+					packet = LocType.createLoader(ModelType.modelType59, connection.sessionId, -1788260022);
 					packet.payload.writeByte(1, (byte)-42);
 					connection.queuePacket(packet, -330562832);
 				}
 
 				if(!GameShell.hasFocus && mouseLocked) {
 					mouseLocked = false;
-					packet = LocType.createLoader(ModelType.modelType59, connection.socketStream, -1881559760);
+					packet = LocType.createLoader(ModelType.modelType59, connection.sessionId, -1881559760);
 					packet.payload.writeByte(0, (byte)-112);
 					connection.queuePacket(packet, -731538628);
 				}
@@ -3068,7 +3068,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 					int[] playerIndices = ScriptRunner.tileRotations;
 
 					for(int index = 0; index < playerCount; ++index) {
-						entityCache[playerIndices[index]].resetCombatState(1545837402);
+						entityCache[playerIndices[index]].refresh(1545837402);
 					}
 
 					MaterialOpcode.flushPending = false;
@@ -3170,12 +3170,12 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 							if(0 != soundPositions[index]) {
 								// positioned sound: fade with distance from the local player
 								int range = (soundPositions[index] & 255) * 128;
-								int distanceX = (soundPositions[index] >> 16 & 255) * 128 + 64 - Projectile.playerCache.fineX;
+								int distanceX = (soundPositions[index] >> 16 & 255) * 128 + 64 - Projectile.playerCache.tileX;
 								if(distanceX < 0) {
 									distanceX = -distanceX;
 								}
 
-								int distanceY = (soundPositions[index] >> 8 & 255) * 128 + 64 - Projectile.playerCache.fineY;
+								int distanceY = (soundPositions[index] >> 8 & 255) * 128 + 64 - Projectile.playerCache.tileY;
 								if(distanceY < 0) {
 									distanceY = -distanceY;
 								}
@@ -3295,9 +3295,9 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 					}
 
 					if(level != Projectile.playerCache.pathDirection) {
-						int worldX = CameraState.baseX + Projectile.playerCache.pathYs[0];
+						int worldX = CameraState.offset + Projectile.playerCache.pathYs[0];
 						int worldY = Bounds.defaultSeed + Projectile.playerCache.pathXs[0];
-						packet = LocType.createLoader(ModelType.modelType84, connection.socketStream, -2030743262);
+						packet = LocType.createLoader(ModelType.modelType84, connection.sessionId, -2030743262);
 						packet.payload.writeShortLE(worldY, 1752473602);
 						packet.payload.writeByte(level, (byte)-73);
 						packet.payload.writeShortAddLE(worldX, (byte)-124);
@@ -3341,10 +3341,10 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 												if(SceneBuilder.isTileClicked()) {
 													int tileX = SceneBuilder.clickedX;
 													int tileY = SceneBuilder.clickedY;
-													packet = LocType.createLoader(ModelType.modelType38, connection.socketStream, -1870650187);
+													packet = LocType.createLoader(ModelType.modelType38, connection.sessionId, -1870650187);
 													packet.payload.writeByte(5, (byte)-57);
 													packet.payload.writeByteNeg(gameConfig.isKeyDown(82, 1366070261)?(gameConfig.isKeyDown(81, 1906866037)?2:1):0, 452240969);
-													packet.payload.writeShort(tileX + CameraState.baseX, (short)3408);
+													packet.payload.writeShort(tileX + CameraState.offset, (short)3408);
 													packet.payload.writeShortAddLE(tileY + Bounds.defaultSeed, (byte)-25);
 													connection.queuePacket(packet, -323267982);
 													SceneBuilder.resetClick();
@@ -3442,7 +3442,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 												if(keyIdle > 15000 && mouseIdle > 15000) {
 													lastTickB = 250;
 													MouseState.idleCycles = 14500;
-													PoolEntry idlePacket = LocType.createLoader(ModelType.modelType79, connection.socketStream, -2138212331);
+													PoolEntry idlePacket = LocType.createLoader(ModelType.modelType79, connection.sessionId, -2138212331);
 													connection.queuePacket(idlePacket, -558570432);
 												}
 
@@ -3450,7 +3450,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 												PlacedSprite.pruneStaleWorlds(-1864251728);
 												++connection.flushOffset;
 												if(connection.flushOffset > 50) {
-													packet = LocType.createLoader(ModelType.modelType50, connection.socketStream, -1950185998);
+													packet = LocType.createLoader(ModelType.modelType50, connection.sessionId, -1950185998);
 													connection.queuePacket(packet, 688415913);
 												}
 
@@ -3477,10 +3477,10 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 															ChatHandler.openUrl(event.widget.getFormattedText(-2125916472), true, false, (short)-1726);
 															break;
 														case 1:
-															if(((ComponentUtil.getFlags(event.widget, -1452729728) >> 22 & 1) == 0?0:1) != 0) {
+															if(((ComponentUtil.getClickMask(event.widget, -1452729728) >> 22 & 1) == 0?0:1) != 0) {
 																int[] userIds = event.widget.getUserIds(-840348115);
 																if(null != userIds) {
-																	PoolEntry userPacket = LocType.createLoader(ModelType.modelType68, connection.socketStream, -1778200148);
+																	PoolEntry userPacket = LocType.createLoader(ModelType.modelType68, connection.sessionId, -1778200148);
 																	userPacket.payload.writeIntInverseME(userIds[2], 1589184881);
 																	userPacket.payload.writeIntInverseME(userIds[0], 2095912203);
 																	userPacket.payload.writeIntME(userIds[1], (byte)-55);
@@ -3553,7 +3553,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 		// Only valid buttons are sent, and only while the engine status is positive and hasFocus2
 		// is false.
 		if (button > -1 && Bootstrap.preferences.getMusicVolume((byte) -49) > 0 && !hasFocus2) {
-			PoolEntry qm = LocType.createLoader(ModelType.modelType96, connection.socketStream, -1803717317);
+			PoolEntry qm = LocType.createLoader(ModelType.modelType96, connection.sessionId, -1803717317);
 			qm.payload.writeInt(button, 315209448);
 			connection.queuePacket(qm, 992465748);
 		}
@@ -3601,7 +3601,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 		if (client.activeMapId != -1) {
 			int mapId = client.activeMapId;
 			if (loadWidgetGroup(mapId, -488867315)) {
-				WidgetEvent.triggerWidgetHooks(ComponentTable.widgets[mapId], -1, (byte) -91);
+				CameraState.applyState(ComponentTable.widgets[mapId], -1, -913429608);
 			}
 		}
 		int i;
@@ -3679,13 +3679,13 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 			}
 		}
 		int plane = EventQueue2.plane;
-		int tileX = Projectile.playerCache.fineX;
-		int tileY = Projectile.playerCache.fineY;
+		int tileX = Projectile.playerCache.tileX;
+		int tileY = Projectile.playerCache.tileY;
 		int frameDelta = client.frameDelta;
-		ScriptCommands command = (ScriptCommands) ScriptCommands.stateHolder.first();
+		ScriptCommands command = (ScriptCommands) ScriptCommands.stateHolder.getFirst();
 		VoiceFactory voice;
 		// Start, update or stop each sound source depending on its distance to the player
-		for (; command != null; command = (ScriptCommands) ScriptCommands.stateHolder.next()) {
+		for (; command != null; command = (ScriptCommands) ScriptCommands.stateHolder.getNext()) {
 			if (-1 != command.currentConfigId || null != command.extraData) {
 				int distance = 0;
 				// Field names as they stand: lastTag/visibleCount bound X from above/below,
@@ -3921,7 +3921,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 							if (!skip && 0 == messageFilterFlag) {
 								recentHashes[recentSlot] = key;
 								recentSlot = (recentSlot + 1) % 100;
-								String message = Sprite.escapeText(MessageDecoder.decode(ComponentTable.readPayload(buf, (byte) 100), (short) -6836));
+								String message = TextEdit.normalize(MessageDecoder.decode(ComponentTable.readPayload(buf, (byte) 100), (short) -6836));
 								int chatType;
 								if (entry.membersOnly) {
 									chatType = 7;
@@ -3939,7 +3939,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 							writer.pendingTail = null;
 							return true;
 						} else if (AnimType.animType18 == writer.pendingTail) { // SET_COMPONENT_FLAGS
-							int last = buf.readShortAddBE(266433617);
+							int last = buf.readUnsignedShortAdd(266433617);
 							if (last == 65535) {
 								last = -1;
 							}
@@ -4133,7 +4133,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 								writer.pendingTail = null;
 								return true;
 							} else if (writer.pendingTail == AnimType.animType0) { // WIDGET_NPC_HEAD
-								int modelId = buf.readShortAddBE(266433617);
+								int modelId = buf.readUnsignedShortAdd(266433617);
 								int widgetId = buf.readIntInverseME(-1257210540);
 								Widget component = SocialManager.getComponent(widgetId, -1486437989);
 								if (component.actionTypeDefault != 2 || modelId != component.actionValueDefault) {
@@ -4160,7 +4160,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 								writer.pendingTail = null;
 								return true;
 							} else if (writer.pendingTail == AnimType.animType48) { // WORLD_SWITCH
-								int value = buf.readShortAddBE(266433617);
+								int value = buf.readUnsignedShortAdd(266433617);
 								if (65535 == value) {
 									value = -1;
 								}
@@ -4481,12 +4481,12 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 								int first = buf.readInt(-654669834);
 								int second = buf.readInt(-1309576704);
 								int count = GcMonitor.sampleGcLoad((byte) 0);
-								PoolEntry packet = LocType.createLoader(ModelType.modelType60, connection.socketStream, -1906643861);
+								PoolEntry packet = LocType.createLoader(ModelType.modelType60, connection.sessionId, -1906643861);
 								packet.payload.writeInt(GameShell.fps, (byte) 7);
 								packet.payload.writeInt(count, (byte) 106);
 								packet.payload.writeIntLE(first, (byte) -99);
 								packet.payload.writeIntLE(second, -1074798825);
-								connection.queuePacket(packet, 1141921816);
+								connection.send(packet, 1141921816);
 								writer.pendingTail = null;
 								return true;
 							} else if (AnimType.animType36 == writer.pendingTail) { // FRIENDS_UPDATE
@@ -4517,12 +4517,12 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 								return true;
 							} else if (writer.pendingTail == AnimType.animType9) { // NPC_OVERRIDE
 								int npcIndex = buf.readShortAddLE(-1104767226);
-								int kind = buf.readByteSub128((byte) -24);
+								int kind = buf.readUnsignedByteSub((byte) -24);
 								short amount = (short) buf.readShortAddBESigned(675350847);
 								int data = buf.readInt(-1560391017);
 								Model npc = chunkCache[npcIndex];
 								if (npc != null) {
-									npc.setEntry(kind, data, amount, (byte) 20);
+									npc.applyOverride(kind, data, amount, (byte) 20);
 								}
 
 								writer.pendingTail = null;
@@ -4541,7 +4541,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 								writer.pendingTail = null;
 								return true;
 							} else if (writer.pendingTail == AnimType.animType99) { // SYSTEM_TIMER
-								pendingFrames = buf.readShortAddBE(266433617) * 30;
+								pendingFrames = buf.readUnsignedShortAdd(266433617) * 30;
 								statsUpdateCycle = cycleCounter;
 								writer.pendingTail = null;
 								return true;
@@ -4555,8 +4555,8 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 								writer.pendingTail = null;
 								return true;
 							} else if (AnimType.animType26 == writer.pendingTail) { // PLAYER_ANIMATION
-								int animationId = buf.readShortAddBE(266433617);
-								int delay = buf.readByteSub128((byte) -76);
+								int animationId = buf.readUnsignedShortAdd(266433617);
+								int delay = buf.readUnsignedByteSub((byte) -76);
 								if (65535 == animationId) {
 									animationId = -1;
 								}
@@ -4566,7 +4566,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 								return true;
 							} else if (AnimType.animType52 == writer.pendingTail) { // ZONE_BATCH
 								ZoneOriginY.value = buf.readByteAdd128((byte) 0);
-								ZoneOriginX.value = buf.readByteSub128((byte) -91);
+								ZoneOriginX.value = buf.readUnsignedByteSub((byte) -91);
 
 								while (buf.position < writer.pendingFlags) {
 									int eventIndex = buf.readUnsignedByte(-2119614893);
@@ -4682,7 +4682,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 								Widget toWidget = SocialManager.getComponent(toId, -1398929555);
 								if (toWidget != null) {
 									GlobalState.markRendered(toWidget, -363764675);
-									Projectile.renderEntity(ComponentTable.widgets[toWidget.id * 1486786309 >>> 16], toWidget, true, (byte) -44);
+									Projectile.relayout(ComponentTable.widgets[toWidget.id * 1486786309 >>> 16], toWidget, true, (byte) -44);
 								}
 
 								if (activeMapId != -1) {
@@ -4803,7 +4803,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 								writer.pendingTail = null;
 								return true;
 							} else if (writer.pendingTail == AnimType.animType117) { // VARP_SMALL
-								byte value = buf.readSignedByteSub(-1344595480);
+								byte value = buf.readByteSub(-1344595480);
 								int varpId = buf.readShortAddLE(-1061270371);
 								BitMasks.current[varpId] = value;
 								if (BitMasks.values[varpId] != value) {
@@ -4907,7 +4907,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 									int sceneX = tileX * 128 + 64;
 									int sceneY = 64 + tileY * 128;
 									TimedAnimation animation = new TimedAnimation(graphicId, EventQueue2.plane, sceneX, sceneY, SceneNode.getInterpolatedHeight(sceneX, sceneY, EventQueue2.plane, (byte) 9) - height, delay, client.frameCounter);
-									graphicsObjects.addLast(animation);
+									graphicsObjects.add(animation);
 								}
 
 								writer.pendingTail = null;
@@ -4941,7 +4941,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 								return true;
 							} else if (AnimType.animType83 == writer.pendingTail) { // VARP_LARGE
 								int value = buf.readInt(-226148549);
-								int varpId = buf.readShortAddBE(266433617);
+								int varpId = buf.readUnsignedShortAdd(266433617);
 								BitMasks.current[varpId] = value;
 								if (value != BitMasks.values[varpId]) {
 									BitMasks.values[varpId] = value;
@@ -4986,7 +4986,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 								return true;
 							} else if (AnimType.animType87 == writer.pendingTail) { // SKILL_UPDATE
 								AccountRecord.refreshPendingEntities(187925427);
-								int skill = buf.readByteSub128((byte) -2);
+								int skill = buf.readUnsignedByteSub((byte) -2);
 								int experience = buf.readIntReversed((byte) -28);
 								int level = buf.readByteNeg((byte) 56);
 								skillExperience[skill] = experience;
@@ -5008,7 +5008,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 								return true;
 							} else if (writer.pendingTail == AnimType.animType42) { // PROJECTILE
 								int slope = buf.readUnsignedByte(-1718855330);
-								int graphicId = buf.readShortAddBE(266433617);
+								int graphicId = buf.readUnsignedShortAdd(266433617);
 								int delay = buf.readShortAddLE(-725411535);
 								int angle = buf.readByteAdd128((byte) 0);
 								byte offsetX = buf.readSignedByteSub128(823714739);
@@ -5017,11 +5017,11 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 								int baseY = packedCoords >> 8 & 255;
 								int startX = baseX + (packedCoords >> 4 & 7);
 								int startY = (packedCoords & 7) + baseY;
-								byte offsetY = buf.readSignedByteSub(519259013);
-								int target = buf.readShortAddLE(1573106788);
+								byte offsetY = buf.readByteSub(519259013);
+								int target = buf.readUnsignedShortAddLE(1573106788);
 								int endDelay = buf.readShortAddLE(-1230626188);
 								int startHeight = buf.readByteAdd128((byte) 0) * 4;
-								int endHeight = buf.readByteSub128((byte) -25) * 4;
+								int endHeight = buf.readUnsignedByteSub((byte) -25) * 4;
 								int endX = offsetX + startX;
 								int endY = offsetY + startY;
 								if (startX >= 0 && startY >= 0 && startX < 104 && startY < 104 && endX >= 0 && endY >= 0 && endX < 104 && endY < 104 && 65535 != graphicId) {
@@ -5030,8 +5030,8 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 									int targetSceneX = 128 * endX + 64;
 									int targetSceneY = 64 + 128 * endY;
 									Projectile projectile = new Projectile(graphicId, EventQueue2.plane, sceneX, sceneY, SceneNode.getInterpolatedHeight(sceneX, sceneY, EventQueue2.plane, (byte) -9) - startHeight, delay + client.frameCounter, client.frameCounter + endDelay, angle, slope, target, endHeight);
-									projectile.launch(targetSceneX, targetSceneY, SceneNode.getInterpolatedHeight(targetSceneX, targetSceneY, EventQueue2.plane, (byte) 107) - endHeight, delay + client.frameCounter, (byte) -109);
-									projectiles.addLast(projectile);
+									projectile.setTarget(targetSceneX, targetSceneY, SceneNode.getInterpolatedHeight(targetSceneX, targetSceneY, EventQueue2.plane, (byte) 107) - endHeight, delay + client.frameCounter, (byte) -109);
+									projectiles.add(projectile);
 								}
 
 								writer.pendingTail = null;
@@ -5128,11 +5128,11 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 							} else if (writer.pendingTail == AnimType.animType37) { // NPC_GRAPHIC
 								int slot = buf.readByteAdd128((byte) 0);
 								int packed = buf.readInt(-749434654);
-								int npcIndex = buf.readShortAddBE(266433617);
+								int npcIndex = buf.readUnsignedShortAdd(266433617);
 								Npc npc = chunkCache[npcIndex];
 								int graphicId = buf.readShortAddLE(-2070317082);
 								if (null != npc) {
-									npc.addHitmark(slot, graphicId, packed >> 16, packed & 65535, (byte) 30);
+									npc.setGraphic(slot, graphicId, packed >> 16, packed & 65535, (byte) 30);
 								}
 
 								writer.pendingTail = null;
@@ -5158,7 +5158,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 							} else if (AnimType.animType109 == writer.pendingTail) { // WIDGET_PLAYER_HEAD
 								Widget component = SocialManager.getComponent(buf.readIntInverseME(-1257210540), 760269845);
 								component.actionTypeDefault = 3;
-								component.actionValueDefault = Projectile.playerCache.appearance.computeHash(766034284);
+								component.actionValueDefault = Projectile.playerCache.appearance.hash(766034284);
 								GlobalState.markRendered(component, -2077517407);
 								writer.pendingTail = null;
 								return true;
@@ -5190,7 +5190,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 							} else if (writer.pendingTail == AnimType.animType81) { // PLAYER_GRAPHIC
 								int slot = buf.readUnsignedByte(-567376354);
 								int packed = buf.readIntReversed((byte) -27);
-								int playerIndex = buf.readShortAddBE(266433617);
+								int playerIndex = buf.readUnsignedShortAdd(266433617);
 								Player player;
 								if (playerIndex == mapBaseY) {
 									player = Projectile.playerCache;
@@ -5200,7 +5200,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 
 								int graphicId = buf.readShortAddLE(-141427675);
 								if (player != null) {
-									player.addHitmark(slot, graphicId, packed >> 16, packed & 65535, (byte) -6);
+									player.setGraphic(slot, graphicId, packed >> 16, packed & 65535, (byte) -6);
 								}
 
 								writer.pendingTail = null;
@@ -5281,7 +5281,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 								writer.pendingTail = null;
 								return true;
 							} else if (AnimType.animType29 == writer.pendingTail) { // WIDGET_APPEARANCE_COLORS
-								int value = buf.readByteSub128((byte) -13);
+								int value = buf.readUnsignedByteSub((byte) -13);
 								Widget component = SocialManager.getComponent(buf.readIntInverseME(-1257210540), -860003538);
 								MiscUtil.applyColors(component, Projectile.playerCache.appearance.colorIndices, value, (byte) -111);
 								GlobalState.markRendered(component, 878040582);
@@ -5341,7 +5341,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 									GlobalState.markRendered(component, 544566681);
 									drawWidget(component, (byte) 36);
 									if (component.scriptId == 0) {
-										Projectile.renderEntity(ComponentTable.widgets[widgetId >> 16], component, false, (byte) -124);
+										Projectile.relayout(ComponentTable.widgets[widgetId >> 16], component, false, (byte) -124);
 									}
 								}
 
@@ -5350,7 +5350,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 							} else if (AnimType.animType89 == writer.pendingTail) { // LIST_UPDATE_SMALL
 								return updateSender(writer, 1, -1192650719);
 							} else if (AnimType.animType55 == writer.pendingTail) { // WIDGET_PLAYER_MODEL
-								boolean flag = buf.readByteSub128((byte) -40) == 1;
+								boolean flag = buf.readUnsignedByteSub((byte) -40) == 1;
 								Widget component = SocialManager.getComponent(buf.readInt(-904061063), 360146393);
 								TimedAnimation.assignModel(component, Projectile.playerCache.appearance, flag, 1991291892);
 								GlobalState.markRendered(component, 384622217);
@@ -5361,7 +5361,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 								writer.pendingTail = null;
 								return true;
 							} else if (writer.pendingTail == AnimType.animType115) { // PRIVATE_MESSAGE_SENT
-								MapUtil.reportError(6, buf.readCString(1224435060), Sprite.escapeText(MessageDecoder.decode(ComponentTable.readPayload(buf, (byte) 100), (short) -4304)), 1359097428);
+								MapUtil.reportError(6, buf.readCString(1224435060), TextEdit.normalize(MessageDecoder.decode(ComponentTable.readPayload(buf, (byte) 100), (short) -4304)), 1359097428);
 								writer.pendingTail = null;
 								return true;
 							} else if (AnimType.animType92 == writer.pendingTail) { // TIMED_MESSAGE
@@ -5387,7 +5387,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 								if (!skip && 0 == messageFilterFlag) {
 									recentHashes[recentSlot] = key;
 									recentSlot = (1 + recentSlot) % 100;
-									String message = Sprite.escapeText(MessageDecoder.decode(ComponentTable.readPayload(buf, (byte) 100), (short) -9646));
+									String message = TextEdit.normalize(MessageDecoder.decode(ComponentTable.readPayload(buf, (byte) 100), (short) -9646));
 									if (-1 != entry.iconId) {
 										SceneHelper.registerEntry(9, TextTags.getTag(entry.iconId, -1211780461) + name, message, MiscUtil.toTimestampText(timestamp), -892346336);
 									} else {
@@ -5458,7 +5458,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 								if (!skip) {
 									recentHashes[recentSlot] = key;
 									recentSlot = (1 + recentSlot) % 100;
-									String message = Sprite.escapeText(ComponentTable.readPayload(buf, (byte) 100));
+									String message = TextEdit.normalize(ComponentTable.readPayload(buf, (byte) 100));
 									int chatType = slot >= 0 ? 41 : 44;
 									if (-1 != entry.iconId) {
 										SceneHelper.registerEntry(chatType, TextTags.getTag(entry.iconId, 86533494) + name, message, hover.channelName, -1267729910);
@@ -5479,7 +5479,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 			} catch (IOException ioException) {
 				ScriptStack.onConnectionLost((short) 8446);
 			} catch (Exception exception) {
-				String debug = "" + (null != writer.pendingTail ? 1692527301 * writer.pendingTail.id : -1) + TextTags.SEPARATOR + (writer.currentList != null ? writer.currentList.id * 1692527301 : -1) + TextTags.SEPARATOR + (writer.spareQueue != null ? 1692527301 * writer.spareQueue.id : -1) + TextTags.SEPARATOR + writer.pendingFlags + TextTags.SEPARATOR + (CameraState.baseX + Projectile.playerCache.pathYs[0]) + TextTags.SEPARATOR + (Bounds.defaultSeed + Projectile.playerCache.pathXs[0]) + TextTags.SEPARATOR;
+				String debug = "" + (null != writer.pendingTail ? 1692527301 * writer.pendingTail.id : -1) + TextTags.SEPARATOR + (writer.currentList != null ? writer.currentList.id * 1692527301 : -1) + TextTags.SEPARATOR + (writer.spareQueue != null ? 1692527301 * writer.spareQueue.id : -1) + TextTags.SEPARATOR + writer.pendingFlags + TextTags.SEPARATOR + (CameraState.offset + Projectile.playerCache.pathYs[0]) + TextTags.SEPARATOR + (Bounds.defaultSeed + Projectile.playerCache.pathXs[0]) + TextTags.SEPARATOR;
 
 				for (int i = 0; i < writer.pendingFlags && i < 50; ++i) {
 					debug = debug + buf.buffer[i] + TextTags.SEPARATOR;
@@ -5713,7 +5713,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 				event.anchorX = eventX;
 				event.anchorY = eventY;
 				event.args = client.dragWidget.onInvTransmit;
-				EventQueue2.runScript(event, (short)-22054);
+				EventQueue2.enqueue(event, (short)-22054);
 			}
 
 			if(0 == MouseState.heldButton) {
@@ -5725,7 +5725,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 						event.anchorY = eventY;
 						event.modelCache = dropWidget;
 						event.args = client.dragWidget.onKey;
-						EventQueue2.runScript(event, (short)-24775);
+						EventQueue2.enqueue(event, (short)-24775);
 					}
 
 					if(dropWidget != null) {
@@ -5759,7 +5759,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 						if(null != target) {
 							// The receiver reads these fields in this order and with these byte layouts,
 							// so the writes must not be reordered.
-							PoolEntry packet = LocType.createLoader(ModelType.modelType56, connection.socketStream, -2131716209);
+							PoolEntry packet = LocType.createLoader(ModelType.modelType56, connection.sessionId, -2131716209);
 							packet.payload.writeInt(client.dragWidget.targetId, 1302975894);
 							packet.payload.writeInt(dropWidget.dataKey * 112312013, 71563554);
 							packet.payload.writeShortAddBE(dropWidget.id * 1486786309, 840372219);

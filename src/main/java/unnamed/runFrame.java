@@ -17,7 +17,7 @@ public class runFrame {
 	static int computePlane(byte dummy) {
 		int plane = EventQueue2.plane;
 		Player player = Projectile.playerCache;
-		if ((MapRegion.tileSettings[plane][player.fineX >> 7][player.fineY >> 7] & 4) != 0) {
+		if ((MapRegion.tileSettings[plane][player.tileX >> 7][player.tileY >> 7] & 4) != 0) {
 			return plane;
 		}
 		int x = ShapeType.frameCounter >> 7;

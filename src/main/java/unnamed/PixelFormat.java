@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * The full height of the last sprite file SpriteLoader decoded (as LongCodec.lastResult).
+ */
+public class PixelFormat {
+	static int maxHeight;
+}
