@@ -150,6 +150,13 @@ public abstract class Actor extends Renderable {
       this.pathProgress = 0;
    }
 
+   // The model the scene draws for this actor; Player and Npc build it.
+   protected abstract AnimatedModel getModel(int dummy);
+
+   protected AnimatedModel getChildNode(int dummy) {
+      return this.getModel(dummy);
+   }
+
    boolean hasModel(byte dummy) {
       return false;
    }

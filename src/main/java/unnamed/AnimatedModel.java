@@ -139,6 +139,11 @@ public class AnimatedModel extends Renderable {
 	 * A copy that may be posed without changing this model: the vertices are its own, and so is
 	 * the transparency unless shareAlpha (no frame changes it). The rest is shared.
 	 */
+	// Same as copy; ObjectDefinition calls it under this name.
+	AnimatedModel copyModel(boolean shareAlpha) {
+		return copy(shareAlpha);
+	}
+
 	AnimatedModel copy(boolean shareAlpha) {
 		AnimatedModel model = new AnimatedModel();
 		model.vertexCount = this.vertexCount;
@@ -182,6 +187,16 @@ public class AnimatedModel extends Renderable {
 	}
 
 	// A quarter turn about y, the way Model2.rotateYQuarter turns: new x is z, new z is -x.
+	// Same as rotate90; LocType2's model builders call it under this name.
+	void rotateRight() {
+		rotate90();
+	}
+
+	// Same as rotate90; SpotAnimDefinition calls it under this name.
+	void rotateQuarter() {
+		rotate90();
+	}
+
 	void rotate90() {
 		for (int i = 0; i < this.vertexCount; ++i) {
 			int x = this.vertexX[i];
@@ -236,6 +251,11 @@ public class AnimatedModel extends Renderable {
 	}
 
 	// Scales each axis by a factor of 128ths.
+	// Same as scale; ObjectDefinition calls it under this name.
+	void scaleModel(int x, int y, int z) {
+		scale(x, y, z);
+	}
+
 	void scale(int x, int y, int z) {
 		for (int i = 0; i < this.vertexCount; ++i) {
 			this.vertexX[i] = this.vertexX[i] * x / 128;

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * A scene node for an animated loc. It tracks the current frame and when that frame began.
  */
-public class AnimatedSpotModel extends SceneNode {
+public class AnimatedSpotModel extends Renderable {
 
 	static IndexedSprite sprite;
 	LocType2 sequence;
@@ -24,7 +24,7 @@ public class AnimatedSpotModel extends SceneNode {
 		this.tileX = tileX;
 		this.tileY = tileY;
 		if (-1 != sequenceId) {
-			this.sequence = FloorState.get(sequenceId, 589216397);
+			this.sequence = FloorState.getSequence(sequenceId, 589216397);
 			this.frameIndex = 0;
 			// This starts one cycle back, so the first getChildNode call sees a delta of at least
 			// 1.

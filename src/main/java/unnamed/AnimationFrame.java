@@ -34,8 +34,8 @@ public class AnimationFrame {
 		this.groupCount = -1;
 		this.translucent = false;
 		this.skeleton = skeleton;
-		PacketBuffer2 flagBuffer = new PacketBuffer2(data);
-		PacketBuffer2 valueBuffer = new PacketBuffer2(data);
+		PacketBuffer flagBuffer = new PacketBuffer(data);
+		PacketBuffer valueBuffer = new PacketBuffer(data);
 		// The flag bytes start at offset 2, after the skeleton id. The values follow immediately
 		// after all count flag bytes.
 		flagBuffer.position = 2;

@@ -11,6 +11,12 @@ import java.net.Socket;
  */
 public class AppletLauncher implements Runnable {
 
+	// Same as Progress.loadArchive (the archive loader of a frame set); LocType2 calls it under
+	// this name.
+	static ArchiveLoader loadArchive(int group, int dummy) {
+		return Progress.loadArchive(group, (byte) dummy);
+	}
+
 	static String javaVendor;
 	static String javaVersion;
 	Task head;

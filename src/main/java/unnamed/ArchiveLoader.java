@@ -600,37 +600,37 @@ public class ArchiveLoader extends KeyedNode {
          }
 
          if(ObjectDefinition.cachedModels == null) {
-            ObjectDefinition.cachedModels = CollisionMap2.loadSprites(AbstractComponentOp.scriptContext, Effects.modelIds.bodyModelId, 0, 151600601);
+            ObjectDefinition.cachedModels = CollisionMap2.loadSpriteArray(AbstractComponentOp.scriptContext, Effects.modelIds.bodyModelId, 0, 151600601);
          } else {
             ++loadedCount;
          }
 
          if(VarBitEntry.widgetPool == null) {
-            VarBitEntry.widgetPool = CollisionMap2.loadSprites(AbstractComponentOp.scriptContext, Effects.modelIds.legModelId, 0, 151600601);
+            VarBitEntry.widgetPool = CollisionMap2.loadSpriteArray(AbstractComponentOp.scriptContext, Effects.modelIds.legModelId, 0, 151600601);
          } else {
             ++loadedCount;
          }
 
          if(GameState.spriteSheets == null) {
-            GameState.spriteSheets = CollisionMap2.loadSprites(AbstractComponentOp.scriptContext, Effects.modelIds.animationId, 0, 151600601);
+            GameState.spriteSheets = CollisionMap2.loadSpriteArray(AbstractComponentOp.scriptContext, Effects.modelIds.animationId, 0, 151600601);
          } else {
             ++loadedCount;
          }
 
          if(null == FlameRenderer.textures) {
-            FlameRenderer.textures = CollisionMap2.loadSprites(AbstractComponentOp.scriptContext, Effects.modelIds.footModelId, 0, 151600601);
+            FlameRenderer.textures = CollisionMap2.loadSpriteArray(AbstractComponentOp.scriptContext, Effects.modelIds.footModelId, 0, 151600601);
          } else {
             ++loadedCount;
          }
 
          if(Widgets.sheetCache == null) {
-            Widgets.sheetCache = CollisionMap2.loadSprites(AbstractComponentOp.scriptContext, Effects.modelIds.walkAnimationId, 0, 151600601);
+            Widgets.sheetCache = CollisionMap2.loadSpriteArray(AbstractComponentOp.scriptContext, Effects.modelIds.walkAnimationId, 0, 151600601);
          } else {
             ++loadedCount;
          }
 
-         if(null == TooltipState.sheets) {
-            TooltipState.sheets = CollisionMap2.loadSprites(AbstractComponentOp.scriptContext, Effects.modelIds.idleAnimationId, 0, 151600601);
+         if(null == TooltipState.markerIcons) {
+            TooltipState.markerIcons = CollisionMap2.loadSpriteArray(AbstractComponentOp.scriptContext, Effects.modelIds.idleAnimationId, 0, 151600601);
          } else {
             ++loadedCount;
          }

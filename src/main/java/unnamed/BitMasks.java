@@ -9,6 +9,9 @@ import java.text.Normalizer;
 public class BitMasks {
 	static final int[] values = new int[5000];
 	static final int[] current = new int[5000];
+	// The same arrays under the names SizeDef's varbit read uses.
+	static final int[] varValues = values;
+	static final int[] masks = BitFlags.masks;
 
 	// The bytes a cache slot holds: null, a byte array (copied when asked), or stored bytes
 	static byte[] unwrapBytes(Object value, boolean copy, int unused) {

@@ -57,4 +57,9 @@ public class BitReader {
 		}
 		return rgb;
 	}
+
+	// Same as isBitSet; LoginScreen asks under this name.
+	static boolean isAllowed(int flags, int option, byte dummy) {
+		return isBitSet(flags, option, dummy);
+	}
 }

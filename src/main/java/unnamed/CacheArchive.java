@@ -555,6 +555,11 @@ public abstract class CacheArchive {
 		return this.getFile(groupId, fileId, -1672478605);
 	}
 
+	// Same as isFileReadyByName with the names the other way round; LoadTask calls it so.
+	public boolean isNamedFileReady(String fileName, String groupName, byte dummy) {
+		return isFileReadyByName(groupName, fileName, dummy);
+	}
+
 	public boolean isFileReadyByName(String groupName, String fileName, byte dummy) {
 		groupName = groupName.toLowerCase();
 		fileName = fileName.toLowerCase();

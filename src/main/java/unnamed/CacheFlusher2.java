@@ -10,7 +10,7 @@ public class CacheFlusher2 extends Definition {
 		this.flag = false;
 	}
 
-	public void readOpcodes(final PacketBuffer2 buffer, final byte b) {
+	public void readOpcodes(final Buffer buffer, final byte b) {
 		while (true) {
 			final int readUnsignedByte = buffer.readUnsignedByte(-749387986);
 			if (0 == readUnsignedByte) {
@@ -23,7 +23,7 @@ public class CacheFlusher2 extends Definition {
 	/**
 	 * Opcode 2 carries no payload. Other opcodes read nothing.
 	 */
-	void readOpcode(final PacketBuffer2 buffer, final int n, final int n2) {
+	void readOpcode(final Buffer buffer, final int n, final int n2) {
 		if (2 == n) {
 			this.flag = true;
 		}
@@ -37,12 +37,12 @@ public class CacheFlusher2 extends Definition {
 	}
 
 	/**
-	 * Empties the three LocType2 caches together.
+	 * Empties the three Transform caches together.
 	 */
 	public static void clearCaches(final int n) {
-		LocType2.sequenceCache.clear();
-		LocType2.modelCache.clear();
-		LocType2.shadowCache.clear();
+		Transform.sequenceCache.clear();
+		Transform.modelCache.clear();
+		Transform.shadowCache.clear();
 	}
 
 	static {

@@ -4,8 +4,8 @@ import java.awt.Point;
 
 /**
  * A kind with a sort priority (Skeleton.boneKinds lists the seven, PriorityComparator orders
- * them), and the scene statics: the region's base tile x, the follow camera, the path finder's
- * grid size, and the zone updates.
+ * them), and the scene statics: the region's base tile x, the path finder's grid size, and the
+ * zone updates.
  */
 public class CameraState {
 	static final CameraState as = new CameraState();
@@ -19,14 +19,6 @@ public class CameraState {
 	static final Point defaults = new Point(104, 104);
 	// Absolute tile x of the scene's first column (the y is Bounds.defaultSeed).
 	static int offset;
-	// Where the follow camera would be while the scripted camera is in use (the camera drawn
-	// from is ShapeType.frameCounter, TextOpcode.pendingCount, BufferPool.spareCount for x,
-	// height, z and ModelSlot.instanceCount, StateReset.keyIndex for pitch and yaw).
-	static int followX;
-	static int followY;
-	static int followZ;
-	static int followPitch;
-	static int followYaw;
 	int priority;
 
 	// Same as NodeTable.hashString; CacheArchive hashes group and file names under this name.

@@ -211,7 +211,7 @@ class CertificateCollector implements TlsAuthentication {
 
 			// A selected entry takes priority over arrow scrolling.
 			if (-1 != CacheConfig.selectedIndex) {
-				ActionRunner.run(ActionTable.entries[CacheConfig.selectedIndex], -1942714753);
+				ActionRunner.run(Sortable.entries[CacheConfig.selectedIndex], -1942714753);
 				ActionDispatcher.dispatch((byte) -21);
 			} else {
 				// Clicking the left or right arrow at mid-height scrolls the list

@@ -16,6 +16,11 @@ public class CharTables {
 	}
 
 	// A packed table id holds the table from bit 12, the column in bits 4 to 11 and the tuple in 0 to 3.
+	// Same as getIndex; LazyLoader calls it under this name.
+	static int getTable(int packedId, byte dummy) {
+		return getIndex(packedId, dummy);
+	}
+
 	static int getIndex(int packedId, byte dummy) {
 		return packedId >> 4 & 255;
 	}

@@ -74,7 +74,7 @@ public class CollisionMap2 {
 		return direction;
 	}
 
-	public static Model3[] loadSprites(CacheArchive cacheArchive, int archiveId, int slotId, int unused) {
+	public static Model3[] loadSpriteArray(CacheArchive cacheArchive, int archiveId, int slotId, int unused) {
 		// A missing file yields null and nothing is decoded.
 		byte[] data = cacheArchive.getFile(archiveId, slotId, -2048539148);
 

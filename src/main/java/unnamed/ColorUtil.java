@@ -16,6 +16,11 @@ public class ColorUtil implements Callable {
 		return random;
 	}
 
+	// Same as Connection.adjustColour; FloorUtil's minimap floor colours call it under this name.
+	static final int adjustLightness(int colour, int lightness, byte noise) {
+		return Connection.adjustColour(colour, lightness, noise);
+	}
+
 	// Npc definitions and their models.
 	static void resetDefaults(byte dummy) {
 		Rect.definitions.clear();

@@ -60,7 +60,12 @@ public class ColourPicker extends Definition {
 	/**
 	 * Opcode 0 ends the list.
 	 */
+	// Same as readOpcodes; the floor loaders call it under this name.
 	public void decode(final PacketBuffer2 buffer, final int n, final int n2) {
+		this.readOpcodes(buffer, n, n2);
+	}
+
+	public void readOpcodes(final Buffer buffer, final int n, final int n2) {
 		while (true) {
 			final int readUnsignedByte = buffer.readUnsignedByte(-1852292591);
 			if (readUnsignedByte == 0) {
@@ -73,7 +78,7 @@ public class ColourPicker extends Definition {
 	/**
 	 * Opcode 5 carries no payload. Unlisted opcodes read no bytes.
 	 */
-	void readOpcode(final PacketBuffer2 buffer, final int n, final int n2, final byte b) {
+	void readOpcode(final Buffer buffer, final int n, final int n2, final byte b) {
 		if (n == 1) {
 			this.rgb = buffer.readMedium(-421697475);
 		} else if (2 == n) {

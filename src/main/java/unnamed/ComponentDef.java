@@ -1,6 +1,6 @@
 package unnamed;
 
-public class ComponentDef extends KeyedNode {
+public class ComponentDef extends KeyedNode implements ScriptContext {
 	/**
 	 * Shared cache created with size 128.
 	 */

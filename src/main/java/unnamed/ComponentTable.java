@@ -4,10 +4,15 @@ public class ComponentTable {
 	// Loaded interface widgets by group, then child; a group stays null until it is loaded
 	static Widget[][] widgets;
 
+	// Same as readPayload; Level's chat update reads ScriptRunner.scratchBuffer under this name.
+	static String readBlock(PacketBuffer2 buffer, byte unused) {
+		return readPayload(buffer, unused);
+	}
+
 	/**
 	 * Reads a Huffman-compressed chat text: its length as a smart, then the code bits.
 	 */
-	static String readPayload(PacketBuffer buffer, byte unused) {
+	static String readPayload(PacketBuffer2 buffer, byte unused) {
 		int length = buffer.readSmartUnsigned(0);
 		if (length > 80) {
 			length = 80;

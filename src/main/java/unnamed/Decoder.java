@@ -9,4 +9,9 @@ public interface Decoder {
 	static int parseInt(String text, byte unused) {
 		return Scheduler.parseInt(text, unused);
 	}
+
+	// Same as SpriteLoader.clear.
+	static void clear(int unused) {
+		SpriteLoader.clear(unused);
+	}
 }

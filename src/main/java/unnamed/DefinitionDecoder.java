@@ -92,7 +92,12 @@ public class DefinitionDecoder {
 	}
 
 	// A string parameter of a definition, or the default when the definition has no such entry
-	static String readParamString(NodeTableIterable params, int key, String defaultValue, byte unused) {
+	// Same as readParamString; LocType calls it under this name.
+	static String readString(ParamMap params, int key, String defaultValue, byte unused) {
+		return readParamString(params, key, defaultValue, unused);
+	}
+
+	static String readParamString(ParamMap params, int key, String defaultValue, byte unused) {
 		ObjectNode node = params == null ? null : (ObjectNode) params.get(key);
 		return node == null ? defaultValue : (String) node.value;
 	}

@@ -127,7 +127,7 @@ public class FlameRenderer {
 		this.sparkTicks = 0;
 	}
 
-	void update(int x, int y, int dummy) {
+	void draw(int x, int y, int dummy) {
 		// This rebuilds all buffers after release.
 		if (null == this.flameBuffer) {
 			this.init(-1396331421);

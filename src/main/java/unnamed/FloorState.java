@@ -21,6 +21,27 @@ public final class FloorState {
 		return scale >= this.minScale;
 	}
 
+	// Same as get; the sequence users call it under these names.
+	static LocType2 lookup(int id, int dummy) {
+		return get(id, dummy);
+	}
+
+	static LocType2 getSequence(int id, int dummy) {
+		return get(id, dummy);
+	}
+
+	static LocType2 getDefinition(int id, int dummy) {
+		return get(id, dummy);
+	}
+
+	static LocType2 load(int id, int dummy) {
+		return get(id, dummy);
+	}
+
+	static LocType2 loadTrack(int id, int dummy) {
+		return get(id, dummy);
+	}
+
 	/**
 	 * Sequence definitions come from config group 12 and are cached by id; a missing file still
 	 * gives a default definition.

@@ -72,14 +72,14 @@ public class FloorUtil
 
 			// Hue 100, saturation 64, lightness 200 packs to (25 << 10) + (2 << 7) + 100 = 25956.
 			int hsl = (hue / 4 << 10) + (saturation / 32 << 7) + lightness / 2;
-			int colorIndex = Connection.adjustColour(hsl, 96, (byte) 23);
+			int colorIndex = ColorUtil.adjustLightness(hsl, 96, (byte) 23);
 			// The top byte is set to 0xFF, making the color fully opaque.
 			return GraphicsRasterizer.colorPalette[colorIndex] | -16777216;
 		}
 		else if (cached.mode >= 0)
 		{
 			int textureColor = GraphicsRasterizer.renderTarget.parent.getAverageColor(cached.mode, (byte) 0);
-			int colorIndex = Connection.adjustColour(textureColor, 96, (byte) -57);
+			int colorIndex = ColorUtil.adjustLightness(textureColor, 96, (byte) -57);
 			return GraphicsRasterizer.colorPalette[colorIndex] | -16777216;
 		}
 		else if (16711935 == cached.rgb)
@@ -88,40 +88,23 @@ public class FloorUtil
 		}
 		else
 		{
-			int colorIndex = Connection.adjustColour(WidgetScriptOps.packRegionKey(cached.hue, cached.saturation, cached.lightness, -1459036587), 96, (byte) 6);
+			int colorIndex = ColorUtil.adjustLightness(WidgetScriptOps.packRegionKey(cached.hue, cached.saturation, cached.lightness, -1459036587), 96, (byte) 6);
 			return GraphicsRasterizer.colorPalette[colorIndex] | -16777216;
 		}
 	}
 
 	static void drawItemIcon(LocType2 transform, int index, int x, int y, int unused)
 	{
-		// Plays only while fewer than 50 sounds are queued and the volume is not 0; a null or
-		// too-short textureIds plays nothing.
+		// Draws only while tickFlagsD is below 50 and the settings level is non-zero; a null or
+		// too-short textureIds draws nothing.
 		if (client.tickFlagsD < 50 && Bootstrap.preferences.getEffectVolume(-1558672574) != 0)
 		{
 			if (null != transform.textureIds && index < transform.textureIds.length)
 			{
-				playFrameSound(transform.textureIds[index], x, y, -160449783);
+				SpriteDrawer.drawIcon(transform.textureIds[index], x, y, -160449783);
 			}
 		}
 
-	}
-
-	/**
-	 * Queues a frame's sound at the fine position (x, y), as the zone sound packet does: the value
-	 * holds the sound id above bit 8, then the hearing radius in tiles and the loop count.
-	 */
-	static void playFrameSound(int sound, int x, int y, int unused)
-	{
-		if (0 != sound)
-		{
-			client.soundIds[client.tickFlagsD] = sound >> 8;
-			client.soundLoops[client.tickFlagsD] = sound & 15;
-			client.soundDelays[client.tickFlagsD] = 0;
-			client.soundCache[client.tickFlagsD] = null;
-			client.soundPositions[client.tickFlagsD] = (x >> 7 << 16) + (y >> 7 << 8) + (sound >> 4 & 15);
-			client.tickFlagsD++;
-		}
 	}
 
 	static boolean containsPlayerIndex(int index, int unused)

@@ -56,7 +56,7 @@ public class FrameLoader  extends KeyedNode {
     * Opcode 7463 pops one value and sets the flag when that value is 1. The return value is 1 when
     * the opcode is handled and 2 otherwise.
     */
-   static int runScriptOp(int opcode, ComponentDef context, boolean unusedFlag, int unused) {
+   static int runScriptOp(int opcode, ScriptContext context, boolean unusedFlag, int unused) {
       if(7463 == opcode) {
          ScriptSettings.setFlag(ScriptStack.intStack[--ScriptStack.intSp] == 1,-693827652);
          return 1;

@@ -19,7 +19,7 @@ public class FrameSetDefinition extends LinkNode {
    public FrameSetDefinition(int groupId, byte[] data) {
       this.groupId = groupId;
       
-      PacketBuffer2 buffer = new PacketBuffer2(data);
+      PacketBuffer buffer = new PacketBuffer(data);
       // One unsigned byte, so a record holds 0 to 255 groups. With zero groups all three loops are
       // skipped.
       this.groupCount = buffer.readUnsignedByte(-148445939);
@@ -220,14 +220,14 @@ public class FrameSetDefinition extends LinkNode {
          offsetX = rotated;
       }
 
-      // When cameraActive is set, the results go to CameraState.follow*, and the camera that the
-      // scripted camera placed is rendered unchanged.
+      // When cameraActive is set, the results go to a separate set of fields. The CameraState
+      // fields used for rendering below are left unchanged.
       if(client.cameraActive) {
-         CameraState.followX = focusX - offsetX;
-         CameraState.followY = focusY - offsetY;
-         CameraState.followZ = focusZ - offsetZ;
-         CameraState.followPitch = pitch;
-         CameraState.followYaw = yaw;
+         CameraUpdate.updateCounter = focusX - offsetX;
+         SoundState.cameraY = focusY - offsetY;
+         Collision.cameraZ = focusZ - offsetZ;
+         Collision.cameraYaw = pitch;
+         ArchiveIndex.loadCounter = yaw;
       } else {
          ShapeType.frameCounter = focusX - offsetX;
          TextOpcode.pendingCount = focusY - offsetY;

@@ -54,11 +54,13 @@ public class GameState extends LinkNode {
      * Reads a count byte and then, per entry, a type byte, a key and either a string or an int. A
      * new table sized to the next power of two of count is made only when none is passed.
      */
-    static final NodeTableIterable readEntries(PacketBuffer2 buffer, NodeTableIterable table, int unused) {
+    @SuppressWarnings("unchecked")
+    static final <T extends ParamMap> T readEntries(Buffer buffer, T table, int unused) {
         int count = buffer.readUnsignedByte(63087306);
         if (table == null) {
             int capacity = TileLoadTask.nextPowerOfTwo(count, -2111153708);
-            table = new NodeTableIterable(capacity);
+            // Every parameter table is a NodeTableIterable, whichever name the caller types it by.
+            table = (T) new NodeTableIterable(capacity);
         }
 
         for (int idx = 0; idx < count; idx++) {

@@ -47,7 +47,7 @@ public class GameUtil
 	 static ResourceRequest sceneState;
 	
 	 /**
-	  * In-place quicksort of ActionTable.entries over the inclusive range left..right. The middle
+	  * In-place quicksort of Sortable.items over the inclusive range left..right. The middle
 	  * element is the pivot and is parked at right while the range is partitioned.
 	  */
 	 static void quickSort(int left, int right, int sortType, boolean ascending, int secondaryType, boolean secondaryAscending, int _ignored_)
@@ -56,12 +56,12 @@ public class GameUtil
 		if(left < right)
 		{
 			int pivotIndex = (right + left) / 2;
-			ActionTable pivot = ActionTable.entries[pivotIndex];
-			ActionTable.entries[pivotIndex] = ActionTable.entries[right];
-			ActionTable.entries[right] = pivot;
+			Sortable pivot = Sortable.items[pivotIndex];
+			Sortable.items[pivotIndex] = Sortable.items[right];
+			Sortable.items[right] = pivot;
 			for(int k = left; k < right; k++)
 			{
-				ActionTable current = ActionTable.entries[k];
+				Sortable current = Sortable.items[k];
 				int comparison = TilePos.compareBy(current, pivot, sortType, ascending, 1531827462);
 				int finalResult;
 				// The primary sign is flipped when ascending. Any element whose final result is <=
@@ -100,15 +100,15 @@ public class GameUtil
 				}
 				if(finalResult <= 0)
 				{
-					ActionTable swap = ActionTable.entries[k];
-					ActionTable.entries[k] = ActionTable.entries[i];
-					ActionTable.entries[i++] = swap;
+					Sortable swap = Sortable.items[k];
+					Sortable.items[k] = Sortable.items[i];
+					Sortable.items[i++] = swap;
 				}
 			}
 			// i is now the first slot after the front group, so the pivot lands there and both
 			// recursive calls leave it out.
-			ActionTable.entries[right] = ActionTable.entries[i];
-			ActionTable.entries[i] = pivot;
+			Sortable.items[right] = Sortable.items[i];
+			Sortable.items[i] = pivot;
 			quickSort(left, i - 1, sortType, ascending, secondaryType, secondaryAscending, -1208015115);
 			quickSort(1 + i, right, sortType, ascending, secondaryType, secondaryAscending, -1521697380);
 		}

@@ -78,7 +78,7 @@ public class HoverState {
 	 * Sorts worlds left..right (inclusive) by keys in order (see TilePos.compareBy); a 1 in
 	 * reversed flips the order of that key.
 	 */
-	static void sort(ActionTable[] worlds, int left, int right, int[] keys, int[] reversed, int dummy) {
+	static void sort(Sortable[] worlds, int left, int right, int[] keys, int[] reversed, int dummy) {
 		Arrays.sort(worlds, left, right + 1, (a, b) -> {
 			for (int i = 0; i < keys.length; i++) {
 				int result = TilePos.compareBy(a, b, keys[i], reversed[i] == 1, 0);

@@ -23,4 +23,9 @@ public class InputListeners {
         // Returns 2 in high detail and 1 otherwise.
         return client.isHighDetail ? 2 : 1;
     }
+
+    // Same as getDisplayScale; the login sends it as the window mode.
+    static int getWindowMode(int unused) {
+        return getDisplayScale(unused);
+    }
 }

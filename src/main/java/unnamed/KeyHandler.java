@@ -242,18 +242,18 @@ public class KeyHandler implements ValueTest {
 		switch (keyCode) {
 		case 66: // 'B'
 			if (fastModeOn) {
-				textInput.copyToClipboard(AudioSettings.owner.getClipboard(94912629), -1117002090);
+				textInput.copyToClipboard(ClipboardSource.getClipboard(94912629), -1117002090);
 			}
 			return true;
 		case 67: // 'C'
 			if (fastModeOn) {
-				textInput.pasteFromClipboard(AudioSettings.owner.getClipboard(1810378409), 301106092);
+				textInput.pasteFromClipboard(ClipboardSource.getClipboard(1810378409), 301106092);
 			}
 
 			return true;
 		case 65: // 'A'
 			if (fastModeOn) {
-				textInput.cutToClipboard(AudioSettings.owner.getClipboard(890471143), (byte) 50);
+				textInput.cutToClipboard(ClipboardSource.getClipboard(890471143), (byte) 50);
 			}
 
 			return true;

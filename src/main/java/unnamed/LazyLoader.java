@@ -81,7 +81,7 @@ public class LazyLoader extends LinkNode {
 		KeyedListTable table = (KeyedListTable) client.keyedLists.get(id);
 		// On a miss, the table is built from the lookups and stored under id for later calls.
 		if (null == table) {
-			table = new KeyedListTable(GlobalState.gameState, TextOpcode.getUpperNibble(id, (short) 24595), CharTables.getIndex(id, (byte) 41));
+			table = new KeyedListTable(GlobalState.gameState, CameraStateZ.lookup(id, (short) 24595), CharTables.getTable(id, (byte) 41));
 			client.keyedLists.put(table, id);
 		}
 		return table;

@@ -64,7 +64,7 @@ public class Level implements IntSource {
 			// A high byte of 13 to 20 announces 1 to 8 extra bytes after the message. For example,
 			// 0x0F05 has high byte 15, which means 3 extra bytes.
 			int idkZero = idkWcap2 >= 13 && idkWcap2 <= 20?idkWcap2 - 12:0;
-			StatKind rankLs = (StatKind)ObjectFinder.findById(ActorDefinition.getStatKinds(2112282213), buf.readUnsignedByte((byte)-50), 285155448);
+			ChatOptions rankLs = (ChatOptions)ObjectFinder.findById(ActorDefinition.getStatKinds(2112282213), buf.readUnsignedByte((byte)-50), 285155448);
 			boolean descChatVis = buf.readFlagByte(-1186917345) == 1;
 			int msgLen2 = buf.readUnsignedByte((byte)-112);
 			// Start of the message bytes; the position is restored from here whether or not the
@@ -72,7 +72,7 @@ public class Level implements IntSource {
 			int idk = buf.position;
 			if(null != player.displayName && player.appearance != null) {
 				boolean hideChat = false;
-				if(rankLs.checksIgnore && SceneHelper.manager.isFriend(player.displayName, -1786822517)) {
+				if(rankLs.friendsOnly && SceneHelper.manager.isFriend(player.displayName, -1786822517)) {
 					hideChat = true;
 				}
 
@@ -82,7 +82,7 @@ public class Level implements IntSource {
 					ScriptRunner.scratchBuffer.position = 0;
 					buf.readBytesReverse(ScriptRunner.scratchBuffer.buffer, 0, msgLen2, -35733991);
 					ScriptRunner.scratchBuffer.position = 0;
-					String message = Sprite.escapeText(MessageDecoder.decode(ComponentTable.readPayload(ScriptRunner.scratchBuffer, (byte)100), (short)-22388));
+					String message = TextEdit.format(TextCodec.decode(ComponentTable.readBlock(ScriptRunner.scratchBuffer, (byte)100), (short)-22388));
 					player.name = message.trim();
 					player.chatColor = idkWcap >> 8;
 					player.chatEffect = idkWcap & 255;
@@ -100,9 +100,9 @@ public class Level implements IntSource {
 
 					player.cachedValues = CacheOwner.createChatData(extraBytes, -1691717821);
 					player.interacting = descChatVis;
-					player.forceFlag = player != Projectile.playerCache && rankLs.checksIgnore && client.filterText != "" && message.toLowerCase().indexOf(client.filterText) == -1;
+					player.forceFlag = player != Projectile.playerCache && rankLs.friendsOnly && client.filterText != "" && message.toLowerCase().indexOf(client.filterText) == -1;
 					int chatType;
-					if(rankLs.membersOnly) {
+					if(rankLs.altType) {
 						// The type depends on altType and the flag: 91 or 1 when altType is set,
 						// 90 or 2 otherwise.
 						chatType = descChatVis?91:1;
@@ -110,8 +110,8 @@ public class Level implements IntSource {
 						chatType = descChatVis?90:2;
 					}
 
-					if(rankLs.iconId != -1) {
-						MapUtil.reportError(chatType, TextTags.getTag(rankLs.iconId, 2060115349) + player.displayName.getName(-955227925), message, 1359097428);
+					if(rankLs.colorIndex != -1) {
+						MapUtil.reportError(chatType, TextTags.colorTag(rankLs.colorIndex, 2060115349) + player.displayName.getName(-955227925), message, 1359097428);
 					} else {
 						MapUtil.reportError(chatType, player.displayName.getName(-955227925), message, 1359097428);
 					}
@@ -124,7 +124,7 @@ public class Level implements IntSource {
 		}
 
 		if(0 != (updateMask & 16384)) {
-			chatCycleCursinit = buf.readByte((byte) 0);
+			chatCycleCursinit = buf.readSmallSigned(750237);
 		}
 
 		if(0 != (updateMask & 65536)) {
@@ -157,13 +157,13 @@ public class Level implements IntSource {
 		// cachedValues.
 		if((updateMask & 64) != 0) {
 			int effects = buf.readUnsignedShortOffset(-1933540617);
-			StatKind options = (StatKind)ObjectFinder.findById(ActorDefinition.getStatKinds(2129437130), buf.readUnsignedByte((byte)-40), 285155448);
+			ChatOptions options = (ChatOptions)ObjectFinder.findById(ActorDefinition.getStatKinds(2129437130), buf.readUnsignedByte((byte)-40), 285155448);
 			boolean chatFlag = buf.readByteValue((byte)-10) == 1;
 			int chatLen = buf.readFlagByte(-739986727);
 			int idk = buf.position;
 			if(player.displayName != null && player.appearance != null) {
 				boolean hideChat = false;
-				if(options.checksIgnore && SceneHelper.manager.isFriend(player.displayName, 344762008)) {
+				if(options.friendsOnly && SceneHelper.manager.isFriend(player.displayName, 344762008)) {
 					hideChat = true;
 				}
 
@@ -171,23 +171,23 @@ public class Level implements IntSource {
 					ScriptRunner.scratchBuffer.position = 0;
 					buf.readBytesReverse(ScriptRunner.scratchBuffer.buffer, 0, chatLen, -35733991);
 					ScriptRunner.scratchBuffer.position = 0;
-					String text = Sprite.escapeText(MessageDecoder.decode(ComponentTable.readPayload(ScriptRunner.scratchBuffer, (byte)100), (short)-24685));
+					String text = TextEdit.format(TextCodec.decode(ComponentTable.readBlock(ScriptRunner.scratchBuffer, (byte)100), (short)-24685));
 					player.name = text.trim();
 					player.chatColor = effects >> 8;
 					player.chatEffect = effects & 255;
 					player.chatTimeout = 150;
 					player.cachedValues = null;
 					player.interacting = chatFlag;
-					player.forceFlag = Projectile.playerCache != player && options.checksIgnore && "" != client.filterText && text.toLowerCase().indexOf(client.filterText) == -1;
+					player.forceFlag = Projectile.playerCache != player && options.friendsOnly && "" != client.filterText && text.toLowerCase().indexOf(client.filterText) == -1;
 					int type;
-					if(options.membersOnly) {
+					if(options.altType) {
 						type = chatFlag?91:1;
 					} else {
 						type = chatFlag?90:2;
 					}
 
-					if(options.iconId != -1) {
-						MapUtil.reportError(type, TextTags.getTag(options.iconId, 855937673) + player.displayName.getName(-955227925), text, 1359097428);
+					if(options.colorIndex != -1) {
+						MapUtil.reportError(type, TextTags.colorTag(options.colorIndex, 855937673) + player.displayName.getName(-955227925), text, 1359097428);
 					} else {
 						MapUtil.reportError(type, player.displayName.getName(-955227925), text, 1359097428);
 					}
@@ -261,7 +261,7 @@ public class Level implements IntSource {
 
 		if((updateMask & 1024) != 0) {
 			player.moveStartX = buf.readByte((byte)6);
-			player.moveStartY = buf.readByte((byte) 0);
+			player.moveStartY = buf.readSmallSigned(1440318284);
 			player.moveEndX = buf.readByte((byte)6);
 			player.moveEndY = buf.readSignedByte((byte)123);
 			// Cycles are sent relative to now and stored as absolute cycles.
@@ -328,7 +328,7 @@ public class Level implements IntSource {
 			player.overlayStart = client.frameCounter + buf.readShortAddBE(614886861);
 			player.overlayEnd = client.frameCounter + buf.readShortAddBE(1023724692);
 			player.overlayColorA = buf.readSignedByte((byte)47);
-			player.overlayColorB = buf.readByte((byte) 0);
+			player.overlayColorB = buf.readSmallSigned(605270451);
 			player.overlayColorC = buf.readSignedByte((byte)112);
 			player.overlayType = (byte)buf.readFlagByte(-874954226);
 		}

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class LinkedQueue {
+public class LinkedQueue {
 
     /**
      * A circular list with a sentinel. It is empty when the sentinel links to itself.

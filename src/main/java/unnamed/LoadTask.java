@@ -40,7 +40,7 @@ public class LoadTask {
             this.done = true;
         } else {
             if(this.stage < 33) {
-                if(!this.store.isFileReadyByName(ConfigType.TILES.group, this.name, (byte)-100)) {
+                if(!this.store.isFileReadyByName(ConfigType.FIRST.id, this.name, (byte)-100)) {
                     return this.stage;
                 }
 
@@ -50,7 +50,7 @@ public class LoadTask {
             if(this.stage == 33) {
                 // The second file is optional. If the store has none, this stage passes straight
                 // through.
-                if(this.store.hasFile(ConfigType.MINIMAP.group, this.name, 536777106) && !this.store.isFileReadyByName(ConfigType.MINIMAP.group, this.name, (byte)-100)) {
+                if(this.store.hasFile(ConfigType.SECOND.id, this.name, 536777106) && !this.store.isFileReadyByName(ConfigType.SECOND.id, this.name, (byte)-100)) {
                     return this.stage;
                 }
 
@@ -58,7 +58,7 @@ public class LoadTask {
             }
 
             if(this.stage == 66) {
-                if(!this.store.isFileReadyByName(ConfigType.OBJECTS.group, this.name, (byte)-100)) {
+                if(!this.store.isNamedFileReady(this.name, ConfigType.THIRD.id, (byte)-100)) {
                     return this.stage;
                 }
 

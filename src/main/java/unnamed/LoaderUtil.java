@@ -28,7 +28,7 @@ public final class LoaderUtil {
      * processed and cached like any other.
      */
     public static Template loadDefinition(int id, int unused) {
-        Template cached = (Template)Template.cacheA.get(id);
+        Template cached = (Template)Template.cache.get(id);
         if (cached != null) {
             return cached;
         }
@@ -42,31 +42,31 @@ public final class LoaderUtil {
 
         def.postProcess(1088110524);
         // These recursive loads go through this method, so each linked definition is also cached.
-        if (def.noteModelId != -1) {
-            def.applyBase(loadDefinition(def.noteModelId, -500762184), loadDefinition(def.noteItemId, -1324282989), -1489726495);
+        if (def.baseId != -1) {
+            def.applyBase(loadDefinition(def.baseId, -500762184), loadDefinition(def.baseAltId, -1324282989), -1489726495);
         }
 
-        if (-1 != def.boughtModelId) {
-            def.applyHead(loadDefinition(def.boughtModelId, -1282652815), loadDefinition(def.boughtItemId, 1515761796), (byte)-42);
+        if (-1 != def.headId) {
+            def.applyHead(loadDefinition(def.headId, -1282652815), loadDefinition(def.headAltId, 1515761796), (byte)-42);
         }
 
-        if (-1 != def.placeholderModelId) {
-            def.applyHand(loadDefinition(def.placeholderModelId, -127344699), loadDefinition(def.placeholderItemId, -370573829), (byte)10);
+        if (-1 != def.handId) {
+            def.applyHand(loadDefinition(def.handId, -127344699), loadDefinition(def.handAltId, -370573829), (byte)10);
         }
 
-        // Away from members worlds a members item is renamed with the members suffix and loses
-        // its ground actions and every inventory action but drop (4).
+        // When stale, the models and every color slot except index 4 are dropped, and revision
+        // moves on by ColorFormat.revisionStep.
         if (!Template.membersFlag && def.members) {
             def.name += ColorFormat.revisionStep;
             def.dirty = false;
 
-            for (int m = 0; m < def.actions.length; m++) {
-                def.actions[m] = null;
+            for (int m = 0; m < def.models.length; m++) {
+                def.models[m] = null;
             }
 
-            for (int c = 0; c < def.inventoryActions.length; c++) {
+            for (int c = 0; c < def.colors.length; c++) {
                 if (4 != c) {
-                    def.inventoryActions[c] = null;
+                    def.colors[c] = null;
                 }
             }
 
@@ -91,7 +91,7 @@ public final class LoaderUtil {
             }
         }
 
-        Template.cacheA.put(def, id);
+        Template.cache.put(def, id);
         return def;
     }
 

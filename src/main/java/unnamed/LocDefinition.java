@@ -172,8 +172,8 @@ public class LocDefinition extends KeyedNode {
 	}
 
 	Model3 loadModel(int id, int unused) {
-		// A negative id means there is no model. A cache miss decodes from the sprite archive and
-		// caches only non-null results, so a failed load is retried on the next call.
+		// A negative id means there is no model. A cache miss decodes from ModelArchive and caches
+		// only non-null results, so a failed load is retried on the next call.
 		if (id < 0) {
 			return null;
 		} else {

@@ -51,7 +51,7 @@ public class LocType extends Definition {
     short[] retextureSrc;
     short[] retextureDst;
     public int mapIconId;
-    NodeTableIterable params;
+    ParamMap params;
     public static LruCache modelCache = new LruCache(30);
     public static LruCache animatedModelCache = new LruCache(30);
     public static LruCache itemModelCache = new LruCache(500);
@@ -447,7 +447,7 @@ public class LocType extends Definition {
             // 2. For chunkIndex 5, type 10 and orientation 2 the key is 5120 + 80 + 2 = 5202. This
             // untyped key leaves out type because only type 10 can build here.
             long key = orientation + (chunkIndex << 10);
-            renderable = (Renderable) animatedModelCache.getNode(key);
+            renderable = (Renderable) animatedModelCache.get(key);
             if (null == renderable) {
                 Model2 model = buildModel(type, orientation, -1913327230);
                 if (null == model) {
@@ -469,7 +469,7 @@ public class LocType extends Definition {
             }
         } else {
             long key = orientation + ((chunkIndex << 10) + (type << 3));
-            renderable = (Renderable) animatedModelCache.getNode(key);
+            renderable = (Renderable) animatedModelCache.get(key);
             if (null == renderable) {
                 Model2 baseModel = buildModel(type, orientation, -1913327230);
                 if (null == baseModel) {
@@ -703,7 +703,7 @@ public class LocType extends Definition {
         if (varbitId != -1) {
             state = SizeDef.getPackedValue(varbitId, (byte) -45);
         } else if (varpId != -1) {
-            state = BitMasks.values[varpId];
+            state = VarpDef.values[varpId];
         }
         int childId;
         // Only states from 0 to length - 2 pick their own child. A negative state, including -1
@@ -715,11 +715,11 @@ public class LocType extends Definition {
             childId = multiLocIds[multiLocIds.length - 1];
         }
         return childId == -1 ? null
-                : ItemDefLoader.loadItemDef(childId, -2038285892);
+                : LocLoader.loadItemDef(childId, -2038285892);
     }
 
     public int getParamInt(int key, int defaultValue, int unused) {
-        NodeTableIterable map = params;
+        ParamMap map = params;
         int value;
         // defaultValue is returned both when there is no param map and when the key is missing.
         if (null == map) {
@@ -736,7 +736,7 @@ public class LocType extends Definition {
     }
 
     public String getParamString(int key, String string, int unused) {
-        return DefinitionDecoder.readParamString(params, key, string, (byte) 78);
+        return DefinitionDecoder.readString(params, key, string, (byte) 78);
     }
 
     /**
@@ -749,7 +749,7 @@ public class LocType extends Definition {
         }
         for (int index = 0; index < multiLocIds.length; index++) {
             if (-1 != multiLocIds[index]) {
-                LocType locDef = ItemDefLoader.loadItemDef(multiLocIds[index], -2100998554);
+                LocType locDef = LocLoader.loadItemDef(multiLocIds[index], -2100998554);
                 if (-1 != locDef.sequenceId
                         || null != locDef.morphTargets) {
                     return true;

@@ -215,6 +215,15 @@ public class LocType2 extends KeyedNode
 	/**
 	 * If the loader cannot be obtained, returns an unchanged copy of source.
 	 */
+	// Same as buildSingle; the spot animations and player models call it under these names.
+	public AnimatedModel apply(AnimatedModel source, int index, int ignored) {
+		return buildSingle(source, index, ignored);
+	}
+
+	public AnimatedModel animate(AnimatedModel source, int index, int ignored) {
+		return buildSingle(source, index, ignored);
+	}
+
 	public AnimatedModel buildSingle(AnimatedModel source, int index, int ignored) {
 		if(!this.hasSprite(-735608012)) {
 			int modelId = this.packedModels[index];
@@ -230,7 +239,7 @@ public class LocType2 extends KeyedNode
 			}
 		}
 		else {
-			ArchiveLoader loader = Progress.loadArchive(this.objectId, (byte) 0);
+			ArchiveLoader loader = AppletLauncher.loadArchive(this.objectId, 624885159);
 			if(null == loader) {
 				return source.copy(true);
 			}
@@ -261,14 +270,14 @@ public class LocType2 extends KeyedNode
 					model.rotateHalf();
 				}
 				else if(rotation == 3) {
-					model.rotate90();
+					model.rotateRight();
 				}
 
 				// The model is turned before the data is applied and turned back by the opposite
 				// rotation afterwards, so the result keeps the orientation of source.
 				model.applyFrameLoader(frameLoader, modelId);
 				if(rotation == 1) {
-					model.rotate90();
+					model.rotateRight();
 				}
 				else if(rotation == 2) {
 					model.rotateHalf();
@@ -281,7 +290,7 @@ public class LocType2 extends KeyedNode
 			}
 		}
 		else {
-			ArchiveLoader loader = Progress.loadArchive(this.objectId, (byte) 0);
+			ArchiveLoader loader = AppletLauncher.loadArchive(this.objectId, 1492646313);
 			if(loader == null) {
 				return source.copy(true);
 			}
@@ -295,12 +304,12 @@ public class LocType2 extends KeyedNode
 					model.rotateHalf();
 				}
 				else if(rotation == 3) {
-					model.rotate90();
+					model.rotateRight();
 				}
 
 				model.applyArchive(loader, index);
 				if(rotation == 1) {
-					model.rotate90();
+					model.rotateRight();
 				}
 				else if(2 == rotation) {
 					model.rotateHalf();
@@ -329,7 +338,7 @@ public class LocType2 extends KeyedNode
 			}
 		}
 		else {
-			ArchiveLoader loader = Progress.loadArchive(this.objectId, (byte) 0);
+			ArchiveLoader loader = AppletLauncher.loadArchive(this.objectId, 1474842429);
 			if(loader == null) {
 				return source.copyShaded(true);
 			}
@@ -561,7 +570,7 @@ public class LocType2 extends KeyedNode
 
 	ArchiveLoader loadObject(int ignored) {
 		if(this.hasSprite(-122552521)) {
-			ArchiveLoader loader = Progress.loadArchive(this.objectId, (byte) 0);
+			ArchiveLoader loader = AppletLauncher.loadArchive(this.objectId, 519157710);
 			return loader;
 		}
 		else {

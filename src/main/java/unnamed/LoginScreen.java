@@ -683,4 +683,65 @@ public class LoginScreen extends KeyedNode {
          }
       }
    }
+
+   // Same as IntKeyedCache.setServerInfo: the three message lines of the login screen.
+   static void setMessages(String first, String second, String third, int dummy) {
+      IntKeyedCache.setServerInfo(first, second, third, dummy);
+   }
+
+   /**
+    * The world list (shown instead of the title when CacheConfig.useAltLayout is set): a bar with
+    * the four sort buttons and Cancel that CertificateCollector.handleInput answers, then the
+    * worlds in columns of boxes, scrolled sideways by CacheConfig.scrollPos. The world under the
+    * mouse becomes CacheConfig.selectedIndex, which a click picks.
+    */
+   static void drawWorldList(Sprite font, Sprite smallFont, int dummy) {
+      int width = ContentType.sequence;
+      int height = ChatMode2.messageCount;
+      Graphics2.fillRect(0, 0, width, height, 0);
+      Graphics2.fillRect(0, 0, width, 23, 4936552);
+      String[] labels = {"World", "Players", "Location", "Type"};
+      for(int key = 0; key < 4; key++) {
+         int x = CacheConfig.panelX + 280 + key * 110;
+         boolean sorted = Sortable.keys[0] == key;
+         // The box sorts one way and the label the other; the order in use is lit.
+         Graphics2.fillRect(x, 4, 15, 15, sorted && Sortable.values[0] == 0 ? 16776960 : 0);
+         Graphics2.drawRect(x, 4, 15, 15, 16777215);
+         smallFont.drawTextCentered(labels[key], x + 18, 16, sorted && Sortable.values[0] == 1 ? 16776960 : 16777215, -1);
+      }
+      Graphics2.drawRect(CacheConfig.panelX + 708, 4, 51, 17, 16777215);
+      smallFont.drawText(GameConstants.cancelButton, CacheConfig.panelX + 733, 16, 16777215, -1);
+      CacheConfig.selectedIndex = -1;
+      if(ActionTable.entries == null) {
+         return;
+      }
+      // Boxes of 88 by 19, 24 apart down a column and 92 across.
+      int rows = Math.max(1, (height - 52) / 24);
+      int columns = (ActionTable.count + rows - 1) / rows;
+      int shown = Math.max(1, (width - 40) / 92);
+      CacheConfig.scrollMax = Math.max(0, columns - shown);
+      CacheConfig.scrollPos = Math.min(CacheConfig.scrollPos, CacheConfig.scrollMax);
+      int left = (width - 92 * Math.min(columns, shown)) / 2;
+      for(int i = CacheConfig.scrollPos * rows; i < ActionTable.count && i / rows - CacheConfig.scrollPos < shown; i++) {
+         ActionTable world = ActionTable.entries[i];
+         int x = left + (i / rows - CacheConfig.scrollPos) * 92;
+         int y = 30 + i % rows * 24;
+         boolean hovered = MouseState.mouseX >= x && MouseState.mouseX < x + 88 && MouseState.mouseY >= y && MouseState.mouseY < y + 19;
+         if(hovered) {
+            CacheConfig.selectedIndex = i;
+         }
+         // Worlds with property bit 0 (members) are gold, the others grey.
+         Graphics2.fillRect(x, y, 88, 19, world.testA(0) ? 9467432 : 6316128);
+         Graphics2.drawRect(x, y, 88, 19, hovered ? 16777215 : 0);
+         smallFont.drawTextCentered(Integer.toString(world.id), x + 4, y + 14, 0, -1);
+         smallFont.drawTextCentered(world.max < 0 ? "OFF" : Integer.toString(world.max), x + 44, y + 14, world.max < 0 ? 8388608 : 0, -1);
+      }
+      // The arrows that CertificateCollector scrolls by, when their sprites are loaded.
+      if(CacheConfig.scrollPos > 0 && TimeZoneCache.clockSource != null) {
+         TimeZoneCache.clockSource.draw(0, height / 2 - TimeZoneCache.clockSource.fullHeight / 2);
+      }
+      if(CacheConfig.scrollPos < CacheConfig.scrollMax && TileLoadTask.sprite != null) {
+         TileLoadTask.sprite.draw(width - TileLoadTask.sprite.fullWidth - 5, height / 2 - TileLoadTask.sprite.fullHeight / 2);
+      }
+   }
 }

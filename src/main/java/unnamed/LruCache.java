@@ -8,12 +8,12 @@ public final class LruCache {
 
    int skipCount;
    int capacity;
-   LinkedQueue lruQueue;
+   NodeStack lruQueue;
    KeyedNode sentinel = new KeyedNode();
    NodeTableIterable nodeTable;
 
    public LruCache(int capacity) {
-      this.lruQueue = new LinkedQueue();
+      this.lruQueue = new NodeStack();
       this.capacity = capacity;
       this.skipCount = capacity;
       int size = 1;
@@ -31,7 +31,7 @@ public final class LruCache {
       KeyedNode node = (KeyedNode)this.nodeTable.get(key);
       if(node != null) {
          // A hit is pushed again so it is the last to be evicted.
-         this.lruQueue.addFirst(node);
+         this.lruQueue.push(node);
       }
 
       return node;
@@ -49,12 +49,12 @@ public final class LruCache {
 
    public void putNode(KeyedNode node, long key) {
       if(this.skipCount == 0) {
-         KeyedNode evicted = this.lruQueue.removeFirst();
+         KeyedNode evicted = this.lruQueue.pop();
          evicted.unlink();
          evicted.detach();
          // The sentinel never counts as an entry, so the next node is evicted instead.
          if(evicted == this.sentinel) {
-            evicted = this.lruQueue.removeFirst();
+            evicted = this.lruQueue.pop();
             evicted.unlink();
             evicted.detach();
          }
@@ -63,7 +63,7 @@ public final class LruCache {
       }
 
       this.nodeTable.put(node, key);
-      this.lruQueue.addFirst(node);
+      this.lruQueue.push(node);
    }
 
    public void clear() {

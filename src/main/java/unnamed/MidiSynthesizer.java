@@ -882,7 +882,7 @@ public class MidiSynthesizer extends AudioSink {
     /**
      * Always returns 2; the arguments are unused.
      */
-    static int getChannelMode(int channel, ComponentDef context, boolean flag, int value) {
+    static int getChannelMode(int channel, ScriptContext context, boolean flag, int value) {
         return 2;
     }
 }

@@ -181,7 +181,7 @@ public class MotionUtil {
 
 					// Packs pathDirection at bit 28, (x + baseX) >> 13 at bit 14, and (y + seed)
 					// >> 13 at bit 0. For example, x + baseX = 16384 contributes 2 << 14.
-					ScriptRunner.tileFlags[index] = ((player.pathYs[0] + CameraState.offset) >> 13 << 14) + (player.pathDirection << 28) + ((player.pathXs[0] + Bounds.defaultSeed) >> 13);
+					ScriptRunner.tileFlags[index] = ((player.tileXs[0] + CameraState.offset) >> 13 << 14) + (player.pathDirection << 28) + ((player.tileYs[0] + Bounds.defaultSeed) >> 13);
 					if (player.targetEntity != -1) {
 						ScriptRunner.tileOverlays[index] = player.targetEntity;
 					} else {
@@ -201,8 +201,8 @@ public class MotionUtil {
 					// A 3-bit code selects one of the 8 neighbouring tiles. Codes 0-2 are in row
 					// y-1, 3-4 in the same row, and 5-7 in row y+1.
 					int direction = buffer.readBits(3, (byte)88);
-					int tileX = player.pathYs[0];
-					int tileY = player.pathXs[0];
+					int tileX = player.tileXs[0];
+					int tileY = player.tileYs[0];
 					if (0 == direction) {
 						tileX--;
 						--tileY;
@@ -245,8 +245,8 @@ public class MotionUtil {
 					// A 4-bit code selects one of the 16 tiles on the ring at distance 2, scanning
 					// rows y-2 through y+2.
 					int direction = buffer.readBits(4, (byte)72);
-					int tileX = player.pathYs[0];
-					int tileY = player.pathXs[0];
+					int tileX = player.tileXs[0];
+					int tileY = player.tileYs[0];
 					if (0 == direction) {
 						tileX -= 2;
 						tileY -= 2;
@@ -324,8 +324,8 @@ public class MotionUtil {
 							deltaY -= 32;
 						}
 
-						int tileX = player.pathYs[0] + deltaX;
-						int tileY = deltaY + player.pathXs[0];
+						int tileX = player.tileXs[0] + deltaX;
+						int tileY = deltaY + player.tileYs[0];
 						int localX = player.tileX;
 						int localY = player.tileY;
 						if (index == client.mapBaseY && (localX < 1536 || localY < 1536 || localX >= 11776 || localY >= 11776)) {
@@ -354,8 +354,8 @@ public class MotionUtil {
 						int deltaY = packed & 16383;
 						// The absolute coordinate wraps modulo 16384 and is then made local again.
 						// For example, baseX + x = 16380 plus 10 gives absolute 6.
-						int tileX = (deltaX + (player.pathYs[0] + CameraState.offset) & 16383) - CameraState.offset;
-						int tileY = (Bounds.defaultSeed + player.pathXs[0] + deltaY & 16383) - Bounds.defaultSeed;
+						int tileX = (deltaX + (player.tileXs[0] + CameraState.offset) & 16383) - CameraState.offset;
+						int tileY = (Bounds.defaultSeed + player.tileYs[0] + deltaY & 16383) - Bounds.defaultSeed;
 						int localX = player.tileX;
 						int localY = player.tileY;
 						if (index == client.mapBaseY && (localX < 1536 || localY < 1536 || localX >= 11776 || localY >= 11776)) {

@@ -2,21 +2,21 @@ package unnamed;
 
 public class NodeTable
 {
-	Skeleton[] entries;
+	Mapping[] entries;
 
 	int rootId;
 
 	/**
 	 * One unsigned byte is read and shared by every entry before the entries themselves.
 	 */
-	NodeTable(PacketBuffer2 buffer, int count)
+	NodeTable(Buffer buffer, int count)
 	{
-		entries = new Skeleton[count];
+		entries = new Mapping[count];
 		rootId = buffer.readUnsignedByte(-1160747);
 
 		for (int i = 0; i < entries.length; i++)
 		{
-			Skeleton skeleton = new Skeleton(rootId, buffer, false);
+			Mapping skeleton = new Mapping(rootId, buffer, false);
 			entries[i] = skeleton;
 		}
 
@@ -27,10 +27,10 @@ public class NodeTable
 
 	void linkEntries(byte unused)
 	{
-		Skeleton[] entries = this.entries;
+		Mapping[] entries = this.entries;
 		for (int i = 0; i < entries.length; i++)
 		{
-			Skeleton skeleton = entries[i];
+			Mapping skeleton = entries[i];
 			if (skeleton.boneCount >= 0)
 			{
 				// A negative boneCount means no parent; otherwise it must be below count.
@@ -76,7 +76,7 @@ public class NodeTable
 		return entries.length;
 	}
 
-	Skeleton getEntry(int index, int unused)
+	Mapping getEntry(int index, int unused)
 	{
 		if (index >= size(911908840))
 		{
@@ -88,7 +88,7 @@ public class NodeTable
 		}
 	}
 
-	Skeleton[] getEntries(byte unused)
+	Mapping[] getEntries(byte unused)
 	{
 		return entries;
 	}
@@ -102,10 +102,10 @@ public class NodeTable
 	{
 		int version = loader.getVersion(429316197);
 		int index = 0;
-		Skeleton[] skeletons = getEntries((byte) 1);
+		Mapping[] skeletons = getEntries((byte) 1);
 		for (int j = 0; j < skeletons.length; j++)
 		{
-			Skeleton skeleton = skeletons[j];
+			Mapping skeleton = skeletons[j];
 			// A null filter draws every entry; otherwise filter must cover every index.
 			if (null == filter || filter[index] == match)
 			{

@@ -117,6 +117,12 @@ public abstract class NodeTable2 {
       }
    }
 
+   // Same as chainComparator; the friend, ignore and chat-channel sort script ops call it under
+   // this name.
+   void sortWith(java.util.Comparator comparator, int unused) {
+      this.chainComparator(comparator, unused);
+   }
+
    /**
     * Sorts only the first size entries, by primary key when no comparator is set.
     */

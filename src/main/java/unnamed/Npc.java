@@ -178,7 +178,7 @@ public class Npc extends Actor {
    }
 
    @Override
-   protected final AnimatedModel getChildNode(int i) {
+   protected final AnimatedModel getModel(int i) {
       if (this.definition == null) {
          return null;
       } else {

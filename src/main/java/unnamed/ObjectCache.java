@@ -8,7 +8,7 @@ public final class ObjectCache
 {
 	 NodeTableIterable hashTable;
 	 int capacity;
-	 LinkedQueue lruList = new LinkedQueue();
+	 tooltipMode lruList = new tooltipMode();
 	 ResultListener listener;
 	 int freeSlots;
 	
@@ -63,14 +63,14 @@ public final class ObjectCache
 				{
 					KeyedNode resolved = new ObjectWrapper(value, wrapper.size);
 					hashTable.put(resolved, wrapper.key);
-					lruList.addFirst(resolved);
+					lruList.add(resolved);
 					resolved.timestamp = 0L;
 					wrapper.unlink();
 					wrapper.detach();
 				}
 				else
 				{
-					lruList.addFirst(wrapper);
+					lruList.add(wrapper);
 					wrapper.timestamp = 0L;
 				}
 				return value;
@@ -141,7 +141,7 @@ public final class ObjectCache
 
 			KeyedNode node = new ObjectWrapper(value, size);
 			hashTable.put(node, key);
-			lruList.addFirst(node);
+			lruList.add(node);
 			node.timestamp = 0L;
 		}
 	}
@@ -169,7 +169,7 @@ public final class ObjectCache
 				{
 					cursorState expired = new cursorState(entry.getValue(), entry.size);
 					hashTable.put(expired, entry.key);
-					LinkedQueue.replace(expired, entry);
+					tooltipMode.replace(expired, entry);
 					entry.unlink();
 					entry.detach();
 				}

@@ -58,7 +58,7 @@ public class ObjectDefinition extends Definition
     public int modelType;
     public int offsetZ1;
 
-    NodeTableIterable params;
+    ParamMap params;
 
     ObjectDefinition()
     {
@@ -104,7 +104,7 @@ public class ObjectDefinition extends Definition
     {
     }
 
-    void decodeOpcodes(PacketBuffer2 buffer, int bitSize)
+    void decodeOpcodes(Buffer buffer, int bitSize)
     {
         // Opcode 0 ends the definition. Any other byte goes to decodeOpcode, which reads nothing
         // for opcodes it has no branch for.
@@ -117,7 +117,7 @@ public class ObjectDefinition extends Definition
         }
     }
 
-    void decodeOpcode(PacketBuffer2 buffer, int opcode, int arg)
+    void decodeOpcode(Buffer buffer, int opcode, int arg)
     {
         if (opcode == 1)
         {
@@ -269,7 +269,7 @@ public class ObjectDefinition extends Definition
             morphC = buffer.readUnsignedShort(-1056022484) * 957334845;
             morphD = buffer.readUnsignedShort(1485304235) * 987737355;
         } else if (opcode == 249)
-            params = GameState.readEntries(buffer, params, 1003927790);
+            params = ParamTableReader.readEntries(buffer, params, 1003927790);
     }
 
     /**
@@ -325,7 +325,7 @@ public class ObjectDefinition extends Definition
         }
         AnimatedModel result;
         // Both transforms combine into one model, and with only one, just its frame applies. With
-        // neither, the result comes from base.copy(true) rather than the cached instance
+        // neither, the result comes from base.copyModel(true) rather than the cached instance
         // itself.
         if (primary != null && null != secondary)
             result = primary.buildCombined(base, primaryFrame, secondary, secondaryFrame, -1784384250);
@@ -334,10 +334,10 @@ public class ObjectDefinition extends Definition
         else if (null != secondary)
             result = secondary.buildSingle(base, secondaryFrame, 199223145);
         else
-            result = base.copy(true);
+            result = base.copyModel(true);
         // scaleX is passed for the first and third axes, scaleY for the second.
         if (this.scaleX != 128 || 128 != this.scaleY)
-            result.scale(this.scaleX, this.scaleY, this.scaleX);
+            result.scaleModel(this.scaleX, this.scaleY, this.scaleX);
         return result;
     }
 
@@ -413,9 +413,9 @@ public class ObjectDefinition extends Definition
     {
         int i = -1;
         if (-1 != varbitIndex)
-            i = SizeDef.getPackedValue(varbitIndex, (byte) -19);
+            i = VarbitDef.getPackedValue(varbitIndex, (byte) -19);
         else if (-1 != varpIndex)
-            i = BitMasks.values[varpIndex];
+            i = VarpDef.values[varpIndex];
         int i1;
         if (i >= 0 && i < multiChildIds.length - 1)
             i1 = multiChildIds[i];
@@ -433,9 +433,9 @@ public class ObjectDefinition extends Definition
             return true;
         int i = -1;
         if (varbitIndex != -1)
-            i = SizeDef.getPackedValue(varbitIndex, (byte) 73);
+            i = VarbitDef.getPackedValue(varbitIndex, (byte) 73);
         else if (-1 != varpIndex)
-            i = BitMasks.values[varpIndex];
+            i = VarpDef.values[varpIndex];
         // Unlike getChildDefinition, the last slot is reachable by index here too. Either way an
         // out-of-range value reads that same last slot.
         if (i >= 0 && i < multiChildIds.length)
@@ -448,7 +448,7 @@ public class ObjectDefinition extends Definition
      */
     public int getParamInt(int key, int defaultValue, int modArg)
     {
-        NodeTableIterable table = this.params;
+        ParamMap table = this.params;
         IntValue node;
         if (table == null)
             return defaultValue;
@@ -500,7 +500,7 @@ public class ObjectDefinition extends Definition
     /**
      * Returns 1 when the opcode is handled here and 2 otherwise.
      */
-    static int runScriptOp(int opcode, ComponentDef script, boolean useDefault, int arg)
+    static int runScriptOp(int opcode, ScriptContext script, boolean useDefault, int arg)
     {
         Widget widget;
         // Opcodes from 2000 pop their component id from the stack and are shifted down 1000, so
@@ -592,7 +592,7 @@ public class ObjectDefinition extends Definition
      * Pushes use ++intSp - 1, writing at the old top and then raising it. Returns 1 when the
      * opcode is handled here and 2 otherwise.
      */
-    static int runExtendedScriptOp(int opcode, ComponentDef script, boolean useDefault, int arg)
+    static int runExtendedScriptOp(int opcode, ScriptContext script, boolean useDefault, int arg)
     {
         Object key;
         int packedId;
@@ -603,7 +603,7 @@ public class ObjectDefinition extends Definition
             // and a later 7507 or 7509 throws if theirs differs.
             key = ScriptObjects.getObject(ScriptStack.intStack[--ScriptStack.intSp], 497826254);
             packedId = ScriptStack.intStack[--ScriptStack.intSp];
-            table = LazyLoader.getCachedDefinition(packedId, (byte) 94);
+            table = ArchiveIndex.getCachedDefinition(packedId, (byte) 94);
             if (table == null)
             {
                 throw new RuntimeException();
@@ -612,7 +612,7 @@ public class ObjectDefinition extends Definition
                 HashUtil.resultList = table.getList(key, AbstractScreen.extractIndex(packedId, 1454265043), 2136063107);
                 if (HashUtil.resultList != null)
                 {
-                    client.lastWorldId = TextOpcode.getUpperNibble(packedId, (short) -987);
+                    client.lastWorldId = CameraStateZ.getUpperNibble(packedId, (short) -987);
                     PriorityComparator.pendingIterator = HashUtil.resultList.iterator();
                     // 7500 pushes the match count and 7508 pushes nothing. Both leave the iterator
                     // ready for 7501.
@@ -652,11 +652,11 @@ public class ObjectDefinition extends Definition
                 key = ScriptStack.intStack[ScriptStack.intSp];
                 packedId = ScriptStack.intStack[1 + ScriptStack.intSp];
                 row = ScriptStack.intStack[2 + ScriptStack.intSp];
-                int tableId = TextOpcode.getUpperNibble(packedId, (short) -2168);
+                int tableId = CameraStateZ.getUpperNibble(packedId, (short) -2168);
                 column = CharTables.getIndex(packedId, (byte) 88);
                 int tupleIndex = AbstractScreen.extractIndex(packedId, 1277196895);
                 pair = Pair.loadDefinition((Integer) key, (byte) 0);
-                decoder = TextOpcode.loadDefinition(tableId, (byte) 1);
+                decoder = CameraStateZ.loadDefinition(tableId, (byte) 1);
                 columnTypes = decoder.intArrays[column];
                 start = 0;
                 end = columnTypes.length;
@@ -717,10 +717,10 @@ public class ObjectDefinition extends Definition
                 key = ScriptStack.intStack[ScriptStack.intSp];
                 packedId = ScriptStack.intStack[1 + ScriptStack.intSp];
                 row = 0;
-                int tableId = TextOpcode.getUpperNibble(packedId, (short) 10168);
+                int tableId = CameraStateZ.getUpperNibble(packedId, (short) 10168);
                 column = CharTables.getIndex(packedId, (byte) 11);
                 pair = Pair.loadDefinition((Integer) key, (byte) 0);
-                decoder = TextOpcode.loadDefinition(tableId, (byte) 1);
+                decoder = CameraStateZ.loadDefinition(tableId, (byte) 1);
                 columnTypes = decoder.intArrays[column];
                 Object[] values = pair.getModels(column, 2123126806);
                 if (values == null && decoder.objectArrays != null)
@@ -758,12 +758,12 @@ public class ObjectDefinition extends Definition
                 {
                     key = ScriptObjects.getObject(ScriptStack.intStack[--ScriptStack.intSp], 152618604);
                     packedId = ScriptStack.intStack[--ScriptStack.intSp];
-                    table = LazyLoader.getCachedDefinition(packedId, (byte) 25);
+                    table = ArchiveIndex.getCachedDefinition(packedId, (byte) 25);
                     if (null == table)
                         throw new RuntimeException();
 
                     // Narrowing applies only to the table last selected by 7500 or 7508.
-                    if (TextOpcode.getUpperNibble(packedId, (short) -1562) != client.lastWorldId)
+                    if (CameraStateZ.getUpperNibble(packedId, (short) -1562) != client.lastWorldId)
                         throw new RuntimeException();
 
                     if (null == HashUtil.resultList && HashUtil.resultList.isEmpty())

@@ -14,6 +14,10 @@ public class PacketBuffer extends PacketBuffer2 {
       super(size);
    }
 
+   public PacketBuffer(byte[] data) {
+      super(data);
+   }
+
    public void initCipher(int[] seed, int dummy) {
       this.cipher = new IsaacCipher(seed);
    }

@@ -7,7 +7,7 @@ import java.math.BigInteger;
  * and the only bounds check is the array's own, so an overrun throws
  * ArrayIndexOutOfBoundsException.
  */
-public class PacketBuffer2 extends LinkNode
+public class PacketBuffer2 extends LinkNode implements Buffer
 {
 
     /**
@@ -37,7 +37,7 @@ public class PacketBuffer2 extends LinkNode
             byte[] data = BitFlags.archive.getFile(14, varbitId, -2060137597);
             BitFlags loaded = new BitFlags();
             if(null != data)
-                loaded.readOpcodes(new PacketBuffer2(data), -2040707648);
+                loaded.decode(new PacketBuffer2(data), -2040707648);
             BitFlags.cache.put(loaded, varbitId);
             def = loaded;
         }

@@ -2,7 +2,7 @@ package unnamed;
 
 public class PacketHandlers {
    static SceneBuilder cacheRef;
-   public static NodeList sharedBuffer = new NodeList();
+   public static SharedBuffer sharedBuffer = new SharedBuffer();
 
    /**
     * Sends the close packet, then closes type 0 and type 3 entries while ScriptStack.closing is

@@ -228,7 +228,7 @@ public class PlaneTiles
 		else
 		{
 			int groupId = archive.getGroupId(groupName, 221470203);
-			return CollisionMap2.loadSprites(archive, groupId, archive.getFileId(groupId, fileName, (short) -2487), 151600601);
+			return CollisionMap2.loadSpriteArray(archive, groupId, archive.getFileId(groupId, fileName, (short) -2487), 151600601);
 		}
 	}
 

@@ -35,6 +35,11 @@ public final class Player extends Actor {
    int loopCount;
    int attackAnim;
    int renderPriority;
+   // Other names for the path arrays (never reassigned): x tiles in pathYs, y tiles in pathXs.
+   int[] pathX = this.pathYs;
+   int[] pathY = this.pathXs;
+   int[] tileXs = this.pathYs;
+   int[] tileYs = this.pathXs;
 
    /**
     * Action strings start empty rather than null. All three relation states start at DEFAULT so
@@ -288,7 +293,7 @@ public final class Player extends Actor {
    }
 
    @Override
-   protected final AnimatedModel getChildNode(int dummy) {
+   protected final AnimatedModel getModel(int dummy) {
       if(this.appearance == null) {
          return null;
       } else {
@@ -296,7 +301,7 @@ public final class Player extends Actor {
          // left out while interpolating, and also when it equals lastTileId while an action
          // sequence plays.
          LocType2 sequenceDef = -1 != this.secondAnimId && this.holdTicks == 0?FloorState.get(this.secondAnimId, 1023444144):null;
-         LocType2 movementDef = -1 != this.movementSequence && !this.interpolating && (this.lastTileId * 794059635 != this.movementSequence || null == sequenceDef)?FloorState.get(this.movementSequence, 409859660):null;
+         LocType2 movementDef = -1 != this.movementSequence && !this.interpolating && (this.lastTileId * 794059635 != this.movementSequence || null == sequenceDef)?FloorState.getDefinition(this.movementSequence, 409859660):null;
          AnimatedModel model = this.appearance.buildModel(sequenceDef, this.secondaryFrame, movementDef, this.frameIndex, (byte)0);
          if(null == model) {
             return null;

@@ -362,9 +362,9 @@ public class PlayerAppearance {
 			} else if(null != primary && null != secondary) {
 				result = primary.buildCombined(model, primaryFrame, secondary, secondaryFrame, -1654986799);
 			} else if(primary != null) {
-				result = primary.buildSingle(model, primaryFrame, 199223145);
+				result = primary.animate(model, primaryFrame, 199223145);
 			} else {
-				result = secondary.buildSingle(model, secondaryFrame, 199223145);
+				result = secondary.animate(model, secondaryFrame, 199223145);
 			}
 
 			return result;
@@ -475,8 +475,8 @@ public class PlayerAppearance {
 	}
 
 	static final void walkEntity(Player player, int destX, int destY, ChatMode type, int unused) {
-		int startX = player.pathYs[0];
-		int startY = player.pathXs[0];
+		int startX = player.pathX[0];
+		int startY = player.pathY[0];
 		int size = player.getModelSize(-52698941);
 		// Start and destination must be at least size tiles from every edge of the 104-tile area,
 		// otherwise nothing moves.

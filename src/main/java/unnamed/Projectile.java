@@ -68,7 +68,7 @@ public final class Projectile extends SceneNode {
     this.started = false;
     int animIndex = LazyLoader.loadDefinition(this.spotAnim, 1498370358).animationId;
     if (animIndex != -1) {
-      this.animation = FloorState.get(animIndex, 682027484);
+      this.animation = FloorState.load(animIndex, 682027484);
     } else {
       this.animation = null;
     } 

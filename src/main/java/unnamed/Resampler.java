@@ -208,7 +208,7 @@ public class Resampler {
 				for (xx = 0; xx < 104; ++xx) {
 					for (y = 0; y < 104; ++y) {
 						if (client.groundItems[EventQueue2.plane][xx][y] != null) {
-							MapUtil.drawMinimapMarker(xOffset, yOffset, 2 + 4 * xx - Projectile.playerCache.tileX / 32, 2 + 4 * y - Projectile.playerCache.tileY / 32, TooltipState.sheets[0], rs, -4112826);
+							MapUtil.drawMinimapMarker(xOffset, yOffset, 2 + 4 * xx - Projectile.playerCache.tileX / 32, 2 + 4 * y - Projectile.playerCache.tileY / 32, TooltipState.markerIcons[0], rs, -4112826);
 						}
 					}
 				}
@@ -224,7 +224,7 @@ public class Resampler {
 						if (od != null && od.interactable && od.clipped) {
 							xx = model.tileX / 32 - Projectile.playerCache.tileX / 32;
 							y = model.tileY / 32 - Projectile.playerCache.tileY / 32;
-							MapUtil.drawMinimapMarker(xOffset, yOffset, xx, y, TooltipState.sheets[1], rs, -4112826);
+							MapUtil.drawMinimapMarker(xOffset, yOffset, xx, y, TooltipState.markerIcons[1], rs, -4112826);
 						}
 					}
 				}
@@ -240,15 +240,15 @@ public class Resampler {
 						dx = player.tileX / 32 - Projectile.playerCache.tileX / 32;
 						int dy = player.tileY / 32 - Projectile.playerCache.tileY / 32;
 						if (player.isMoveReady(62243914)) {
-							MapUtil.drawMinimapMarker(xOffset, yOffset, dx, dy, TooltipState.sheets[3], rs, -4112826);
+							MapUtil.drawMinimapMarker(xOffset, yOffset, dx, dy, TooltipState.markerIcons[3], rs, -4112826);
 						} else if (0 != Projectile.playerCache.transformId && player.transformId != 0 && player.transformId == Projectile.playerCache.transformId) {
-							MapUtil.drawMinimapMarker(xOffset, yOffset, dx, dy, TooltipState.sheets[4], rs, -4112826);
+							MapUtil.drawMinimapMarker(xOffset, yOffset, dx, dy, TooltipState.markerIcons[4], rs, -4112826);
 						} else if (player.isInteractReady((byte) 15)) {
-							MapUtil.drawMinimapMarker(xOffset, yOffset, dx, dy, TooltipState.sheets[5], rs, -4112826);
+							MapUtil.drawMinimapMarker(xOffset, yOffset, dx, dy, TooltipState.markerIcons[5], rs, -4112826);
 						} else if (player.isCombatReady((byte) -124)) {
-							MapUtil.drawMinimapMarker(xOffset, yOffset, dx, dy, TooltipState.sheets[6], rs, -4112826);
+							MapUtil.drawMinimapMarker(xOffset, yOffset, dx, dy, TooltipState.markerIcons[6], rs, -4112826);
 						} else {
-							MapUtil.drawMinimapMarker(xOffset, yOffset, dx, dy, TooltipState.sheets[2], rs, -4112826);
+							MapUtil.drawMinimapMarker(xOffset, yOffset, dx, dy, TooltipState.markerIcons[2], rs, -4112826);
 						}
 					}
 				}

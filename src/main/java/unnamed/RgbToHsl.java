@@ -25,7 +25,7 @@ public class RgbToHsl extends Definition
         convertRgbToHsl(rgbValue, -1548957414);
     }
 
-    void decodeOpcodes(PacketBuffer2 buffer, int extra, int arg)
+    void decodeOpcodes(Buffer buffer, int extra, int arg)
     {
         for (; ; )
         {
@@ -36,7 +36,7 @@ public class RgbToHsl extends Definition
         }
     }
 
-    void decodeOpcode(PacketBuffer2 buffer, int opcode, int arg, short check)
+    void decodeOpcode(Buffer buffer, int opcode, int arg, short check)
     {
         if (opcode == 1)
             rgbValue = buffer.readMedium(-202261130);

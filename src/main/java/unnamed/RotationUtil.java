@@ -40,7 +40,7 @@ public final class RotationUtil {
 	 */
 	static void drawFrame(LocType2 sequence, int frame, int x, int y, int dummy) {
 		if (client.tickFlagsD < 50 && Bootstrap.preferences.getEffectVolume(-1558672574) != 0 && null != sequence.recolors && sequence.recolors.containsKey(frame)) {
-			FloorUtil.playFrameSound((Integer) sequence.recolors.get(frame), x, y, -160449783);
+			SpriteDrawer.drawIcon((Integer) sequence.recolors.get(frame), x, y, -160449783);
 		}
 	}
 

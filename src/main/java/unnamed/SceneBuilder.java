@@ -168,7 +168,8 @@ public class SceneBuilder {
 
 	void addFloorDecoration(int plane, int x, int y, int height, SceneNode node, long tag, int flags) {
 		TimerHelper floor = new TimerHelper();
-		floor.player = node;
+		// Floor decorations are models or animated locations, both Renderables.
+		floor.player = (Renderable) node;
 		floor.timestamp = tag;
 		floor.tickLimit = height;
 		floor.flags = flags;

@@ -72,7 +72,7 @@ public class SettingsCache {
     * The value is stored before persistent[id] is checked. An id past the array still ends up in
     * the map, and then the check throws.
     */
-   void setInt(int id, int value, int arg2) {
+   void putInt(int id, int value, int arg2) {
       this.values.put(Integer.valueOf(id), Integer.valueOf(value));
       if(this.persistent[id]) {
          this.dirty = true;
@@ -91,7 +91,7 @@ public class SettingsCache {
    /**
     * This does not set dirty, so a string change alone never triggers autoSave.
     */
-   void setString(int id, String value, int arg2) {
+   void putString(int id, String value, byte arg2) {
       this.values.put(Integer.valueOf(id), value);
    }
 
@@ -102,12 +102,12 @@ public class SettingsCache {
    }
 
    @Deprecated
-   void setLocalString(int id, String value, int arg2) {
+   void putText(int id, String value, int arg2) {
       this.textValues[id] = value;
    }
 
    @Deprecated
-   String getLocalString(int id, int arg1) {
+   String getText(int id, int arg1) {
       return this.textValues[id];
    }
 
@@ -297,6 +297,23 @@ public class SettingsCache {
 
    boolean isDirty(byte arg0) {
       return this.dirty;
+   }
+
+   // The names the script ops call putInt, putString, putText and getText by.
+   void setInt(int id, int value, int arg2) {
+      this.putInt(id, value, arg2);
+   }
+
+   void setString(int id, String value, int arg2) {
+      this.putString(id, value, (byte) arg2);
+   }
+
+   void setLocalString(int id, String value, int arg2) {
+      this.putText(id, value, arg2);
+   }
+
+   String getLocalString(int id, int arg1) {
+      return this.getText(id, arg1);
    }
 
    // client.cleanup asks isEmpty and calls clear: save what is dirty before the applet goes.

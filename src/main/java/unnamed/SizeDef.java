@@ -18,7 +18,7 @@ public class SizeDef {
 			byte[] data = BitFlags.archive.getFile(14, id, -1823546898);
 			flags = new BitFlags();
 			if (data != null) {
-				flags.readOpcodes(new PacketBuffer2(data), -2040707648);
+				flags.decode(new PacketBuffer2(data), -2040707648);
 			}
 
 			BitFlags.cache.put(flags, id);
@@ -28,10 +28,10 @@ public class SizeDef {
 		int baseVar = entry.mask;
 		int lowBit = entry.shift;
 		int highBit = entry.width;
-		int mask = BitFlags.masks[highBit - lowBit];
+		int mask = BitMasks.masks[highBit - lowBit];
 		// The shift binds tighter than &, so bits from lowBit upward are masked by masks[highBit -
 		// lowBit].
-		return mask & BitMasks.values[baseVar] >> lowBit;
+		return mask & BitMasks.varValues[baseVar] >> lowBit;
 	}
 
 	/**

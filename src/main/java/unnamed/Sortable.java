@@ -4,12 +4,68 @@ import java.io.ByteArrayInputStream;
 import java.io.ObjectInputStream;
 
 /**
- * Statics: the one-time password typed on the login screen, the easing curves of Interpolator,
- * the bound of curve tangents, and the reply to a reflection check.
+ * A game world of the world list (the list's entries are ActionTables, a Sortable): its id,
+ * property flags (kind), host (text), activity (label), location (min) and player count (max,
+ * -1 when offline). The world list reader and the sort know these under other names too, set
+ * once by setAliases. Statics: the list and its sort keys, the one-time password typed on the
+ * login screen, the easing curves of Interpolator, the bound of curve tangents, and the reply to
+ * a reflection check.
  */
 public class Sortable {
 
 	static String activeSort = "";
+	// The world list; items is the same array, which GameUtil sorts. readIndex is the next entry
+	// ComponentOps.pollBuffer returns.
+	static ActionTable[] entries;
+	static Sortable[] items;
+	static int readIndex;
+	// The sort keys of the list in order (see TilePos.compareBy) and, for each, 1 when reversed.
+	static int[] keys = {1, 2, 3, 0};
+	static int[] values = {1, 1, 1, 1};
+	int id;
+	int kind;
+	String text;
+	String label;
+	int min;
+	int max;
+	// The position in the list as loaded.
+	int index;
+	// As read by UrlDefinitionLoader, and the names the sort reads.
+	int checksum;
+	String nameText;
+	String textValue;
+	int flags;
+	int offset;
+	int order;
+	int count;
+	int rank;
+
+	// Copies what UrlDefinitionLoader read to the names the rest of the client reads.
+	void setAliases() {
+		this.kind = this.checksum;
+		this.text = this.nameText;
+		this.label = this.textValue;
+		this.min = this.count = this.flags;
+		this.max = this.rank = this.offset;
+		this.order = this.id;
+	}
+
+	// The world property flags, bits 0 to 3.
+	boolean testA(int dummy) {
+		return (this.kind & 1) != 0;
+	}
+
+	boolean testB(int dummy) {
+		return (this.kind & 2) != 0;
+	}
+
+	boolean testC(byte dummy) {
+		return (this.kind & 4) != 0;
+	}
+
+	boolean testD(byte dummy) {
+		return (this.kind & 8) != 0;
+	}
 
 	/**
 	 * The eased progress of step out of steps: curve 0 is linear, then come the in, out and

@@ -11,7 +11,7 @@ public class SortedIndexCache {
 	static MinimapController sharedSet;
 
 	/**
-	 * key must occur exactly once in ActionTable.sortMode. Otherwise a fifth entry is written into the
+	 * key must occur exactly once in Sortable.keys. Otherwise a fifth entry is written into the
 	 * 4-slot arrays.
 	 */
 	static void removeEntry(int key, int value, int dummy) {
@@ -23,17 +23,17 @@ public class SortedIndexCache {
 
 		// Move the given key to the front, keeping the others in order.
 		for(int slot = 0; slot < 4; ++slot) {
-			if (key != ActionTable.sortMode[slot]) {
-				keys[next] = ActionTable.sortMode[slot];
-				values[next] = ActionTable.sortDirection[slot];
+			if (key != Sortable.keys[slot]) {
+				keys[next] = Sortable.keys[slot];
+				values[next] = Sortable.values[slot];
 				++next;
 			}
 		}
 
-		ActionTable.sortMode = keys;
-		ActionTable.sortDirection = values;
+		Sortable.keys = keys;
+		Sortable.values = values;
 		// Items are re-sorted only after the new key order has been installed.
-		HoverState.sort(ActionTable.entries, 0, ActionTable.entries.length - 1, ActionTable.sortMode, ActionTable.sortDirection, 9521762);
+		HoverState.sort(Sortable.items, 0, Sortable.items.length - 1, Sortable.keys, Sortable.values, 9521762);
 	}
 
 	SortedIndexCache() {

@@ -303,7 +303,7 @@ public class SpotAnimDefinition extends KeyedNode {
 		// The animation is applied only when both a definition animation and a frame are given.
 		// Otherwise a copy of the base is used.
 		if (-1 != this.animationId && frame != -1) {
-			oriented = FloorState.get(this.animationId, 549101457).buildSingle(base, frame, 1339225887);
+			oriented = FloorState.lookup(this.animationId, 549101457).apply(base, frame, 1339225887);
 		} else {
 			oriented = base.copy(true);
 		}
@@ -316,16 +316,16 @@ public class SpotAnimDefinition extends KeyedNode {
 		// Only 90, 180 and 270 rotate. Any other value leaves the model as it is.
 		if (0 != this.rotation) {
 			if (this.rotation == 90) {
-				oriented.rotate90();
+				oriented.rotateQuarter();
 			}
 			if (180 == this.rotation) {
-				oriented.rotate90();
-				oriented.rotate90();
+				oriented.rotateQuarter();
+				oriented.rotateQuarter();
 			}
 			if (this.rotation == 270) {
-				oriented.rotate90();
-				oriented.rotate90();
-				oriented.rotate90();
+				oriented.rotateQuarter();
+				oriented.rotateQuarter();
+				oriented.rotateQuarter();
 			}
 		}
 		return oriented;
@@ -432,7 +432,7 @@ public class SpotAnimDefinition extends KeyedNode {
 		} else if (3609 == opcode) {
 			// The popped name is normalized before it is wrapped with CollisionMap2.lastTile for
 			// the lookup.
-			String name = StringEncoder.encode(ScriptStack.stringStack[--FlagEntry.pendingTotal], (byte) -1);
+			String name = TextHelper.normalize(ScriptStack.stringStack[--FlagEntry.pendingTotal], (byte) -1);
 			ScriptStack.intStack[++ScriptStack.intSp - 1] = SceneHelper.manager.hasEntry(new EncodedName(name, CollisionMap2.lastTile), false, (short) -29781)
 					? 1
 					: 0;
@@ -514,7 +514,7 @@ public class SpotAnimDefinition extends KeyedNode {
 			}
 			return 1;
 		} else if (opcode == 3623) {
-			String name = StringEncoder.encode(ScriptStack.stringStack[--FlagEntry.pendingTotal], (byte) -1);
+			String name = TextHelper.normalize(ScriptStack.stringStack[--FlagEntry.pendingTotal], (byte) -1);
 			ScriptStack.intStack[++ScriptStack.intSp - 1] = SceneHelper.manager.containsEntry(new EncodedName(name, CollisionMap2.lastTile), 918458512)
 					? 1
 					: 0;

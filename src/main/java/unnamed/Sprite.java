@@ -13,6 +13,8 @@ public class Sprite extends KeyedNode {
 	// The icons that <img=n> tags draw.
 	static IndexedSprite[] spriteSheets;
 	int[] advances = new int[256];
+	// The same array under the name the text edit layout reads.
+	int[] charWidths = this.advances;
 	// The ascent: the distance from the top of a line to its baseline.
 	public int fontHeight;
 	// The same, under the name the overhead text code reads.

@@ -10,6 +10,22 @@ import java.util.Map;
  * preferences file; encode gives the bytes to write back.
  */
 public class SpriteDrawer {
+
+	/**
+	 * Queues an animation frame's sound at the fine position (x, y), as the zone sound packet
+	 * does: the value holds the sound id above bit 8, then the hearing radius in tiles and the
+	 * loop count (FloorUtil.drawItemIcon and RotationUtil.drawFrame call it for each frame).
+	 */
+	static void drawIcon(int sound, int x, int y, int unused) {
+		if (0 != sound) {
+			client.soundIds[client.tickFlagsD] = sound >> 8;
+			client.soundLoops[client.tickFlagsD] = sound & 15;
+			client.soundDelays[client.tickFlagsD] = 0;
+			client.soundCache[client.tickFlagsD] = null;
+			client.soundPositions[client.tickFlagsD] = (x >> 7 << 16) + (y >> 7 << 8) + (sound >> 4 & 15);
+			client.tickFlagsD++;
+		}
+	}
 	int windowMode = 1;
 	double brightness = 0.8;
 	int musicVolume = 127;

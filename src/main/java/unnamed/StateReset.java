@@ -8,8 +8,8 @@ public class StateReset {
 	 * Clears the three WidgetDefinition caches; the argument is ignored.
 	 */
 	public static void resetCaches(int unused) {
-		WidgetDefinition.cache.clear();
-		WidgetDefinition.spriteCache.clear();
-		WidgetDefinition.messageCache.clear();
+		WidgetDefinition.cacheA.clear();
+		WidgetDefinition.cacheB.clear();
+		WidgetDefinition.cacheC.clear();
 	}
 }

@@ -22,7 +22,7 @@ public class StyleDefinition extends Definition {
 	void reset(final int n) {
 	}
 
-	void readOpcodes(final PacketBuffer2 buffer, final int n) {
+	void readOpcodes(final Buffer buffer, final int n) {
 		while (true) {
 			final int readUnsignedByte = buffer.readUnsignedByte(-1235524385);
 			if (readUnsignedByte == 0) {
@@ -35,9 +35,9 @@ public class StyleDefinition extends Definition {
 	/**
 	 * Opcode 4 carries no payload. Unlisted opcodes read nothing.
 	 */
-	void readOpcode(final PacketBuffer2 buffer, final int n, final byte b) {
+	void readOpcode(final Buffer buffer, final int n, final byte b) {
 		if (n == 1) {
-			this.mode = LoginScreen.toCp1252Char(buffer.readByte((byte) 112), 82246052);
+			this.mode = CameraMath.toCp1252Char(buffer.readByte((byte) 112), 82246052);
 		} else if (n == 2) {
 			this.size = buffer.readInt(-1008937336);
 		} else if (n == 4) {

@@ -13,6 +13,8 @@ public class Template {
 	static boolean membersFlag;
 	// Definitions, lit inventory models and icon sprites.
 	static ObjectCache cacheA = new ObjectCache(64);
+	// The same cache under the name LoaderUtil uses.
+	static ObjectCache cache = cacheA;
 	static ObjectCache cacheB = new ObjectCache(50);
 	static ObjectCache cacheC = new ObjectCache(200);
 	// The key-press histories KeyInputQueue clears when key capture changes.
@@ -37,6 +39,8 @@ public class Template {
 	boolean dirty = true;
 	String[] actions = {null, null, "Take", null, null};
 	String[] inventoryActions = {null, null, null, null, "Drop"};
+	// The same two lists under the names LoaderUtil uses.
+	String[] models = this.actions, colors = this.inventoryActions;
 	// The inventory action taken by shift-click, stored multiplied (read back with * 2241262995).
 	int packedFlags = -1 * -288132965;
 	int cycle;
@@ -72,6 +76,8 @@ public class Template {
 	int boughtModelId = -1;
 	int placeholderItemId = -1;
 	int placeholderModelId = -1;
+	// The same ids under LoaderUtil's names: base = note, head = bought, hand = placeholder.
+	int baseId = -1, baseAltId = -1, headId = -1, headAltId = -1, handId = -1, handAltId = -1;
 	NodeTableIterable params;
 
 	/**
@@ -154,14 +160,14 @@ public class Template {
 					this.variantMinCounts[i] = buffer.readUnsignedShort(0);
 				}
 			} else if (opcode == 30) {
-				this.noteItemId = buffer.readUnsignedShort(0);
-				this.noteModelId = buffer.readUnsignedShort(0);
+				this.noteItemId = this.baseAltId = buffer.readUnsignedShort(0);
+				this.noteModelId = this.baseId = buffer.readUnsignedShort(0);
 			} else if (opcode == 31) {
-				this.boughtItemId = buffer.readUnsignedShort(0);
-				this.boughtModelId = buffer.readUnsignedShort(0);
+				this.boughtItemId = this.headAltId = buffer.readUnsignedShort(0);
+				this.boughtModelId = this.headId = buffer.readUnsignedShort(0);
 			} else if (opcode == 32) {
-				this.placeholderItemId = buffer.readUnsignedShort(0);
-				this.placeholderModelId = buffer.readUnsignedShort(0);
+				this.placeholderItemId = this.handAltId = buffer.readUnsignedShort(0);
+				this.placeholderModelId = this.handId = buffer.readUnsignedShort(0);
 			} else if (opcode == 33) {
 				this.packedFlags = buffer.readByte((byte) 0) * -288132965;
 			} else if (opcode == 34) {
@@ -201,7 +207,7 @@ public class Template {
 		this.members = item.members;
 		this.stackable = item.stackable;
 		this.params = item.params;
-		this.inventoryActions = template.inventoryActions.clone();
+		this.colors = this.inventoryActions = template.inventoryActions.clone();
 	}
 
 	// A placeholder: the placeholder template's look, with the name of the item.
@@ -211,8 +217,8 @@ public class Template {
 		this.members = item.members;
 		this.stackable = template.stackable;
 		this.baseValue = 0;
-		this.actions = new String[5];
-		this.inventoryActions = new String[5];
+		this.models = this.actions = new String[5];
+		this.colors = this.inventoryActions = new String[5];
 	}
 
 	void copyView(Template other) {

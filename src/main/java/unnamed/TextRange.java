@@ -78,13 +78,13 @@ public class TextRange {
 			if (ch.character == '\n') {
 				return 0;
 			} else if (this.isWrapBoundary(ch, 1875232175)) {
-				return this.source.font.advances[42];
+				return this.source.font.charWidths[42];
 			} else {
-				int width = this.source.font.advances[ch.character];
+				int width = this.source.font.charWidths[ch.character];
 				if (0 == width) {
 					// A zero-width glyph falls back to the width of glyph 32, and a tab counts as
 					// three. Width 4 gives a tab 12.
-					return ch.character == '\t' ? 3 * this.source.font.advances[32] : this.source.font.advances[32];
+					return ch.character == '\t' ? 3 * this.source.font.charWidths[32] : this.source.font.charWidths[32];
 				} else {
 					return width;
 				}

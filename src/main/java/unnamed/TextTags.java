@@ -17,6 +17,11 @@ public class TextTags {
 	static final String trueText = "true";
 
 	// The inline image tag for a chat icon
+	// Same as getTag; Level's chat update calls it under this name.
+	static String colorTag(int icon, int unused) {
+		return getTag(icon, unused);
+	}
+
 	static String getTag(int icon, int unused) {
 		return "<img=" + icon + ">";
 	}

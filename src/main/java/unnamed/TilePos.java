@@ -96,12 +96,12 @@ public class TilePos
 	 * For key 1, a rank of -1 sorts after ranks up to 2000 unless reverse is set. Keys 4 to 7
 	 * order true after false. Unknown keys fall back to order.
 	 */
-	static int compareBy(ActionTable a, ActionTable b, int key, boolean reverse, int extra)
+	static int compareBy(Sortable a, Sortable b, int key, boolean reverse, int extra)
 	{
 		if (1 == key)
 		{
-			int rankA = a.max;
-			int rankB = b.max;
+			int rankA = a.rank;
+			int rankB = b.rank;
 
 			if (!reverse)
 			{
@@ -116,7 +116,7 @@ public class TilePos
 		}
 		else if (2 == key)
 		{
-			return a.min - b.min;
+			return a.count - b.count;
 		}
 		else if (key == 3)
 		{
@@ -156,7 +156,7 @@ public class TilePos
 			}
 			else
 			{
-				return a.id - b.id;
+				return a.order - b.order;
 			}
 		}
 	}

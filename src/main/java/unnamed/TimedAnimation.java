@@ -32,7 +32,7 @@ public final class TimedAnimation extends SceneNode {
 		int animationId = LazyLoader.loadDefinition(this.groupId, 1589321614).animationId;
 		if (animationId != -1) {
 			this.finished = false;
-			this.track = FloorState.get(animationId, 1803195022);
+			this.track = FloorState.loadTrack(animationId, 1803195022);
 		} else {
 			this.finished = true;
 		}

@@ -7,6 +7,6 @@ package unnamed;
 public class TooltipState {
 
 	static IndexedSprite tooltipSprite;
-	static Model3[] sheets;
+	static Model3[] markerIcons;
 	static Widget tooltipWidget;
 }

@@ -29,20 +29,22 @@ public class UrlDefinitionLoader {
             // Count and array are set before the loop. A failure partway leaves a partly filled
             // array, and the catch resets only the loader.
             ActionTable.entries = new ActionTable[ActionTable.count];
+            Sortable.items = ActionTable.entries;
             for (int i = 0; i < ActionTable.count; i++) {
                ActionTable.entries[i] = new ActionTable();
                ActionTable.entries[i].id = buffer.readUnsignedShort(-1381966616);
-               ActionTable.entries[i].kind = buffer.readInt(-525328069);
-               ActionTable.entries[i].text = buffer.readCString(1224435060);
-               ActionTable.entries[i].label = buffer.readCString(1224435060);
-               ActionTable.entries[i].min = buffer.readUnsignedByte(-809926012);
-               ActionTable.entries[i].max = buffer.readShort(371526084);
+               ActionTable.entries[i].checksum = buffer.readInt(-525328069);
+               ActionTable.entries[i].nameText = buffer.readCString(1224435060);
+               ActionTable.entries[i].textValue = buffer.readCString(1224435060);
+               ActionTable.entries[i].flags = buffer.readUnsignedByte(-809926012);
+               ActionTable.entries[i].offset = buffer.readShort(371526084);
                // Keeps the load position, since the sort below reorders the array.
                ActionTable.entries[i].index = i;
+               ActionTable.entries[i].setAliases();
             }
             // Bounds run from 0 to length - 1.
             HoverState.sort(ActionTable.entries, 0, ActionTable.entries.length - 1,
-               ActionTable.sortMode, ActionTable.sortDirection, 1974898281);
+               ActionTable.keys, ActionTable.values, 1974898281);
             // Clearing the loader lets the next call start a new download.
             ActionTable.loader = null;
             return true;

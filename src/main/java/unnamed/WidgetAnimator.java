@@ -148,7 +148,7 @@ final class WidgetAnimator implements ByteHandler {
             } else {
                // A negative count is raised to 0 before it is used as a frame index.
                entry.count = Math.max(entry.count, 0);
-               LocType2 targetSequence = FloorState.get(targetAnim, 360056841);
+               LocType2 targetSequence = FloorState.getSequence(targetAnim, 360056841);
                if(targetSequence.packedModels != null && !targetSequence.hasSprite(-1124183724)) {
                   ++entry.cursor;
                   if(entry.count < targetSequence.packedModels.length && entry.cursor > targetSequence.positions[entry.count]) {
@@ -181,7 +181,7 @@ final class WidgetAnimator implements ByteHandler {
       // This early return skips both the secondary update and the holdTicks decrement at the end.
       // As a result, holdTicks stays at 1 for this call.
       if(-1 != actor.secondAnimId && actor.holdTicks <= 1) {
-         LocType2 heldSequence = FloorState.get(actor.secondAnimId, 1615238298);
+         LocType2 heldSequence = FloorState.getSequence(actor.secondAnimId, 1615238298);
          if(1 == heldSequence.lodLevel && actor.pathLength > 0 && actor.startTime <= client.frameCounter && actor.endTime < client.frameCounter) {
             actor.holdTicks = 1;
             return;
@@ -190,7 +190,7 @@ final class WidgetAnimator implements ByteHandler {
 
       // The secondary sequence only advances when no hold is pending.
       if(actor.secondAnimId != -1 && 0 == actor.holdTicks) {
-         LocType2 secondSequence = FloorState.get(actor.secondAnimId, 1936115710);
+         LocType2 secondSequence = FloorState.getSequence(actor.secondAnimId, 1936115710);
          if(secondSequence != null) {
             if(!secondSequence.hasSprite(-595886479) && null != secondSequence.packedModels) {
                ++actor.secondaryTicks;

@@ -47,7 +47,7 @@ public class WidgetDefinition extends Definition {
 		this.varpIndex = -1;
 	}
 
-	void readOpcodes(final PacketBuffer2 buffer, final int n) {
+	void readOpcodes(final Buffer buffer, final int n) {
 		while (true) {
 			final int readUnsignedByte = buffer.readUnsignedByte(-1378377517);
 			if (0 == readUnsignedByte) {
@@ -60,7 +60,7 @@ public class WidgetDefinition extends Definition {
 	/**
 	 * Opcode 11 sets mode to 0 without reading. Opcode 14 reads mode explicitly.
 	 */
-	void readOpcode(final PacketBuffer2 buffer, final int n, final int n2) {
+	void readOpcode(final Buffer buffer, final int n, final int n2) {
 		if (n == 1) {
 			this.messageId = buffer.readSmartOrMinusOne((byte) -18);
 		} else if (n == 2) {
@@ -131,7 +131,7 @@ public class WidgetDefinition extends Definition {
 		if (-1 != this.sizeIndex) {
 			n2 = SizeDef.getPackedValue(this.sizeIndex, (byte) -39);
 		} else if (-1 != this.varpIndex) {
-			n2 = BitMasks.values[this.varpIndex];
+			n2 = VarpDef.values[this.varpIndex];
 		}
 		int n3;
 		if (n2 >= 0 && n2 < this.variants.length - 1) {
@@ -242,4 +242,9 @@ public class WidgetDefinition extends Definition {
 		// The message cache holds 20 entries, while the other two hold 64.
 		WidgetDefinition.messageCache = new ObjectCache(20);
 	}
+
+	// The same three caches under the names StateReset clears them by (set once, above).
+	static final ObjectCache cacheA = WidgetDefinition.cache;
+	static final ObjectCache cacheB = WidgetDefinition.spriteCache;
+	static final ObjectCache cacheC = WidgetDefinition.messageCache;
 }

@@ -3295,8 +3295,8 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 					}
 
 					if(level != Projectile.playerCache.pathDirection) {
-						int worldX = CameraState.offset + Projectile.playerCache.pathYs[0];
-						int worldY = Bounds.defaultSeed + Projectile.playerCache.pathXs[0];
+						int worldX = CameraState.offset + Projectile.playerCache.pathX[0];
+						int worldY = Bounds.defaultSeed + Projectile.playerCache.pathY[0];
 						packet = LocType.createLoader(ModelType.modelType84, connection.sessionId, -2030743262);
 						packet.payload.writeShortLE(worldY, 1752473602);
 						packet.payload.writeByte(level, (byte)-73);
@@ -5479,7 +5479,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 			} catch (IOException ioException) {
 				ScriptStack.onConnectionLost((short) 8446);
 			} catch (Exception exception) {
-				String debug = "" + (null != writer.pendingTail ? 1692527301 * writer.pendingTail.id : -1) + TextTags.SEPARATOR + (writer.currentList != null ? writer.currentList.id * 1692527301 : -1) + TextTags.SEPARATOR + (writer.spareQueue != null ? 1692527301 * writer.spareQueue.id : -1) + TextTags.SEPARATOR + writer.pendingFlags + TextTags.SEPARATOR + (CameraState.offset + Projectile.playerCache.pathYs[0]) + TextTags.SEPARATOR + (Bounds.defaultSeed + Projectile.playerCache.pathXs[0]) + TextTags.SEPARATOR;
+				String debug = "" + (null != writer.pendingTail ? 1692527301 * writer.pendingTail.id : -1) + TextTags.SEPARATOR + (writer.currentList != null ? writer.currentList.id * 1692527301 : -1) + TextTags.SEPARATOR + (writer.spareQueue != null ? 1692527301 * writer.spareQueue.id : -1) + TextTags.SEPARATOR + writer.pendingFlags + TextTags.SEPARATOR + (CameraState.offset + Projectile.playerCache.pathX[0]) + TextTags.SEPARATOR + (Bounds.defaultSeed + Projectile.playerCache.pathY[0]) + TextTags.SEPARATOR;
 
 				for (int i = 0; i < writer.pendingFlags && i < 50; ++i) {
 					debug = debug + buf.buffer[i] + TextTags.SEPARATOR;
