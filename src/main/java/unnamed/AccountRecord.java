@@ -94,7 +94,7 @@ public class AccountRecord extends LinkNode {
 	public int getSize(int check) {
 		// The 39 fixed bytes are 23 for the single fields before the slots, 12 for three slot ints
 		// and 4 for stack, taking a medium as three bytes. Each string adds its own stringSize.
-		return 39 + CacheFlusher2.encodedLength(this.title, (byte)-3) + CacheFlusher2.encodedLength(this.description, (byte)-46) + CacheFlusher2.encodedLength(this.author, (byte)28) + CacheFlusher2.encodedLength(this.url, (byte)-115) + CacheFlusher2.encodedLength(this.icon, (byte)1) + CacheFlusher2.encodedLength(this.label, (byte)-34) + CacheFlusher2.encodedLength(this.tooltip, (byte)-82) + CacheFlusher2.encodedLength(this.category, (byte)49);
+		return 39 + CacheFlusher2.stringSize(this.title, (byte)-3) + CacheFlusher2.stringSize(this.description, (byte)-46) + CacheFlusher2.stringSize(this.author, (byte)28) + CacheFlusher2.stringSize(this.url, (byte)-115) + CacheFlusher2.stringSize(this.icon, (byte)1) + CacheFlusher2.stringSize(this.label, (byte)-34) + CacheFlusher2.stringSize(this.tooltip, (byte)-82) + CacheFlusher2.stringSize(this.category, (byte)49);
 	}
 
 	AccountRecord(int id, boolean enabled, int sizeX, int sizeY, int offsetX, int offsetY, int layer, boolean visible, int pivotX, int pivotY, int cost, int level, String title, String description, String author, String url, int color, int count, int rarity, int index, String icon, String label, int[] slots, int stack, String tooltip, String category) {
@@ -136,7 +136,7 @@ public class AccountRecord extends LinkNode {
 	static final void syncActiveWorld(byte check) {
 		if (EventQueue2.activeWorld != client.scrollLimit) {
 			client.scrollLimit = EventQueue2.activeWorld;
-			TextureSet.switchWorld(EventQueue2.activeWorld, (byte) 0);
+			ShadeUtil.switchWorld(EventQueue2.activeWorld, -1737946308);
 		}
 	}
 

@@ -135,15 +135,15 @@ public class AnimatedModel extends Renderable {
 		this.boundsReady = false;
 	}
 
-	/**
-	 * A copy that may be posed without changing this model: the vertices are its own, and so is
-	 * the transparency unless shareAlpha (no frame changes it). The rest is shared.
-	 */
 	// Same as copy; ObjectDefinition calls it under this name.
 	AnimatedModel copyModel(boolean shareAlpha) {
 		return copy(shareAlpha);
 	}
 
+	/**
+	 * A copy that may be posed without changing this model: the vertices are its own, and so is
+	 * the transparency unless shareAlpha (no frame changes it). The rest is shared.
+	 */
 	AnimatedModel copy(boolean shareAlpha) {
 		AnimatedModel model = new AnimatedModel();
 		model.vertexCount = this.vertexCount;

@@ -5,7 +5,7 @@ import java.io.RandomAccessFile;
 
 public class ArchiveChecker {
 
-	static Connection connection = null;
+	static Connection tracker = null;
 	int missingCount;
 	final int expectedCount;
 	final ResourceRequest store;

@@ -368,7 +368,7 @@ public class ArchiveLoader extends KeyedNode {
          runFrame.patchArchive = ComponentFactory.createSpecial(15, false, true, true, false, 613251920);
          SortDirection.idArchive = ComponentFactory.createSpecial(17, true, true, true, false, 557544704);
          EventSource.geographyArchive = ComponentFactory.createSpecial(18, false, true, true, false, -408746613);
-         HistoryBuffer.indexStore2 = ComponentFactory.createSpecial(19, false, true, true, false, -2104654380);
+         HistoryBuffer.worldMapArchive = ComponentFactory.createSpecial(19, false, true, true, false, -2104654380);
          StateReset.sceneState = ComponentFactory.createSpecial(20, false, true, true, false, 61974301);
          GlobalState.gameState = ComponentFactory.createSpecial(21, false, true, true, true, -1525205064);
          GameState.loadText = GameConstants.MSG_ANIMS;
@@ -379,7 +379,7 @@ public class ArchiveLoader extends KeyedNode {
          // 100: 95 from the weighted terms, 1 each from the four unscaled ones, and 1 for the id
          // archive. Integer division rounds every term down, so the sum reaches 100 only when
          // every archive is complete. For example, models at 50% add 27, not 27.5.
-         int percent = 0 + RangeInterpolation.sharedSource.getStatusPercent(-710094047) * 4 / 100 + Actor.animationCache.getStatusPercent(310570314) * 4 / 100 + InputSampler.resourceStore.getStatusPercent(-2002391630) * 2 / 100 + MessageFormatter.messageFont.getStatusPercent(1179578664) * 2 / 100 + FlameRenderer.fileStore.getStatusPercent(-1379100050) * 6 / 100 + WavLoadThreadFactory.wavLoader.getStatusPercent(1035138657) * 4 / 100 + GameState.menuFont.getStatusPercent(-44451221) * 2 / 100 + Effects.modelArchive.getStatusPercent(109326549) * 55 / 100 + AbstractComponentOp.scriptContext.getStatusPercent(728522649) * 2 / 100 + SortDirection.spriteArchive.getStatusPercent(-481667227) * 2 / 100 + LazyLoader.definitionCache.getStatusPercent(1457086802) * 2 / 100 + GameUtil.sceneState.getStatusPercent(-802082041) * 2 / 100 + ScriptCondition.effectTable.getStatusPercent(-438982170) * 2 / 100 + PendingWave.sharedFactory.getStatusPercent(32116429) * 2 / 100 + Options.activeLoader.getStatusPercent(-1530016466) * 2 / 100 + runFrame.patchArchive.getStatusPercent(-1376118532) * 2 / 100 + HistoryBuffer.indexStore2.getStatusPercent(-1537837023) / 100 + EventSource.geographyArchive.getStatusPercent(-1934375653) / 100 + StateReset.sceneState.getStatusPercent(1279936857) / 100 + GlobalState.gameState.getStatusPercent(1357528832) / 100 + (SortDirection.idArchive.isComplete(-447317625) && SortDirection.idArchive.isAllGroupsReady((short)32334)?1:0);
+         int percent = 0 + RangeInterpolation.sharedSource.getStatusPercent(-710094047) * 4 / 100 + Actor.animationCache.getStatusPercent(310570314) * 4 / 100 + InputSampler.resourceStore.getStatusPercent(-2002391630) * 2 / 100 + MessageFormatter.messageFont.getStatusPercent(1179578664) * 2 / 100 + FlameRenderer.fileStore.getStatusPercent(-1379100050) * 6 / 100 + WavLoadThreadFactory.wavLoader.getStatusPercent(1035138657) * 4 / 100 + GameState.menuFont.getStatusPercent(-44451221) * 2 / 100 + Effects.modelArchive.getStatusPercent(109326549) * 55 / 100 + AbstractComponentOp.scriptContext.getStatusPercent(728522649) * 2 / 100 + SortDirection.spriteArchive.getStatusPercent(-481667227) * 2 / 100 + LazyLoader.definitionCache.getStatusPercent(1457086802) * 2 / 100 + GameUtil.sceneState.getStatusPercent(-802082041) * 2 / 100 + ScriptCondition.effectTable.getStatusPercent(-438982170) * 2 / 100 + PendingWave.sharedFactory.getStatusPercent(32116429) * 2 / 100 + Options.activeLoader.getStatusPercent(-1530016466) * 2 / 100 + runFrame.patchArchive.getStatusPercent(-1376118532) * 2 / 100 + HistoryBuffer.worldMapArchive.getStatusPercent(-1537837023) / 100 + EventSource.geographyArchive.getStatusPercent(-1934375653) / 100 + StateReset.sceneState.getStatusPercent(1279936857) / 100 + GlobalState.gameState.getStatusPercent(1357528832) / 100 + (SortDirection.idArchive.isComplete(-447317625) && SortDirection.idArchive.isAllGroupsReady((short)32334)?1:0);
          if(100 != percent) {
             // A result of 0 leaves the previous text in place.
             if(0 != percent) {
@@ -398,7 +398,7 @@ public class ArchiveLoader extends KeyedNode {
             addResourceGroup(GameUtil.sceneState, "Music Jingles", 939159926);
             addResourceGroup(Options.activeLoader, "Music Samples", 1308262179);
             addResourceGroup(runFrame.patchArchive, "Music Patches", 1465964050);
-            addResourceGroup(HistoryBuffer.indexStore2, "World Map", -333198471);
+            addResourceGroup(HistoryBuffer.worldMapArchive, "World Map", -333198471);
             addResourceGroup(EventSource.geographyArchive, "World Map Geography", 137174438);
             addResourceGroup(StateReset.sceneState, "World Map Ground", 554024308);
             Effects.modelIds = new ModelIds();
@@ -520,7 +520,7 @@ public class ArchiveLoader extends KeyedNode {
             ComponentTable.widgets = new Widget[widgetGroupCount][];
             OptionalEntry.enabledFlags = new boolean[widgetGroupCount];
             SceneRegion2.load(InputSampler.resourceStore, (byte) - 118);
-            LongKeyEntry.setHandle(InputSampler.resourceStore, (byte)37);
+            LongKeyEntry.load(InputSampler.resourceStore, (byte)37);
             CacheFlusher2.archive = InputSampler.resourceStore;
             PreloadTask.noop(InputSampler.resourceStore, -1175904330);
             StyleDefinition.archive = InputSampler.resourceStore;
@@ -756,8 +756,8 @@ public class ArchiveLoader extends KeyedNode {
             client.loadStep = 110;
          }
       } else if(110 == client.loadStep) {
-         GameDefs.inputSampler = new InputSampler();
-         GameShell.appletWorker.startThread(GameDefs.inputSampler, 10, 1328690782);
+         GameDefs.sampler = new InputSampler();
+         GameShell.appletWorker.startThread(GameDefs.sampler, 10, 1328690782);
          GameState.loadText = GameConstants.MSG_WAIT;
          GameState.loadStage = 92;
          client.loadStep = 120;
@@ -799,18 +799,18 @@ public class ArchiveLoader extends KeyedNode {
          GameState.loadStage = 100;
          // This proceeds when the world-map archive has no groups or the current area's group is
          // ready. The controller is created only once across retries.
-         if(HistoryBuffer.indexStore2.getGroupCount((byte) -30) <= 0 || HistoryBuffer.indexStore2.isGroupReadyByName(MapAreaSettings.current.groupName, -1634274768)) {
+         if(HistoryBuffer.worldMapArchive.getGroupCount((byte) -30) <= 0 || HistoryBuffer.worldMapArchive.isGroupReadyByName(MapAreaSettings.current.groupName, -1634274768)) {
             if(null == ButtonPanel.sharedSet) {
                ButtonPanel.sharedSet = new MinimapController();
                // The same map is read as SortedIndexCache.sharedSet elsewhere.
                SortedIndexCache.sharedSet = ButtonPanel.sharedSet;
-               ButtonPanel.sharedSet.init(HistoryBuffer.indexStore2, EventSource.geographyArchive, StateReset.sceneState, PlayerUpdateReader.sharedBuffer, client.loadedBoxes, FriendActions.animCaches, (short)20012);
+               ButtonPanel.sharedSet.init(HistoryBuffer.worldMapArchive, EventSource.geographyArchive, StateReset.sceneState, PlayerUpdateReader.sharedBuffer, client.loadedBoxes, FriendActions.animCaches, (short)20012);
             }
 
             GameState.loadText = GameConstants.MSG_WORLD;
             client.loadStep = 150;
          } else {
-            GameState.loadText = GameConstants.MSG_WORLDMAP_PREFIX + HistoryBuffer.indexStore2.getGroupPercentByName(MapAreaSettings.current.groupName, -2014386736) / 10 + "%";
+            GameState.loadText = GameConstants.MSG_WORLDMAP_PREFIX + HistoryBuffer.worldMapArchive.getGroupPercentByName(MapAreaSettings.current.groupName, -2014386736) / 10 + "%";
          }
       } else if(150 == client.loadStep) {
          // This is the last step. loadStep is not advanced, so every later call sets game state 10

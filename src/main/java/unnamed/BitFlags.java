@@ -9,13 +9,15 @@ public class BitFlags extends Definition {
 	public static Archive archive;
 	public int width;
 	static final int[] masks;
+	// The menu entry kept while a component is dragged (Orientation.handleIndex); cleared on logout.
+	static MenuAction pending;
 
 	// Same as readOpcodes; the varbit loaders call it under this name.
 	public void decode(final PacketBuffer2 buffer, final int n) {
 		this.readOpcodes(buffer, n);
 	}
 
-	public void readOpcodes(final Buffer buffer, final int n) {
+	public void readOpcodes(final PacketBuffer2 buffer, final int n) {
 		while (true) {
 			final int unsignedByte = buffer.readUnsignedByte(-583439157);
 			if (unsignedByte == 0) {
@@ -29,7 +31,7 @@ public class BitFlags extends Definition {
 	 * Opcode 1 reads mask (unsigned short), then shift and width (unsigned bytes). Other opcodes
 	 * read nothing.
 	 */
-	void readOpcode(final Buffer buffer, final int n, final byte b) {
+	void readOpcode(final PacketBuffer2 buffer, final int n, final byte b) {
 		if (1 == n) {
 			this.mask = buffer.readUnsignedShort(585566279);
 			this.shift = buffer.readUnsignedByte(-310743710);

@@ -259,6 +259,11 @@ public abstract class CacheArchive {
 		return getFile(groupId, fileId, dummy);
 	}
 
+	// Same as getFile; the font loaders call it under this name.
+	public byte[] loadBytes(int groupId, int fileId, int dummy) {
+		return getFile(groupId, fileId, dummy);
+	}
+
 	public byte[] getFile(int groupId, int fileId, int dummy) {
 		return this.fetchFile(groupId, fileId, null, -575133043);
 	}

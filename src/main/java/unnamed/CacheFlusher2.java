@@ -10,7 +10,7 @@ public class CacheFlusher2 extends Definition {
 		this.flag = false;
 	}
 
-	public void readOpcodes(final Buffer buffer, final byte b) {
+	public void readOpcodes(final PacketBuffer2 buffer, final byte b) {
 		while (true) {
 			final int readUnsignedByte = buffer.readUnsignedByte(-749387986);
 			if (0 == readUnsignedByte) {
@@ -23,10 +23,15 @@ public class CacheFlusher2 extends Definition {
 	/**
 	 * Opcode 2 carries no payload. Other opcodes read nothing.
 	 */
-	void readOpcode(final Buffer buffer, final int n, final int n2) {
+	void readOpcode(final PacketBuffer2 buffer, final int n, final int n2) {
 		if (2 == n) {
 			this.flag = true;
 		}
+	}
+
+	// Same as encodedLength; AccountRecord sizes its strings under this name.
+	public static int stringSize(final String s, final byte b) {
+		return encodedLength(s, b);
 	}
 
 	/**
@@ -34,6 +39,11 @@ public class CacheFlusher2 extends Definition {
 	 */
 	public static int encodedLength(final String s, final byte b) {
 		return s.length() + 2;
+	}
+
+	// Same as clearCaches; SocialManager calls it under this name.
+	public static void flushAll(final int n) {
+		clearCaches(n);
 	}
 
 	/**

@@ -17,6 +17,19 @@ public class CacheKind {
 	public static final CacheKind cacheKind14 = new CacheKind(14);
 	public static final CacheKind cacheKind6 = new CacheKind(6);
 
+	// The same zone events under the names client.java's zone packets pass them by.
+	static final CacheKind OBJECT_ADD = cacheKind14;
+	static final CacheKind OBJECT_REMOVE = cacheKind7;
+	static final CacheKind OBJECT_COUNT = cacheKind11;
+	static final CacheKind LOCATION_ADD = cacheKind4;
+	static final CacheKind LOCATION_REMOVE = cacheKind2;
+	static final CacheKind LOCATION_ANIM = cacheKindDefault4;
+	static final CacheKind LOCATION_MERGE = cacheKindB14;
+	static final CacheKind SPOT_ANIM = cacheKind6;
+	static final CacheKind PROJECTILE = cacheKind16;
+	static final CacheKind OBJECT_FILTER = cacheKindB5;
+	static final CacheKind AREA_SOUND = cacheKind5;
+
 	/**
 	 * The id is discarded, so no instance keeps its number.
 	 */

@@ -16,7 +16,7 @@ public class Category implements ByteMapper {
 
     static final void sendMessage(String message, short guard) {
         // Every message gets ColorFormat.suffix appended before sending.
-        StyleDefinition.reportErrorMessage(message + ColorFormat.suffix, (byte) 44);
+        StyleDefinition.send(message + ColorFormat.suffix, (byte) 44);
     }
 
     Category(int ordinal, int value) {

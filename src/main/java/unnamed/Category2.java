@@ -3,7 +3,7 @@ package unnamed;
 public class Category2 implements IntSource {
 
    /**
-    * map returns code, not index. isLimited compares identity, so only the LIMITED instance
+    * getValue returns code, not index. isLimited compares identity, so only the LIMITED instance
     * counts.
     */
    public static final Category2 DEFAULT = new Category2(1, 0);
@@ -21,9 +21,14 @@ public class Category2 implements IntSource {
       this.code = code;
    }
 
+   public int getValue(byte dummy) {
+      return this.code;
+   }
+
+   // The id ObjectFinder.findById matches, the same as getValue.
    @Override
    public int map(byte dummy) {
-      return this.code;
+      return this.getValue(dummy);
    }
 
    public boolean isLimited(int dummy) {

@@ -21,14 +21,14 @@ public abstract class ChainedComparator implements Comparator {
 
    }
 
-   /**
-    * Delegates to the next link; with no next link all nodes compare equal.
-    */
    // Same as compareNodes; the list comparators call it under this name.
    protected final int compareNext(SortableNode a, SortableNode b, int d) {
       return compareNodes(a, b, d);
    }
 
+   /**
+    * Delegates to the next link; with no next link all nodes compare equal.
+    */
    protected final int compareNodes(SortableNode first, SortableNode second, int unused) {
       if(null == this.next) {
          return 0;

@@ -61,6 +61,16 @@ public final class ColorFormat {
 	static final String MSG7_TITLE = "Authenticator", MSG7_TEXT = "The check returned code 7.", MSG7_BUTTON = "Back";
 
 	// The tag that draws the following text in the given RGB colour.
+	// Same as colorTag; client.java's tooltip calls it under this name.
+	static String colorize(int rgb, byte dummy) {
+		return colorTag(rgb, dummy);
+	}
+
+	// Same as colorTag; SortedRecordComparator calls it under this name.
+	static String toRgb(int rgb, byte dummy) {
+		return colorTag(rgb, dummy);
+	}
+
 	static String colorTag(int rgb, byte dummy) {
 		return "<col=" + Integer.toHexString(rgb) + ">";
 	}

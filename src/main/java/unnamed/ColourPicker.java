@@ -3,6 +3,8 @@ package unnamed;
 public class ColourPicker extends Definition {
 
 	public static ObjectCache cache = new ObjectCache(64);
+	// The same cache (set once) under the name SocialManager clears it by.
+	static final ObjectCache swatches = cache;
 	public int rgb;
 	public int pendingRgb;
 	public int mode;
@@ -24,16 +26,16 @@ public class ColourPicker extends Definition {
 		this.pendingRgb = -1;
 	}
 
-	/**
-	 * When pendingRgb is set, its HSL is saved into the saved* fields first. rgb is converted
-	 * last, so hue, saturation and lightness end up describing rgb. Swapping the two conversions
-	 * would leave pendingRgb's values in them.
-	 */
 	// Same as applyState; the floor loaders call it under this name after decode.
 	public void postDecode(final short n) {
 		applyState(n);
 	}
 
+	/**
+	 * When pendingRgb is set, its HSL is saved into the saved* fields first. rgb is converted
+	 * last, so hue, saturation and lightness end up describing rgb. Swapping the two conversions
+	 * would leave pendingRgb's values in them.
+	 */
 	public void applyState(final short n) {
 		if (-1 != this.pendingRgb) {
 			this.rgbToHsl(this.pendingRgb, 1433358499);
@@ -57,15 +59,15 @@ public class ColourPicker extends Definition {
 		return n3 & 0xFF;
 	}
 
-	/**
-	 * Opcode 0 ends the list.
-	 */
 	// Same as readOpcodes; the floor loaders call it under this name.
 	public void decode(final PacketBuffer2 buffer, final int n, final int n2) {
 		this.readOpcodes(buffer, n, n2);
 	}
 
-	public void readOpcodes(final Buffer buffer, final int n, final int n2) {
+	/**
+	 * Opcode 0 ends the list.
+	 */
+	public void readOpcodes(final PacketBuffer2 buffer, final int n, final int n2) {
 		while (true) {
 			final int readUnsignedByte = buffer.readUnsignedByte(-1852292591);
 			if (readUnsignedByte == 0) {
@@ -78,7 +80,7 @@ public class ColourPicker extends Definition {
 	/**
 	 * Opcode 5 carries no payload. Unlisted opcodes read no bytes.
 	 */
-	void readOpcode(final Buffer buffer, final int n, final int n2, final byte b) {
+	void readOpcode(final PacketBuffer2 buffer, final int n, final int n2, final byte b) {
 		if (n == 1) {
 			this.rgb = buffer.readMedium(-421697475);
 		} else if (2 == n) {
@@ -156,10 +158,6 @@ public class ColourPicker extends Definition {
 		}
 	}
 
-	/**
-	 * Returns true only for ids 205 and 326. Ids in the ranges below act on sceneMap and return
-	 * false.
-	 */
 	// Same as handleWidgetAction; InteractiveComponent calls it under this name.
 	static final boolean canDisplay(final Widget widget, final int n) {
 		return handleWidgetAction(widget, n);
@@ -170,6 +168,10 @@ public class ColourPicker extends Definition {
 		return handleWidgetAction(widget, n);
 	}
 
+	/**
+	 * Returns true only for ids 205 and 326. Ids in the ranges below act on sceneMap and return
+	 * false.
+	 */
 	static final boolean handleWidgetAction(final Widget widget, final int n) {
 		final int scriptId = widget.scriptId;
 		if (scriptId == 205) {

@@ -3,7 +3,7 @@ package unnamed;
 public class ConfigDefinition extends Definition {
 
 	static ObjectCache cache = new ObjectCache(64);
-	static Archive archive;
+	static CacheArchive handle;
 	public char firstChar;
 	public int[] keys;
 	public char secondChar;
@@ -21,7 +21,7 @@ public class ConfigDefinition extends Definition {
 	/**
 	 * Opcodes are read until a 0 byte.
 	 */
-	void readOpcodes(final Buffer buffer, final int n) {
+	void readOpcodes(final PacketBuffer2 buffer, final int n) {
 		while (true) {
 			final int readUnsignedByte = buffer.readUnsignedByte(-618672219);
 			if (readUnsignedByte == 0) {
@@ -54,7 +54,7 @@ public class ConfigDefinition extends Definition {
 	 * opcode 6 fills values; the other array keeps its earlier contents. Count ranges from 0 to
 	 * 65535.
 	 */
-	void readOpcode(final Buffer buffer, final int n, final int n2) {
+	void readOpcode(final PacketBuffer2 buffer, final int n, final int n2) {
 		if (1 == n) {
 			this.firstChar = (char) buffer.readUnsignedByte(-1502918519);
 		} else if (n == 2) {

@@ -15,6 +15,11 @@ public class ConstantValue implements ByteMapper {
 		return this.value;
 	}
 
+	// Same as resetBuffer; client.java calls it under this name.
+	static void clearAll(int ignored) {
+		resetBuffer(ignored);
+	}
+
 	static void resetBuffer(int ignored) {
 		ShadeUtil.cache = new NodeTable3(32);
 	}

@@ -91,13 +91,18 @@ public class DefinitionDecoder {
 		return script;
 	}
 
-	// A string parameter of a definition, or the default when the definition has no such entry
 	// Same as readParamString; LocType calls it under this name.
-	static String readString(ParamMap params, int key, String defaultValue, byte unused) {
+	static String readString(NodeTableIterable params, int key, String defaultValue, byte unused) {
 		return readParamString(params, key, defaultValue, unused);
 	}
 
-	static String readParamString(ParamMap params, int key, String defaultValue, byte unused) {
+	// Same as readParamString; SceneryDefinition calls it under this name.
+	static String lookupStringParam(NodeTableIterable params, int key, String defaultValue, byte unused) {
+		return readParamString(params, key, defaultValue, unused);
+	}
+
+	// A string parameter of a definition, or the default when the definition has no such entry
+	static String readParamString(NodeTableIterable params, int key, String defaultValue, byte unused) {
 		ObjectNode node = params == null ? null : (ObjectNode) params.get(key);
 		return node == null ? defaultValue : (String) node.value;
 	}

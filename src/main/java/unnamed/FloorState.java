@@ -9,6 +9,10 @@ public final class FloorState {
 	static final FloorState FIRST = new FloorState(0, 4.0F);
 	static final FloorState SECOND = new FloorState(1, 2.0F);
 	static final FloorState THIRD = new FloorState(2, 0.0F);
+	// The same three under the minimap theme names MinimapController maps them by.
+	static final FloorState LIGHT = FIRST;
+	static final FloorState DARK = SECOND;
+	static final FloorState DEFAULT = THIRD;
 	final int sceneId;
 	final float minScale;
 

@@ -1,7 +1,7 @@
 package unnamed;
 
 public class GameDefs {
-   static InputSampler inputSampler;
+   static InputSampler sampler;
    static int encoderState = 0;
 
    /**

@@ -54,13 +54,11 @@ public class GameState extends LinkNode {
      * Reads a count byte and then, per entry, a type byte, a key and either a string or an int. A
      * new table sized to the next power of two of count is made only when none is passed.
      */
-    @SuppressWarnings("unchecked")
-    static final <T extends ParamMap> T readEntries(Buffer buffer, T table, int unused) {
+    static final NodeTableIterable readEntries(PacketBuffer2 buffer, NodeTableIterable table, int unused) {
         int count = buffer.readUnsignedByte(63087306);
         if (table == null) {
             int capacity = TileLoadTask.nextPowerOfTwo(count, -2111153708);
-            // Every parameter table is a NodeTableIterable, whichever name the caller types it by.
-            table = (T) new NodeTableIterable(capacity);
+            table = new NodeTableIterable(capacity);
         }
 
         for (int idx = 0; idx < count; idx++) {
@@ -143,12 +141,12 @@ public class GameState extends LinkNode {
     static final void shiftMapOrigin(int newX, int newY, boolean force, byte unused) {
         // With force set and an unchanged origin the shift is skipped; without force it always
         // runs.
-        if (force && ShapeType.tickCounter == newX && newY == ModelPalette.com2) {
+        if (force && ShapeType.tickCounter == newX && newY == ModelPalette.lastPaletteId) {
             return;
         }
 
         ShapeType.tickCounter = newX;
-        ModelPalette.com2 = newY;
+        ModelPalette.lastPaletteId = newY;
         GameStateController.setGameState(25, -1239352887);
         ScreenUtil.drawTooltip(GameConstants.tooltipMessage, true, 1513748273);
 

@@ -102,9 +102,9 @@ public class GameStateController extends ChainedComparator
         }
 
         // The tracker keeps running only into states 20 and 40.
-        if (newState != 20 && 40 != newState && null != ArchiveChecker.connection) {
-            ArchiveChecker.connection.close((short) -4250);
-            ArchiveChecker.connection = null;
+        if (newState != 20 && 40 != newState && null != ArchiveChecker.tracker) {
+            ArchiveChecker.tracker.close((short) -4250);
+            ArchiveChecker.tracker = null;
         }
 
         if (25 == client.drawSlot) {

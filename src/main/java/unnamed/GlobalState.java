@@ -8,11 +8,11 @@ public class GlobalState {
     static Scheduler menuState;
     static ResourceRequest gameState;
     static final Map cache;
-    static final LinkedQueue sharedStream;
+    static final tooltipMode sharedStream;
     static final NodeTableIterable bufferPool;
     static {
         cache = new HashMap();
-        sharedStream = new LinkedQueue();
+        sharedStream = new tooltipMode();
         bufferPool = new NodeTableIterable(1024);
         counter = 0;
     }

@@ -5,7 +5,7 @@ package unnamed;
  */
 public class HistoryBuffer {
 
-	static ResourceRequest indexStore2 = null;
+	static ResourceRequest worldMapArchive = null;
 	static AccountRecord componentCache = null;
 
 	CacheFile[] entries;

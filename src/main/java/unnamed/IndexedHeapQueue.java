@@ -217,6 +217,11 @@ public class IndexedHeapQueue extends AbstractQueue {
 		return new ListIterator(this);
 	}
 
+	// Same as setLimit; client.java calls it under this name.
+	static void showScreen(int limit, byte b) {
+		setLimit(limit, b);
+	}
+
 	static void setLimit(int limit, byte b) {
 		if (CacheConfig.screenState != limit) {
 			CacheConfig.screenState = limit;

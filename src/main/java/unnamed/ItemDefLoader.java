@@ -5,15 +5,15 @@ public class ItemDefLoader {
 	public CacheResource renderable;
 	public float[] transform;
 
-    /**
-     * Cached by id. A missing file still yields and caches a default LocType. A noShadow type is
-     * forced to shape 0 and made non-interactable.
-     */
     // Same as loadItemDef; LocationSpawner calls it under this name.
     public static LocType getLocType(int id, int unused) {
         return loadItemDef(id, unused);
     }
 
+    /**
+     * Cached by id. A missing file still yields and caches a default LocType. A noShadow type is
+     * forced to shape 0 and made non-interactable.
+     */
     public static LocType loadItemDef(int id, int unused) {
         LocType locType = (LocType)LocType.sharedCache.get(id);
         if(null != locType) {

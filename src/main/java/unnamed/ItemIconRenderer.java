@@ -52,7 +52,7 @@ public class ItemIconRenderer extends LinkNode
         // They therefore never read from or write to the cache.
         if(!isOfferSlot)
         {
-            Sprite3 icon = (Sprite3)Template.cacheC.get(cacheKey);
+            Model3 icon = (Model3)Template.cacheC.get(cacheKey);
             if(null != icon)
             {
                 return icon;

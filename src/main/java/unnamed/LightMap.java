@@ -45,7 +45,7 @@ public final class LightMap extends Canvas {
 	static ConfigDefinition getConfig(int id, byte dummy) {
 		ConfigDefinition definition = (ConfigDefinition) ConfigDefinition.cache.get((long) id);
 		if (definition == null) {
-			byte[] data = ConfigDefinition.archive.getFile(8, id, 0);
+			byte[] data = ConfigDefinition.handle.getFile(8, id, 0);
 			definition = new ConfigDefinition();
 			if (data != null) {
 				definition.readOpcodes(new PacketBuffer2(data), 0);

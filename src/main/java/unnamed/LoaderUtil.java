@@ -97,7 +97,7 @@ public final class LoaderUtil {
 
 
     static final void resetCachedState(int unused) {
-        StyleDefinition.reportErrorMessage(ColorFormat.defaultStyle, (byte)-41);
+        StyleDefinition.apply(ColorFormat.defaultStyle, (byte)-41);
     }
 
 

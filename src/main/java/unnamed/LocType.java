@@ -51,7 +51,7 @@ public class LocType extends Definition {
     short[] retextureSrc;
     short[] retextureDst;
     public int mapIconId;
-    ParamMap params;
+    NodeTableIterable params;
     public static LruCache modelCache = new LruCache(30);
     public static LruCache animatedModelCache = new LruCache(30);
     public static LruCache itemModelCache = new LruCache(500);
@@ -719,7 +719,7 @@ public class LocType extends Definition {
     }
 
     public int getParamInt(int key, int defaultValue, int unused) {
-        ParamMap map = params;
+        NodeTableIterable map = params;
         int value;
         // defaultValue is returned both when there is no param map and when the key is missing.
         if (null == map) {

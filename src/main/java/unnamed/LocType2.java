@@ -212,9 +212,6 @@ public class LocType2 extends KeyedNode
 
 	}
 
-	/**
-	 * If the loader cannot be obtained, returns an unchanged copy of source.
-	 */
 	// Same as buildSingle; the spot animations and player models call it under these names.
 	public AnimatedModel apply(AnimatedModel source, int index, int ignored) {
 		return buildSingle(source, index, ignored);
@@ -224,6 +221,9 @@ public class LocType2 extends KeyedNode
 		return buildSingle(source, index, ignored);
 	}
 
+	/**
+	 * If the loader cannot be obtained, returns an unchanged copy of source.
+	 */
 	public AnimatedModel buildSingle(AnimatedModel source, int index, int ignored) {
 		if(!this.hasSprite(-735608012)) {
 			int modelId = this.packedModels[index];

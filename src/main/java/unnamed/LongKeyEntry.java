@@ -7,8 +7,13 @@ public class LongKeyEntry extends ColumnCodec {
 	long key2;
 	String text;
 
-	public static void setHandle(Archive handle2, byte dummy) {
-		ConfigDefinition.archive = handle2;
+	// Same as setHandle; ArchiveLoader's load step calls it under this name.
+	public static void load(CacheArchive handle2, byte dummy) {
+		setHandle(handle2, dummy);
+	}
+
+	public static void setHandle(CacheArchive handle2, byte dummy) {
+		ConfigDefinition.handle = handle2;
 	}
 	final FrameSequence owner;
 
@@ -35,6 +40,15 @@ public class LongKeyEntry extends ColumnCodec {
 	void writeTo(PropertyTable sink, byte dummy) {
 		// key2 of -1 is accepted only by tables without long keys.
 		sink.addEntry(key2, text, 0, -1898237978);
+	}
+
+	// Same as updateLayout; WidgetAnimator and client.java lay components out under these names.
+	static void applyScroll(Widget widget, int parentWidth, int parentHeight, int dummy) {
+		updateLayout(widget, parentWidth, parentHeight, dummy);
+	}
+
+	static void layoutChildren(Widget widget, int parentWidth, int parentHeight, int dummy) {
+		updateLayout(widget, parentWidth, parentHeight, dummy);
 	}
 
 	/**

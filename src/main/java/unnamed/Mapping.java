@@ -4,8 +4,7 @@ package unnamed;
 // bone itself is Skeleton.
 public class Mapping extends Skeleton {
 
-	// NodeTable decodes from a Buffer, which is always a PacketBuffer2.
-	public Mapping(int size, Buffer buffer, boolean flag) {
-		super(size, (PacketBuffer2) buffer, flag);
+	public Mapping(int size, PacketBuffer2 buffer, boolean flag) {
+		super(size, buffer, flag);
 	}
 }

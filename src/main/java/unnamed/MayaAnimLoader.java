@@ -30,7 +30,7 @@ final class MayaAnimLoader implements ThreadFactory {
 	if (data != null)
 	    mayaAnim.decodeOpcodes(new PacketBuffer2(data), sequenceId,
 				   -302666705);
-	mayaAnim.postDecode(370807324);
+	mayaAnim.applyRgb(370807324);
 	RgbToHsl.hslCache.put(mayaAnim, sequenceId);
 	return mayaAnim;
     }

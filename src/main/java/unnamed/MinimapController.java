@@ -211,9 +211,9 @@ public class MinimapController {
 		this.spriteMap = new HashMap();
 		// The caller's map is keyed by theme. The renderer receives this copy, keyed by floor
 		// state.
-		this.spriteMap.put(FloorState.FIRST, spriteMap.get(themeLight));
-		this.spriteMap.put(FloorState.SECOND, spriteMap.get(themeDark));
-		this.spriteMap.put(FloorState.THIRD, spriteMap.get(themeDefault));
+		this.spriteMap.put(FloorState.LIGHT, spriteMap.get(themeLight));
+		this.spriteMap.put(FloorState.DARK, spriteMap.get(themeDark));
+		this.spriteMap.put(FloorState.DEFAULT, spriteMap.get(themeDefault));
 		this.inputState = new LoadTask(archiveA);
 		// Initialise region registry
 		int groupId = this.archiveA.getGroupId(ConfigType.DETAILS.group, 1653333394);

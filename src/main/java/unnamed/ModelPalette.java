@@ -9,7 +9,7 @@ public class ModelPalette
 
     public short[] colors;
     public short[] textures;
-    static int com2;
+    static int lastPaletteId;
 
     ModelPalette(int id)
     {

@@ -9,7 +9,7 @@ public class NodeTable
 	/**
 	 * One unsigned byte is read and shared by every entry before the entries themselves.
 	 */
-	NodeTable(Buffer buffer, int count)
+	NodeTable(PacketBuffer2 buffer, int count)
 	{
 		entries = new Mapping[count];
 		rootId = buffer.readUnsignedByte(-1160747);

@@ -22,6 +22,11 @@ public final class ObjectDefLoader {
         }
     }
 
+    // Same as copyProperties; PlayerUpdateReader calls it under this name.
+    static void applyDefinition(Model model, byte ignored) {
+        copyProperties(model, ignored);
+    }
+
     /**
      * Copies the definition's size, turn speed and movement sequences onto the npc; each pair of
      * multiplied fields shares one factor, so the values copy as stored. model.definition must be

@@ -58,7 +58,7 @@ public class ObjectDefinition extends Definition
     public int modelType;
     public int offsetZ1;
 
-    ParamMap params;
+    NodeTableIterable params;
 
     ObjectDefinition()
     {
@@ -104,7 +104,7 @@ public class ObjectDefinition extends Definition
     {
     }
 
-    void decodeOpcodes(Buffer buffer, int bitSize)
+    void decodeOpcodes(PacketBuffer2 buffer, int bitSize)
     {
         // Opcode 0 ends the definition. Any other byte goes to decodeOpcode, which reads nothing
         // for opcodes it has no branch for.
@@ -117,7 +117,7 @@ public class ObjectDefinition extends Definition
         }
     }
 
-    void decodeOpcode(Buffer buffer, int opcode, int arg)
+    void decodeOpcode(PacketBuffer2 buffer, int opcode, int arg)
     {
         if (opcode == 1)
         {
@@ -448,7 +448,7 @@ public class ObjectDefinition extends Definition
      */
     public int getParamInt(int key, int defaultValue, int modArg)
     {
-        ParamMap table = this.params;
+        NodeTableIterable table = this.params;
         IntValue node;
         if (table == null)
             return defaultValue;

@@ -24,6 +24,19 @@ public final class Orientation implements IntSource {
 		return this.id;
 	}
 
+	// Keeps the menu entry at index as BitFlags.pending (a drag starts on it).
+	static void handleIndex(int index, byte dummy) {
+		MenuAction entry = new MenuAction();
+		entry.arg0 = client.menuArg0[index];
+		entry.arg1 = client.menuArg1[index];
+		entry.opcode = client.menuOpcodes[index];
+		entry.arg2 = client.menuArg2[index];
+		entry.arg3 = client.menuArg3[index];
+		entry.action = client.menuActionNames[index];
+		entry.target = client.menuTargets[index];
+		BitFlags.pending = entry;
+	}
+
 	// The id of the account named on the login screen (its base-37 name), 0 when none is typed.
 	static long currentOrientation(int dummy) {
 		return ByteReader.encodeBase37(CacheConfig.username, dummy);

@@ -7,7 +7,7 @@ import java.math.BigInteger;
  * and the only bounds check is the array's own, so an overrun throws
  * ArrayIndexOutOfBoundsException.
  */
-public class PacketBuffer2 extends LinkNode implements Buffer
+public class PacketBuffer2 extends LinkNode
 {
 
     /**

@@ -4,7 +4,7 @@ package unnamed;
 public class ParamTableReader {
 
 	// Same as GameState.readEntries.
-	static final <T extends ParamMap> T readEntries(Buffer buffer, T table, int unused) {
+	static final NodeTableIterable readEntries(PacketBuffer2 buffer, NodeTableIterable table, int unused) {
 		return GameState.readEntries(buffer, table, unused);
 	}
 }

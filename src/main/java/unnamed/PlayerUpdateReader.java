@@ -89,7 +89,7 @@ public class PlayerUpdateReader extends ColumnCodec
 		player.definition
 		    = Rect.loadDefinition(packetBuffer.readUnsignedShortLE(-1100950620),
 					  -2076887918);
-		ObjectDefLoader.copyProperties(player, (byte) 21);
+		ObjectDefLoader.applyDefinition(player, (byte) 21);
 		player.refreshModel(-157831765);
 	    }
 	    if ((mask & 262144) != 0) {

@@ -17,6 +17,12 @@ public class RgbToHsl extends Definition
         rgbValue = 0;
     }
 
+    // Same as postDecode; MayaAnimLoader calls it under this name.
+    void applyRgb(int arg)
+    {
+        postDecode(arg);
+    }
+
     /**
      * Conversion runs only after all opcodes have been read.
      */
@@ -25,7 +31,7 @@ public class RgbToHsl extends Definition
         convertRgbToHsl(rgbValue, -1548957414);
     }
 
-    void decodeOpcodes(Buffer buffer, int extra, int arg)
+    void decodeOpcodes(PacketBuffer2 buffer, int extra, int arg)
     {
         for (; ; )
         {
@@ -36,7 +42,7 @@ public class RgbToHsl extends Definition
         }
     }
 
-    void decodeOpcode(Buffer buffer, int opcode, int arg, short check)
+    void decodeOpcode(PacketBuffer2 buffer, int opcode, int arg, short check)
     {
         if (opcode == 1)
             rgbValue = buffer.readMedium(-202261130);

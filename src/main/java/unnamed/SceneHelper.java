@@ -19,7 +19,7 @@ public class SceneHelper extends SceneObject {
 
 		CacheFile genFile = set.push(groupId, archiveName, filePath, cacheType, (short) 10654);
 		GlobalState.bufferPool.put(genFile, genFile.fileIndex);
-		GlobalState.sharedStream.addFirst(genFile);
+		GlobalState.sharedStream.register(genFile);
 		client.chatCycle = client.cycleCounter;
 	}
 

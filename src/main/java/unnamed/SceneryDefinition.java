@@ -64,6 +64,6 @@ public class SceneryDefinition extends KeyedNode
 
 	public String getStringParam(int key, String defaultValue, int unused)
 	{
-		return DefinitionDecoder.readParamString(this.params, key, defaultValue, (byte) 61);
+		return DefinitionDecoder.lookupStringParam(this.params, key, defaultValue, (byte) 61);
 	}
 }

@@ -202,7 +202,7 @@ public final class ScriptCommands extends LinkNode {
 			int defId = ScriptStack.intStack[ScriptStack.intSp];
 			int styleId = ScriptStack.intStack[1 + ScriptStack.intSp];
 			StyleDefinition style = RotationUtil.getStyle(styleId, -1738793856);
-			if (style.isSmall(1266933024)) {
+			if (style.hasText(1266933024)) {
 				ScriptStack.stringStack[++FlagEntry.pendingTotal - 1] = Rect.loadDefinition(defId, -1734602365).getParamString(styleId, style.name, 1456645230);
 			} else {
 				ScriptStack.intStack[++ScriptStack.intSp - 1] = Rect.loadDefinition(defId, -1771808936).getParamInt(styleId, style.size, -1524676663);
@@ -214,7 +214,7 @@ public final class ScriptCommands extends LinkNode {
 			int defId = ScriptStack.intStack[ScriptStack.intSp];
 			int styleId = ScriptStack.intStack[1 + ScriptStack.intSp];
 			StyleDefinition style = RotationUtil.getStyle(styleId, -1999156044);
-			if (style.isSmall(2007049670)) {
+			if (style.hasText(2007049670)) {
 				ScriptStack.stringStack[++FlagEntry.pendingTotal - 1] = ItemDefLoader.loadItemDef(defId, -1680565405).getParamString(styleId, style.name, 153510909);
 			} else {
 				ScriptStack.intStack[++ScriptStack.intSp - 1] = ItemDefLoader.loadItemDef(defId, -1629688418).getParamInt(styleId, style.size, -1117153245);
@@ -226,7 +226,7 @@ public final class ScriptCommands extends LinkNode {
 			int defId = ScriptStack.intStack[ScriptStack.intSp];
 			int styleId = ScriptStack.intStack[1 + ScriptStack.intSp];
 			StyleDefinition style = RotationUtil.getStyle(styleId, -1282217940);
-			if (style.isSmall(1898961555)) {
+			if (style.hasText(1898961555)) {
 				ScriptStack.stringStack[++FlagEntry.pendingTotal - 1] = LoaderUtil.loadDefinition(defId, 732407335).getParamString(styleId, style.name, 1157691);
 			} else {
 				ScriptStack.intStack[++ScriptStack.intSp - 1] = LoaderUtil.loadDefinition(defId, 598092926).getParamInt(styleId, style.size, (byte) -16);
@@ -238,7 +238,7 @@ public final class ScriptCommands extends LinkNode {
 			int defId = ScriptStack.intStack[ScriptStack.intSp];
 			int styleId = ScriptStack.intStack[1 + ScriptStack.intSp];
 			StyleDefinition style = RotationUtil.getStyle(styleId, -2066814302);
-			if (style.isSmall(1357854150)) {
+			if (style.hasText(1357854150)) {
 				ScriptStack.stringStack[++FlagEntry.pendingTotal - 1] = ModelTransformOpcode.loadResource(defId, -2123064978).getStringParam(styleId, style.name, -1837954427);
 			} else {
 				ScriptStack.intStack[++ScriptStack.intSp - 1] = ModelTransformOpcode.loadResource(defId, -2111868571).getIntParam(styleId, style.size, 661998652);

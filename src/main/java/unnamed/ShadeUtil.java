@@ -5,6 +5,11 @@ package unnamed;
  */
 public class ShadeUtil extends Buffers {
 
+	// Same as TextureSet.switchWorld; AccountRecord switches worlds under this name.
+	static void switchWorld(int world, int dummy) {
+		TextureSet.switchWorld(world, (byte) 0);
+	}
+
 	/**
 	 * The underlay counterpart of Connection.adjustColour: lightness is scaled by light / 128 and
 	 * clamped to 2..126, and -1 (no underlay) gives 12345678.

@@ -149,13 +149,13 @@ public class SocialManager {
 		}
 
 		if (this.isChatLimited((byte) 65)) {
-			StyleDefinition.reportErrorMessage(ColorFormat.blockedTextA, (byte) -62);
+			StyleDefinition.showMessage(ColorFormat.blockedTextA, (byte) -62);
 		} else if (Projectile.playerCache.displayName.equals(hash)) {
-			StyleDefinition.reportErrorMessage(ColorFormat.blockedTextB, (byte) -56);
+			StyleDefinition.showMessage(ColorFormat.blockedTextB, (byte) -56);
 		} else if (this.isFriend(hash, -1840939220)) {
-			StyleDefinition.reportErrorMessage(name + ColorFormat.blockedTextC, (byte) 73);
+			StyleDefinition.showMessage(name + ColorFormat.blockedTextC, (byte) 73);
 		} else if (this.isIgnored(hash, false, (short) -1102)) {
-			StyleDefinition.reportErrorMessage(ColorFormat.blockedTextD + name + ColorFormat.blockedTextE, (byte) 1);
+			StyleDefinition.showMessage(ColorFormat.blockedTextD + name + ColorFormat.blockedTextE, (byte) 1);
 		} else {
 			Npc.sendPrivateMessage(name, -111);
 		}
@@ -252,7 +252,7 @@ public class SocialManager {
 
 	static final void resetWorld(int dummy) {
 		client.connection.closeConnection(1129024542);
-		ColourPicker.cache.clear();
+		ColourPicker.swatches.clear();
 		WidgetFactory.resetAll(349653987);
 		AnimationDefinition.cache.clear();
 		LocType.sharedCache.clear();
@@ -263,7 +263,7 @@ public class SocialManager {
 		Template.cacheA.clear();
 		Template.cacheB.clear();
 		Template.cacheC.clear();
-		CacheFlusher2.clearCaches(-2100829638);
+		CacheFlusher2.flushAll(-2100829638);
 		Panel.clearCaches((byte) -61);
 		ColorUtil.resetDefaults((byte) -85);
 		OptionalEntry.flush(790907813);

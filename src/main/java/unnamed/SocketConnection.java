@@ -139,7 +139,7 @@ public class SocketConnection extends Connection {
             // again on every call.
             int fontId = ScriptStack.intStack[ScriptStack.intSp];
             int archiveId = ScriptStack.intStack[1 + ScriptStack.intSp];
-            byte[] fontData = PendingWave.sharedFactory.getFile(archiveId, 0, -1687444116);
+            byte[] fontData = PendingWave.sharedFactory.loadBytes(archiveId, 0, -1687444116);
             Sprite sprite = new Sprite(fontData);
             ScriptStack.intStack[++ScriptStack.intSp - 1] = sprite.getMaxLineWidth(left, fontId);
             return 1;
@@ -148,7 +148,7 @@ public class SocketConnection extends Connection {
             ScriptStack.intSp -= 2;
             int fontId = ScriptStack.intStack[ScriptStack.intSp];
             int archiveId = ScriptStack.intStack[ScriptStack.intSp + 1];
-            byte[] fontData = PendingWave.sharedFactory.getFile(archiveId, 0, -1969874571);
+            byte[] fontData = PendingWave.sharedFactory.loadBytes(archiveId, 0, -1969874571);
             Sprite sprite = new Sprite(fontData);
             ScriptStack.intStack[++ScriptStack.intSp - 1] = sprite.getLineCount(left, fontId);
             return 1;

@@ -22,7 +22,7 @@ public class StyleDefinition extends Definition {
 	void reset(final int n) {
 	}
 
-	void readOpcodes(final Buffer buffer, final int n) {
+	void readOpcodes(final PacketBuffer2 buffer, final int n) {
 		while (true) {
 			final int readUnsignedByte = buffer.readUnsignedByte(-1235524385);
 			if (readUnsignedByte == 0) {
@@ -35,7 +35,7 @@ public class StyleDefinition extends Definition {
 	/**
 	 * Opcode 4 carries no payload. Unlisted opcodes read nothing.
 	 */
-	void readOpcode(final Buffer buffer, final int n, final byte b) {
+	void readOpcode(final PacketBuffer2 buffer, final int n, final byte b) {
 		if (n == 1) {
 			this.mode = CameraMath.toCp1252Char(buffer.readByte((byte) 112), 82246052);
 		} else if (n == 2) {
@@ -47,11 +47,21 @@ public class StyleDefinition extends Definition {
 		}
 	}
 
+	// Same as isSmall; ScriptCommands asks it under this name.
+	public boolean hasText(final int n) {
+		return this.isSmall(n);
+	}
+
 	/**
 	 * mode is '\0' until opcode 1 sets it, so this is false by default.
 	 */
 	public boolean isSmall(final int n) {
 		return this.mode == 's';
+	}
+
+	// Same as releaseSprite; client.java's container packet calls it under this name.
+	static void resetContainer(final int n, final int n2) {
+		releaseSprite(n, n2);
 	}
 
 	/**
@@ -63,6 +73,20 @@ public class StyleDefinition extends Definition {
 			return;
 		}
 		buffers.release();
+	}
+
+	// Same as reportErrorMessage; LoaderUtil calls it under this name.
+	static final void apply(final String s, final byte b) {
+		reportErrorMessage(s, b);
+	}
+
+	// Same as reportErrorMessage; the friend and ignore list checks call it under these names.
+	static final void showMessage(final String s, final byte b) {
+		reportErrorMessage(s, b);
+	}
+
+	static final void send(final String s, final byte b) {
+		reportErrorMessage(s, b);
 	}
 
 	static final void reportErrorMessage(final String s, final byte b) {

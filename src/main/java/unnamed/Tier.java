@@ -270,8 +270,8 @@ public class Tier {
         } else if (3129 == identifier) {
             ScriptStack.intSp -= 2;
             // Stored values are scaled by obfuscation multipliers
-            client.offsetX = -1209361491 * ScriptStack.ints[ScriptStack.intSp];
-            client.offsetY = -412288827 * ScriptStack.ints[ScriptStack.intSp + 1];
+            client.cameraSpeed = -1209361491 * ScriptStack.ints[ScriptStack.intSp];
+            client.baseSpeed = -412288827 * ScriptStack.ints[ScriptStack.intSp + 1];
             return 1;
         } else if (3130 == identifier) {
             ScriptStack.intSp -= 2;
@@ -347,16 +347,16 @@ public class Tier {
         } else if (3149 == identifier) {
             // Several opcodes from here to 3180 only pop their operands and push a fixed 0 or "".
             // Each one keeps the stack depth that a script expects after calling it.
-            ScriptStack.intStack[++ScriptStack.intSp - 1] = 0;
+            ScriptStack.ints[++ScriptStack.intSp - 1] = 0;
             return 1;
         } else if (3150 == identifier) {
-            ScriptStack.intStack[++ScriptStack.intSp - 1] = 0;
+            ScriptStack.ints[++ScriptStack.intSp - 1] = 0;
             return 1;
         } else if (3151 == identifier) {
-            ScriptStack.intStack[++ScriptStack.intSp - 1] = 0;
+            ScriptStack.ints[++ScriptStack.intSp - 1] = 0;
             return 1;
         } else if (identifier == 3152) {
-            ScriptStack.intStack[++ScriptStack.intSp - 1] = 0;
+            ScriptStack.ints[++ScriptStack.intSp - 1] = 0;
             return 1;
         } else if (3153 == identifier) {
             ScriptStack.ints[++ScriptStack.intSp - 1] = GameState.current;
@@ -373,26 +373,26 @@ public class Tier {
             ScriptStack.intSp -= 2;
             return 1;
         } else if (3158 == identifier) {
-            ScriptStack.intStack[++ScriptStack.intSp - 1] = 0;
+            ScriptStack.ints[++ScriptStack.intSp - 1] = 0;
             return 1;
         } else if (3159 == identifier) {
-            ScriptStack.intStack[++ScriptStack.intSp - 1] = 0;
+            ScriptStack.ints[++ScriptStack.intSp - 1] = 0;
             return 1;
         } else if (identifier == 3160) {
-            ScriptStack.intStack[++ScriptStack.intSp - 1] = 0;
+            ScriptStack.ints[++ScriptStack.intSp - 1] = 0;
             return 1;
         } else if (3161 == identifier) {
             // Consumes one int and replaces it with 0, so the depth is unchanged.
             --ScriptStack.intSp;
-            ScriptStack.intStack[++ScriptStack.intSp - 1] = 0;
+            ScriptStack.ints[++ScriptStack.intSp - 1] = 0;
             return 1;
         } else if (3162 == identifier) {
             --ScriptStack.intSp;
-            ScriptStack.intStack[++ScriptStack.intSp - 1] = 0;
+            ScriptStack.ints[++ScriptStack.intSp - 1] = 0;
             return 1;
         } else if (3163 == identifier) {
             --FlagEntry.pendingTotal;
-            ScriptStack.intStack[++ScriptStack.intSp - 1] = 0;
+            ScriptStack.ints[++ScriptStack.intSp - 1] = 0;
             return 1;
         } else if (3164 == identifier) {
             --ScriptStack.intSp;
@@ -400,15 +400,15 @@ public class Tier {
             return 1;
         } else if (3165 == identifier) {
             --ScriptStack.intSp;
-            ScriptStack.intStack[++ScriptStack.intSp - 1] = 0;
+            ScriptStack.ints[++ScriptStack.intSp - 1] = 0;
             return 1;
         } else if (3166 == identifier) {
             ScriptStack.intSp -= 2;
-            ScriptStack.intStack[++ScriptStack.intSp - 1] = 0;
+            ScriptStack.ints[++ScriptStack.intSp - 1] = 0;
             return 1;
         } else if (3167 == identifier) {
             ScriptStack.intSp -= 2;
-            ScriptStack.intStack[++ScriptStack.intSp - 1] = 0;
+            ScriptStack.ints[++ScriptStack.intSp - 1] = 0;
             return 1;
         } else if (3168 == identifier) {
             // Two ints are consumed and nine strings are produced, so scripts reading nine results
@@ -427,23 +427,23 @@ public class Tier {
         } else if (identifier == 3169) {
             return 1;
         } else if (3170 == identifier) {
-            ScriptStack.intStack[++ScriptStack.intSp - 1] = 0;
+            ScriptStack.ints[++ScriptStack.intSp - 1] = 0;
             return 1;
         } else if (3171 == identifier) {
-            ScriptStack.intStack[++ScriptStack.intSp - 1] = 0;
+            ScriptStack.ints[++ScriptStack.intSp - 1] = 0;
             return 1;
         } else if (identifier == 3172) {
             --ScriptStack.intSp;
             return 1;
         } else if (identifier == 3173) {
             --ScriptStack.intSp;
-            ScriptStack.intStack[++ScriptStack.intSp - 1] = 0;
+            ScriptStack.ints[++ScriptStack.intSp - 1] = 0;
             return 1;
         } else if (identifier == 3174) {
             --ScriptStack.intSp;
             return 1;
         } else if (identifier == 3175) {
-            ScriptStack.intStack[++ScriptStack.intSp - 1] = 0;
+            ScriptStack.ints[++ScriptStack.intSp - 1] = 0;
             return 1;
         } else if (identifier == 3176) {
             return 1;

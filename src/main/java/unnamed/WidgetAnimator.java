@@ -256,7 +256,7 @@ final class WidgetAnimator implements ByteHandler {
          // Only direct children of parent id x are updated.
          if(current != null && x == current.parentId) {
             WorkerTask.updateWidgetBounds(current, y, width, colorRecover, 170850099);
-            LongKeyEntry.updateLayout(current, y, width, -1010047426);
+            LongKeyEntry.applyScroll(current, y, width, -1010047426);
             // The upper clamp runs before the lower one. If the limit is negative, widthA ends at
             // 0. The products use int arithmetic and wrap on overflow.
             if(current.widthA > current.colorD * 83109607 - current.gridX * 1387970291) {

@@ -47,7 +47,7 @@ public class WidgetDefinition extends Definition {
 		this.varpIndex = -1;
 	}
 
-	void readOpcodes(final Buffer buffer, final int n) {
+	void readOpcodes(final PacketBuffer2 buffer, final int n) {
 		while (true) {
 			final int readUnsignedByte = buffer.readUnsignedByte(-1378377517);
 			if (0 == readUnsignedByte) {
@@ -60,7 +60,7 @@ public class WidgetDefinition extends Definition {
 	/**
 	 * Opcode 11 sets mode to 0 without reading. Opcode 14 reads mode explicitly.
 	 */
-	void readOpcode(final Buffer buffer, final int n, final int n2) {
+	void readOpcode(final PacketBuffer2 buffer, final int n, final int n2) {
 		if (n == 1) {
 			this.messageId = buffer.readSmartOrMinusOne((byte) -18);
 		} else if (n == 2) {

@@ -1579,10 +1579,10 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 		if (MouseState.keyQueue.isEmpty((byte) -26)) {
 			MouseState.keyQueue.clear(-1985334055);
 		}
-		if (GameDefs.inputSampler != null) {
-			GameDefs.inputSampler.running = false;
+		if (GameDefs.sampler != null) {
+			GameDefs.sampler.running = false;
 		}
-		GameDefs.inputSampler = null;
+		GameDefs.sampler = null;
 		connection.closeConnection(1129024542);
 		MaterialOpcode.clearCachedEntry(486411013);
 		RowSpans.loader = null;
@@ -2378,7 +2378,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 				packet.payload.writeIntLE(SortDirection.idArchive.crc, (byte) -96);
 				packet.payload.writeIntInverseME(EventSource.geographyArchive.crc, -1835915604);
 				packet.payload.writeInt(Options.activeLoader.crc, -2064486491);
-				packet.payload.writeIntLE(HistoryBuffer.indexStore2.crc, (byte) -125);
+				packet.payload.writeIntLE(HistoryBuffer.worldMapArchive.crc, (byte) -125);
 				packet.payload.writeIntME(StateReset.sceneState.crc, (byte) 0);
 				packet.payload.writeIntLE(FlameRenderer.fileStore.crc, (byte) -125);
 				// Encrypts before the length is written, so the length counts the encrypted bytes
@@ -2601,7 +2601,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 					conn.readBytes(buf.buffer, 0, this.connection.pendingFlags, (byte) 56);
 					client.perfTimer.reset(1737596077);
 					client.lastEventTime = -1L;
-					GameDefs.inputSampler.count = 0;
+					GameDefs.sampler.count = 0;
 					FocusState.focused = true;
 					mouseLocked = true;
 					client.lastMouseTime = -1L;
@@ -2695,7 +2695,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 						client.slotActive[i] = false;
 					}
 
-					ConstantValue.resetBuffer(-728527563);
+					ConstantValue.clearAll(-728527563);
 					client.dragActive = true;
 
 					for (i = 0; i < 100; ++i) {
@@ -2743,7 +2743,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 				IntKeyedCache.setServerInfo(buf.readCString(1224435060), buf.readCString(1224435060), buf.readCString(1224435060), -955517914);
 				GameStateController.setGameState(10, 733417380);
 				if (loginPhase.isOauth(-1201663309)) {
-					IndexedHeapQueue.setLimit(9, (byte) 0);
+					IndexedHeapQueue.showScreen(9, (byte) 0);
 				}
 			}
 
@@ -2863,25 +2863,25 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 					perfTimer.reset(431404039);
 				}
 
-				synchronized(GameDefs.inputSampler.lock) {
+				synchronized(GameDefs.sampler.lock) {
 					if(accountInitialised) {
-						if(MouseState.mode != 0 || GameDefs.inputSampler.count >= 40) {
+						if(MouseState.mode != 0 || GameDefs.sampler.count >= 40) {
 							packet = null;
 							int sizePosition = 0;
 							int lastIndex = 0;
 							int timeRemainder = 0;
 							int sampleCount = 0;
 
-							for(int index = 0; index < GameDefs.inputSampler.count && (null == packet || packet.payload.position - sizePosition < 246); ++index) {
+							for(int index = 0; index < GameDefs.sampler.count && (null == packet || packet.payload.position - sizePosition < 246); ++index) {
 								lastIndex = index;
-								int y = GameDefs.inputSampler.ySamples[index];
+								int y = GameDefs.sampler.ySamples[index];
 								if(y < -1) {
 									y = -1;
 								} else if(y > 65534) {
 									y = 65534;
 								}
 
-								int x = GameDefs.inputSampler.xSamples[index];
+								int x = GameDefs.sampler.xSamples[index];
 								if(x < -1) {
 									x = -1;
 								} else if(x > 65534) {
@@ -2904,8 +2904,8 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 									if(lastPacketTime != -1L) {
 										deltaX = x - emoteIndex;
 										deltaY = y - lastSentY;
-										deltaTime = (int)((GameDefs.inputSampler.timeSamples[index] - lastPacketTime) / 20L);
-										timeRemainder = (int)((long)timeRemainder + (GameDefs.inputSampler.timeSamples[index] - lastPacketTime) % 20L);
+										deltaTime = (int)((GameDefs.sampler.timeSamples[index] - lastPacketTime) / 20L);
+										timeRemainder = (int)((long)timeRemainder + (GameDefs.sampler.timeSamples[index] - lastPacketTime) % 20L);
 									} else {
 										deltaX = x;
 										deltaY = y;
@@ -2941,7 +2941,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 									}
 
 									++sampleCount;
-									lastPacketTime = GameDefs.inputSampler.timeSamples[index];
+									lastPacketTime = GameDefs.sampler.timeSamples[index];
 								}
 							}
 
@@ -2955,17 +2955,17 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 								connection.queuePacket(packet, -1067738384);
 							}
 
-							if(lastIndex >= GameDefs.inputSampler.count) {
-								GameDefs.inputSampler.count = 0;
+							if(lastIndex >= GameDefs.sampler.count) {
+								GameDefs.sampler.count = 0;
 							} else {
-								GameDefs.inputSampler.count -= lastIndex;
-								System.arraycopy(GameDefs.inputSampler.xSamples, lastIndex, GameDefs.inputSampler.xSamples, 0, GameDefs.inputSampler.count);
-								System.arraycopy(GameDefs.inputSampler.ySamples, lastIndex, GameDefs.inputSampler.ySamples, 0, GameDefs.inputSampler.count);
-								System.arraycopy(GameDefs.inputSampler.timeSamples, lastIndex, GameDefs.inputSampler.timeSamples, 0, GameDefs.inputSampler.count);
+								GameDefs.sampler.count -= lastIndex;
+								System.arraycopy(GameDefs.sampler.xSamples, lastIndex, GameDefs.sampler.xSamples, 0, GameDefs.sampler.count);
+								System.arraycopy(GameDefs.sampler.ySamples, lastIndex, GameDefs.sampler.ySamples, 0, GameDefs.sampler.count);
+								System.arraycopy(GameDefs.sampler.timeSamples, lastIndex, GameDefs.sampler.timeSamples, 0, GameDefs.sampler.count);
 							}
 						}
 					} else {
-						GameDefs.inputSampler.count = 0;
+						GameDefs.sampler.count = 0;
 					}
 				}
 
@@ -3659,7 +3659,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 					}
 					// Appends a " / n" count of further options, e.g. menuSize 5 shows 3.
 					if (menuSize > 2) {
-						text = new StringBuilder().append(text).append(ColorFormat.colorTag(16777215, (byte) 33)).append(" ").append('/').append(" ").append(menuSize - 2).append(ColorFormat.closeTag).toString();
+						text = new StringBuilder().append(text).append(ColorFormat.colorize(16777215, (byte) 33)).append(" ").append('/').append(" ").append(menuSize - 2).append(ColorFormat.closeTag).toString();
 					}
 					PlayerUpdateReader.sharedBuffer.drawText(text, 4 + hoverX, baseY + 15, 16777215, 0, frameCounter / 1000);
 				}
@@ -3865,12 +3865,12 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 				writer.spareQueue = writer.currentList;
 				writer.currentList = writer.pendingHead;
 				writer.pendingHead = writer.pendingTail;
-				if (AnimType.animType1 == writer.pendingTail) { // ENTITY_UPDATE_SMALL
+				if (AnimType.ENTITY_UPDATE_SMALL == writer.pendingTail) {
 					FlagEntry.readPlayerUpdates(false, buf, 1237028886);
 					writer.pendingTail = null;
 					return true;
 				} else {
-					if (writer.pendingTail == AnimType.animType8) { // PROPERTY_TABLE_DELTA
+					if (writer.pendingTail == AnimType.PROPERTY_TABLE_DELTA) {
 						RgbToHsl.refreshClientState((byte) 78);
 						byte slot = buf.readByte((byte) 92);
 						FrameSequence frameSequence = new FrameSequence(buf);
@@ -3885,7 +3885,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 						writer.pendingTail = null;
 						return true;
 					} else {
-						if (writer.pendingTail == AnimType.animType85) { // OPTIONS_UPDATE
+						if (writer.pendingTail == AnimType.OPTIONS_UPDATE) {
 							int index = buf.readUnsignedByte(-404017387);
 							if (buf.readUnsignedByte(-1945196670) == 0) {
 								hitSplats[index] = new Options();
@@ -3898,7 +3898,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 							optionsUpdateCycle = cycleCounter;
 							writer.pendingTail = null;
 							return true;
-						} else if (AnimType.animType10 == writer.pendingTail) { // PRIVATE_MESSAGE
+						} else if (AnimType.PRIVATE_MESSAGE == writer.pendingTail) {
 							String name = buf.readCString(1224435060);
 							long hashHi = (long) buf.readUnsignedShort(2069598270);
 							long hashLo = (long) buf.readIntLE(937812966);
@@ -3938,7 +3938,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 
 							writer.pendingTail = null;
 							return true;
-						} else if (AnimType.animType18 == writer.pendingTail) { // SET_COMPONENT_FLAGS
+						} else if (AnimType.SET_COMPONENT_FLAGS == writer.pendingTail) {
 							int last = buf.readUnsignedShortAdd(266433617);
 							if (last == 65535) {
 								last = -1;
@@ -3963,11 +3963,11 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 
 							writer.pendingTail = null;
 							return true;
-						} else if (AnimType.animType38 == writer.pendingTail) { // ZONE_OBJECT_ADD
-							CameraState.processZoneUpdate(CacheKind.cacheKind14, 1609784587);
+						} else if (AnimType.ZONE_OBJECT_ADD == writer.pendingTail) {
+							CameraState.processZoneUpdate(CacheKind.OBJECT_ADD, 1609784587);
 							writer.pendingTail = null;
 							return true;
-						} else if (AnimType.animType20 == writer.pendingTail) { // SYNC_VARPS
+						} else if (AnimType.SYNC_VARPS == writer.pendingTail) {
 							for (int i = 0; i < BitMasks.values.length; ++i) {
 								if (BitMasks.current[i] != BitMasks.values[i]) {
 									BitMasks.values[i] = BitMasks.current[i];
@@ -3978,16 +3978,16 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 
 							writer.pendingTail = null;
 							return true;
-						} else if (AnimType.animType13 == writer.pendingTail) { // ZONE_OBJECT_REMOVE
-							CameraState.processZoneUpdate(CacheKind.cacheKind7, 2013587283);
+						} else if (AnimType.ZONE_OBJECT_REMOVE == writer.pendingTail) {
+							CameraState.processZoneUpdate(CacheKind.OBJECT_REMOVE, 2013587283);
 							writer.pendingTail = null;
 							return true;
-						} else if (AnimType.animType4 == writer.pendingTail) { // SET_FLAG_BYTES
+						} else if (AnimType.SET_FLAG_BYTES == writer.pendingTail) {
 							flagByteFirst = buf.readUnsignedByte(-631942282);
 							flagByteSecond = buf.readUnsignedByte(-750953083);
 							writer.pendingTail = null;
 							return true;
-						} else if (AnimType.animType47 == writer.pendingTail) { // CAMERA_ROTATE_BY
+						} else if (AnimType.CAMERA_ROTATE_BY == writer.pendingTail) {
 							cameraActive = true;
 							cameraFixed = false;
 							cameraSmooth = true;
@@ -4001,12 +4001,12 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 							cameraPosB = new RangeInterpolation(StateReset.keyIndex, targetYaw, duration, easing);
 							writer.pendingTail = null;
 							return true;
-						} else if (writer.pendingTail == AnimType.animType21) { // GAME_STATE_CHANGE
+						} else if (writer.pendingTail == AnimType.GAME_STATE_CHANGE) {
 							GameStateController.setGameState(buf.readUnsignedByte(-187670187), -367166125);
 							writer.pendingTail = null;
 							return false;
 						} else {
-							if (writer.pendingTail == AnimType.animType15) { // PROPERTY_TABLE_FULL
+							if (writer.pendingTail == AnimType.PROPERTY_TABLE_FULL) {
 								RgbToHsl.refreshClientState((byte) 61);
 								byte slot = buf.readByte((byte) 124);
 								if (writer.pendingFlags == 1) {
@@ -4030,7 +4030,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 								return true;
 							}
 
-							if (writer.pendingTail == AnimType.animType46) { // UPDATE_WEIGHT
+							if (writer.pendingTail == AnimType.UPDATE_WEIGHT) {
 								AccountRecord.refreshPendingEntities(-167178637);
 								playerWeight = buf.readShort(-16018192);
 								statsUpdateCycle = cycleCounter;
@@ -4038,7 +4038,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 								return true;
 							}
 
-							if (writer.pendingTail == AnimType.animType17) { // CONTAINER_FULL
+							if (writer.pendingTail == AnimType.CONTAINER_FULL) {
 								int widgetId = buf.readInt(-39975047);
 								int containerId = buf.readUnsignedShort(-1596678171);
 								if (widgetId < -70000) {
@@ -4087,7 +4087,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 								return true;
 							}
 
-							if (writer.pendingTail == AnimType.animType2) { // NPC_ANIMATION
+							if (writer.pendingTail == AnimType.NPC_ANIMATION) {
 								int animationId = buf.readShortLE(-558290666);
 								int npcIndex = buf.readShortLE(-2115453515);
 								int delay = buf.readByteAdd128((byte) 0);
@@ -4119,7 +4119,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 
 								writer.pendingTail = null;
 								return true;
-							} else if (writer.pendingTail == AnimType.animType22) { // ORDER_LIST_UPDATE
+							} else if (writer.pendingTail == AnimType.ORDER_LIST_UPDATE) {
 								int flag = buf.readUnsignedByte(-716730635);
 								boolean isCurrentRun = 1 == flag;
 								if (isCurrentRun) {
@@ -4132,7 +4132,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 								orderListUpdateCycle = cycleCounter;
 								writer.pendingTail = null;
 								return true;
-							} else if (writer.pendingTail == AnimType.animType0) { // WIDGET_NPC_HEAD
+							} else if (writer.pendingTail == AnimType.WIDGET_NPC_HEAD) {
 								int modelId = buf.readUnsignedShortAdd(266433617);
 								int widgetId = buf.readIntInverseME(-1257210540);
 								Widget component = SocialManager.getComponent(widgetId, -1486437989);
@@ -4144,11 +4144,11 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 
 								writer.pendingTail = null;
 								return true;
-							} else if (AnimType.animType6 == writer.pendingTail) { // APPLY_TEXT
+							} else if (AnimType.APPLY_TEXT == writer.pendingTail) {
 								this.setClipboardText(buf.readCString(1224435060), -21759);
 								writer.pendingTail = null;
 								return true;
-							} else if (AnimType.animType23 == writer.pendingTail) { // TOGGLE_OVERLAY
+							} else if (AnimType.TOGGLE_OVERLAY == writer.pendingTail) {
 								if (buf.readBoolean((byte) 0)) {
 									if (ImageSetup.imageRef == null) {
 										ImageSetup.imageRef = new BrushRenderer();
@@ -4159,7 +4159,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 
 								writer.pendingTail = null;
 								return true;
-							} else if (writer.pendingTail == AnimType.animType48) { // WORLD_SWITCH
+							} else if (writer.pendingTail == AnimType.WORLD_SWITCH) {
 								int value = buf.readUnsignedShortAdd(266433617);
 								if (65535 == value) {
 									value = -1;
@@ -4168,7 +4168,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 								TextureSet.switchWorld(value, (byte) 1);
 								writer.pendingTail = null;
 								return true;
-							} else if (writer.pendingTail == AnimType.animType3) { // HINT_SOUND
+							} else if (writer.pendingTail == AnimType.HINT_SOUND) {
 								int soundId = buf.readUnsignedShort(203730133);
 								if (65535 == soundId) {
 									soundId = -1;
@@ -4177,7 +4177,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 								HintMarker.playHintSound(soundId, buf.readIntLE(-665473060), -2067901217);
 								writer.pendingTail = null;
 								return true;
-							} else if (writer.pendingTail == AnimType.animType25) { // HINT_ARROW
+							} else if (writer.pendingTail == AnimType.HINT_ARROW) {
 								emoteMode = buf.readUnsignedByte(-416191742);
 								if (emoteMode == 1) {
 									client.emoteStart = buf.readUnsignedShort(-240766596);
@@ -4221,11 +4221,11 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 
 								writer.pendingTail = null;
 								return true;
-							} else if (writer.pendingTail == AnimType.animType24) { // READ_POOL
+							} else if (writer.pendingTail == AnimType.READ_POOL) {
 								PoolCounts.readPool(buf, writer.pendingFlags, (byte) 27);
 								writer.pendingTail = null;
 								return true;
-							} else if (AnimType.animType33 == writer.pendingTail) { // LOC_ANIMATION
+							} else if (AnimType.LOC_ANIMATION == writer.pendingTail) {
 								int shapeAndRotation = buf.readUnsignedByte(-1383728652);
 								int shape = shapeAndRotation >> 2;
 								int rotation = shapeAndRotation & 3;
@@ -4282,7 +4282,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 
 								writer.pendingTail = null;
 								return true;
-							} else if (AnimType.animType5 == writer.pendingTail) { // WIDGET_ITEM
+							} else if (AnimType.WIDGET_ITEM == writer.pendingTail) {
 								int widgetId = buf.readIntME((byte) 0);
 								int itemId = buf.readUnsignedShort(-367760674);
 								if (itemId == 65535) {
@@ -4332,7 +4332,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 
 								writer.pendingTail = null;
 								return true;
-							} else if (writer.pendingTail == AnimType.animType27) { // INTERFACE_TREE_FULL
+							} else if (writer.pendingTail == AnimType.INTERFACE_TREE_FULL) {
 								int end = buf.position + writer.pendingFlags;
 								int rootId = buf.readUnsignedShort(800214507);
 								if (rootId == 65535) {
@@ -4391,7 +4391,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 
 								writer.pendingTail = null;
 								return true;
-							} else if (writer.pendingTail == AnimType.animType34) { // WIDGET_TEXT
+							} else if (writer.pendingTail == AnimType.WIDGET_TEXT) {
 								String name = buf.readCString(1224435060);
 								int widgetId = buf.readIntInverseME(-1257210540);
 								Widget component = SocialManager.getComponent(widgetId, -778005700);
@@ -4402,7 +4402,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 
 								writer.pendingTail = null;
 								return true;
-							} else if (writer.pendingTail == AnimType.animType7) { // CHANNEL_BROADCAST
+							} else if (writer.pendingTail == AnimType.CHANNEL_BROADCAST) {
 								byte slot = buf.readByte((byte) 61);
 								long key = ((long) buf.readUnsignedShort(1839623751) << 32) + (long) buf.readIntLE(-497625493);
 								boolean skip = false;
@@ -4432,7 +4432,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 
 								writer.pendingTail = null;
 								return true;
-							} else if (writer.pendingTail == AnimType.animType68) { // SET_ROOT_INTERFACE
+							} else if (writer.pendingTail == AnimType.SET_ROOT_INTERFACE) {
 								int rootId = buf.readUnsignedShort(-1706445460);
 								if (65535 == rootId) {
 									rootId = -1;
@@ -4449,11 +4449,11 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 
 								writer.pendingTail = null;
 								return true;
-							} else if (AnimType.animType104 == writer.pendingTail) { // ZONE_OBJECT_COUNT
-								CameraState.processZoneUpdate(CacheKind.cacheKind11, 1841814354);
+							} else if (AnimType.ZONE_OBJECT_COUNT == writer.pendingTail) {
+								CameraState.processZoneUpdate(CacheKind.OBJECT_COUNT, 1841814354);
 								writer.pendingTail = null;
 								return true;
-							} else if (writer.pendingTail == AnimType.animType86) { // SET_MODE_FLAGS
+							} else if (writer.pendingTail == AnimType.SET_MODE_FLAGS) {
 								modeFlagPrimary = buf.readUnsignedByte(-1769469399);
 								if (255 == modeFlagPrimary) {
 									modeFlagPrimary = 0;
@@ -4466,7 +4466,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 
 								writer.pendingTail = null;
 								return true;
-							} else if (writer.pendingTail == AnimType.animType16) { // WIDGET_HIDDEN
+							} else if (writer.pendingTail == AnimType.WIDGET_HIDDEN) {
 								int widgetId = buf.readInt(-699157644);
 								boolean hidden = buf.readByteNeg((byte) 101) == 1;
 								Widget component = SocialManager.getComponent(widgetId, 716344086);
@@ -4477,7 +4477,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 
 								writer.pendingTail = null;
 								return true;
-							} else if (writer.pendingTail == AnimType.animType12) { // ECHO_REQUEST
+							} else if (writer.pendingTail == AnimType.ECHO_REQUEST) {
 								int first = buf.readInt(-654669834);
 								int second = buf.readInt(-1309576704);
 								int count = GcMonitor.sampleGcLoad((byte) 0);
@@ -4489,17 +4489,17 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 								connection.send(packet, 1141921816);
 								writer.pendingTail = null;
 								return true;
-							} else if (AnimType.animType36 == writer.pendingTail) { // FRIENDS_UPDATE
+							} else if (AnimType.FRIENDS_UPDATE == writer.pendingTail) {
 								SceneHelper.manager.friends.read(buf, writer.pendingFlags, -299047858);
 								Player.updateFriendStatus(-1840896945);
 								friendsUpdateCycle = cycleCounter;
 								writer.pendingTail = null;
 								return true;
-							} else if (AnimType.animType30 == writer.pendingTail) { // RESET_WORLD
+							} else if (AnimType.RESET_WORLD == writer.pendingTail) {
 								SocialManager.resetWorld(52011131);
 								writer.pendingTail = null;
 								return false;
-							} else if (writer.pendingTail == AnimType.animType51) { // WIDGET_MODEL
+							} else if (writer.pendingTail == AnimType.WIDGET_MODEL) {
 								int modelId = buf.readShortLE(-1992647608);
 								Widget component = SocialManager.getComponent(buf.readIntReversed((byte) -127), -557000675);
 								if (1 != component.actionTypeDefault || component.actionValueDefault != modelId) {
@@ -4510,12 +4510,12 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 
 								writer.pendingTail = null;
 								return true;
-							} else if (AnimType.animType40 == writer.pendingTail) { // SOCIAL_UPDATE
+							} else if (AnimType.SOCIAL_UPDATE == writer.pendingTail) {
 								SceneHelper.manager.readList(buf, writer.pendingFlags, 1429504887);
 								friendsUpdateCycle = cycleCounter;
 								writer.pendingTail = null;
 								return true;
-							} else if (writer.pendingTail == AnimType.animType9) { // NPC_OVERRIDE
+							} else if (writer.pendingTail == AnimType.NPC_OVERRIDE) {
 								int npcIndex = buf.readShortAddLE(-1104767226);
 								int kind = buf.readUnsignedByteSub((byte) -24);
 								short amount = (short) buf.readShortAddBESigned(675350847);
@@ -4527,34 +4527,34 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 
 								writer.pendingTail = null;
 								return true;
-							} else if (writer.pendingTail == AnimType.animType28) { // ZONE_LOCATION_ADD
-								CameraState.processZoneUpdate(CacheKind.cacheKind4, 1602395687);
+							} else if (writer.pendingTail == AnimType.ZONE_LOCATION_ADD) {
+								CameraState.processZoneUpdate(CacheKind.LOCATION_ADD, 1602395687);
 								writer.pendingTail = null;
 								return true;
-							} else if (AnimType.animType96 == writer.pendingTail) { // SET_ZONE
+							} else if (AnimType.SET_ZONE == writer.pendingTail) {
 								ZoneOriginX.value = buf.readByteAdd128((byte) 0);
 								ZoneOriginY.value = buf.readByteNeg((byte) -10);
 								writer.pendingTail = null;
 								return true;
-							} else if (AnimType.animType44 == writer.pendingTail) { // ENTITY_UPDATE_LARGE
+							} else if (AnimType.ENTITY_UPDATE_LARGE == writer.pendingTail) {
 								FlagEntry.readPlayerUpdates(true, buf, 1523825537);
 								writer.pendingTail = null;
 								return true;
-							} else if (writer.pendingTail == AnimType.animType99) { // SYSTEM_TIMER
+							} else if (writer.pendingTail == AnimType.SYSTEM_TIMER) {
 								pendingFrames = buf.readUnsignedShortAdd(266433617) * 30;
 								statsUpdateCycle = cycleCounter;
 								writer.pendingTail = null;
 								return true;
-							} else if (AnimType.animType19 == writer.pendingTail) { // SOUND_EFFECT
+							} else if (AnimType.SOUND_EFFECT == writer.pendingTail) {
 								RowSpans.queueHitmark(buf.readUnsignedShort(-990865315), buf.readUnsignedByte(-1567621473), buf.readUnsignedShort(-633962502), (byte) 88);
 								writer.pendingTail = null;
 								return true;
-							} else if (writer.pendingTail == AnimType.animType45) { // SHAPES_UPDATE
+							} else if (writer.pendingTail == AnimType.SHAPES_UPDATE) {
 								OverlayShapes.readShapes(buf, writer.pendingFlags, -1520578315);
 								PoolCounts.refresh((byte) -1);
 								writer.pendingTail = null;
 								return true;
-							} else if (AnimType.animType26 == writer.pendingTail) { // PLAYER_ANIMATION
+							} else if (AnimType.PLAYER_ANIMATION == writer.pendingTail) {
 								int animationId = buf.readUnsignedShortAdd(266433617);
 								int delay = buf.readUnsignedByteSub((byte) -76);
 								if (65535 == animationId) {
@@ -4564,7 +4564,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 								AnimType.setTargetIfBetter(Projectile.playerCache, animationId, delay, (short) -22365);
 								writer.pendingTail = null;
 								return true;
-							} else if (AnimType.animType52 == writer.pendingTail) { // ZONE_BATCH
+							} else if (AnimType.ZONE_BATCH == writer.pendingTail) {
 								ZoneOriginY.value = buf.readByteAdd128((byte) 0);
 								ZoneOriginX.value = buf.readUnsignedByteSub((byte) -91);
 
@@ -4575,7 +4575,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 
 								writer.pendingTail = null;
 								return true;
-							} else if (AnimType.animType57 == writer.pendingTail) { // SET_REGION
+							} else if (AnimType.SET_REGION == writer.pendingTail) {
 								int region = buf.readInt(-140400656);
 								if (region != currentRegion) {
 									currentRegion = region;
@@ -4584,7 +4584,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 
 								writer.pendingTail = null;
 								return true;
-							} else if (writer.pendingTail == AnimType.animType31) { // RESET_ANIMATIONS
+							} else if (writer.pendingTail == AnimType.RESET_ANIMATIONS) {
 								for (int i = 0; i < entityCache.length; ++i) {
 									if (null != entityCache[i]) {
 										entityCache[i].secondAnimId = -1;
@@ -4599,24 +4599,24 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 
 								writer.pendingTail = null;
 								return true;
-							} else if (writer.pendingTail == AnimType.animType54) { // OPEN_LINK
+							} else if (writer.pendingTail == AnimType.OPEN_LINK) {
 								byte[] data = new byte[writer.pendingFlags];
 								buf.readBytes(data, 0, data.length, -630525326);
 								ChatHandler.openUrl(new PacketBuffer2(data).readCString(1224435060), true, false, (short) -5234);
 								writer.pendingTail = null;
 								return true;
-							} else if (AnimType.animType41 == writer.pendingTail) { // SOCIAL_LOADED
+							} else if (AnimType.SOCIAL_LOADED == writer.pendingTail) {
 								SceneHelper.manager.markLoaded(694283927);
 								friendsUpdateCycle = cycleCounter;
 								writer.pendingTail = null;
 								return true;
-							} else if (writer.pendingTail == AnimType.animType102) { // ZONE_LOCATION_REMOVE
-								CameraState.processZoneUpdate(CacheKind.cacheKind2, 2026423806);
+							} else if (writer.pendingTail == AnimType.ZONE_LOCATION_REMOVE) {
+								CameraState.processZoneUpdate(CacheKind.LOCATION_REMOVE, 2026423806);
 								writer.pendingTail = null;
 								return true;
-							} else if (writer.pendingTail == AnimType.animType58) { // EXTENDED_PACKET
+							} else if (writer.pendingTail == AnimType.EXTENDED_PACKET) {
 								return releaseSender(writer, 82431150);
-							} else if (AnimType.animType69 == writer.pendingTail) { // CONTAINER_CLEAR
+							} else if (AnimType.CONTAINER_CLEAR == writer.pendingTail) {
 								Widget component = SocialManager.getComponent(buf.readIntReversed((byte) -43), 121316418);
 
 								for (int i = 0; i < component.ranges2.length; ++i) {
@@ -4627,13 +4627,13 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 								GlobalState.markRendered(component, -1357038428);
 								writer.pendingTail = null;
 								return true;
-							} else if (writer.pendingTail == AnimType.animType77) { // ZONE_LOCATION_ANIM
-								CameraState.processZoneUpdate(CacheKind.cacheKindDefault4, 1801149175);
+							} else if (writer.pendingTail == AnimType.ZONE_LOCATION_ANIM) {
+								CameraState.processZoneUpdate(CacheKind.LOCATION_ANIM, 1801149175);
 								writer.pendingTail = null;
 								return true;
-							} else if (AnimType.animType59 == writer.pendingTail) { // LIST_UPDATE_LARGE
+							} else if (AnimType.LIST_UPDATE_LARGE == writer.pendingTail) {
 								return updateSender(writer, 2, -1192650719);
-							} else if (writer.pendingTail == AnimType.animType32) { // CAMERA_MOVE_PATH
+							} else if (writer.pendingTail == AnimType.CAMERA_MOVE_PATH) {
 								cameraActive = true;
 								cameraFixed = false;
 								cameraFree = true;
@@ -4660,7 +4660,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 								cameraModel = new LineInterpolation(ShapeType.frameCounter, BufferPool.spareCount, startHeight, targetX, targetZ, endHeight, duration, easing);
 								writer.pendingTail = null;
 								return true;
-							} else if (AnimType.animType50 == writer.pendingTail) { // INTERFACE_MOVE
+							} else if (AnimType.INTERFACE_MOVE == writer.pendingTail) {
 								int fromId = buf.readIntInverseME(-1257210540);
 								int toId = buf.readIntReversed((byte) -67);
 								BitReader2 source = (BitReader2) projectileList.get(fromId);
@@ -4691,7 +4691,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 
 								writer.pendingTail = null;
 								return true;
-							} else if (writer.pendingTail == AnimType.animType67) { // WIDGET_APPLY_ITEM
+							} else if (writer.pendingTail == AnimType.WIDGET_APPLY_ITEM) {
 								int widgetId = buf.readIntInverseME(-1257210540);
 								int value = buf.readIntME((byte) 0);
 								Widget component = SocialManager.getComponent(widgetId, -1323148610);
@@ -4699,11 +4699,11 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 								GlobalState.markRendered(component, -508652131);
 								writer.pendingTail = null;
 								return true;
-							} else if (writer.pendingTail == AnimType.animType56) { // VARCS_CLEAR
+							} else if (writer.pendingTail == AnimType.VARCS_CLEAR) {
 								VarcStore.instance = null;
 								writer.pendingTail = null;
 								return true;
-							} else if (writer.pendingTail == AnimType.animType62) { // CAMERA_RESET
+							} else if (writer.pendingTail == AnimType.CAMERA_RESET) {
 								cameraFixed = false;
 								cameraActive = false;
 								cameraFree = false;
@@ -4729,7 +4729,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 
 								writer.pendingTail = null;
 								return true;
-							} else if (AnimType.animType60 == writer.pendingTail) { // CAMERA_LOOK_AT
+							} else if (AnimType.CAMERA_LOOK_AT == writer.pendingTail) {
 								cameraActive = true;
 								cameraFixed = false;
 								cameraSmooth = false;
@@ -4758,7 +4758,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 
 								writer.pendingTail = null;
 								return true;
-							} else if (AnimType.animType11 == writer.pendingTail) { // WORLD_HOP
+							} else if (AnimType.WORLD_HOP == writer.pendingTail) {
 								WorldInfo world = new WorldInfo();
 								world.host = buf.readCString(1224435060);
 								world.id = buf.readUnsignedShort(-362333498);
@@ -4769,7 +4769,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 								WorldSwitch.begin(world, -2085858081);
 								writer.pendingTail = null;
 								return false;
-							} else if (AnimType.animType105 == writer.pendingTail) { // ZONE_CLEAR
+							} else if (AnimType.ZONE_CLEAR == writer.pendingTail) {
 								ZoneOriginY.value = buf.readUnsignedByte(-492012628);
 								ZoneOriginX.value = buf.readUnsignedByte(2196732);
 
@@ -4790,7 +4790,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 
 								writer.pendingTail = null;
 								return true;
-							} else if (AnimType.animType76 == writer.pendingTail) { // CAMERA_ROTATE_TO
+							} else if (AnimType.CAMERA_ROTATE_TO == writer.pendingTail) {
 								cameraActive = true;
 								cameraFixed = false;
 								cameraSmooth = true;
@@ -4802,7 +4802,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 								cameraPosB = new RangeInterpolation(StateReset.keyIndex, targetYaw, duration, easing);
 								writer.pendingTail = null;
 								return true;
-							} else if (writer.pendingTail == AnimType.animType117) { // VARP_SMALL
+							} else if (writer.pendingTail == AnimType.VARP_SMALL) {
 								byte value = buf.readByteSub(-1344595480);
 								int varpId = buf.readShortAddLE(-1061270371);
 								BitMasks.current[varpId] = value;
@@ -4814,7 +4814,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 								changedVarps[++changedVarpCount - 1 & 31] = varpId;
 								writer.pendingTail = null;
 								return true;
-							} else if (writer.pendingTail == AnimType.animType14) { // PLAYER_OPTION
+							} else if (writer.pendingTail == AnimType.PLAYER_OPTION) {
 								int priority = buf.readByteAdd128((byte) 0);
 								String option = buf.readCString(1224435060);
 								int slot = buf.readUnsignedByte(-154960225);
@@ -4829,7 +4829,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 
 								writer.pendingTail = null;
 								return true;
-							} else if (writer.pendingTail == AnimType.animType70) { // CONTAINER_PARTIAL
+							} else if (writer.pendingTail == AnimType.CONTAINER_PARTIAL) {
 								int widgetId = buf.readInt(-1641746290);
 								int containerId = buf.readUnsignedShort(35316434);
 								if (widgetId < -70000) {
@@ -4870,7 +4870,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 								changedContainers[++changedContainerCount - 1 & 31] = containerId & 32767;
 								writer.pendingTail = null;
 								return true;
-							} else if (writer.pendingTail == AnimType.animType82) { // CAMERA_SHAKE
+							} else if (writer.pendingTail == AnimType.CAMERA_SHAKE) {
 								int index = buf.readUnsignedByte(-669956832);
 								int intensity = buf.readUnsignedByte(-1783051652);
 								int amplitude = buf.readUnsignedByte(-1018612387);
@@ -4882,7 +4882,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 								shakeCycle[index] = 0;
 								writer.pendingTail = null;
 								return true;
-							} else if (AnimType.animType63 == writer.pendingTail) { // WIDGET_ANIMATION
+							} else if (AnimType.WIDGET_ANIMATION == writer.pendingTail) {
 								int animationId = buf.readShortAddBESigned(921559255);
 								Widget component = SocialManager.getComponent(buf.readInt(-1373309129), -1750520124);
 								if (component.actionParamA != animationId || -1 == animationId) {
@@ -4894,7 +4894,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 
 								writer.pendingTail = null;
 								return true;
-							} else if (writer.pendingTail == AnimType.animType73) { // SPOT_ANIMATION
+							} else if (writer.pendingTail == AnimType.SPOT_ANIMATION) {
 								int graphicId = buf.readUnsignedShort(-793671628);
 								int delay = buf.readShortAddLE(563655574);
 								int packedCoords = buf.readMediumLE((byte) 1);
@@ -4912,7 +4912,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 
 								writer.pendingTail = null;
 								return true;
-							} else if (AnimType.animType79 == writer.pendingTail) { // CAMERA_LOOK_ROTATE
+							} else if (AnimType.CAMERA_LOOK_ROTATE == writer.pendingTail) {
 								cameraActive = true;
 								cameraFixed = false;
 								cameraSmooth = true;
@@ -4933,13 +4933,13 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 								cameraPosB = new RangeInterpolation(StateReset.keyIndex, targetYaw, duration, easing);
 								writer.pendingTail = null;
 								return true;
-							} else if (writer.pendingTail == AnimType.animType103) { // WIDGET_PACKED_VALUE
+							} else if (writer.pendingTail == AnimType.WIDGET_PACKED_VALUE) {
 								int low = buf.readUnsignedShort(768638615);
 								int high = buf.readShortLE(-1737568399);
 								SocialManager.getComponent(buf.readIntME((byte) 0), -606125795).extraB = (high << 16) + low;
 								writer.pendingTail = null;
 								return true;
-							} else if (AnimType.animType83 == writer.pendingTail) { // VARP_LARGE
+							} else if (AnimType.VARP_LARGE == writer.pendingTail) {
 								int value = buf.readInt(-226148549);
 								int varpId = buf.readUnsignedShortAdd(266433617);
 								BitMasks.current[varpId] = value;
@@ -4951,11 +4951,11 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 								changedVarps[++changedVarpCount - 1 & 31] = varpId;
 								writer.pendingTail = null;
 								return true;
-							} else if (AnimType.animType94 == writer.pendingTail) { // ZONE_LOCATION_MERGE
-								CameraState.processZoneUpdate(CacheKind.cacheKindB14, 1563958502);
+							} else if (AnimType.ZONE_LOCATION_MERGE == writer.pendingTail) {
+								CameraState.processZoneUpdate(CacheKind.LOCATION_MERGE, 1563958502);
 								writer.pendingTail = null;
 								return true;
-							} else if (AnimType.animType49 == writer.pendingTail) { // CAMERA_MOVE_CURVED
+							} else if (AnimType.CAMERA_MOVE_CURVED == writer.pendingTail) {
 								cameraActive = true;
 								cameraFixed = false;
 								cameraFree = true;
@@ -4984,7 +4984,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 								cameraModel = new ArcInterpolation(ShapeType.frameCounter, BufferPool.spareCount, startHeight, targetX, targetZ, endHeight, controlX, controlZ, duration, easing);
 								writer.pendingTail = null;
 								return true;
-							} else if (AnimType.animType87 == writer.pendingTail) { // SKILL_UPDATE
+							} else if (AnimType.SKILL_UPDATE == writer.pendingTail) {
 								AccountRecord.refreshPendingEntities(187925427);
 								int skill = buf.readUnsignedByteSub((byte) -2);
 								int experience = buf.readIntReversed((byte) -28);
@@ -5002,11 +5002,11 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 								changedSkills[++changedSkillCount - 1 & 31] = skill;
 								writer.pendingTail = null;
 								return true;
-							} else if (writer.pendingTail == AnimType.animType43) { // MINIMAP_STATE
+							} else if (writer.pendingTail == AnimType.MINIMAP_STATE) {
 								minimapState = buf.readUnsignedByte(-719784111);
 								writer.pendingTail = null;
 								return true;
-							} else if (writer.pendingTail == AnimType.animType42) { // PROJECTILE
+							} else if (writer.pendingTail == AnimType.PROJECTILE) {
 								int slope = buf.readUnsignedByte(-1718855330);
 								int graphicId = buf.readUnsignedShortAdd(266433617);
 								int delay = buf.readShortAddLE(-725411535);
@@ -5036,7 +5036,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 
 								writer.pendingTail = null;
 								return true;
-							} else if (writer.pendingTail == AnimType.animType95) { // INTERFACE_CLOSE
+							} else if (writer.pendingTail == AnimType.INTERFACE_CLOSE) {
 								int widgetId = buf.readInt(-1534686185);
 								BitReader2 node = (BitReader2) projectileList.get(widgetId);
 								if (null != node) {
@@ -5050,7 +5050,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 
 								writer.pendingTail = null;
 								return true;
-							} else if (AnimType.animType93 == writer.pendingTail) { // WIDGET_MODEL_ALT
+							} else if (AnimType.WIDGET_MODEL_ALT == writer.pendingTail) {
 								int widgetId = buf.readIntReversed((byte) -106);
 								int modelId = buf.readShortAddLE(1022264510);
 								Widget component = SocialManager.getComponent(widgetId, 742485914);
@@ -5062,7 +5062,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 
 								writer.pendingTail = null;
 								return true;
-							} else if (AnimType.animType88 == writer.pendingTail) { // WIDGET_ANGLES
+							} else if (AnimType.WIDGET_ANGLES == writer.pendingTail) {
 								int minY = buf.readShortAddLE(5147857);
 								int maxY = buf.readShortAddLE(-498342805);
 								int widgetId = buf.readIntReversed((byte) -29);
@@ -5077,7 +5077,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 
 								writer.pendingTail = null;
 								return true;
-							} else if (writer.pendingTail == AnimType.animType39) { // SIGNED_BLOCK
+							} else if (writer.pendingTail == AnimType.SIGNED_BLOCK) {
 								buf.position += 28;
 								if (buf.verifyCrc32((byte) -96)) {
 									TrailerHandler.process(buf, buf.position - 28, 1476989367);
@@ -5085,15 +5085,15 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 
 								writer.pendingTail = null;
 								return true;
-							} else if (AnimType.animType65 == writer.pendingTail) { // VARCS_RESET
+							} else if (AnimType.VARCS_RESET == writer.pendingTail) {
 								VarcStore.instance = new IntKeyedCache(WorldRegistry.secondaryQueue);
 								writer.pendingTail = null;
 								return true;
-							} else if (AnimType.animType71 == writer.pendingTail) { // ACTOR_UPDATE_SMALL
+							} else if (AnimType.ACTOR_UPDATE_SMALL == writer.pendingTail) {
 								FlagEntry.readPlayerUpdates(false, writer.outBuffer, -121178762);
 								writer.pendingTail = null;
 								return true;
-							} else if (writer.pendingTail == AnimType.animType35) { // VARC_SET
+							} else if (writer.pendingTail == AnimType.VARC_SET) {
 								if (null == VarcStore.instance) {
 									VarcStore.instance = new IntKeyedCache(WorldRegistry.secondaryQueue);
 								}
@@ -5103,7 +5103,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 								changedSettings[++changedSettingCount - 1 & 31] = entry.tag;
 								writer.pendingTail = null;
 								return true;
-							} else if (writer.pendingTail == AnimType.animType72) { // CHANNEL_FULL
+							} else if (writer.pendingTail == AnimType.CHANNEL_FULL) {
 								channelUpdateCycle = cycleCounter;
 								byte slot = buf.readByte((byte) 79);
 								if (writer.pendingFlags == 1) {
@@ -5125,7 +5125,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 
 								writer.pendingTail = null;
 								return true;
-							} else if (writer.pendingTail == AnimType.animType37) { // NPC_GRAPHIC
+							} else if (writer.pendingTail == AnimType.NPC_GRAPHIC) {
 								int slot = buf.readByteAdd128((byte) 0);
 								int packed = buf.readInt(-749434654);
 								int npcIndex = buf.readUnsignedShortAdd(266433617);
@@ -5137,13 +5137,13 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 
 								writer.pendingTail = null;
 								return true;
-							} else if (writer.pendingTail == AnimType.animType106) { // CONTAINER_RESET
+							} else if (writer.pendingTail == AnimType.CONTAINER_RESET) {
 								int containerId = buf.readShortLE(-1192270630);
-								StyleDefinition.releaseSprite(containerId, -410179343);
+								StyleDefinition.resetContainer(containerId, -410179343);
 								changedContainers[++changedContainerCount - 1 & 31] = containerId & 32767;
 								writer.pendingTail = null;
 								return true;
-							} else if (AnimType.animType100 == writer.pendingTail) { // VARPS_RESET
+							} else if (AnimType.VARPS_RESET == writer.pendingTail) {
 								for (int i = 0; i < MapBuilder.sceneCounter; ++i) {
 									if (null != ClientState.getVarpType(i, -664650187)) {
 										BitMasks.current[i] = 0;
@@ -5155,21 +5155,21 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 								changedVarpCount += 32;
 								writer.pendingTail = null;
 								return true;
-							} else if (AnimType.animType109 == writer.pendingTail) { // WIDGET_PLAYER_HEAD
+							} else if (AnimType.WIDGET_PLAYER_HEAD == writer.pendingTail) {
 								Widget component = SocialManager.getComponent(buf.readIntInverseME(-1257210540), 760269845);
 								component.actionTypeDefault = 3;
 								component.actionValueDefault = Projectile.playerCache.appearance.hash(766034284);
 								GlobalState.markRendered(component, -2077517407);
 								writer.pendingTail = null;
 								return true;
-							} else if (AnimType.animType113 == writer.pendingTail) { // NO_OP
+							} else if (AnimType.NO_OP == writer.pendingTail) {
 								writer.pendingTail = null;
 								return true;
-							} else if (AnimType.animType64 == writer.pendingTail) { // ZONE_SPOT_ANIM
-								CameraState.processZoneUpdate(CacheKind.cacheKind6, 2050172849);
+							} else if (AnimType.ZONE_SPOT_ANIM == writer.pendingTail) {
+								CameraState.processZoneUpdate(CacheKind.SPOT_ANIM, 2050172849);
 								writer.pendingTail = null;
 								return true;
-							} else if (AnimType.animType80 == writer.pendingTail) { // RUN_SCRIPT
+							} else if (AnimType.RUN_SCRIPT == writer.pendingTail) {
 								String signature = buf.readCString(1224435060);
 								Object[] arguments = new Object[signature.length() + 1];
 
@@ -5187,7 +5187,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 								EventQueue2.runScript(event, (short) -8651);
 								writer.pendingTail = null;
 								return true;
-							} else if (writer.pendingTail == AnimType.animType81) { // PLAYER_GRAPHIC
+							} else if (writer.pendingTail == AnimType.PLAYER_GRAPHIC) {
 								int slot = buf.readUnsignedByte(-567376354);
 								int packed = buf.readIntReversed((byte) -27);
 								int playerIndex = buf.readUnsignedShortAdd(266433617);
@@ -5205,11 +5205,11 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 
 								writer.pendingTail = null;
 								return true;
-							} else if (writer.pendingTail == AnimType.animType53) { // ZONE_PROJECTILE
-								CameraState.processZoneUpdate(CacheKind.cacheKind16, 1882802480);
+							} else if (writer.pendingTail == AnimType.ZONE_PROJECTILE) {
+								CameraState.processZoneUpdate(CacheKind.PROJECTILE, 1882802480);
 								writer.pendingTail = null;
 								return true;
-							} else if (AnimType.animType97 == writer.pendingTail) { // WIDGET_COLOR
+							} else if (AnimType.WIDGET_COLOR == writer.pendingTail) {
 								int rgb15 = buf.readUnsignedShort(-1085121625);
 								int widgetId = buf.readIntInverseME(-1257210540);
 								// expand the 15-bit colour to 24-bit RGB
@@ -5222,7 +5222,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 
 								writer.pendingTail = null;
 								return true;
-							} else if (AnimType.animType84 == writer.pendingTail) { // INTERFACE_OPEN
+							} else if (AnimType.INTERFACE_OPEN == writer.pendingTail) {
 								int interfaceId = buf.readUnsignedShort(-820326949);
 								int type = buf.readUnsignedByte(79115923);
 								int parentId = buf.readIntInverseME(-1257210540);
@@ -5234,7 +5234,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 								MapBuilder.enterRegion(parentId, interfaceId, type, -1971654961);
 								writer.pendingTail = null;
 								return true;
-							} else if (AnimType.animType107 == writer.pendingTail) { // CAMERA_MOVE_TO
+							} else if (AnimType.CAMERA_MOVE_TO == writer.pendingTail) {
 								cameraActive = true;
 								cameraFixed = false;
 								cameraFree = false;
@@ -5251,7 +5251,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 
 								writer.pendingTail = null;
 								return true;
-							} else if (AnimType.animType75 == writer.pendingTail) { // GAME_MESSAGE
+							} else if (AnimType.GAME_MESSAGE == writer.pendingTail) {
 								int type = buf.readSmartSigned(1066993640);
 								boolean hasName = buf.readUnsignedByte(-1060488160) == 1;
 								String name = "";
@@ -5270,31 +5270,31 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 
 								writer.pendingTail = null;
 								return true;
-							} else if (writer.pendingTail == AnimType.animType61) { // SET_MODE_SINGLE
+							} else if (writer.pendingTail == AnimType.SET_MODE_SINGLE) {
 								modeFlagSingle = buf.readUnsignedByte(-2112762604);
 								writer.pendingTail = null;
 								return true;
-							} else if (writer.pendingTail == AnimType.animType112) { // UPDATE_ENERGY
+							} else if (writer.pendingTail == AnimType.UPDATE_ENERGY) {
 								AccountRecord.refreshPendingEntities(1894286200);
 								runEnergy = buf.readUnsignedShort(958548426);
 								statsUpdateCycle = cycleCounter;
 								writer.pendingTail = null;
 								return true;
-							} else if (AnimType.animType29 == writer.pendingTail) { // WIDGET_APPEARANCE_COLORS
+							} else if (AnimType.WIDGET_APPEARANCE_COLORS == writer.pendingTail) {
 								int value = buf.readUnsignedByteSub((byte) -13);
 								Widget component = SocialManager.getComponent(buf.readIntInverseME(-1257210540), -860003538);
 								MiscUtil.applyColors(component, Projectile.playerCache.appearance.colorIndices, value, (byte) -111);
 								GlobalState.markRendered(component, 878040582);
 								writer.pendingTail = null;
 								return true;
-							} else if (AnimType.animType110 == writer.pendingTail) { // INTERFACE_EVENT_REFRESH
+							} else if (AnimType.INTERFACE_EVENT_REFRESH == writer.pendingTail) {
 								if (-1 != activeMapId) {
 									TrigTables.refreshModelIfVisible(activeMapId, 0, (byte) -50);
 								}
 
 								writer.pendingTail = null;
 								return true;
-							} else if (writer.pendingTail == AnimType.animType111) { // WIDGET_EFFECT
+							} else if (writer.pendingTail == AnimType.WIDGET_EFFECT) {
 								int widgetId = buf.readIntReversed((byte) -37);
 								int first = buf.readUnsignedByte(-1566129017);
 								int second = buf.readByteNeg((byte) 88);
@@ -5303,11 +5303,11 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 								GlobalState.markRendered(component, 281804788);
 								writer.pendingTail = null;
 								return true;
-							} else if (AnimType.animType90 == writer.pendingTail) { // ACTOR_UPDATE_LARGE
+							} else if (AnimType.ACTOR_UPDATE_LARGE == writer.pendingTail) {
 								FlagEntry.readPlayerUpdates(true, writer.outBuffer, -963061565);
 								writer.pendingTail = null;
 								return true;
-							} else if (writer.pendingTail == AnimType.animType114) { // WIDGET_SCROLL
+							} else if (writer.pendingTail == AnimType.WIDGET_SCROLL) {
 								int widgetId = buf.readIntReversed((byte) -41);
 								int scroll = buf.readUnsignedShort(1666895529);
 								Widget component = SocialManager.getComponent(widgetId, -1945329620);
@@ -5328,7 +5328,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 
 								writer.pendingTail = null;
 								return true;
-							} else if (writer.pendingTail == AnimType.animType108) { // WIDGET_POSITION
+							} else if (writer.pendingTail == AnimType.WIDGET_POSITION) {
 								int x = buf.readShortSubLE(-1438443675);
 								int widgetId = buf.readIntReversed((byte) -85);
 								int y = buf.readShort(647054040);
@@ -5347,24 +5347,24 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 
 								writer.pendingTail = null;
 								return true;
-							} else if (AnimType.animType89 == writer.pendingTail) { // LIST_UPDATE_SMALL
+							} else if (AnimType.LIST_UPDATE_SMALL == writer.pendingTail) {
 								return updateSender(writer, 1, -1192650719);
-							} else if (AnimType.animType55 == writer.pendingTail) { // WIDGET_PLAYER_MODEL
+							} else if (AnimType.WIDGET_PLAYER_MODEL == writer.pendingTail) {
 								boolean flag = buf.readUnsignedByteSub((byte) -40) == 1;
 								Widget component = SocialManager.getComponent(buf.readInt(-904061063), 360146393);
 								TimedAnimation.assignModel(component, Projectile.playerCache.appearance, flag, 1991291892);
 								GlobalState.markRendered(component, 384622217);
 								writer.pendingTail = null;
 								return true;
-							} else if (AnimType.animType66 == writer.pendingTail) { // ZONE_OBJECT_FILTER
-								CameraState.processZoneUpdate(CacheKind.cacheKindB5, 1477150185);
+							} else if (AnimType.ZONE_OBJECT_FILTER == writer.pendingTail) {
+								CameraState.processZoneUpdate(CacheKind.OBJECT_FILTER, 1477150185);
 								writer.pendingTail = null;
 								return true;
-							} else if (writer.pendingTail == AnimType.animType115) { // PRIVATE_MESSAGE_SENT
+							} else if (writer.pendingTail == AnimType.PRIVATE_MESSAGE_SENT) {
 								MapUtil.reportError(6, buf.readCString(1224435060), TextEdit.normalize(MessageDecoder.decode(ComponentTable.readPayload(buf, (byte) 100), (short) -4304)), 1359097428);
 								writer.pendingTail = null;
 								return true;
-							} else if (AnimType.animType92 == writer.pendingTail) { // TIMED_MESSAGE
+							} else if (AnimType.TIMED_MESSAGE == writer.pendingTail) {
 								String name = buf.readCString(1224435060);
 								long timestamp = buf.readLong(2045646917);
 								long hashHi = (long) buf.readUnsignedShort(1985983973);
@@ -5397,7 +5397,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 
 								writer.pendingTail = null;
 								return true;
-							} else if (writer.pendingTail == AnimType.animType98) { // CHANNEL_DELTA
+							} else if (writer.pendingTail == AnimType.CHANNEL_DELTA) {
 								channelUpdateCycle = cycleCounter;
 								byte slot = buf.readByte((byte) 75);
 								ChannelDelta delta = new ChannelDelta(buf);
@@ -5411,11 +5411,11 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 								delta.apply(hover, -1146523830);
 								writer.pendingTail = null;
 								return true;
-							} else if (AnimType.animType78 == writer.pendingTail) { // ZONE_AREA_SOUND
-								CameraState.processZoneUpdate(CacheKind.cacheKind5, 1729052878);
+							} else if (AnimType.ZONE_AREA_SOUND == writer.pendingTail) {
+								CameraState.processZoneUpdate(CacheKind.AREA_SOUND, 1729052878);
 								writer.pendingTail = null;
 								return true;
-							} else if (AnimType.animType116 == writer.pendingTail && cameraActive) { // CAMERA_RELEASE
+							} else if (AnimType.CAMERA_RELEASE == writer.pendingTail && cameraActive) {
 								cameraFixed = true;
 								cameraSmooth = false;
 								cameraFree = false;
@@ -5426,11 +5426,11 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 
 								writer.pendingTail = null;
 								return true;
-							} else if (AnimType.animType74 == writer.pendingTail) { // SET_DISPLAY_MODE
+							} else if (AnimType.SET_DISPLAY_MODE == writer.pendingTail) {
 								Mode.handler = SortDirection.all[buf.readUnsignedByte(-1039848053)];
 								writer.pendingTail = null;
 								return true;
-							} else if (writer.pendingTail == AnimType.animType101) { // CHANNEL_MESSAGE
+							} else if (writer.pendingTail == AnimType.CHANNEL_MESSAGE) {
 								byte slot = buf.readByte((byte) 70);
 								String name = buf.readCString(1224435060);
 								long hashHi = (long) buf.readUnsignedShort(1026929124);
@@ -5663,7 +5663,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 		}
 
 		WorkerTask.updateWidgetBounds(widget, width, height, false, 170850099);
-		LongKeyEntry.updateLayout(widget, width, height, -1010047426);
+		LongKeyEntry.layoutChildren(widget, width, height, -1010047426);
 	}
 
 	final void updateDrag(byte ignored) {

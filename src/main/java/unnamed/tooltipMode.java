@@ -8,4 +8,9 @@ public class tooltipMode extends LinkedQueue {
 	public void add(KeyedNode node) {
 		this.addFirst(node);
 	}
+
+	// Same as addFirst; SceneHelper adds the chat messages under this name.
+	public void register(KeyedNode node) {
+		this.addFirst(node);
+	}
 }
