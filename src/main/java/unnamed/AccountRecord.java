@@ -91,6 +91,11 @@ public class AccountRecord extends LinkNode {
 		buffer.writeTaggedCString(this.category, 2078452264);
 	}
 
+	// Same as getSize; the login block sizes its buffer under this name.
+	int size(int check) {
+		return getSize(check);
+	}
+
 	public int getSize(int check) {
 		// The 39 fixed bytes are 23 for the single fields before the slots, 12 for three slot ints
 		// and 4 for stack, taking a medium as three bytes. Each string adds its own stringSize.

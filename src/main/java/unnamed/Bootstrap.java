@@ -19,6 +19,8 @@ import javax.net.ssl.HttpsURLConnection;
 public class Bootstrap {
 
 	static SpriteDrawer preferences;
+	// The same preferences; client reads the saved window mode through this name
+	static SpriteDrawer spriteDrawer;
 	static Random random = new Random();
 	final URL url;
 	final ActionDispatcher method;

@@ -16,4 +16,19 @@ public class BufferCache {
 	static int charWeight(char c, SortDirection direction, int unused) {
 		return c;
 	}
+
+	/**
+	 * The timing of key binding slot of widget (script ops 1352/1353): a held key fires the slot
+	 * every rate frames (statsA; 0 fires it once until released), the first repeat after delay more.
+	 */
+	static void setOptionTiming(Widget widget, int slot, int rate, int delay, int unused) {
+		if (widget.dataBlocksB == null) {
+			throw new RuntimeException();
+		}
+		if (widget.statsB == null) {
+			widget.statsB = new int[11];
+		}
+		widget.statsA[slot] = rate;
+		widget.statsB[slot] = delay;
+	}
 }

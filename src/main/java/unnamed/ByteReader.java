@@ -94,7 +94,7 @@ public class ByteReader extends ColumnCodec {
      */
     static void clearCaches(byte unused) {
         FloorUtil.tileData = (short[][][]) null;
-		OverlayShapes.overlayIds = (short[][][]) null;
+		OverlayShapes.overlays = (short[][][]) null;
 		Player.cachedTiles = (byte[][][]) null;
 		MapRegion.tileOverlays = (byte[][][]) null;
 		MapRegion.shadeMap = (int[][][]) null;

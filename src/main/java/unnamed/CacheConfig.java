@@ -54,6 +54,7 @@ public class CacheConfig {
 			}
 			widget.dataBlocksB = new byte[11][];
 			widget.dataBlocksA = new byte[11][];
+			widget.statsA = new int[11];
 		}
 		widget.dataBlocksB[slot] = keys;
 		widget.dataBlocksA[slot] = modifiers;

@@ -60,7 +60,6 @@ public final class ColorFormat {
 	static final String MSG6_TITLE = "Authenticator", MSG6_TEXT = "The check returned code 6.", MSG6_BUTTON = "Back";
 	static final String MSG7_TITLE = "Authenticator", MSG7_TEXT = "The check returned code 7.", MSG7_BUTTON = "Back";
 
-	// The tag that draws the following text in the given RGB colour.
 	// Same as colorTag; client.java's tooltip calls it under this name.
 	static String colorize(int rgb, byte dummy) {
 		return colorTag(rgb, dummy);
@@ -71,6 +70,7 @@ public final class ColorFormat {
 		return colorTag(rgb, dummy);
 	}
 
+	// The tag that draws the following text in the given RGB colour.
 	static String colorTag(int rgb, byte dummy) {
 		return "<col=" + Integer.toHexString(rgb) + ">";
 	}

@@ -6,6 +6,9 @@ package unnamed;
  */
 public class ConnectionHandler extends Panel {
 
+	// The setting that script opcode 3189 sets; nothing in the client reads it.
+	static int scriptSetting;
+
 	final int locId;
 	final SceneRegion region;
 	// The current form's element, or -1 when that form has none
@@ -62,5 +65,10 @@ public class ConnectionHandler extends Panel {
 	@Override
 	int getBoundX(byte unused) {
 		return this.height;
+	}
+
+	// Script opcode 3189: keeps the value the script sets.
+	static void handle(int value, int unused) {
+		scriptSetting = value;
 	}
 }

@@ -1,43 +1,36 @@
 package unnamed;
 
 /**
- * The machine description sent in the login block: operating system, Java version, memory and
- * processor count, gathered once. Also looks up the string parameters of definitions.
+ * Gathers the machine description sent in the login block (client.cacheStore: ArchiveLoader makes
+ * it once at load step 40): operating system, Java version, memory and processor count. Also
+ * decodes client scripts and looks up the string parameters of definitions.
  */
-public class DefinitionDecoder {
-	static final DefinitionDecoder platformInfo = new DefinitionDecoder();
-	final int osType;
-	final boolean is64Bit;
-	final String osVersion;
-	final String javaVendor;
-	final String javaVersion;
-	final int maxMemoryMb;
-	final int processors;
+public class DefinitionDecoder implements RecordFactory {
+	// The record createRecord made, which the login block writes
+	static AccountRecord platformInfo;
 
-	DefinitionDecoder() {
+	/**
+	 * Operating system 1 Windows, 2 macOS, 3 Linux, 4 other, with its first version number; Java
+	 * vendor 1 Sun/Oracle, 2 Microsoft, 3 Apple, 4 other, with major, minor and patch version ("1.8.0_292"
+	 * gives 8, 0, 292); the heap limit in MB and the processor count. What Java cannot tell (system
+	 * memory, clock speed, graphics card) is sent as 0 or "".
+	 */
+	public AccountRecord createRecord(byte unused) {
 		String os = System.getProperty("os.name", "").toLowerCase();
-		this.osType = os.startsWith("win") ? 1 : os.startsWith("mac") ? 2 : os.startsWith("linux") ? 3 : 4;
-		this.is64Bit = System.getProperty("os.arch", "").contains("64");
-		this.osVersion = System.getProperty("os.version", "");
-		this.javaVendor = System.getProperty("java.vendor", "");
-		this.javaVersion = System.getProperty("java.version", "");
-		this.maxMemoryMb = (int) Math.min(Runtime.getRuntime().maxMemory() >> 20, 65535);
-		this.processors = Math.min(Runtime.getRuntime().availableProcessors(), 255);
+		String vendor = System.getProperty("java.vendor", "").toLowerCase();
+		String[] java = System.getProperty("java.version", "").split("[^0-9]+");
+		int first = java.length > 1 && java[0].equals("1") ? 1 : 0;
+		return platformInfo = new AccountRecord(os.startsWith("win") ? 1 : os.startsWith("mac") ? 2 : os.startsWith("linux") ? 3 : 4,
+			System.getProperty("os.arch", "").contains("64"), versionPart(System.getProperty("os.version", "").split("[^0-9]+"), 0),
+			vendor.contains("sun") || vendor.contains("oracle") ? 1 : vendor.contains("microsoft") ? 2 : vendor.contains("apple") ? 3 : 4,
+			versionPart(java, first), versionPart(java, first + 1), versionPart(java, first + 2), false,
+			(int) Math.min(Runtime.getRuntime().maxMemory() >> 20, 65535), Math.min(Runtime.getRuntime().availableProcessors(), 255),
+			0, 0, "", "", "", "", 0, 0, 0, 0, "", "", new int[3], 0, "", "");
 	}
 
-	// Bytes that write puts out: two bytes, three strings with their terminators, a short, a byte
-	int size(int unused) {
-		return 2 + this.osVersion.length() + 1 + this.javaVendor.length() + 1 + this.javaVersion.length() + 1 + 3;
-	}
-
-	void write(PacketBuffer2 buffer, int unused) {
-		buffer.writeByte(this.osType, (byte) 0);
-		buffer.writeByte(this.is64Bit ? 1 : 0, (byte) 0);
-		buffer.writeCString(this.osVersion, (byte) 0);
-		buffer.writeCString(this.javaVendor, (byte) 0);
-		buffer.writeCString(this.javaVersion, (byte) 0);
-		buffer.writeShort(this.maxMemoryMb, (short) 0);
-		buffer.writeByte(this.processors, (byte) 0);
+	// The number at index of a split version string, 0 when missing
+	static int versionPart(String[] parts, int index) {
+		return index < parts.length && !parts[index].isEmpty() ? Integer.parseInt(parts[index]) : 0;
 	}
 
 	/**

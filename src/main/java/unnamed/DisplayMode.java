@@ -159,6 +159,12 @@ public class DisplayMode implements IntSource {
 		client.viewportY = y;
 		client.viewportWidth = width;
 		client.viewportHeight = height;
+		// The renderer and the overhead projection read the viewport under these names
+		client.menuOffsetX = x;
+		client.menuOffsetY = y;
+		client.viewWidth = width;
+		client.viewHeight = height;
+		client.focalLength = client.viewportZoom;
 	}
 	
 }

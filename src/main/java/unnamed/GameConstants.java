@@ -101,4 +101,9 @@ public class GameConstants {
 	static String variantLabel2C = "";
 	static String variantButtonA = "Play";
 	static String variantButtonB = "Cancel";
+
+	// Same as ColorFormat.colorTag; LoginScreen colours its texts under this name.
+	static String colorTag(int rgb, byte dummy) {
+		return ColorFormat.colorTag(rgb, dummy);
+	}
 }

@@ -99,7 +99,7 @@ public class HistoryBuffer {
 	}
 
 	static void flushPending(short dummy) {
-		for (WidgetEvent event = (WidgetEvent)client.eventQueue.first(); event != null; event = (WidgetEvent)client.eventQueue.next()) {
+		for (WidgetEvent event = (WidgetEvent)client.renderTarget.first(); event != null; event = (WidgetEvent)client.renderTarget.next()) {
 			event.unlink();
 		}
 

@@ -146,6 +146,12 @@ public final class ObjectCache
 		}
 	}
 	
+	// Same as expireEntries; the world map ages its sprite cache under this name.
+	public void setMode(int maxTimestamp)
+	{
+		expireEntries(maxTimestamp);
+	}
+
 	public void expireEntries(int maxTimestamp)
 	{
 		ResourceSlot entry = (ResourceSlot) lruList.first();

@@ -11,4 +11,9 @@ public class ObjectPool {
 		this.capacity = capacity;
 		this.kind = kind;
 	}
+
+	// Drops the pooled objects (SocialManager, with the other caches); no code puts objects in the
+	// pool yet, so there is nothing to drop.
+	void resetState(int unused) {
+	}
 }

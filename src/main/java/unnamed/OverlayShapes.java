@@ -2,7 +2,7 @@ package unnamed;
 
 public class OverlayShapes {
 	// The overlay id of each tile of the loaded map, by plane, x and y
-	static short[][][] overlayIds;
+	static short[][][] overlays;
 	// The widget offset handed to the second layout pass of SceneNode.sendWidgetAction
 	static int overlayIndex;
 
@@ -12,7 +12,7 @@ public class OverlayShapes {
 			int plane = buffer.readUnsignedByte(0);
 			int x = buffer.readUnsignedByte(0);
 			int y = buffer.readUnsignedByte(0);
-			overlayIds[plane][x][y] = (short) buffer.readUnsignedShort(0);
+			overlays[plane][x][y] = (short) buffer.readUnsignedShort(0);
 		}
 	}
 

@@ -38,6 +38,11 @@ public class PerfTimer {
 		}
 	}
 
+	// Same as mark; GameStateController times the game state it switches to under this name.
+	public void update(int sampleValue, int comparisonValue) {
+		mark(sampleValue, comparisonValue);
+	}
+
 	public void mark(int sampleValue, int comparisonValue) {
 		this.markStart = Clock.currentTime(890891388);
 		this.sampleValue = sampleValue;

@@ -19,6 +19,8 @@ public class SceneRegion {
     * Sizes passed to putWithSize are bytes, so this budget is 36 * 1048576 bytes of pixel data.
     */
    public static ObjectCache sceneCache = new ObjectCache(37748736, 256);
+   // The same cache; the world map ages it under this name
+   static ObjectCache instance = sceneCache;
    int fillColor;
    int zoom;
    int baseX;

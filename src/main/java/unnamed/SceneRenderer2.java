@@ -20,7 +20,7 @@ public class SceneRenderer2 implements StreamFactory {
 	static void loadTile(PacketBuffer2 buffer, int plane, int x, int y, int worldX, int worldY, int rotation, byte dummy) {
 		if (FloorUtil.tileData == null) {
 			FloorUtil.tileData = new short[4][104][104];
-			OverlayShapes.overlayIds = new short[4][104][104];
+			OverlayShapes.overlays = new short[4][104][104];
 			Player.cachedTiles = new byte[4][104][104];
 			MapRegion.tileOverlays = new byte[4][104][104];
 		}
@@ -46,7 +46,7 @@ public class SceneRenderer2 implements StreamFactory {
 			if (opcode <= 49) {
 				int overlay = buffer.readByte((byte) 0);
 				if (inside) {
-					OverlayShapes.overlayIds[plane][x][y] = (short) overlay;
+					OverlayShapes.overlays[plane][x][y] = (short) overlay;
 					Player.cachedTiles[plane][x][y] = (byte) ((opcode - 2) / 4);
 					MapRegion.tileOverlays[plane][x][y] = (byte) (opcode - 2 + rotation & 3);
 				}

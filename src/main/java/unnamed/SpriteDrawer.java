@@ -11,6 +11,16 @@ import java.util.Map;
  */
 public class SpriteDrawer {
 
+	// The second coordinate of the rotation whose first GameState.projectCoord gives (DepthComparator)
+	static int projectY(int a, int b, int cos, int sin, int unused) {
+		return b * cos - a * sin >> 16;
+	}
+
+	// Same as LoginScreen.drawWorldList; LoginScreen draws the world list under this name.
+	static void drawScreen(Sprite font, Sprite smallFont, int unused) {
+		LoginScreen.drawWorldList(font, smallFont, unused);
+	}
+
 	/**
 	 * Queues an animation frame's sound at the fine position (x, y), as the zone sound packet
 	 * does: the value holds the sound id above bit 8, then the hearing radius in tiles and the
@@ -77,6 +87,11 @@ public class SpriteDrawer {
 			buffer.writeInt(entry.getValue(), 0);
 		}
 		return buffer;
+	}
+
+	// Same as getMode; client applies the saved window mode under this name.
+	int getSprite(int unused) {
+		return getMode(unused);
 	}
 
 	int getMode(int unused) {

@@ -221,6 +221,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 	static int[] labelAge;
 	static int[] skillLevels;
 	static int[] skillExperience;
+	static int[] nbArray, nwArray, ndArray;
 	static int[] menuArgsX;
 	static int[] menuArgsY;
 	static int[] menuOpcodes;
@@ -289,7 +290,9 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 	static NodeList timerEvents;
 	static NodeList[][][] groundItems;
 	static ObjectPool objectPool;
+	static ObjectPool tertiaryCache;
 	static PerfTimer perfTimer;
+	static PerfTimer stateSource;
 	static MenuState menuState;
 	static Renderer renderer;
 	static WidgetRef activeWidgetRef;
@@ -504,6 +507,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 	static NodeList queueA;
 	static NodeList queueB;
 	static NodeList eventQueue;
+	static NodeList renderTarget;
 	static Interpolation cameraModel;
 	static RangeInterpolation cameraPosA;
 	static RangeInterpolation cameraPosB;
@@ -641,7 +645,9 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 	static Widget dragParent;
 	static NodeList[][][] sceneNodeLists;
 	// The reusable path-finding target, tested by its tile
-	static InputEvents sharedSceneObject = new SceneHelper();
+	static SceneObject sharedSceneObject = new SceneHelper();
+	// Makes the machine description for the login block
+	static RecordFactory cacheStore = new DefinitionDecoder();
 
 	// Fields other classes keep their state in
 	static int Viewport_zoomDirection;
@@ -805,6 +811,8 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 		removedCount = 0;
 		inputActive = false;
 		perfTimer = new PerfTimer();
+		// The same timer, under the names the packet loop and GameStateController use
+		packetTimer = stateSource = perfTimer;
 		nameCache = new HashMap<>();
 		progress1 = 0;
 		maxProgress1 = 1;
@@ -881,6 +889,9 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 		playerOptionOpcodes = new int[] { 44, 45, 46, 47, 48, 49, 50, 51 };
 		playerOptions = new String[8];
 		playerOptionsLowPriority = new boolean[8];
+		// The same arrays, under the names the login reset and the PLAYER_OPTION packet use
+		slotNames = playerOptions;
+		slotActive = playerOptionsLowPriority;
 		// The eight entries are distinct multiples of 256 from 0 to 1792.
 		directionAngles = new int[] { 768, 1024, 1280, 512, 1536, 256, 0, 1792 };
 		selectedPlayerOption = -1;
@@ -893,6 +904,10 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 		skillLevels = new int[25];
 		skillCurrentLevels = new int[25];
 		skillExperience = new int[25];
+		// Requirements reads the current levels, base levels and experience under these names
+		nbArray = skillCurrentLevels;
+		nwArray = skillLevels;
+		ndArray = skillExperience;
 		menuOpen = false;
 		menuShowing = false;
 		menuSize = 0;
@@ -962,7 +977,8 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 		mouseCycle = 0;
 		frameCycle = 0;
 		chatHistory = new ChatHistory();
-		eventQueue = new NodeList();
+		// The widget events: SortedRecordComparator queues them as renderTarget, the loop reads eventQueue
+		renderTarget = eventQueue = new NodeList();
 		queueA = new NodeList();
 		queueB = new NodeList();
 		queueC = new NodeList();
@@ -1046,6 +1062,8 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 		viewportEntries = new ViewportEntry[8];
 		drawBuffer = new DrawBuffer();
 		objectPool = new ObjectPool(8, Mode.DEFAULT);
+		// The same pool; SocialManager resets it under this name
+		tertiaryCache = objectPool;
 		modelCache = new LruCache(64);
 		spriteCache = new LruCache(64);
 		activeWorldId = -1;
@@ -1388,6 +1406,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 			}
 		} catch (Exception e) {
 		}
+		Bootstrap.spriteDrawer = spriteDrawer;
 		Bootstrap.preferences = spriteDrawer;
 		initClipboard(-1864005520);
 		AppletBridge.setApplet(this, ArchiveLoader.statusText, (byte) -38);
@@ -3861,7 +3880,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 				buf.position = 0;
 				conn.readBytes(buf.buffer, 0, writer.pendingFlags, (byte) -78);
 				writer.writeOffset = 0;
-				perfTimer.reset(-2089124905);
+				packetTimer.reset(-2089124905);
 				writer.spareQueue = writer.currentList;
 				writer.currentList = writer.pendingHead;
 				writer.pendingHead = writer.pendingTail;
