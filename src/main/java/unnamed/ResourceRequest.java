@@ -19,6 +19,13 @@ public class ResourceRequest extends Archive{
         this.loadAll = loadAllGroups;
         this.partial = allowPartial;
         EventQueue2.register(this, this.fileId, (byte) -118);
+        // The master index (archive 255, group 255) holds every archive's checksum: the first archive
+        // asks the cache service for it, and one made after it arrived takes its checksum at once.
+        if (null == ScriptCache.buffer) {
+            Notifier.notifyGroup(null, 255, 255, 0, (byte) 0, true, 636317175);
+        } else {
+            ResourceResolver.writeHeader(this, this.fileId, 1614804410);
+        }
     }
 
     public boolean isComplete(int ignored) { return this.state == 1; }

@@ -937,7 +937,8 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 		selectedItemSlot = -1;
 		projectileList = new NodeTable3(8);
 		rootWidgetCount = 0;
-		rootInterface = -1 * 1647896013;
+		// No root interface is open at the start; the game reads it as activeMapId.
+		activeMapId = -1;
 		widgetClickMode = 0;
 		draggedWidget = null;
 		widgetClickY = 0;
