@@ -65,11 +65,6 @@ public final class ColorFormat {
 		return colorTag(rgb, dummy);
 	}
 
-	// Same as colorTag; SortedRecordComparator calls it under this name.
-	static String toRgb(int rgb, byte dummy) {
-		return colorTag(rgb, dummy);
-	}
-
 	// The tag that draws the following text in the given RGB colour.
 	static String colorTag(int rgb, byte dummy) {
 		return "<col=" + Integer.toHexString(rgb) + ">";

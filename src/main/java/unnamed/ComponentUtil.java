@@ -39,10 +39,6 @@ public class ComponentUtil implements IntSource {
 		return getFlags(widget, dummy);
 	}
 
-	static int getSettings(Widget widget, int dummy) {
-		return getFlags(widget, dummy);
-	}
-
 	static int getWidgetFlags(Widget widget, int dummy) {
 		return getFlags(widget, dummy);
 	}

@@ -96,10 +96,6 @@ public class NodeList {
 		return this.first();
 	}
 
-	public LinkNode getHead() {
-		return this.first();
-	}
-
 	public LinkNode getFirst() {
 		return this.first();
 	}

@@ -48,11 +48,6 @@ public class ScriptStack {
 		return flags >> 17 & 7;
 	}
 
-	// Same as getDragDepth, under the name the drag code calls.
-	static int dragDepth(int flags, int dummy) {
-		return getDragDepth(flags, dummy);
-	}
-
 	// Decodes an image file (PNG, JPEG or GIF) into a sprite, or returns null when it can't.
 	static Sprite3 decode(byte[] data, byte dummy) {
 		try {
@@ -78,10 +73,5 @@ public class ScriptStack {
 		} else {
 			SocialManager.resetWorld(0);
 		}
-	}
-
-	// Same as onConnectionLost, under the name the packet reader calls on a bad packet.
-	static void reportFailure(short dummy) {
-		onConnectionLost(dummy);
 	}
 }

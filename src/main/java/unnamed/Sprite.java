@@ -348,10 +348,6 @@ public class Sprite extends KeyedNode {
 		return this.getLineCount(text, maxWidth);
 	}
 
-	public int measureHeight(String text, int maxWidth) {
-		return this.getLineCount(text, maxWidth);
-	}
-
 	public int measureWidth(String text) {
 		return this.stringWidth(text);
 	}
