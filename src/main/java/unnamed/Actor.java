@@ -8,7 +8,6 @@ public abstract class Actor extends Renderable {
    static ResourceRequest animationCache;
    int baseLevel = 1;
    int lastTileId = -1 * -1715570245;
-   int boundSize;
    int activeTurnSequence = -1 * 531240293;
    int tileY;
    int tileX;

@@ -12,9 +12,10 @@ public final class ColorFormat {
 	static final String walkText = "Walk here", takeText = "Take", useText = "Use", examineText = "Examine", defaultActionName = "Cancel", menuHeader = "Choose Option";
 	static final String openTag = "Use", closeTag = "</col>", separator = " ", targetSeparator = " ", defaultFormat = "", defaultLabel = "Ok", emptyString = "", emptyText = "";
 	static final String thousandSuffix = "K", millionSuffix = "M", revisionStep = " (members)", tooltipText = "Loading - please wait.";
-	// Friend and ignore list messages.
-	static final String blockedTextA = "Your list is full.", blockedTextB = "You cannot add yourself.", blockedTextC = " is on your friend list.", blockedTextD = "Please remove ", blockedTextE = " from your ignore list first.";
-	static final String suffix = " is on your ignore list.", friendListed = " is already on your friend list.", defaultStyle = "Your friend list is full.", expiredTextA = " has logged in.", expiredTextB = " has logged out.";
+	// Friend and ignore list messages. SocialManager.isIgnored looks in the friends list and isFriend
+	// in the ignore list, so suffix (addFriend) tells of a friend and blockedTextC of an ignored name.
+	static final String blockedTextA = "Your list is full.", blockedTextB = "You cannot add yourself.", blockedTextC = " is already on your ignore list.", blockedTextD = "Please remove ", blockedTextE = " from your friend list first.";
+	static final String suffix = " is already on your friend list.", friendListed = " is on your ignore list.", defaultStyle = "Your friend list is full.", expiredTextA = " has logged in.", expiredTextB = " has logged out.";
 	// The three lines of the login screen message.
 	static final String defaultMode = "", fallbackMode = "Enter your username and password.", initialMode = "";
 	static final String serverUrl = "", serverName = "Please log in again.", serverKey = "";

@@ -48,6 +48,8 @@ public abstract class EventQueue2 {
 	 * is jumped to.
 	 */
 	static void updateStep(Actor actor, byte dummy) {
+		// Standing still plays the standing sequence (lastTileId); a step below replaces it.
+		actor.movementSequence = actor.lastTileId * 794059635;
 		if (actor.pathLength == 0) {
 			actor.pathProgress = 0;
 			return;

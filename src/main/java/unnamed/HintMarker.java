@@ -60,22 +60,22 @@ public class HintMarker extends LinkNode {
                   player.interpolating = false;
                   player.groundHeight = SceneNode.getInterpolatedHeight(player.tileX, player.tileY, EventQueue2.plane, (byte) -50);
                   player.lastUpdateCycle = client.frameCounter;
-                  PacketHandlers.cacheRef.addEntityWithBounds(EventQueue2.plane, player.tileX, player.tileY, player.groundHeight, 60, player, player.boundSize, entityIdentifier, player.attackAnim, player.renderPriority, player.loopCount, player.spotAnimId);
+                  PacketHandlers.cacheRef.addEntityWithBounds(EventQueue2.plane, player.tileX, player.tileY, player.groundHeight, 60, player, player.orientation, entityIdentifier, player.attackAnim, player.renderPriority, player.loopCount, player.spotAnimId);
 
                } else {
                   // Only a player exactly on a tile centre claims the tile for this scene cycle. A
                   // second centred player on the same tile in that cycle is not added.
                   if ((player.tileX & 127) == 64 && (player.tileY & 127) == 64) {
-                     if (client.tileVisits[curTileX][curTileY] == client.sceneCycle) {
+                     if (client.tileVisits[curTileX][curTileY] == client.gameCycle) {
                         return;
                      }
 
-                     client.tileVisits[curTileX][curTileY] = client.sceneCycle;
+                     client.tileVisits[curTileX][curTileY] = client.gameCycle;
                   }
 
                   player.groundHeight = SceneNode.getInterpolatedHeight(player.tileX, player.tileY, EventQueue2.plane, (byte) -43);
                   player.lastUpdateCycle = client.frameCounter;
-                  PacketHandlers.cacheRef.addEntity(EventQueue2.plane, player.tileX, player.tileY, player.groundHeight, 60, player, player.boundSize, entityIdentifier, player.needsReload);
+                  PacketHandlers.cacheRef.addEntity(EventQueue2.plane, player.tileX, player.tileY, player.groundHeight, 60, player, player.orientation, entityIdentifier, player.needsReload);
 
                }
             }

@@ -103,18 +103,19 @@ public final class Matrix4 {
 	}
 
 	/**
-	 * The angles about x, y and z of the rotation that turns about z, then x, then y (the order in
-	 * which ArchiveLoader.applyRotation combines them).
+	 * The angles about x, y and z of the rotation that this matrix undoes (Skeleton reads a bone's
+	 * angles from the bone's inverse), a rotation that turns about z, then x, then y (the order in
+	 * which ArchiveLoader.applyRotation combines them). It reads this matrix transposed.
 	 */
 	float[] getEulerAnglesZYX(int unused) {
 		float[] e = this.elements;
-		float sinX = Math.max(-1.0F, Math.min(1.0F, -e[9]));
+		float sinX = Math.max(-1.0F, Math.min(1.0F, -e[6]));
 		float x = (float) Math.asin(sinX);
 		if (Math.abs(sinX) > 0.9999F) {
 			// Looking straight up or down: the z turn is folded into y.
-			return new float[] {x, (float) Math.atan2(sinX * e[4], e[0]), 0.0F};
+			return new float[] {x, (float) Math.atan2(sinX * e[1], e[0]), 0.0F};
 		}
-		return new float[] {x, (float) Math.atan2(e[8], e[10]), (float) Math.atan2(e[1], e[5])};
+		return new float[] {x, (float) Math.atan2(e[2], e[10]), (float) Math.atan2(e[4], e[5])};
 	}
 
 	// The scale along x, y and z of a rotation followed by a scale.

@@ -109,8 +109,9 @@ public class PacketBuffer extends PacketBuffer2 {
       return ((this.buffer[this.position - 2] & 255) << 8) + (-this.buffer[this.position - 1] & 255);
    }
 
+   // The one- or two-byte smart; the player update's hit entries compare it with 32767 and 32766.
    public int readSmartOrSentinel(int dummy) {
-      return this.readSmartOrMinusOne((byte) 0);
+      return this.readSmartUnsigned(dummy);
    }
 
    public void writeShortLEAdd(int value, int dummy) {

@@ -21,8 +21,8 @@ public class PlacedSprite {
 			Model3 sprite = sprites[i] = new Model3();
 			sprite.width = EntityMarker.regionCount;
 			sprite.height = LongCodec.lastResult;
-			sprite.yOffset = SpriteCache.yOffsets[i];
-			sprite.xOffset = ModelFlags.xOffsets[i];
+			sprite.xOffset = SpriteCache.yOffsets[i];
+			sprite.yOffset = ModelFlags.xOffsets[i];
 			sprite.subWidth = SpriteCache.xOffsets[i];
 			sprite.subHeight = SpriteCache.widths[i];
 			int pixelCount = sprite.subWidth * sprite.subHeight;

@@ -149,7 +149,7 @@ public final class Projectile extends SceneNode {
     WidgetAnimator.updateWidgets(widgets, widget.id * 1486786309, x, y, visible, 1776735016);
     if (null != widget.children)
       WidgetAnimator.updateWidgets(widget.children, widget.id * 1486786309, x, y, visible, -363054887); 
-    BitReader2 node = (BitReader2)client.projectileList.get(widget.id * 6060303756424023813L);
+    BitReader2 node = (BitReader2)client.projectileList.get((long) (widget.id * 1486786309));
     if (null != node)
       SniTlsClient.interactWithWidget(node.groupId, x, y, visible, 1385143572); 
     if (widget.scriptId == 1337) {}

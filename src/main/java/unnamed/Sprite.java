@@ -184,6 +184,9 @@ public class Sprite extends KeyedNode {
 			return;
 		}
 		int top = y - this.fontHeight;
+		// The closing tags go back to the colour and shadow the text was drawn with.
+		int baseColor = color;
+		int baseShadow = shadow;
 		for (int i = 0; i < text.length(); i++) {
 			int c = toCp1252(text.charAt(i));
 			int end = c == '<' ? text.indexOf('>', i) : -1;
@@ -193,11 +196,11 @@ public class Sprite extends KeyedNode {
 				if (tag.startsWith("col=")) {
 					color = parseColor(tag.substring(4), color);
 				} else if (tag.equals("/col")) {
-					color = 0;
+					color = baseColor;
 				} else if (tag.startsWith("shad=")) {
 					shadow = parseColor(tag.substring(5), shadow);
 				} else if (tag.equals("/shad")) {
-					shadow = -1;
+					shadow = baseShadow;
 				}
 				c = tagChar(tag);
 				if (c == -1) {

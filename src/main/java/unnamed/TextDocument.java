@@ -168,10 +168,12 @@ public class TextDocument {
 		return this.indexAt((Integer) point.first, (int) Math.max(0L, Math.min(Integer.MAX_VALUE, y)), 0);
 	}
 
+	// A caret left past the end (the text was replaced under it) inserts at the end.
 	EditResult insertChar(char value, int pos, int maxLength, byte unused) {
 		if (this.chars.size() >= maxLength) {
 			return new EditResult(pos);
 		}
+		pos = Math.min(pos, this.chars.size());
 		TextChar ch = new TextChar(value);
 		this.chars.add(pos, ch);
 		this.lastTyped = ch;
@@ -182,6 +184,7 @@ public class TextDocument {
 
 	// As much of the text as fits in maxLength characters.
 	EditResult insertText(String text, int pos, int maxLength, int unused) {
+		pos = Math.min(pos, this.chars.size());
 		int count = Math.max(0, Math.min(text.length(), maxLength - this.chars.size()));
 		for (int index = 0; index < count; ++index) {
 			this.chars.add(pos + index, new TextChar(text.charAt(index)));

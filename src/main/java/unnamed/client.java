@@ -700,7 +700,6 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 	static int savedHeightMax;
 	static int savedWidthMax = -1;
 	static int scaledSetting;
-	static int sceneCycle;
 	static int scrollMode;
 	static int scrollTargetId;
 	static int selectedSlot;
