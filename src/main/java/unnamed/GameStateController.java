@@ -108,7 +108,7 @@ public class GameStateController extends ChainedComparator
         }
 
         if (25 == client.drawSlot) {
-            client.progressIndex = 0;
+            client.loadingStage = 0;
             client.progress1 = 0;
             // The maxima are reset to 1 rather than 0.
             client.maxProgress1 = 1;

@@ -131,14 +131,117 @@ public class MouseState implements MouseListener, MouseMotionListener, FocusList
 		button = 0;
 	}
 
+	// The map and loc files of the regions being loaded, and their groups in the map archive (-1
+	// where it has none); region i is x (fromX + i / rows), y (fromY + i % rows).
+	static byte[][] mapFiles;
+	static byte[][] locFiles;
+	static int[] mapGroups;
+	static int[] locGroups;
+
 	/**
-	 * Drops the pressed button and a pending press (called while the map loads).
+	 * Loads the map while the game state is 25, a step a frame. The 104 x 104 tile scene around
+	 * the zone ShapeType.tickCounter, ModelPalette.lastPaletteId lies in the 64 x 64 tile regions
+	 * (zone - 6) / 8 to (zone + 6) / 8 of each axis. Stage 1 fetches each region's map file
+	 * "m<x>_<y>" and loc file "l<x>_<y>" (deciphered with the region's four ints of
+	 * client.xteaKeys) from the map archive, with progress1 the files still on their way; stage 2
+	 * waits for the locs' models, with progress2 the locs lacking them. Then the terrain and the
+	 * locs are placed, the scene and the collision built, and the game state goes to 30.
 	 */
 	static void reset(byte dummy) {
-		synchronized (lock) {
-			button = 0;
-			wheel = 0;
+		int fromX = (ShapeType.tickCounter - 6) / 8;
+		int fromY = (ModelPalette.lastPaletteId - 6) / 8;
+		int rows = (ModelPalette.lastPaletteId + 6) / 8 - fromY + 1;
+		int count = ((ShapeType.tickCounter + 6) / 8 - fromX + 1) * rows;
+		ResourceRequest archive = WavLoadThreadFactory.wavLoader;
+		if (client.loadingStage == 0) {
+			mapFiles = new byte[count][];
+			locFiles = new byte[count][];
+			mapGroups = new int[count];
+			locGroups = new int[count];
+			for (int i = 0; i < count; i++) {
+				String region = (fromX + i / rows) + "_" + (fromY + i % rows);
+				mapGroups[i] = archive.getGroupId("m" + region, 0);
+				locGroups[i] = archive.getGroupId("l" + region, 0);
+			}
+			client.loadingStage = 1;
 		}
+		if (client.loadingStage == 1) {
+			client.progress1 = 0;
+			for (int i = 0; i < count; i++) {
+				if (mapFiles[i] == null && mapGroups[i] != -1 && (mapFiles[i] = archive.getFile(mapGroups[i], 0, 0)) == null) {
+					client.progress1++;
+				}
+				int[] keys = java.util.Arrays.copyOfRange(client.xteaKeys, i * 4, i * 4 + 4);
+				if (locFiles[i] == null && locGroups[i] != -1 && (locFiles[i] = archive.fetchFile(locGroups[i], 0, keys, 0)) == null) {
+					client.progress1++;
+				}
+			}
+			if (client.progress1 > 0) {
+				return;
+			}
+			client.loadingStage = 2;
+		}
+		client.progress2 = 0;
+		boolean ready = true;
+		for (int i = 0; i < count; i++) {
+			if (locFiles[i] != null) {
+				ready &= WavLoadThreadFactory.markBlockedTiles(locFiles[i], (fromX + i / rows) * 64 - CameraState.offset, (fromY + i % rows) * 64 - Bounds.defaultSeed, (byte) 0);
+			}
+		}
+		if (!ready) {
+			return;
+		}
+		// The per-region arrays, which ByteReader.clearCaches drops again once the scene is built.
+		FloorUtil.tileData = new short[4][104][104];
+		OverlayShapes.overlays = new short[4][104][104];
+		Player.cachedTiles = new byte[4][104][104];
+		MapRegion.tileOverlays = new byte[4][104][104];
+		WavLoadThreadFactory.tileFlags = new byte[4][105][105];
+		MapRegion.shadeMap = new int[4][105][105];
+		NonZeroEntryComparator.orderBuffer = new int[104];
+		WidgetEvent.scratchArray = new int[104];
+		MapRegion.locIds = new int[104];
+		FlagEntry.pendingIds = new int[104];
+		MapRegion.locTypes = new int[104];
+		PacketHandlers.cacheRef.reset();
+		// A region the archive lacks stays flat and, in the collision maps, not loaded.
+		for (int plane = 0; plane < 4; plane++) {
+			for (int x = 0; x < 104; x++) {
+				java.util.Arrays.fill(MapRegion.heightMap[plane][x], 0);
+				java.util.Arrays.fill(MapRegion.tileSettings[plane][x], (byte) 0);
+			}
+		}
+		// All the terrain first, as a loc takes its heights and settings from the tiles around it.
+		for (int i = 0; i < count; i++) {
+			int baseX = (fromX + i / rows) * 64 - CameraState.offset;
+			int baseY = (fromY + i % rows) * 64 - Bounds.defaultSeed;
+			PacketBuffer2 buffer = mapFiles[i] == null ? null : new PacketBuffer2(mapFiles[i]);
+			for (int plane = 0; buffer != null && plane < 4; plane++) {
+				for (int x = baseX; x < baseX + 64; x++) {
+					for (int y = baseY; y < baseY + 64; y++) {
+						SceneRenderer2.loadTile(buffer, plane, x, y, x + CameraState.offset, y + Bounds.defaultSeed, 0, (byte) 1);
+						if (x > 0 && x < 103 && y > 0 && y < 103) {
+							client.collisionMaps[plane].flags[x][y] &= ~0x1000000;
+						}
+					}
+				}
+			}
+		}
+		// Then the locs, an 8 x 8 tile chunk at a time, as MapRegion.loadLocations places them.
+		for (int i = 0; i < count; i++) {
+			int baseX = (fromX + i / rows) * 64 - CameraState.offset;
+			int baseY = (fromY + i % rows) * 64 - Bounds.defaultSeed;
+			for (int plane = 0; locFiles[i] != null && plane < 4; plane++) {
+				for (int chunkX = 0; chunkX < 64; chunkX += 8) {
+					for (int chunkY = 0; chunkY < 64; chunkY += 8) {
+						MapRegion.loadLocations(locFiles[i], plane, baseX + chunkX, baseY + chunkY, plane, chunkX, chunkY, 0, PacketHandlers.cacheRef, client.collisionMaps);
+					}
+				}
+			}
+		}
+		MapBuilder.buildScene(PacketHandlers.cacheRef, client.collisionMaps, 0);
+		ByteReader.clearCaches((byte) 0);
+		GameStateController.setGameState(30, 0);
 	}
 
 	static int snapshot(short dummy) {

@@ -686,7 +686,6 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 	static int minimumLevel;
 	static int mxFlag;
 	static int openCycle;
-	static int progressIndex;
 	static int projectedX;
 	static int projectedY;
 	static int psTick;

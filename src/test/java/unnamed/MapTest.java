@@ -184,6 +184,60 @@ class MapTest {
 		assertEquals(0, client.collisionMaps[0].flags[50][51] & 0xffffff);
 	}
 
+	@Test
+	void rebuildFetchesTheRegionFilesAndBuildsTheMap() {
+		defaultLocs();
+		client.collisionMaps = collisionMaps();
+		PacketHandlers.cacheRef = new SceneBuilder(4, 104, 104, MapRegion.heightMap);
+		int[] keys = {5, 6, 7, 8};
+		int[] asks = {0};
+		// The map archive holds only region (50, 51): its map file comes on the second ask, and
+		// its loc file only with the region's keys.
+		WavLoadThreadFactory.wavLoader = new ResourceRequest(null, null, 205, false, false, false, false) {
+			@Override
+			public int getGroupId(String name, int dummy) {
+				return name.equals("m50_51") ? 0 : name.equals("l50_51") ? 1 : -1;
+			}
+
+			@Override
+			public byte[] fetchFile(int group, int file, int[] xteas, int dummy) {
+				if (group == 0) {
+					return asks[0]++ == 0 ? null : mapFile(new int[] {0, 10, 10, 1, 5}, new int[] {0, 20, 20, 50, 1, 0});
+				}
+				return java.util.Arrays.equals(keys, xteas) ? locations() : null;
+			}
+		};
+		// Zone (406, 406) with the four regions 50..51 x 50..51, keys x-major: (50, 51) is second.
+		PacketBuffer packet = new PacketBuffer(70);
+		for (int value : new int[] {406, 406, 4}) {
+			packet.writeShort(value, (short) 0);
+		}
+		for (int i = 0; i < 16; i++) {
+			packet.writeInt(i / 4 == 1 ? keys[i % 4] : 0, 0);
+		}
+		packet.position = 0;
+		boolean tooltips = client.tooltipsEnabled;
+		client.tooltipsEnabled = false;
+		client.drawSlot = 30;
+		ShapeType.tickCounter = 0;
+		try {
+			SceneOwnerAlt.rebuild(false, packet, 0);
+			MouseState.reset((byte) 55);
+			assertEquals(25, client.drawSlot);
+			assertEquals(1, client.loadingStage);
+			assertEquals(1, client.progress1);
+			MouseState.reset((byte) 55);
+		} finally {
+			client.tooltipsEnabled = tooltips;
+		}
+		assertEquals(30, client.drawSlot);
+		// The region lies at scene x 0..63, y 64..127: its tiles are loaded, the others are not.
+		assertEquals(-40, MapRegion.heightMap[0][10][74]);
+		assertEquals(0x200000, client.collisionMaps[0].flags[20][84] & 0x200000);
+		assertEquals(0x100 | 0x20000, client.collisionMaps[0].flags[9][74] & 0xffffff);
+		assertEquals(0x1000000, client.collisionMaps[0].flags[70][70] & 0x1000000);
+	}
+
 	// A loaded, open 104 x 104 plane with the usual blocked border.
 	static CollisionMap openPlane() {
 		CollisionMap map = new CollisionMap(104, 104);

@@ -173,6 +173,43 @@ class PlayerUpdateTest {
 		assertEquals(1536, placed.height);
 	}
 
+	@Test
+	void npcsArePlacedInTheSceneAtTheirTileAndFacing() {
+		MapRegion.heightMap = new int[4][105][105];
+		MapRegion.tileSettings = new byte[4][104][104];
+		PacketHandlers.cacheRef = new SceneBuilder(4, 104, 104, MapRegion.heightMap);
+		npcDefinitions();
+		// Npc 7 of type 3 (a plain definition) is added facing east, 3 tiles east and 2 south of
+		// the local player, with no block.
+		bits(8, 0, 16, 7, 14, 3, 1, 1, 3, 4, 5, 3, 1, 0, 5, 32 - 2, 1, 0);
+		readNpcs();
+		// As renderWorld does: a new render cycle, the flagged npcs (none), then the others.
+		++client.gameCycle;
+		CharTables.setBusy(true, (short) 0);
+		assertEquals(0, PacketHandlers.cacheRef.entities.size());
+		CharTables.setBusy(false, (short) 0);
+		assertEquals(1, PacketHandlers.cacheRef.entities.size());
+		ObjectFinder placed = PacketHandlers.cacheRef.entities.get(0);
+		assertEquals(client.chunkCache[7], placed.link);
+		assertEquals(53 * 128 + 64, placed.offsetX);
+		assertEquals(48 * 128 + 64, placed.offsetY);
+		assertEquals(1536, placed.height);
+		// Its tag is of type 1 (npc) with id 7, as the menu reads it.
+		assertEquals(1, placed.timestamp >> 14 & 3);
+		assertEquals(7, placed.timestamp >>> 17);
+	}
+
+	// A config archive with one plain npc definition (type 3), and no npcs tracked.
+	void npcDefinitions() {
+		Archive configs = new Archive(false, false) {};
+		configs.files = new Object[10][];
+		configs.files[9] = new Object[] {null, null, null, new byte[] {0}};
+		ObjectDefinition.indexStore = configs;
+		Rect.definitions.clear();
+		client.chunkCache[7] = null;
+		client.lastTick = 0;
+	}
+
 	void readNpcs() {
 		client.connection.pendingFlags = out.position;
 		FlagEntry.readPlayerUpdates(false, packet(), 0);
@@ -181,13 +218,7 @@ class PlayerUpdateTest {
 
 	@Test
 	void npcUpdateAddsStepsAndRemovesNpc() {
-		Archive configs = new Archive(false, false) {};
-		configs.files = new Object[10][];
-		configs.files[9] = new Object[] {null, null, null, new byte[] {0}};
-		ObjectDefinition.indexStore = configs;
-		Rect.definitions.clear();
-		client.chunkCache[7] = null;
-		client.lastTick = 0;
+		npcDefinitions();
 		// No npcs tracked; npc 7 of type 3 is added facing east (code 4), 3 tiles east and 2
 		// south of the local player, placed at once, with a block; 65535 ends the list. Its
 		// block: sequence ANIM after 2 cycles (mask 4).
