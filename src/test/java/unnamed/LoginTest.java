@@ -13,8 +13,6 @@ import java.net.Socket;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.Arrays;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.jupiter.api.AfterEach;
@@ -37,7 +35,7 @@ class LoginTest {
 	final Object[] saved = new Object[ARCHIVES.length];
 	final int[] kept = new int[4];
 	ServerSocket server;
-	Hold hold;
+	Js5Test.Hold hold;
 	volatile byte[] packet;
 	int[] keys = new int[4];
 
@@ -55,7 +53,7 @@ class LoginTest {
 
 	@BeforeEach
 	void setUp() throws Exception {
-		hold = new Hold();
+		hold = new Js5Test.Hold();
 		server = new ServerSocket(0);
 		kept[0] = client.drawSlot;
 		kept[1] = GameStateController.loadCounter;
@@ -233,38 +231,5 @@ class LoginTest {
 		}
 		archive.crc = 0x01020304;
 		return archive;
-	}
-
-	/** Holds at its timer, until release, the loop of a client another test left running here. */
-	static final class Hold extends EventQueue2 {
-		final EventQueue2 timer = SocketConnection.bufferPool;
-		final CountDownLatch parked = new CountDownLatch(1), released = new CountDownLatch(1);
-
-		Hold() throws InterruptedException {
-			if (timer != null) {
-				SocketConnection.bufferPool = this;
-				parked.await(2, TimeUnit.SECONDS);
-			}
-		}
-
-		@Override
-		int waitCycles(int delay, int minSleep, byte dummy) {
-			parked.countDown();
-			try {
-				released.await();
-			} catch (InterruptedException e) {
-			}
-			return timer.waitCycles(delay, minSleep, dummy);
-		}
-
-		@Override
-		void clear(int dummy) {
-			timer.clear(dummy);
-		}
-
-		void release() {
-			SocketConnection.bufferPool = timer;
-			released.countDown();
-		}
 	}
 }
