@@ -1,0 +1,15 @@
+// Part of the stand-in game server (see StandInServer): the placeholder cache, built the same way
+// at each start. It holds what the client's jobs use and no more; its art is blank placeholders.
+package server;
+
+import java.io.IOException;
+
+final class PlaceholderCache {
+	static Cache build() throws IOException {
+		Cache cache = new Cache(22);
+		Art.add(cache);
+		Configs.add(cache);
+		cache.build();
+		return cache;
+	}
+}

@@ -1,0 +1,79 @@
+// Stand-in for the game's server, which can't be had: it plays the part of the cache service (and,
+// in later parts, the login service and the game session) for the client on this machine. It
+// builds a placeholder cache at its start (PlaceholderCache, the same bytes each time) and follows
+// the client's own reading and writing code byte for byte. It prints what it takes and sends.
+//
+// Start it alone: java -cp target/classes server.StandInServer [world]
+// It listens on 127.0.0.1, on the ports that client.loadGame derives from the world (40000 and
+// 50000 plus the world, world 1 by default). The system property "revision" sets the revision it
+// serves (the client's, 214, by default).
+package server;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+
+public final class StandInServer {
+	final int revision = Integer.getInteger("revision", 214);
+	final Cache cache;
+	final ServerSocket[] listeners;
+
+	StandInServer(int world) throws IOException {
+		cache = PlaceholderCache.build();
+		InetAddress local = InetAddress.getLoopbackAddress();
+		listeners = new ServerSocket[] {new ServerSocket(40000 + world, 50, local), new ServerSocket(50000 + world, 50, local)};
+	}
+
+	public static void main(String[] args) throws IOException {
+		start(args.length > 0 ? Integer.parseInt(args[0]) : 1);
+	}
+
+	/** Builds the cache, opens both ports and takes connections on threads of their own. */
+	public static StandInServer start(int world) throws IOException {
+		StandInServer server = new StandInServer(world);
+		for (ServerSocket listener : server.listeners) {
+			System.out.println("stand-in server: listening on " + listener.getLocalSocketAddress());
+			new Thread(() -> server.accept(listener), "accept " + listener.getLocalPort()).start();
+		}
+		return server;
+	}
+
+	public void stop() throws IOException {
+		for (ServerSocket listener : listeners) {
+			listener.close();
+		}
+	}
+
+	void accept(ServerSocket listener) {
+		while (!listener.isClosed()) {
+			try {
+				Socket socket = listener.accept();
+				Thread thread = new Thread(() -> serve(socket), "session " + socket.getPort());
+				thread.setDaemon(true);
+				thread.start();
+			} catch (IOException e) {
+				// closed
+			}
+		}
+	}
+
+	/** The first byte that the client sends on a connection says which service it wants. */
+	void serve(Socket socket) {
+		try (Socket s = socket) {
+			s.setTcpNoDelay(true);
+			DataInputStream in = new DataInputStream(s.getInputStream());
+			OutputStream out = s.getOutputStream();
+			int service = in.readUnsignedByte();
+			if (service == 15) {
+				new Js5Service(this, in, out).run();
+			} else {
+				System.out.println("stand-in server: unknown service " + service + ", closed");
+			}
+		} catch (IOException e) {
+			// the client went away
+		}
+	}
+}
