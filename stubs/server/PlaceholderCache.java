@@ -9,6 +9,7 @@ final class PlaceholderCache {
 		Cache cache = new Cache(22);
 		Art.add(cache);
 		Configs.add(cache);
+		World.add(cache);
 		cache.build();
 		return cache;
 	}

@@ -69,6 +69,8 @@ public final class StandInServer {
 			int service = in.readUnsignedByte();
 			if (service == 15) {
 				new Js5Service(this, in, out).run();
+			} else if (service == 14) {
+				new LoginService(this, in, out).run();
 			} else {
 				System.out.println("stand-in server: unknown service " + service + ", closed");
 			}
