@@ -63,6 +63,7 @@ final class Js5Service {
 			throw new EOFException();
 		}
 		served++;
+		server.groupsServed.incrementAndGet();
 		ByteArrayOutputStream reply = new ByteArrayOutputStream(container.length + container.length / 511 + 4);
 		reply.write(archive);
 		reply.write(group >> 8);

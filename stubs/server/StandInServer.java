@@ -15,11 +15,14 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public final class StandInServer {
 	final int revision = Integer.getInteger("revision", 214);
 	final Cache cache;
 	final ServerSocket[] listeners;
+	/** Groups that the cache service has sent, over all connections. */
+	final AtomicInteger groupsServed = new AtomicInteger();
 
 	StandInServer(int world) throws IOException {
 		cache = PlaceholderCache.build();
@@ -39,6 +42,10 @@ public final class StandInServer {
 			new Thread(() -> server.accept(listener), "accept " + listener.getLocalPort()).start();
 		}
 		return server;
+	}
+
+	public int groupsServed() {
+		return groupsServed.get();
 	}
 
 	public void stop() throws IOException {

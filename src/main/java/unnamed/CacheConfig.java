@@ -9,7 +9,7 @@ public class CacheConfig {
 	// Files of the config archive and of the sprite archive that must be ready; the optional
 	// sprites count only when the archive has them.
 	static final String[] configNames = {"title.jpg"};
-	static final String[] spriteNames = {"sl_button", "logo", "titlebutton", "checkbox", "flames"};
+	static final String[] spriteNames = {"sl_button", "logo", "title_logo", "title_mute", "titlebutton", "checkbox", "flames"};
 	static final String[] optionalSpriteNames = {};
 	static int panelX;
 	static int panelCentreX;

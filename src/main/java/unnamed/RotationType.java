@@ -24,7 +24,7 @@ public final class RotationType implements IntSource {
 	/**
 	 * Opens the title screen on the given screen (CacheConfig.screenState), loading its pictures
 	 * the first time: the background from title.jpg in the binary archive (its right half is the
-	 * left half mirrored), the logo, the button, the four check boxes (checked and empty, for a
+	 * left half mirrored), the logo above it and the login box ("logo"), the music on/off icons, the button, the four check boxes (checked and empty, for a
 	 * hovered and a plain box) and the flames from the sprite archive. clearFirst (a fresh title)
 	 * blanks the whole canvas before the title is drawn on it.
 	 */
@@ -45,6 +45,14 @@ public final class RotationType implements IntSource {
 
 		if (CharTables.logoSprite == null) {
 			CharTables.logoSprite = SpriteFactory.create(sprites, "logo", "", dummy);
+		}
+
+		if (SniTlsClient.scriptRunner == null) {
+			SniTlsClient.scriptRunner = SpriteFactory.create(sprites, "title_logo", "", dummy);
+		}
+
+		if (RowSpans.entries == null) {
+			RowSpans.entries = SpriteFactory.createAll(sprites, "title_mute", "");
 		}
 
 		if (CacheConfig.buttonSprite == null) {

@@ -8,13 +8,16 @@ import java.awt.event.KeyListener;
 
 /**
  * The keyboard of the canvas: key codes are turned into the client's codes with
- * KeyHandler.keyCodes and offered to the listeners in slot order until one keeps the key. Focus
+ * KeyHandler.keyCodes, queued, and offered each frame to the listeners in slot order until one
+ * keeps the key. Focus
  * changes go to every listener. The static holds the environment the client was started for.
  */
 public final class SceneRenderer implements KeyListener, FocusListener {
 
 	static ReleaseStage environment;
 	ValueTest[] listeners = new ValueTest[0];
+	// Key events from the canvas, waiting for the next frame
+	final java.util.ArrayList<int[]> pending = new java.util.ArrayList<>();
 	volatile long lastKeyTime = Clock.currentTime(0);
 
 	void attach(Component canvas, int dummy) {
@@ -36,8 +39,37 @@ public final class SceneRenderer implements KeyListener, FocusListener {
 		this.listeners[index] = listener;
 	}
 
-	synchronized void clear(byte dummy) {
-		this.listeners = new ValueTest[0];
+	/**
+	 * Called once a frame on the game thread: hands the key events that the canvas queued since
+	 * the last frame to the listeners, in the order they came.
+	 */
+	void clear(byte dummy) {
+		Object[] events;
+		synchronized (this) {
+			events = this.pending.toArray();
+			this.pending.clear();
+		}
+		for (Object event : events) {
+			this.dispatch((int[]) event);
+		}
+	}
+
+	// One queued event: its kind (0 pressed, 1 released, 2 typed, 3 focus) and its code or char.
+	private synchronized void queue(int kind, int value) {
+		this.pending.add(new int[] {kind, value});
+	}
+
+	private void dispatch(int[] event) {
+		for (ValueTest listener : this.listeners) {
+			if (listener == null) {
+				continue;
+			}
+			if (event[0] == 3) {
+				listener.isFlagSet(event[1] != 0, 0);
+			} else if (event[0] == 0 ? listener.compareInts(event[1], 0) : event[0] == 1 ? listener.checkSignedByte(event[1], (byte) 0) : listener.matchChar((char) event[1], (byte) 0)) {
+				break;
+			}
+		}
 	}
 
 	// Main loop cycles (20 ms) since the last key event.
@@ -50,57 +82,37 @@ public final class SceneRenderer implements KeyListener, FocusListener {
 		return code >= 0 && code < KeyHandler.keyCodes.length ? KeyHandler.keyCodes[code] : -1;
 	}
 
-	public synchronized void keyPressed(KeyEvent event) {
+	public void keyPressed(KeyEvent event) {
 		this.lastKeyTime = Clock.currentTime(0);
 		int code = translate(event);
 		if (code >= 0) {
-			for (ValueTest listener : this.listeners) {
-				if (listener != null && listener.compareInts(code, 0)) {
-					break;
-				}
-			}
+			this.queue(0, code);
 		}
 		event.consume();
 	}
 
-	public synchronized void keyReleased(KeyEvent event) {
+	public void keyReleased(KeyEvent event) {
 		this.lastKeyTime = Clock.currentTime(0);
 		int code = translate(event);
 		if (code >= 0) {
-			for (ValueTest listener : this.listeners) {
-				if (listener != null && listener.checkSignedByte(code, (byte) 0)) {
-					break;
-				}
-			}
+			this.queue(1, code);
 		}
 		event.consume();
 	}
 
-	public synchronized void keyTyped(KeyEvent event) {
+	public void keyTyped(KeyEvent event) {
 		char c = event.getKeyChar();
 		if (c != KeyEvent.CHAR_UNDEFINED) {
-			for (ValueTest listener : this.listeners) {
-				if (listener != null && listener.matchChar(c, (byte) 0)) {
-					break;
-				}
-			}
+			this.queue(2, c);
 		}
 		event.consume();
 	}
 
-	public synchronized void focusGained(FocusEvent event) {
-		for (ValueTest listener : this.listeners) {
-			if (listener != null) {
-				listener.isFlagSet(true, 0);
-			}
-		}
+	public void focusGained(FocusEvent event) {
+		this.queue(3, 1);
 	}
 
-	public synchronized void focusLost(FocusEvent event) {
-		for (ValueTest listener : this.listeners) {
-			if (listener != null) {
-				listener.isFlagSet(false, 0);
-			}
-		}
+	public void focusLost(FocusEvent event) {
+		this.queue(3, 0);
 	}
 }
