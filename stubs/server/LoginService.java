@@ -1,11 +1,80 @@
-// Part of the stand-in game server (see StandInServer): the login service and the game session.
+// Part of the stand-in game server (see StandInServer): the login service and the game session, as
+// client.runLoginStep writes and reads them. After the service byte (14) it answers 0 and a value
+// of its own; the client sends its login packet (16, or 18 to reconnect): the revision, a block
+// sealed with the RSA key of applet.properties ("rsa"; the private half is login.key here: the
+// ISAAC keys, that value, and the password or, on reconnecting, the keys of the session before),
+// then, enciphered with XTEA under those keys, the name, the window size, machine info and the
+// archive checksums. The password is checked against accounts.txt (3: invalid credentials; an
+// unknown revision gets 6: out of date). A good login first gets the challenge of reply 69 (find
+// a counter whose SHA-256 with the seed starts with so many zero bits, HandshakeState), then reply
+// 2 and its payload (stages 14 to 16): the player's index, then the first packet, the local
+// player's position and the map's zone. A reconnect gets reply 15 and the position (stage 19).
+// Then the session runs, ISAAC-ciphered both ways (the keys for what the client sends, each key
+// plus 50 for what it reads). The client's logout packet gets the logout answer; "drop" on the
+// console (or a packet the service can't read) cuts the connection, so that the client reconnects.
 package server;
 
+import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
+import java.io.EOFException;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.TreeMap;
+
+import unnamed.AnimType;
+import unnamed.IsaacCipher;
+import unnamed.PacketBuffer2;
 
 final class LoginService {
+	/** Where the key and the accounts are: stubs/server under the working directory, by default. */
+	static final Path FILES = Path.of(System.getProperty("server.files", "stubs/server"));
+	/** The reply codes, as IntGrid.showLoginMessage and runLoginStep stage 6 take them. */
+	static final int OK = 2, INVALID_CREDENTIALS = 3, OUT_OF_DATE = 6, CHALLENGE = 69, RECONNECTED = 15;
+	/** The zero bits that the challenge asks for. */
+	static final int CHALLENGE_BITS = 12;
+	/** The packet type of the login's first packet, read by stage 16 itself: the one the game's handler doesn't name. */
+	static final int LOGIN_REBUILD = 91;
+	/** The packet the client sends to log out (client.runTick sends it when left idle), and the answer. */
+	static final int LOGOUT = 79;
+	static final String RESET_WORLD = "RESET_WORLD";
+	/** The archives whose index checksums end the login packet, in order, and how each is written. */
+	static final int[] CHECKSUM_ARCHIVES = {-1, 3, 0, -1, 5, 6, 7, 8, 1, 9, 10, 2, 11, 12, 13, 15, 17, 18, 14, 19, 20, 4};
+	static final String CHECKSUM_ORDERS = "BBLMBIBBLMLBBILBLIBLML";
+
+	static final SecureRandom random = new SecureRandom();
+	static final Map<Integer, Session> sessions = new TreeMap<>();
+	static BigInteger modulus, privateExponent;
+	static Map<String, String> accounts;
+
+	/** A player in the world: kept after its connection drops, so that the client can reconnect. */
+	static final class Session {
+		final String name;
+		final int index;
+		int plane, x = World.SPAWN_X, y = World.SPAWN_Y;
+		int[] keys;
+		OutputStream out;
+		IsaacCipher outCipher;
+
+		Session(String name, int index) {
+			this.name = name;
+			this.index = index;
+		}
+	}
+
 	final StandInServer server;
 	final DataInputStream in;
 	final OutputStream out;
@@ -17,6 +86,479 @@ final class LoginService {
 	}
 
 	void run() throws IOException {
-		System.out.println("login service: not served yet");
+		load();
+		// The handshake: 0, then the value that the client seals into its block
+		long value = random.nextLong();
+		ByteArrayOutputStream reply = new ByteArrayOutputStream();
+		reply.write(0);
+		writeLong(reply, value);
+		send(reply);
+
+		int type = in.readUnsignedByte();
+		PacketBuffer2 packet = new PacketBuffer2(readFully(in.readUnsignedShort()));
+		int revision = packet.readInt(0);
+		if (type != 16 && type != 18) {
+			System.out.println("login: unknown login type " + type + ", closed");
+			return;
+		}
+		if (revision != server.revision) {
+			System.out.println("login: revision " + revision + ", serving " + server.revision + ": out of date (" + OUT_OF_DATE + ")");
+			answer(OUT_OF_DATE);
+			return;
+		}
+		packet.readInt(0);
+		packet.position += 3;
+		// The sealed block: 1, the four keys, the value sent above, then the login's own part
+		byte[] sealed = new byte[packet.readUnsignedShort(0)];
+		packet.readBytes(sealed, 0, sealed.length, 0);
+		PacketBuffer2 block = new PacketBuffer2(new BigInteger(sealed).modPow(privateExponent, modulus).toByteArray());
+		if (block.readUnsignedByte(0) != 1) {
+			System.out.println("login: the sealed block doesn't open (not this server's key?), closed");
+			return;
+		}
+		int[] keys = new int[4];
+		for (int i = 0; i < 4; i++) {
+			keys[i] = block.readInt(0);
+		}
+		if (block.readLong(0) != value) {
+			System.out.println("login: the sealed block carries another value than the one sent, closed");
+			return;
+		}
+		int[] previousKeys = null;
+		String password = null;
+		if (type == 18) {
+			previousKeys = new int[4];
+			for (int i = 0; i < 4; i++) {
+				previousKeys[i] = block.readInt(0);
+			}
+		} else {
+			// The session type (client.loginSession) and its data: 4 bytes for 0, 1, 2 and 4
+			int sessionType = block.readUnsignedByte(0);
+			if (sessionType != 3) {
+				block.position += 4;
+			}
+			int loginType = block.readUnsignedByte(0);
+			password = loginType == 0 ? block.readCString(0) : null;
+		}
+
+		// The enciphered rest, from the name to the end
+		int start = packet.position;
+		packet.decipherXteaRange(keys, start, packet.buffer.length, 0);
+		String name = packet.readCString(0);
+		int flags = packet.readUnsignedByte(0);
+		int width = packet.readUnsignedShort(0), height = packet.readUnsignedShort(0);
+		packet.position += 24;
+		packet.readCString(0);
+		packet.readInt(0);
+		packet.position += 1;
+		int machineInfo = packet.buffer.length - 4 * CHECKSUM_ARCHIVES.length - 1 - packet.position;
+		packet.position += machineInfo + 1;
+		int matching = checksums(packet);
+		System.out.println("login: " + (type == 16 ? "log in" : "reconnect") + " of \"" + name + "\", revision " + revision + ", window " + width + "x" + height
+			+ (flags != 0 ? " (flags " + flags + ")" : "") + ", machine info " + machineInfo + " bytes, archive checksums " + matching + " of 20 as served");
+
+		if (type == 18) {
+			reconnect(name, previousKeys, keys);
+			return;
+		}
+		String expected = accounts.get(name.toLowerCase());
+		if (password == null || expected == null || !expected.equals(password)) {
+			System.out.println("login: \"" + name + "\": " + (expected == null ? "no such account" : "wrong password") + ": invalid credentials (" + INVALID_CREDENTIALS + ")");
+			answer(INVALID_CREDENTIALS);
+			return;
+		}
+		if (!challenge()) {
+			return;
+		}
+		Session session = enter(name.toLowerCase());
+		// Reply 2 and what stage 15 reads: no trusted id, flags, the player's index, a session
+		// value, the server's time, 8 bytes more; then the first packet (stage 16)
+		reply = new ByteArrayOutputStream();
+		reply.write(OK);
+		reply.write(37);
+		reply.write(0);
+		writeInt(reply, 0);
+		reply.write(0);
+		reply.write(0);
+		reply.write(session.index >> 8);
+		reply.write(session.index);
+		reply.write(0);
+		writeLong(reply, random.nextLong());
+		writeLong(reply, System.currentTimeMillis());
+		writeLong(reply, 0);
+		session.keys = keys;
+		session.outCipher = new IsaacCipher(plus50(keys));
+		byte[] first = loginRebuild(session);
+		reply.write(LOGIN_REBUILD + session.outCipher.nextInt(0));
+		reply.write(first.length >> 8);
+		reply.write(first.length);
+		reply.write(first);
+		send(reply);
+		System.out.println("login: \"" + name + "\" logged in (" + OK + "), player " + session.index + " at " + session.x + "," + session.y + "; sent LOGIN_REBUILD (" + first.length + ")");
+		play(session, keys);
+	}
+
+	/** Reply 69 and the client's answer: true if the counter it found solves the challenge. */
+	boolean challenge() throws IOException {
+		String seed = Long.toHexString(random.nextLong());
+		ByteArrayOutputStream reply = new ByteArrayOutputStream();
+		reply.write(CHALLENGE);
+		byte[] text = seed.getBytes(StandardCharsets.UTF_8);
+		int length = 2 + text.length + 1;
+		reply.write(length >> 8);
+		reply.write(length);
+		reply.write(0);
+		reply.write(CHALLENGE_BITS);
+		reply.write(text);
+		reply.write(0);
+		send(reply);
+		int type = in.readUnsignedByte();
+		PacketBuffer2 answer = new PacketBuffer2(readFully(in.readUnsignedShort()));
+		long counter = answer.buffer.length == 8 ? answer.readLong(0) : -1;
+		if (type != 19 || !solves(seed, counter)) {
+			System.out.println("login: challenge " + seed + " answered " + counter + " (type " + type + "): wrong, closed");
+			return false;
+		}
+		System.out.println("login: challenge " + seed + " (" + CHALLENGE_BITS + " zero bits) answered " + counter + ": right");
+		return true;
+	}
+
+	static boolean solves(String seed, long counter) {
+		try {
+			byte[] hash = MessageDigest.getInstance("SHA-256").digest((seed + counter).getBytes(StandardCharsets.UTF_8));
+			for (int bit = 0; bit < CHALLENGE_BITS; bit++) {
+				if ((hash[bit >> 3] & 128 >> (bit & 7)) != 0) {
+					return false;
+				}
+			}
+			return counter >= 0;
+		} catch (NoSuchAlgorithmException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Reply 15 for the session whose keys the client sealed, and its position (stage 19). */
+	void reconnect(String name, int[] previousKeys, int[] keys) throws IOException {
+		Session session;
+		synchronized (sessions) {
+			session = sessions.values().stream().filter(s -> Arrays.equals(s.keys, previousKeys) && s.name.equalsIgnoreCase(name)).findFirst().orElse(null);
+		}
+		if (session == null) {
+			System.out.println("login: reconnect of \"" + name + "\" with keys of no session: invalid credentials (" + INVALID_CREDENTIALS + ")");
+			answer(INVALID_CREDENTIALS);
+			return;
+		}
+		session.keys = keys;
+		session.outCipher = new IsaacCipher(plus50(keys));
+		byte[] position = positions(session);
+		ByteArrayOutputStream reply = new ByteArrayOutputStream();
+		reply.write(RECONNECTED);
+		reply.write(position.length >> 8);
+		reply.write(position.length);
+		reply.write(position);
+		send(reply);
+		System.out.println("login: \"" + name + "\" reconnected (" + RECONNECTED + "), player " + session.index);
+		play(session, keys);
+	}
+
+	/** A new session for the name, under the lowest free player index (the client's are 1 to 2047). */
+	static Session enter(String name) {
+		synchronized (sessions) {
+			sessions.values().removeIf(s -> s.name.equals(name));
+			int index = 1;
+			while (sessions.containsKey(index)) {
+				index++;
+			}
+			Session session = new Session(name, index);
+			sessions.put(index, session);
+			return session;
+		}
+	}
+
+	/** The game session: reads the client's packets by their type (ModelType) and answers them. */
+	void play(Session session, int[] keys) throws IOException {
+		IsaacCipher inCipher = new IsaacCipher(keys.clone());
+		synchronized (session) {
+			session.out = out;
+		}
+		try {
+			while (true) {
+				int type = in.readUnsignedByte() - inCipher.nextInt(0) & 255;
+				int size = type < PacketNames.clientSizes.length ? PacketNames.clientSizes[type] : -3;
+				if (size == -3) {
+					System.out.println("session " + session.name + ": a packet of unknown type " + type + ", connection cut");
+					return;
+				}
+				if (size == -1) {
+					size = in.readUnsignedByte();
+				} else if (size == -2) {
+					size = in.readUnsignedShort();
+				}
+				byte[] payload = readFully(size);
+				System.out.println("session " + session.name + ": got " + PacketNames.client(type) + " (" + size + ")");
+				if (type == LOGOUT) {
+					sendPacket(session, RESET_WORLD, new byte[0]);
+					synchronized (sessions) {
+						sessions.remove(session.index);
+					}
+					System.out.println("session " + session.name + ": logged out");
+					return;
+				}
+			}
+		} catch (EOFException e) {
+			System.out.println("session " + session.name + ": connection closed");
+		} catch (IOException e) {
+			System.out.println("session " + session.name + ": connection cut (" + e.getMessage() + ")");
+		} finally {
+			synchronized (session) {
+				if (session.out == out) {
+					session.out = null;
+				}
+			}
+		}
+	}
+
+	/** Sends one packet of the session, its type ISAAC-ciphered, its size as the type asks. */
+	static void sendPacket(Session session, String name, byte[] payload) throws IOException {
+		int type = PacketNames.serverType(name);
+		int size = ((AnimType) PacketNames.serverTypes[type]).value;
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		synchronized (session) {
+			if (session.out == null) {
+				return;
+			}
+			bytes.write(type + session.outCipher.nextInt(0));
+			if (size == -1) {
+				bytes.write(payload.length);
+			} else if (size == -2) {
+				bytes.write(payload.length >> 8);
+				bytes.write(payload.length);
+			}
+			bytes.write(payload);
+			session.out.write(bytes.toByteArray());
+			session.out.flush();
+		}
+		System.out.println("session " + session.name + ": sent " + name + " (" + payload.length + ")");
+	}
+
+	/** The first packet (stage 16): the positions, then the zone and the map squares' XTEA keys (SceneOwnerAlt.rebuild). */
+	static byte[] loginRebuild(Session session) {
+		byte[] position = positions(session);
+		int zoneX = session.x >> 3, zoneY = session.y >> 3;
+		int[][] squares = World.squaresAround(zoneX, zoneY);
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		bytes.write(position, 0, position.length);
+		bytes.write(zoneX >> 8);
+		bytes.write(zoneX);
+		bytes.write(zoneY >> 8);
+		bytes.write(zoneY);
+		bytes.write(squares.length >> 8);
+		bytes.write(squares.length);
+		// The loc files are not enciphered: four zero keys a square
+		bytes.write(new byte[16 * squares.length], 0, 16 * squares.length);
+		return bytes.toByteArray();
+	}
+
+	/**
+	 * The positions that PropertyTable.readLocalPlayerSync reads, in bits: the player's plane, x
+	 * and y (2, 14 and 14 bits), then for every other index its plane and map square (18 bits).
+	 */
+	static byte[] positions(Session session) {
+		Bits bits = new Bits();
+		bits.write(30, session.plane << 28 | session.x << 14 | session.y);
+		Map<Integer, Session> others;
+		synchronized (sessions) {
+			others = new HashMap<>(sessions);
+		}
+		for (int index = 1; index < 2048; index++) {
+			if (index != session.index) {
+				Session other = others.get(index);
+				bits.write(18, other == null ? 0 : other.plane << 16 | (other.x >> 6) << 8 | other.y >> 6);
+			}
+		}
+		return bits.toByteArray();
+	}
+
+	/** Compares the checksums at the end of the login packet with the indexes served. */
+	int checksums(PacketBuffer2 packet) {
+		int matching = 0;
+		for (int i = 0; i < CHECKSUM_ARCHIVES.length; i++) {
+			byte[] b = new byte[4];
+			packet.readBytes(b, 0, 4, 0);
+			int crc = switch (CHECKSUM_ORDERS.charAt(i)) {
+				case 'L' -> (b[0] & 255) | (b[1] & 255) << 8 | (b[2] & 255) << 16 | (b[3] & 255) << 24;
+				case 'M' -> (b[1] & 255) | (b[0] & 255) << 8 | (b[3] & 255) << 16 | (b[2] & 255) << 24;
+				case 'I' -> (b[2] & 255) | (b[3] & 255) << 8 | (b[0] & 255) << 16 | (b[1] & 255) << 24;
+				default -> (b[3] & 255) | (b[2] & 255) << 8 | (b[1] & 255) << 16 | (b[0] & 255) << 24;
+			};
+			int archive = CHECKSUM_ARCHIVES[i];
+			if (archive >= 0) {
+				byte[] index = server.cache.containers.get(255 << 16 | archive);
+				if (index != null && Cache.crc(index, index.length) == crc) {
+					matching++;
+				}
+			}
+		}
+		return matching;
+	}
+
+	void answer(int code) throws IOException {
+		out.write(code);
+		out.flush();
+	}
+
+	void send(ByteArrayOutputStream bytes) throws IOException {
+		out.write(bytes.toByteArray());
+		out.flush();
+	}
+
+	byte[] readFully(int size) throws IOException {
+		byte[] bytes = new byte[size];
+		in.readFully(bytes);
+		return bytes;
+	}
+
+	static int[] plus50(int[] keys) {
+		return Arrays.stream(keys).map(key -> key + 50).toArray();
+	}
+
+	static void writeInt(ByteArrayOutputStream out, int value) {
+		out.write(value >> 24);
+		out.write(value >> 16);
+		out.write(value >> 8);
+		out.write(value);
+	}
+
+	static void writeLong(ByteArrayOutputStream out, long value) {
+		writeInt(out, (int) (value >> 32));
+		writeInt(out, (int) value);
+	}
+
+	/** Reads login.key and accounts.txt once, and starts the console. */
+	static synchronized void load() throws IOException {
+		if (accounts != null) {
+			return;
+		}
+		Map<String, String> key = new HashMap<>();
+		for (String line : Files.readAllLines(FILES.resolve("login.key"))) {
+			if (!line.startsWith("#") && line.contains("=")) {
+				key.put(line.substring(0, line.indexOf('=')).trim(), line.substring(line.indexOf('=') + 1).trim());
+			}
+		}
+		modulus = new BigInteger(key.get("modulus"), 16);
+		privateExponent = new BigInteger(key.get("exponent"), 16);
+		Map<String, String> list = new HashMap<>();
+		for (String line : Files.readAllLines(FILES.resolve("accounts.txt"))) {
+			String[] words = line.trim().split("\\s+");
+			if (words.length == 2 && !line.startsWith("#")) {
+				list.put(words[0].toLowerCase(), words[1]);
+			}
+		}
+		accounts = list;
+		Thread console = new Thread(LoginService::console, "console");
+		console.setDaemon(true);
+		console.start();
+	}
+
+	/** The console: "drop" cuts every game connection (the clients then reconnect). */
+	static void console() {
+		try {
+			BufferedReader reader = new BufferedReader(new InputStreamReader(System.in));
+			for (String line; (line = reader.readLine()) != null; ) {
+				if (line.trim().equals("drop")) {
+					synchronized (sessions) {
+						for (Session session : sessions.values()) {
+							synchronized (session) {
+								if (session.out != null) {
+									System.out.println("session " + session.name + ": connection cut from the console");
+									session.out.close();
+								}
+							}
+						}
+					}
+				}
+			}
+		} catch (IOException e) {
+			// no console
+		}
+	}
+
+	/** Writes bits from the most significant end, as PacketBuffer.readBits reads them. */
+	static final class Bits {
+		final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		int current, used;
+
+		void write(int count, int value) {
+			for (int bit = count - 1; bit >= 0; bit--) {
+				current = current << 1 | value >> bit & 1;
+				if (++used == 8) {
+					bytes.write(current);
+					current = used = 0;
+				}
+			}
+		}
+
+		byte[] toByteArray() {
+			if (used > 0) {
+				write(8 - used, 0);
+			}
+			return bytes.toByteArray();
+		}
+	}
+
+	/** The names of the packet types: the client's (ModelType) and the server's (AnimType), from their fields. */
+	static final class PacketNames {
+		static final String[] clientNames = new String[97], serverNames = new String[118];
+		static final int[] clientSizes = new int[97];
+		static final Object[] serverTypes = new Object[118];
+
+		static {
+			try {
+				name(Class.forName("unnamed.ModelType"), "modelType", clientNames, null);
+				name(AnimType.class, "animType", serverNames, serverTypes);
+				Class<?> modelType = Class.forName("unnamed.ModelType");
+				Field flag = modelType.getDeclaredField("flag");
+				flag.setAccessible(true);
+				for (int i = 0; i < clientSizes.length; i++) {
+					Field field = modelType.getDeclaredField("modelType" + i);
+					field.setAccessible(true);
+					clientSizes[i] = flag.getInt(field.get(null));
+				}
+				serverNames[LOGIN_REBUILD] = "LOGIN_REBUILD";
+			} catch (ReflectiveOperationException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+
+		/** Numbered fields (prefix and id) give the types; any other field of the same value, its name. */
+		static void name(Class<?> type, String prefix, String[] names, Object[] values) throws ReflectiveOperationException {
+			Map<Object, Integer> ids = new HashMap<>();
+			for (int i = 0; i < names.length; i++) {
+				Field field = type.getDeclaredField(prefix + i);
+				field.setAccessible(true);
+				ids.put(field.get(null), i);
+				names[i] = prefix + i;
+				if (values != null) {
+					values[i] = field.get(null);
+				}
+			}
+			for (Field field : type.getDeclaredFields()) {
+				if (Modifier.isStatic(field.getModifiers()) && field.getType() == type && !field.getName().startsWith(prefix)) {
+					field.setAccessible(true);
+					Integer id = ids.get(field.get(null));
+					if (id != null) {
+						names[id] = field.getName();
+					}
+				}
+			}
+		}
+
+		static String client(int type) {
+			return clientNames[type];
+		}
+
+		static int serverType(String name) {
+			return Arrays.asList(serverNames).indexOf(name);
+		}
 	}
 }

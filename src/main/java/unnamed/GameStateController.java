@@ -99,6 +99,8 @@ public class GameStateController extends ChainedComparator
             if (20 != newState) {
                 TextOpcode.setEnabled(false, 1415834229);
             }
+            // The login block's session type follows from it (TextOpcode.updateGameState).
+            TextOpcode.updateGameState(TextOpcode.textEnabled, 0);
         }
 
         // The tracker keeps running only into states 20 and 40.

@@ -345,7 +345,7 @@ public class Progress extends LinkNode {
    }
 
    static void applyDisplayMode(int size, byte b) {
-      client.displayChangeTime = 0L;
+      client.idleDeadline = 0L;
       if (size >= 2) {
          client.isHighDetail = true;
       } else {

@@ -861,6 +861,8 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 		labelGradients = new int[overheadCapacity][];
 		labelAge = new int[overheadCapacity];
 		overheadTexts = new String[overheadCapacity];
+		// The same array, under the name that the overhead label code uses
+		menuActions = overheadTexts;
 		// This uses the same 104 by 104 extent as each plane of groundItems.
 		tileVisits = new int[104][104];
 		pathSteps = 0;
@@ -893,6 +895,12 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 		// The eight entries are distinct multiples of 256 from 0 to 1792.
 		directionAngles = new int[] { 768, 1024, 1280, 512, 1536, 256, 0, 1792 };
 		selectedPlayerOption = -1;
+		// The property tables and channels that the server fills by slot; Player.updateCombatState
+		// looks through four.
+		chatLines = new PropertyTable[4];
+		// The eight option sets that the login resets and OPTIONS_UPDATE fills
+		hitSplats = new Options[8];
+		friendLists = new HoverState[4];
 		// The deque slots are allocated but start null; only the array structure exists here.
 		groundItems = new NodeList[4][104][104];
 		projectiles = new NodeList();
@@ -1006,6 +1014,9 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 		sceneState = 0;
 		keyCodeQueue = new int[128];
 		charQueue = new int[128];
+		// The same queues, under the names that the components' key hooks read
+		sceneIndices = keyCodeQueue;
+		sceneCounts = charQueue;
 		lastKeyTime = -1L;
 		planeData = new PlaneData[4];
 		planeLayers = new PlaneLayer[4];
@@ -1234,6 +1245,12 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 					}
 				}
 			}
+			// The login's RSA key (modulus,exponent in hex) of a server on this machine; without it the maker's stays.
+			String rsa = getParameter("rsa");
+			if (rsa != null) {
+				MotionUtil.rsaModulus = new java.math.BigInteger(rsa.split(",")[0], 16);
+				MotionUtil.rsaExponent = new java.math.BigInteger(rsa.split(",")[1], 16);
+			}
 			SceneBuilder.enabled = false;
 			clientPaused = false;
 			HandshakeKeys.host = (getCodeBase().getHost());
@@ -1412,6 +1429,8 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 		WorldRegistry.register(Bootstrap.spriteDrawer.getSprite(1841437351), (byte) 69);
 		SceneHelper.manager = new SocialManager(CollisionMap2.lastTile);
 		this.httpClient = new ActionRunner("tokenRequest", 1, 1);
+		// The login's random source is made in the background while the game loads.
+		fileLoader = new SecureRandomLoader();
 		client client = this;
 		// The client is registered only once, even if loadGame runs again.
 		if (!ClientState.pendingRequests.contains(client)) {
