@@ -47,6 +47,7 @@ public class GameConstants {
 	static String registerButton = "New User";
 	static String usernameLabel = "Login: ";
 	static String passwordPrefix = "Password: ";
+	static String enterDetails = "Please enter your username and password.";
 	static String rememberLabelA = "Remember username";
 	static String rememberLabelB = "Hide username";
 	static String backButton = "Back";

@@ -22,14 +22,17 @@ public final class RotationType implements IntSource {
 	}
 
 	/**
-	 * Opens the title screen on the given screen (CacheConfig.screenState), loading its pictures
+	 * Opens the title screen on the given screen (CacheConfig.screenState) when it is not on show yet, loading its pictures
 	 * the first time: the background from title.jpg in the binary archive (its right half is the
 	 * left half mirrored), the logo above it and the login box ("logo"), the music on/off icons, the button, the four check boxes (checked and empty, for a
 	 * hovered and a plain box) and the flames from the sprite archive. clearFirst (a fresh title)
 	 * blanks the whole canvas before the title is drawn on it.
 	 */
 	static void openScreen(ResourceRequest binary, ResourceRequest sprites, boolean clearFirst, int screen, byte dummy) {
-		CacheConfig.screenState = screen;
+		// A title already on show keeps its screen, which a login's reply may have chosen.
+		if (Resampler.sharedTable == null) {
+			CacheConfig.screenState = screen;
+		}
 		if (clearFirst) {
 			Graphics2.clear();
 		}

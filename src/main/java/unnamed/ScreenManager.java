@@ -34,6 +34,9 @@ public class ScreenManager {
 					Engine.setLoginStage(0, 0);
 					GameStateController.setGameState(20, 0);
 					return;
+				} else if (code == 84) {
+					// An empty name or password is not sent.
+					IntKeyedCache.setServerInfo("", GameConstants.enterDetails, "", 0);
 				}
 				continue;
 			} else if (typed >= ' ' && text.length() < (CacheConfig.focusedField == 0 ? 320 : 20)) {

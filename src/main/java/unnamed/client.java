@@ -2812,6 +2812,9 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 					throw new RuntimeException();
 				}
 
+				// The session goes on where the connection was cut, with the map still loaded.
+				this.connection.pendingTail = null;
+				GameStateController.setGameState(30, 0);
 				return;
 			}
 
