@@ -1,0 +1,108 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import host.AppletHost;
+import server.StandInServer;
+
+import java.awt.Component;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import java.nio.file.Files;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+
+/** Logging in from the login screen as a user does, against the stand-in's login service. */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class GameLoginTest {
+	static client shell;
+
+	@BeforeAll
+	static void start() throws Exception {
+		System.setProperty("user.home", Files.createTempDirectory("login").toString());
+		StandInServer.start(1);
+		shell = new client();
+		AppletHost.start(shell, AppletHost.loadParameters());
+		assertTrue(ClientStartTest.waitFor(() -> client.drawSlot == 10));
+	}
+
+	@Test
+	@Order(1)
+	void theReplyCodesOfALoginShowTheClientsOwnScreens() throws Exception {
+		// An empty password is not sent.
+		logIn("tester", "");
+		assertTrue(ClientStartTest.waitFor(() -> GameConstants.enterDetails.equals(CacheConfig.secondLine)));
+		assertEquals(10, client.drawSlot);
+		// A wrong password gets the invalid-credentials screen.
+		logIn("tester", "wrong");
+		assertTrue(ClientStartTest.waitFor(() -> client.drawSlot == 10 && CacheConfig.screenState == 3));
+		// A server of another revision answers "out of date".
+		System.setProperty("revision", "215");
+		StandInServer.start(2);
+		System.clearProperty("revision");
+		int port = GameStateController.loadCounter;
+		GameStateController.loadCounter = 40002;
+		logIn("tester", "secret");
+		assertTrue(ClientStartTest.waitFor(() -> ColorFormat.response68Line2.equals(CacheConfig.secondLine)));
+		assertEquals(10, client.drawSlot);
+		GameStateController.loadCounter = port;
+	}
+
+	@Test
+	@Order(2)
+	void logsInThroughTheChallengeIntoTheGameAndOut() throws Exception {
+		logIn("tester", "secret");
+		// Reply 69's challenge, then reply 2: the map is loaded (state 25) and the game runs.
+		assertTrue(ClientStartTest.waitFor(() -> client.drawSlot == 30));
+		assertEquals(36, client.xteaKeys.length);
+		// Left idle, the client asks to log out, and the service's answer takes it to the title.
+		MouseState.idleCycles = 15001;
+		GameShell.renderer.lastKeyTime = Clock.currentTime(0) - 20 * 15001;
+		assertTrue(ClientStartTest.waitFor(() -> client.drawSlot == 10));
+		// The second account enters the same world, at the same place.
+		logIn("second", "password2");
+		assertTrue(ClientStartTest.waitFor(() -> client.drawSlot == 30));
+	}
+
+	/** Opens the login form, types the name and password, and presses Enter. */
+	static void logIn(String name, String password) throws Exception {
+		Component canvas = shell.canvas;
+		if (CacheConfig.screenState != 2) {
+			if (CacheConfig.screenState != 0) {
+				click(canvas);
+			}
+			click(canvas);
+		}
+		CacheConfig.accountName = "";
+		CacheConfig.username = "";
+		CacheConfig.focusedField = 0;
+		type(canvas, name);
+		press(canvas, KeyEvent.VK_TAB);
+		type(canvas, password);
+		press(canvas, KeyEvent.VK_ENTER);
+	}
+
+	static void click(Component canvas) throws Exception {
+		canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), MouseEvent.BUTTON1_DOWN_MASK, 300, 290, 1, false, MouseEvent.BUTTON1));
+		Thread.sleep(100);
+		canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0, 300, 290, 1, false, MouseEvent.BUTTON1));
+		Thread.sleep(100);
+	}
+
+	static void type(Component canvas, String text) throws Exception {
+		for (char c : text.toCharArray()) {
+			canvas.dispatchEvent(new KeyEvent(canvas, KeyEvent.KEY_TYPED, System.currentTimeMillis(), 0, KeyEvent.VK_UNDEFINED, c));
+		}
+		Thread.sleep(100);
+	}
+
+	static void press(Component canvas, int key) throws Exception {
+		canvas.dispatchEvent(new KeyEvent(canvas, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, key, KeyEvent.CHAR_UNDEFINED));
+		Thread.sleep(100);
+	}
+}
