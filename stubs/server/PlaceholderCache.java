@@ -10,6 +10,8 @@ final class PlaceholderCache {
 		Art.add(cache);
 		Configs.add(cache);
 		World.add(cache);
+		Content.add(cache);
+		Sounds.add(cache);
 		cache.build();
 		return cache;
 	}
