@@ -20,10 +20,13 @@ import java.util.Enumeration;
 import java.util.Iterator;
 import java.util.Properties;
 
+import com.jagex.oldscape.pub.OAuthApi;
+
 import unnamed.client;
 
 public final class AppletHost implements AppletStub, AppletContext {
-	static final String BASE = "http://127.0.0.1/";
+	// The stand-in server's web service, where the client sends its error reports (applet.properties 11).
+	static final String BASE = "http://127.0.0.1:8081/";
 
 	final Applet applet;
 	final Properties parameters;
@@ -66,6 +69,11 @@ public final class AppletHost implements AppletStub, AppletContext {
 		});
 		host.frame.setSize(765, 503);
 		host.frame.setVisible(true);
+		// A launcher hands a signed-in account's tokens to the client before it starts.
+		if (applet instanceof OAuthApi) {
+			((OAuthApi) applet).setLoginTokens(parameters.getProperty("access_token", ""), parameters.getProperty("refresh_token", ""));
+			((OAuthApi) applet).setSessionCredentials(parameters.getProperty("session_id", ""), parameters.getProperty("account_id", ""));
+		}
 		applet.init();
 		applet.start();
 		return host;

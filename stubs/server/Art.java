@@ -20,6 +20,8 @@ final class Art {
 	private static final int IDS = 17;
 	/** The first sprite group of load step 80; the eleven take the ids from here on. */
 	private static final int STEP_80_SPRITES = 11;
+	/** The minimap's shape (Resampler.drawMinimap draws the map inside its rows, EntryComparator.drawMarker takes clicks there). */
+	static final int MINIMAP_MASK = 30;
 
 	static void add(Cache cache) {
 		// Load step 50 (ResourceResolver.resolve): each font is found by name in the sprite
@@ -82,6 +84,15 @@ final class Art {
 		for (int i = 0; i < step80.length; i++) {
 			cache.group(SPRITES, STEP_80_SPRITES + i, null).file(0, step80[i]);
 		}
+
+		// The world list's scroll arrows (RotationType.openScreen; LoginScreen.drawWorldList draws
+		// them at the left and right edges, CertificateCollector.handleInput scrolls by them).
+		cache.group(SPRITES, 60, "leftarrow").file(0, "", sprites(16, 40, 1, 0xc0c0c0));
+		cache.group(SPRITES, 61, "rightarrow").file(0, "", sprites(16, 40, 1, 0xc0c0c0));
+
+		// The minimap's shape, a full square (Widget.getCollision takes each row from its first to
+		// its last zero pixel, or whole when it has none).
+		cache.group(SPRITES, MINIMAP_MASK, null).file(0, sprites(152, 152, 1, 0x000000));
 	}
 
 	/**

@@ -1,8 +1,645 @@
 // Part of the stand-in game server (see StandInServer): the placeholder game content of the cache
-// (models, identity kits, NPC, loc and item types, sequences, interfaces).
+// (models, identity kits, NPC, loc and item types, sequences, interfaces), in the layouts that the
+// client's decoders read. Models are boxes of flat colours; the sequences hold frames that move
+// nothing; the interfaces are plain panels whose few client scripts fill in the chat lines, the
+// inventory's items and the skill levels.
 package server;
 
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.util.ArrayList;
+import java.util.List;
+
 final class Content {
+	/** The archives: frames, skeletons, configs, interfaces, models, client scripts. */
+	private static final int FRAMES = 0, SKELETONS = 1, CONFIGS = 2, INTERFACES = 3, MODELS = 7, SCRIPTS = 12;
+	/** The config groups: identity kits, locs, NPCs, items, sequences. */
+	private static final int KITS = 3, LOCS = 6, NPCS = 9, ITEMS = 10, SEQUENCES = 12;
+	/** Models (archive 7): the seven body parts, then the NPCs, the boxes and the item. */
+	private static final int MODEL_GUIDE = 7, MODEL_WALKER = 8, MODEL_BOX = 9, MODEL_BOX_OPEN = 10, MODEL_ITEM = 11;
+	/** The frame group (archive 0) of both sequences and its skeleton (archive 1). */
+	private static final int FRAME_GROUP = 0, SKELETON = 0;
+	/** Client scripts (archive 12; group 0 is the scripts' version): a chat line, an inventory slot, a skill line. */
+	private static final int SCRIPT_CHAT_LINE = 1, SCRIPT_INVENTORY_SLOT = 2, SCRIPT_SKILL_LINE = 3;
+	/** The content types that the client draws itself (WorkerTask.updateWidgetBounds, SortedRecordComparator.handleWidgets). */
+	private static final int CONTENT_SCENE = 1337, CONTENT_MINIMAP = 1338;
+	/** Script event arguments that the client replaces (ScriptExecutor.execute): the component's own id. */
+	private static final int ARG_COMPONENT = -2147483645;
+	/** The chat lines that the chat box shows, the newest at the bottom. */
+	private static final int CHAT_LINES = 7;
+	/** The skills that the skills tab lists (GameSession.SKILLS). */
+	private static final String[] SKILL_NAMES = {"Attack", "Defence", "Strength", "Hitpoints"};
+
+	/** Colours as the models hold them: hue (6 bits), saturation (3) and lightness (7). */
+	static int hsl(int hue, int saturation, int lightness) {
+		return hue << 10 | saturation << 7 | lightness;
+	}
+
+	static final int SKIN = hsl(8, 3, 78), SHIRT = hsl(42, 5, 55), TROUSERS = hsl(5, 3, 40), SHOES = hsl(0, 0, 20);
+	static final int WOOD = hsl(7, 4, 45), WOOD_LIGHT = hsl(7, 4, 70), GUIDE = hsl(12, 6, 65), WALKER = hsl(0, 6, 50);
+
 	static void add(Cache cache) {
+		models(cache);
+		kits(cache);
+		sequences(cache);
+		npcs(cache);
+		locs(cache);
+		items(cache);
+		interfaces(cache);
+		scripts(cache);
+	}
+
+	/** The models, each a group of archive 7 with one file. */
+	static void models(Cache cache) {
+		// The body parts, kit i of part i (Ids.PLAYER_KITS), standing on y 0 (up is negative y)
+		Mesh[] parts = {
+			new Mesh().box(-16, 16, -206, -160, -16, 16, SKIN),
+			new Mesh().box(-10, 10, -168, -158, 14, 20, SKIN),
+			new Mesh().box(-28, 28, -160, -90, -15, 15, SHIRT),
+			new Mesh().box(-40, -28, -158, -96, -10, 10, SHIRT).box(28, 40, -158, -96, -10, 10, SHIRT),
+			new Mesh().box(-40, -28, -96, -80, -8, 8, SKIN).box(28, 40, -96, -80, -8, 8, SKIN),
+			new Mesh().box(-22, -2, -90, -14, -12, 12, TROUSERS).box(2, 22, -90, -14, -12, 12, TROUSERS),
+			new Mesh().box(-22, -2, -14, 0, -12, 22, SHOES).box(2, 22, -14, 0, -12, 22, SHOES),
+		};
+		for (int part = 0; part < parts.length; part++) {
+			model(cache, part, parts[part]);
+		}
+		model(cache, MODEL_GUIDE, new Mesh().box(-30, 30, -150, 0, -20, 20, GUIDE).box(-18, 18, -190, -150, -18, 18, SKIN));
+		model(cache, MODEL_WALKER, new Mesh().box(-26, 26, -130, 0, -26, 26, WALKER).box(-16, 16, -166, -130, -16, 16, SKIN));
+		model(cache, MODEL_BOX, new Mesh().box(-48, 48, -80, 0, -48, 48, WOOD).box(-52, 52, -90, -80, -52, 52, WOOD_LIGHT));
+		model(cache, MODEL_BOX_OPEN, new Mesh().box(-48, 48, -80, 0, -48, 48, WOOD).box(-52, 52, -150, -140, 48, 56, WOOD_LIGHT));
+		model(cache, MODEL_ITEM, new Mesh().box(-20, 20, -30, 0, -20, 20, WOOD).box(-22, 22, -34, -30, -22, 22, WOOD_LIGHT));
+	}
+
+	static void model(Cache cache, int id, Mesh mesh) {
+		cache.group(MODELS, id, null).file(0, mesh.encode());
+	}
+
+	/** Identity kits as AnimationDefinition.decode reads them: 1 the body part, 2 the models. */
+	static void kits(Cache cache) {
+		for (int part = 0; part < Ids.PLAYER_KITS.length; part++) {
+			int model = part;
+			cache.group(CONFIGS, KITS, null).file(Ids.PLAYER_KITS[part], bytes(out -> {
+				out.writeByte(1);
+				out.writeByte(model);
+				out.writeByte(2);
+				out.writeByte(1);
+				out.writeShort(model);
+				out.writeByte(0);
+			}));
+		}
+	}
+
+	/**
+	 * The sequences as LocType2.decodeOpcode reads them (1: the frame count, each frame's delay,
+	 * the low then the high halves of the frame ids, group << 16 | file), and their frames: a
+	 * skeleton of one origin group (FrameSetDefinition) and frames that name it and move no group
+	 * (AnimationFrame: the skeleton id, then a count of 0).
+	 */
+	static void sequences(Cache cache) {
+		cache.group(SKELETONS, SKELETON, null).file(0, new byte[] {1, 0, 0});
+		for (int frame = 0; frame < 3; frame++) {
+			cache.group(FRAMES, FRAME_GROUP, null).file(frame, new byte[] {SKELETON >> 8, SKELETON, 0});
+		}
+		cache.group(CONFIGS, SEQUENCES, null).file(Ids.SEQ_STAND, sequence(new int[] {0}, 10));
+		cache.group(CONFIGS, SEQUENCES, null).file(Ids.SEQ_WALK, sequence(new int[] {1, 2}, 15));
+	}
+
+	static byte[] sequence(int[] frames, int delay) {
+		return bytes(out -> {
+			out.writeByte(1);
+			out.writeShort(frames.length);
+			for (int frame : frames) {
+				out.writeShort(delay);
+			}
+			for (int frame : frames) {
+				out.writeShort(frame);
+			}
+			for (int frame : frames) {
+				out.writeShort(FRAME_GROUP);
+			}
+			out.writeByte(0);
+		});
+	}
+
+	/** NPC types as ObjectDefinition.decodeOpcode reads them: 1 models, 2 name, 12 size, 13 stand, 14 walk, 30 to 34 options. */
+	static void npcs(Cache cache) {
+		cache.group(CONFIGS, NPCS, null).file(Ids.NPC_GUIDE, npc("Guide", MODEL_GUIDE, "Talk-to"));
+		cache.group(CONFIGS, NPCS, null).file(Ids.NPC_WALKER, npc("Walker", MODEL_WALKER, null));
+	}
+
+	static byte[] npc(String name, int model, String option) {
+		return bytes(out -> {
+			out.writeByte(1);
+			out.writeByte(1);
+			out.writeShort(model);
+			out.writeByte(2);
+			out.writeCString(name);
+			out.writeByte(12);
+			out.writeByte(1);
+			out.writeByte(13);
+			out.writeShort(Ids.SEQ_STAND);
+			out.writeByte(14);
+			out.writeShort(Ids.SEQ_WALK);
+			if (option != null) {
+				out.writeByte(30);
+				out.writeCString(option);
+			}
+			out.writeByte(0);
+		});
+	}
+
+	/**
+	 * Loc types as LocType.readOpcode reads them: 5 models (for shape 10), 2 name, 14 and 15 size,
+	 * 30 to 34 options, 68 the map scene that marks it on the minimap (a frame of Art's map scenes).
+	 */
+	static void locs(Cache cache) {
+		cache.group(CONFIGS, LOCS, null).file(Ids.LOC_BOX, loc("Box", MODEL_BOX, "Open"));
+		cache.group(CONFIGS, LOCS, null).file(Ids.LOC_BOX_OPEN, loc("Open box", MODEL_BOX_OPEN, "Close"));
+	}
+
+	static byte[] loc(String name, int model, String option) {
+		return bytes(out -> {
+			out.writeByte(5);
+			out.writeByte(1);
+			out.writeShort(model);
+			out.writeByte(2);
+			out.writeCString(name);
+			out.writeByte(14);
+			out.writeByte(1);
+			out.writeByte(15);
+			out.writeByte(1);
+			out.writeByte(30);
+			out.writeCString(option);
+			out.writeByte(68);
+			out.writeShort(0);
+			out.writeByte(0);
+		});
+	}
+
+	/** The item type as Template.decode reads it: 1 model, 2 name, 3 zoom, 4 and 5 the view's angles, 14 "Take" on the ground, 21 "Drop" in the inventory. */
+	static void items(Cache cache) {
+		cache.group(CONFIGS, ITEMS, null).file(Ids.ITEM_BOX, bytes(out -> {
+			out.writeByte(1);
+			out.writeShort(MODEL_ITEM);
+			out.writeByte(2);
+			out.writeCString("Box");
+			out.writeByte(3);
+			out.writeShort(900);
+			out.writeByte(4);
+			out.writeShort(300);
+			out.writeByte(5);
+			out.writeShort(200);
+			out.writeByte(14);
+			out.writeCString("Take");
+			out.writeByte(21);
+			out.writeCString("Drop");
+			out.writeByte(0);
+		}));
+	}
+
+	/**
+	 * The interfaces, each a group of archive 3 whose files are its components (Widget.decodeV2).
+	 * The frame: a root layer holding the 3D scene and the minimap (drawn by the client for their
+	 * content types), a chat box panel holding the chat slot, and a tab panel holding the
+	 * inventory and skills slots. A component is drawn when its parent's turn comes, in the order
+	 * of the components, so the backgrounds come before the panels that hold the slots.
+	 */
+	static void interfaces(Cache cache) {
+		List<Component> frame = new ArrayList<>();
+		// 0: the root, which takes the mouse (so that each tick's menu starts afresh under it);
+		// 1 to 3: the slots (Ids.FRAME_CHAT_SLOT, _INVENTORY_SLOT, _SKILLS_SLOT)
+		frame.add(new Component(0, 0, 0, 765, 503).noClickThrough());
+		frame.add(new Component(0, 7, 7, 498, 126).parent(7));
+		frame.add(new Component(0, 0, 18, 238, 136).parent(8));
+		frame.add(new Component(0, 0, 174, 238, 150).parent(8));
+		// 4: the scene; 5, 6: the backgrounds of the chat box and of the right-hand column
+		frame.add(new Component(0, 0, 0, 512, 334).parent(0).content(CONTENT_SCENE));
+		frame.add(new Component(3, 0, 334, 512, 169).parent(0).colour(0xc8b48a).filled());
+		frame.add(new Component(3, 512, 0, 253, 503).parent(0).colour(0x3e3529).filled());
+		// 7, 8: the chat box panel and the tab panel, which hold the slots
+		frame.add(new Component(0, 0, 338, 512, 165).parent(0));
+		frame.add(new Component(0, 521, 170, 238, 328).parent(0));
+		// 9, 10: the tab panel's headings; 11: the minimap
+		frame.add(new Component(4, 4, 0, 230, 16).parent(8).text(1, "Inventory", 0xff981f));
+		frame.add(new Component(4, 4, 156, 230, 16).parent(8).text(1, "Skills", 0xff981f));
+		frame.add(new Component(5, 557, 8, 152, 152).parent(0).content(CONTENT_MINIMAP).sprite(Art.MINIMAP_MASK));
+		group(cache, Ids.FRAME, frame);
+
+		// The chat box: its lines, each filled by a script from the game messages, the newest last
+		List<Component> chat = new ArrayList<>();
+		for (int line = 0; line < CHAT_LINES; line++) {
+			chat.add(new Component(4, 0, (CHAT_LINES - 1 - line) * 18, 498, 18).text(1, "", 0x000000).valign(1).onHold(SCRIPT_CHAT_LINE, ARG_COMPONENT, line));
+		}
+		group(cache, Ids.CHAT, chat);
+
+		// The inventory: its slots, 7 by 4, each showing its item of the inventory container
+		List<Component> inventory = new ArrayList<>();
+		for (int slot = 0; slot < Ids.INVENTORY_SIZE; slot++) {
+			inventory.add(new Component(5, slot % 7 * 34, slot / 7 * 34, 36, 32).sprite(-1).options(1 << Ids.INVENTORY_DROP_OPTION)
+				.onInventory(Ids.INVENTORY_CONTAINER, SCRIPT_INVENTORY_SLOT, ARG_COMPONENT, slot));
+		}
+		group(cache, Ids.INVENTORY, inventory);
+
+		// The skills tab: a line a skill, its name and level
+		List<Component> skills = new ArrayList<>();
+		for (int skill = 0; skill < SKILL_NAMES.length; skill++) {
+			skills.add(new Component(4, 4, skill * 18, 230, 18).text(1, SKILL_NAMES[skill] + ":", 0xffff00).valign(1)
+				.onSkill(skill, SCRIPT_SKILL_LINE, ARG_COMPONENT, skill, SKILL_NAMES[skill] + ": "));
+		}
+		group(cache, Ids.SKILLS, skills);
+	}
+
+	static void group(Cache cache, int id, List<Component> components) {
+		for (int i = 0; i < components.size(); i++) {
+			cache.group(INTERFACES, id, null).file(i, components.get(i).encode());
+		}
+	}
+
+	/**
+	 * The client scripts, as DefinitionDecoder.decode reads them. Their arguments come from the
+	 * component's event (ScriptExecutor.execute): the ints fill the int locals in order, the
+	 * strings the string locals.
+	 */
+	static void scripts(Cache cache) {
+		// A chat line (locals: the component, the line): the game message (chat type 0) that many
+		// back, if there are that many (5017: how many; 5003: the message, its text pushed last),
+		// else nothing; 2112 sets the component's text
+		Script chatLine = new Script(3, 0);
+		chatLine.op(0, 0).op(5017).local(1).op(31, 6).op(0, 0).local(1).op(5003).local(0).op(2112).op(21);
+		chatLine.string("").local(0).op(2112).op(21);
+		cache.group(SCRIPTS, SCRIPT_CHAT_LINE, null).file(0, chatLine.encode());
+
+		// An inventory slot (locals: the component, the slot, the item): the slot's item and its
+		// amount (3301, 3302) go to the component (2200), with the option "Drop" while it holds one
+		// (2300 sets option Ids.INVENTORY_DROP_OPTION, or blanks it; the flags allow that option)
+		Script slot = new Script(3, 0);
+		slot.op(0, Ids.INVENTORY_CONTAINER).local(1).op(3301).op(34, 2);
+		slot.op(33, 2).op(0, Ids.INVENTORY_CONTAINER).local(1).op(3302).local(0).op(2200);
+		slot.op(33, 2).op(0, -1).op(8, 2).string("Drop").op(6, 1).string("");
+		slot.op(0, Ids.INVENTORY_DROP_OPTION).local(0).op(2300).op(21);
+		cache.group(SCRIPTS, SCRIPT_INVENTORY_SLOT, null).file(0, slot.encode());
+
+		// A skill line (locals: the component, the skill; the label): the label and the skill's
+		// level (3305, 4106 its text, 37 joins the two), set as the component's text
+		Script skill = new Script(2, 1);
+		skill.op(35, 0).local(1).op(3305).op(4106).op(37, 2).local(0).op(2112).op(21);
+		cache.group(SCRIPTS, SCRIPT_SKILL_LINE, null).file(0, skill.encode());
+	}
+
+	/** A box model made of boxes, in the layout Model2.decodeLegacy reads. */
+	static final class Mesh {
+		final List<int[]> vertices = new ArrayList<>();
+		final List<int[]> faces = new ArrayList<>();
+
+		/** A box from x0 to x1, y0 (its top) to y1 and z0 to z1, its six sides of one colour. */
+		Mesh box(int x0, int x1, int y0, int y1, int z0, int z1, int colour) {
+			int v = vertices.size();
+			for (int y : new int[] {y0, y1}) {
+				vertices.add(new int[] {x0, y, z0});
+				vertices.add(new int[] {x1, y, z0});
+				vertices.add(new int[] {x1, y, z1});
+				vertices.add(new int[] {x0, y, z1});
+			}
+			// Each side's corners in turn, so that every triangle's normal points out of the box
+			int[][] sides = {{0, 1, 2, 3}, {4, 7, 6, 5}, {0, 4, 5, 1}, {2, 6, 7, 3}, {0, 3, 7, 4}, {1, 5, 6, 2}};
+			for (int[] side : sides) {
+				faces.add(new int[] {v + side[0], v + side[1], v + side[2], colour});
+				faces.add(new int[] {v + side[0], v + side[2], v + side[3], colour});
+			}
+			return this;
+		}
+
+		/**
+		 * The sections in order: the vertex flags (all three deltas given), the face kinds (1: three
+		 * indices), the vertex groups (all 0), the face indices, the face colours, the x, y and z
+		 * deltas; then the 18-byte footer: the counts, the flags of the optional sections (face
+		 * types, priorities: one for all, alphas, face groups, vertex groups) and the lengths.
+		 */
+		byte[] encode() {
+			ByteArrayOutputStream indices = new ByteArrayOutputStream();
+			int last = 0;
+			for (int[] face : faces) {
+				smart(indices, face[0] - last);
+				smart(indices, face[1] - face[0]);
+				smart(indices, face[2] - face[1]);
+				last = face[2];
+			}
+			ByteArrayOutputStream[] deltas = {new ByteArrayOutputStream(), new ByteArrayOutputStream(), new ByteArrayOutputStream()};
+			int[] previous = new int[3];
+			for (int[] vertex : vertices) {
+				for (int axis = 0; axis < 3; axis++) {
+					smart(deltas[axis], vertex[axis] - previous[axis]);
+					previous[axis] = vertex[axis];
+				}
+			}
+			byte[] indexBytes = indices.toByteArray();
+			return bytes(out -> {
+				for (int i = 0; i < vertices.size(); i++) {
+					out.writeByte(7);
+				}
+				for (int i = 0; i < faces.size(); i++) {
+					out.writeByte(1);
+				}
+				for (int i = 0; i < vertices.size(); i++) {
+					out.writeByte(0);
+				}
+				out.write(indexBytes);
+				for (int[] face : faces) {
+					out.writeShort(face[3]);
+				}
+				for (ByteArrayOutputStream axis : deltas) {
+					out.write(axis.toByteArray());
+				}
+				out.writeShort(vertices.size());
+				out.writeShort(faces.size());
+				out.writeByte(0);
+				out.writeByte(0);
+				out.writeByte(0);
+				out.writeByte(0);
+				out.writeByte(0);
+				out.writeByte(1);
+				out.writeShort(deltas[0].size());
+				out.writeShort(deltas[1].size());
+				out.writeShort(deltas[2].size());
+				out.writeShort(indexBytes.length);
+			});
+		}
+
+		/** A signed value as PacketBuffer2.readSmartSigned reads it: a byte for -64 to 63, else two. */
+		static void smart(ByteArrayOutputStream out, int value) {
+			if (value >= -64 && value < 64) {
+				out.write(value + 64);
+			} else {
+				out.write(value + 49152 >> 8);
+				out.write(value + 49152);
+			}
+		}
+	}
+
+	/**
+	 * A component in the layout Widget.decodeV2 reads: position and size in pixels from its
+	 * parent's corner (all modes 0), and what its type needs (0 a layer, 3 a rectangle, 4 text,
+	 * 5 a sprite), then its options and its event handlers.
+	 */
+	static final class Component {
+		final int type, x, y, width, height;
+		int content, parent = -1, colour, font, hAlign, vAlign, sprite = -1, flags;
+		boolean filled, noClickThrough;
+		String text = "";
+		String[] options;
+		/** The event lists in the order decodeV2 reads them, and the three trigger lists (varps, containers, skills). */
+		final Object[][] events = new Object[18][];
+		final int[][] triggers = new int[3][];
+
+		Component(int type, int x, int y, int width, int height) {
+			this.type = type;
+			this.x = x;
+			this.y = y;
+			this.width = width;
+			this.height = height;
+		}
+
+		Component content(int content) {
+			this.content = content;
+			return this;
+		}
+
+		/** The parent, as the index of a component of the same interface. */
+		Component parent(int parent) {
+			this.parent = parent;
+			return this;
+		}
+
+		Component colour(int colour) {
+			this.colour = colour;
+			return this;
+		}
+
+		Component filled() {
+			this.filled = true;
+			return this;
+		}
+
+		/** A layer that keeps the mouse from what lies under it (SortedRecordComparator.handleWidgets). */
+		Component noClickThrough() {
+			this.noClickThrough = true;
+			return this;
+		}
+
+		Component text(int font, String text, int colour) {
+			this.font = font;
+			this.text = text;
+			this.colour = colour;
+			return this;
+		}
+
+		Component valign(int vAlign) {
+			this.vAlign = vAlign;
+			return this;
+		}
+
+		Component sprite(int sprite) {
+			this.sprite = sprite;
+			return this;
+		}
+
+		/** The options that the component's flags allow: bit n + 1 for option n. */
+		Component options(int flags) {
+			this.flags = flags;
+			return this;
+		}
+
+		/** A script run every cycle while the component is shown (the sixth list, onHold). */
+		Component onHold(Object... script) {
+			events[5] = script;
+			return this;
+		}
+
+		/** A script run when the container changes (the seventh list, argsG, with the containers). */
+		Component onInventory(int container, Object... script) {
+			events[6] = script;
+			triggers[1] = new int[] {container};
+			return this;
+		}
+
+		/** A script run when the skill changes (the eighth list, argsA, with the skills). */
+		Component onSkill(int skill, Object... script) {
+			events[7] = script;
+			triggers[2] = new int[] {skill};
+			return this;
+		}
+
+		byte[] encode() {
+			return bytes(out -> {
+				out.writeByte(-1);
+				out.writeByte(type);
+				out.writeShort(content);
+				out.writeShort(x);
+				out.writeShort(y);
+				out.writeShort(width);
+				out.writeShort(height);
+				out.writeInt(0);
+				out.writeShort(parent == -1 ? 65535 : parent);
+				out.writeByte(0);
+				if (type == 0) {
+					out.writeShort(width);
+					out.writeShort(height);
+					out.writeByte(noClickThrough ? 1 : 0);
+				} else if (type == 3) {
+					out.writeInt(colour);
+					out.writeByte(filled ? 1 : 0);
+					out.writeByte(0);
+				} else if (type == 4) {
+					out.writeShort(font);
+					out.writeCString(text);
+					out.writeByte(hAlign);
+					out.writeByte(0);
+					out.writeByte(vAlign);
+					out.writeByte(0);
+					out.writeInt(colour);
+				} else if (type == 5) {
+					out.writeInt(sprite);
+					out.writeShort(0);
+					out.writeByte(0);
+					out.writeByte(0);
+					out.writeByte(0);
+					out.writeInt(0);
+					out.writeByte(0);
+					out.writeByte(0);
+				}
+				out.writeMedium(flags);
+				out.writeCString("");
+				out.writeByte(options == null ? 0 : options.length);
+				for (String option : options == null ? new String[0] : options) {
+					out.writeCString(option);
+				}
+				out.writeByte(0);
+				out.writeByte(0);
+				out.writeByte(0);
+				out.writeCString("");
+				for (Object[] list : events) {
+					out.writeByte(list == null ? 0 : list.length);
+					for (Object value : list == null ? new Object[0] : list) {
+						if (value instanceof String) {
+							out.writeByte(1);
+							out.writeCString((String) value);
+						} else {
+							out.writeByte(0);
+							out.writeInt((Integer) value);
+						}
+					}
+				}
+				for (int[] list : triggers) {
+					out.writeByte(list == null ? 0 : list.length);
+					for (int value : list == null ? new int[0] : list) {
+						out.writeInt(value);
+					}
+				}
+			});
+		}
+	}
+
+	/**
+	 * A client script: its ops (an opcode, then a string for op 3, a byte for ops 21, 38, 39 and
+	 * 100 on, an int for the others), then the op count, the int and string locals, the int and
+	 * string arguments (ScriptExecutor takes the event's values instead), no switch tables.
+	 */
+	static final class Script {
+		final int intLocals, stringLocals;
+		final ByteArrayOutputStream ops = new ByteArrayOutputStream();
+		final DataOutputStream out = new DataOutputStream(ops);
+		int count;
+
+		Script(int intLocals, int stringLocals) {
+			this.intLocals = intLocals;
+			this.stringLocals = stringLocals;
+		}
+
+		Script op(int opcode, int operand) {
+			try {
+				out.writeShort(opcode);
+				if (opcode >= 100 || opcode == 21 || opcode == 38 || opcode == 39) {
+					out.writeByte(operand);
+				} else {
+					out.writeInt(operand);
+				}
+			} catch (IOException e) {
+				throw new UncheckedIOException(e);
+			}
+			count++;
+			return this;
+		}
+
+		Script op(int opcode) {
+			return op(opcode, 0);
+		}
+
+		/** Op 33: pushes an int local. */
+		Script local(int local) {
+			return op(33, local);
+		}
+
+		/** Op 3: pushes a string. */
+		Script string(String value) {
+			try {
+				out.writeShort(3);
+				out.write(value.getBytes("windows-1252"));
+				out.writeByte(0);
+			} catch (IOException e) {
+				throw new UncheckedIOException(e);
+			}
+			count++;
+			return this;
+		}
+
+		byte[] encode() {
+			return bytes(o -> {
+				// no name
+				o.writeByte(0);
+				o.write(ops.toByteArray());
+				o.writeInt(count);
+				o.writeShort(intLocals);
+				o.writeShort(stringLocals);
+				o.writeShort(0);
+				o.writeShort(0);
+				o.writeByte(0);
+				o.writeShort(1);
+			});
+		}
+	}
+
+	private interface Writer {
+		void write(Out out) throws IOException;
+	}
+
+	/** Big-endian output with the few extra forms the client's buffers read. */
+	private static final class Out extends DataOutputStream {
+		Out(ByteArrayOutputStream bytes) {
+			super(bytes);
+		}
+
+		void writeMedium(int value) throws IOException {
+			writeByte(value >> 16);
+			writeShort(value);
+		}
+
+		/** A string as PacketBuffer2.readCString reads it: Windows-1252 bytes ended by 0. */
+		void writeCString(String text) throws IOException {
+			write(text.getBytes("windows-1252"));
+			writeByte(0);
+		}
+	}
+
+	private static byte[] bytes(Writer writer) {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		try {
+			writer.write(new Out(bytes));
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+		return bytes.toByteArray();
 	}
 }

@@ -13,4 +13,16 @@ final class Ids {
 	static final int ITEM_BOX = 0;
 	/** Sequences (configs group 12). */
 	static final int SEQ_STAND = 0, SEQ_WALK = 1;
+	/** The frame's components (of Ids.FRAME) that hold the chat box, the inventory and the skills tab. */
+	static final int FRAME_CHAT_SLOT = 1, FRAME_INVENTORY_SLOT = 2, FRAME_SKILLS_SLOT = 3;
+	/** The container that holds the player's inventory (CONTAINER_FULL), 28 slots. */
+	static final int INVENTORY_CONTAINER = 93, INVENTORY_SIZE = 28;
+	/** Identity kits (configs group 3) that the player wears: one for each body part 0 to 6, kit i of part i. */
+	static final int[] PLAYER_KITS = {0, 1, 2, 3, 4, 5, 6};
+	/**
+	 * The inventory's slots are the components 0 to INVENTORY_SIZE - 1 of Ids.INVENTORY; a slot
+	 * holding an item offers "Drop" as its option 5 (the number the client's menu gives it, one
+	 * more than its index).
+	 */
+	static final int INVENTORY_DROP_OPTION = 5;
 }

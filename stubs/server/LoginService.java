@@ -1,5 +1,5 @@
-// Part of the stand-in game server (see StandInServer): the login service and the game session, as
-// client.runLoginStep writes and reads them. After the service byte (14) it answers 0 and a value
+// Part of the stand-in game server (see StandInServer): the login service, as client.runLoginStep
+// writes and reads it. After the service byte (14) it answers 0 and a value
 // of its own; the client sends its login packet (16, or 18 to reconnect): the revision, a block
 // sealed with the RSA key of applet.properties ("rsa"; the private half is login.key here: the
 // ISAAC keys, that value, and the password or, on reconnecting, the keys of the session before),
@@ -9,15 +9,15 @@
 // a counter whose SHA-256 with the seed starts with so many zero bits, HandshakeState), then reply
 // 2 and its payload (stages 14 to 16): the player's index, then the first packet, the local
 // player's position and the map's zone. A reconnect gets reply 15 and the position (stage 19).
-// Then the session runs, ISAAC-ciphered both ways (the keys for what the client sends, each key
-// plus 50 for what it reads). The client's logout packet gets the logout answer; "drop" on the
-// console (or a packet the service can't read) cuts the connection, so that the client reconnects.
+// Then the game session runs (GameSession, on the player's state kept here: Session), ISAAC-
+// ciphered both ways (the keys for what the client sends, each key plus 50 for what it reads).
+// "drop" on the console (or a packet the service can't read) cuts the connection, so that the
+// client reconnects.
 package server;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
-import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -30,8 +30,10 @@ import java.nio.file.Path;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -48,9 +50,6 @@ final class LoginService {
 	static final int CHALLENGE_BITS = 12;
 	/** The packet type of the login's first packet, read by stage 16 itself: the one the game's handler doesn't name. */
 	static final int LOGIN_REBUILD = 91;
-	/** The packet the client sends to log out (client.runTick sends it when left idle), and the answer. */
-	static final int LOGOUT = 79;
-	static final String RESET_WORLD = "RESET_WORLD";
 	/** The archives whose index checksums end the login packet, in order, and how each is written. */
 	static final int[] CHECKSUM_ARCHIVES = {-1, 3, 0, -1, 5, 6, 7, 8, 1, 9, 10, 2, 11, 12, 13, 15, 17, 18, 14, 19, 20, 4};
 	static final String CHECKSUM_ORDERS = "BBLMBIBBLMLBBILBLIBLML";
@@ -60,18 +59,41 @@ final class LoginService {
 	static BigInteger modulus, privateExponent;
 	static Map<String, String> accounts;
 
-	/** A player in the world: kept after its connection drops, so that the client can reconnect. */
+	/**
+	 * A player in the world: kept after its connection drops, so that the client can reconnect.
+	 * Its state: the position, the scene's origin in the client, the inventory, what lies on the
+	 * ground and what was added to the map around it, the NPCs around it, and its game ticks.
+	 */
 	static final class Session {
 		final String name;
 		final int index;
 		int plane, x = World.SPAWN_X, y = World.SPAWN_Y;
+		/** The origin of the client's scene, in tiles: the rebuild's zone minus 6, times 8 (GameState.shiftMapOrigin). */
+		int baseX, baseY;
+		/** The inventory: the item in each slot (-1 for none), and its amount. */
+		final int[] items = new int[Ids.INVENTORY_SIZE], amounts = new int[Ids.INVENTORY_SIZE];
+		/** Items on the ground: x, y, item, amount, and the tick at which it goes (-1: it stays). */
+		final List<int[]> ground = new ArrayList<>();
+		/** Locs added to the map: x, y, loc, shape, rotation. */
+		final List<int[]> locs = new ArrayList<>();
+		final List<GameSession.Npc> npcs = new ArrayList<>();
+		int tick;
 		int[] keys;
 		OutputStream out;
 		IsaacCipher outCipher;
 
+		/** A box in the first inventory slot, one on the ground for a while, a box loc, a guide and a walker. */
 		Session(String name, int index) {
 			this.name = name;
 			this.index = index;
+			for (int slot = 0; slot < items.length; slot++) {
+				items[slot] = slot == 0 ? Ids.ITEM_BOX : -1;
+				amounts[slot] = slot == 0 ? 1 : 0;
+			}
+			ground.add(new int[] {x + 2, y + 1, Ids.ITEM_BOX, 1, GameSession.ITEM_TICKS});
+			locs.add(new int[] {x + 4, y + 4, Ids.LOC_BOX, 10, 0});
+			npcs.add(new GameSession.Npc(1, Ids.NPC_GUIDE, x - 2, y + 2, x - 2));
+			npcs.add(new GameSession.Npc(2, Ids.NPC_WALKER, x + 1, y - 3, x + 4));
 		}
 	}
 
@@ -125,7 +147,7 @@ final class LoginService {
 			return;
 		}
 		int[] previousKeys = null;
-		String password = null;
+		String password = null, token = null;
 		if (type == 18) {
 			previousKeys = new int[4];
 			for (int i = 0; i < 4; i++) {
@@ -138,7 +160,12 @@ final class LoginService {
 				block.position += 4;
 			}
 			int loginType = block.readUnsignedByte(0);
-			password = loginType == 0 ? block.readCString(0) : null;
+			password = block.readCString(0);
+			// A token login (LoginType.tokenLogin) carries the game token of SignIn in its place
+			if (loginType == 1) {
+				token = password;
+				password = null;
+			}
 		}
 
 		// The enciphered rest, from the name to the end
@@ -160,6 +187,12 @@ final class LoginService {
 		if (type == 18) {
 			reconnect(name, previousKeys, keys);
 			return;
+		}
+		if (token != null) {
+			String account = SignIn.gameAccount(token);
+			System.out.println("login: a token login for " + (account == null ? "an unknown token" : "\"" + account + "\""));
+			name = account == null ? "" : account;
+			password = account == null ? null : accounts.get(account);
 		}
 		String expected = accounts.get(name.toLowerCase());
 		if (password == null || expected == null || !expected.equals(password)) {
@@ -195,7 +228,7 @@ final class LoginService {
 		reply.write(first);
 		send(reply);
 		System.out.println("login: \"" + name + "\" logged in (" + OK + "), player " + session.index + " at " + session.x + "," + session.y + "; sent LOGIN_REBUILD (" + first.length + ")");
-		play(session, keys);
+		new GameSession(session, in, out).play(keys, true);
 	}
 
 	/** Reply 69 and the client's answer: true if the counter it found solves the challenge. */
@@ -258,7 +291,7 @@ final class LoginService {
 		reply.write(position);
 		send(reply);
 		System.out.println("login: \"" + name + "\" reconnected (" + RECONNECTED + "), player " + session.index);
-		play(session, keys);
+		new GameSession(session, in, out).play(keys, false);
 	}
 
 	/** A new session for the name, under the lowest free player index (the client's are 1 to 2047). */
@@ -272,49 +305,6 @@ final class LoginService {
 			Session session = new Session(name, index);
 			sessions.put(index, session);
 			return session;
-		}
-	}
-
-	/** The game session: reads the client's packets by their type (ModelType) and answers them. */
-	void play(Session session, int[] keys) throws IOException {
-		IsaacCipher inCipher = new IsaacCipher(keys.clone());
-		synchronized (session) {
-			session.out = out;
-		}
-		try {
-			while (true) {
-				int type = in.readUnsignedByte() - inCipher.nextInt(0) & 255;
-				int size = type < PacketNames.clientSizes.length ? PacketNames.clientSizes[type] : -3;
-				if (size == -3) {
-					System.out.println("session " + session.name + ": a packet of unknown type " + type + ", connection cut");
-					return;
-				}
-				if (size == -1) {
-					size = in.readUnsignedByte();
-				} else if (size == -2) {
-					size = in.readUnsignedShort();
-				}
-				byte[] payload = readFully(size);
-				System.out.println("session " + session.name + ": got " + PacketNames.client(type) + " (" + size + ")");
-				if (type == LOGOUT) {
-					sendPacket(session, RESET_WORLD, new byte[0]);
-					synchronized (sessions) {
-						sessions.remove(session.index);
-					}
-					System.out.println("session " + session.name + ": logged out");
-					return;
-				}
-			}
-		} catch (EOFException e) {
-			System.out.println("session " + session.name + ": connection closed");
-		} catch (IOException e) {
-			System.out.println("session " + session.name + ": connection cut (" + e.getMessage() + ")");
-		} finally {
-			synchronized (session) {
-				if (session.out == out) {
-					session.out = null;
-				}
-			}
 		}
 	}
 
@@ -333,6 +323,8 @@ final class LoginService {
 			} else if (size == -2) {
 				bytes.write(payload.length >> 8);
 				bytes.write(payload.length);
+			} else if (size != payload.length) {
+				throw new IllegalStateException(name + " takes " + size + " bytes, not " + payload.length);
 			}
 			bytes.write(payload);
 			session.out.write(bytes.toByteArray());
@@ -345,6 +337,8 @@ final class LoginService {
 	static byte[] loginRebuild(Session session) {
 		byte[] position = positions(session);
 		int zoneX = session.x >> 3, zoneY = session.y >> 3;
+		session.baseX = (zoneX - 6) * 8;
+		session.baseY = (zoneY - 6) * 8;
 		int[][] squares = World.squaresAround(zoneX, zoneY);
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		bytes.write(position, 0, position.length);
@@ -498,10 +492,15 @@ final class LoginService {
 			}
 		}
 
-		byte[] toByteArray() {
+		/** Ends the bits on a byte, as PacketBuffer.endBitAccess does. */
+		void align() {
 			if (used > 0) {
 				write(8 - used, 0);
 			}
+		}
+
+		byte[] toByteArray() {
+			align();
 			return bytes.toByteArray();
 		}
 	}

@@ -37,6 +37,7 @@ public final class StandInServer {
 	/** Builds the cache, opens both ports and takes connections on threads of their own. */
 	public static StandInServer start(int world) throws IOException {
 		StandInServer server = new StandInServer(world);
+		WebService.start(world);
 		for (ServerSocket listener : server.listeners) {
 			System.out.println("stand-in server: listening on " + listener.getLocalSocketAddress());
 			new Thread(() -> server.accept(listener), "accept " + listener.getLocalPort()).start();

@@ -128,8 +128,9 @@ public class AppletLauncher implements Runnable {
 	/**
 	 * Draws the widgets of the list whose parent is parentId, clipped to left..right by
 	 * top..bottom, at x,y plus their own position: containers (type 0, with their children and
-	 * any interface opened inside them), rectangles (3), text (4), sprites (5), models (6) and
-	 * lines (9). Hidden widgets are skipped.
+	 * any interface opened inside them; content type 1337 draws the 3D scene under them),
+	 * rectangles (3), text (4), sprites (5; an item's icon when the widget holds one, the minimap
+	 * for content type 1338), models (6) and lines (9). Hidden widgets are skipped.
 	 */
 	static void processComponents(Widget[] widgets, int parentId, int left, int top, int right, int bottom, int x, int y, int flagIndex, short dummy) {
 		for (Widget widget : widgets) {
@@ -145,16 +146,37 @@ public class AppletLauncher implements Runnable {
 			int clipRight = Math.min(absX + width, right);
 			int clipBottom = Math.min(absY + height, bottom);
 			int type = widget.widgetType;
+			// A top-level widget (flagIndex -1) takes the next of the client's dirty rectangles,
+			// which its contents share: GlobalState.markRendered flags it again (eventMask) when
+			// the widget changes, and renderScene puts the flagged rectangles on the screen.
+			int region = flagIndex;
+			if (region == -1) {
+				region = client.dirtyCount++;
+				client.dirtyLeft[region] = absX;
+				client.dirtyY[region] = absY;
+				client.dirtyZ[region] = width;
+				client.dirtyX[region] = height;
+			}
+			widget.eventMask = region;
+			widget.scriptLinkId = client.currentLinkId;
 			if (type == 0) {
+				// Content type 1337 is the 3D scene, drawn under the layer's children; drawOverlays
+				// writes the menu's top entry in its corner (hoverX, hoverIndex).
+				if (widget.scriptId == 1337 && clipLeft < clipRight && clipTop < clipBottom) {
+					client.hoverX = absX;
+					client.hoverIndex = absY;
+					FrameSetDefinition.renderWorld(absX, absY, width, height, 0);
+					Graphics2.setClip(left, top, right, bottom);
+				}
 				int scrollX = widget.widthA;
 				int scrollY = widget.rotationZ;
-				processComponents(widgets, widget.id * 1486786309, clipLeft, clipTop, clipRight, clipBottom, absX - scrollX, absY - scrollY, flagIndex, dummy);
+				processComponents(widgets, widget.id * 1486786309, clipLeft, clipTop, clipRight, clipBottom, absX - scrollX, absY - scrollY, region, dummy);
 				if (widget.children != null) {
-					processComponents(widget.children, widget.id * 1486786309, clipLeft, clipTop, clipRight, clipBottom, absX - scrollX, absY - scrollY, flagIndex, dummy);
+					processComponents(widget.children, widget.id * 1486786309, clipLeft, clipTop, clipRight, clipBottom, absX - scrollX, absY - scrollY, region, dummy);
 				}
 				BitReader2 opened = (BitReader2) client.projectileList.get((long) (widget.id * 1486786309));
 				if (opened != null && ComponentTable.widgets[opened.groupId] != null) {
-					processComponents(ComponentTable.widgets[opened.groupId], -1, clipLeft, clipTop, clipRight, clipBottom, absX, absY, flagIndex, dummy);
+					processComponents(ComponentTable.widgets[opened.groupId], -1, clipLeft, clipTop, clipRight, clipBottom, absX, absY, region, dummy);
 				}
 				continue;
 			}
@@ -175,8 +197,12 @@ public class AppletLauncher implements Runnable {
 				if (font != null && widget.textB != null) {
 					font.drawLines(widget.textB, absX, absY, width, height, widget.modelId, widget.hasHoverAnim ? 0 : -1, widget.textAlign, widget.textAlignY, widget.lineSpacing);
 				}
+			} else if (type == 5 && widget.scriptId == 1338) {
+				// Content type 1338 is the minimap, drawn inside the rows of the widget's sprite.
+				Resampler.drawMinimap(widget, absX, absY, region, (byte) 0);
 			} else if (type == 5) {
-				Model3 sprite = widget.getModel(false, FriendActions.widgetIndex, 0);
+				// A widget holding an item (targetId, set by script op 1200) shows the item's icon.
+				Model3 sprite = widget.targetId != -1 ? ItemIconRenderer.createItemIcon(widget.targetId, widget.hoverColor, widget.outlineWidth, widget.outlineColor * 1116641991, widget.lineHeight, false, 0) : widget.getModel(false, FriendActions.widgetIndex, 0);
 				if (sprite != null) {
 					int alpha = 256 - (widget.spriteId & 255);
 					// A locked sprite is tiled over the widget.

@@ -510,7 +510,7 @@ public class ArchiveLoader extends KeyedNode {
             if(null != interfaceArchive) {
                Widget.archive = interfaceArchive;
                WaveFlusher.sampleSource = interfaceModels;
-               CacheFlusher2.archive = interfaceSprites;
+               Widget.spriteArchive = interfaceSprites;
                SniTlsClient.session = interfaceFonts;
                widgetGroupCount = Widget.archive.getGroupCount((byte) - 93);
             }

@@ -10,7 +10,7 @@ public class CacheConfig {
 	// sprites count only when the archive has them.
 	static final String[] configNames = {"title.jpg"};
 	static final String[] spriteNames = {"sl_button", "logo", "title_logo", "title_mute", "titlebutton", "checkbox", "flames"};
-	static final String[] optionalSpriteNames = {};
+	static final String[] optionalSpriteNames = {"leftarrow", "rightarrow"};
 	static int panelX;
 	static int panelCentreX;
 	static int screenState;

@@ -165,6 +165,7 @@ public class DisplayMode implements IntSource {
 		client.viewWidth = width;
 		client.viewHeight = height;
 		client.focalLength = client.viewportZoom;
+		client.renderCapacity = client.viewportZoom;
 	}
 	
 }

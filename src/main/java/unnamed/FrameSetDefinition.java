@@ -87,7 +87,8 @@ public class FrameSetDefinition extends LinkNode {
          client.actionX = 0;
       }
 
-      if(client.playerActive) {
+      // drawPlayers (set in client's reset) says whether the local player is drawn.
+      if(client.drawPlayers) {
          PlayerTileX.updateLocation(Projectile.playerCache, false, -1885589665);
       }
 

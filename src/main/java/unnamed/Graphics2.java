@@ -68,8 +68,14 @@ public abstract class Graphics2 {
 		clipBottom = clip[3];
 	}
 
-	// Clears the whole target to black, ignoring the clip.
+	// Clips to the whole target again: client.drawOverlays calls it after the widgets, which leave
+	// their clips behind, before it draws the cursor cross and the tooltip.
 	public static void clear() {
+		resetClip();
+	}
+
+	// Clears the whole target to black, ignoring the clip.
+	public static void blank() {
 		java.util.Arrays.fill(pixels, 0, width * height, 0);
 	}
 

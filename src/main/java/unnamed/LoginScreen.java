@@ -726,7 +726,10 @@ public class LoginScreen extends KeyedNode {
          ActionTable world = ActionTable.entries[i];
          int x = left + (i / rows - CacheConfig.scrollPos) * 92;
          int y = 30 + i % rows * 24;
-         boolean hovered = MouseState.mouseX >= x && MouseState.mouseX < x + 88 && MouseState.mouseY >= y && MouseState.mouseY < y + 19;
+         // The pointer is kept multiplied (see MouseState); these factors give it back.
+         int mouseX = MouseState.mouseX * -1367600295;
+         int mouseY = MouseState.mouseY * -808246845;
+         boolean hovered = mouseX >= x && mouseX < x + 88 && mouseY >= y && mouseY < y + 19;
          if(hovered) {
             CacheConfig.selectedIndex = i;
          }

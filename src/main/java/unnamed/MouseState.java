@@ -240,8 +240,47 @@ public class MouseState implements MouseListener, MouseMotionListener, FocusList
 			}
 		}
 		MapBuilder.buildScene(PacketHandlers.cacheRef, client.collisionMaps, 0);
+		// The items on the ground, which the new scene lacks, and the minimap of the new scene.
+		for (int x = 0; x < 104; x++) {
+			for (int y = 0; y < 104; y++) {
+				if (client.groundItems[EventQueue2.plane][x][y] != null) {
+					TileLoadTask.selectTileItem(x, y, (byte) 0);
+				}
+			}
+		}
+		// (The image is made at load step 0, ArchiveLoader.updateLoadState.)
+		if (ScriptCondition.tileTable != null) {
+			drawMinimapImage(EventQueue2.plane);
+		}
 		ByteReader.clearCaches((byte) 0);
 		GameStateController.setGameState(30, 0);
+	}
+
+	/**
+	 * Draws the minimap image (ScriptCondition.tileTable, 512 x 512, which Resampler.drawMinimap
+	 * shows) of a plane of the scene: 4 x 4 pixels a tile, row 103 at the top, 48 pixels in
+	 * from the edges; first each tile's floor colour, then its walls and locs
+	 * (EntryOrderComparator.renderTileOverlays, which draws map scene sprites to the 2D target).
+	 */
+	static void drawMinimapImage(int plane) {
+		int[] pixels = ScriptCondition.tileTable.pixels;
+		java.util.Arrays.fill(pixels, 0);
+		for (int x = 1; x < 103; x++) {
+			for (int y = 1; y < 103; y++) {
+				PacketHandlers.cacheRef.drawMinimapTile(pixels, 24624 + x * 4 + (103 - y) * 2048, 512, plane, x, y);
+			}
+		}
+		int[] target = Graphics2.savedPixels;
+		int width = Graphics2.savedWidth;
+		int height = Graphics2.savedHeight;
+		float[] depth = Graphics2.savedDepth;
+		GraphicsRasterizer.drawBlock(pixels, 512, 512, null);
+		for (int x = 1; x < 103; x++) {
+			for (int y = 1; y < 103; y++) {
+				EntryOrderComparator.renderTileOverlays(plane, x, y, 0xeeeeee, 0xee0000, (byte) 0);
+			}
+		}
+		GraphicsRasterizer.drawBlock(target, width, height, depth);
 	}
 
 	static int snapshot(short dummy) {

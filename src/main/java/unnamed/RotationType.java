@@ -34,7 +34,7 @@ public final class RotationType implements IntSource {
 			CacheConfig.screenState = screen;
 		}
 		if (clearFirst) {
-			Graphics2.clear();
+			Graphics2.blank();
 		}
 
 		if (Resampler.sharedTable == null) {
@@ -64,10 +64,17 @@ public final class RotationType implements IntSource {
 
 		IndexedSprite[] boxes = RememberSprites.rememberOnA == null ? SpriteFactory.createAll(sprites, "checkbox", "") : null;
 		if (boxes != null && boxes.length >= 4) {
+			// The login screen picks A for a ticked box and B for an empty one, On when hovered.
 			RememberSprites.rememberOnA = boxes[0];
-			Colors.rememberOffA = boxes[1];
-			CheckboxIcons.rememberOnB = boxes[2];
+			Colors.rememberOffA = boxes[2];
+			CheckboxIcons.rememberOnB = boxes[1];
 			ConfigConstants.rememberOffB = boxes[3];
+		}
+
+		// The world list's scroll arrows, left and right.
+		if (TimeZoneCache.clockSource == null) {
+			TimeZoneCache.clockSource = SpriteFactory.create(sprites, "leftarrow", "", dummy);
+			TileLoadTask.sprite = SpriteFactory.create(sprites, "rightarrow", "", dummy);
 		}
 
 		if (TitleAnimation.instance == null) {

@@ -64,6 +64,9 @@ public class SceneBuilder {
 		int texture;
 		int[] cornerHeights;
 		int[] colors;
+		// The floor's colours on the minimap (0 for none)
+		int minimapUnderlay;
+		int minimapOverlay;
 		Clock wall;
 		WallTile decoration;
 		int decorationHeight;
@@ -120,7 +123,7 @@ public class SceneBuilder {
 	/**
 	 * The floor of a tile: shape 0 is plain underlay, otherwise an overlay with that shape and
 	 * rotation; texture -1 for none; corner heights and colours go south-west, south-east,
-	 * north-east, north-west. The minimap colours are not drawn here.
+	 * north-east, north-west. The minimap colours are kept for drawMinimapTile.
 	 */
 	void addTile(int plane, int x, int y, int shape, int rotation, int texture, int heightSW, int heightSE, int heightNE, int heightNW, int underSW, int underSE, int underNE, int underNW, int overSW, int overSE, int overNE, int overNW, int underlayRgb, int overlayRgb) {
 		Tile tile = this.tile(plane, x, y);
@@ -129,6 +132,21 @@ public class SceneBuilder {
 		tile.texture = texture;
 		tile.cornerHeights = new int[] {heightSW, heightSE, heightNE, heightNW};
 		tile.colors = shape == 0 ? new int[] {underSW, underSE, underNE, underNW} : new int[] {overSW, overSE, overNE, overNW};
+		tile.minimapUnderlay = underlayRgb;
+		tile.minimapOverlay = overlayRgb;
+	}
+
+	// Fills the tile's 4 x 4 pixels of the minimap image, from offset in rows of width pixels,
+	// with its minimap colour: the overlay's on an overlay tile, else the underlay's.
+	void drawMinimapTile(int[] pixels, int offset, int width, int plane, int x, int y) {
+		Tile tile = this.tiles[plane][x][y];
+		if (tile == null || !tile.painted) {
+			return;
+		}
+		int colour = tile.shape != 0 && tile.minimapOverlay != 0 ? tile.minimapOverlay : tile.minimapUnderlay;
+		for (int row = 0; colour != 0 && row < 4; row++) {
+			java.util.Arrays.fill(pixels, offset + row * width, offset + row * width + 4, colour);
+		}
 	}
 
 	// The ground items of a tile, the top one first.

@@ -134,7 +134,7 @@ public class TextOpcode extends ColumnCodec
 			Camera.drawEntityLabel(actor, index, x, y, width, height, 1224741238);
 		}
 
-		if (client.drawSelf && localPlayerIndex != -1)
+		if (client.drawPlayers && localPlayerIndex != -1)
 		{
 			Camera.drawEntityLabel(Projectile.playerCache, localPlayerIndex, x, y, width, height, 1224741238);
 		}

@@ -320,7 +320,8 @@ public class Tier {
             return 1;
         } else if (3143 == identifier) {
             boolean enabled = ScriptStack.ints[--ScriptStack.intSp] == 1;
-            client.rememberUsername = enabled;
+            // The remember option is client.useCacheKey, which the login and the login form read.
+            client.useCacheKey = enabled;
             // Turning remembering off also stores an empty remembered username.
             if (!enabled) {
                 Bootstrap.preferences.setRememberedUsername("", -1830715995);
@@ -328,7 +329,7 @@ public class Tier {
 
             return 1;
         } else if (3144 == identifier) {
-            ScriptStack.ints[++ScriptStack.intSp - 1] = client.rememberUsername ? 1 : 0;
+            ScriptStack.ints[++ScriptStack.intSp - 1] = client.useCacheKey ? 1 : 0;
             return 1;
         } else if (3145 == identifier) {
             return 1;

@@ -63,6 +63,9 @@ public class TileLoadTask implements Callable {
             PacketHandlers.cacheRef.clearTile(EventQueue2.plane, x, y);
          } else {
             bestItem.unlink();
+            // The best item goes to the front of the tile's list, not out of it: menus and later
+            // zone events find it there.
+            NodeList.linkBefore(bestItem, nodes.head.next);
             GroundItem second = null;
             GroundItem third = null;
 

@@ -10,6 +10,9 @@ public class Widget extends RenderableBase {
 
     public static boolean fetchFailed;
     public static CacheArchive archive;
+    // The sprite archive that interfaces draw from (their fonts too); CacheFlusher2.archive is the
+    // config archive of the varcs.
+    static Archive spriteArchive;
     static LruCache modelCache;
     static LruCache spriteCache;
     static LruCache animatedModelCache;
@@ -649,7 +652,7 @@ public class Widget extends RenderableBase {
         if (null != cached) {
             return cached;
         }
-        Sprite3 built = Tier.decodeSprite(CacheFlusher2.archive, modelKey, 0, -2013610782);
+        Sprite3 built = Tier.decodeSprite(spriteArchive, modelKey, 0, -2013610782);
         if (null == built) {
             fetchFailed = true;
             return null;
@@ -735,7 +738,7 @@ public class Widget extends RenderableBase {
         if (cached != null) {
             return cached;
         }
-        Sprite built = Rect.loadSprite(CacheFlusher2.archive, SniTlsClient.session, fontId, 0, 1029940745);
+        Sprite built = Rect.loadSprite(spriteArchive, SniTlsClient.session, fontId, 0, 1029940745);
         if (built != null) {
             spriteCache.putNode(built, fontId);
         } else {

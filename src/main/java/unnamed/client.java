@@ -513,7 +513,6 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 	static RangeInterpolation cameraPosB;
 	Future future;
 	static boolean minimapDirty;
-	static boolean showNames;
 	static boolean redrawPending;
 	static boolean[] prevPressed;
 	static ClientContext context;
@@ -717,12 +716,9 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 	static boolean cameraReset;
 	static boolean clientFlagCh;
 	static boolean dragWidgetVisible;
-	static boolean drawSelf;
 	static boolean mapLoadFlag;
 	static boolean memberMode;
-	static boolean playerActive;
 	static boolean refreshPending;
-	static boolean rememberUsername;
 	static boolean shiftClickDrop;
 	static boolean showLoadingMessages;
 	static boolean showMouseCross;
@@ -1280,6 +1276,8 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 					worldY = (0);
 				} else {
 					worldY = (5);
+					// The host signed the account in: the login uses its tokens.
+					loginPhase = LoginType.tokenLogin;
 				}
 			}
 			startGame(765, 503, 214, 1, (byte) -31);
@@ -1306,6 +1304,25 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 
 	boolean hasTokenRequester(int unused) {
 		return null != otlTokenRequester;
+	}
+
+	// What a launcher hands in before init (OAuthApi): the tokens and requesters of token sign-in.
+	@Override
+	public void setLoginTokens(String accessToken, String refreshToken) {
+		AudioStream.threadName = accessToken;
+		LoginDetails.value = refreshToken;
+	}
+
+	@Override
+	public void setSessionCredentials(String sessionId, String accountId) {
+		DisplayMode.textGl = sessionId;
+		PriorityItem.label = accountId;
+	}
+
+	@Override
+	public void setRequesters(OtlTokenRequester otlTokenRequester, RefreshAccessTokenRequester refreshTokenRequester) {
+		this.otlTokenRequester = otlTokenRequester;
+		this.refreshTokenRequester = refreshTokenRequester;
 	}
 
 	/**
@@ -3680,7 +3697,8 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 			if (client.hoverX != -1) {
 				int hoverX = client.hoverX;
 				int baseY = hoverIndex;
-				if ((menuSize >= 2 || 0 != openInterfaceId || isFriendsLoaded) && showNames) {
+				// showOptions: set in the reset of the client's fields, the same flag
+				if ((menuSize >= 2 || 0 != openInterfaceId || isFriendsLoaded) && showOptions) {
 					int lastIndex = GcMonitor.getLastIndex(578044573);
 					String text;
 					if (1 == openInterfaceId && menuSize < 2) {
