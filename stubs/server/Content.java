@@ -226,6 +226,11 @@ final class Content {
 		frame.add(new Component(4, 4, 0, 230, 16).parent(8).text(1, "Inventory", 0xff981f));
 		frame.add(new Component(4, 4, 156, 230, 16).parent(8).text(1, "Skills", 0xff981f));
 		frame.add(new Component(5, 557, 8, 152, 152).parent(0).content(CONTENT_MINIMAP).sprite(Art.MINIMAP_MASK));
+		// 12 to 14: the slots of the scripts tab (top left of the scene), the friends and the ignore
+		// list (top right of the scene), over the scene
+		frame.add(new Component(0, 4, 4, 230, 120).parent(0));
+		frame.add(new Component(0, 280, 4, 228, 160).parent(0));
+		frame.add(new Component(0, 280, 170, 228, 120).parent(0));
 		group(cache, Ids.FRAME, frame);
 
 		// The chat box: its lines, each filled by a script from the game messages, the newest last

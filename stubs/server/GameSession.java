@@ -123,6 +123,12 @@ final class GameSession {
 				if (type == COMMAND) {
 					command(new String(payload, 0, payload.length - 1, StandardCharsets.ISO_8859_1));
 				}
+				// What the player does (Acting), the interfaces' scripts and inputs (Interfaces), friends and ignores (Social)
+				synchronized (session) {
+					if (!Acting.take(this, type, payload) && !Interfaces.take(this, type, payload)) {
+						Social.take(this, type, payload);
+					}
+				}
 			}
 		} catch (EOFException e) {
 			System.out.println("session " + session.name + ": connection closed");
@@ -195,6 +201,8 @@ final class GameSession {
 		send("SOCIAL_LOADED", new byte[0]);
 		// The song (WORLD_SWITCH: TextureSet.switchWorld plays the track)
 		send("WORLD_SWITCH", Sounds.songPacket());
+		Interfaces.enter(this);
+		Social.enter(this);
 	}
 
 	/** INTERFACE_OPEN: the interface, its type (1: open beside others), the frame's component (readIntInverseME: bytes 1, 0, 3, 2). */

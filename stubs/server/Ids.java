@@ -25,4 +25,6 @@ final class Ids {
 	 * more than its index).
 	 */
 	static final int INVENTORY_DROP_OPTION = 5;
+	/** Frame components that hold the interfaces of the scripts tab, the friends list and the ignore list. */
+	static final int FRAME_SCRIPT_SLOT = 12, FRAME_FRIENDS_SLOT = 13, FRAME_IGNORE_SLOT = 14;
 }

@@ -12,6 +12,8 @@ final class PlaceholderCache {
 		World.add(cache);
 		Content.add(cache);
 		Sounds.add(cache);
+		Interfaces.add(cache);
+		Social.add(cache);
 		cache.build();
 		return cache;
 	}
