@@ -1,0 +1,95 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import host.AppletHost;
+import server.StandInServer;
+
+import java.nio.file.Files;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** The game session of the stand-in, as the client applies it to its state and draws it. */
+class GameSessionTest {
+
+	@BeforeAll
+	static void start() throws Exception {
+		System.setProperty("user.home", Files.createTempDirectory("session").toString());
+		StandInServer.start(1);
+		GameLoginTest.shell = new client();
+		AppletHost.start(GameLoginTest.shell, AppletHost.loadParameters());
+		assertTrue(ClientStartTest.waitFor(() -> client.drawSlot == 10));
+		GameLoginTest.logIn("tester", "secret");
+		assertTrue(ClientStartTest.waitFor(() -> client.drawSlot == 30));
+	}
+
+	static int npcs() {
+		int count = 0;
+		for (Model npc : client.chunkCache) {
+			count += npc != null ? 1 : 0;
+		}
+		return count;
+	}
+
+	static boolean groundItemLies() {
+		for (NodeList[] row : client.groundItems[0]) {
+			for (NodeList tile : row) {
+				if (tile != null && tile.first() != null) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	@Test
+	void theClientAppliesTheSessionsPackets() throws Exception {
+		// The frame and its three tabs, opened in its components 1 to 3
+		assertEquals(1, client.activeMapId);
+		for (int slot = 1; slot <= 3; slot++) {
+			assertEquals(slot + 1, ((BitReader2) client.projectileList.get(1 << 16 | slot)).groupId);
+		}
+		// A skill, the inventory's first slot and the welcome message
+		assertEquals(10, client.skillLevels[3]);
+		assertEquals(0, ConnectionHandler.lookup(93, 0, (byte) 0));
+		assertEquals(-1, ConnectionHandler.lookup(93, 1, (byte) 0));
+		assertTrue(SortedRecordComparator.lookupDefinition(0, 0) >= 1);
+		// The player where the server put it; two NPCs, one of which walks from tick to tick
+		assertEquals(3232, CameraState.offset + Projectile.playerCache.pathX[0]);
+		assertTrue(ClientStartTest.waitFor(() -> npcs() == 2));
+		int[] xs = new int[2];
+		for (Model npc : client.chunkCache) {
+			if (npc != null) {
+				xs[npc.definition.cacheKey == 1 ? 1 : 0] = npc.tileX;
+			}
+		}
+		assertTrue(ClientStartTest.waitFor(() -> {
+			for (Model npc : client.chunkCache) {
+				if (npc != null && npc.definition.cacheKey == 1 && npc.tileX != xs[1]) {
+					return true;
+				}
+			}
+			return false;
+		}));
+		// The ground item of a zone update comes, and goes with a later one.
+		assertTrue(ClientStartTest.waitFor(GameSessionTest::groundItemLies));
+		assertTrue(ClientStartTest.waitFor(() -> !groundItemLies()));
+	}
+
+	@Test
+	void aFrameIsDrawnFromThatState() throws Exception {
+		assertTrue(ClientStartTest.waitFor(() -> client.drawSlot == 30));
+		Thread.sleep(1000);
+		int[] pixels = Graphics2.pixels;
+		assertNotNull(pixels);
+		// The chat box's background, the right-hand column, the ground in the scene, the minimap
+		assertEquals(0xc8b48a, pixels[480 * 765 + 300] & 0xffffff);
+		assertEquals(0x3e3529, pixels[495 * 765 + 740] & 0xffffff);
+		assertNotEquals(0, pixels[250 * 765 + 256] & 0xffffff);
+		assertNotEquals(0x3e3529, pixels[80 * 765 + 633] & 0xffffff);
+	}
+}
