@@ -67,7 +67,9 @@ public class ScriptStack {
 	 * 40 to reconnect; in any other state the session ends.
 	 */
 	static void onConnectionLost(short dummy) {
-		if (client.drawSlot == 30) {
+		// A connection lost while a logout is under way (client.lastTickB, set by the logout button
+		// and the idle logout) ends at the login screen; otherwise the client reconnects.
+		if (client.drawSlot == 30 && client.lastTickB == 0) {
 			client.connection.closeConnection(0);
 			GameStateController.setGameState(40, 0);
 		} else {
