@@ -10,7 +10,9 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 final class Content {
 	/** The archives: frames, skeletons, configs, interfaces, models, client scripts. */
@@ -23,12 +25,29 @@ final class Content {
 	private static final int FRAME_GROUP = 0, SKELETON = 0;
 	/** Client scripts (archive 12; group 0 is the scripts' version): a chat line, an inventory slot, a skill line. */
 	private static final int SCRIPT_CHAT_LINE = 1, SCRIPT_INVENTORY_SLOT = 2, SCRIPT_SKILL_LINE = 3;
+	/** Client scripts of the chat box's input line: its start (which sets its key hook), its key hook, and its text. */
+	private static final int SCRIPT_CHAT_INPUT = 4, SCRIPT_CHAT_KEY = 5, SCRIPT_CHAT_SHOW = 6;
+	/** The client script that the frame runs when it opens: the mouse camera goes on. */
+	private static final int SCRIPT_FRAME_START = 7;
 	/** The content types that the client draws itself (WorkerTask.updateWidgetBounds, SortedRecordComparator.handleWidgets). */
 	private static final int CONTENT_SCENE = 1337, CONTENT_MINIMAP = 1338;
 	/** Script event arguments that the client replaces (ScriptExecutor.execute): the component's own id. */
 	private static final int ARG_COMPONENT = -2147483645;
+	/** ... and, for a key event (SortedRecordComparator: client.sceneIndices, sceneCounts), its key code (-1 for a typed character) and character. */
+	private static final int ARG_KEY_CODE = -2147483640, ARG_KEY_CHAR = -2147483639;
+	/** The client's key codes (KeyHandler.keyCodes) of Enter and Backspace. */
+	private static final int KEY_ENTER = 84, KEY_BACKSPACE = 85;
+	/** The client string (script ops 47, 48) that holds the chat line being typed, and its longest length. */
+	private static final int VARC_CHAT_INPUT = 100, CHAT_INPUT_LENGTH = 80;
+	/** The chat types of the messages (MapUtil.reportError) that the chat box shows: game messages and public chat. */
+	private static final int CHAT_GAME = 0, CHAT_PUBLIC = 2;
 	/** The chat lines that the chat box shows, the newest at the bottom. */
 	private static final int CHAT_LINES = 7;
+	/** The NPC types' names, by type (Ids.NPC_GUIDE, NPC_WALKER). */
+	static final String[] NPC_NAMES = {"Guide", "Walker"};
+	/** The frame's components that take a click (the tab panel's headings, the tabs' buttons), and their names. */
+	static final int FRAME_INVENTORY_TAB = 9, FRAME_SKILLS_TAB = 10;
+	static final String[] TAB_NAMES = {"Inventory", "Skills"};
 	/** The skills that the skills tab lists (GameSession.SKILLS). */
 	private static final String[] SKILL_NAMES = {"Attack", "Defence", "Strength", "Hitpoints"};
 
@@ -126,8 +145,8 @@ final class Content {
 
 	/** NPC types as ObjectDefinition.decodeOpcode reads them: 1 models, 2 name, 12 size, 13 stand, 14 walk, 30 to 34 options. */
 	static void npcs(Cache cache) {
-		cache.group(CONFIGS, NPCS, null).file(Ids.NPC_GUIDE, npc("Guide", MODEL_GUIDE, "Talk-to"));
-		cache.group(CONFIGS, NPCS, null).file(Ids.NPC_WALKER, npc("Walker", MODEL_WALKER, null));
+		cache.group(CONFIGS, NPCS, null).file(Ids.NPC_GUIDE, npc(NPC_NAMES[Ids.NPC_GUIDE], MODEL_GUIDE, "Talk-to"));
+		cache.group(CONFIGS, NPCS, null).file(Ids.NPC_WALKER, npc(NPC_NAMES[Ids.NPC_WALKER], MODEL_WALKER, null));
 	}
 
 	static byte[] npc(String name, int model, String option) {
@@ -209,10 +228,10 @@ final class Content {
 	 */
 	static void interfaces(Cache cache) {
 		List<Component> frame = new ArrayList<>();
-		// 0: the root, which takes the mouse (so that each tick's menu starts afresh under it);
-		// 1 to 3: the slots (Ids.FRAME_CHAT_SLOT, _INVENTORY_SLOT, _SKILLS_SLOT)
-		frame.add(new Component(0, 0, 0, 765, 503).noClickThrough());
-		frame.add(new Component(0, 7, 7, 498, 126).parent(7));
+		// 0: the root, which takes the mouse (so that each tick's menu starts afresh under it) and
+		// starts the frame's script; 1 to 3: the slots (Ids.FRAME_CHAT_SLOT, _INVENTORY_SLOT, _SKILLS_SLOT)
+		frame.add(new Component(0, 0, 0, 765, 503).noClickThrough().onLoad(SCRIPT_FRAME_START));
+		frame.add(new Component(0, 7, 7, 498, 146).parent(7));
 		frame.add(new Component(0, 0, 18, 238, 136).parent(8));
 		frame.add(new Component(0, 0, 174, 238, 150).parent(8));
 		// 4: the scene; 5, 6: the backgrounds of the chat box and of the right-hand column
@@ -222,9 +241,9 @@ final class Content {
 		// 7, 8: the chat box panel and the tab panel, which hold the slots
 		frame.add(new Component(0, 0, 338, 512, 165).parent(0));
 		frame.add(new Component(0, 521, 170, 238, 328).parent(0));
-		// 9, 10: the tab panel's headings; 11: the minimap
-		frame.add(new Component(4, 4, 0, 230, 16).parent(8).text(1, "Inventory", 0xff981f));
-		frame.add(new Component(4, 4, 156, 230, 16).parent(8).text(1, "Skills", 0xff981f));
+		// 9, 10: the tab panel's headings, the tabs' buttons (option 1, "Select"); 11: the minimap
+		frame.add(new Component(4, 4, 0, 230, 16).parent(8).text(1, TAB_NAMES[0], 0xff981f).actions(TAB_NAMES[0], "Select"));
+		frame.add(new Component(4, 4, 156, 230, 16).parent(8).text(1, TAB_NAMES[1], 0xff981f).actions(TAB_NAMES[1], "Select"));
 		frame.add(new Component(5, 557, 8, 152, 152).parent(0).content(CONTENT_MINIMAP).sprite(Art.MINIMAP_MASK));
 		// 12 to 14: the slots of the scripts tab (top left of the scene), the friends and the ignore
 		// list (top right of the scene), over the scene
@@ -233,11 +252,14 @@ final class Content {
 		frame.add(new Component(0, 280, 170, 228, 120).parent(0));
 		group(cache, Ids.FRAME, frame);
 
-		// The chat box: its lines, each filled by a script from the game messages, the newest last
+		// The chat box: its lines, each filled by a script from the game messages and the public
+		// chat, the newest last; under them the input line, which takes the typed keys
 		List<Component> chat = new ArrayList<>();
 		for (int line = 0; line < CHAT_LINES; line++) {
 			chat.add(new Component(4, 0, (CHAT_LINES - 1 - line) * 18, 498, 18).text(1, "", 0x000000).valign(1).onHold(SCRIPT_CHAT_LINE, ARG_COMPONENT, line));
 		}
+		chat.add(new Component(4, 0, CHAT_LINES * 18 + 2, 498, 18).text(1, "", 0x0000ff).valign(1).onLoad(SCRIPT_CHAT_INPUT, ARG_COMPONENT)
+			.onHold(SCRIPT_CHAT_SHOW, ARG_COMPONENT));
 		group(cache, Ids.CHAT, chat);
 
 		// The inventory: its slots, 7 by 4, each showing its item of the inventory container
@@ -269,13 +291,70 @@ final class Content {
 	 * strings the string locals.
 	 */
 	static void scripts(Cache cache) {
-		// A chat line (locals: the component, the line): the game message (chat type 0) that many
-		// back, if there are that many (5017: how many; 5003: the message, its text pushed last),
-		// else nothing; 2112 sets the component's text
-		Script chatLine = new Script(3, 0);
-		chatLine.op(0, 0).op(5017).local(1).op(31, 6).op(0, 0).local(1).op(5003).local(0).op(2112).op(21);
-		chatLine.string("").local(0).op(2112).op(21);
+		// A chat line (int locals: the component, the line, a message, another; a string local):
+		// the newest message (its id) of the game messages and of the public chat (5017: how many
+		// of a chat type; 5003: one of them, newest first: its id, time, name, clan, text and
+		// state), then any newer one of another chat type (5018: the message after), then that
+		// many messages back (5019: the message before), if there are; its text (5004: a message
+		// by its id: its chat type, time, name, clan, text and state), after the name for public
+		// chat, else nothing; 2112 sets the component's text
+		Script chatLine = new Script(4, 1);
+		chatLine.op(0, -1).op(34, 2);
+		for (int type : new int[] {CHAT_GAME, CHAT_PUBLIC}) {
+			chatLine.op(0, type).op(5017).op(0, 0).jump(31, "none" + type);
+			chatLine.op(0, type).op(0, 0).op(5003).op(38).op(38).op(34, 3).op(39).op(39).op(39);
+			chatLine.local(3).local(2).jump(31, "none" + type).local(3).op(34, 2).label("none" + type);
+		}
+		chatLine.local(2).op(0, -1).jump(8, "empty");
+		chatLine.label("newer").local(2).op(5018).op(34, 3).local(3).op(0, -1).jump(8, "back").local(3).op(34, 2).jump(6, "newer");
+		chatLine.label("back").local(1).op(0, 0).jump(31, "show");
+		chatLine.local(2).op(5019).op(34, 2).local(2).op(0, -1).jump(8, "empty");
+		chatLine.local(1).op(0, 1).op(4001).op(34, 1).jump(6, "back");
+		chatLine.label("show").local(2).op(5004).op(38).op(38).op(34, 3).op(36, 0).op(39);
+		chatLine.local(3).op(0, CHAT_PUBLIC).jump(7, "plain").string(": ").op(35, 0).op(37, 3).op(36, 0).jump(6, "set");
+		chatLine.label("plain").op(39).label("set").op(35, 0).local(0).op(2112).op(21);
+		chatLine.label("empty").string("").local(0).op(2112).op(21);
 		cache.group(SCRIPTS, SCRIPT_CHAT_LINE, null).file(0, chatLine.encode());
+
+		// The frame's start: the middle button turns the camera (3110: 1), and is no click
+		cache.group(SCRIPTS, SCRIPT_FRAME_START, null).file(0, new Script(0, 0).op(0, 1).op(3110).op(21).encode());
+
+		// The input line's start (int local: the component): its key hook (2419, on the component
+		// on the stack: the script, its arguments and their signature)
+		Script input = new Script(1, 0);
+		input.op(0, SCRIPT_CHAT_KEY).op(0, ARG_COMPONENT).op(0, ARG_KEY_CODE).op(0, ARG_KEY_CHAR).string("iii").local(0).op(2419).op(21);
+		cache.group(SCRIPTS, SCRIPT_CHAT_INPUT, null).file(0, input.encode());
+
+		// The input line's text (int local: the component): the player's name (5015), the line
+		// typed so far (47, the client string) and a mark
+		Script show = new Script(1, 0);
+		show.op(5015).string(": ").op(47, VARC_CHAT_INPUT).string("*").op(37, 4).local(0).op(2112).op(21);
+		cache.group(SCRIPTS, SCRIPT_CHAT_SHOW, null).file(0, show.encode());
+
+		// The input line's key hook (int locals: the component, the key code, the character; a
+		// string local: the line): a printable character (4113) is added (4112) while the line
+		// is shorter than the longest (4117: its length); Backspace takes the last one off
+		// (4118: a part of it); Enter sends a line that isn't empty: after "::" (4121: where it
+		// is found) a command (5020), else public chat (5008, chat type 0), and empties it. The
+		// line is kept in the client string. While an input dialog is open (the varc int
+		// Interfaces.VARC_DIALOG is 1), its keys are the dialog's, and the line takes none.
+		Script key = new Script(3, 1);
+		key.op(42, Interfaces.VARC_DIALOG).op(0, 1).jump(8, "end");
+		key.op(47, VARC_CHAT_INPUT).op(36, 0);
+		key.local(1).op(0, KEY_ENTER).jump(8, "enter").local(1).op(0, KEY_BACKSPACE).jump(8, "back");
+		key.local(2).op(4113).op(0, 1).jump(7, "end");
+		key.op(35, 0).op(4117).op(0, CHAT_INPUT_LENGTH).jump(32, "end");
+		key.op(35, 0).local(2).op(4112).op(36, 0).jump(6, "show");
+		key.label("back").op(35, 0).op(4117).op(0, 0).jump(31, "end");
+		key.op(35, 0).op(0, 0).op(35, 0).op(4117).op(0, 1).op(4001).op(4118).op(36, 0).jump(6, "show");
+		key.label("enter").op(35, 0).op(4117).op(0, 0).jump(31, "end");
+		key.op(35, 0).string("::").op(0, 0).op(4121).op(0, 0).jump(7, "say");
+		key.op(35, 0).op(0, 2).op(35, 0).op(4117).op(4118).op(5020).jump(6, "clear");
+		key.label("say").op(0, 0).op(35, 0).op(5008);
+		key.label("clear").string("").op(36, 0);
+		key.label("show").op(35, 0).op(48, VARC_CHAT_INPUT);
+		key.label("end").op(21);
+		cache.group(SCRIPTS, SCRIPT_CHAT_KEY, null).file(0, key.encode());
 
 		// An inventory slot (locals: the component, the slot, the item): the slot's item and its
 		// amount (3301, 3302) go to the component (2200), with the option "Drop" while it holds one
@@ -393,7 +472,7 @@ final class Content {
 		final int type, x, y, width, height;
 		int content, parent = -1, colour, font, hAlign, vAlign, sprite = -1, flags;
 		boolean filled, noClickThrough;
-		String text = "";
+		String text = "", name = "";
 		String[] options;
 		/** The event lists in the order decodeV2 reads them, and the three trigger lists (varps, containers, skills). */
 		final Object[][] events = new Object[18][];
@@ -457,6 +536,22 @@ final class Content {
 			return this;
 		}
 
+		/** The component's name (the menu's target) and its options, which its flags then allow (bit n + 1 for option n). */
+		Component actions(String name, String... options) {
+			this.name = name;
+			this.options = options;
+			for (int option = 0; option < options.length; option++) {
+				flags |= 1 << option + 1;
+			}
+			return this;
+		}
+
+		/** A script run when its interface opens (the first list, onLoad). */
+		Component onLoad(Object... script) {
+			events[0] = script;
+			return this;
+		}
+
 		/** A script run every cycle while the component is shown (the sixth list, onHold). */
 		Component onHold(Object... script) {
 			events[5] = script;
@@ -516,7 +611,7 @@ final class Content {
 					out.writeByte(0);
 				}
 				out.writeMedium(flags);
-				out.writeCString("");
+				out.writeCString(name);
 				out.writeByte(options == null ? 0 : options.length);
 				for (String option : options == null ? new String[0] : options) {
 					out.writeCString(option);
@@ -557,6 +652,9 @@ final class Content {
 		final ByteArrayOutputStream ops = new ByteArrayOutputStream();
 		final DataOutputStream out = new DataOutputStream(ops);
 		int count;
+		/** The labels' ops, and the jumps to them: the byte of the operand, the jump's op, the label. */
+		final Map<String, Integer> labels = new HashMap<>();
+		final List<Object[]> jumps = new ArrayList<>();
 
 		Script(int intLocals, int stringLocals) {
 			this.intLocals = intLocals;
@@ -582,6 +680,18 @@ final class Content {
 			return op(opcode, 0);
 		}
 
+		/** A jump op (6, or a test: 7 to 10, 31, 32) to a label, set where the label is put. */
+		Script jump(int opcode, String label) {
+			jumps.add(new Object[] {ops.size() + 2, count, label});
+			return op(opcode, 0);
+		}
+
+		/** Puts a label on the next op; a jump goes on from there (its operand is the ops it skips). */
+		Script label(String label) {
+			labels.put(label, count);
+			return this;
+		}
+
 		/** Op 33: pushes an int local. */
 		Script local(int local) {
 			return op(33, local);
@@ -601,10 +711,18 @@ final class Content {
 		}
 
 		byte[] encode() {
+			byte[] code = ops.toByteArray();
+			for (Object[] jump : jumps) {
+				int at = (Integer) jump[0], skip = labels.get((String) jump[2]) - (Integer) jump[1] - 1;
+				code[at] = (byte) (skip >> 24);
+				code[at + 1] = (byte) (skip >> 16);
+				code[at + 2] = (byte) (skip >> 8);
+				code[at + 3] = (byte) skip;
+			}
 			return bytes(o -> {
 				// no name
 				o.writeByte(0);
-				o.write(ops.toByteArray());
+				o.write(code);
 				o.writeInt(count);
 				o.writeShort(intLocals);
 				o.writeShort(stringLocals);

@@ -34,8 +34,8 @@ final class GameSession {
 	static final int VARP_0 = 1, VARP_1 = 100000;
 	/** Full run energy, in hundredths of a percent. */
 	static final int FULL_ENERGY = 10000;
-	/** The ticks that the ground item lies before it goes. */
-	static final int ITEM_TICKS = 10;
+	/** The ticks that the login's ground item lies, unless taken, before it goes (a minute). */
+	static final int ITEM_TICKS = 100;
 	/** The equipment slot of each body part 0 to 6 in the look (PlayerAppearance.slotIndices). */
 	static final int[] KIT_SLOTS = {8, 11, 4, 6, 9, 7, 10};
 
@@ -66,6 +66,10 @@ final class GameSession {
 	boolean lookShown;
 	/** ... and the NPCs that it tracks, in its order (client.chunkIndices). */
 	final List<Npc> npcsShown = new ArrayList<>();
+	/** What the player does (Acting): the tiles ahead on its path, whether it runs, and the public chat block of the next player update (or null). */
+	final List<int[]> path = new ArrayList<>();
+	boolean running;
+	byte[] chat;
 
 	/** The client has just taken the position of the login (PropertyTable.readLocalPlayerSync): no marks, no look, no NPC. */
 	GameSession(LoginService.Session session, DataInputStream in, OutputStream out) {
@@ -269,11 +273,15 @@ final class GameSession {
 		send("ZONE_LOCATION_ADD", zoneEvent(loc[0], loc[1]).b(loc[3] << 2 | loc[4]).s(loc[2]).bytes());
 	}
 
-	/** ZONE_OBJECT_ADD: the item, its amount (int), the option mask and 6 unused bytes; ZONE_OBJECT_REMOVE: the item and its amount. */
+	/**
+	 * ZONE_OBJECT_ADD: the item, its amount (int), the option mask (a bit for each of the item's
+	 * five ground options that the menu offers: all) and 6 unused bytes; ZONE_OBJECT_REMOVE: the
+	 * item and its amount.
+	 */
 	void sendItem(String packet, int[] item) throws IOException {
 		Payload payload = zoneEvent(item[0], item[1]).s(item[2]).i(item[3]);
 		if (packet.equals("ZONE_OBJECT_ADD")) {
-			payload.b(0).b(0).b(0).b(0).b(0).b(0).b(0);
+			payload.b(31).b(0).b(0).b(0).b(0).b(0).b(0);
 		}
 		send(packet, payload.bytes());
 	}
@@ -281,6 +289,7 @@ final class GameSession {
 	/** One tick: the NPCs walk, the player and NPC updates go out, and the items due go. */
 	void tick() throws IOException {
 		session.tick++;
+		Acting.tick(this);
 		for (Npc npc : session.npcs) {
 			npc.step = -1;
 			if (npc.way != 0) {
@@ -306,15 +315,20 @@ final class GameSession {
 	 * byte: the players in view that the client marked active, then those it marked idle, then
 	 * the same for the players out of view. The only player in view here is the local one: listed
 	 * (1), with a block or not (1 bit), then a move type (2 bits: 0 none; 1 a step, its direction
-	 * in 3 bits; 3 a jump, 1 and the plane, x and y deltas in 30 bits). Players not listed are
-	 * skipped: 0, then how many more follow (2 bits of size, then 0, 5, 8 or 11 bits); a skipped
-	 * player is marked idle for the next update. Then the block: mask 4, the look (its size as a
-	 * smart, its bytes plus 128).
+	 * in 3 bits; 2 two steps, the tile in 4 bits; 3 a jump, 1 and the plane, x and y deltas in 30
+	 * bits). Players not listed are skipped: 0, then how many more follow (2 bits of size, then 0,
+	 * 5, 8 or 11 bits); a skipped player is marked idle for the next update. Then the block
+	 * (Level.readEntityUpdate): the mask (a byte; with 8 in it, a second byte of the bits from
+	 * 256 up), in the client's order the public chat (256, Acting.chatBlock), this update's move
+	 * type (16384: 2, running, for which the client finds the path itself), and the look (4: its
+	 * size as a smart, its bytes plus 128).
 	 */
 	byte[] playerUpdate() {
 		boolean look = !lookShown;
 		int dx = session.x - shownX, dy = session.y - shownY;
 		boolean moved = dx != 0 || dy != 0;
+		boolean run = moved && running;
+		int mask = (look ? 4 : 0) | (chat != null ? 256 : 0) | (run ? 16384 : 0);
 		LoginService.Bits bits = new LoginService.Bits();
 		for (int pass = 0; pass < 4; pass++) {
 			boolean active = pass == 0 || pass == 3;
@@ -323,16 +337,20 @@ final class GameSession {
 				if ((index == session.index) != (pass < 2) || ((marks[index] & 1) == 0) != active) {
 					continue;
 				}
-				if (index == session.index && (look || moved)) {
+				if (index == session.index && (mask != 0 || moved)) {
 					skipped = skip(bits, skipped);
 					bits.write(1, 1);
-					bits.write(1, look ? 1 : 0);
+					bits.write(1, mask != 0 ? 1 : 0);
 					if (!moved) {
 						bits.write(2, 0);
 					} else if (Math.abs(dx) <= 1 && Math.abs(dy) <= 1) {
 						// 0 to 2 the row below, 3 and 4 the same row, 5 to 7 the row above (MotionUtil.readPlayerUpdate)
 						bits.write(2, 1);
 						bits.write(3, dy < 0 ? dx + 1 : dy == 0 ? (dx < 0 ? 3 : 4) : dx + 6);
+					} else if (Math.abs(dx) <= 2 && Math.abs(dy) <= 2) {
+						// 0 to 4 the row two below, 5 to 10 the ends of the rows between, 11 to 15 the row two above
+						bits.write(2, 2);
+						bits.write(4, Math.abs(dy) == 2 ? dx + 2 + (dy < 0 ? 0 : 11) : (dy + 1) * 2 + (dx < 0 ? 5 : 6));
 					} else {
 						bits.write(2, 3);
 						bits.write(1, 1);
@@ -346,9 +364,21 @@ final class GameSession {
 			skip(bits, skipped);
 			bits.align();
 		}
+		if (mask != 0) {
+			bits.bytes.write(mask & 255 | (mask > 255 ? 8 : 0));
+			if (mask > 255) {
+				bits.bytes.write(mask >> 8);
+			}
+		}
+		if (chat != null) {
+			bits.bytes.writeBytes(chat);
+			chat = null;
+		}
+		if (run) {
+			bits.bytes.write(2);
+		}
 		if (look) {
 			byte[] appearance = appearance();
-			bits.bytes.write(4);
 			if (appearance.length < 128) {
 				bits.bytes.write(appearance.length);
 			} else {

@@ -1094,7 +1094,7 @@ public class ArchiveLoader extends KeyedNode {
       if(distanceSquared > 4225 && distanceSquared < 90000) {
          // The mask keeps the index within 0..2047 for the tables. The >> 16 below removes their
          // fixed-point scale.
-         int angleIndex = client.sceneKeyA & 2047;
+         int angleIndex = client.cameraYaw & 2047;
          int sin = GraphicsRasterizer.sinTable[angleIndex];
          int cos = GraphicsRasterizer.cosTable[angleIndex];
          double angle = Math.atan2((double)(dx * cos + dy * sin >> 16), (double)(dy * cos - sin * dx >> 16));

@@ -67,7 +67,7 @@ public class EntryComparator extends SortNode {
                     worldX -= collision.baseX / 2;
                     worldY -= collision.baseY / 2;
                     // Rotate the click offset by the camera angle to get scene coordinates.
-                    int angle = 2047 & client.sceneKeyA;
+                    int angle = 2047 & client.cameraYaw;
                     int sin = GraphicsRasterizer.sinTable[angle];
                     int cos = GraphicsRasterizer.cosTable[angle];
                     // The shift binds after the add, so each whole sum is divided by 2048.
@@ -83,10 +83,11 @@ public class EntryComparator extends SortNode {
                     localPacket.payload.writeByte(18, (byte) -68);
                     localPacket.payload.writeSmallValue(client.gameConfig.isEnabled(82, -1966551532) ? (client.gameConfig.isEnabled(81, -161932136) ? 2 : 1) : 0, -2119483360);
                     localPacket.payload.writeShort(CameraState.offset + absX, (short) 3408);
-                    localPacket.payload.writeInt(Bounds.defaultSeed + absY, (byte) -92);
+                    // y in two bytes, as the walk packet (client.runTick) writes it: the size byte says 18
+                    localPacket.payload.writeShortAddLE(Bounds.defaultSeed + absY, (byte) -92);
                     localPacket.payload.writeByte(worldX, (byte) -51);
                     localPacket.payload.writeByte(worldY, (byte) -48);
-                    localPacket.payload.writeShort(client.sceneKeyA, (short) 3408);
+                    localPacket.payload.writeShort(client.cameraYaw, (short) 3408);
                     localPacket.payload.writeByte(57, (byte) -92);
                     localPacket.payload.writeByte(0, (byte) -41);
                     localPacket.payload.writeByte(0, (byte) -44);

@@ -83,7 +83,7 @@ public class FrameSetDefinition extends LinkNode {
       client.gameCycle++;
       // Shifting right by 7 turns a fine position into the coarse tile units of the destination
       // fields. The marker is cleared once the player stands on it.
-      if(client.actionX == Projectile.playerCache.tileX >> 7 && Projectile.playerCache.tileY >> 7 == client.destinationY) {
+      if(client.actionX == Projectile.playerCache.tileX >> 7 && Projectile.playerCache.tileY >> 7 == client.tickFlagsC) {
          client.actionX = 0;
       }
 
@@ -318,18 +318,18 @@ public class FrameSetDefinition extends LinkNode {
       }
 
       // Selection runs only when the pointer is inside the viewport, with coordinates relative to
-      // the viewport's corner.
+      // the viewport's corner. Each frame's picks (GameUtil.cacheBuffer) start afresh.
       if(mouseX >= viewX && mouseX < viewWidth + viewX && mouseY >= viewY && mouseY < viewY + viewHeight) {
          int localX = mouseX - viewX;
          int localY = mouseY - viewY;
          GameUtil.lockCount = localX;
          GameUtil.pendingCount = localY;
          GameUtil.selectActive = true;
-         GameUtil.selectMode = 0;
+         GameUtil.cacheIndex = 0;
          GameUtil.loading = false;
       } else {
          GameUtil.selectActive = false;
-         GameUtil.selectMode = 0;
+         GameUtil.cacheIndex = 0;
       }
 
       MenuAlign.notifyListeners(-1989059406);

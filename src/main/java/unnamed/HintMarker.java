@@ -93,7 +93,7 @@ public class HintMarker extends LinkNode {
       // A tfValue below 3 draws the rotated, masked arrow. Otherwise the masked area is just
       // filled.
       if(client.tfValue < 3) {
-         ClientState.loadTask.drawRotatedMasked(targX, targY, polyRect.baseX, polyRect.baseY, 25, 25, client.sceneKeyA, 256, polyRect.starts, polyRect.widths);
+         ClientState.loadTask.drawRotatedMasked(targX, targY, polyRect.baseX, polyRect.baseY, 25, 25, client.cameraYaw, 256, polyRect.starts, polyRect.widths);
       } else {
          Graphics2.fillMasked(targX, targY, 0, polyRect.starts, polyRect.widths);
       }

@@ -148,7 +148,7 @@ public class MapUtil {
 		if (null == iconSprite) {
 			return;
 		}
-		int currentRotation = client.sceneKeyA & 0x7FF;
+		int currentRotation = client.cameraYaw & 0x7FF;
 		int distanceSquared = dy * dy + dx * dx;
 		if (distanceSquared <= 6400) {
 			int sineAngle = GraphicsRasterizer.sinTable[currentRotation];

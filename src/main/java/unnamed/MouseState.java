@@ -82,7 +82,8 @@ public class MouseState implements MouseListener, MouseMotionListener, FocusList
 		posX = dragFlag = e.getX();
 		pressFlag = e.getY();
 		timeRaw = timestamp = Clock.currentTime(1);
-		wheel = button = e.isAltDown() ? 4 : e.isMetaDown() ? 2 : 1;
+		// Newer runtimes no longer report the middle and right buttons as Alt and Meta, so the button is asked too
+		wheel = button = e.isAltDown() || e.getButton() == MouseEvent.BUTTON2 ? 4 : e.isMetaDown() || e.getButton() == MouseEvent.BUTTON3 ? 2 : 1;
 		if (e.isPopupTrigger()) {
 			e.consume();
 		}

@@ -192,7 +192,7 @@ public class Resampler {
 			// Modes 2 and 5 only fill the background. pendingDirty is still set.
 			if (client.mapMode != 2 && client.mapMode != 5) {
 				// Keeps the angle in 0..2047.
-				int yaw = client.sceneKeyA & 2047;
+				int yaw = client.cameraYaw & 2047;
 				int tileX = 48 + Projectile.playerCache.tileX / 32;
 				int comma = 464 - Projectile.playerCache.tileY / 32;
 				ScriptCondition.tileTable.drawRotated(xOffset, yOffset, rs.baseX, rs.baseY, tileX, comma, yaw, 256, rs.starts, rs.widths);
@@ -282,8 +282,9 @@ public class Resampler {
 					}
 				}
 
-				if (client.flagX != 0) {
-					dx = client.flagX * 4 + 2 - Projectile.playerCache.tileX / 32;
+				// The flag is the destination that the walk and the menu actions set (actionX, tickFlagsC)
+				if (client.actionX != 0) {
+					dx = client.actionX * 4 + 2 - Projectile.playerCache.tileX / 32;
 					i = 2 + client.tickFlagsC * 4 - Projectile.playerCache.tileY / 32;
 					MapUtil.drawMinimapMarker(xOffset, yOffset, dx, i, FlameRenderer.textures[0], rs, -4112826);
 				}

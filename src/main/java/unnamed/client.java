@@ -864,6 +864,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 		pathSteps = 0;
 		actionX = -1;
 		destinationY = -1;
+		tickFlagsC = -1;
 		cursorX = 0;
 		cursorY = 0;
 		cursorState = 0;
@@ -3033,18 +3034,19 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 					}
 
 					lastMouseEventTime = MouseState.timestamp;
+					// Each within the window: x to its width (ContentType.sequence), y to its height
 					int clickX = MouseState.posX;
 					if(clickX < 0) {
 						clickX = 0;
-					} else if(clickX > ChatMode2.messageCount) {
-						clickX = ChatMode2.messageCount;
+					} else if(clickX > ContentType.sequence) {
+						clickX = ContentType.sequence;
 					}
 
 					int clickY = MouseState.clickY;
 					if(clickY < 0) {
 						clickY = 0;
-					} else if(clickY > ContentType.sequence) {
-						clickY = ContentType.sequence;
+					} else if(clickY > ChatMode2.messageCount) {
+						clickY = ChatMode2.messageCount;
 					}
 
 					int delta = (int)elapsed;
@@ -3096,8 +3098,9 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 					syncCooldown = 20;
 					keyFlagPending = false;
 					packet = LocType.createLoader(ModelType.modelType15, connection.sessionId, -1933743903);
-					packet.payload.writeShortAddLE(scrollOffset, (byte)-5);
-					packet.payload.writeShortAddBE(sceneKeyA, 2027016403);
+					// The camera's pitch and yaw (Progress.updateCamera)
+					packet.payload.writeShortAddLE(cameraPitch, (byte)-5);
+					packet.payload.writeShortAddBE(cameraYaw, 2027016403);
 					connection.queuePacket(packet, -7380824);
 				}
 

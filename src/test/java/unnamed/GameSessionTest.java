@@ -75,9 +75,8 @@ class GameSessionTest {
 			}
 			return false;
 		}));
-		// The ground item of a zone update comes, and goes with a later one.
+		// The ground item of a zone update (its removal comes when it is taken: ActingTest)
 		assertTrue(ClientStartTest.waitFor(GameSessionTest::groundItemLies));
-		assertTrue(ClientStartTest.waitFor(() -> !groundItemLies()));
 	}
 
 	@Test
