@@ -250,6 +250,8 @@ final class Content {
 		frame.add(new Component(0, 4, 4, 230, 120).parent(0));
 		frame.add(new Component(0, 280, 4, 228, 160).parent(0));
 		frame.add(new Component(0, 280, 170, 228, 120).parent(0));
+		// 15: the logout button (content type 205: the client's logout, which then sends the button's packet)
+		frame.add(new Component(4, 680, 474, 80, 24).parent(0).text(1, "Logout", 0xff981f).actions("Logout", "Logout").content(205));
 		group(cache, Ids.FRAME, frame);
 
 		// The chat box: its lines, each filled by a script from the game messages and the public
@@ -300,7 +302,7 @@ final class Content {
 		// chat, else nothing; 2112 sets the component's text
 		Script chatLine = new Script(4, 1);
 		chatLine.op(0, -1).op(34, 2);
-		for (int type : new int[] {CHAT_GAME, CHAT_PUBLIC}) {
+		for (int type : new int[] {CHAT_GAME, CHAT_PUBLIC, Social.CHAT_FROM, Social.CHAT_TO, Social.CHAT_FRIEND, Social.CHAT_LISTS}) {
 			chatLine.op(0, type).op(5017).op(0, 0).jump(31, "none" + type);
 			chatLine.op(0, type).op(0, 0).op(5003).op(38).op(38).op(34, 3).op(39).op(39).op(39);
 			chatLine.local(3).local(2).jump(31, "none" + type).local(3).op(34, 2).label("none" + type);
@@ -311,7 +313,10 @@ final class Content {
 		chatLine.local(2).op(5019).op(34, 2).local(2).op(0, -1).jump(8, "empty");
 		chatLine.local(1).op(0, 1).op(4001).op(34, 1).jump(6, "back");
 		chatLine.label("show").local(2).op(5004).op(38).op(38).op(34, 3).op(36, 0).op(39);
-		chatLine.local(3).op(0, CHAT_PUBLIC).jump(7, "plain").string(": ").op(35, 0).op(37, 3).op(36, 0).jump(6, "set");
+		chatLine.local(3).op(0, CHAT_PUBLIC).jump(7, "from").string(": ").op(35, 0).op(37, 3).op(36, 0).jump(6, "set");
+		// Private messages: "From name: text" and "To name: text"
+		chatLine.label("from").local(3).op(0, Social.CHAT_FROM).jump(7, "to").string(": ").op(35, 0).op(37, 3).op(36, 0).string("<col=0000ff>From ").op(35, 0).op(37, 2).op(36, 0).jump(6, "set");
+		chatLine.label("to").local(3).op(0, Social.CHAT_TO).jump(7, "plain").string(": ").op(35, 0).op(37, 3).op(36, 0).string("<col=0000ff>To ").op(35, 0).op(37, 2).op(36, 0).jump(6, "set");
 		chatLine.label("plain").op(39).label("set").op(35, 0).local(0).op(2112).op(21);
 		chatLine.label("empty").string("").local(0).op(2112).op(21);
 		cache.group(SCRIPTS, SCRIPT_CHAT_LINE, null).file(0, chatLine.encode());
@@ -340,6 +345,7 @@ final class Content {
 		// Interfaces.VARC_DIALOG is 1), its keys are the dialog's, and the line takes none.
 		Script key = new Script(3, 1);
 		key.op(42, Interfaces.VARC_DIALOG).op(0, 1).jump(8, "end");
+		key.op(1, Social.VARP_DIALOG).op(0, 0).jump(7, "end");
 		key.op(47, VARC_CHAT_INPUT).op(36, 0);
 		key.local(1).op(0, KEY_ENTER).jump(8, "enter").local(1).op(0, KEY_BACKSPACE).jump(8, "back");
 		key.local(2).op(4113).op(0, 1).jump(7, "end");

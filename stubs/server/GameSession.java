@@ -15,6 +15,7 @@ import java.io.DataInputStream;
 import java.io.EOFException;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -26,6 +27,8 @@ final class GameSession {
 	static final int TICK = 600;
 	/** The packet the client sends to log out (client.runTick sends it when left idle); RESET_WORLD answers it. */
 	static final int LOGOUT = 79;
+	/** A click on a component's first option (ModelType 91: the component, its child, its item); the frame's logout button logs out. */
+	static final int BUTTON = 91;
 	/** The packet of a typed "::" command (ModelType.commandPacket): the text, ending in 0. */
 	static final int COMMAND = 57;
 	/** The skills sent after a login: skill, level, experience (level 10 takes 1154). */
@@ -109,7 +112,7 @@ final class GameSession {
 				byte[] payload = new byte[size];
 				in.readFully(payload);
 				System.out.println("session " + session.name + ": got " + LoginService.PacketNames.client(type) + " (" + size + ")");
-				if (type == LOGOUT) {
+				if (type == LOGOUT || type == BUTTON && ByteBuffer.wrap(payload).getInt() == (Ids.FRAME << 16 | Ids.FRAME_LOGOUT)) {
 					synchronized (session) {
 						send("RESET_WORLD", new byte[0]);
 						session.out = null;
@@ -118,6 +121,7 @@ final class GameSession {
 						LoginService.sessions.remove(session.index);
 					}
 					System.out.println("session " + session.name + ": logged out");
+					Social.leave(this);
 					// The client closes the connection when it takes the answer; closing it here
 					// first, with the client's packets unread, could cut the answer off
 					while (in.read() >= 0) {

@@ -29,4 +29,6 @@ final class Ids {
 	static final int FRAME_SCRIPT_SLOT = 12, FRAME_FRIENDS_SLOT = 13, FRAME_IGNORE_SLOT = 14;
 	/** Interfaces (archive 3 groups) of the friends list and the ignore list (Social), opened into FRAME_FRIENDS_SLOT and FRAME_IGNORE_SLOT. */
 	static final int FRIENDS = 20, IGNORES = 21;
+	/** The frame's logout button. */
+	static final int FRAME_LOGOUT = 15;
 }

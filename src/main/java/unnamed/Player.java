@@ -466,7 +466,10 @@ public final class Player extends Actor {
    }
 
    static final void resetWorldState(int dummy) {
-      InputSampler.resetPlayerSlots(2120477731);
+      // After an ignored name is deleted (SocialManager.deleteFriend) the players look the lists
+      // up again, as after FRIENDS_UPDATE; emptying the player slots (InputSampler.resetPlayerSlots,
+      // which the reconnect does) here lost the players in view and broke the next player update
+      updateFriendStatus(2120477731);
       if(null != ChatState.memberList) {
          ChatState.memberList.reset(648814275);
       }
