@@ -1,0 +1,51 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import host.AppletHost;
+import server.StandInServer;
+
+import java.nio.file.Files;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** The friends and ignore lists, through the client's own social code, against the stand-in. */
+class FriendsTest {
+
+	@BeforeAll
+	static void start() throws Exception {
+		System.setProperty("user.home", Files.createTempDirectory("friends").toString());
+		StandInServer.start(1);
+		GameLoginTest.shell = new client();
+		AppletHost.start(GameLoginTest.shell, AppletHost.loadParameters());
+		assertTrue(ClientStartTest.waitFor(() -> client.drawSlot == 10));
+		GameLoginTest.logIn("tester", "secret");
+		assertTrue(ClientStartTest.waitFor(() -> client.drawSlot == 30 && SceneHelper.manager.state == 2));
+	}
+
+	static EncodedName name(String name) {
+		return new EncodedName(name, CollisionMap2.lastTile);
+	}
+
+	@Test
+	void friendsAndIgnoresAreAddedAndRemovedThroughTheStandIn() throws Exception {
+		SocialManager social = SceneHelper.manager;
+		// A friend with an account who is not logged in: listed offline (world 0)
+		social.addFriend("second", 0);
+		assertTrue(ClientStartTest.waitFor(() -> social.ignoreList.get(name("Second"), 0) != null));
+		assertEquals(0, ((SortNode) social.ignoreList.get(name("second"), 0)).count);
+		// A name with no account: the client's own message, and nothing listed
+		social.addFriend("nobody", 0);
+		assertTrue(ClientStartTest.waitFor(() -> ActingTest.chatHolds("Unable to find nobody")));
+		assertTrue(social.ignoreList.get(name("nobody"), 0) == null);
+		// The friend removed; the name ignored, then no more
+		social.removeIgnore("second", (byte) 0);
+		assertTrue(ClientStartTest.waitFor(() -> social.ignoreList.get(name("second"), 0) == null));
+		social.sendPrivateMessage("second", (short) 0);
+		assertTrue(ClientStartTest.waitFor(() -> social.isFriend(name("second"), 0)));
+		social.deleteFriend("second", true, 0);
+		assertTrue(ClientStartTest.waitFor(() -> !social.isFriend(name("second"), 0)));
+	}
+}
