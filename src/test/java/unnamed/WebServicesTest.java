@@ -107,4 +107,19 @@ class WebServicesTest {
 		assertTrue(ClientStartTest.waitFor(() -> !ScreenManager.worldListRequested));
 		assertFalse(CacheConfig.useAltLayout);
 	}
+
+	@Test
+	@Order(4)
+	void aPacketTheClientCantReadIsReportedAndEndsTheSession() throws Exception {
+		CacheConfig.useAltLayout = false;
+		GameStateController.loadCounter = 40001;
+		GameLoginTest.logIn("tester", "secret");
+		assertTrue(ClientStartTest.waitFor(() -> client.drawSlot == 30));
+		Thread.sleep(500);
+		GameLoginTest.type(GameLoginTest.shell.canvas, "::badpacket");
+		GameLoginTest.press(GameLoginTest.shell.canvas, java.awt.event.KeyEvent.VK_ENTER);
+		// The client's own packet-error path: a report with its packet fields, then the login screen
+		assertTrue(ClientStartTest.waitFor(() -> client.drawSlot == 10));
+		assertTrue(ClientStartTest.waitFor(() -> printed.toString().matches("(?s).*clienterror.ws: a report of the client:.*ArrayIndexOutOfBounds.*")));
+	}
 }
