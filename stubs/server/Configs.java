@@ -9,10 +9,6 @@
 // container is empty (client.readJs5Stream waits for bytes after its header).
 package server;
 
-import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
-import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.util.Arrays;
 
 final class Configs {
@@ -54,7 +50,7 @@ final class Configs {
 	 * and the scroll speed.
 	 */
 	private static byte[] texture() {
-		return bytes(out -> {
+		return Content.bytes(out -> {
 			out.writeShort(0);
 			out.writeByte(0);
 			out.writeByte(1);
@@ -71,7 +67,7 @@ final class Configs {
 	 */
 	private static byte[] textureSprite() {
 		int size = 64;
-		return bytes(out -> {
+		return Content.bytes(out -> {
 			// the frame: a flags byte (0, row by row) and its palette indices
 			out.writeByte(0);
 			byte[] pixels = new byte[size * size];
@@ -97,7 +93,7 @@ final class Configs {
 	 * default map, so MinimapController loads no map data for it.
 	 */
 	private static byte[] mapDetails() {
-		return bytes(out -> {
+		return Content.bytes(out -> {
 			out.writeCString("placeholder");
 			out.writeCString("");
 			out.writeInt(0);
@@ -107,37 +103,5 @@ final class Configs {
 			out.writeByte(0);
 			out.writeByte(0);
 		});
-	}
-
-	private interface Writer {
-		void write(Out out) throws IOException;
-	}
-
-	/** Big-endian output with the few extra forms the client's buffers read. */
-	private static final class Out extends DataOutputStream {
-		Out(ByteArrayOutputStream bytes) {
-			super(bytes);
-		}
-
-		void writeMedium(int value) throws IOException {
-			writeByte(value >> 16);
-			writeShort(value);
-		}
-
-		/** A string as PacketBuffer2.readCString reads it: Windows-1252 bytes ended by 0. */
-		void writeCString(String text) throws IOException {
-			write(text.getBytes("windows-1252"));
-			writeByte(0);
-		}
-	}
-
-	private static byte[] bytes(Writer writer) {
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		try {
-			writer.write(new Out(bytes));
-		} catch (IOException e) {
-			throw new UncheckedIOException(e);
-		}
-		return bytes.toByteArray();
 	}
 }

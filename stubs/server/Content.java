@@ -740,12 +740,12 @@ final class Content {
 		}
 	}
 
-	private interface Writer {
+	interface Writer {
 		void write(Out out) throws IOException;
 	}
 
 	/** Big-endian output with the few extra forms the client's buffers read. */
-	private static final class Out extends DataOutputStream {
+	static final class Out extends DataOutputStream {
 		Out(ByteArrayOutputStream bytes) {
 			super(bytes);
 		}
@@ -762,7 +762,7 @@ final class Content {
 		}
 	}
 
-	private static byte[] bytes(Writer writer) {
+	static byte[] bytes(Writer writer) {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		try {
 			writer.write(new Out(bytes));
