@@ -3,14 +3,10 @@ package unnamed;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import host.AppletHost;
-import server.StandInServer;
-
 import java.awt.Component;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
-import java.nio.file.Files;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -20,13 +16,7 @@ class ActingTest {
 
 	@BeforeAll
 	static void start() throws Exception {
-		System.setProperty("user.home", Files.createTempDirectory("acting").toString());
-		StandInServer.start(1);
-		GameLoginTest.shell = new client();
-		AppletHost.start(GameLoginTest.shell, AppletHost.loadParameters());
-		assertTrue(ClientStartTest.waitFor(() -> client.drawSlot == 10));
-		GameLoginTest.logIn("tester", "secret");
-		assertTrue(ClientStartTest.waitFor(() -> client.drawSlot == 30));
+		GameLoginTest.startInGame("acting");
 		Thread.sleep(1500);
 	}
 

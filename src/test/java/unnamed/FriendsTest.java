@@ -3,11 +3,6 @@ package unnamed;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import host.AppletHost;
-import server.StandInServer;
-
-import java.nio.file.Files;
-
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -16,13 +11,8 @@ class FriendsTest {
 
 	@BeforeAll
 	static void start() throws Exception {
-		System.setProperty("user.home", Files.createTempDirectory("friends").toString());
-		StandInServer.start(1);
-		GameLoginTest.shell = new client();
-		AppletHost.start(GameLoginTest.shell, AppletHost.loadParameters());
-		assertTrue(ClientStartTest.waitFor(() -> client.drawSlot == 10));
-		GameLoginTest.logIn("tester", "secret");
-		assertTrue(ClientStartTest.waitFor(() -> client.drawSlot == 30 && SceneHelper.manager.state == 2));
+		GameLoginTest.startInGame("friends");
+		assertTrue(ClientStartTest.waitFor(() -> SceneHelper.manager.state == 2));
 	}
 
 	static EncodedName name(String name) {

@@ -69,6 +69,17 @@ class GameLoginTest {
 		assertTrue(ClientStartTest.waitFor(() -> client.drawSlot == 30));
 	}
 
+	/** Starts the stand-in and the client, with a disk cache of its own, and logs in. */
+	static void startInGame(String name) throws Exception {
+		System.setProperty("user.home", Files.createTempDirectory(name).toString());
+		StandInServer.start(1);
+		shell = new client();
+		AppletHost.start(shell, AppletHost.loadParameters());
+		assertTrue(ClientStartTest.waitFor(() -> client.drawSlot == 10));
+		logIn("tester", "secret");
+		assertTrue(ClientStartTest.waitFor(() -> client.drawSlot == 30));
+	}
+
 	/** Opens the login form, types the name and password, and presses Enter. */
 	static void logIn(String name, String password) throws Exception {
 		Component canvas = shell.canvas;

@@ -5,11 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import host.AppletHost;
-import server.StandInServer;
-
-import java.nio.file.Files;
-
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -18,13 +13,7 @@ class GameSessionTest {
 
 	@BeforeAll
 	static void start() throws Exception {
-		System.setProperty("user.home", Files.createTempDirectory("session").toString());
-		StandInServer.start(1);
-		GameLoginTest.shell = new client();
-		AppletHost.start(GameLoginTest.shell, AppletHost.loadParameters());
-		assertTrue(ClientStartTest.waitFor(() -> client.drawSlot == 10));
-		GameLoginTest.logIn("tester", "secret");
-		assertTrue(ClientStartTest.waitFor(() -> client.drawSlot == 30));
+		GameLoginTest.startInGame("session");
 	}
 
 	static int npcs() {

@@ -3,11 +3,7 @@ package unnamed;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import host.AppletHost;
-import server.StandInServer;
-
 import java.awt.event.KeyEvent;
-import java.nio.file.Files;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -18,13 +14,7 @@ class InterfaceScriptsTest {
 
 	@BeforeAll
 	static void start() throws Exception {
-		System.setProperty("user.home", Files.createTempDirectory("scripts").toString());
-		StandInServer.start(1);
-		GameLoginTest.shell = new client();
-		AppletHost.start(GameLoginTest.shell, AppletHost.loadParameters());
-		assertTrue(ClientStartTest.waitFor(() -> client.drawSlot == 10));
-		GameLoginTest.logIn("tester", "secret");
-		assertTrue(ClientStartTest.waitFor(() -> client.drawSlot == 30));
+		GameLoginTest.startInGame("scripts");
 	}
 
 	static String text(int group, int component) {
