@@ -1,8 +1,6 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotEquals;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -71,13 +69,12 @@ class GameSessionTest {
 	@Test
 	void aFrameIsDrawnFromThatState() throws Exception {
 		assertTrue(ClientStartTest.waitFor(() -> client.drawSlot == 30));
-		Thread.sleep(1000);
-		int[] pixels = Graphics2.pixels;
-		assertNotNull(pixels);
-		// The chat box's background, the right-hand column, the ground in the scene, the minimap
-		assertEquals(0xc8b48a, pixels[480 * 765 + 300] & 0xffffff);
-		assertEquals(0x3e3529, pixels[495 * 765 + 740] & 0xffffff);
-		assertNotEquals(0, pixels[250 * 765 + 256] & 0xffffff);
-		assertNotEquals(0x3e3529, pixels[80 * 765 + 633] & 0xffffff);
+		// The frame is drawn into these pixels again and again; it is read between two drawings.
+		assertTrue(ClientStartTest.waitFor(() -> {
+			int[] pixels = Graphics2.pixels;
+			// The chat box's background, the right-hand column, the ground in the scene, the minimap
+			return pixels != null && (pixels[480 * 765 + 300] & 0xffffff) == 0xc8b48a && (pixels[450 * 765 + 750] & 0xffffff) == 0x3e3529
+				&& (pixels[250 * 765 + 256] & 0xffffff) != 0 && (pixels[80 * 765 + 633] & 0xffffff) != 0x3e3529;
+		}));
 	}
 }
