@@ -90,7 +90,7 @@ final class LoginService {
 				items[slot] = slot == 0 ? Ids.ITEM_BOX : -1;
 				amounts[slot] = slot == 0 ? 1 : 0;
 			}
-			ground.add(new int[] {x + 2, y + 1, Ids.ITEM_BOX, 1, GameSession.ITEM_TICKS});
+			ground.add(new int[] {x - 1, y - 2, Ids.ITEM_BOX, 1, GameSession.ITEM_TICKS});
 			locs.add(new int[] {x + 4, y + 4, Ids.LOC_BOX, 10, 0});
 			npcs.add(new GameSession.Npc(1, Ids.NPC_GUIDE, x - 2, y + 2, x - 2));
 			npcs.add(new GameSession.Npc(2, Ids.NPC_WALKER, x + 1, y - 3, x + 4));

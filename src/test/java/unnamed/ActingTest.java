@@ -60,6 +60,10 @@ class ActingTest {
 		click(212, 130, MouseEvent.BUTTON1);
 		click(212, 130, MouseEvent.BUTTON1);
 		assertTrue(ClientStartTest.waitFor(() -> chatHolds("You talk to the Guide.")));
+		// "Take", the top entry of the ground item's menu: the item goes into the inventory
+		click(220, 188, MouseEvent.BUTTON3);
+		click(AbstractComponentOp.pendingCount + 20, TextureData.instanceCount + 26, MouseEvent.BUTTON1);
+		assertTrue(ClientStartTest.waitFor(() -> ConnectionHandler.lookup(93, 1, (byte) 0) == 0));
 		// A click on the ground walks there, tick by tick
 		click(100, 250, MouseEvent.BUTTON1);
 		assertTrue(ClientStartTest.waitFor(() -> CameraState.offset + Projectile.playerCache.pathX[0] == 3229));
