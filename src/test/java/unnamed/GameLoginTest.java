@@ -61,12 +61,17 @@ class GameLoginTest {
 		assertTrue(ClientStartTest.waitFor(() -> client.drawSlot == 30));
 		assertEquals(36, client.xteaKeys.length);
 		// Left idle, the client asks to log out, and the service's answer takes it to the title.
-		MouseState.idleCycles = 15001;
-		GameShell.renderer.lastKeyTime = Clock.currentTime(0) - 20 * 15001;
-		assertTrue(ClientStartTest.waitFor(() -> client.drawSlot == 10));
+		idleOut();
 		// The second account enters the same world, at the same place.
 		logIn("second", "password2");
 		assertTrue(ClientStartTest.waitFor(() -> client.drawSlot == 30));
+	}
+
+	/** Leaves the client idle for its idle time: it asks to log out and ends at the title. */
+	static void idleOut() throws Exception {
+		MouseState.idleCycles = 15001;
+		GameShell.renderer.lastKeyTime = Clock.currentTime(0) - 20 * 15001;
+		assertTrue(ClientStartTest.waitFor(() -> client.drawSlot == 10));
 	}
 
 	/** Starts the stand-in and the client, with a disk cache of its own, and logs in. */

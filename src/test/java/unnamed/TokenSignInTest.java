@@ -38,9 +38,7 @@ class TokenSignInTest {
 		GameLoginTest.click(GameLoginTest.shell.canvas);
 		// The refresh token buys an access token, that a game token, and the game token logs in.
 		assertTrue(ClientStartTest.waitFor(() -> client.drawSlot == 30));
-		MouseState.idleCycles = 15001;
-		GameShell.renderer.lastKeyTime = Clock.currentTime(0) - 20 * 15001;
-		assertTrue(ClientStartTest.waitFor(() -> client.drawSlot == 10));
+		GameLoginTest.idleOut();
 	}
 
 	@Test

@@ -64,18 +64,14 @@ class WebServicesTest {
 		GlobalState.ensureAccountName((byte) 0);
 		assertEquals("tester", CacheConfig.accountName);
 		// Logged out, then in again with the box cleared: the name is forgotten.
-		MouseState.idleCycles = 15001;
-		GameShell.renderer.lastKeyTime = Clock.currentTime(0) - 20 * 15001;
-		assertTrue(ClientStartTest.waitFor(() -> client.drawSlot == 10));
+		GameLoginTest.idleOut();
 		GameLoginTest.logIn("tester", "");
 		client.useCacheKey = false;
 		GameLoginTest.type(GameLoginTest.shell.canvas, "secret");
 		GameLoginTest.press(GameLoginTest.shell.canvas, java.awt.event.KeyEvent.VK_ENTER);
 		assertTrue(ClientStartTest.waitFor(() -> client.drawSlot == 30));
 		assertNull(savedPreferences().getStoredString(0));
-		MouseState.idleCycles = 15001;
-		GameShell.renderer.lastKeyTime = Clock.currentTime(0) - 20 * 15001;
-		assertTrue(ClientStartTest.waitFor(() -> client.drawSlot == 10));
+		GameLoginTest.idleOut();
 	}
 
 	@Test
