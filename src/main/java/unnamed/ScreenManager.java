@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Title screen input. On the first screen (state 0) a click opens the login form (state 2); any
- * other message screen returns to the first screen on a click. On the login form, typed text goes
+ * Title screen input, taken on a new press. On the first screen (state 0) a click opens the login
+ * form (state 2); any other message screen returns to the first screen on a click. On the login form, typed text goes
  * into the account name (field 0) or the password (field 1): Tab or Enter on the name moves to
  * the password, and Enter on the password starts the login; its check boxes remember or hide the
  * name. On every screen the world button opens the world list and the music icon switches the
@@ -23,10 +23,10 @@ public class ScreenManager {
 		}
 		// The world button (bottom left) loads the world list, polled until it opens or fails; the
 		// music icon (bottom right) switches the title music. Their press is not a title click.
-		boolean bottom = MouseState.clickButton == 1 && MouseState.y >= 463;
+		boolean bottom = MouseState.mode == 1 && MouseState.y >= 463;
 		boolean worldButton = bottom && SortDirection.current == Mode.handler && MouseState.x >= CacheConfig.panelX + 5 && MouseState.x < CacheConfig.panelX + 105;
 		boolean musicIcon = bottom && MouseState.x >= CacheConfig.panelX + 725 && MouseState.x < CacheConfig.panelX + 765;
-		if (worldButton && MouseState.mode == 1) {
+		if (worldButton) {
 			worldListRequested = true;
 		}
 		if (worldListRequested) {
@@ -37,7 +37,7 @@ public class ScreenManager {
 				worldListRequested = false;
 			}
 		}
-		if (musicIcon && MouseState.mode == 1) {
+		if (musicIcon) {
 			Bootstrap.preferences.setTitleMusicEnabled(!Bootstrap.preferences.isTitleMusicEnabled(0), 0);
 			ClientState.savePreferences(0);
 		}
@@ -46,12 +46,12 @@ public class ScreenManager {
 		}
 		if (CacheConfig.screenState != 2) {
 			// With a launcher's sign-in, a click on the first screen logs in with its tokens.
-			if (MouseState.clickButton == 1 && CacheConfig.screenState == 0 && client.loginPhase.isOauth(0)) {
+			if (MouseState.mode == 1 && CacheConfig.screenState == 0 && client.loginPhase.isOauth(0)) {
 				Engine.setLoginStage(0, 0);
 				GameStateController.setGameState(20, 0);
 				return;
 			}
-			if (MouseState.clickButton == 1) {
+			if (MouseState.mode == 1) {
 				CacheConfig.screenState = CacheConfig.screenState == 0 ? 2 : 0;
 				CacheConfig.focusedField = 0;
 				// The login form puts in the remembered name (then the password field has the focus).
@@ -61,6 +61,17 @@ public class ScreenManager {
 				}
 			}
 			return;
+		}
+		// The form's two buttons (both back buttons) return to the first screen; a press on the name
+		// or the password line gives that field the focus.
+		int left = RecordStore.instanceCount - 153;
+		int width = CacheConfig.buttonSprite.width;
+		if (MouseState.mode == 1 && MouseState.y >= 301 && MouseState.y < 301 + CacheConfig.buttonSprite.height && (MouseState.x >= left && MouseState.x < left + width || MouseState.x >= left + 160 && MouseState.x < left + 160 + width)) {
+			CacheConfig.screenState = 0;
+			return;
+		}
+		if (MouseState.mode == 1 && MouseState.y >= 241 && MouseState.y < 271 && MouseState.x >= left && MouseState.x < left + 160 + width) {
+			CacheConfig.focusedField = (MouseState.y - 241) / 15;
 		}
 		// The check boxes of the form: remember the name (kept at the next login), hide it (saved now).
 		if (MouseState.mode == 1 && MouseState.y >= 277 && MouseState.y < 292) {

@@ -32,6 +32,24 @@ class GameLoginTest {
 	}
 
 	@Test
+	@Order(0)
+	void theFormTakesEachQuickClickOnceOnItsFieldsAndButtons() throws Exception {
+		Component canvas = shell.canvas;
+		// The title's click opens the form once (a second screen change would close it again).
+		click(canvas, 300, 290, 0);
+		assertTrue(ClientStartTest.waitFor(() -> CacheConfig.screenState == 2));
+		// A click on the password line, then on the name line, moves the focus there.
+		click(canvas, 330, 265, 0);
+		assertTrue(ClientStartTest.waitFor(() -> CacheConfig.focusedField == 1));
+		click(canvas, 330, 250, 0);
+		assertTrue(ClientStartTest.waitFor(() -> CacheConfig.focusedField == 0));
+		assertEquals(2, CacheConfig.screenState);
+		// The right button is a back button.
+		click(canvas, 460, 320, 0);
+		assertTrue(ClientStartTest.waitFor(() -> CacheConfig.screenState == 0));
+	}
+
+	@Test
 	@Order(1)
 	void theReplyCodesOfALoginShowTheClientsOwnScreens() throws Exception {
 		// An empty password is not sent.
@@ -104,9 +122,14 @@ class GameLoginTest {
 	}
 
 	static void click(Component canvas) throws Exception {
-		canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), MouseEvent.BUTTON1_DOWN_MASK, 300, 290, 1, false, MouseEvent.BUTTON1));
-		Thread.sleep(100);
-		canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0, 300, 290, 1, false, MouseEvent.BUTTON1));
+		click(canvas, 300, 290, 100);
+	}
+
+	/** A left click at x, y, held for the given milliseconds. */
+	static void click(Component canvas, int x, int y, int hold) throws Exception {
+		canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), MouseEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1));
+		Thread.sleep(hold);
+		canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0, x, y, 1, false, MouseEvent.BUTTON1));
 		Thread.sleep(100);
 	}
 
