@@ -245,6 +245,11 @@ final class WidgetAnimator implements ByteHandler {
          --actor.holdTicks;
       }
 
+      // The overhead chat shows for 150 cycles from the update that set it (Camera.drawEntityLabel).
+      if(actor.chatTimeout > 0) {
+         --actor.chatTimeout;
+      }
+
    }
    static boolean checkFlag(int flags) {
       // Tests the bit with value 8 in client.clientFlags.

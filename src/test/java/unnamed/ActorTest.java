@@ -68,6 +68,15 @@ class ActorTest {
 	}
 
 	@Test
+	void overheadChatCountsDownACycleAtATimeToZero() {
+		player.chatTimeout = 2;
+		ticks(1);
+		assertEquals(1, player.chatTimeout);
+		ticks(2);
+		assertEquals(0, player.chatTimeout);
+	}
+
+	@Test
 	void stepSpeedRules() {
 		player.pushWaypoint(51, 50, ChatMode.FRIENDS, 0);
 		ticks(1);
