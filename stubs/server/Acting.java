@@ -116,7 +116,7 @@ final class Acting {
 			byte[] pattern = in.bytes(colour >= 13 && colour <= 20 ? colour - 12 : 0);
 			String text = decode(in);
 			print(game, "public chat \"" + text + "\" (chat type " + chatType + ", colour " + colour + ", effect " + effect + ")");
-			game.chat = chatBlock(text, colour, effect, pattern);
+			game.chat = game.session.said = chatBlock(text, colour, effect, pattern);
 		} else if (type == MOUSE_CLICK) {
 			// The time since the last click (ms, at most 32767) and the button, y, x
 			int time = in.s(), y = in.s(), x = in.s();

@@ -5,9 +5,9 @@
 // client's own copy of the updates). After a login it sends the game frame and its tabs, the
 // varps, skills, run energy and weight, the inventory, a welcome message and the friends-list
 // state; after a login or a reconnect, the zone events of what lies around the player; then every
-// tick (600 ms) the player update (the player's look first, then a step or nothing), the NPC
-// update, and the zone events that fall due. These also keep the connection alive (the client
-// drops it after about 15 s without a packet).
+// tick (600 ms) the player update (the player's look first, then a step or nothing, and the
+// other players near it: Players), the NPC update, and the zone events that fall due. These also
+// keep the connection alive (the client drops it after about 15 s without a packet).
 package server;
 
 import java.io.ByteArrayOutputStream;
@@ -18,7 +18,9 @@ import java.io.OutputStream;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import unnamed.IsaacCipher;
 
@@ -69,6 +71,9 @@ final class GameSession {
 	boolean lookShown;
 	/** ... and the NPCs that it tracks, in its order (client.chunkIndices). */
 	final List<Npc> npcsShown = new ArrayList<>();
+	/** ... and the other players in view, by index (Players), with those near the player at this tick. */
+	final Map<Integer, Players.Shown> others = new HashMap<>();
+	List<LoginService.Session> near = List.of();
 	/** What the player does (Acting): the tiles ahead on its path, whether it runs, and the public chat block of the next player update (or null). */
 	final List<int[]> path = new ArrayList<>();
 	boolean running;
@@ -133,7 +138,7 @@ final class GameSession {
 				}
 				// What the player does (Acting), the interfaces' scripts and inputs (Interfaces), friends and ignores (Social)
 				synchronized (session) {
-					if (!Acting.take(this, type, payload) && !Interfaces.take(this, type, payload)) {
+					if (!Acting.take(this, type, payload) && !Interfaces.take(this, type, payload) && !Players.take(this, type, payload)) {
 						Social.take(this, type, payload);
 					}
 				}
@@ -174,7 +179,10 @@ final class GameSession {
 	void ticks() {
 		try {
 			while (true) {
+				// Taken before this session's lock: no session's lock is held while the table's is taken
+				List<LoginService.Session> players = Players.near(session);
 				synchronized (session) {
+					near = players;
 					if (session.out != out) {
 						return;
 					}
@@ -211,6 +219,7 @@ final class GameSession {
 		send("WORLD_SWITCH", Sounds.songPacket());
 		Interfaces.enter(this);
 		Social.enter(this);
+		Players.enter(this);
 	}
 
 	/** INTERFACE_OPEN: the interface, its type (1: open beside others), the frame's component (readIntInverseME: bytes 1, 0, 3, 2). */
@@ -317,49 +326,43 @@ final class GameSession {
 	/**
 	 * The player update (READ_POOL, PoolCounts.readPool): four passes of bits, each ending on a
 	 * byte: the players in view that the client marked active, then those it marked idle, then
-	 * the same for the players out of view. The only player in view here is the local one: listed
-	 * (1), with a block or not (1 bit), then a move type (2 bits: 0 none; 1 a step, its direction
-	 * in 3 bits; 2 two steps, the tile in 4 bits; 3 a jump, 1 and the plane, x and y deltas in 30
-	 * bits). Players not listed are skipped: 0, then how many more follow (2 bits of size, then 0,
-	 * 5, 8 or 11 bits); a skipped player is marked idle for the next update. Then the block
-	 * (Level.readEntityUpdate): the mask (a byte; with 8 in it, a second byte of the bits from
-	 * 256 up), in the client's order the public chat (256, Acting.chatBlock), this update's move
-	 * type (16384: 2, running, for which the client finds the path itself), and the look (4: its
-	 * size as a smart, its bytes plus 128).
+	 * the same for the players out of view. The players in view are the local one and the others
+	 * near it (Players). A player in view is listed (1), with a block or not (1 bit), then a move
+	 * (move). Players not listed are skipped: 0, then how many more follow (2 bits of size, then
+	 * 0, 5, 8 or 11 bits); a skipped player is marked idle for the next update. Then the blocks,
+	 * in the order of the listing (block).
 	 */
 	byte[] playerUpdate() {
 		boolean look = !lookShown;
 		int dx = session.x - shownX, dy = session.y - shownY;
 		boolean moved = dx != 0 || dy != 0;
 		boolean run = moved && running;
-		int mask = (look ? 4 : 0) | (chat != null ? 256 : 0) | (run ? 16384 : 0);
+		boolean block = look || chat != null || run;
 		LoginService.Bits bits = new LoginService.Bits();
+		ByteArrayOutputStream blocks = new ByteArrayOutputStream();
+		// The players in view as the client holds them at the start of this update
+		boolean[] inView = new boolean[2048];
+		inView[session.index] = true;
+		for (int index : others.keySet()) {
+			inView[index] = true;
+		}
 		for (int pass = 0; pass < 4; pass++) {
 			boolean active = pass == 0 || pass == 3;
 			int skipped = 0;
 			for (int index = 1; index < 2048; index++) {
-				if ((index == session.index) != (pass < 2) || ((marks[index] & 1) == 0) != active) {
+				if (inView[index] != (pass < 2) || ((marks[index] & 1) == 0) != active) {
 					continue;
 				}
-				if (index == session.index && (mask != 0 || moved)) {
+				if (index == session.index && (block || moved)) {
 					skipped = skip(bits, skipped);
 					bits.write(1, 1);
-					bits.write(1, mask != 0 ? 1 : 0);
-					if (!moved) {
-						bits.write(2, 0);
-					} else if (Math.abs(dx) <= 1 && Math.abs(dy) <= 1) {
-						// 0 to 2 the row below, 3 and 4 the same row, 5 to 7 the row above (MotionUtil.readPlayerUpdate)
-						bits.write(2, 1);
-						bits.write(3, dy < 0 ? dx + 1 : dy == 0 ? (dx < 0 ? 3 : 4) : dx + 6);
-					} else if (Math.abs(dx) <= 2 && Math.abs(dy) <= 2) {
-						// 0 to 4 the row two below, 5 to 10 the ends of the rows between, 11 to 15 the row two above
-						bits.write(2, 2);
-						bits.write(4, Math.abs(dy) == 2 ? dx + 2 + (dy < 0 ? 0 : 11) : (dy + 1) * 2 + (dx < 0 ? 5 : 6));
-					} else {
-						bits.write(2, 3);
-						bits.write(1, 1);
-						bits.write(30, (dx & 16383) << 14 | dy & 16383);
+					bits.write(1, block ? 1 : 0);
+					move(bits, dx, dy);
+					if (block) {
+						block(blocks, chat, run, look ? appearance(session.name) : null);
 					}
+				} else if (index != session.index && Players.list(this, index, inView[index], bits, skipped, blocks)) {
+					skipped = 0;
 				} else {
 					skipped++;
 					marks[index] |= 2;
@@ -368,31 +371,8 @@ final class GameSession {
 			skip(bits, skipped);
 			bits.align();
 		}
-		if (mask != 0) {
-			bits.bytes.write(mask & 255 | (mask > 255 ? 8 : 0));
-			if (mask > 255) {
-				bits.bytes.write(mask >> 8);
-			}
-		}
-		if (chat != null) {
-			bits.bytes.writeBytes(chat);
-			chat = null;
-		}
-		if (run) {
-			bits.bytes.write(2);
-		}
-		if (look) {
-			byte[] appearance = appearance();
-			if (appearance.length < 128) {
-				bits.bytes.write(appearance.length);
-			} else {
-				bits.bytes.write(appearance.length + 32768 >> 8);
-				bits.bytes.write(appearance.length);
-			}
-			for (byte b : appearance) {
-				bits.bytes.write(b + 128);
-			}
-		}
+		bits.bytes.writeBytes(blocks.toByteArray());
+		chat = null;
 		for (int index = 1; index < 2048; index++) {
 			marks[index] >>= 1;
 		}
@@ -400,6 +380,60 @@ final class GameSession {
 		shownX = session.x;
 		shownY = session.y;
 		return bits.toByteArray();
+	}
+
+	/**
+	 * A move type (2 bits: 0 none; 1 a step, its direction in 3 bits; 2 two steps, the tile in 4
+	 * bits; 3 a jump, 1 and the plane, x and y deltas in 30 bits), as MotionUtil.readPlayerUpdate
+	 * reads it.
+	 */
+	static void move(LoginService.Bits bits, int dx, int dy) {
+		if (dx == 0 && dy == 0) {
+			bits.write(2, 0);
+		} else if (Math.abs(dx) <= 1 && Math.abs(dy) <= 1) {
+			// 0 to 2 the row below, 3 and 4 the same row, 5 to 7 the row above
+			bits.write(2, 1);
+			bits.write(3, dy < 0 ? dx + 1 : dy == 0 ? (dx < 0 ? 3 : 4) : dx + 6);
+		} else if (Math.abs(dx) <= 2 && Math.abs(dy) <= 2) {
+			// 0 to 4 the row two below, 5 to 10 the ends of the rows between, 11 to 15 the row two above
+			bits.write(2, 2);
+			bits.write(4, Math.abs(dy) == 2 ? dx + 2 + (dy < 0 ? 0 : 11) : (dy + 1) * 2 + (dx < 0 ? 5 : 6));
+		} else {
+			bits.write(2, 3);
+			bits.write(1, 1);
+			bits.write(30, (dx & 16383) << 14 | dy & 16383);
+		}
+	}
+
+	/**
+	 * A player's block (Level.readEntityUpdate): the mask (a byte; with 8 in it, a second byte of
+	 * the bits from 256 up), in the client's order the public chat (256, Acting.chatBlock), this
+	 * update's move type (16384: 2, running, for which the client finds the path itself), and the
+	 * look (4: its size as a smart, its bytes plus 128).
+	 */
+	static void block(ByteArrayOutputStream out, byte[] chat, boolean run, byte[] look) {
+		int mask = (look != null ? 4 : 0) | (chat != null ? 256 : 0) | (run ? 16384 : 0);
+		out.write(mask & 255 | (mask > 255 ? 8 : 0));
+		if (mask > 255) {
+			out.write(mask >> 8);
+		}
+		if (chat != null) {
+			out.writeBytes(chat);
+		}
+		if (run) {
+			out.write(2);
+		}
+		if (look != null) {
+			if (look.length < 128) {
+				out.write(look.length);
+			} else {
+				out.write(look.length + 32768 >> 8);
+				out.write(look.length);
+			}
+			for (byte b : look) {
+				out.write(b + 128);
+			}
+		}
 	}
 
 	/** Writes a run of skipped players, if any: 0 and the count of those after the first. Returns 0, the new run. */
@@ -423,7 +457,7 @@ final class GameSession {
 	 * sequences, the name, the combat level, 2 bytes, hidden, the palette mask, 3 actions and a
 	 * last flag.
 	 */
-	byte[] appearance() {
+	static byte[] appearance(String name) {
 		Payload look = new Payload().b(0).b(-1).b(-1);
 		int[] slots = new int[12];
 		for (int part = 0; part < KIT_SLOTS.length; part++) {
@@ -442,7 +476,7 @@ final class GameSession {
 		for (int sequence : new int[] {Ids.SEQ_STAND, Ids.SEQ_STAND, Ids.SEQ_WALK, Ids.SEQ_WALK, Ids.SEQ_WALK, Ids.SEQ_WALK, Ids.SEQ_WALK}) {
 			look.s(sequence);
 		}
-		return look.str(session.name).b(3).s(0).b(0).s(0).str("").str("").str("").b(0).bytes();
+		return look.str(name).b(3).s(0).b(0).s(0).str("").str("").str("").b(0).bytes();
 	}
 
 	/**

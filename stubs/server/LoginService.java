@@ -45,7 +45,7 @@ final class LoginService {
 	/** Where the key and the accounts are: stubs/server under the working directory, by default. */
 	static final Path FILES = Path.of(System.getProperty("server.files", "stubs/server"));
 	/** The reply codes, as IntGrid.showLoginMessage and runLoginStep stage 6 take them. */
-	static final int OK = 2, INVALID_CREDENTIALS = 3, OUT_OF_DATE = 6, CHALLENGE = 69, RECONNECTED = 15;
+	static final int OK = 2, INVALID_CREDENTIALS = 3, ALREADY_IN = 5, OUT_OF_DATE = 6, CHALLENGE = 69, RECONNECTED = 15;
 	/** The zero bits that the challenge asks for. */
 	static final int CHALLENGE_BITS = 12;
 	/** The packet type of the login's first packet, read by stage 16 itself: the one the game's handler doesn't name. */
@@ -81,6 +81,8 @@ final class LoginService {
 		int[] keys;
 		OutputStream out;
 		IsaacCipher outCipher;
+		/** The block of the player's last public chat (Acting), which the players near it are sent once (Players). */
+		volatile byte[] said;
 
 		/** A box in the first inventory slot, one on the ground for a while, a box loc, a guide and a walker. */
 		Session(String name, int index) {
@@ -198,6 +200,11 @@ final class LoginService {
 		if (password == null || expected == null || !expected.equals(password)) {
 			System.out.println("login: \"" + name + "\": " + (expected == null ? "no such account" : "wrong password") + ": invalid credentials (" + INVALID_CREDENTIALS + ")");
 			answer(INVALID_CREDENTIALS);
+			return;
+		}
+		if (Players.inGame(name.toLowerCase())) {
+			System.out.println("login: \"" + name + "\" is already in the game (" + ALREADY_IN + ")");
+			answer(ALREADY_IN);
 			return;
 		}
 		if (!challenge()) {
@@ -355,7 +362,8 @@ final class LoginService {
 
 	/**
 	 * The positions that PropertyTable.readLocalPlayerSync reads, in bits: the player's plane, x
-	 * and y (2, 14 and 14 bits), then for every other index its plane and map square (18 bits).
+	 * and y (2, 14 and 14 bits), then for every other index its plane and region (18 bits: x and y
+	 * over 8192, as PlaneComparator.decodeTileData adds them).
 	 */
 	static byte[] positions(Session session) {
 		Bits bits = new Bits();
@@ -367,7 +375,7 @@ final class LoginService {
 		for (int index = 1; index < 2048; index++) {
 			if (index != session.index) {
 				Session other = others.get(index);
-				bits.write(18, other == null ? 0 : other.plane << 16 | (other.x >> 6) << 8 | other.y >> 6);
+				bits.write(18, other == null ? 0 : other.plane << 16 | (other.x >> 13) << 8 | other.y >> 13);
 			}
 		}
 		return bits.toByteArray();
