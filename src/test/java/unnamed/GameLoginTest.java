@@ -85,6 +85,20 @@ class GameLoginTest {
 		assertTrue(ClientStartTest.waitFor(() -> client.drawSlot == 30));
 	}
 
+	@Test
+	@Order(3)
+	void aLoginOfAnAccountThatIsInTheGameGetsTheAlreadyLoggedInReply() throws Exception {
+		// The game connection of "second" stays open, as another client's would, while this client
+		// leaves it and goes back to its login screen
+		Connection inGame = client.connection.getConnection((byte) 0);
+		client.connection.detachConnection(0);
+		GameStateController.setGameState(10, 0);
+		logIn("second", "password2");
+		assertTrue(ClientStartTest.waitFor(() -> ColorFormat.response5Line2.equals(CacheConfig.secondLine)));
+		assertEquals(10, client.drawSlot);
+		inGame.close((short) 0);
+	}
+
 	/** Leaves the client idle for its idle time: it asks to log out and ends at the title. */
 	static void idleOut() throws Exception {
 		MouseState.idleCycles = 15001;

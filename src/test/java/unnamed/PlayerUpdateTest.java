@@ -65,7 +65,7 @@ class PlayerUpdateTest {
 	}
 
 	@Test
-	void playerUpdateStepsLocalPlayerAndAddsAnother() {
+	void playerUpdateStepsLocalPlayerAndAddsAnotherWhichThenStepsAndLeavesKeepingItsFacing() {
 		// Local pass: player 1 has a block and walks one tile in direction 4 (east).
 		bits(1, 1, 1, 1, 2, 1, 3, 4);
 		align();
@@ -98,6 +98,30 @@ class PlayerUpdateTest {
 		assertEquals("Alice", added.displayName.getName(0));
 		assertEquals(819, added.walkSequence * -1750832729);
 		assertEquals(2, ScriptRunner.tileCount);
+		// Next update: player 1 (active) skipped; player 2, added idle, steps east with no block;
+		// the 2045 players out of view, skipped last time, are skipped again among the idle ones.
+		reset();
+		bits(1, 0, 2, 0);
+		align();
+		bits(1, 1, 1, 0, 2, 1, 3, 4);
+		align();
+		bits(1, 0, 2, 3, 11, 2044);
+		PoolCounts.readPool(packet(), out.position, (byte) 0);
+		assertEquals(1, added.pathLength);
+		assertEquals(52, added.pathYs[0]);
+		// Then player 2 (now active) leaves the view, listed with no block and no move; player 1
+		// (now idle) and those out of view are skipped.
+		reset();
+		added.targetFacing = 512;
+		bits(1, 1, 1, 0, 2, 0, 1, 0);
+		align();
+		bits(1, 0, 2, 0);
+		align();
+		bits(1, 0, 2, 3, 11, 2044);
+		PoolCounts.readPool(packet(), out.position, (byte) 0);
+		assertNull(client.entityCache[2]);
+		assertEquals(512, ScriptRunner.tileOverlays[2]);
+		assertEquals(1, ScriptRunner.tileCount);
 	}
 
 	// An appearance block: no equipment, default colours, the seven sequences, name, level 3.
@@ -113,24 +137,6 @@ class PlayerUpdateTest {
 		// Two unused bytes, not hidden, no palettes, three empty actions and the extra flag.
 		look.writeBytes(new byte[9], 0, 9, 0);
 		return Arrays.copyOf(look.buffer, look.position);
-	}
-
-	@Test
-	void playerLeavingViewIsDroppedKeepingItsFacing() {
-		Player other = client.entityCache[2] = new Player();
-		other.placeAt(51, 50, 0);
-		other.targetFacing = 512;
-		ScriptRunner.tileRotations[ScriptRunner.tileCount++] = 2;
-		System.arraycopy(ScriptRunner.tileHeights, 1, ScriptRunner.tileHeights, 0, --ScriptRunner.tileIndex);
-		// Player 1 skipped (count 0); player 2 listed with no block and no move, then the
-		// outside pass skips all but player 2.
-		bits(1, 0, 2, 0, 1, 1, 1, 0, 2, 0, 1, 0);
-		align();
-		bits(1, 0, 2, 3, 11, 2044);
-		PoolCounts.readPool(packet(), out.position, (byte) 0);
-		assertNull(client.entityCache[2]);
-		assertEquals(512, ScriptRunner.tileOverlays[2]);
-		assertEquals(1, ScriptRunner.tileCount);
 	}
 
 	@Test
