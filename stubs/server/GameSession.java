@@ -217,9 +217,9 @@ final class GameSession {
 		send("SOCIAL_LOADED", new byte[0]);
 		// The song (WORLD_SWITCH: TextureSet.switchWorld plays the track)
 		send("WORLD_SWITCH", Sounds.songPacket());
+		Players.enter(this);
 		Interfaces.enter(this);
 		Social.enter(this);
-		Players.enter(this);
 	}
 
 	/** INTERFACE_OPEN: the interface, its type (1: open beside others), the frame's component (readIntInverseME: bytes 1, 0, 3, 2). */
