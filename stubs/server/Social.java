@@ -2,8 +2,8 @@
 //
 // Each account has a friends list and an ignore list, kept while the server runs. The client's
 // packets (the layouts of SocialManager and script op 5009): a friend added (54), deleted (70), a
-// name ignored (34, the type of the friends chat kick, which SocialManager.sendPrivateMessage
-// sends since the right one can't be told) or no longer ignored (74), each the name as a C string; a private message (64): the recipient, then the text as ModelHolder.writeEncoded writes it
+// name ignored (63, LoadingScreen.sendPrivate: this project's guess of its type) or no longer
+// ignored (74), each the name as a C string; a private message (64): the recipient, then the text as ModelHolder.writeEncoded writes it
 // (its length as a smart, then the client's Huffman code). The answers (as client.handlePacket
 // reads them): the friends list SOCIAL_UPDATE (MessageSender.read: a change flag, the name, the
 // previous name, the world, 0 offline, the rank and flags), the ignore list FRIENDS_UPDATE
@@ -37,7 +37,7 @@ import unnamed.PacketBuffer2;
 
 final class Social {
 	/** The client's packets (ModelType's ids). */
-	static final int ADD_FRIEND = 54, DELETE_FRIEND = 70, ADD_IGNORE = 34, DELETE_IGNORE = 74, PRIVATE_MESSAGE = 64;
+	static final int ADD_FRIEND = 54, DELETE_FRIEND = 70, ADD_IGNORE = 63, DELETE_IGNORE = 74, PRIVATE_MESSAGE = 64;
 	/** The archive of the client scripts. */
 	static final int SCRIPTS = 12;
 	/** Client scripts (archive 12). */

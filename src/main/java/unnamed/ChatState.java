@@ -1,6 +1,6 @@
 package unnamed;
 
 public class ChatState {
-	// The friends chat channel the player is in, null when in none.
+	// The chat channel the player is in, under another name: its users read StringCodec.current.
 	static FriendList memberList;
 }

@@ -47,7 +47,7 @@ public class FriendList extends NodeTable2 {
 		}
 	}
 
-	// The names SocialManager, CacheFile, Player and SpotAnimDefinition use for NodeTable2's methods.
+	// The names SocialManager, CacheFile and SpotAnimDefinition use for NodeTable2's methods.
 	boolean contains(EncodedName name, byte unused) {
 		return this.containsKey(name, unused);
 	}
@@ -58,18 +58,5 @@ public class FriendList extends NodeTable2 {
 
 	void sortWith(java.util.Comparator comparator, int unused) {
 		this.chainComparator(comparator, unused);
-	}
-
-	/**
-	 * Makes members that cache whether they are a friend or ignored (ToggleInput, as in the friends
-	 * chat list ChatState.memberList) look it up again; Player calls it when the lists change.
-	 */
-	void reset(int unused) {
-		for (int i = 0; i < this.size; ++i) {
-			if (this.nodes[i] instanceof ToggleInput) {
-				((ToggleInput) this.nodes[i]).resetCurrent((byte) 0);
-				((ToggleInput) this.nodes[i]).resetPending((byte) 0);
-			}
-		}
 	}
 }

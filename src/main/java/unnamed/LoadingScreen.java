@@ -27,4 +27,14 @@ public class LoadingScreen {
 			font.drawString(text, x + 3, rowY, colour, 0);
 		}
 	}
+
+	// The ignore request (SocialManager.sendPrivateMessage): the name in the friend request's
+	// layout, under a type of its own. The client's code doesn't tell which; 63 (a variable byte
+	// size, sent by nothing else) is this project's guess, which the stand-in follows.
+	static void sendPrivate(String name, byte unused) {
+		PoolEntry packet = LocType.createLoader(ModelType.modelType63, client.connection.sessionId, -1837418805);
+		packet.payload.writeByte(Widget.encodeString(name, (byte) 1), (byte) -77);
+		packet.payload.writeCString(name, (byte) 0);
+		client.connection.send(packet, 1270488400);
+	}
 }

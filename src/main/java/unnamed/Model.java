@@ -9,7 +9,7 @@ public class Model extends Npc {
 		return decodeWrapped(raw, i);
 	}
 
-	// Same as Npc.sendPrivateMessage; script op 5008 calls it under this name.
+	// Same as Npc.sendPrivateMessage (the channel kick); script op 3617 calls it under this name.
 	static final void sendChat(String recipient, int i) {
 		sendPrivateMessage(recipient, i);
 	}

@@ -307,7 +307,8 @@ public class Npc extends Actor {
    }
 
    static final void sendPrivateMessage(String recipient, int i) {
-      if (ChatState.memberList != null) {
+      // Only while in a channel (StringCodec.current)
+      if (StringCodec.current != null) {
          PoolEntry packet = LocType.createLoader(ModelType.modelType34, client.connection.sessionId, -1837418805);
          packet.payload.writeByte(Widget.hashName(recipient, (byte)1), (byte)-77);
          packet.payload.writeCString(recipient, (byte)0);

@@ -256,8 +256,8 @@ public final class Player extends Actor {
    }
 
     void updateInteractState(byte dummy) {
-      // A null memberList counts as "not a member", giving FALLBACK.
-      this.interactState = null != ChatState.memberList && ChatState.memberList.contains(this.displayName, (byte)51)?Mode.SECONDARY:Mode.FALLBACK;
+      // Not being in a channel (StringCodec.current) counts as "not a member", giving FALLBACK.
+      this.interactState = null != StringCodec.current && StringCodec.current.containsKey(this.displayName, (byte)51)?Mode.SECONDARY:Mode.FALLBACK;
    }
 
     /**
@@ -470,8 +470,8 @@ public final class Player extends Actor {
       // up again, as after FRIENDS_UPDATE; emptying the player slots (InputSampler.resetPlayerSlots,
       // which the reconnect does) here lost the players in view and broke the next player update
       updateFriendStatus(2120477731);
-      if(null != ChatState.memberList) {
-         ChatState.memberList.reset(648814275);
+      if(null != StringCodec.current) {
+         StringCodec.current.shutdown(648814275);
       }
 
    }

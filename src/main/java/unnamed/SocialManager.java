@@ -157,12 +157,7 @@ public class SocialManager {
 		} else if (this.isIgnored(hash, false, (short) -1102)) {
 			StyleDefinition.showMessage(ColorFormat.blockedTextD + name + ColorFormat.blockedTextE, (byte) 1);
 		} else {
-			// The ignore request: the type that Npc.sendPrivateMessage (the channel kick) sends, in
-			// the layout of addFriend, but not only while in a channel, as the kick is
-			PoolEntry upd = LocType.createLoader(ModelType.modelType34, client.connection.sessionId, -1837418805);
-			upd.payload.writeByte(Widget.encodeString(name, (byte) 1), (byte) -77);
-			upd.payload.writeCString(name, (byte) 0);
-			client.connection.send(upd, 1270488400);
+			LoadingScreen.sendPrivate(name, (byte) -111);
 		}
 	}
 

@@ -2763,7 +2763,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 					packet.payload.writeShort(ContentType.sequence, (short) 3408);
 					packet.payload.writeShort(ChatMode2.messageCount, (short) 3408);
 					this.connection.queuePacket(packet, -1698000682);
-					ChatState.memberList = null;
+					StringCodec.current = null;
 					ListIterator.sharedStream = null;
 					Arrays.fill(client.chatLines, null);
 					InterfaceLoader.defaultHover = null;

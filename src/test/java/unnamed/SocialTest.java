@@ -151,6 +151,22 @@ class SocialTest {
 	}
 
 	@Test
+	void theIgnoreRequestHasATypeOfItsOwnAndTheKickGoesOnlyFromAChannel() {
+		manager.sendPrivateMessage("Dave", (short) 0);
+		assertSame(ModelType.modelType63, lastSent().type);
+		lastSent().payload.position = 2;
+		assertEquals("Dave", lastSent().payload.readCString(0));
+		PoolEntry before = lastSent();
+		StringCodec.current = null;
+		Model.sendChat("Dave", 0);
+		assertSame(before, lastSent());
+		StringCodec.current = new ChatSender(Kind.FIRST, null);
+		Model.sendChat("Dave", 0);
+		StringCodec.current = null;
+		assertSame(ModelType.modelType34, lastSent().type);
+	}
+
+	@Test
 	void aFullListTakesNoMoreSaveForMembersUpTo400() {
 		receiveFriends(b -> {
 			for (int i = 0; i < 200; i++) {
