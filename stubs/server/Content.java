@@ -300,9 +300,9 @@ final class Content {
 		// many messages back (5019: the message before), if there are; its text (5004: a message
 		// by its id: its chat type, time, name, clan, text and state), after the name for public
 		// chat, else nothing; 2112 sets the component's text
-		Script chatLine = new Script(4, 1);
+		Script chatLine = new Script(4, 2);
 		chatLine.op(0, -1).op(34, 2);
-		for (int type : new int[] {CHAT_GAME, CHAT_PUBLIC, Social.CHAT_FROM, Social.CHAT_TO, Social.CHAT_FRIEND, Social.CHAT_LISTS}) {
+		for (int type : new int[] {CHAT_GAME, CHAT_PUBLIC, Social.CHAT_FROM, Social.CHAT_TO, Social.CHAT_FRIEND, Social.CHAT_LISTS, Channels.CHAT_MESSAGE, Channels.CHAT_NOTICE}) {
 			chatLine.op(0, type).op(5017).op(0, 0).jump(31, "none" + type);
 			chatLine.op(0, type).op(0, 0).op(5003).op(38).op(38).op(34, 3).op(39).op(39).op(39);
 			chatLine.local(3).local(2).jump(31, "none" + type).local(3).op(34, 2).label("none" + type);
@@ -312,11 +312,15 @@ final class Content {
 		chatLine.label("back").local(1).op(0, 0).jump(31, "show");
 		chatLine.local(2).op(5019).op(34, 2).local(2).op(0, -1).jump(8, "empty");
 		chatLine.local(1).op(0, 1).op(4001).op(34, 1).jump(6, "back");
-		chatLine.label("show").local(2).op(5004).op(38).op(38).op(34, 3).op(36, 0).op(39);
+		chatLine.label("show").local(2).op(5004).op(38).op(38).op(34, 3).op(36, 0).op(36, 1);
 		chatLine.local(3).op(0, CHAT_PUBLIC).jump(7, "from").string(": ").op(35, 0).op(37, 3).op(36, 0).jump(6, "set");
 		// Private messages: "From name: text" and "To name: text"
 		chatLine.label("from").local(3).op(0, Social.CHAT_FROM).jump(7, "to").string(": ").op(35, 0).op(37, 3).op(36, 0).string("<col=0000ff>From ").op(35, 0).op(37, 2).op(36, 0).jump(6, "set");
-		chatLine.label("to").local(3).op(0, Social.CHAT_TO).jump(7, "plain").string(": ").op(35, 0).op(37, 3).op(36, 0).string("<col=0000ff>To ").op(35, 0).op(37, 2).op(36, 0).jump(6, "set");
+		chatLine.label("to").local(3).op(0, Social.CHAT_TO).jump(7, "channel").string(": ").op(35, 0).op(37, 3).op(36, 0).string("<col=0000ff>To ").op(35, 0).op(37, 2).op(36, 0).jump(6, "set");
+		// Channel messages and notices: "[channel] name: text" and "[channel] text" (the channel is the message's clan)
+		chatLine.label("channel").local(3).op(0, Channels.CHAT_MESSAGE).jump(7, "notice").string(": ").op(35, 0).op(37, 3).op(36, 0).jump(6, "in");
+		chatLine.label("notice").local(3).op(0, Channels.CHAT_NOTICE).jump(7, "plain").op(39);
+		chatLine.label("in").string("<col=7f0000>[").op(35, 1).string("] ").op(35, 0).op(37, 4).op(36, 0).jump(6, "set");
 		chatLine.label("plain").op(39).label("set").op(35, 0).local(0).op(2112).op(21);
 		chatLine.label("empty").string("").local(0).op(2112).op(21);
 		cache.group(SCRIPTS, SCRIPT_CHAT_LINE, null).file(0, chatLine.encode());
@@ -354,8 +358,11 @@ final class Content {
 		key.label("back").op(35, 0).op(4117).op(0, 0).jump(31, "end");
 		key.op(35, 0).op(0, 0).op(35, 0).op(4117).op(0, 1).op(4001).op(4118).op(36, 0).jump(6, "show");
 		key.label("enter").op(35, 0).op(4117).op(0, 0).jump(31, "end");
-		key.op(35, 0).string("::").op(0, 0).op(4121).op(0, 0).jump(7, "say");
+		key.op(35, 0).string("::").op(0, 0).op(4121).op(0, 0).jump(7, "channel");
 		key.op(35, 0).op(0, 2).op(35, 0).op(4117).op(4118).op(5020).jump(6, "clear");
+		// After "/", a channel message (5010: chat type Channels.CHAT_CHANNEL, with the channel's slot)
+		key.label("channel").op(35, 0).string("/").op(0, 0).op(4121).op(0, 0).jump(7, "say");
+		key.op(35, 0).op(0, 1).op(35, 0).op(4117).op(4118).op(0, Channels.CHAT_CHANNEL).op(0, Channels.SLOT).op(5010).jump(6, "clear");
 		key.label("say").op(0, 0).op(35, 0).op(5008);
 		key.label("clear").string("").op(36, 0);
 		key.label("show").op(35, 0).op(48, VARC_CHAT_INPUT);

@@ -122,6 +122,7 @@ final class GameSession {
 					}
 					System.out.println("session " + session.name + ": logged out");
 					Social.leave(this);
+					Channels.leave(this);
 					// The client closes the connection when it takes the answer; closing it here
 					// first, with the client's packets unread, could cut the answer off
 					while (in.read() >= 0) {
@@ -131,9 +132,9 @@ final class GameSession {
 				if (type == COMMAND) {
 					command(new String(payload, 0, payload.length - 1, StandardCharsets.ISO_8859_1));
 				}
-				// What the player does (Acting), the interfaces' scripts and inputs (Interfaces), friends and ignores (Social)
+				// Chat channels (Channels), what the player does (Acting), the interfaces' scripts and inputs (Interfaces), friends and ignores (Social)
 				synchronized (session) {
-					if (!Acting.take(this, type, payload) && !Interfaces.take(this, type, payload)) {
+					if (!Channels.take(this, type, payload) && !Acting.take(this, type, payload) && !Interfaces.take(this, type, payload)) {
 						Social.take(this, type, payload);
 					}
 				}
@@ -211,6 +212,7 @@ final class GameSession {
 		send("WORLD_SWITCH", Sounds.songPacket());
 		Interfaces.enter(this);
 		Social.enter(this);
+		Channels.enter(this);
 	}
 
 	/** INTERFACE_OPEN: the interface, its type (1: open beside others), the frame's component (readIntInverseME: bytes 1, 0, 3, 2). */

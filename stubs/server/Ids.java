@@ -31,4 +31,6 @@ final class Ids {
 	static final int FRIENDS = 20, IGNORES = 21;
 	/** The frame's logout button. */
 	static final int FRAME_LOGOUT = 15;
+	/** The channel tab (Channels, an interface of archive 3), and the frame component that holds it. */
+	static final int CHANNEL = 22, FRAME_CHANNEL_SLOT = 16;
 }

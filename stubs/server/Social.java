@@ -16,7 +16,8 @@
 // Its part of the cache: the friends list and the ignore list, each with its buttons and a line
 // where the name dialog shows what is typed; a script (on the friends list's dialog line) takes the
 // typed keys, and Enter passes the name to the client's own ops (3605 add a friend, 3606 delete
-// one, 3607 ignore a name, 3608 no longer ignore it) or the text to op 5009 (a private message to
+// one, 3607 ignore a name, 3608 no longer ignore it; the channel tab's 3619 join a channel, 3617
+// kick a member: Channels) or the text to op 5009 (a private message to
 // the friend clicked in the list). An empty name is refused: the dialog stays open. The chat box
 // (Content's chat line) shows the private messages and the lists' messages by their chat types.
 package server;
@@ -45,9 +46,9 @@ final class Social {
 		SCRIPT_KEYS_HOOK = 25, SCRIPT_KEY = 26;
 	/** The client-side varp that holds the open dialog (DIALOG_ modes, 0 none), and the client strings of the typed text and the recipient. */
 	static final int VARP_DIALOG = 200, STRING_TYPED = 200, STRING_RECIPIENT = 201;
-	/** The dialogs: add, delete a friend, a message (the friends list's line); add, delete an ignored name (the ignore list's). */
-	static final int DIALOG_ADD_FRIEND = 1, DIALOG_DELETE_FRIEND = 2, DIALOG_MESSAGE = 3, DIALOG_ADD_IGNORE = 4, DIALOG_DELETE_IGNORE = 5;
-	static final String[] PROMPTS = {"", "Add friend: ", "Delete friend: ", "", "Ignore: ", "Delete ignore: "};
+	/** The dialogs: add, delete a friend, a message (the friends list's line); add, delete an ignored name (the ignore list's); join a channel, kick a member (the channel tab's). */
+	static final int DIALOG_ADD_FRIEND = 1, DIALOG_DELETE_FRIEND = 2, DIALOG_MESSAGE = 3, DIALOG_ADD_IGNORE = 4, DIALOG_DELETE_IGNORE = 5, DIALOG_JOIN = 6, DIALOG_KICK = 7;
+	static final String[] PROMPTS = {"", "Add friend: ", "Delete friend: ", "", "Ignore: ", "Delete ignore: ", "Join channel: ", "Kick: "};
 	/** Script event arguments that the client replaces (ScriptExecutor.execute): the component's id, a typed key's code and its character. */
 	static final int ARG_COMPONENT = -2147483645, ARG_KEY = -2147483640, ARG_CHAR = -2147483639;
 	/** The client's key codes (KeyHandler.keyCodes) of Escape, Enter and Backspace; the code of a typed character (KeyInputQueue.matchChar). */
@@ -132,17 +133,19 @@ final class Social {
 			game.send("GAME_MESSAGE", new GameSession.Payload().b(0 + 64).b(0).str(to + " is not logged in.").bytes());
 			return;
 		}
-		long id;
-		synchronized (Social.class) {
-			id = nextMessage++;
-		}
-		// The sender, the id (readUnsignedShort, then readIntLE), the kind (StatKind 0: chat type 3), the text
-		GameSession.Payload delivery = new GameSession.Payload().str(game.session.name).s((int) (id >> 32)).b((int) id).b((int) id >> 8).b((int) id >> 16).b((int) id >> 24).b(0);
+		// The sender, the id, the kind (StatKind 0: chat type 3), the text
+		GameSession.Payload delivery = messageId(new GameSession.Payload().str(game.session.name)).b(0);
 		encode(delivery, text);
 		mail(recipient, "PRIVATE_MESSAGE", delivery.bytes());
 		GameSession.Payload sent = new GameSession.Payload().str(to);
 		encode(sent, text);
 		game.send("PRIVATE_MESSAGE_SENT", sent.bytes());
+	}
+
+	/** A new message id (readUnsignedShort, then readIntLE): the client skips an id it has seen. */
+	static synchronized GameSession.Payload messageId(GameSession.Payload payload) {
+		long id = nextMessage++;
+		return payload.s((int) (id >> 32)).b((int) id).b((int) id >> 8).b((int) id >> 16).b((int) id >> 24);
 	}
 
 	/** What a login sends once, after the frame and its tabs: the two lists' interfaces and contents; the others hear of the login. */
@@ -319,13 +322,17 @@ final class Social {
 
 	/** Two buttons, "Add" and "Delete", each a box and its text; a click on the text opens its dialog. */
 	static void buttons(List<Content.Component> list, int y, int add, int delete) {
-		int[] dialogs = {add, delete};
-		String[] labels = {"Add", "Delete"};
-		for (int i = 0; i < 2; i++) {
-			list.add(new Content.Component(3, 4 + i * 112, y, 108, 18).parent(0).colour(0x786850).filled());
-			Content.Component button = new Content.Component(4, 4 + i * 112, y, 108, 18).parent(0).text(1, labels[i], 0xffff00).valign(1);
+		buttons(list, y, new String[] {"Add", "Delete"}, new Object[] {SCRIPT_OPEN, add}, new Object[] {SCRIPT_OPEN, delete});
+	}
+
+	/** Buttons side by side across the panel, each a box and its text, which runs its script when clicked. */
+	static void buttons(List<Content.Component> list, int y, String[] labels, Object[]... clicks) {
+		int width = 224 / labels.length;
+		for (int i = 0; i < labels.length; i++) {
+			list.add(new Content.Component(3, 4 + i * width, y, width - 4, 18).parent(0).colour(0x786850).filled());
+			Content.Component button = new Content.Component(4, 4 + i * width, y, width - 4, 18).parent(0).text(1, labels[i], 0xffff00).valign(1);
 			button.hAlign = 1;
-			button.events[14] = new Object[] {SCRIPT_OPEN, dialogs[i]};
+			button.events[14] = clicks[i];
 			list.add(button);
 		}
 	}
@@ -415,7 +422,7 @@ final class Social {
 		key.label("message").local(3).op(0, MESSAGE_LENGTH).jump(32, "end");
 		key.label("add").op(35, 0).local(1).op(4112).op(48, STRING_TYPED).jump(6, "end");
 		key.label("enter").local(3).op(0, 0).jump(8, "end");
-		int[][] ops = {{DIALOG_ADD_FRIEND, 3605}, {DIALOG_DELETE_FRIEND, 3606}, {DIALOG_ADD_IGNORE, 3607}, {DIALOG_DELETE_IGNORE, 3608}};
+		int[][] ops = {{DIALOG_ADD_FRIEND, 3605}, {DIALOG_DELETE_FRIEND, 3606}, {DIALOG_ADD_IGNORE, 3607}, {DIALOG_DELETE_IGNORE, 3608}, {DIALOG_JOIN, 3619}, {DIALOG_KICK, 3617}};
 		for (int[] op : ops) {
 			key.local(2).op(0, op[0]).jump(7, "not" + op[0]).op(35, 0).op(op[1]).jump(6, "close").label("not" + op[0]);
 		}

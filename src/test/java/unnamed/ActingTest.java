@@ -64,8 +64,8 @@ class ActingTest {
 		click(220, 188, MouseEvent.BUTTON3);
 		click(AbstractComponentOp.pendingCount + 20, TextureData.instanceCount + 26, MouseEvent.BUTTON1);
 		assertTrue(ClientStartTest.waitFor(() -> ConnectionHandler.lookup(93, 1, (byte) 0) == 0));
-		// A click on the ground walks there, tick by tick
-		click(100, 250, MouseEvent.BUTTON1);
-		assertTrue(ClientStartTest.waitFor(() -> CameraState.offset + Projectile.playerCache.pathX[0] == 3229));
+		// A click on the ground (below the player, between the panels) walks there, tick by tick
+		click(256, 300, MouseEvent.BUTTON1);
+		assertTrue(ClientStartTest.waitFor(() -> Bounds.defaultSeed + Projectile.playerCache.pathY[0] == 3227));
 	}
 }

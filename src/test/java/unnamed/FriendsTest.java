@@ -3,6 +3,9 @@ package unnamed;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -37,5 +40,21 @@ class FriendsTest {
 		assertTrue(ClientStartTest.waitFor(() -> social.isFriend(name("second"), 0)));
 		social.deleteFriend("second", true, 0);
 		assertTrue(ClientStartTest.waitFor(() -> !social.isFriend(name("second"), 0)));
+	}
+
+	@Test
+	void aChannelJoinedThroughTheTabsOpShowsItsMembersAndMessages() throws Exception {
+		// The channel tab (interface 22): "Join" opens the name dialog, whose Enter runs op 3619
+		ActingTest.click(44, 303, MouseEvent.BUTTON1);
+		assertTrue(ClientStartTest.waitFor(() -> String.valueOf(InterfaceScriptsTest.text(22, 13)).startsWith("Join channel: ")));
+		GameLoginTest.type(GameLoginTest.shell.canvas, "tester");
+		GameLoginTest.press(GameLoginTest.shell.canvas, KeyEvent.VK_ENTER);
+		// The member's line, from ops 3612 to 3614 on the channel the stand-in sent
+		assertTrue(ClientStartTest.waitFor(() -> "tester - World 1".equals(InterfaceScriptsTest.text(22, 3))));
+		assertEquals(1, StringCodec.current.size(0));
+		// A line typed after "/" is a channel message, which comes back to every member
+		GameLoginTest.type(GameLoginTest.shell.canvas, "/hello channel");
+		GameLoginTest.press(GameLoginTest.shell.canvas, KeyEvent.VK_ENTER);
+		assertTrue(ClientStartTest.waitFor(() -> ActingTest.chatHolds("hello channel")));
 	}
 }
