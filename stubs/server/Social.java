@@ -325,14 +325,14 @@ final class Social {
 		buttons(list, y, new String[] {"Add", "Delete"}, new Object[] {SCRIPT_OPEN, add}, new Object[] {SCRIPT_OPEN, delete});
 	}
 
-	/** Buttons side by side across the panel, each a box and its text, which runs its script when clicked. */
+	/** Buttons side by side across the panel, each a box and its text, which runs its script once a press (the twelfth list, argsB). */
 	static void buttons(List<Content.Component> list, int y, String[] labels, Object[]... clicks) {
 		int width = 224 / labels.length;
 		for (int i = 0; i < labels.length; i++) {
 			list.add(new Content.Component(3, 4 + i * width, y, width - 4, 18).parent(0).colour(0x786850).filled());
 			Content.Component button = new Content.Component(4, 4 + i * width, y, width - 4, 18).parent(0).text(1, labels[i], 0xffff00).valign(1);
 			button.hAlign = 1;
-			button.events[14] = clicks[i];
+			button.events[11] = clicks[i];
 			list.add(button);
 		}
 	}
