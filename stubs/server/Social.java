@@ -2,8 +2,8 @@
 //
 // Each account has a friends list and an ignore list, kept while the server runs. The client's
 // packets (the layouts of SocialManager and script op 5009): a friend added (54), deleted (70), a
-// name ignored (34, the type of the friends chat kick, which SocialManager.sendPrivateMessage
-// sends since the right one can't be told) or no longer ignored (74), each the name as a C string; a private message (64): the recipient, then the text as ModelHolder.writeEncoded writes it
+// name ignored (63, LoadingScreen.sendPrivate: this project's guess of its type) or no longer
+// ignored (74), each the name as a C string; a private message (64): the recipient, then the text as ModelHolder.writeEncoded writes it
 // (its length as a smart, then the client's Huffman code). The answers (as client.handlePacket
 // reads them): the friends list SOCIAL_UPDATE (MessageSender.read: a change flag, the name, the
 // previous name, the world, 0 offline, the rank and flags), the ignore list FRIENDS_UPDATE
@@ -16,7 +16,8 @@
 // Its part of the cache: the friends list and the ignore list, each with its buttons and a line
 // where the name dialog shows what is typed; a script (on the friends list's dialog line) takes the
 // typed keys, and Enter passes the name to the client's own ops (3605 add a friend, 3606 delete
-// one, 3607 ignore a name, 3608 no longer ignore it) or the text to op 5009 (a private message to
+// one, 3607 ignore a name, 3608 no longer ignore it; the channel tab's 3619 join a channel, 3617
+// kick a member: Channels) or the text to op 5009 (a private message to
 // the friend clicked in the list). An empty name is refused: the dialog stays open. The chat box
 // (Content's chat line) shows the private messages and the lists' messages by their chat types.
 package server;
@@ -37,7 +38,7 @@ import unnamed.PacketBuffer2;
 
 final class Social {
 	/** The client's packets (ModelType's ids). */
-	static final int ADD_FRIEND = 54, DELETE_FRIEND = 70, ADD_IGNORE = 34, DELETE_IGNORE = 74, PRIVATE_MESSAGE = 64;
+	static final int ADD_FRIEND = 54, DELETE_FRIEND = 70, ADD_IGNORE = 63, DELETE_IGNORE = 74, PRIVATE_MESSAGE = 64;
 	/** The archive of the client scripts. */
 	static final int SCRIPTS = 12;
 	/** Client scripts (archive 12). */
@@ -45,9 +46,9 @@ final class Social {
 		SCRIPT_KEYS_HOOK = 25, SCRIPT_KEY = 26;
 	/** The client-side varp that holds the open dialog (DIALOG_ modes, 0 none), and the client strings of the typed text and the recipient. */
 	static final int VARP_DIALOG = 200, STRING_TYPED = 200, STRING_RECIPIENT = 201;
-	/** The dialogs: add, delete a friend, a message (the friends list's line); add, delete an ignored name (the ignore list's). */
-	static final int DIALOG_ADD_FRIEND = 1, DIALOG_DELETE_FRIEND = 2, DIALOG_MESSAGE = 3, DIALOG_ADD_IGNORE = 4, DIALOG_DELETE_IGNORE = 5;
-	static final String[] PROMPTS = {"", "Add friend: ", "Delete friend: ", "", "Ignore: ", "Delete ignore: "};
+	/** The dialogs: add, delete a friend, a message (the friends list's line); add, delete an ignored name (the ignore list's); join a channel, kick a member (the channel tab's). */
+	static final int DIALOG_ADD_FRIEND = 1, DIALOG_DELETE_FRIEND = 2, DIALOG_MESSAGE = 3, DIALOG_ADD_IGNORE = 4, DIALOG_DELETE_IGNORE = 5, DIALOG_JOIN = 6, DIALOG_KICK = 7;
+	static final String[] PROMPTS = {"", "Add friend: ", "Delete friend: ", "", "Ignore: ", "Delete ignore: ", "Join channel: ", "Kick: "};
 	/** Script event arguments that the client replaces (ScriptExecutor.execute): the component's id, a typed key's code and its character. */
 	static final int ARG_COMPONENT = -2147483645, ARG_KEY = -2147483640, ARG_CHAR = -2147483639;
 	/** The client's key codes (KeyHandler.keyCodes) of Escape, Enter and Backspace; the code of a typed character (KeyInputQueue.matchChar). */
@@ -132,17 +133,19 @@ final class Social {
 			game.send("GAME_MESSAGE", new GameSession.Payload().b(0 + 64).b(0).str(to + " is not logged in.").bytes());
 			return;
 		}
-		long id;
-		synchronized (Social.class) {
-			id = nextMessage++;
-		}
-		// The sender, the id (readUnsignedShort, then readIntLE), the kind (StatKind 0: chat type 3), the text
-		GameSession.Payload delivery = new GameSession.Payload().str(game.session.name).s((int) (id >> 32)).b((int) id).b((int) id >> 8).b((int) id >> 16).b((int) id >> 24).b(0);
+		// The sender, the id, the kind (StatKind 0: chat type 3), the text
+		GameSession.Payload delivery = messageId(new GameSession.Payload().str(game.session.name)).b(0);
 		encode(delivery, text);
 		mail(recipient, "PRIVATE_MESSAGE", delivery.bytes());
 		GameSession.Payload sent = new GameSession.Payload().str(to);
 		encode(sent, text);
 		game.send("PRIVATE_MESSAGE_SENT", sent.bytes());
+	}
+
+	/** A new message id (readUnsignedShort, then readIntLE): the client skips an id it has seen. */
+	static synchronized GameSession.Payload messageId(GameSession.Payload payload) {
+		long id = nextMessage++;
+		return payload.s((int) (id >> 32)).b((int) id).b((int) id >> 8).b((int) id >> 16).b((int) id >> 24);
 	}
 
 	/** What a login sends once, after the frame and its tabs: the two lists' interfaces and contents; the others hear of the login. */
@@ -319,13 +322,17 @@ final class Social {
 
 	/** Two buttons, "Add" and "Delete", each a box and its text; a click on the text opens its dialog. */
 	static void buttons(List<Content.Component> list, int y, int add, int delete) {
-		int[] dialogs = {add, delete};
-		String[] labels = {"Add", "Delete"};
-		for (int i = 0; i < 2; i++) {
-			list.add(new Content.Component(3, 4 + i * 112, y, 108, 18).parent(0).colour(0x786850).filled());
-			Content.Component button = new Content.Component(4, 4 + i * 112, y, 108, 18).parent(0).text(1, labels[i], 0xffff00).valign(1);
+		buttons(list, y, new String[] {"Add", "Delete"}, new Object[] {SCRIPT_OPEN, add}, new Object[] {SCRIPT_OPEN, delete});
+	}
+
+	/** Buttons side by side across the panel, each a box and its text, which runs its script once a press (the twelfth list, argsB). */
+	static void buttons(List<Content.Component> list, int y, String[] labels, Object[]... clicks) {
+		int width = 224 / labels.length;
+		for (int i = 0; i < labels.length; i++) {
+			list.add(new Content.Component(3, 4 + i * width, y, width - 4, 18).parent(0).colour(0x786850).filled());
+			Content.Component button = new Content.Component(4, 4 + i * width, y, width - 4, 18).parent(0).text(1, labels[i], 0xffff00).valign(1);
 			button.hAlign = 1;
-			button.events[14] = new Object[] {SCRIPT_OPEN, dialogs[i]};
+			button.events[11] = clicks[i];
 			list.add(button);
 		}
 	}
@@ -415,7 +422,7 @@ final class Social {
 		key.label("message").local(3).op(0, MESSAGE_LENGTH).jump(32, "end");
 		key.label("add").op(35, 0).local(1).op(4112).op(48, STRING_TYPED).jump(6, "end");
 		key.label("enter").local(3).op(0, 0).jump(8, "end");
-		int[][] ops = {{DIALOG_ADD_FRIEND, 3605}, {DIALOG_DELETE_FRIEND, 3606}, {DIALOG_ADD_IGNORE, 3607}, {DIALOG_DELETE_IGNORE, 3608}};
+		int[][] ops = {{DIALOG_ADD_FRIEND, 3605}, {DIALOG_DELETE_FRIEND, 3606}, {DIALOG_ADD_IGNORE, 3607}, {DIALOG_DELETE_IGNORE, 3608}, {DIALOG_JOIN, 3619}, {DIALOG_KICK, 3617}};
 		for (int[] op : ops) {
 			key.local(2).op(0, op[0]).jump(7, "not" + op[0]).op(35, 0).op(op[1]).jump(6, "close").label("not" + op[0]);
 		}
