@@ -129,8 +129,9 @@ public class AppletLauncher implements Runnable {
 	 * Draws the widgets of the list whose parent is parentId, clipped to left..right by
 	 * top..bottom, at x,y plus their own position: containers (type 0, with their children and
 	 * any interface opened inside them; content type 1337 draws the 3D scene under them),
-	 * rectangles (3), text (4), sprites (5; an item's icon when the widget holds one, the minimap
-	 * for content type 1338), models (6) and lines (9). Hidden widgets are skipped.
+	 * item containers (2), rectangles (3), text (4), sprites (5; an item's icon when the widget
+	 * holds one, the minimap for content type 1338), models (6, with their sequence) and lines
+	 * (9). Hidden widgets are skipped.
 	 */
 	static void processComponents(Widget[] widgets, int parentId, int left, int top, int right, int bottom, int x, int y, int flagIndex, short dummy) {
 		for (Widget widget : widgets) {
@@ -218,8 +219,31 @@ public class AppletLauncher implements Runnable {
 						}
 					}
 				}
+			} else if (type == 2) {
+				// An item container of the older layout: each slot's item (ranges2 holds it plus one)
+				// in its 32-pixel square, row by row
+				for (int slot = 0; slot < widget.ranges2.length; slot++) {
+					Model3 icon = widget.ranges2[slot] > 0 ? ItemIconRenderer.createItemIcon(widget.ranges2[slot] - 1, widget.statIds[slot], 0, 0, 2, false, 0) : null;
+					if (icon != null) {
+						icon.draw(absX + slot % (width / 32) * 32, absY + slot / (width / 32) * 32);
+					}
+				}
 			} else if (type == 6) {
-				AnimatedModel model = widget.getItemImage(null, -1, false, Projectile.playerCache != null ? Projectile.playerCache.appearance : null, null, null, (byte) 0);
+				// A sequence (actionParamA) plays on the model again and again: clickTimer is its
+				// frame, hoverTimer the cycle that frame began (0 until it is first drawn)
+				LocType2 sequence = widget.actionParamA != -1 ? FloorState.get(widget.actionParamA, 0) : null;
+				if (sequence != null && sequence.packedModels != null) {
+					widget.hoverTimer = widget.hoverTimer == 0 ? client.frameCounter : widget.hoverTimer;
+					while (client.frameCounter - widget.hoverTimer > Math.max(1, sequence.positions[widget.clickTimer])) {
+						widget.hoverTimer += Math.max(1, sequence.positions[widget.clickTimer]);
+						widget.clickTimer = (widget.clickTimer + 1) % sequence.packedModels.length;
+					}
+				} else {
+					sequence = null;
+				}
+				// The player's own model (7: WIDGET_PLAYER_MODEL, script op 1207) is built from the widget's copy of the look
+				AnimatedModel model = widget.actionTypeDefault == 7 && widget.owner != null ? widget.owner.buildModel(sequence, widget.clickTimer, null, -1, (byte) 0)
+					: widget.getItemImage(sequence, widget.clickTimer, false, Projectile.playerCache != null ? Projectile.playerCache.appearance : null, null, null, (byte) 0);
 				if (model != null) {
 					// minY, maxY and scrollY are the angles, minX and maxX the offsets.
 					int sin = widget.zoom * GraphicsRasterizer.sinTable[widget.minY & 2047] >> 16;

@@ -6,13 +6,19 @@ public class OverlayShapes {
 	// The widget offset handed to the second layout pass of SceneNode.sendWidgetAction
 	static int overlayIndex;
 
-	// Overlay changes to the end of the packet: plane, x and y (a byte each), then the overlay id
+	// The points of the overlay that TOGGLE_OVERLAY switches on (ImageSetup.imageRef, which draws
+	// them on the world map), afresh: to the end of the packet, each point's world x and y (a
+	// short each). Without the overlay they are read and dropped.
 	static void readShapes(PacketBuffer buffer, int length, int unused) {
+		if (ImageSetup.imageRef != null) {
+			ImageSetup.imageRef.clearPoints(0);
+		}
 		while (buffer.position < length) {
-			int plane = buffer.readUnsignedByte(0);
-			int x = buffer.readUnsignedByte(0);
-			int y = buffer.readUnsignedByte(0);
-			overlays[plane][x][y] = (short) buffer.readUnsignedShort(0);
+			int x = buffer.readUnsignedShort(0);
+			int y = buffer.readUnsignedShort(0);
+			if (ImageSetup.imageRef != null) {
+				ImageSetup.imageRef.addPoint(x, y, 0);
+			}
 		}
 	}
 

@@ -58,9 +58,9 @@ public class PoolCounts extends LinkNode {
 		return (this.value >> slot & 1) != 0;
 	}
 
-	// The map changed (SHAPES_UPDATE): the scene is loaded again, so that it shows the change.
+	// The overlay's points changed (SHAPES_UPDATE): the world map draws its overlay image again.
 	static void refresh(byte dummy) {
-		GameStateController.setGameState(25, 0);
+		ButtonPanel.sharedSet.hoverSprite = null;
 	}
 
 	static void removeListeners(Component component, int dummy) {

@@ -366,6 +366,12 @@ public class Widget extends RenderableBase {
             buf.readUnsignedShort(1076361639);
             buf.readUnsignedByte(-557172735);
         }
+        // An item container holds a slot for each 32-pixel square of its size, which the container
+        // packets fill (ranges2 the item plus one, statIds the amount)
+        if (widgetType == 2) {
+            ranges2 = new int[sizeB / 32 * (sizeA / 32)];
+            statIds = new int[ranges2.length];
+        }
         if (3 == widgetType) {
             hasDisplayFlag = buf.readUnsignedByte(-563348060) == 1;
         }
