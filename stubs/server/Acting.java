@@ -57,6 +57,7 @@ final class Acting {
 			print(game, "NPC option 1 on NPC " + index + (npc == null ? ", not here" : " (" + Content.NPC_NAMES[npc.type] + ")"));
 			if (npc != null) {
 				message(game, "You talk to the " + Content.NPC_NAMES[npc.type] + ".");
+				Dialogue.open(game, npc.type);
 			}
 		} else if (type == LOC_OPTION_1) {
 			// The loc (readShortLE), y (readShortAddBE), the Ctrl flag (readByteNeg), x (readShortAddBE)

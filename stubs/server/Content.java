@@ -96,7 +96,7 @@ final class Content {
 		cache.group(MODELS, id, null).file(0, mesh.encode());
 	}
 
-	/** Identity kits as AnimationDefinition.decode reads them: 1 the body part, 2 the models. */
+	/** Identity kits as AnimationDefinition.decode reads them: 1 the body part, 2 the models, 60 a head model. */
 	static void kits(Cache cache) {
 		for (int part = 0; part < Ids.PLAYER_KITS.length; part++) {
 			int model = part;
@@ -106,6 +106,11 @@ final class Content {
 				out.writeByte(2);
 				out.writeByte(1);
 				out.writeShort(model);
+				// The head's kit: its head model for dialogues (60, a slot of PlayerAppearance.buildMesh)
+				if (model == 0) {
+					out.writeByte(60);
+					out.writeShort(Dialogue.MODEL_PLAYER_HEAD);
+				}
 				out.writeByte(0);
 			}));
 		}
@@ -143,13 +148,13 @@ final class Content {
 		});
 	}
 
-	/** NPC types as ObjectDefinition.decodeOpcode reads them: 1 models, 2 name, 12 size, 13 stand, 14 walk, 30 to 34 options. */
+	/** NPC types as ObjectDefinition.decodeOpcode reads them: 1 models, 2 name, 12 size, 13 stand, 14 walk, 30 to 34 options, 60 head models. */
 	static void npcs(Cache cache) {
-		cache.group(CONFIGS, NPCS, null).file(Ids.NPC_GUIDE, npc(NPC_NAMES[Ids.NPC_GUIDE], MODEL_GUIDE, "Talk-to"));
-		cache.group(CONFIGS, NPCS, null).file(Ids.NPC_WALKER, npc(NPC_NAMES[Ids.NPC_WALKER], MODEL_WALKER, null));
+		cache.group(CONFIGS, NPCS, null).file(Ids.NPC_GUIDE, npc(NPC_NAMES[Ids.NPC_GUIDE], MODEL_GUIDE, "Talk-to", Dialogue.MODEL_GUIDE_HEAD));
+		cache.group(CONFIGS, NPCS, null).file(Ids.NPC_WALKER, npc(NPC_NAMES[Ids.NPC_WALKER], MODEL_WALKER, null, -1));
 	}
 
-	static byte[] npc(String name, int model, String option) {
+	static byte[] npc(String name, int model, String option, int head) {
 		return bytes(out -> {
 			out.writeByte(1);
 			out.writeByte(1);
@@ -165,6 +170,11 @@ final class Content {
 			if (option != null) {
 				out.writeByte(30);
 				out.writeCString(option);
+			}
+			if (head >= 0) {
+				out.writeByte(60);
+				out.writeByte(1);
+				out.writeShort(head);
 			}
 			out.writeByte(0);
 		});
@@ -252,6 +262,8 @@ final class Content {
 		frame.add(new Component(0, 280, 170, 228, 120).parent(0));
 		// 15: the logout button (content type 205: the client's logout, which then sends the button's packet)
 		frame.add(new Component(4, 680, 474, 80, 24).parent(0).text(1, "Logout", 0xff981f).actions("Logout", "Logout").content(205));
+		// 16: the slot of the chat box's dialogues and of the commands' panel (Ids.FRAME_DIALOGUE_SLOT), over the chat slot
+		frame.add(new Component(0, 7, 7, 498, 146).parent(7));
 		group(cache, Ids.FRAME, frame);
 
 		// The chat box: its lines, each filled by a script from the game messages and the public
@@ -472,7 +484,7 @@ final class Content {
 	/**
 	 * A component in the layout Widget.decodeV2 reads: position and size in pixels from its
 	 * parent's corner (all modes 0), and what its type needs (0 a layer, 3 a rectangle, 4 text,
-	 * 5 a sprite), then its options and its event handlers.
+	 * 5 a sprite, 6 a model), then its options and its event handlers.
 	 */
 	static final class Component {
 		final int type, x, y, width, height;
@@ -480,6 +492,8 @@ final class Content {
 		boolean filled, noClickThrough;
 		String text = "", name = "";
 		String[] options;
+		int[] view;
+		int scrollHeight;
 		/** The event lists in the order decodeV2 reads them, and the three trigger lists (varps, containers, skills). */
 		final Object[][] events = new Object[18][];
 		final int[][] triggers = new int[3][];
@@ -533,6 +547,18 @@ final class Content {
 
 		Component sprite(int sprite) {
 			this.sprite = sprite;
+			return this;
+		}
+
+		/** A layer's height to scroll through (type 0; its own height unless set). */
+		Component scroll(int height) {
+			scrollHeight = height;
+			return this;
+		}
+
+		/** A model's view (type 6): the model (-1 none), its distance, pitch and yaw. */
+		Component view(int model, int zoom, int pitch, int yaw) {
+			view = new int[] {model, zoom, pitch, yaw};
 			return this;
 		}
 
@@ -592,7 +618,7 @@ final class Content {
 				out.writeByte(0);
 				if (type == 0) {
 					out.writeShort(width);
-					out.writeShort(height);
+					out.writeShort(scrollHeight > 0 ? scrollHeight : height);
 					out.writeByte(noClickThrough ? 1 : 0);
 				} else if (type == 3) {
 					out.writeInt(colour);
@@ -615,6 +641,17 @@ final class Content {
 					out.writeInt(0);
 					out.writeByte(0);
 					out.writeByte(0);
+				} else if (type == 6) {
+					// The model, its x and y offsets, pitch, yaw and roll, distance, no sequence, not transparent, a short unused
+					out.writeShort(view[0] & 65535);
+					out.writeInt(0);
+					out.writeShort(view[2]);
+					out.writeShort(view[3]);
+					out.writeShort(0);
+					out.writeShort(view[1]);
+					out.writeShort(65535);
+					out.writeByte(0);
+					out.writeShort(0);
 				}
 				out.writeMedium(flags);
 				out.writeCString(name);

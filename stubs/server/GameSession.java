@@ -133,7 +133,7 @@ final class GameSession {
 				}
 				// What the player does (Acting), the interfaces' scripts and inputs (Interfaces), friends and ignores (Social)
 				synchronized (session) {
-					if (!Acting.take(this, type, payload) && !Interfaces.take(this, type, payload)) {
+					if (!Acting.take(this, type, payload) && !Interfaces.take(this, type, payload) && !Dialogue.take(this, type, payload)) {
 						Social.take(this, type, payload);
 					}
 				}
@@ -158,7 +158,7 @@ final class GameSession {
 	 */
 	void command(String text) throws IOException {
 		synchronized (session) {
-			if (WebService.answer(session, text)) {
+			if (WebService.answer(session, text) || InterfaceCommands.command(this, text)) {
 				return;
 			}
 			if (text.equals("sound")) {

@@ -31,4 +31,6 @@ final class Ids {
 	static final int FRIENDS = 20, IGNORES = 21;
 	/** The frame's logout button. */
 	static final int FRAME_LOGOUT = 15;
+	/** The frame's slot over the chat box's lines, and the interfaces opened there: the guide's dialogue (Dialogue) and the commands' panel (InterfaceCommands). */
+	static final int FRAME_DIALOGUE_SLOT = 16, DIALOGUE = 30, PANEL = 31;
 }

@@ -134,7 +134,9 @@ final class Interfaces {
 		// (2418: the script, its argument, the argument types, the component last)
 		Content.Script load = new Content.Script(1, 0);
 		load.local(0).op(40, SCRIPT_SHOW_COUNTER);
-		load.op(0, SCRIPT_SHOW_COUNTER).op(0, ARG_COMPONENT).string("i").local(0).op(2418).op(21);
+		load.op(0, SCRIPT_SHOW_COUNTER).op(0, ARG_COMPONENT).string("i").local(0).op(2418);
+		// ... and the same as its refresh hook (2423: run by INTERFACE_EVENT_REFRESH)
+		load.op(0, SCRIPT_SHOW_COUNTER).op(0, ARG_COMPONENT).string("i").local(0).op(2423).op(21);
 		script(cache, SCRIPT_COUNTER_LOAD, load, 0, 0);
 
 		// The add button's op (locals: the component, the op): for op 1 only (7: on a difference,

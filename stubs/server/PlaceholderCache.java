@@ -14,6 +14,8 @@ final class PlaceholderCache {
 		Sounds.add(cache);
 		Interfaces.add(cache);
 		Social.add(cache);
+		Dialogue.add(cache);
+		InterfaceCommands.add(cache);
 		cache.build();
 		return cache;
 	}
