@@ -158,9 +158,10 @@ final class GameSession {
 	 */
 	void command(String text) throws IOException {
 		synchronized (session) {
-			if (WebService.answer(session, text) || InterfaceCommands.command(this, text)) {
+			if (WebService.answer(session, text)) {
 				return;
 			}
+			InterfaceCommands.command(this, text);
 			if (text.equals("sound")) {
 				send("SOUND_EFFECT", Sounds.effectPacket(Sounds.EFFECT_NOISE));
 			} else if (text.equals("jingle")) {

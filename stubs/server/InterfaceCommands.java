@@ -18,15 +18,15 @@ final class InterfaceCommands {
 	/** The frame's slot that holds the panel, by player (absent while it is closed). */
 	static final Map<LoginService.Session, Integer> panels = new WeakHashMap<>();
 
-	/** Takes a command (the text after "::") that is one of these; false for any other. */
-	static boolean command(GameSession game, String text) throws IOException {
+	/** Takes a command (the text after "::") that is one of these; any other is left alone. */
+	static void command(GameSession game, String text) throws IOException {
 		String[] args = text.split(" ");
 		String name = args[0];
 		int tab = Interfaces.TAB << 16, view = Ids.PANEL << 16 | VIEW;
 		Integer panel = panels.get(game.session);
 		if (name.matches("model|modelalt|npchead|playerhead|playermodel|viewanim|angles|item|applyitem|effect|colours|value|scroll|clear|items") && panel == null) {
 			Acting.message(game, "The panel is not open: ::panel opens it.");
-			return true;
+			return;
 		}
 		switch (name) {
 			// The scripts tab: the counter's text, the "Add one" button hidden or shown, the count
@@ -150,10 +150,8 @@ final class InterfaceCommands {
 				game.send("SHAPES_UPDATE", payload.bytes());
 			}
 			default -> {
-				return false;
 			}
 		}
-		return true;
 	}
 
 	static int arg(String[] args, int index, int otherwise) {
