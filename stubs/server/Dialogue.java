@@ -52,10 +52,9 @@ final class Dialogue {
 		return true;
 	}
 
-	/** The dialogue opened (again: the client then offers its continue button anew), as a modal interface (type 0). */
+	/** The dialogue opened (again: the client then offers its continue button anew), in place of the panel if it was there. */
 	static void show(GameSession game) throws IOException {
-		int slot = Ids.FRAME << 16 | Ids.FRAME_DIALOGUE_SLOT;
-		game.send("INTERFACE_OPEN", InterfaceCommands.ime(new GameSession.Payload().s(Ids.DIALOGUE).b(0), slot).bytes());
+		InterfaceCommands.open(game, Ids.DIALOGUE, Ids.FRAME_DIALOGUE_SLOT);
 	}
 
 	/** The speaker's name and line (WIDGET_TEXT: the text, the component readIntInverseME), the head talking (WIDGET_ANIMATION). */
