@@ -137,9 +137,9 @@ final class GameSession {
 				if (type == COMMAND) {
 					command(new String(payload, 0, payload.length - 1, StandardCharsets.ISO_8859_1));
 				}
-				// Chat channels (Channels), what the player does (Acting), the interfaces' scripts and inputs (Interfaces), the player options (Players), friends and ignores (Social)
+				// Chat channels (Channels), what the player does (Acting), the interfaces' scripts and inputs (Interfaces), the player options (Players), the guide's dialogue (Dialogue), friends and ignores (Social)
 				synchronized (session) {
-					if (!Channels.take(this, type, payload) && !Acting.take(this, type, payload) && !Interfaces.take(this, type, payload) && !Players.take(this, type, payload)) {
+					if (!Channels.take(this, type, payload) && !Acting.take(this, type, payload) && !Interfaces.take(this, type, payload) && !Players.take(this, type, payload) && !Dialogue.take(this, type, payload)) {
 						Social.take(this, type, payload);
 					}
 				}
@@ -167,6 +167,7 @@ final class GameSession {
 			if (WebService.answer(session, text)) {
 				return;
 			}
+			InterfaceCommands.command(this, text);
 			if (text.equals("sound")) {
 				send("SOUND_EFFECT", Sounds.effectPacket(Sounds.EFFECT_NOISE));
 			} else if (text.equals("jingle")) {

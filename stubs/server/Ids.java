@@ -33,4 +33,6 @@ final class Ids {
 	static final int FRAME_LOGOUT = 15;
 	/** The channel tab (Channels, an interface of archive 3), and the frame component that holds it. */
 	static final int CHANNEL = 22, FRAME_CHANNEL_SLOT = 16;
+	/** The frame's slot over the chat box's lines, and the interfaces opened there: the guide's dialogue (Dialogue) and the commands' panel (InterfaceCommands). */
+	static final int FRAME_DIALOGUE_SLOT = 17, DIALOGUE = 30, PANEL = 31;
 }

@@ -15,6 +15,8 @@ final class PlaceholderCache {
 		Interfaces.add(cache);
 		Social.add(cache);
 		Channels.add(cache);
+		Dialogue.add(cache);
+		InterfaceCommands.add(cache);
 		cache.build();
 		return cache;
 	}
