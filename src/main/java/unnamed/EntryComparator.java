@@ -49,8 +49,8 @@ public class EntryComparator extends SortNode {
     }
 
     static final void drawMarker(Widget localCollisionRect, int dragStartX, int dragStartY, int packed) {
-        // Only input modes 0 and 3 send anything. Other modes, and an open menu, do nothing.
-        if (client.inputMode != 0 && client.inputMode != 3) {
+        // Only minimap states 0 and 3 (MINIMAP_STATE) send anything. Other states, and an open menu, do nothing.
+        if (client.minimapState != 0 && client.minimapState != 3) {
             return;
         } else {
             if (!client.menuVisible && (MouseState.state == 1 || !WavLoadThreadFactory.loadingWav && 4 == MouseState.state)) {

@@ -90,9 +90,9 @@ public class HintMarker extends LinkNode {
          return;
       }
 
-      // A tfValue below 3 draws the rotated, masked arrow. Otherwise the masked area is just
-      // filled.
-      if(client.tfValue < 3) {
+      // A minimap state (MINIMAP_STATE) below 3 draws the rotated, masked arrow. Otherwise the
+      // masked area is just filled.
+      if(client.minimapState < 3) {
          ClientState.loadTask.drawRotatedMasked(targX, targY, polyRect.baseX, polyRect.baseY, 25, 25, client.cameraYaw, 256, polyRect.starts, polyRect.widths);
       } else {
          Graphics2.fillMasked(targX, targY, 0, polyRect.starts, polyRect.widths);

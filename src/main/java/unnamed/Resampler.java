@@ -189,8 +189,8 @@ public class Resampler {
 		if (rs != null) {
 			Graphics2.setClip(xOffset, yOffset, rs.baseX + xOffset, yOffset + rs.baseY);
 			int i;
-			// Modes 2 and 5 only fill the background. pendingDirty is still set.
-			if (client.mapMode != 2 && client.mapMode != 5) {
+			// Minimap states 2 and 5 (MINIMAP_STATE) only fill the background. pendingDirty is still set.
+			if (client.minimapState != 2 && client.minimapState != 5) {
 				// Keeps the angle in 0..2047.
 				int yaw = client.cameraYaw & 2047;
 				int tileX = 48 + Projectile.playerCache.tileX / 32;
