@@ -39,8 +39,8 @@ final class Content {
 	private static final int KEY_ENTER = 84, KEY_BACKSPACE = 85;
 	/** The client string (script ops 47, 48) that holds the chat line being typed, and its longest length. */
 	private static final int VARC_CHAT_INPUT = 100, CHAT_INPUT_LENGTH = 80;
-	/** The chat types of the messages (MapUtil.reportError) that the chat box shows: game messages and public chat. */
-	private static final int CHAT_GAME = 0, CHAT_PUBLIC = 2;
+	/** The chat types of the messages (MapUtil.reportError) that the chat box shows: game messages, public chat and timed messages (SessionCommands). */
+	private static final int CHAT_GAME = 0, CHAT_PUBLIC = 2, CHAT_TIMED = 9;
 	/** The chat lines that the chat box shows, the newest at the bottom. */
 	private static final int CHAT_LINES = 7;
 	/** The NPC types' names, by type (Ids.NPC_GUIDE, NPC_WALKER). */
@@ -302,7 +302,7 @@ final class Content {
 		// chat, else nothing; 2112 sets the component's text
 		Script chatLine = new Script(4, 1);
 		chatLine.op(0, -1).op(34, 2);
-		for (int type : new int[] {CHAT_GAME, CHAT_PUBLIC, Social.CHAT_FROM, Social.CHAT_TO, Social.CHAT_FRIEND, Social.CHAT_LISTS}) {
+		for (int type : new int[] {CHAT_GAME, CHAT_PUBLIC, Social.CHAT_FROM, Social.CHAT_TO, Social.CHAT_FRIEND, Social.CHAT_LISTS, CHAT_TIMED}) {
 			chatLine.op(0, type).op(5017).op(0, 0).jump(31, "none" + type);
 			chatLine.op(0, type).op(0, 0).op(5003).op(38).op(38).op(34, 3).op(39).op(39).op(39);
 			chatLine.local(3).local(2).jump(31, "none" + type).local(3).op(34, 2).label("none" + type);

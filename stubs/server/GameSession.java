@@ -131,9 +131,9 @@ final class GameSession {
 				if (type == COMMAND) {
 					command(new String(payload, 0, payload.length - 1, StandardCharsets.ISO_8859_1));
 				}
-				// What the player does (Acting), the interfaces' scripts and inputs (Interfaces), friends and ignores (Social)
+				// What the player does (Acting), the interfaces' scripts and inputs (Interfaces), answers to SessionCommands, friends and ignores (Social)
 				synchronized (session) {
-					if (!Acting.take(this, type, payload) && !Interfaces.take(this, type, payload)) {
+					if (!Acting.take(this, type, payload) && !Interfaces.take(this, type, payload) && !SessionCommands.take(this, type, payload)) {
 						Social.take(this, type, payload);
 					}
 				}
@@ -153,12 +153,13 @@ final class GameSession {
 
 	/**
 	 * A "::" command (the client sends the text after the "::"): "badpacket" gets a packet that the
-	 * client can't read (WebService.answer), "sound" the noise effect, "jingle" the jingle; any
-	 * command is repeated back as a game message.
+	 * client can't read (WebService.answer), "sound" the noise effect, "jingle" the jingle; the
+	 * session's other packets have theirs (SessionCommands); any other command is repeated back as
+	 * a game message.
 	 */
 	void command(String text) throws IOException {
 		synchronized (session) {
-			if (WebService.answer(session, text)) {
+			if (WebService.answer(session, text) || SessionCommands.command(this, text)) {
 				return;
 			}
 			if (text.equals("sound")) {
@@ -211,6 +212,7 @@ final class GameSession {
 		send("WORLD_SWITCH", Sounds.songPacket());
 		Interfaces.enter(this);
 		Social.enter(this);
+		SessionCommands.enter(this);
 	}
 
 	/** INTERFACE_OPEN: the interface, its type (1: open beside others), the frame's component (readIntInverseME: bytes 1, 0, 3, 2). */
@@ -305,7 +307,8 @@ final class GameSession {
 			}
 		}
 		send("READ_POOL", playerUpdate());
-		send("ENTITY_UPDATE_SMALL", npcUpdate());
+		String form = SessionCommands.npcForm(this);
+		send(form, npcUpdate(form.endsWith("LARGE")));
 		for (int[] item : new ArrayList<>(session.ground)) {
 			if (item[4] == session.tick) {
 				session.ground.remove(item);
@@ -449,10 +452,10 @@ final class GameSession {
 	 * The NPC update (ENTITY_UPDATE_SMALL, FlagEntry.readPlayerUpdates): in bits, the count of the
 	 * NPCs that the client tracks, and for each in its order 0 (no change) or 1, move type 1, the
 	 * step's direction (3 bits) and 0 (no block); then the NPCs it doesn't track: index (16 bits),
-	 * type (14), 1 (placed at once), facing (3), x and y from the player (5 bits each, a 0 bit
-	 * between), 0 (no block). No blocks follow, so the list needs no end mark.
+	 * type (14), 1 (placed at once), facing (3), x and y from the player (5 bits each, 8 in the
+	 * large form, a 0 bit between), 0 (no block). No blocks follow, so the list needs no end mark.
 	 */
-	byte[] npcUpdate() {
+	byte[] npcUpdate(boolean large) {
 		LoginService.Bits bits = new LoginService.Bits();
 		bits.write(8, npcsShown.size());
 		for (Npc npc : npcsShown) {
@@ -471,9 +474,10 @@ final class GameSession {
 				bits.write(14, npc.type);
 				bits.write(1, 1);
 				bits.write(3, 6);
-				bits.write(5, npc.x - session.x & 31);
+				int size = large ? 8 : 5;
+				bits.write(size, npc.x - session.x & (1 << size) - 1);
 				bits.write(1, 0);
-				bits.write(5, npc.y - session.y & 31);
+				bits.write(size, npc.y - session.y & (1 << size) - 1);
 				bits.write(1, 0);
 				npcsShown.add(npc);
 			}

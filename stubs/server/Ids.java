@@ -31,4 +31,6 @@ final class Ids {
 	static final int FRIENDS = 20, IGNORES = 21;
 	/** The frame's logout button. */
 	static final int FRAME_LOGOUT = 15;
+	/** The frame's component that holds the session tab (SessionCommands), and the tab (an interface). */
+	static final int FRAME_SESSION_SLOT = 16, SESSION = 40;
 }

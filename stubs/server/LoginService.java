@@ -67,6 +67,8 @@ final class LoginService {
 	static final class Session {
 		final String name;
 		final int index;
+		/** The world it logged in on (its login service's, StandInServer.world): it sees only the players of that world. */
+		final int world;
 		int plane, x = World.SPAWN_X, y = World.SPAWN_Y;
 		/** The origin of the client's scene, in tiles: the rebuild's zone minus 6, times 8 (GameState.shiftMapOrigin). */
 		int baseX, baseY;
@@ -83,9 +85,10 @@ final class LoginService {
 		IsaacCipher outCipher;
 
 		/** A box in the first inventory slot, one on the ground for a while, a box loc, a guide and a walker. */
-		Session(String name, int index) {
+		Session(String name, int index, int world) {
 			this.name = name;
 			this.index = index;
+			this.world = world;
 			for (int slot = 0; slot < items.length; slot++) {
 				items[slot] = slot == 0 ? Ids.ITEM_BOX : -1;
 				amounts[slot] = slot == 0 ? 1 : 0;
@@ -203,7 +206,7 @@ final class LoginService {
 		if (!challenge()) {
 			return;
 		}
-		Session session = enter(name.toLowerCase());
+		Session session = enter(name.toLowerCase(), server.world);
 		// Reply 2 and what stage 15 reads: no trusted id, flags, the player's index, a session
 		// value, the server's time, 8 bytes more; then the first packet (stage 16)
 		reply = new ByteArrayOutputStream();
@@ -274,7 +277,7 @@ final class LoginService {
 	void reconnect(String name, int[] previousKeys, int[] keys) throws IOException {
 		Session session;
 		synchronized (sessions) {
-			session = sessions.values().stream().filter(s -> Arrays.equals(s.keys, previousKeys) && s.name.equalsIgnoreCase(name)).findFirst().orElse(null);
+			session = sessions.values().stream().filter(s -> s.world == server.world && Arrays.equals(s.keys, previousKeys) && s.name.equalsIgnoreCase(name)).findFirst().orElse(null);
 		}
 		if (session == null) {
 			System.out.println("login: reconnect of \"" + name + "\" with keys of no session: invalid credentials (" + INVALID_CREDENTIALS + ")");
@@ -294,15 +297,20 @@ final class LoginService {
 		new GameSession(session, in, out).play(keys, false);
 	}
 
-	/** A new session for the name, under the lowest free player index (the client's are 1 to 2047). */
-	static Session enter(String name) {
+	/**
+	 * A new session for the name on the world, under the lowest free player index (the client's are
+	 * 1 to 2047); a session that hops here from another world (SessionCommands) brings its state.
+	 */
+	static Session enter(String name, int world) {
 		synchronized (sessions) {
+			Session before = sessions.values().stream().filter(s -> s.name.equals(name)).findFirst().orElse(null);
 			sessions.values().removeIf(s -> s.name.equals(name));
 			int index = 1;
 			while (sessions.containsKey(index)) {
 				index++;
 			}
-			Session session = new Session(name, index);
+			Session session = new Session(name, index, world);
+			SessionCommands.arrive(before, session);
 			sessions.put(index, session);
 			return session;
 		}
@@ -355,7 +363,8 @@ final class LoginService {
 
 	/**
 	 * The positions that PropertyTable.readLocalPlayerSync reads, in bits: the player's plane, x
-	 * and y (2, 14 and 14 bits), then for every other index its plane and map square (18 bits).
+	 * and y (2, 14 and 14 bits), then for every other index its plane and map square (18 bits; 0
+	 * for none, and for a player of another world).
 	 */
 	static byte[] positions(Session session) {
 		Bits bits = new Bits();
@@ -367,7 +376,7 @@ final class LoginService {
 		for (int index = 1; index < 2048; index++) {
 			if (index != session.index) {
 				Session other = others.get(index);
-				bits.write(18, other == null ? 0 : other.plane << 16 | (other.x >> 6) << 8 | other.y >> 6);
+				bits.write(18, other == null || other.world != session.world ? 0 : other.plane << 16 | (other.x >> 6) << 8 | other.y >> 6);
 			}
 		}
 		return bits.toByteArray();

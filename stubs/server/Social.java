@@ -213,14 +213,10 @@ final class Social {
 		}
 	}
 
-	/** The world of a logged-in account (the first that a stand-in of this program runs), 0 if it is not logged in. */
+	/** The world of a logged-in account (its session's), 0 if it is not logged in. */
 	static int world(String account) {
-		if (online(account) == null) {
-			return 0;
-		}
-		synchronized (WebService.class) {
-			return WebService.worlds.isEmpty() ? 0 : WebService.worlds.get(0);
-		}
+		LoginService.Session session = online(account);
+		return session == null ? 0 : session.world;
 	}
 
 	/** The client's message for a name it can't find (GameConstants.notFoundPrefix). */

@@ -3,10 +3,10 @@
 // builds a placeholder cache at its start (PlaceholderCache, the same bytes each time) and follows
 // the client's own reading and writing code byte for byte. It prints what it takes and sends.
 //
-// Start it alone: java -cp target/classes server.StandInServer [world]
-// It listens on 127.0.0.1, on the ports that client.loadGame derives from the world (40000 and
-// 50000 plus the world, world 1 by default). The system property "revision" sets the revision it
-// serves (the client's, 214, by default).
+// Start it alone: java -cp target/classes server.StandInServer [world ...]
+// It listens on 127.0.0.1, on the ports that client.loadGame derives from each world (40000 and
+// 50000 plus the world; worlds 1 and 2 by default, between which a player hops with "::hop"). The
+// system property "revision" sets the revision it serves (the client's, 214, by default).
 package server;
 
 import java.io.DataInputStream;
@@ -18,6 +18,8 @@ import java.net.Socket;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public final class StandInServer {
+	/** The world that it serves (its ports; the world of the sessions that log in here). */
+	final int world;
 	final int revision = Integer.getInteger("revision", 214);
 	final Cache cache;
 	final ServerSocket[] listeners;
@@ -25,13 +27,16 @@ public final class StandInServer {
 	final AtomicInteger groupsServed = new AtomicInteger();
 
 	StandInServer(int world) throws IOException {
+		this.world = world;
 		cache = PlaceholderCache.build();
 		InetAddress local = InetAddress.getLoopbackAddress();
 		listeners = new ServerSocket[] {new ServerSocket(40000 + world, 50, local), new ServerSocket(50000 + world, 50, local)};
 	}
 
 	public static void main(String[] args) throws IOException {
-		start(args.length > 0 ? Integer.parseInt(args[0]) : 1);
+		for (String world : args.length > 0 ? args : new String[] {"1", "2"}) {
+			start(Integer.parseInt(world));
+		}
 	}
 
 	/** Builds the cache, opens both ports and takes connections on threads of their own. */

@@ -6,8 +6,8 @@
 //   follows), the number of worlds (a short), then for each its number (short), property flags
 //   (int, bit 0 members), host and activity (strings ending in 0), location (byte) and players
 //   (short, -1 offline). It lists this program's first world and the next one, both on this
-//   machine; a world that a stand-in of this program runs counts the sessions of LoginService
-//   (one table for the program), any other is offline.
+//   machine; a world that a stand-in of this program runs counts its sessions of LoginService
+//   (one table for the program, each session with its world), any other is offline.
 // - clienterror.ws: the reports of ErrorReporter.reportError, their fields in the query string
 //   (cv revision, cs, u the player's name, v1 and v2 the Java vendor and version, ct, e the error),
 //   printed and answered with one byte.
@@ -147,22 +147,26 @@ final class WebService {
 			first = worlds.get(0);
 			second = worlds.contains(first + 1);
 		}
-		int players;
-		synchronized (LoginService.sessions) {
-			players = LoginService.sessions.size();
-		}
+		int players = players(first), others = players(first + 1);
 		ByteArrayOutputStream body = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(body);
 		out.writeShort(2);
 		// This program's world, members (flag 1); the next one, free, offline unless it runs here too
 		world(out, first, 1, "Stand-in world", players);
-		world(out, first + 1, 0, "Second world", second ? players : -1);
+		world(out, first + 1, 0, "Second world", second ? others : -1);
 		byte[] list = body.toByteArray();
 		body = new ByteArrayOutputStream();
 		new DataOutputStream(body).writeInt(list.length);
 		body.write(list);
-		System.out.println("web service: worldlist.ws: worlds " + first + " (" + players + " players) and " + (first + 1) + " (" + (second ? players + " players" : "offline") + ")");
+		System.out.println("web service: worldlist.ws: worlds " + first + " (" + players + " players) and " + (first + 1) + " (" + (second ? others + " players" : "offline") + ")");
 		return body.toByteArray();
+	}
+
+	/** The sessions of LoginService on the world. */
+	static int players(int world) {
+		synchronized (LoginService.sessions) {
+			return (int) LoginService.sessions.values().stream().filter(s -> s.world == world).count();
+		}
 	}
 
 	static void world(DataOutputStream out, int id, int flags, String activity, int players) throws IOException {
