@@ -61,7 +61,7 @@ class GameLoginTest {
 		assertTrue(ClientStartTest.waitFor(() -> client.drawSlot == 10 && CacheConfig.screenState == 3));
 		// A server of another revision answers "out of date".
 		System.setProperty("revision", "215");
-		StandInServer.start(2);
+		StandInServer outOfDate = StandInServer.start(2);
 		System.clearProperty("revision");
 		int port = GameStateController.loadCounter;
 		GameStateController.loadCounter = 40002;
@@ -69,6 +69,7 @@ class GameLoginTest {
 		assertTrue(ClientStartTest.waitFor(() -> ColorFormat.response68Line2.equals(CacheConfig.secondLine)));
 		assertEquals(10, client.drawSlot);
 		GameStateController.loadCounter = port;
+		outOfDate.stop();
 	}
 
 	@Test
@@ -83,6 +84,31 @@ class GameLoginTest {
 		// The second account enters the same world, at the same place.
 		logIn("second", "password2");
 		assertTrue(ClientStartTest.waitFor(() -> client.drawSlot == 30));
+	}
+
+	@Test
+	@Order(3)
+	void hopsToTheSecondWorldAndBackThroughItsOwnSwitchAndLogin() throws Exception {
+		StandInServer.start(2);
+		Thread.sleep(1500);
+		ActingTest.click(100, 250, MouseEvent.BUTTON1);
+		assertTrue(ClientStartTest.waitFor(() -> CameraState.offset + Projectile.playerCache.pathX[0] == 3229));
+		// WORLD_HOP: the client closes the connection, points itself at world 2 and logs in there
+		command("::hop 2");
+		assertTrue(ClientStartTest.waitFor(() -> client.clientCounter == 2 && client.drawSlot == 30));
+		assertEquals(40002, GameStateController.loadCounter);
+		assertEquals(3229, CameraState.offset + Projectile.playerCache.pathX[0]);
+		// The session tab: the client's world, and the world list read again at the login
+		assertTrue(ClientStartTest.waitFor(() -> "World 2 (Second world): 1 players".equals(SocialManager.getComponent(40 << 16, 0).textB)));
+		command("::hop 1");
+		assertTrue(ClientStartTest.waitFor(() -> client.clientCounter == 1 && client.drawSlot == 30));
+		assertEquals(3229, CameraState.offset + Projectile.playerCache.pathX[0]);
+	}
+
+	/** Types a line into the chat box's input line and presses Enter, as a user does. */
+	static void command(String text) throws Exception {
+		type(shell.canvas, text);
+		press(shell.canvas, KeyEvent.VK_ENTER);
 	}
 
 	/** Leaves the client idle for its idle time: it asks to log out and ends at the title. */

@@ -3,10 +3,17 @@ package unnamed;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
 
 /** The game session of the stand-in, as the client applies it to its state and draws it. */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class GameSessionTest {
 
 	@BeforeAll
@@ -76,5 +83,94 @@ class GameSessionTest {
 			return pixels != null && (pixels[480 * 765 + 300] & 0xffffff) == 0xc8b48a && (pixels[450 * 765 + 750] & 0xffffff) == 0x3e3529
 				&& (pixels[250 * 765 + 256] & 0xffffff) != 0 && (pixels[80 * 765 + 633] & 0xffffff) != 0x3e3529;
 		}));
+	}
+
+	/** Whether an NPC stands so many tiles east of the player. */
+	static boolean npcEast(int tiles) {
+		for (Model npc : client.chunkCache) {
+			if (npc != null && npc.tileX - Projectile.playerCache.tileX == tiles * 128 && npc.tileY == Projectile.playerCache.tileY) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	// Last: it adds NPCs and changes the minimap and the connection, which the others look at
+	@Test
+	@Order(Integer.MAX_VALUE)
+	void theSessionsOtherPacketsAreReadAsTheirHandlersSetOut() throws Exception {
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true));
+		try {
+			// The system update's ticks, 30 of the client's cycles each; a link, through the host
+			GameLoginTest.command("::update 600");
+			assertTrue(ClientStartTest.waitFor(() -> client.pendingFrames > 29000));
+			GameLoginTest.command("::link");
+			assertTrue(ClientStartTest.waitFor(() -> printed.toString().contains("document: http://127.0.0.1:8081/link?from=tester")));
+			// The echo, answered in the client's own layout; no-op; the region
+			GameLoginTest.command("::ping");
+			assertTrue(ClientStartTest.waitFor(() -> printed.toString().contains("ping answered after")));
+			GameLoginTest.command("::noop");
+			GameLoginTest.command("::region");
+			assertTrue(ClientStartTest.waitFor(() -> client.currentRegion == (50 << 8 | 50)));
+			// An override of each NPC's pairs, the language, the minimap, the mode and flag bytes
+			GameLoginTest.command("::override 1 5 6");
+			assertTrue(ClientStartTest.waitFor(() -> {
+				for (Model npc : client.chunkCache) {
+					if (npc != null && (npc.getRecolorSources((short) 0)[1] != 5 || npc.getRetextureValues(0)[1] != 6)) {
+						return false;
+					}
+				}
+				return true;
+			}));
+			GameLoginTest.command("::language 1");
+			assertTrue(ClientStartTest.waitFor(() -> Mode.handler == SortDirection.REVERSED));
+			GameLoginTest.command("::language 0");
+			// State 2 hides the minimap (its background alone is drawn)
+			GameLoginTest.command("::minimap 2");
+			assertTrue(ClientStartTest.waitFor(() -> client.minimapState == 2 && Mode.handler == SortDirection.current && (Graphics2.pixels[80 * 765 + 633] & 0xffffff) == 0));
+			GameLoginTest.command("::minimap 0");
+			GameLoginTest.command("::modes 1 255");
+			GameLoginTest.command("::mode 3");
+			GameLoginTest.command("::flags 4 5");
+			assertTrue(ClientStartTest.waitFor(() -> client.minimapState == 0 && client.modeFlagPrimary == 1 && client.modeFlagSecondary == 0 && client.modeFlagSingle == 3
+				&& client.flagByteFirst == 4 && client.flagByteSecond == 5));
+			// A timed message in the chat; the clan table and its delta; the channel, a member's change, its large form
+			GameLoginTest.command("::timed hello");
+			assertTrue(ClientStartTest.waitFor(() -> ActingTest.chatHolds("hello")));
+			GameLoginTest.command("::clan");
+			assertTrue(ClientStartTest.waitFor(() -> ListIterator.sharedStream != null && "tester's clan".equals(ListIterator.sharedStream.label)));
+			assertEquals("tester", ListIterator.sharedStream.stringValues[0]);
+			GameLoginTest.command("::clan Hoppers");
+			assertTrue(ClientStartTest.waitFor(() -> "Hoppers".equals(ListIterator.sharedStream.label)));
+			GameLoginTest.command("::channel");
+			assertTrue(ClientStartTest.waitFor(() -> StringCodec.current != null && "tester's channel".equals(StringCodec.current.text)));
+			GameLoginTest.command("::member guest 300");
+			assertTrue(ClientStartTest.waitFor(() -> StringCodec.current.size(0) == 2 && ((SortNode) StringCodec.current.get(1, (byte) 0)).getCount(0) == 300));
+			GameLoginTest.command("::channel large");
+			assertTrue(ClientStartTest.waitFor(() -> StringCodec.current.size(0) == 1));
+			assertEquals(1, ((SortNode) StringCodec.current.get(0, (byte) 0)).getCount(0));
+			// The list of held items; a signed block
+			GameLoginTest.command("::order");
+			assertTrue(ClientStartTest.waitFor(() -> DefaultOrderComparator.orderList != null));
+			Definition item = (Definition) DefaultOrderComparator.orderList.items.get(0);
+			assertEquals("tester", item.name);
+			assertEquals(0, item.modelId);
+			GameLoginTest.command("::signed block");
+			assertTrue(ClientStartTest.waitFor(() -> new String(TrailerHandler.block, 0, 5).equals("block")));
+			// NPCs added by the large NPC update (beyond 5 bits) and by the small actor update
+			GameLoginTest.command("::npc 20");
+			assertTrue(ClientStartTest.waitFor(() -> npcEast(20)));
+			GameLoginTest.command("::actor 4");
+			assertTrue(ClientStartTest.waitFor(() -> npcEast(4)));
+			// A game state change: the client reconnects
+			Connection connection = client.connection.getConnection((byte) 31);
+			GameLoginTest.command("::state 40");
+			assertTrue(ClientStartTest.waitFor(() -> client.drawSlot == 30 && client.connection.getConnection((byte) 31) != connection));
+		} finally {
+			System.setOut(out);
+			out.print(printed);
+		}
 	}
 }
