@@ -35,4 +35,6 @@ final class Ids {
 	static final int CHANNEL = 22, FRAME_CHANNEL_SLOT = 16;
 	/** The frame's slot over the chat box's lines, and the interfaces opened there: the guide's dialogue (Dialogue) and the commands' panel (InterfaceCommands). */
 	static final int FRAME_DIALOGUE_SLOT = 17, DIALOGUE = 30, PANEL = 31;
+	/** The frame's component that holds the session tab (SessionCommands), and the tab (an interface). */
+	static final int FRAME_SESSION_SLOT = 18, SESSION = 40;
 }

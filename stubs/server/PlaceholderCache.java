@@ -17,6 +17,7 @@ final class PlaceholderCache {
 		Channels.add(cache);
 		Dialogue.add(cache);
 		InterfaceCommands.add(cache);
+		SessionCommands.add(cache);
 		cache.build();
 		return cache;
 	}

@@ -34,13 +34,21 @@ final class Players {
 	/** The other players in the game (with a connection) near the player: the one place that chooses whom a player sees. */
 	static List<LoginService.Session> near(LoginService.Session session) {
 		synchronized (LoginService.sessions) {
-			return LoginService.sessions.values().stream().filter(other -> other != session && other.out != null && other.plane == session.plane
+			return LoginService.sessions.values().stream().filter(other -> other != session && other.out != null && other.world == session.world && other.plane == session.plane
 				&& Math.abs(other.x - session.x) <= RANGE && Math.abs(other.y - session.y) <= RANGE).toList();
 		}
 	}
 
-	/** Whether the account is in the game, with a connection (a new login of it gets reply 5). */
+	/**
+	 * Whether the account is in the game, with a connection (a new login of it gets reply 5); one
+	 * that hops to another world (SessionCommands) logs in there while its old connection closes.
+	 */
 	static boolean inGame(String account) {
+		synchronized (SessionCommands.hops) {
+			if (SessionCommands.hops.containsKey(account)) {
+				return false;
+			}
+		}
 		synchronized (LoginService.sessions) {
 			return LoginService.sessions.values().stream().anyMatch(other -> other.name.equals(account) && other.out != null);
 		}
