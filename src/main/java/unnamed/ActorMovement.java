@@ -75,5 +75,9 @@ public class ActorMovement {
 
         AudioStream.updateMovement(actor, (byte) -39);
         WidgetAnimator.updateAnimations(actor, (byte) 0);
+        // The overhead text shows for chatTimeout cycles (Camera.drawEntityLabel)
+        if (actor.chatTimeout > 0) {
+            --actor.chatTimeout;
+        }
     }
 }

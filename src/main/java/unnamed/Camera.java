@@ -42,6 +42,13 @@ public final class Camera {
 
 		Resampler.projectToScreen(actor.tileX, actor.tileY, actor.modelHeight + 15, 0);
 		int barY = client.projectedY;
+		// The hint arrow over its actor (HINT_ARROW 1: an NPC, 10: a player), blinking as over a
+		// tile (FrameSetDefinition.renderWorld)
+		boolean hinted = client.emoteMode == 1 ? client.emoteStart < client.chunkCache.length && client.chunkCache[client.emoteStart] == actor
+			: client.emoteMode == 10 && client.emoteTimer < client.entityCache.length && client.entityCache[client.emoteTimer] == actor;
+		if (hinted && client.projectedX > -1 && client.frameCounter % 20 < 10) {
+			GameState.spriteSheets[0].draw(x + client.projectedX - 12, y + barY - 28);
+		}
 		for (Progress bar = (Progress) actor.actorLinks.first(); bar != null && client.projectedX > -1; bar = (Progress) actor.actorLinks.next()) {
 			// An update covers its start cycle (x) plus its duration (height); its y is the filled
 			// part of a bar of definition.contrast units.

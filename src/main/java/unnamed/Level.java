@@ -250,12 +250,12 @@ public class Level implements IntSource {
 		}
 
 		if(0 != (updateMask & 16)) {
-			// A 24-bit colour with the low 16 bits from the short and the high 8 bits from the
-			// byte. A short of 0x3456 with a byte of 0x12 gives 0x123456, and 0xFFFFFF becomes -1.
-			player.textColor = buf.readUnsignedShort(-455382887);
-			player.textColor += buf.readUnsignedByte((byte)-113) << 16;
-			if(16777215 == player.textColor) {
-				player.textColor = -1;
+			// The actor faced (AudioStream.updateMovement): a 24-bit index with the low 16 bits from
+			// the short and the high 8 bits from the byte, and 0xFFFFFF, none, becomes -1.
+			player.targetIndex = buf.readUnsignedShort(-455382887);
+			player.targetIndex += buf.readUnsignedByte((byte)-113) << 16;
+			if(16777215 == player.targetIndex) {
+				player.targetIndex = -1;
 			}
 		}
 

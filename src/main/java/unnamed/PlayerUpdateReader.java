@@ -106,7 +106,8 @@ public class PlayerUpdateReader extends ColumnCodec
 		}
 	    }
 	    if ((mask & 16) != 0) {
-		player.name = packetBuffer.readCString(1224435060);
+		// The overhead text is Actor's name; Npc's own name is the name it is shown by
+		((Actor) player).name = packetBuffer.readCString(1224435060);
 		player.chatTimeout = 100;
 	    }
 	    if (0 != (mask & 16384))
@@ -169,13 +170,13 @@ public class PlayerUpdateReader extends ColumnCodec
 		}
 	    }
 	    if (0 != (mask & 64)) {
-		player.textColor = packetBuffer.readShortAddBE(266433617);
-		// This builds a 24-bit value from a short plus a byte in bits 16-23. All ones, 0xFFFFFF,
-		// becomes -1.
-		player.textColor
+		player.targetIndex = packetBuffer.readShortAddBE(266433617);
+		// The actor faced (AudioStream.updateMovement): a 24-bit index from a short plus a byte in
+		// bits 16-23. All ones, 0xFFFFFF, becomes -1, none.
+		player.targetIndex
 		    += packetBuffer.readUnsignedByte(-861605748) << 16;
-		if (16777215 == player.textColor)
-		    player.textColor = -1;
+		if (16777215 == player.targetIndex)
+		    player.targetIndex = -1;
 	    }
 	    if (0 != (mask & 32)) {
 		// These six bytes are read and discarded only to keep later fields aligned.
