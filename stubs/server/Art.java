@@ -68,7 +68,7 @@ final class Art {
 			// Two sheets that nothing draws yet (Model3).
 			sprites(16, 16, 2, 0x707070),
 			sprites(16, 16, 2, 0x707070),
-			// The marker drawn over the emote target, frame 0 (Model3).
+			// The hint arrow over its tile or actor, frame 0 (Model3).
 			sprites(24, 28, 2, 0xffff00),
 			// The minimap flag (0) and its off-map dot (1) (Model3).
 			sprites(9, 9, 2, 0xff0000, 0xffff00),
@@ -99,7 +99,7 @@ final class Art {
 	 * A sprite file of count frames of width by height, each a box filled with one colour: frame i
 	 * takes colours[i % colours.length].
 	 */
-	private static byte[] sprites(int width, int height, int count, int... colours) {
+	static byte[] sprites(int width, int height, int count, int... colours) {
 		int[][] frames = new int[count][];
 		for (int i = 0; i < count; i++) {
 			frames[i] = new int[] {0, 0, width, height, 1 + i % colours.length};

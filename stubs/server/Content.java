@@ -127,6 +127,11 @@ final class Content {
 	}
 
 	static byte[] sequence(int[] frames, int delay) {
+		return sequence(frames, delay, FRAME_GROUP, 0);
+	}
+
+	/** A sequence of the frames of a frame group; with loops, 2 (a loop goes back to the first frame) and 8 (the loops). */
+	static byte[] sequence(int[] frames, int delay, int group, int loops) {
 		return bytes(out -> {
 			out.writeByte(1);
 			out.writeShort(frames.length);
@@ -137,7 +142,13 @@ final class Content {
 				out.writeShort(frame);
 			}
 			for (int frame : frames) {
-				out.writeShort(FRAME_GROUP);
+				out.writeShort(group);
+			}
+			if (loops > 0) {
+				out.writeByte(2);
+				out.writeShort(frames.length);
+				out.writeByte(8);
+				out.writeByte(loops);
 			}
 			out.writeByte(0);
 		});

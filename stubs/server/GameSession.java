@@ -19,6 +19,8 @@ import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 
 import unnamed.IsaacCipher;
 
@@ -73,6 +75,8 @@ final class GameSession {
 	final List<int[]> path = new ArrayList<>();
 	boolean running;
 	byte[] chat;
+	/** The effects that typed commands ask for: their update blocks and their packets (Effects). */
+	final Effects effects = new Effects(this);
 
 	/** The client has just taken the position of the login (PropertyTable.readLocalPlayerSync): no marks, no look, no NPC. */
 	GameSession(LoginService.Session session, DataInputStream in, OutputStream out) {
@@ -166,6 +170,7 @@ final class GameSession {
 			} else if (text.equals("jingle")) {
 				send("HINT_SOUND", Sounds.jinglePacket());
 			}
+			effects.command(text);
 			send("GAME_MESSAGE", new Payload().b(0 + 64).b(0).str("::" + text).bytes());
 		}
 	}
@@ -304,6 +309,7 @@ final class GameSession {
 				npc.step = npc.way > 0 ? 4 : 3;
 			}
 		}
+		effects.tick();
 		send("READ_POOL", playerUpdate());
 		send("ENTITY_UPDATE_SMALL", npcUpdate());
 		for (int[] item : new ArrayList<>(session.ground)) {
@@ -323,16 +329,29 @@ final class GameSession {
 	 * bits). Players not listed are skipped: 0, then how many more follow (2 bits of size, then 0,
 	 * 5, 8 or 11 bits); a skipped player is marked idle for the next update. Then the block
 	 * (Level.readEntityUpdate): the mask (a byte; with 8 in it, a second byte of the bits from
-	 * 256 up), in the client's order the public chat (256, Acting.chatBlock), this update's move
-	 * type (16384: 2, running, for which the client finds the path itself), and the look (4: its
-	 * size as a smart, its bytes plus 128).
+	 * 256 up; with 512 in that, a third), in the client's order (Effects.blocks) the effects'
+	 * blocks, the public chat (256, Acting.chatBlock), this update's move type (16384: 2,
+	 * running, for which the client finds the path itself), and the look (4: its size as a
+	 * smart, its bytes plus 128).
 	 */
 	byte[] playerUpdate() {
 		boolean look = !lookShown;
 		int dx = session.x - shownX, dy = session.y - shownY;
 		boolean moved = dx != 0 || dy != 0;
 		boolean run = moved && running;
-		int mask = (look ? 4 : 0) | (chat != null ? 256 : 0) | (run ? 16384 : 0);
+		// This update's blocks by their mask bit: the effects' (Effects), the chat, the move type, the look
+		Map<Integer, byte[]> blocks = new TreeMap<>(effects.playerBlocks);
+		effects.playerBlocks.clear();
+		if (chat != null) {
+			blocks.put(256, chat);
+		}
+		if (run) {
+			blocks.put(16384, new byte[] {2});
+		}
+		if (look) {
+			blocks.put(4, lookBlock());
+		}
+		boolean block = !blocks.isEmpty();
 		LoginService.Bits bits = new LoginService.Bits();
 		for (int pass = 0; pass < 4; pass++) {
 			boolean active = pass == 0 || pass == 3;
@@ -341,10 +360,10 @@ final class GameSession {
 				if ((index == session.index) != (pass < 2) || ((marks[index] & 1) == 0) != active) {
 					continue;
 				}
-				if (index == session.index && (mask != 0 || moved)) {
+				if (index == session.index && (block || moved)) {
 					skipped = skip(bits, skipped);
 					bits.write(1, 1);
-					bits.write(1, mask != 0 ? 1 : 0);
+					bits.write(1, block ? 1 : 0);
 					if (!moved) {
 						bits.write(2, 0);
 					} else if (Math.abs(dx) <= 1 && Math.abs(dy) <= 1) {
@@ -368,31 +387,10 @@ final class GameSession {
 			skip(bits, skipped);
 			bits.align();
 		}
-		if (mask != 0) {
-			bits.bytes.write(mask & 255 | (mask > 255 ? 8 : 0));
-			if (mask > 255) {
-				bits.bytes.write(mask >> 8);
-			}
+		if (block) {
+			bits.bytes.writeBytes(Effects.blocks(blocks, Effects.PLAYER_ORDER, 512));
 		}
-		if (chat != null) {
-			bits.bytes.writeBytes(chat);
-			chat = null;
-		}
-		if (run) {
-			bits.bytes.write(2);
-		}
-		if (look) {
-			byte[] appearance = appearance();
-			if (appearance.length < 128) {
-				bits.bytes.write(appearance.length);
-			} else {
-				bits.bytes.write(appearance.length + 32768 >> 8);
-				bits.bytes.write(appearance.length);
-			}
-			for (byte b : appearance) {
-				bits.bytes.write(b + 128);
-			}
-		}
+		chat = null;
 		for (int index = 1; index < 2048; index++) {
 			marks[index] >>= 1;
 		}
@@ -400,6 +398,16 @@ final class GameSession {
 		shownX = session.x;
 		shownY = session.y;
 		return bits.toByteArray();
+	}
+
+	/** The look's block: its size as a smart, its bytes plus 128. */
+	byte[] lookBlock() {
+		byte[] appearance = appearance();
+		Payload block = appearance.length < 128 ? new Payload().b(appearance.length) : new Payload().s(appearance.length + 32768);
+		for (byte b : appearance) {
+			block.b(b + 128);
+		}
+		return block.bytes();
 	}
 
 	/** Writes a run of skipped players, if any: 0 and the count of those after the first. Returns 0, the new run. */
@@ -448,25 +456,34 @@ final class GameSession {
 	/**
 	 * The NPC update (ENTITY_UPDATE_SMALL, FlagEntry.readPlayerUpdates): in bits, the count of the
 	 * NPCs that the client tracks, and for each in its order 0 (no change) or 1, move type 1, the
-	 * step's direction (3 bits) and 0 (no block); then the NPCs it doesn't track: index (16 bits),
-	 * type (14), 1 (placed at once), facing (3), x and y from the player (5 bits each, a 0 bit
-	 * between), 0 (no block). No blocks follow, so the list needs no end mark.
+	 * step's direction (3 bits) and whether a block follows (or, for a block alone, 1 and move
+	 * type 0); then the NPCs it doesn't track: index (16 bits), type (14), 1 (placed at once),
+	 * facing (3), x and y from the player (5 bits each, a 0 bit between), whether a block follows.
+	 * With blocks (Effects.takeNpcBlocks), 65535 ends the list, and they follow in its order.
 	 */
 	byte[] npcUpdate() {
 		LoginService.Bits bits = new LoginService.Bits();
 		bits.write(8, npcsShown.size());
+		// The blocks of the NPCs flagged (Effects), in the order of the flags
+		ByteArrayOutputStream blocks = new ByteArrayOutputStream();
 		for (Npc npc : npcsShown) {
-			if (npc.step < 0) {
+			byte[] block = effects.takeNpcBlocks(npc);
+			if (npc.step < 0 && block == null) {
 				bits.write(1, 0);
+			} else if (npc.step < 0) {
+				bits.write(1, 1);
+				bits.write(2, 0);
 			} else {
 				bits.write(1, 1);
 				bits.write(2, 1);
 				bits.write(3, npc.step);
-				bits.write(1, 0);
+				bits.write(1, block != null ? 1 : 0);
 			}
+			blocks.writeBytes(block != null ? block : new byte[0]);
 		}
 		for (Npc npc : session.npcs) {
 			if (!npcsShown.contains(npc)) {
+				byte[] block = effects.takeNpcBlocks(npc);
 				bits.write(16, npc.index);
 				bits.write(14, npc.type);
 				bits.write(1, 1);
@@ -474,9 +491,16 @@ final class GameSession {
 				bits.write(5, npc.x - session.x & 31);
 				bits.write(1, 0);
 				bits.write(5, npc.y - session.y & 31);
-				bits.write(1, 0);
+				bits.write(1, block != null ? 1 : 0);
+				blocks.writeBytes(block != null ? block : new byte[0]);
 				npcsShown.add(npc);
 			}
+		}
+		// With blocks after it, the list ends with 65535
+		if (blocks.size() > 0) {
+			bits.write(16, 65535);
+			bits.align();
+			bits.bytes.writeBytes(blocks.toByteArray());
 		}
 		return bits.toByteArray();
 	}

@@ -14,6 +14,7 @@ final class PlaceholderCache {
 		Sounds.add(cache);
 		Interfaces.add(cache);
 		Social.add(cache);
+		Effects.add(cache);
 		cache.build();
 		return cache;
 	}
