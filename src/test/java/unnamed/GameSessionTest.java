@@ -3,10 +3,15 @@ package unnamed;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.event.KeyEvent;
+
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
 
 /** The game session of the stand-in, as the client applies it to its state and draws it. */
+@TestMethodOrder(MethodOrderer.MethodName.class)
 class GameSessionTest {
 
 	@BeforeAll
@@ -76,5 +81,34 @@ class GameSessionTest {
 			return pixels != null && (pixels[480 * 765 + 300] & 0xffffff) == 0xc8b48a && (pixels[450 * 765 + 750] & 0xffffff) == 0x3e3529
 				&& (pixels[250 * 765 + 256] & 0xffffff) != 0 && (pixels[80 * 765 + 633] & 0xffffff) != 0x3e3529;
 		}));
+	}
+
+	static void command(String text) throws Exception {
+		GameLoginTest.type(GameLoginTest.shell.canvas, "::" + text);
+		GameLoginTest.press(GameLoginTest.shell.canvas, KeyEvent.VK_ENTER);
+	}
+
+	// Last (by name), since the camera tour moves the view
+	@Test
+	void typedEffectsReachTheActorsTheSceneAndTheCamera() throws Exception {
+		// The nearest NPC, the guide (index 1), through its update blocks: a graphic, a hit of 5
+		// with a health bar, the jump, overhead text and the player faced
+		assertTrue(ClientStartTest.waitFor(() -> client.chunkCache[1] != null));
+		Model guide = client.chunkCache[1];
+		command("gfx npc");
+		assertTrue(ClientStartTest.waitFor(() -> guide.hitmarkCount == 1));
+		command("hit 5 npc");
+		assertTrue(ClientStartTest.waitFor(() -> guide.slotValues[0] == 5 && guide.actorLinks.first() != null));
+		command("anim npc");
+		command("say npc Hi");
+		command("face npc");
+		assertTrue(ClientStartTest.waitFor(() -> guide.secondAnimId == 10 && "Hi".equals(((Actor) guide).name) && guide.targetIndex == 65536 + client.mapBaseY));
+		// A zone batch's projectile and spot animation, added to the scene
+		command("batch");
+		assertTrue(ClientStartTest.waitFor(() -> client.projectiles.first() != null && client.graphicsObjects.first() != null));
+		// The camera tour's first step: the camera moves south-west of the player and looks at it
+		command("camera");
+		int x = Projectile.playerCache.pathX[0];
+		assertTrue(ClientStartTest.waitFor(() -> client.cameraActive && CameraPosition.tileX == x - 5 && HintMarker.tileX == x));
 	}
 }
