@@ -355,7 +355,7 @@ final class Effects {
 			update(updates, "ZONE_OBJECT_FILTER", batchItem).s(Ids.ITEM_BOX).s(1);
 			update(updates, "ZONE_LOCATION_ANIM", batchLoc).b(10 << 2).s(SEQ_HOPS);
 			update(updates, "ZONE_SPOT_ANIM", batchLoc).s(SPOT_SPARK).b(0).s(0);
-			// The projectile: the end's offset, the target (minus the player's index less one), the spot animation, the
+			// The projectile: the end's offset, the target (the player: minus its index, less one), the spot animation, the
 			// heights, the delay and the cycle it lands, the slope and the distance it starts out
 			update(updates, "ZONE_PROJECTILE", batchLoc).b(session.x - batchLoc[0]).b(session.y - batchLoc[1]).s(-session.index - 1).s(SPOT_BOLT)
 				.b(20).b(20).s(10).s(70).b(16).s(64);
