@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 import unnamed.IsaacCipher;
 
@@ -78,6 +79,8 @@ final class GameSession {
 	final List<int[]> path = new ArrayList<>();
 	boolean running;
 	byte[] chat;
+	/** The effects that typed commands ask for: their update blocks and their packets (Effects). */
+	final Effects effects = new Effects(this);
 
 	/** The client has just taken the position of the login (PropertyTable.readLocalPlayerSync): no marks, no look, no NPC. */
 	GameSession(LoginService.Session session, DataInputStream in, OutputStream out) {
@@ -174,6 +177,7 @@ final class GameSession {
 			} else if (text.equals("jingle")) {
 				send("HINT_SOUND", Sounds.jinglePacket());
 			}
+			effects.command(text);
 			send("GAME_MESSAGE", new Payload().b(0 + 64).b(0).str("::" + text).bytes());
 		}
 	}
@@ -318,6 +322,7 @@ final class GameSession {
 				npc.step = npc.way > 0 ? 4 : 3;
 			}
 		}
+		effects.tick();
 		send("READ_POOL", playerUpdate());
 		String form = SessionCommands.npcForm(this);
 		send(form, npcUpdate(form.endsWith("LARGE")));
@@ -343,7 +348,10 @@ final class GameSession {
 		int dx = session.x - shownX, dy = session.y - shownY;
 		boolean moved = dx != 0 || dy != 0;
 		boolean run = moved && running;
-		boolean block = look || chat != null || run;
+		// This update's blocks of the effects (Effects) by their mask bit; block adds the chat, the move type and the look
+		Map<Integer, byte[]> own = new TreeMap<>(effects.playerBlocks);
+		effects.playerBlocks.clear();
+		boolean block = look || chat != null || run || !own.isEmpty();
 		LoginService.Bits bits = new LoginService.Bits();
 		ByteArrayOutputStream blocks = new ByteArrayOutputStream();
 		// The players in view as the client holds them at the start of this update
@@ -365,7 +373,7 @@ final class GameSession {
 					bits.write(1, block ? 1 : 0);
 					move(bits, dx, dy);
 					if (block) {
-						block(blocks, chat, run, look ? appearance(session.name) : null);
+						block(blocks, own, chat, run, look ? appearance(session.name) : null);
 					}
 				} else if (index != session.index && Players.list(this, index, inView[index], bits, skipped, blocks)) {
 					skipped = 0;
@@ -413,33 +421,27 @@ final class GameSession {
 
 	/**
 	 * A player's block (Level.readEntityUpdate): the mask (a byte; with 8 in it, a second byte of
-	 * the bits from 256 up), in the client's order the public chat (256, Acting.chatBlock), this
-	 * update's move type (16384: 2, running, for which the client finds the path itself), and the
-	 * look (4: its size as a smart, its bytes plus 128).
+	 * the bits from 256 up; with 512 in that, a third), then in the client's order (Effects.blocks)
+	 * the effects' blocks, the public chat (256, Acting.chatBlock), this update's move type (16384:
+	 * 2, running, for which the client finds the path itself), and the look (4: its size as a
+	 * smart, its bytes plus 128).
 	 */
-	static void block(ByteArrayOutputStream out, byte[] chat, boolean run, byte[] look) {
-		int mask = (look != null ? 4 : 0) | (chat != null ? 256 : 0) | (run ? 16384 : 0);
-		out.write(mask & 255 | (mask > 255 ? 8 : 0));
-		if (mask > 255) {
-			out.write(mask >> 8);
-		}
+	static void block(ByteArrayOutputStream out, Map<Integer, byte[]> effects, byte[] chat, boolean run, byte[] look) {
+		Map<Integer, byte[]> blocks = new TreeMap<>(effects);
 		if (chat != null) {
-			out.writeBytes(chat);
+			blocks.put(256, chat);
 		}
 		if (run) {
-			out.write(2);
+			blocks.put(16384, new byte[] {2});
 		}
 		if (look != null) {
-			if (look.length < 128) {
-				out.write(look.length);
-			} else {
-				out.write(look.length + 32768 >> 8);
-				out.write(look.length);
-			}
+			Payload block = look.length < 128 ? new Payload().b(look.length) : new Payload().s(look.length + 32768);
 			for (byte b : look) {
-				out.write(b + 128);
+				block.b(b + 128);
 			}
+			blocks.put(4, block.bytes());
 		}
+		out.writeBytes(Effects.blocks(blocks, Effects.PLAYER_ORDER, 512));
 	}
 
 	/** Writes a run of skipped players, if any: 0 and the count of those after the first. Returns 0, the new run. */
@@ -488,25 +490,35 @@ final class GameSession {
 	/**
 	 * The NPC update (ENTITY_UPDATE_SMALL, FlagEntry.readPlayerUpdates): in bits, the count of the
 	 * NPCs that the client tracks, and for each in its order 0 (no change) or 1, move type 1, the
-	 * step's direction (3 bits) and 0 (no block); then the NPCs it doesn't track: index (16 bits),
-	 * type (14), 1 (placed at once), facing (3), x and y from the player (5 bits each, 8 in the
-	 * large form, a 0 bit between), 0 (no block). No blocks follow, so the list needs no end mark.
+	 * step's direction (3 bits) and whether a block follows (or, for a block alone, 1 and move
+	 * type 0); then the NPCs it doesn't track: index (16 bits), type (14), 1 (placed at once),
+	 * facing (3), x and y from the player (5 bits each, 8 in the large form, a 0 bit between),
+	 * whether a block follows. With blocks (Effects.takeNpcBlocks), 65535 ends the list, and they
+	 * follow in its order.
 	 */
 	byte[] npcUpdate(boolean large) {
 		LoginService.Bits bits = new LoginService.Bits();
 		bits.write(8, npcsShown.size());
+		// The blocks of the NPCs flagged (Effects), in the order of the flags
+		ByteArrayOutputStream blocks = new ByteArrayOutputStream();
 		for (Npc npc : npcsShown) {
-			if (npc.step < 0) {
+			byte[] block = effects.takeNpcBlocks(npc);
+			if (npc.step < 0 && block == null) {
 				bits.write(1, 0);
+			} else if (npc.step < 0) {
+				bits.write(1, 1);
+				bits.write(2, 0);
 			} else {
 				bits.write(1, 1);
 				bits.write(2, 1);
 				bits.write(3, npc.step);
-				bits.write(1, 0);
+				bits.write(1, block != null ? 1 : 0);
 			}
+			blocks.writeBytes(block != null ? block : new byte[0]);
 		}
 		for (Npc npc : session.npcs) {
 			if (!npcsShown.contains(npc)) {
+				byte[] block = effects.takeNpcBlocks(npc);
 				bits.write(16, npc.index);
 				bits.write(14, npc.type);
 				bits.write(1, 1);
@@ -515,9 +527,16 @@ final class GameSession {
 				bits.write(size, npc.x - session.x & (1 << size) - 1);
 				bits.write(1, 0);
 				bits.write(size, npc.y - session.y & (1 << size) - 1);
-				bits.write(1, 0);
+				bits.write(1, block != null ? 1 : 0);
+				blocks.writeBytes(block != null ? block : new byte[0]);
 				npcsShown.add(npc);
 			}
+		}
+		// With blocks after it, the list ends with 65535
+		if (blocks.size() > 0) {
+			bits.write(16, 65535);
+			bits.align();
+			bits.bytes.writeBytes(blocks.toByteArray());
 		}
 		return bits.toByteArray();
 	}

@@ -18,6 +18,7 @@ final class PlaceholderCache {
 		Dialogue.add(cache);
 		InterfaceCommands.add(cache);
 		SessionCommands.add(cache);
+		Effects.add(cache);
 		cache.build();
 		return cache;
 	}

@@ -9,6 +9,7 @@ package server;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.List;
+import java.util.Map;
 
 final class Players {
 	/** How far, in tiles each way, a player sees the others. */
@@ -90,7 +91,7 @@ final class Players {
 			bits.write(1, chat ? 1 : 0);
 			GameSession.move(bits, x - shown.x, y - shown.y);
 			if (chat) {
-				GameSession.block(blocks, said, false, null);
+				GameSession.block(blocks, Map.of(), said, false, null);
 			}
 			shown.x = x;
 			shown.y = y;
@@ -104,7 +105,7 @@ final class Players {
 		bits.write(13, x & 8191);
 		bits.write(13, y & 8191);
 		bits.write(1, 1);
-		GameSession.block(blocks, null, false, GameSession.appearance(other.name));
+		GameSession.block(blocks, Map.of(), null, false, GameSession.appearance(other.name));
 		game.marks[index] |= 2;
 		game.others.put(index, new Shown(other, x, y, said));
 		return true;

@@ -173,4 +173,29 @@ class GameSessionTest {
 			out.print(printed);
 		}
 	}
+
+	// Before the session's other packets, and after the others, since the camera tour moves the view
+	@Test
+	@Order(Integer.MAX_VALUE - 1)
+	void typedEffectsReachTheActorsTheSceneAndTheCamera() throws Exception {
+		// The nearest NPC, the guide (index 1), through its update blocks: a graphic, a hit of 5
+		// with a health bar, the jump, overhead text and the player faced
+		assertTrue(ClientStartTest.waitFor(() -> client.chunkCache[1] != null));
+		Model guide = client.chunkCache[1];
+		GameLoginTest.command("::gfx npc");
+		assertTrue(ClientStartTest.waitFor(() -> guide.hitmarkCount == 1));
+		GameLoginTest.command("::hit 5 npc");
+		assertTrue(ClientStartTest.waitFor(() -> guide.slotValues[0] == 5 && guide.actorLinks.first() != null));
+		GameLoginTest.command("::anim npc");
+		GameLoginTest.command("::say npc Hi");
+		GameLoginTest.command("::face npc");
+		assertTrue(ClientStartTest.waitFor(() -> guide.secondAnimId == 10 && "Hi".equals(((Actor) guide).name) && guide.targetIndex == 65536 + client.mapBaseY));
+		// A zone batch's projectile and spot animation, added to the scene
+		GameLoginTest.command("::batch");
+		assertTrue(ClientStartTest.waitFor(() -> client.projectiles.first() != null && client.graphicsObjects.first() != null));
+		// The camera tour's first step: the camera moves south-west of the player and looks at it
+		GameLoginTest.command("::camera");
+		int x = Projectile.playerCache.pathX[0];
+		assertTrue(ClientStartTest.waitFor(() -> client.cameraActive && CameraPosition.tileX == x - 5 && HintMarker.tileX == x));
+	}
 }
