@@ -67,7 +67,7 @@ final class Channels {
 					kick(self, owner, account == null ? name : account);
 				} else if (name != null && account == null) {
 					System.out.println("channel: " + self + " joins \"" + name + "\", which has no account");
-					game.send("GAME_MESSAGE", new GameSession.Payload().b(0 + 64).b(0).str(Social.notFound() + name).bytes());
+					Acting.message(game, Social.notFound() + name);
 				} else {
 					if (owner != null) {
 						part(owner, self, "leaves");
@@ -150,7 +150,7 @@ final class Channels {
 			String owner = channelOf(self);
 			System.out.println("channel " + (owner == null ? "(none)" : owner) + ": " + self + " says \"" + text + "\"");
 			if (owner == null) {
-				game.send("GAME_MESSAGE", new GameSession.Payload().b(0 + 64).b(0).str("You are not in a channel.").bytes());
+				Acting.message(game, "You are not in a channel.");
 				return;
 			}
 			GameSession.Payload message = Social.messageId(new GameSession.Payload().b(SLOT).str(self)).b(0);

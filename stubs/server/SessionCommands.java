@@ -89,7 +89,7 @@ final class SessionCommands {
 					worlds = new ArrayList<>(WebService.worlds);
 				}
 				if (!worlds.contains(arg) || arg == session.world) {
-					message(game, arg == session.world ? "You are on world " + arg + "." : "World " + arg + " is not served here.");
+					Acting.message(game, arg == session.world ? "You are on world " + arg + "." : "World " + arg + " is not served here.");
 					return true;
 				}
 				synchronized (hops) {
@@ -107,7 +107,7 @@ final class SessionCommands {
 			case "noop" -> send(game, text, "NO_OP", new byte[4]);
 			case "state" -> {
 				if (arg < 0) {
-					message(game, "::state takes the game state (40: reconnect).");
+					Acting.message(game, "::state takes the game state (40: reconnect).");
 				} else {
 					send(game, text, "GAME_STATE_CHANGE", new GameSession.Payload().b(arg).bytes());
 				}
@@ -123,7 +123,7 @@ final class SessionCommands {
 			}
 			case "language" -> {
 				if (arg != 0 && arg != 1) {
-					message(game, "The client has languages 0 and 1.");
+					Acting.message(game, "The client has languages 0 and 1.");
 				} else {
 					send(game, text, "SET_DISPLAY_MODE", new GameSession.Payload().b(arg).bytes());
 				}
@@ -191,7 +191,7 @@ final class SessionCommands {
 		long sent = (long) in.getInt() << 32 | in.getInt() & 0xffffffffL;
 		long time = System.currentTimeMillis() - sent;
 		print(game, "ping answered after " + time + " ms (the client's frame rate " + fps + ", GC load " + gc + ")");
-		message(game, "Ping: " + time + " ms.");
+		Acting.message(game, "Ping: " + time + " ms.");
 		return true;
 	}
 
@@ -306,7 +306,7 @@ final class SessionCommands {
 				}
 			}
 			if (version == null) {
-				message(game, "You have no clan: ::clan first.");
+				Acting.message(game, "You have no clan: ::clan first.");
 				return;
 			}
 			// The table's pendingLong (0) and version, op 12 (TextEntry: the label and an int), 0 to end
@@ -375,10 +375,6 @@ final class SessionCommands {
 	static void send(GameSession game, String command, String packet, byte[] payload) throws IOException {
 		print(game, "command \"" + command + "\": " + packet);
 		game.send(packet, payload);
-	}
-
-	static void message(GameSession game, String text) throws IOException {
-		game.send("GAME_MESSAGE", new GameSession.Payload().b(0 + 64).b(0).str(text).bytes());
 	}
 
 	static void print(GameSession game, String text) {

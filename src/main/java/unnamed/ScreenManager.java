@@ -2,11 +2,11 @@ package unnamed;
 
 /**
  * Title screen input, taken on a new press. On the first screen (state 0) a click opens the login
- * form (state 2); any other message screen returns to the first screen on a click. On the login form, typed text goes
- * into the account name (field 0) or the password (field 1): Tab or Enter on the name moves to
- * the password, and Enter on the password starts the login; its check boxes remember or hide the
- * name. On every screen the world button opens the world list and the music icon switches the
- * title music.
+ * form (state 2); any other message screen returns to the first screen on a click. On the login
+ * form, typed text goes into the account name (field 0) or the password (field 1): Tab or Enter on
+ * the name moves to the password, and Enter on the password starts the login; its check boxes
+ * remember or hide the name. On every screen the world button opens the world list and the music
+ * icon switches the title music.
  */
 public class ScreenManager {
 	// Set by a click on the world button until the world list is read or fails.
@@ -62,8 +62,9 @@ public class ScreenManager {
 			}
 			return;
 		}
-		// The form's two buttons (both back buttons) return to the first screen; a press on the name
-		// or the password line gives that field the focus.
+		// The form's two buttons (both back buttons; drawLoginScreen puts their sprites at x
+		// instanceCount - 80 - 73 and 160 further) return to the first screen; a press on the name
+		// or the password line (text baselines 253 and 268) gives that field the focus.
 		int left = RecordStore.instanceCount - 153;
 		int width = CacheConfig.buttonSprite.width;
 		if (MouseState.mode == 1 && MouseState.y >= 301 && MouseState.y < 301 + CacheConfig.buttonSprite.height && (MouseState.x >= left && MouseState.x < left + width || MouseState.x >= left + 160 && MouseState.x < left + 160 + width)) {

@@ -245,7 +245,7 @@ final class WidgetAnimator implements ByteHandler {
          --actor.holdTicks;
       }
 
-      // The overhead chat shows for 150 cycles from the update that set it (Camera.drawEntityLabel).
+      // The overhead text shows for the cycles that the update that set it gives (Camera.drawEntityLabel).
       if(actor.chatTimeout > 0) {
          --actor.chatTimeout;
       }
