@@ -188,9 +188,9 @@ public abstract class AbstractComponentOp {
 					editField.setLineHeight(Interpreter.intStack[2 + Interpreter.intSp], -2092078385);
 				}
 			} else {
-				component.lineSpacing = Interpreter.intStack[Interpreter.intSp];
+				component.lineSpacing = Interpreter.intStack[2 + Interpreter.intSp];
 				component.textAlignY = Interpreter.intStack[1 + Interpreter.intSp];
-				component.textAlign = Interpreter.intStack[2 + Interpreter.intSp];
+				component.textAlign = Interpreter.intStack[Interpreter.intSp];
 			}
 
 			WidgetRepaint.invalidate(component, -347112939);
