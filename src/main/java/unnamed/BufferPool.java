@@ -179,6 +179,7 @@ public class BufferPool {
 			if (1617 == opcode) {
 				probe = widget.getLayout((short) -24304);
 				ScriptStack.intStack[++ScriptStack.intSp - 1] = null != probe ? 631831443 * probe.size : 0;
+				return 1;
 			}
 
 			if (1618 == opcode) {
