@@ -192,6 +192,7 @@ public class ByteReader extends ColumnCodec {
 		if(opcode == 2617) {
 			FontLayout camera = widget.getLayout((short) -16972);
 			ScriptStack.intStack[++ScriptStack.intSp - 1] = camera != null?631831443 * camera.size:0;
+			return 1;
 		}
 		if(opcode == 2618) {
 			FontLayout camera = widget.getLayout((short) -181);
