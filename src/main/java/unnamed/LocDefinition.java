@@ -150,13 +150,17 @@ public class LocDefinition extends KeyedNode {
 			for (int index = 0; index < this.points.length; index += 2) {
 				if (this.points[index] < this.minX) {
 					this.minX = this.points[index];
-				} else if (this.points[index] > this.maxX) {
+				}
+
+				if (this.points[index] > this.maxX) {
 					this.maxX = this.points[index];
 				}
 
 				if (this.points[index + 1] < this.minY) {
 					this.minY = this.points[1 + index];
-				} else if (this.points[index + 1] > this.maxY) {
+				}
+
+				if (this.points[index + 1] > this.maxY) {
 					this.maxY = this.points[index + 1];
 				}
 			}
