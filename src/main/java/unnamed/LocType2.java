@@ -364,13 +364,14 @@ public class LocType2 extends KeyedNode
 		FrameSetDefinition frameSet = null;
 		boolean applyAfter = false;
 		FrameLoader frameLoader = null;
+		int originalIndex = index;
 		if(hasSprite(-1149450792)) {
 			ArchiveLoader loader = this.loadObject(1212195601);
 			if(loader == null) {
 				return model;
 			}
 
-			if(other.hasSprite(-1189683128) && allowedOps == null) {
+			if(otherIndex == -1 || other.hasSprite(-1189683128) && allowedOps == null) {
 				model.applyArchive(loader, index);
 				return model;
 			}
@@ -425,7 +426,7 @@ public class LocType2 extends KeyedNode
 			FrameLoader otherFrameLoader = loadModel(otherPacked >> 16, (byte)2);
 			otherIndex = otherPacked & 65535;
 			if(otherFrameLoader == null) {
-				return this.buildSingle(source, index, 199223145);
+				return this.buildSingle(source, originalIndex, 199223145);
 			}
 
 			model.applyLoaderWithMerge(otherFrameLoader, otherIndex, this.mergeIds, true);
