@@ -1684,6 +1684,8 @@ public class Model2 extends Renderable {
         model.faceGroups = faceGroups;
         model.vertexNormals = vertexNormals;
         model.faceNormals = faceNormals;
+        model.vertexSkinA = vertexSkinA;
+        model.vertexSkinB = vertexSkinB;
         model.contrastLevel = contrastLevel;
         model.ambientLight = ambientLight;
 
@@ -1773,7 +1775,7 @@ public class Model2 extends Renderable {
                 // tallest point, since up is negative Y. With volume 200 and vertexY -100, slope
                 // is 100 * 65536 / 200 = 32768. Only vertices below i follow the terrain, weighted
                 // by (i - slope) / i, so with i = 65536 that vertex moves half the height change.
-                var slope = (-vertexY[v] << 16) / volume;
+                var slope = volume == 0 ? 0 : (-vertexY[v] << 16) / volume;
                 if (slope < i) {
                     var wx = vertexX[v] + x;
                     var wz = vertexZ[v] + z;
@@ -1787,6 +1789,8 @@ public class Model2 extends Renderable {
                     var height = yWest * (128 - fz) + yEast * fz >> 7;
 
                     model.vertexY[v] = vertexY[v] + (height - y) * (i - slope) / i;
+                } else {
+                    model.vertexY[v] = vertexY[v];
                 }
             }
         }
