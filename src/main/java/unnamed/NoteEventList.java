@@ -194,7 +194,7 @@ public class NoteEventList extends LinkNode {
       // Reserves the chunk length, which is written once the track ends.
       byteBuf.position += 4;
       final int trackStart = byteBuf.position;
-      int ticks = trackStart;
+      int ticks = 0;
       int lastProgStatus = -1;
       while (true) {
         final int dur = buf.readVarIntLength((byte) (-108));
