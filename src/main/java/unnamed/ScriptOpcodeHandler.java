@@ -21,7 +21,7 @@ public class ScriptOpcodeHandler {
 				// The hover colour is pushed only when targetId is set; otherwise 0 is pushed.
 				ScriptStack.intStack[++ScriptStack.intSp - 1] = component.hoverColor;
 			} else {
-				ScriptStack.ints[++ScriptStack.intSp - 1] = 0;
+				ScriptStack.intStack[++ScriptStack.intSp - 1] = 0;
 			}
 
 			return 1;
@@ -32,7 +32,7 @@ public class ScriptOpcodeHandler {
 				// Pushes 1 if the index is present in projectileList, 0 otherwise.
 				ScriptStack.intStack[++ScriptStack.intSp - 1] = 1;
 			} else {
-				ScriptStack.ints[++ScriptStack.intSp - 1] = 0;
+				ScriptStack.intStack[++ScriptStack.intSp - 1] = 0;
 			}
 
 			return 1;
