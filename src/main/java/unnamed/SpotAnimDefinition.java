@@ -299,6 +299,9 @@ public class SpotAnimDefinition extends KeyedNode {
 	 */
 	public final AnimatedModel getModel(int frame, int extra) {
 		AnimatedModel base = loadModel((byte) 117);
+		if (base == null) {
+			return null;
+		}
 		AnimatedModel oriented;
 		// The animation is applied only when both a definition animation and a frame are given.
 		// Otherwise a copy of the base is used.
