@@ -16,7 +16,7 @@ public class TaggedValue {
    }
 
    public int hashCode() {
-      return super.hashCode();
+      return 31 * this.tag + (null == this.value ? 0 : this.value.hashCode());
    }
 
    /**
