@@ -200,7 +200,7 @@ public class TextDocument {
 
 	// Removes the characters between the two indexes and returns the lower one.
 	int deleteRange(int from, int to, int unused) {
-		int start = Math.max(0, Math.min(from, to));
+		int start = Math.max(0, Math.min(this.chars.size(), Math.min(from, to)));
 		this.chars.subList(start, Math.min(this.chars.size(), Math.max(from, to))).clear();
 		this.breakAtEnd = false;
 		this.layout();
