@@ -145,7 +145,7 @@ public class TextEditor implements EditField {
         if (caret < 0) {
             caret = Integer.MAX_VALUE;
         }
-        boolean changed = caret == this.document.getCaretIndex(-983332001);
+        boolean changed = caret != this.document.getCaretIndex(-983332001);
         this.document.setCaretIndex(caret, 806285640);
         this.redoDocument.setCaretIndex(caret, -471540527);
         if (this.trimToMaxLines((byte)-121)) {
