@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.regex.Matcher;
 
 /**
  * Shared caches are static, so every widget reads and fills the same entries.
@@ -1026,7 +1027,7 @@ public class Widget extends RenderableBase {
                     text = text.replaceAll(token, Integer.toString(op.getDefaultValue(16858419)));
                     continue;
                 }
-                text = text.replaceAll(token, op.getAltText(1324098336));
+                text = text.replaceAll(token, Matcher.quoteReplacement(op.getAltText(1324098336)));
             }
             return text;
         }
