@@ -4404,7 +4404,9 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 								if (rootId != activeMapId) {
 									activeMapId = rootId;
 									repaintScene(false, (byte) 53);
-									client.loadWidgetGroup(activeMapId, (byte) 31);
+									if (activeMapId != -1) {
+										client.loadWidgetGroup(activeMapId, (byte) 31);
+									}
 									FlagEntry.queueWidgetCallbacks(activeMapId, (byte) -75);
 
 									for (int i = 0; i < 100; ++i) {
@@ -4501,7 +4503,9 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 
 								activeMapId = rootId;
 								repaintScene(false, (byte) 64);
-								client.loadWidgetGroup(rootId, (byte) 51);
+								if (rootId != -1) {
+									client.loadWidgetGroup(rootId, (byte) 51);
+								}
 								FlagEntry.queueWidgetCallbacks(activeMapId, (byte) -116);
 
 								for (int i = 0; i < 100; ++i) {
@@ -5476,13 +5480,15 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 								CameraState.processZoneUpdate(CacheKind.AREA_SOUND, 1729052878);
 								writer.pendingTail = null;
 								return true;
-							} else if (AnimType.CAMERA_RELEASE == writer.pendingTail && cameraActive) {
-								cameraFixed = true;
-								cameraSmooth = false;
-								cameraFree = false;
+							} else if (AnimType.CAMERA_RELEASE == writer.pendingTail) {
+								if (cameraActive) {
+									cameraFixed = true;
+									cameraSmooth = false;
+									cameraFree = false;
 
-								for (int i = 0; i < 5; ++i) {
-									slotUsed[i] = false;
+									for (int i = 0; i < 5; ++i) {
+										slotUsed[i] = false;
+									}
 								}
 
 								writer.pendingTail = null;
