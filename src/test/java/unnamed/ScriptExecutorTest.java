@@ -156,6 +156,33 @@ class ScriptExecutorTest {
 	}
 
 	@Test
+	void textOpsSetTheAlignmentsAndLineHeightAndFontReadsEndTheirOp() {
+		ComponentDef script = new ComponentDef();
+		Widget text = new Widget();
+		ScriptStack.activeWidget = text;
+		Widget[][] saved = ComponentTable.widgets;
+		ComponentTable.widgets = new Widget[][] {{null, text}};
+		try {
+			// Op 1114 pops the horizontal and vertical alignment, then the line height, as an edit field takes them
+			ScriptStack.intSp = 0;
+			push(1, 2, 14);
+			assertEquals(1, ScriptExecutor.executeScriptOp(1114, script, false, 0));
+			assertEquals(1, text.textAlign);
+			assertEquals(2, text.textAlignY);
+			assertEquals(14, text.lineSpacing);
+			// The font's size, of the selected component and of one by id: 0 with no font
+			assertEquals(1, ScriptExecutor.executeScriptOp(1617, script, false, 0));
+			assertEquals(0, ScriptStack.intStack[--ScriptStack.intSp]);
+			push(1);
+			assertEquals(1, ScriptExecutor.executeScriptOp(2617, script, false, 0));
+			assertEquals(0, ScriptStack.intStack[--ScriptStack.intSp]);
+			assertEquals(0, ScriptStack.intSp);
+		} finally {
+			ComponentTable.widgets = saved;
+		}
+	}
+
+	@Test
 	void scriptsCreateChildComponentsInOrderAndSelectThem() {
 		ComponentDef script = new ComponentDef();
 		Widget parent = new Widget();
