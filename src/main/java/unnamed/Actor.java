@@ -68,8 +68,8 @@ public abstract class Actor extends Renderable {
       this.graphicHeight = 0;
       this.rotationSpeed = 32;
       this.pathLength = 0;
-      this.pathYs = new int[10];
       this.pathXs = new int[10];
+      this.pathYs = new int[10];
       this.waypoints = new ChatMode[10];
       this.pathDelay = 0;
       this.pathProgress = 0;
@@ -140,8 +140,8 @@ public abstract class Actor extends Renderable {
    int[] slotY;
    NodeList actorLinks;
    NodeTableIterable hitmarks;
-   int[] pathXs;
    int[] pathYs;
+   int[] pathXs;
    ChatMode[] waypoints;
 
     final void resetSlots(int dummy) {

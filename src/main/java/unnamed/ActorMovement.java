@@ -55,8 +55,8 @@ public class ActorMovement {
             actor.startTime = 0;
             actor.endTime = 0;
             actor.clearHitmarks(-131264283);
-            actor.tileX = actor.baseLevel * 64 + 128 * actor.pathYs[0];
-            actor.tileY = 128 * actor.pathXs[0] + actor.baseLevel * 64;
+            actor.tileX = actor.baseLevel * 64 + 128 * actor.pathXs[0];
+            actor.tileY = 128 * actor.pathYs[0] + actor.baseLevel * 64;
             actor.resetSlots(-2144229618);
         }
 
@@ -67,8 +67,8 @@ public class ActorMovement {
                 actor.startTime = 0;
                 actor.endTime = 0;
                 actor.clearHitmarks(-131264283);
-                actor.tileX = actor.baseLevel * 64 + 128 * actor.pathYs[0];
-                actor.tileY = 128 * actor.pathXs[0] + actor.baseLevel * 64;
+                actor.tileX = actor.baseLevel * 64 + 128 * actor.pathXs[0];
+                actor.tileY = 128 * actor.pathYs[0] + actor.baseLevel * 64;
                 actor.resetSlots(-1750949363);
             }
         }

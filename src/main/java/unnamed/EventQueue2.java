@@ -56,8 +56,8 @@ public abstract class EventQueue2 {
 		}
 		int last = actor.pathLength - 1;
 		int size = actor instanceof Player ? ((Player) actor).getModelSize(0) : ((Npc) actor).definition.modelType;
-		int targetX = actor.pathYs[last] * 128 + size * 64;
-		int targetY = actor.pathXs[last] * 128 + size * 64;
+		int targetX = actor.pathXs[last] * 128 + size * 64;
+		int targetY = actor.pathYs[last] * 128 + size * 64;
 		int dx = targetX - actor.tileX;
 		int dy = targetY - actor.tileY;
 		if (dx < -256 || dx > 256 || dy < -256 || dy > 256) {

@@ -125,7 +125,7 @@ public class FlagEntry extends ColumnCodec {
 			if (0 == chunkNewData.rotationSpeed) {
 				chunkNewData.orientation = 0;
 			}
-			chunkNewData.moveTo(tileX + Projectile.playerCache.pathYs[0], tileY + Projectile.playerCache.pathXs[0], 1 == usepathTable, -977903962);
+			chunkNewData.moveTo(tileX + Projectile.playerCache.pathXs[0], tileY + Projectile.playerCache.pathYs[0], 1 == usepathTable, -977903962);
 		}
 		packet.endBitAccess(-1709188206);
 		PlayerUpdateReader.readPlayerUpdates(packet, 1746629784);

@@ -168,8 +168,8 @@ public class GameState extends LinkNode {
             Actor actor = client.chunkCache[chunk];
             if (null != actor) {
                 for (int p = 0; p < 10; ++p) {
-                    actor.pathYs[p] -= dx;
-                    actor.pathXs[p] -= dy;
+                    actor.pathXs[p] -= dx;
+                    actor.pathYs[p] -= dy;
                 }
 
                 actor.tileX -= 128 * dx;
@@ -181,8 +181,8 @@ public class GameState extends LinkNode {
             Actor actor = client.entityCache[slot];
             if (actor != null) {
                 for (int p = 0; p < 10; ++p) {
-                    actor.pathYs[p] -= dx;
-                    actor.pathXs[p] -= dy;
+                    actor.pathXs[p] -= dx;
+                    actor.pathYs[p] -= dy;
                 }
 
                 actor.tileX -= 128 * dx;

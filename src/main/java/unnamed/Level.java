@@ -278,10 +278,10 @@ public class Level implements IntSource {
 				player.moveEndY += player.targetYaw;
 				player.pathLength = 0;
 			} else {
-				player.moveStartX += player.pathYs[0];
-				player.moveStartY += player.pathXs[0];
-				player.moveEndX += player.pathYs[0];
-				player.moveEndY += player.pathXs[0];
+				player.moveStartX += player.pathXs[0];
+				player.moveStartY += player.pathYs[0];
+				player.moveEndX += player.pathXs[0];
+				player.moveEndY += player.pathYs[0];
 				player.pathLength = 1;
 			}
 

@@ -78,8 +78,8 @@ public class Npc extends Actor {
    }
 
    final void pushWaypoint(int i, ChatMode e, int i1) {
-      int newX = pathYs[0];
-      int newY = pathXs[0];
+      int newX = pathXs[0];
+      int newY = pathYs[0];
       if (0 == i) {
          --newX;
          ++newY;
@@ -127,13 +127,13 @@ public class Npc extends Actor {
       }
 
       for (int slot = this.pathLength; slot > 0; --slot) {
-         pathYs[slot] = pathYs[slot - 1];
          pathXs[slot] = pathXs[slot - 1];
+         pathYs[slot] = pathYs[slot - 1];
          waypoints[slot] = waypoints[slot - 1];
       }
 
-      pathYs[0] = newX;
-      pathXs[0] = newY;
+      pathXs[0] = newX;
+      pathYs[0] = newY;
       waypoints[0] = e;
    }
 
@@ -144,8 +144,8 @@ public class Npc extends Actor {
       }
 
       if (!bool) {
-         int dx = x - pathYs[0];
-         int dy = y - pathXs[0];
+         int dx = x - pathXs[0];
+         int dy = y - pathYs[0];
          // Steps up to 8 tiles away on both axes are queued. A step 9 or more tiles away, or bool
          // true, teleports instead.
          if (dx >= -8 && dx <= 8 && dy >= -8 && dy <= 8) {
@@ -154,13 +154,13 @@ public class Npc extends Actor {
             }
 
             for (int slot = this.pathLength; slot > 0; --slot) {
-               pathYs[slot] = pathYs[slot - 1];
                pathXs[slot] = pathXs[slot - 1];
+               pathYs[slot] = pathYs[slot - 1];
                waypoints[slot] = waypoints[slot - 1];
             }
 
-            pathYs[0] = x;
-            pathXs[0] = y;
+            pathXs[0] = x;
+            pathYs[0] = y;
             waypoints[0] = ChatMode.HIDE;
             return;
          }
@@ -171,10 +171,10 @@ public class Npc extends Actor {
       this.pathLength = 0;
       pathProgress = 0;
       pathDelay = 0;
-      pathYs[0] = x;
-      pathXs[0] = y;
-      tileX = baseLevel * 64 + 128 * pathYs[0];
-      tileY = baseLevel * 64 + 128 * pathXs[0];
+      pathXs[0] = x;
+      pathYs[0] = y;
+      tileX = baseLevel * 64 + 128 * pathXs[0];
+      tileY = baseLevel * 64 + 128 * pathYs[0];
    }
 
    @Override

@@ -35,11 +35,11 @@ public final class Player extends Actor {
    int loopCount;
    int attackAnim;
    int renderPriority;
-   // Other names for the path arrays (never reassigned): x tiles in pathYs, y tiles in pathXs.
-   int[] pathX = this.pathYs;
-   int[] pathY = this.pathXs;
-   int[] tileXs = this.pathYs;
-   int[] tileYs = this.pathXs;
+   // Other names for the path arrays (never reassigned).
+   int[] pathX = this.pathXs;
+   int[] pathY = this.pathYs;
+   int[] tileXs = this.pathXs;
+   int[] tileYs = this.pathYs;
 
    /**
     * Action strings start empty rather than null. All three relation states start at DEFAULT so
@@ -385,7 +385,7 @@ public final class Player extends Actor {
 
       this.resetTargets(1832865159);
       if(tileX >= 0 && tileX < 104 && tileY >= 0 && tileY < 104) {
-         if(this.pathYs[0] >= 0 && this.pathYs[0] < 104 && this.pathXs[0] >= 0 && this.pathXs[0] < 104) {
+         if(this.pathXs[0] >= 0 && this.pathXs[0] < 104 && this.pathYs[0] >= 0 && this.pathYs[0] < 104) {
             if(ChatMode.FRIENDS == mode) {
                PlayerAppearance.walkEntity(this, tileX, tileY, ChatMode.FRIENDS, 115389205);
             }
@@ -401,18 +401,18 @@ public final class Player extends Actor {
 
     /**
      * Clears the path and snaps to the tile centre: tile * 128 + size * 64. E.g. tile 10 with size
-     * 1 gives 1344. tileX goes into pathYs and tileY into pathXs, matching moveTo and
+     * 1 gives 1344. tileX goes into pathXs and tileY into pathYs, matching moveTo and
      * pushWaypoint.
      */
     void placeAt(int tileX, int tileY, int dummy) {
       this.pathLength = 0;
       this.pathProgress = 0;
       this.pathDelay = 0;
-      this.pathYs[0] = tileX;
-      this.pathXs[0] = tileY;
+      this.pathXs[0] = tileX;
+      this.pathYs[0] = tileY;
       int modelSize = this.getModelSize(-52698941);
-      this.tileX = 128 * this.pathYs[0] + modelSize * 64;
-      this.tileY = modelSize * 64 + 128 * this.pathXs[0];
+      this.tileX = 128 * this.pathXs[0] + modelSize * 64;
+      this.tileY = modelSize * 64 + 128 * this.pathYs[0];
    }
 
     final void pushWaypoint(int tileX, int tileY, ChatMode mode, int dummy) {
@@ -423,13 +423,13 @@ public final class Player extends Actor {
       }
 
       for(int index = this.pathLength; index > 0; --index) {
-         this.pathYs[index] = this.pathYs[index - 1];
          this.pathXs[index] = this.pathXs[index - 1];
+         this.pathYs[index] = this.pathYs[index - 1];
          this.waypoints[index] = this.waypoints[index - 1];
       }
 
-      this.pathYs[0] = tileX;
-      this.pathXs[0] = tileY;
+      this.pathXs[0] = tileX;
+      this.pathYs[0] = tileY;
       this.waypoints[0] = mode;
    }
 

@@ -55,10 +55,10 @@ public class PlayerUpdateReader extends ColumnCodec
 		player.pathLength = 1;
 		player.pathProgress = 0;
 		// The four sent positions are shifted by the player's first offset entry.
-		player.moveStartX += player.pathYs[0];
-		player.moveStartY += player.pathXs[0];
-		player.moveEndX += player.pathYs[0];
-		player.moveEndY += player.pathXs[0];
+		player.moveStartX += player.pathXs[0];
+		player.moveStartY += player.pathYs[0];
+		player.moveEndX += player.pathXs[0];
+		player.moveEndY += player.pathYs[0];
 	    }
 	    // All three fields are read before the revision test, so the bytes consumed are the same
 	    // in both branches.

@@ -187,8 +187,8 @@ public class Progress extends LinkNode {
          GameState.cameraOffset = SceneNode.getInterpolatedHeight(Projectile.playerCache.tileX, Projectile.playerCache.tileY, EventQueue2.plane, (byte)9) - client.cameraElevation;
       } else if (client.cameraMode == 1) {
          if (client.cameraReset && null != Projectile.playerCache) {
-            int tileX = Projectile.playerCache.pathYs[0];
-            int tileY = Projectile.playerCache.pathXs[0];
+            int tileX = Projectile.playerCache.pathXs[0];
+            int tileY = Projectile.playerCache.pathYs[0];
             if (tileX >= 0 && tileY >= 0 && tileX < 104 && tileY < 104) {
                RotationUtil.smoothX = Projectile.playerCache.tileX;
                int height = SceneNode.getInterpolatedHeight(Projectile.playerCache.tileX, Projectile.playerCache.tileY, EventQueue2.plane, (byte)12) - client.cameraElevation;

@@ -88,7 +88,7 @@ class PlayerUpdateTest {
 		PoolCounts.readPool(packet(), out.position, (byte) 0);
 		Player local = client.entityCache[1];
 		assertEquals(1, local.pathLength);
-		assertEquals(51, local.pathYs[0]);
+		assertEquals(51, local.pathXs[0]);
 		assertEquals(ANIM, local.secondAnimId);
 		assertEquals(3, local.holdTicks);
 		assertEquals(5, local.slotTypes[0]);
@@ -108,7 +108,7 @@ class PlayerUpdateTest {
 		bits(1, 0, 2, 3, 11, 2044);
 		PoolCounts.readPool(packet(), out.position, (byte) 0);
 		assertEquals(1, added.pathLength);
-		assertEquals(52, added.pathYs[0]);
+		assertEquals(52, added.pathXs[0]);
 		// Then player 2 (now active) leaves the view, listed with no block and no move; player 1
 		// (now idle) and those out of view are skipped.
 		reset();
@@ -244,7 +244,7 @@ class PlayerUpdateTest {
 		bits(8, 1, 1, 1, 2, 1, 3, 4, 1, 0);
 		readNpcs();
 		assertEquals(1, npc.pathLength);
-		assertEquals(54, npc.pathYs[0]);
+		assertEquals(54, npc.pathXs[0]);
 		// Then it is removed (type 3), and a count above the npcs tracked is rejected.
 		client.frameCounter = 102;
 		bits(8, 1, 1, 1, 2, 3);
