@@ -279,18 +279,18 @@ public abstract class AbstractComponentOp {
 		} else if (1133 == script) {
 			// The size value is popped even when there is no layout to receive it.
 			--Interpreter.intSp;
-			FontLayout aLayout = component.getLayout((short) -20504);
-			if (null != aLayout) {
-				aLayout.size = Interpreter.intStack[Interpreter.intSp] * 1066031771;
+			FontLayout layout = component.getLayout((short) -20504);
+			if (null != layout) {
+				layout.size = Interpreter.intStack[Interpreter.intSp] * 1066031771;
 				WidgetRepaint.invalidate(component, 712408535);
 			}
 
 			return 1;
 		} else if (script == 1134) {
 			--Interpreter.intSp;
-			FontLayout aLayout = component.getLayout((short) -17675);
-			if (aLayout != null) {
-				aLayout.lineSpacing = Interpreter.intStack[Interpreter.intSp] * 1046558431;
+			FontLayout layout = component.getLayout((short) -17675);
+			if (layout != null) {
+				layout.lineSpacing = Interpreter.intStack[Interpreter.intSp] * 1046558431;
 				WidgetRepaint.invalidate(component, -1017163550);
 			}
 
@@ -305,9 +305,9 @@ public abstract class AbstractComponentOp {
 			return 1;
 		} else if (script == 1136) {
 			--Interpreter.intSp;
-			FontLayout aLayout = component.getLayout((short) -19766);
-			if (aLayout != null) {
-				aLayout.letterSpacing = Interpreter.intStack[Interpreter.intSp] * -878566463;
+			FontLayout layout = component.getLayout((short) -19766);
+			if (layout != null) {
+				layout.letterSpacing = Interpreter.intStack[Interpreter.intSp] * -878566463;
 				WidgetRepaint.invalidate(component, -821208410);
 			}
 
@@ -420,18 +420,18 @@ public abstract class AbstractComponentOp {
 			return 1;
 		} else if (1148 == script) {
 			Interpreter.intSp -= 2;
-			ComponentText aCameraSubUnit = component.getCamera(1764483065);
-			if (null != aCameraSubUnit) {
-				aCameraSubUnit.setWidth(Interpreter.intStack[Interpreter.intSp], Interpreter.intStack[Interpreter.intSp + 1], 116036003);
+			ComponentText componentText = component.getComponentText(1764483065);
+			if (null != componentText) {
+				componentText.setKeyMode(Interpreter.intStack[Interpreter.intSp], Interpreter.intStack[Interpreter.intSp + 1], 116036003);
 			}
 
 			return 1;
 		} else if (script == 1149) {
 			Interpreter.intSp -= 2;
-			ComponentText aCameraSubUnit = component.getCamera(1764483065);
-			if (null != aCameraSubUnit) {
+			ComponentText componentText = component.getComponentText(1764483065);
+			if (null != componentText) {
 				// The first value is narrowed to a char before it is passed on.
-				aCameraSubUnit.setMapping((char) Interpreter.intStack[Interpreter.intSp], Interpreter.intStack[1 + Interpreter.intSp], (byte) 21);
+				componentText.setCharMode((char) Interpreter.intStack[Interpreter.intSp], Interpreter.intStack[1 + Interpreter.intSp], (byte) 21);
 			}
 
 			return 1;

@@ -175,16 +175,16 @@ public class BufferPool {
 			ScriptStack.intStack[++ScriptStack.intSp - 1] = widget.isRepeatable ? 1 : 0;
 			return 1;
 		} else {
-			FontLayout probe;
+			FontLayout layout;
 			if (1617 == opcode) {
-				probe = widget.getLayout((short) -24304);
-				ScriptStack.intStack[++ScriptStack.intSp - 1] = null != probe ? 631831443 * probe.size : 0;
+				layout = widget.getLayout((short) -24304);
+				ScriptStack.intStack[++ScriptStack.intSp - 1] = null != layout ? 631831443 * layout.size : 0;
 				return 1;
 			}
 
 			if (1618 == opcode) {
-				probe = widget.getLayout((short) -16753);
-				ScriptStack.intStack[++ScriptStack.intSp - 1] = probe != null ? -1059584737 * probe.lineSpacing : 0;
+				layout = widget.getLayout((short) -16753);
+				ScriptStack.intStack[++ScriptStack.intSp - 1] = layout != null ? -1059584737 * layout.lineSpacing : 0;
 				return 1;
 			} else if (1619 == opcode) {
 				// Editor-backed opcodes push 0 or "" when the widget has no editor.
@@ -192,8 +192,8 @@ public class BufferPool {
 				ScriptStack.stringStack[++FlagEntry.pendingTotal - 1] = texteditor != null ? texteditor.getRedoDocument(-2130233633).getText((byte) 31) : "";
 				return 1;
 			} else if (1620 == opcode) {
-				probe = widget.getLayout((short) -32092);
-				ScriptStack.intStack[++ScriptStack.intSp - 1] = null != probe ? 513797185 * probe.letterSpacing : 0;
+				layout = widget.getLayout((short) -32092);
+				ScriptStack.intStack[++ScriptStack.intSp - 1] = null != layout ? 513797185 * layout.letterSpacing : 0;
 				return 1;
 			} else if (opcode == 1621) {
 				TextEditor texteditor = widget.fetchFailed(848769567);
@@ -250,18 +250,18 @@ public class BufferPool {
 				ScriptStack.intStack[++ScriptStack.intSp - 1] = texteditor != null ? texteditor.getLongestLine(374345971) : 0;
 				return 1;
 			} else {
-				ComponentText camera;
+				ComponentText componentText;
 				if (opcode == 1633) {
-					camera = widget.getCamera(1764483065);
+					componentText = widget.getComponentText(1764483065);
 					// 1633 and 1634 replace the top int instead of pushing, taking it as their
 					// argument.
-					ScriptStack.intStack[ScriptStack.intSp - 1] = camera != null ?
-							camera.measure(ScriptStack.intStack[ScriptStack.intSp - 1], 125718608) : 0;
+					ScriptStack.intStack[ScriptStack.intSp - 1] = componentText != null ?
+							componentText.keyMode(ScriptStack.intStack[ScriptStack.intSp - 1], 125718608) : 0;
 					return 1;
 				} else if (opcode == 1634) {
-					camera = widget.getCamera(1764483065);
-					ScriptStack.intStack[ScriptStack.intSp - 1] = camera != null ?
-							camera.charWidth((char) ScriptStack.intStack[ScriptStack.intSp - 1], (byte) -11) : 0;
+					componentText = widget.getComponentText(1764483065);
+					ScriptStack.intStack[ScriptStack.intSp - 1] = componentText != null ?
+							componentText.charMode((char) ScriptStack.intStack[ScriptStack.intSp - 1], (byte) -11) : 0;
 					return 1;
 				} else {
 					return 2;

@@ -190,13 +190,13 @@ public class ByteReader extends ColumnCodec {
 			return 1;
 		}
 		if(opcode == 2617) {
-			FontLayout camera = widget.getLayout((short) -16972);
-			ScriptStack.intStack[++ScriptStack.intSp - 1] = camera != null?631831443 * camera.size:0;
+			FontLayout layout = widget.getLayout((short) -16972);
+			ScriptStack.intStack[++ScriptStack.intSp - 1] = layout != null?631831443 * layout.size:0;
 			return 1;
 		}
 		if(opcode == 2618) {
-			FontLayout camera = widget.getLayout((short) -181);
-			ScriptStack.intStack[++ScriptStack.intSp - 1] = camera != null?-1059584737 * camera.lineSpacing:0;
+			FontLayout layout = widget.getLayout((short) -181);
+			ScriptStack.intStack[++ScriptStack.intSp - 1] = layout != null?-1059584737 * layout.lineSpacing:0;
 			return 1;
 		}
 		// When the widget has no text editor, 0 or an empty string is pushed instead.
@@ -207,8 +207,8 @@ public class ByteReader extends ColumnCodec {
 			return 1;
 		}
 		if(2620 == opcode) {
-			FontLayout camera = widget.getLayout((short) -8067);
-			ScriptStack.intStack[++ScriptStack.intSp - 1] = null != camera?camera.letterSpacing * 513797185:0;
+			FontLayout layout = widget.getLayout((short) -8067);
+			ScriptStack.intStack[++ScriptStack.intSp - 1] = null != layout?layout.letterSpacing * 513797185:0;
 			return 1;
 		}
 		if(2621 == opcode) {
@@ -280,12 +280,12 @@ public class ByteReader extends ColumnCodec {
 			ComponentText componentText = widget.getComponentText(1764483065);
 			// Replaces the top int in place, since it is both the argument and the result; the
 			// stack size does not change.
-			ScriptStack.intStack[ScriptStack.intSp - 1] = null != componentText?componentText.measure(ScriptStack.intStack[ScriptStack.intSp - 1], 1334785603):0;
+			ScriptStack.intStack[ScriptStack.intSp - 1] = null != componentText?componentText.keyMode(ScriptStack.intStack[ScriptStack.intSp - 1], 1334785603):0;
 			return 1;
 		}
 		if(opcode == 2634) {
 			ComponentText componentText = widget.getComponentText(1764483065);
-			ScriptStack.intStack[ScriptStack.intSp - 1] = componentText != null?componentText.charWidth((char) ScriptStack.intStack[ScriptStack.intSp - 1], (byte) -6):0;
+			ScriptStack.intStack[ScriptStack.intSp - 1] = componentText != null?componentText.charMode((char) ScriptStack.intStack[ScriptStack.intSp - 1], (byte) -6):0;
 			return 1;
 		}
 		return 2;

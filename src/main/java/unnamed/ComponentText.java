@@ -11,40 +11,40 @@ public class ComponentText {
 	final HashMap<Integer, Integer> keyModes = new HashMap<Integer, Integer>();
 	final HashMap<Character, Integer> charModes = new HashMap<Character, Integer>();
 
-	void setWidth(int keyCode, int mode, int dummy) {
+	void setKeyMode(int keyCode, int mode, int dummy) {
 		this.keyModes.put(keyCode, mode);
 	}
 
-	void setMapping(char c, int mode, byte dummy) {
+	void setCharMode(char c, int mode, byte dummy) {
 		this.charModes.put(c, mode);
 	}
 
 	// The mode of a key code.
-	int measure(int keyCode, int dummy) {
+	int keyMode(int keyCode, int dummy) {
 		Integer mode = this.keyModes.get(keyCode);
 		return mode != null ? mode : 1;
 	}
 
 	// The mode of a character.
-	int charWidth(char c, byte dummy) {
+	int charMode(char c, byte dummy) {
 		Integer mode = this.charModes.get(c);
 		return mode != null ? mode : 1;
 	}
 
 	boolean acceptsKey(int keyCode, int dummy) {
-		return this.measure(keyCode, 0) != 0;
+		return this.keyMode(keyCode, 0) != 0;
 	}
 
 	// True when the key stays with the input and goes no further.
 	boolean handleKey(int keyCode, int dummy) {
-		return this.measure(keyCode, 0) == 1;
+		return this.keyMode(keyCode, 0) == 1;
 	}
 
 	boolean acceptsChar(char c, byte dummy) {
-		return this.charWidth(c, (byte) 0) != 0;
+		return this.charMode(c, (byte) 0) != 0;
 	}
 
 	boolean handleChar(char c, int dummy) {
-		return this.charWidth(c, (byte) 0) == 1;
+		return this.charMode(c, (byte) 0) == 1;
 	}
 }

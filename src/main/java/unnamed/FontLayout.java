@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * The text layout of a text input component (ObjectStore.listTable): font size, line spacing and
+ * The text layout of a text input component (ObjectStore.layout): font size, line spacing and
  * letter spacing, which script ops set and read.
  */
 public class FontLayout {

@@ -116,7 +116,7 @@ public class KeyHandler implements ValueTest {
 			return false;
 		}
 
-		ComponentText holder = currentWidget.getCamera(1764483065);
+		ComponentText holder = currentWidget.getComponentText(1764483065);
 		if (null == holder) {
 			return false;
 		}
@@ -196,7 +196,7 @@ public class KeyHandler implements ValueTest {
     	}
     	
 
-		ComponentText holder = this.currentWidget.getCamera(1764483065);
+		ComponentText holder = this.currentWidget.getComponentText(1764483065);
 		if (holder == null) {
 			return false;
 		}

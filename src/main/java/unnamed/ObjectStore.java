@@ -2,8 +2,8 @@ package unnamed;
 
 public class ObjectStore {
 
-	ComponentText cacheTable;
-	FontLayout listTable;
+	ComponentText componentText;
+	FontLayout layout;
 	public Object[] slots;
 	public Object[] entries;
 	public Object[] values;
@@ -14,7 +14,7 @@ public class ObjectStore {
 	 * Only the two tables are created here; the slot arrays start null.
 	 */
 	ObjectStore() {
-		this.listTable = new FontLayout();
-		this.cacheTable = new ComponentText();
+		this.layout = new FontLayout();
+		this.componentText = new ComponentText();
 	}
 }

@@ -1108,15 +1108,15 @@ public class Widget extends RenderableBase {
     public void initKeyTables(int unused) {
         renderState = new ObjectStore();
         for (int i1 = 1; i1 <= 12; i1++) {
-            renderState.cacheTable.setWidth(i1, 0, -145941321);
+            renderState.componentText.setKeyMode(i1, 0, -145941321);
         }
         for (char c = '\0'; c < ' '; c++) {
-            renderState.cacheTable.setMapping(c, 0, (byte) 21);
+            renderState.componentText.setCharMode(c, 0, (byte) 21);
         }
-        renderState.cacheTable.setMapping('\u0080', 0, (byte) 21);
-        renderState.cacheTable.setWidth(82, 2, 1404158046);
-        renderState.cacheTable.setWidth(81, 2, 1196801723);
-        renderState.cacheTable.setWidth(86, 2, 231367358);
+        renderState.componentText.setCharMode('\u0080', 0, (byte) 21);
+        renderState.componentText.setKeyMode(82, 2, 1404158046);
+        renderState.componentText.setKeyMode(81, 2, 1196801723);
+        renderState.componentText.setKeyMode(86, 2, 231367358);
     }
 
     public TextEditor getTextEditor(int unused) {
@@ -1124,11 +1124,11 @@ public class Widget extends RenderableBase {
     }
 
     public FontLayout getLayout(short s) {
-        return renderState != null ? renderState.listTable : null;
+        return renderState != null ? renderState.layout : null;
     }
 
-    public ComponentText getCamera(int unused) {
-        return null != renderState ? renderState.cacheTable : null;
+    public ComponentText getComponentText(int unused) {
+        return null != renderState ? renderState.componentText : null;
     }
 
     public ObjectStore getObjectStore(int unused) {
@@ -1259,7 +1259,7 @@ public class Widget extends RenderableBase {
         return scheme + s + "." + "game.example" + "/l=" + Mode.handler + "/a=" + client.cameraYawStep + path + "/";
     }
 
-    // The names other files use for getTextEditor, getCamera and getObjectStore.
+    // The names other files use for getTextEditor and getObjectStore.
     public TextEditor fetchFailed(int unused) {
         return getTextEditor(unused);
     }
@@ -1270,10 +1270,6 @@ public class Widget extends RenderableBase {
 
     public TextEditor getChild(int unused) {
         return getTextEditor(unused);
-    }
-
-    public ComponentText getComponentText(int unused) {
-        return getCamera(unused);
     }
 
     public ObjectStore dataKey(int unused) {
