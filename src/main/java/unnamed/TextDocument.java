@@ -75,11 +75,11 @@ public class TextDocument {
 		this.layout();
 	}
 
-	void setCaretIndex(int lineLimit, int unused) {
+	void setLineLimit(int lineLimit, int unused) {
 		this.lineLimit = lineLimit;
 	}
 
-	int getCaretIndex(int unused) {
+	int getLineLimit(int unused) {
 		return this.lineLimit;
 	}
 

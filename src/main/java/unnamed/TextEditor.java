@@ -140,14 +140,14 @@ public class TextEditor implements EditField {
         return changed | this.setScroll(this.scrollX, this.scrollY, (byte)0);
     }
 
-    public boolean setCaretIndex(int caret, int ignored) {
-        // A negative caret index is passed on as Integer.MAX_VALUE.
-        if (caret < 0) {
-            caret = Integer.MAX_VALUE;
+    public boolean setLineLimit(int limit, int ignored) {
+        // A negative line limit is passed on as Integer.MAX_VALUE.
+        if (limit < 0) {
+            limit = Integer.MAX_VALUE;
         }
-        boolean changed = caret != this.document.getCaretIndex(-983332001);
-        this.document.setCaretIndex(caret, 806285640);
-        this.redoDocument.setCaretIndex(caret, -471540527);
+        boolean changed = limit != this.document.getLineLimit(-983332001);
+        this.document.setLineLimit(limit, 806285640);
+        this.redoDocument.setLineLimit(limit, -471540527);
         if (this.trimToMaxLines((byte)-121)) {
             this.fireChange(1795542626);
             changed = true;
@@ -646,7 +646,7 @@ public class TextEditor implements EditField {
     }
 
     public int getLineCount(byte ignored) {
-        return this.document.getCaretIndex(-2046605356);
+        return this.document.getLineLimit(-2046605356);
     }
 
     public int getVisibleLines(int ignored33) {
@@ -875,7 +875,6 @@ public class TextEditor implements EditField {
     public void setAlignment(int x, int y, int dummy) { this.isValidCell(x, y, dummy); }
     public void setLineHeight(int height, int dummy) { this.setLeading(height, dummy); }
     public boolean setCharLimit(int limit, int dummy) { return this.setMaxLines(limit, dummy); }
-    public boolean setLineLimit(int limit, int dummy) { return this.setCaretIndex(limit, dummy); }
     public boolean setInputMode(int mode, int dummy) { return this.setFilterMode(mode, (byte) dummy); }
     public boolean setFocused(boolean focused, byte dummy) { return this.updateFocus(focused, dummy); }
     public boolean setActive(boolean focused, byte dummy) { return this.updateFocus(focused, dummy); }
