@@ -15,7 +15,7 @@ public class ScriptStack {
 
 	static int[] intStack = new int[1000];
 	// The same stacks under the names other files use.
-	static int[] ints = intStack, stack = intStack;
+	static int[] ints = intStack;
 	static int intSp;
 	static String[] stringStack = new String[1000];
 	static String[] strings = stringStack, strStack = stringStack;
