@@ -151,7 +151,7 @@ public class AccountRecord extends LinkNode {
 	 * loaded true.
 	 */
 	static void refreshPendingEntities(int check) {
-		BitReader2 entry = (BitReader2)client.projectileList.getFirst();
+		BitReader2 entry = (BitReader2)client.openInterfaces.getFirst();
 
 		while (true) {
 			while (entry != null) {
@@ -177,7 +177,7 @@ public class AccountRecord extends LinkNode {
 					}
 				}
 
-				entry = (BitReader2)client.projectileList.getNext();
+				entry = (BitReader2)client.openInterfaces.getNext();
 			}
 
 			// The outer loop always ends after a single pass over the list.

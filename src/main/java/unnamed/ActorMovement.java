@@ -60,8 +60,8 @@ public class ActorMovement {
             actor.resetSlots(-2144229618);
         }
 
-        if (Projectile.playerCache == actor) {
-            // The actor held in playerCache gets the tighter bounds of 1536 to 11775.
+        if (Projectile.localPlayer == actor) {
+            // The local player gets the tighter bounds of 1536 to 11775.
             if (actor.tileX < 1536 || actor.tileY < 1536 || actor.tileX >= 11776 || actor.tileY >= 11776) {
                 actor.secondAnimId = -1;
                 actor.startTime = 0;

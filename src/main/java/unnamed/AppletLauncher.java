@@ -175,7 +175,7 @@ public class AppletLauncher implements Runnable {
 				if (widget.children != null) {
 					processComponents(widget.children, widget.id * 1486786309, clipLeft, clipTop, clipRight, clipBottom, absX - scrollX, absY - scrollY, region, dummy);
 				}
-				BitReader2 opened = (BitReader2) client.projectileList.get((long) (widget.id * 1486786309));
+				BitReader2 opened = (BitReader2) client.openInterfaces.get((long) (widget.id * 1486786309));
 				if (opened != null && ComponentTable.widgets[opened.groupId] != null) {
 					processComponents(ComponentTable.widgets[opened.groupId], -1, clipLeft, clipTop, clipRight, clipBottom, absX, absY, region, dummy);
 				}
@@ -243,7 +243,7 @@ public class AppletLauncher implements Runnable {
 				}
 				// The player's own model (7: WIDGET_PLAYER_MODEL, script op 1207) is built from the widget's copy of the look
 				AnimatedModel model = widget.actionTypeDefault == 7 && widget.owner != null ? widget.owner.buildModel(sequence, widget.clickTimer, null, -1, (byte) 0)
-					: widget.getItemImage(sequence, widget.clickTimer, false, Projectile.playerCache != null ? Projectile.playerCache.appearance : null, null, null, (byte) 0);
+					: widget.getItemImage(sequence, widget.clickTimer, false, Projectile.localPlayer != null ? Projectile.localPlayer.appearance : null, null, null, (byte) 0);
 				if (model != null) {
 					// minY, maxY and scrollY are the angles, minX and maxX the offsets.
 					int sin = widget.zoom * GraphicsRasterizer.sinTable[widget.minY & 2047] >> 16;

@@ -384,7 +384,7 @@ public class AudioStream {
    }
 
    /**
-    * Indices below 65536 select from chunkCache; higher ones select from entityCache after
+    * Indices below 65536 select from npcs; higher ones select from players after
     * subtracting 65536.
     */
    static final void updateMovement(Actor actor, byte unused) {
@@ -393,9 +393,9 @@ public class AudioStream {
          int playerOffset = 65536;
          Actor target;
          if(actor.targetIndex < playerOffset) {
-            target = client.chunkCache[actor.targetIndex];
+            target = client.npcs[actor.targetIndex];
          } else {
-            target = client.entityCache[actor.targetIndex - playerOffset];
+            target = client.players[actor.targetIndex - playerOffset];
          }
 
          if(null != target) {

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * An interface opened inside a widget, kept in client.projectileList under the widget's id: the
+ * An interface opened inside a widget, kept in client.openInterfaces under the widget's id: the
  * interface group, how it was opened (type), and whether the last full interface tree kept it.
  */
 public class BitReader2 extends LinkNode {

@@ -44,8 +44,8 @@ public final class Camera {
 		int barY = client.projectedY;
 		// The hint arrow over its actor (HINT_ARROW 1: an NPC, 10: a player), blinking as over a
 		// tile (FrameSetDefinition.renderWorld)
-		boolean hinted = client.emoteMode == 1 ? client.emoteStart < client.chunkCache.length && client.chunkCache[client.emoteStart] == actor
-			: client.emoteMode == 10 && client.emoteTimer < client.entityCache.length && client.entityCache[client.emoteTimer] == actor;
+		boolean hinted = client.emoteMode == 1 ? client.emoteStart < client.npcs.length && client.npcs[client.emoteStart] == actor
+			: client.emoteMode == 10 && client.emoteTimer < client.players.length && client.players[client.emoteTimer] == actor;
 		if (hinted && client.projectedX > -1 && client.frameCounter % 20 < 10) {
 			GameState.spriteSheets[0].draw(x + client.projectedX - 12, y + barY - 28);
 		}

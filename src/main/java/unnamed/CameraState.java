@@ -193,7 +193,7 @@ public class CameraState {
 		int minY = buffer.readByte((byte) 0);
 		int maxX = buffer.readByte((byte) 0);
 		int maxY = buffer.readByte((byte) 0);
-		Player player = index == client.mapBaseY ? Projectile.playerCache : client.entityCache[index];
+		Player player = index == client.localPlayerIndex ? Projectile.localPlayer : client.players[index];
 		if (player == null || x < 0 || y < 0 || x >= 104 || y >= 104) {
 			return;
 		}

@@ -14,7 +14,7 @@ public class CharTables {
 	// HintMarker.updatePath does for players, a size-1 npc centred on a tile claims it for the cycle.
 	static void setBusy(boolean first, short dummy) {
 		for (int i = 0; i < client.lastTick; ++i) {
-			Model npc = client.chunkCache[client.chunkIndices[i]];
+			Model npc = client.npcs[client.chunkIndices[i]];
 			if (npc != null && npc.isVisible((byte) 11) && npc.definition.secondaryFlag == first && npc.definition.isVisibleFor((byte) 0)) {
 				int x = npc.tileX >> 7;
 				int y = npc.tileY >> 7;
@@ -25,7 +25,7 @@ public class CharTables {
 						}
 						client.tileVisits[x][y] = client.gameCycle;
 					}
-					// Tag type 1: the menu looks the npc up in chunkCache by the tag's id.
+					// Tag type 1: the menu looks the npc up in npcs by the tag's id.
 					long tag = LocKeys.createTag(0, 0, 1, !npc.definition.interactable, client.chunkIndices[i], (byte) 0);
 					npc.lastUpdateCycle = client.frameCounter;
 					PacketHandlers.cacheRef.enqueue(EventQueue2.plane, npc.tileX, npc.tileY, SceneNode.getInterpolatedHeight(npc.tileX, npc.tileY, EventQueue2.plane, (byte) 0), 64 * npc.baseLevel - 4, npc, npc.orientation, tag, npc.needsReload);

@@ -31,7 +31,7 @@ public class ContentType {
 			}
 
 			for (int tile = 0; tile < ScriptRunner.tileCount; tile++) {
-				client.entityCache[ScriptRunner.tileRotations[tile]].release((byte)-28);
+				client.players[ScriptRunner.tileRotations[tile]].release((byte)-28);
 			}
 
 			ActionRunner.shutdownPending = false;

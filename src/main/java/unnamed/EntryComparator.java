@@ -75,8 +75,8 @@ public class EntryComparator extends SortNode {
                     int rotatedY = worldY * cos - worldX * sin >> 11;
                     // Here too the whole sum is shifted, dividing offset plus player position by
                     // 128.
-                    int absX = rotatedX + Projectile.playerCache.tileX >> 7;
-                    int absY = Projectile.playerCache.tileY - rotatedY >> 7;
+                    int absX = rotatedX + Projectile.localPlayer.tileX >> 7;
+                    int absY = Projectile.localPlayer.tileY - rotatedY >> 7;
                     PoolEntry localPacket = LocType.createLoader(ModelType.modelType49, client.connection.sessionId, -2039274268);
                     // The write order below is the packet layout, so reordering or changing field
                     // widths alters what the receiver reads.
@@ -92,8 +92,8 @@ public class EntryComparator extends SortNode {
                     localPacket.payload.writeByte(0, (byte) -41);
                     localPacket.payload.writeByte(0, (byte) -44);
                     localPacket.payload.writeByte(89, (byte) -7);
-                    localPacket.payload.writeShort(Projectile.playerCache.tileX, (short) 3408);
-                    localPacket.payload.writeShort(Projectile.playerCache.tileY, (short) 3408);
+                    localPacket.payload.writeShort(Projectile.localPlayer.tileX, (short) 3408);
+                    localPacket.payload.writeShort(Projectile.localPlayer.tileY, (short) 3408);
                     localPacket.payload.writeByte(63, (byte) -104);
                     client.connection.send(localPacket, -121065618);
                     // The destination is stored only after the packet is sent.

@@ -74,11 +74,11 @@ public class FlagEntry extends ColumnCodec {
 				break;
 			}
 			boolean isNewChunk = false;
-			if (null == client.chunkCache[whichPlayer]) {
-				client.chunkCache[whichPlayer] = new Model();
+			if (null == client.npcs[whichPlayer]) {
+				client.npcs[whichPlayer] = new Model();
 				isNewChunk = true;
 			}
-			Model chunkNewData = client.chunkCache[whichPlayer];
+			Model chunkNewData = client.npcs[whichPlayer];
 			client.chunkIndices[client.lastTick++] = whichPlayer;
 			chunkNewData.lastUpdateCycle = client.frameCounter;
 			chunkNewData.definition = Rect.loadDefinition(packet.readBits(14, (byte) 26), -1510147109);
@@ -125,23 +125,23 @@ public class FlagEntry extends ColumnCodec {
 			if (0 == chunkNewData.rotationSpeed) {
 				chunkNewData.orientation = 0;
 			}
-			chunkNewData.moveTo(tileX + Projectile.playerCache.pathXs[0], tileY + Projectile.playerCache.pathYs[0], 1 == usepathTable, -977903962);
+			chunkNewData.moveTo(tileX + Projectile.localPlayer.pathXs[0], tileY + Projectile.localPlayer.pathYs[0], 1 == usepathTable, -977903962);
 		}
 		packet.endBitAccess(-1709188206);
 		PlayerUpdateReader.readPlayerUpdates(packet, 1746629784);
 		for (int staleIdx = 0; staleIdx < client.removedCount; staleIdx++) {
 			int ix = client.removedIndices[staleIdx];
 			// Entries not touched this frame are dropped.
-			if (client.frameCounter != client.chunkCache[ix].lastUpdateCycle) {
-				client.chunkCache[ix].definition = null;
-				client.chunkCache[ix] = null;
+			if (client.frameCounter != client.npcs[ix].lastUpdateCycle) {
+				client.npcs[ix].definition = null;
+				client.npcs[ix] = null;
 			}
 		}
 		if (client.connection.pendingFlags != packet.position) {
 			throw new RuntimeException(packet.position + TextTags.SEPARATOR + client.connection.pendingFlags);
 		}
 		for (int i = 0; i < client.lastTick; i++) {
-			if (null == client.chunkCache[client.chunkIndices[i]]) {
+			if (null == client.npcs[client.chunkIndices[i]]) {
 				throw new RuntimeException(i + TextTags.SEPARATOR + client.lastTick);
 			}
 		}

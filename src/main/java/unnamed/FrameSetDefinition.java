@@ -83,17 +83,17 @@ public class FrameSetDefinition extends LinkNode {
       client.gameCycle++;
       // Shifting right by 7 turns a fine position into the coarse tile units of the destination
       // fields. The marker is cleared once the player stands on it.
-      if(client.actionX == Projectile.playerCache.tileX >> 7 && Projectile.playerCache.tileY >> 7 == client.tickFlagsC) {
+      if(client.actionX == Projectile.localPlayer.tileX >> 7 && Projectile.localPlayer.tileY >> 7 == client.tickFlagsC) {
          client.actionX = 0;
       }
 
       // drawPlayers (set in client's reset) says whether the local player is drawn.
       if(client.drawPlayers) {
-         PlayerTileX.updateLocation(Projectile.playerCache, false, -1885589665);
+         PlayerTileX.updateLocation(Projectile.localPlayer, false, -1885589665);
       }
 
-      if(client.lastMapId >= 0 && client.entityCache[client.lastMapId] != null) {
-         PlayerTileX.updateLocation(client.entityCache[client.lastMapId], false, -1859825130);
+      if(client.lastMapId >= 0 && client.players[client.lastMapId] != null) {
+         PlayerTileX.updateLocation(client.players[client.lastMapId], false, -1859825130);
       }
 
       CharTables.setBusy(true, (short)-13162);
@@ -105,11 +105,11 @@ public class FrameSetDefinition extends LinkNode {
          // startCycle stay listed but are neither moved nor drawn.
          if(EventQueue2.plane == projectile.startHeight && client.frameCounter <= projectile.endCycle) {
             if(client.frameCounter >= projectile.startCycle) {
-               // A positive endHeight is a 1-based index into chunkCache, and a negative one
-               // encodes an entityCache index. Zero matches neither branch, so there is no
+               // A positive endHeight is a 1-based index into npcs, and a negative one
+               // encodes a players index. Zero matches neither branch, so there is no
                // retargeting.
                if(projectile.endHeight > 0) {
-                  Actor target = client.chunkCache[projectile.endHeight - 1];
+                  Actor target = client.npcs[projectile.endHeight - 1];
                   // 13312 is 104 * 128. The target is followed only while its position lies inside
                   // that square.
                   if(target != null && target.tileX >= 0 && target.tileX < 13312 && target.tileY >= 0 && target.tileY < 13312) {
@@ -118,14 +118,14 @@ public class FrameSetDefinition extends LinkNode {
                }
 
                if(projectile.endHeight < 0) {
-                  // For example, endHeight -5 gives index 4. When the index equals mapBaseY, the
+                  // For example, endHeight -5 gives index 4. When the index equals localPlayerIndex, the
                   // local player is used instead.
                   int playerIndex = -projectile.endHeight - 1;
                   Actor target;
-                  if(playerIndex == client.mapBaseY) {
-                     target = Projectile.playerCache;
+                  if(playerIndex == client.localPlayerIndex) {
+                     target = Projectile.localPlayer;
                   } else {
-                     target = client.entityCache[playerIndex];
+                     target = client.players[playerIndex];
                   }
 
                   if(target != null && target.tileX >= 0 && target.tileX < 13312 && target.tileY >= 0 && target.tileY < 13312) {
@@ -239,8 +239,8 @@ public class FrameSetDefinition extends LinkNode {
 
       // Sent at most every 50 frames, and only while the focus tile differs from the player's
       // tile. The field order and encodings must match what the receiver reads.
-      if(1 == client.cameraReportMode && client.renderFlags >= 2 && 0 == client.frameCounter % 50 && (RotationUtil.smoothX >> 7 != Projectile.playerCache.tileX >> 7 || Projectile.playerCache.tileY >> 7 != RotationUtil.smoothY >> 7)) {
-         int frame = Projectile.playerCache.pathDirection;
+      if(1 == client.cameraReportMode && client.renderFlags >= 2 && 0 == client.frameCounter % 50 && (RotationUtil.smoothX >> 7 != Projectile.localPlayer.tileX >> 7 || Projectile.localPlayer.tileY >> 7 != RotationUtil.smoothY >> 7)) {
+         int frame = Projectile.localPlayer.pathDirection;
          int tileX = (RotationUtil.smoothX >> 7) + CameraState.offset;
          int tileY = (RotationUtil.smoothY >> 7) + Bounds.defaultSeed;
          PoolEntry packet = LocType.createLoader(ModelType.modelType84, client.connection.sessionId, -1937064632);

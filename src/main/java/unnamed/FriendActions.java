@@ -45,10 +45,10 @@ public class FriendActions {
 
         // Stops at the first match, so later players with the same name get nothing.
         for(int idx = 0; idx < count; idx++) {
-            final Player player = client.entityCache[tileRotations[idx]];
+            final Player player = client.players[tileRotations[idx]];
 
-            // Skips empty slots, the playerCache player and players without a display name.
-            if(player != null && Projectile.playerCache != player && null != player.displayName && player.displayName.equals(encodedName)) {
+            // Skips empty slots, the local player and players without a display name.
+            if(player != null && Projectile.localPlayer != player && null != player.displayName && player.displayName.equals(encodedName)) {
                 if(mode == 1) {
                     final PoolEntry entry = LocType.createLoader(ModelType.playerOption1, client.connection.sessionId, -2037937064);
                     entry.payload.writeByteSub128(0, (byte) 62);

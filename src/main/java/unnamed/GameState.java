@@ -165,7 +165,7 @@ public class GameState extends LinkNode {
 
         // World coordinates use 128 units per tile, so actors move by 128 times the tile delta.
         for (int chunk = 0; chunk < 65536; chunk++) {
-            Actor actor = client.chunkCache[chunk];
+            Actor actor = client.npcs[chunk];
             if (null != actor) {
                 for (int p = 0; p < 10; ++p) {
                     actor.pathXs[p] -= dx;
@@ -178,7 +178,7 @@ public class GameState extends LinkNode {
         }
 
         for (int slot = 0; slot < 2048; ++slot) {
-            Actor actor = client.entityCache[slot];
+            Actor actor = client.players[slot];
             if (actor != null) {
                 for (int p = 0; p < 10; ++p) {
                     actor.pathXs[p] -= dx;

@@ -79,9 +79,9 @@ public class InteractiveComponent extends Panel {
 			opcode -= 2000;
 		}
 
-		// A null slot in entityCache means nothing is recorded and no packet is sent. The index
+		// A null slot in client.players means nothing is recorded and no packet is sent. The index
 		// itself is not range-checked here.
-		if (45 == opcode && null != client.entityCache[entityIndex]) {
+		if (45 == opcode && null != client.players[entityIndex]) {
 			client.mouseX = mouseX;
 			client.mouseY = mouseY;
 			client.mouseButton = 2;
@@ -96,7 +96,7 @@ public class InteractiveComponent extends Panel {
 			client.connection.send(packet, -94632997);
 		}
 
-		if (44 == opcode && null != client.entityCache[entityIndex]) {
+		if (44 == opcode && null != client.players[entityIndex]) {
 			client.mouseX = mouseX;
 			client.mouseY = mouseY;
 			client.mouseButton = 2;
@@ -109,7 +109,7 @@ public class InteractiveComponent extends Panel {
 			client.connection.send(packet, -1602661657);
 		}
 
-		if (50 == opcode && null != client.entityCache[entityIndex]) {
+		if (50 == opcode && null != client.players[entityIndex]) {
 			client.mouseX = mouseX;
 			client.mouseY = mouseY;
 			client.mouseButton = 2;
@@ -123,7 +123,7 @@ public class InteractiveComponent extends Panel {
 		}
 
 		if (opcode == 15) {
-			if (client.entityCache[entityIndex] != null) {
+			if (client.players[entityIndex] != null) {
 				client.mouseX = mouseX;
 				client.mouseY = mouseY;
 				client.mouseButton = 2;
@@ -147,7 +147,7 @@ public class InteractiveComponent extends Panel {
 			PacketHandlers.clearLocalEntities(1961721798);
 		}
 
-		if (opcode == 49 && client.entityCache[entityIndex] != null) {
+		if (opcode == 49 && client.players[entityIndex] != null) {
 			client.mouseX = mouseX;
 			client.mouseY = mouseY;
 			client.mouseButton = 2;
@@ -196,9 +196,9 @@ public class InteractiveComponent extends Panel {
 			client.connection.send(packet, 1110368010);
 		}
 
-		// NPC actions check chunkCache, while player actions check entityCache. A null entry there
+		// NPC actions check npcs, while player actions check players. A null entry there
 		// drops the action.
-		if (10 == opcode && null != client.chunkCache[entityIndex]) {
+		if (10 == opcode && null != client.npcs[entityIndex]) {
 			client.mouseX = mouseX;
 			client.mouseY = mouseY;
 			client.mouseButton = 2;
@@ -211,7 +211,7 @@ public class InteractiveComponent extends Panel {
 			client.connection.send(packet, 1523946342);
 		}
 
-		if (opcode == 13 && null != client.chunkCache[entityIndex]) {
+		if (opcode == 13 && null != client.npcs[entityIndex]) {
 			client.mouseX = mouseX;
 			client.mouseY = mouseY;
 			client.mouseButton = 2;
@@ -224,7 +224,7 @@ public class InteractiveComponent extends Panel {
 			client.connection.send(packet, -932916978);
 		}
 
-		if (opcode == 47 && null != client.entityCache[entityIndex]) {
+		if (opcode == 47 && null != client.players[entityIndex]) {
 			client.mouseX = mouseX;
 			client.mouseY = mouseY;
 			client.mouseButton = 2;
@@ -261,7 +261,7 @@ public class InteractiveComponent extends Panel {
 			client.connection.send(packet, -286485377);
 		}
 
-		if (opcode == 7 && client.chunkCache[entityIndex] != null) {
+		if (opcode == 7 && client.npcs[entityIndex] != null) {
 			client.mouseX = mouseX;
 			client.mouseY = mouseY;
 			client.mouseButton = 2;
@@ -317,7 +317,7 @@ public class InteractiveComponent extends Panel {
 			}
 		}
 
-		if (opcode == 11 && null != client.chunkCache[entityIndex]) {
+		if (opcode == 11 && null != client.npcs[entityIndex]) {
 			client.mouseX = mouseX;
 			client.mouseY = mouseY;
 			client.mouseButton = 2;
@@ -397,7 +397,7 @@ public class InteractiveComponent extends Panel {
 			client.connection.send(packet, -997530015);
 		}
 
-		if (51 == opcode && null != client.entityCache[entityIndex]) {
+		if (51 == opcode && null != client.players[entityIndex]) {
 			client.mouseX = mouseX;
 			client.mouseY = mouseY;
 			client.mouseButton = 2;
@@ -410,7 +410,7 @@ public class InteractiveComponent extends Panel {
 			client.connection.send(packet, 372200085);
 		}
 
-		if (opcode == 12 && client.chunkCache[entityIndex] != null) {
+		if (opcode == 12 && client.npcs[entityIndex] != null) {
 			client.mouseX = mouseX;
 			client.mouseY = mouseY;
 			client.mouseButton = 2;
@@ -438,7 +438,7 @@ public class InteractiveComponent extends Panel {
 			client.connection.send(packet, 1040750836);
 		}
 
-		if (opcode == 14 && null != client.entityCache[entityIndex]) {
+		if (opcode == 14 && null != client.players[entityIndex]) {
 			client.mouseX = mouseX;
 			client.mouseY = mouseY;
 			client.mouseButton = 2;
@@ -454,7 +454,7 @@ public class InteractiveComponent extends Panel {
 			client.connection.send(packet, -1687322881);
 		}
 
-		if (opcode == 46 && null != client.entityCache[entityIndex]) {
+		if (opcode == 46 && null != client.players[entityIndex]) {
 			client.mouseX = mouseX;
 			client.mouseY = mouseY;
 			client.mouseButton = 2;
@@ -602,8 +602,8 @@ public class InteractiveComponent extends Panel {
 				client.mouseY = mouseY;
 				client.mouseButton = 2;
 				client.pendingClick = 0;
-				// No packet is sent for an empty chunkCache slot.
-				Model entry = client.chunkCache[entityIndex];
+				// No packet is sent for an empty client.npcs slot.
+				Model entry = client.npcs[entityIndex];
 				if (entry != null) {
 					ObjectDefinition definition = entry.definition;
 					// A definition with multiChildIds is swapped for its child, which can be null.
@@ -676,7 +676,7 @@ public class InteractiveComponent extends Panel {
 				client.connection.send(packet, 1000349896);
 			}
 
-			if (48 == opcode && client.entityCache[entityIndex] != null) {
+			if (48 == opcode && client.players[entityIndex] != null) {
 				client.mouseX = mouseX;
 				client.mouseY = mouseY;
 				client.mouseButton = 2;
@@ -689,7 +689,7 @@ public class InteractiveComponent extends Panel {
 				client.connection.send(packet, -1000103810);
 			}
 
-			if (opcode == 8 && client.chunkCache[entityIndex] != null) {
+			if (opcode == 8 && client.npcs[entityIndex] != null) {
 				client.mouseX = mouseX;
 				client.mouseY = mouseY;
 				client.mouseButton = 2;
@@ -720,7 +720,7 @@ public class InteractiveComponent extends Panel {
 				client.connection.send(packet, 1358012908);
 			}
 
-			if (9 == opcode && client.chunkCache[entityIndex] != null) {
+			if (9 == opcode && client.npcs[entityIndex] != null) {
 				client.mouseX = mouseX;
 				client.mouseY = mouseY;
 				client.mouseButton = 2;

@@ -100,7 +100,7 @@ public class Level implements IntSource {
 
 					player.cachedValues = CacheOwner.createChatData(extraBytes, -1691717821);
 					player.interacting = descChatVis;
-					player.forceFlag = player != Projectile.playerCache && rankLs.friendsOnly && client.filterText != "" && message.toLowerCase().indexOf(client.filterText) == -1;
+					player.forceFlag = player != Projectile.localPlayer && rankLs.friendsOnly && client.filterText != "" && message.toLowerCase().indexOf(client.filterText) == -1;
 					int chatType;
 					if(rankLs.altType) {
 						// The type depends on altType and the flag: 91 or 1 when altType is set,
@@ -178,7 +178,7 @@ public class Level implements IntSource {
 					player.chatTimeout = 150;
 					player.cachedValues = null;
 					player.interacting = chatFlag;
-					player.forceFlag = Projectile.playerCache != player && options.friendsOnly && "" != client.filterText && text.toLowerCase().indexOf(client.filterText) == -1;
+					player.forceFlag = Projectile.localPlayer != player && options.friendsOnly && "" != client.filterText && text.toLowerCase().indexOf(client.filterText) == -1;
 					int type;
 					if(options.altType) {
 						type = chatFlag?91:1;
@@ -295,7 +295,7 @@ public class Level implements IntSource {
 			if(player.name.charAt(0) == 126) {
 				player.name = player.name.substring(1);
 				MapUtil.reportError(2, player.displayName.getName(-955227925), player.name, 1359097428);
-			} else if(Projectile.playerCache == player) {
+			} else if(Projectile.localPlayer == player) {
 				MapUtil.reportError(2, player.displayName.getName(-955227925), player.name, 1359097428);
 			}
 

@@ -670,7 +670,7 @@ public class MapBuilder extends KeyedNode {
         BitReader2 bitReader = new BitReader2();
         bitReader.groupId = mapId;
         bitReader.type = region;
-        client.projectileList.put(bitReader, widgetId);
+        client.openInterfaces.put(bitReader, widgetId);
         ArchiveLoader.resetObjectStates(mapId, (byte) 22);
         Widget widget = SocialManager.getComponent(widgetId, -584522911);
         GlobalState.markRendered(widget, -1924153806);
@@ -682,8 +682,8 @@ public class MapBuilder extends KeyedNode {
         Projectile.renderEntity(ComponentTable.widgets[widgetId >> 16], widget, false, (byte) -9);
         FlagEntry.queueWidgetCallbacks(mapId, (byte) -95);
         // -1 means no active map, so there is nothing to refresh.
-        if (-1 != client.activeMapId) {
-            TrigTables.refreshModelIfVisible(client.activeMapId, 1, (byte) 48);
+        if (-1 != client.rootInterface) {
+            TrigTables.refreshModelIfVisible(client.rootInterface, 1, (byte) 48);
         }
 
         return bitReader;

@@ -144,7 +144,7 @@ public class MenuBuilder {
 					// Entities from the model cache
 					if (1 == dbId) {
 						// An empty cache slot adds nothing for this key.
-						Model model = client.chunkCache[entityId];
+						Model model = client.npcs[entityId];
 						if (model == null) {
 							break entry;
 						}
@@ -155,7 +155,7 @@ public class MenuBuilder {
 							for (int k = 0; k < client.lastTick; ++k) {
 								// Scans the first lastTick model indices. The picked model itself
 								// is excluded here and added after the scan.
-								Model other = client.chunkCache[client.chunkIndices[k]];
+								Model other = client.npcs[client.chunkIndices[k]];
 								if (null != other && model != other && 1 == other.definition.modelType && model.tileX == other.tileX && other.tileY == model.tileY) {
 									SortDirection.addModelEntries(
 											other,
@@ -170,7 +170,7 @@ public class MenuBuilder {
 
 							// and the players on the same position
 							for (int k = 0; k < count; ++k) {
-								Player other = client.entityCache[indices[k]];
+								Player other = client.players[indices[k]];
 								if (other != null && model.tileX == other.tileX && model.tileY == other.tileY) {
 									Renderer.addPlayerEntries(other, indices[k], x, y, -851189146);
 								}
@@ -182,7 +182,7 @@ public class MenuBuilder {
 
 					// Players
 					if (dbId == 0) {
-						Player player = client.entityCache[entityId];
+						Player player = client.players[entityId];
 						if (null == player) {
 							break entry;
 						}
@@ -190,7 +190,7 @@ public class MenuBuilder {
 						// Centred on its tile: also list the size-1 models and other players on the same position
 						if ((player.tileX & 127) == 64 && (player.tileY & 127) == 64) {
 							for (int k = 0; k < client.lastTick; ++k) {
-								Model other = client.chunkCache[client.chunkIndices[k]];
+								Model other = client.npcs[client.chunkIndices[k]];
 								if (other != null && 1 == other.definition.modelType && other.tileX == player.tileX && player.tileY == other.tileY) {
 									SortDirection.addModelEntries(
 											other,
@@ -204,7 +204,7 @@ public class MenuBuilder {
 							int[] indices = ScriptRunner.tileRotations;
 
 							for (int k = 0; k < count; ++k) {
-								Player other = client.entityCache[indices[k]];
+								Player other = client.players[indices[k]];
 								if (other != null && other != player && player.tileX == other.tileX && player.tileY == other.tileY) {
 									Renderer.addPlayerEntries(
 											other,
@@ -332,7 +332,7 @@ public class MenuBuilder {
 				int valX = (int) (visited >>> 0 & 127L);
 				int valY = PlayerUpdateReader.extractSlot(visited);
 				Renderer.addPlayerEntries(
-						client.entityCache[client.lastMapId],
+						client.players[client.lastMapId],
 						client.lastMapId,
 						valX,
 						valY, 1283151153);

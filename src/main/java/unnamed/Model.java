@@ -1,6 +1,6 @@
 package unnamed;
 
-// A non-player character as client.chunkCache holds it (FlagEntry creates them); the behaviour is
+// A non-player character as client.npcs holds it (FlagEntry creates them); the behaviour is
 // all in Npc, and the statics named through Model are Npc's.
 public class Model extends Npc {
 

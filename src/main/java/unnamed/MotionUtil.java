@@ -167,15 +167,15 @@ public class MotionUtil {
 			}
 
 			int moveType = buffer.readBits(2, (byte)75);
-			Player player = client.entityCache[index];
+			Player player = client.players[index];
 			// Move type 0 means no step. With no update flag, the entry is saved to ScriptRunner
 			// and removed.
 			if (moveType == 0) {
 				if (hasUpdate) {
 					player.needsRefresh = false;
 				} else {
-					// The index equal to client.mapBaseY must never take the removal path.
-					if (client.mapBaseY == index) {
+					// The index equal to client.localPlayerIndex must never take the removal path.
+					if (client.localPlayerIndex == index) {
 						throw new RuntimeException();
 					}
 
@@ -190,7 +190,7 @@ public class MotionUtil {
 
 					ScriptRunner.tileUnderlays[index] = player.targetIndex;
 					// The slot is cleared only after its state has been copied out.
-					client.entityCache[index] = null;
+					client.players[index] = null;
 					if (buffer.readBits(1, (byte)107) != 0) {
 						PlaneComparator.decodeTileData(buffer, index, (short)-23281);
 					}
@@ -227,9 +227,9 @@ public class MotionUtil {
 
 					int localX = player.tileX;
 					int localY = player.tileY;
-					// For the client.mapBaseY index, a local position outside [1536, 11776) is
+					// For the local player's index, a local position outside [1536, 11776) is
 					// placed directly instead of stepped.
-					if (client.mapBaseY == index && (localX < 1536 || localY < 1536 || localX >= 11776 || localY >= 11776)) {
+					if (client.localPlayerIndex == index && (localX < 1536 || localY < 1536 || localX >= 11776 || localY >= 11776)) {
 						player.placeAt(tileX, tileY, 1615590404);
 						player.needsRefresh = false;
 					} else if (hasUpdate) {
@@ -295,7 +295,7 @@ public class MotionUtil {
 
 					int localX = player.tileX;
 					int localY = player.tileY;
-					if (client.mapBaseY == index && (localX < 1536 || localY < 1536 || localX >= 11776 || localY >= 11776)) {
+					if (client.localPlayerIndex == index && (localX < 1536 || localY < 1536 || localX >= 11776 || localY >= 11776)) {
 						player.placeAt(tileX, tileY, 1679285017);
 						player.needsRefresh = false;
 					} else if (hasUpdate) {
@@ -328,7 +328,7 @@ public class MotionUtil {
 						int tileY = deltaY + player.tileYs[0];
 						int localX = player.tileX;
 						int localY = player.tileY;
-						if (index == client.mapBaseY && (localX < 1536 || localY < 1536 || localX >= 11776 || localY >= 11776)) {
+						if (index == client.localPlayerIndex && (localX < 1536 || localY < 1536 || localX >= 11776 || localY >= 11776)) {
 							player.placeAt(tileX, tileY, 1809105835);
 							player.needsRefresh = false;
 						} else if (hasUpdate) {
@@ -342,7 +342,7 @@ public class MotionUtil {
 
 						// For example, a direction of 3 plus a rotation of 2 gives 1.
 						player.pathDirection = (byte)(rotation + player.pathDirection & 3);
-						if (client.mapBaseY == index) {
+						if (client.localPlayerIndex == index) {
 							EventQueue2.plane = player.pathDirection;
 						}
 
@@ -358,7 +358,7 @@ public class MotionUtil {
 						int tileY = (Bounds.defaultSeed + player.tileYs[0] + deltaY & 16383) - Bounds.defaultSeed;
 						int localX = player.tileX;
 						int localY = player.tileY;
-						if (index == client.mapBaseY && (localX < 1536 || localY < 1536 || localX >= 11776 || localY >= 11776)) {
+						if (index == client.localPlayerIndex && (localX < 1536 || localY < 1536 || localX >= 11776 || localY >= 11776)) {
 							player.placeAt(tileX, tileY, 1980636482);
 							player.needsRefresh = false;
 						} else if (hasUpdate) {
@@ -371,7 +371,7 @@ public class MotionUtil {
 						}
 
 						player.pathDirection = (byte)(player.pathDirection + rotation & 3);
-						if (client.mapBaseY == index) {
+						if (client.localPlayerIndex == index) {
 							EventQueue2.plane = player.pathDirection;
 						}
 

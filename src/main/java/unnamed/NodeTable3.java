@@ -61,12 +61,12 @@ public final class NodeTable3 {
         node.key = key;
     }
 
-    // Same as first; AccountRecord walks client.projectileList under this name.
+    // Same as first; AccountRecord walks client.openInterfaces under this name.
     public LinkNode getFirst() {
         return this.first();
     }
 
-    // Same as next; AccountRecord walks client.projectileList under this name.
+    // Same as next; AccountRecord walks client.openInterfaces under this name.
     public LinkNode getNext() {
         return this.next();
     }

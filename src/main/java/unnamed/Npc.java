@@ -188,7 +188,7 @@ public class Npc extends Actor {
          LocType2 animBase = -1 != movementSequence && (movementSequence != lastTileId * 794059635 || primary == null) ? FloorState.get(movementSequence, 1267614805) : null;
          AnimatedModel model = null;
          if (null != texture && texture.transparent) {
-            model = Projectile.playerCache.appearance.buildModel(primary, secondaryFrame, animBase, frameIndex, (byte) 0);
+            model = Projectile.localPlayer.appearance.buildModel(primary, secondaryFrame, animBase, frameIndex, (byte) 0);
          } else {
             model = this.definition.getModel(primary, secondaryFrame, animBase, frameIndex, texture, -1692323302);
          }

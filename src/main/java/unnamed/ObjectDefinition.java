@@ -550,12 +550,12 @@ public class ObjectDefinition extends Definition
         } else if (opcode == 1202)
         {
             widget.actionTypeDefault = 3;
-            widget.actionValueDefault = Projectile.playerCache.appearance.computeHash(322335242);
+            widget.actionValueDefault = Projectile.localPlayer.appearance.computeHash(322335242);
             return 1;
         } else if (opcode == 1207)
         {
             boolean cache = ScriptStack.intStack[--ScriptStack.intSp] == 1;
-            TimedAnimation.assignModel(widget, Projectile.playerCache.appearance, cache, -138226192);
+            TimedAnimation.assignModel(widget, Projectile.localPlayer.appearance, cache, -138226192);
             return 1;
         } else if (opcode == 1208)
         {
@@ -580,7 +580,7 @@ public class ObjectDefinition extends Definition
             int cyc = ScriptStack.intStack[--ScriptStack.intSp];
             if (null == widget.owner)
                 throw new RuntimeException("");
-            SoundStreamer.applyIndexChange(widget, Projectile.playerCache.appearance.gender, cyc, (byte) -111);
+            SoundStreamer.applyIndexChange(widget, Projectile.localPlayer.appearance.gender, cyc, (byte) -111);
             return 1;
         } else
         {

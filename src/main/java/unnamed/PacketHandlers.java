@@ -13,7 +13,7 @@ public class PacketHandlers {
       client.connection.send(packet, -1490099490);
       ScriptStack.closing = true;
 
-      for(BitReader2 entry = (BitReader2)client.projectileList.first(); null != entry; entry = (BitReader2)client.projectileList.next()) {
+      for(BitReader2 entry = (BitReader2)client.openInterfaces.first(); null != entry; entry = (BitReader2)client.openInterfaces.next()) {
          if(entry.type == 0 || entry.type == 3) {
             SoundCache.closeWidget(entry, true, (byte) 3);
          }

@@ -39,11 +39,11 @@ public class PlaneComparator extends ChainedComparator {
             ScriptRunner.tileVisibleIndices[++ScriptRunner.visibleCount - 1] = index;
          }
 
-         if(null != client.entityCache[index]){
+         if(null != client.players[index]){
             throw new RuntimeException();
          }
 
-         Player player = client.entityCache[index] = new Player();
+         Player player = client.players[index] = new Player();
          player.seed = index;
          if(null != ScriptRunner.tileModels[index]) {
             player.decodeAppearance(ScriptRunner.tileModels[index], (byte)0);

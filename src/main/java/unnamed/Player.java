@@ -180,9 +180,9 @@ public final class Player extends Actor {
       this.resetMoveState(1446447522);
       this.resetInteractState((byte)12);
       this.resetCombatState(-1941768276);
-      // For the player held in Projectile.playerCache, the decoded name is also stored in
+      // For the player held in Projectile.localPlayer, the decoded name is also stored in
       // WrappedRuntimeException.baseUrl.
-      if(this == Projectile.playerCache) {
+      if(this == Projectile.localPlayer) {
          WrappedRuntimeException.baseUrl = this.displayName.getName(-955227925);
       }
 
@@ -441,7 +441,7 @@ public final class Player extends Actor {
     // The friends list changed: every player's moveState is worked out again on next query.
     static void updateFriendStatus(int dummy) {
       for(int index = 0; index < ScriptRunner.tileCount; ++index) {
-         client.entityCache[ScriptRunner.tileRotations[index]].resetMoveState(dummy);
+         client.players[ScriptRunner.tileRotations[index]].resetMoveState(dummy);
       }
    }
 

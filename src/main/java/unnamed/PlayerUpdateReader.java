@@ -17,7 +17,7 @@ public class PlayerUpdateReader extends ColumnCodec
     static final void readPlayerUpdates(PacketBuffer packetBuffer, int i) {
 	for (int index = 0; index < client.updatedCount; index++) {
 	    int playerIndex = client.updatedIndices[index];
-	    Model player = client.chunkCache[playerIndex];
+	    Model player = client.npcs[playerIndex];
 	    // The first mask byte is always read. Example: bytes 0x08 then 0x08 give mask 0x808, which
 	    // sets bit 2048 and pulls in a third byte.
 	    int mask = packetBuffer.readUnsignedByte(-1702471578);

@@ -3,7 +3,7 @@ package unnamed;
 public class PlayerUpdater
 {
 	/**
-	 * Updates paths for the listed ids, skipping lastMapId and mapBaseY.
+	 * Updates paths for the listed ids, skipping lastMapId and localPlayerIndex.
 	 */
 	static void syncPlayers(byte unused)
 	{
@@ -12,9 +12,9 @@ public class PlayerUpdater
 
 		for (int i = 0; i < count; i++)
 		{
-			if (ids[i] != client.lastMapId && client.mapBaseY != ids[i])
+			if (ids[i] != client.lastMapId && client.localPlayerIndex != ids[i])
 			{
-				Player player = client.entityCache[ids[i]];
+				Player player = client.players[ids[i]];
 				HintMarker.updatePath(player, true, -1943674853);
 			}
 		}

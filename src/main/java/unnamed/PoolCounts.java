@@ -92,7 +92,7 @@ public class PoolCounts extends LinkNode {
 			if ((mask & 512) != 0) {
 				mask += buf.readUnsignedByte(0) << 16;
 			}
-			Level.readEntityUpdate(buf, index, client.entityCache[index], mask, 0);
+			Level.readEntityUpdate(buf, index, client.players[index], mask, 0);
 		}
 		if (buf.position - start != length) {
 			throw new RuntimeException(buf.position - start + " " + length);
@@ -102,7 +102,7 @@ public class PoolCounts extends LinkNode {
 		ScriptRunner.tileIndex = 0;
 		for (int i = 1; i < 2048; i++) {
 			ScriptRunner.scriptBytes[i] >>= 1;
-			if (client.entityCache[i] != null) {
+			if (client.players[i] != null) {
 				ScriptRunner.tileRotations[ScriptRunner.tileCount++] = i;
 			} else {
 				ScriptRunner.tileHeights[ScriptRunner.tileIndex++] = i;

@@ -125,8 +125,8 @@ public class Progress extends LinkNode {
    // Follows the player (mode 0) or moves freely by keys (mode 1), then applies yaw and pitch input.
    static final void updateCamera(byte b) {
       if (client.cameraMode == 0) {
-         int targetX = Projectile.playerCache.tileX;
-         int targetY = Projectile.playerCache.tileY;
+         int targetX = Projectile.localPlayer.tileX;
+         int targetY = Projectile.localPlayer.tileY;
          // A gap of more than 500 units on either axis snaps instead of easing.
          if (RotationUtil.smoothX - targetX < -500 || RotationUtil.smoothX - targetX > 500 || RotationUtil.smoothY - targetY < -500 || RotationUtil.smoothY - targetY > 500) {
             RotationUtil.smoothX = targetX;
@@ -184,20 +184,20 @@ public class Progress extends LinkNode {
             client.zoomTarget += (zoom - client.zoomTarget) / 80;
          }
 
-         GameState.cameraOffset = SceneNode.getInterpolatedHeight(Projectile.playerCache.tileX, Projectile.playerCache.tileY, EventQueue2.plane, (byte)9) - client.cameraElevation;
+         GameState.cameraOffset = SceneNode.getInterpolatedHeight(Projectile.localPlayer.tileX, Projectile.localPlayer.tileY, EventQueue2.plane, (byte)9) - client.cameraElevation;
       } else if (client.cameraMode == 1) {
-         if (client.cameraReset && null != Projectile.playerCache) {
-            int tileX = Projectile.playerCache.pathXs[0];
-            int tileY = Projectile.playerCache.pathYs[0];
+         if (client.cameraReset && null != Projectile.localPlayer) {
+            int tileX = Projectile.localPlayer.pathXs[0];
+            int tileY = Projectile.localPlayer.pathYs[0];
             if (tileX >= 0 && tileY >= 0 && tileX < 104 && tileY < 104) {
-               RotationUtil.smoothX = Projectile.playerCache.tileX;
-               int height = SceneNode.getInterpolatedHeight(Projectile.playerCache.tileX, Projectile.playerCache.tileY, EventQueue2.plane, (byte)12) - client.cameraElevation;
+               RotationUtil.smoothX = Projectile.localPlayer.tileX;
+               int height = SceneNode.getInterpolatedHeight(Projectile.localPlayer.tileX, Projectile.localPlayer.tileY, EventQueue2.plane, (byte)12) - client.cameraElevation;
                // Recentering only ever lowers cameraOffset.
                if (height < GameState.cameraOffset) {
                   GameState.cameraOffset = height;
                }
 
-               RotationUtil.smoothY = Projectile.playerCache.tileY;
+               RotationUtil.smoothY = Projectile.localPlayer.tileY;
                client.cameraReset = false;
             }
          }

@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class Projectile extends SceneNode {
-  static Player playerCache;
+  static Player localPlayer;
   
   LocType2 animation;
   
@@ -149,7 +149,7 @@ public final class Projectile extends SceneNode {
     WidgetAnimator.updateWidgets(widgets, widget.id * 1486786309, x, y, visible, 1776735016);
     if (null != widget.children)
       WidgetAnimator.updateWidgets(widget.children, widget.id * 1486786309, x, y, visible, -363054887); 
-    BitReader2 node = (BitReader2)client.projectileList.get((long) (widget.id * 1486786309));
+    BitReader2 node = (BitReader2)client.openInterfaces.get((long) (widget.id * 1486786309));
     if (null != node)
       SniTlsClient.interactWithWidget(node.groupId, x, y, visible, 1385143572); 
     if (widget.scriptId == 1337) {}

@@ -39,9 +39,9 @@ public class PropertyTable {
 	 */
 	static final void readLocalPlayerSync(PacketBuffer packet, int dummy) {
 		packet.startBitAccess(-1703567761);
-		int index = client.mapBaseY;
-		client.entityCache[index] = Projectile.playerCache = new Player();
-		Player localPlayer = Projectile.playerCache;
+		int index = client.localPlayerIndex;
+		client.players[index] = Projectile.localPlayer = new Player();
+		Player localPlayer = Projectile.localPlayer;
 		localPlayer.seed = index;
 		// The 30 bits hold 2 bits of plane, 14 bits of x and 14 bits of y. Example: plane 1, x
 		// 3200, y 3200 packs to (1 << 28) + (3200 << 14) + 3200.

@@ -21,7 +21,7 @@ public class Renderer {
 	 * level, or the skill total where the server sends one; "Walk here" takes it as its target.
 	 */
 	static void addPlayerEntries(Player player, int index, int x, int y, int unused) {
-		if (player == Projectile.playerCache || client.menuSize >= 400) {
+		if (player == Projectile.localPlayer || client.menuSize >= 400) {
 			return;
 		}
 		String name = player.actions[0] + player.displayName.getName(0) + player.actions[1] + (player.lastCycle == 0 ? " (level-" + player.size + ")" : " (skill-" + player.lastCycle + ")") + player.actions[2];

@@ -98,7 +98,7 @@ public class Requirements {
 					}
 
 					if(opcode == 8) {
-						operand = Projectile.playerCache.size;
+						operand = Projectile.localPlayer.size;
 					}
 
 					if(opcode == 9) {
@@ -154,11 +154,11 @@ public class Requirements {
 					}
 
 					if(opcode == 18) {
-						operand = CameraState.offset + (Projectile.playerCache.tileX >> 7);
+						operand = CameraState.offset + (Projectile.localPlayer.tileX >> 7);
 					}
 
 					if(19 == opcode) {
-						operand = (Projectile.playerCache.tileY >> 7) + Bounds.defaultSeed;
+						operand = (Projectile.localPlayer.tileY >> 7) + Bounds.defaultSeed;
 					}
 
 					if(opcode == 20) {

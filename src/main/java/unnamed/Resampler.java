@@ -193,13 +193,13 @@ public class Resampler {
 			if (client.minimapState != 2 && client.minimapState != 5) {
 				// Keeps the angle in 0..2047.
 				int yaw = client.cameraYaw & 2047;
-				int tileX = 48 + Projectile.playerCache.tileX / 32;
-				int comma = 464 - Projectile.playerCache.tileY / 32;
+				int tileX = 48 + Projectile.localPlayer.tileX / 32;
+				int comma = 464 - Projectile.localPlayer.tileY / 32;
 				ScriptCondition.tileTable.drawRotated(xOffset, yOffset, rs.baseX, rs.baseY, tileX, comma, yaw, 256, rs.starts, rs.widths);
 
 				for (i = 0; i < client.markerCount; ++i) {
-					int lastX = 2 + client.markerXs[i] * 4 - Projectile.playerCache.tileX / 32;
-					int lastY = 2 + 4 * client.markerYs[i] - Projectile.playerCache.tileY / 32;
+					int lastX = 2 + client.markerXs[i] * 4 - Projectile.localPlayer.tileX / 32;
+					int lastY = 2 + 4 * client.markerYs[i] - Projectile.localPlayer.tileY / 32;
 					MapUtil.drawMinimapMarker(xOffset, yOffset, lastX, lastY, client.markers[i], rs, -4112826);
 				}
 
@@ -208,13 +208,13 @@ public class Resampler {
 				for (xx = 0; xx < 104; ++xx) {
 					for (y = 0; y < 104; ++y) {
 						if (client.groundItems[EventQueue2.plane][xx][y] != null) {
-							MapUtil.drawMinimapMarker(xOffset, yOffset, 2 + 4 * xx - Projectile.playerCache.tileX / 32, 2 + 4 * y - Projectile.playerCache.tileY / 32, TooltipState.markerIcons[0], rs, -4112826);
+							MapUtil.drawMinimapMarker(xOffset, yOffset, 2 + 4 * xx - Projectile.localPlayer.tileX / 32, 2 + 4 * y - Projectile.localPlayer.tileY / 32, TooltipState.markerIcons[0], rs, -4112826);
 						}
 					}
 				}
 
 				for (i = 0; i < client.lastTick; ++i) {
-					Model model = client.chunkCache[client.chunkIndices[i]];
+					Model model = client.npcs[client.chunkIndices[i]];
 					if (null != model && model.isVisible((byte) 11)) {
 						ObjectDefinition od = model.definition;
 						if (null != od && od.multiChildIds != null) {
@@ -222,8 +222,8 @@ public class Resampler {
 						}
 
 						if (od != null && od.interactable && od.clipped) {
-							xx = model.tileX / 32 - Projectile.playerCache.tileX / 32;
-							y = model.tileY / 32 - Projectile.playerCache.tileY / 32;
+							xx = model.tileX / 32 - Projectile.localPlayer.tileX / 32;
+							y = model.tileY / 32 - Projectile.localPlayer.tileY / 32;
 							MapUtil.drawMinimapMarker(xOffset, yOffset, xx, y, TooltipState.markerIcons[1], rs, -4112826);
 						}
 					}
@@ -234,14 +234,14 @@ public class Resampler {
 
 				int dx;
 				for (int projX = 0; projX < i; ++projX) {
-					Player player = client.entityCache[rotations[projX]];
+					Player player = client.players[rotations[projX]];
 					// The first matching condition picks the icon; icon 2 is the default.
-					if (null != player && player.hasModel((byte) 11) && !player.hidden && player != Projectile.playerCache) {
-						dx = player.tileX / 32 - Projectile.playerCache.tileX / 32;
-						int dy = player.tileY / 32 - Projectile.playerCache.tileY / 32;
+					if (null != player && player.hasModel((byte) 11) && !player.hidden && player != Projectile.localPlayer) {
+						dx = player.tileX / 32 - Projectile.localPlayer.tileX / 32;
+						int dy = player.tileY / 32 - Projectile.localPlayer.tileY / 32;
 						if (player.isMoveReady(62243914)) {
 							MapUtil.drawMinimapMarker(xOffset, yOffset, dx, dy, TooltipState.markerIcons[3], rs, -4112826);
-						} else if (0 != Projectile.playerCache.transformId && player.transformId != 0 && player.transformId == Projectile.playerCache.transformId) {
+						} else if (0 != Projectile.localPlayer.transformId && player.transformId != 0 && player.transformId == Projectile.localPlayer.transformId) {
 							MapUtil.drawMinimapMarker(xOffset, yOffset, dx, dy, TooltipState.markerIcons[4], rs, -4112826);
 						} else if (player.isInteractReady((byte) 15)) {
 							MapUtil.drawMinimapMarker(xOffset, yOffset, dx, dy, TooltipState.markerIcons[5], rs, -4112826);
@@ -255,11 +255,11 @@ public class Resampler {
 
 				// The hint marker blinks every 10 frames
 				if (client.emoteMode != 0 && client.frameCounter % 20 < 10) {
-					if (client.emoteMode == 1 && client.emoteStart >= 0 && client.emoteStart < client.chunkCache.length) {
-						Actor a = client.chunkCache[client.emoteStart];
+					if (client.emoteMode == 1 && client.emoteStart >= 0 && client.emoteStart < client.npcs.length) {
+						Actor a = client.npcs[client.emoteStart];
 						if (a != null) {
-							dx = a.tileX / 32 - Projectile.playerCache.tileX / 32;
-							i = a.tileY / 32 - Projectile.playerCache.tileY / 32;
+							dx = a.tileX / 32 - Projectile.localPlayer.tileX / 32;
+							i = a.tileY / 32 - Projectile.localPlayer.tileY / 32;
 							ArchiveLoader.drawMinimapDot(xOffset, yOffset, dx, i, FlameRenderer.textures[1], rs, (byte) -72);
 						}
 					}
@@ -267,16 +267,16 @@ public class Resampler {
 					i = client.emoteX * 4 + 2 - CameraState.offset * 4;
 					dx = client.emoteDelay * 4 + 2 - Bounds.defaultSeed * 4;
 					if (client.emoteMode == 2) {
-						i -= Projectile.playerCache.tileX / 32;
-						dx -= Projectile.playerCache.tileY / 32;
+						i -= Projectile.localPlayer.tileX / 32;
+						dx -= Projectile.localPlayer.tileY / 32;
 						ArchiveLoader.drawMinimapDot(xOffset, yOffset, i, dx, FlameRenderer.textures[1], rs, (byte) -11);
 					}
 
-					if (client.emoteMode == 10 && client.emoteTimer >= 0 && client.emoteTimer < client.entityCache.length) {
-						Actor a = client.entityCache[client.emoteTimer];
+					if (client.emoteMode == 10 && client.emoteTimer >= 0 && client.emoteTimer < client.players.length) {
+						Actor a = client.players[client.emoteTimer];
 						if (a != null) {
-							dx = a.tileX / 32 - Projectile.playerCache.tileX / 32;
-							i = a.tileY / 32 - Projectile.playerCache.tileY / 32;
+							dx = a.tileX / 32 - Projectile.localPlayer.tileX / 32;
+							i = a.tileY / 32 - Projectile.localPlayer.tileY / 32;
 							ArchiveLoader.drawMinimapDot(xOffset, yOffset, dx, i, FlameRenderer.textures[1], rs, (byte) -84);
 						}
 					}
@@ -284,12 +284,12 @@ public class Resampler {
 
 				// The flag is the destination that the walk and the menu actions set (actionX, tickFlagsC)
 				if (client.actionX != 0) {
-					dx = client.actionX * 4 + 2 - Projectile.playerCache.tileX / 32;
-					i = 2 + client.tickFlagsC * 4 - Projectile.playerCache.tileY / 32;
+					dx = client.actionX * 4 + 2 - Projectile.localPlayer.tileX / 32;
+					i = 2 + client.tickFlagsC * 4 - Projectile.localPlayer.tileY / 32;
 					MapUtil.drawMinimapMarker(xOffset, yOffset, dx, i, FlameRenderer.textures[0], rs, -4112826);
 				}
 
-				if (!Projectile.playerCache.hidden) {
+				if (!Projectile.localPlayer.hidden) {
 					Graphics2.fillRect(xOffset + rs.baseX / 2 - 1, yOffset + rs.baseY / 2 - 1, 3, 3, 16777215);
 				}
 			} else {

@@ -840,7 +840,7 @@ public class SceneRegion {
       // bit 1 tests move readiness and bit 2 interact readiness.
       if(0 == client.debugMask) {
          return false;
-      } else if(Projectile.playerCache == player) {
+      } else if(Projectile.localPlayer == player) {
          return WidgetAnimator.checkFlag(1396951833);
       } else {
          boolean show = UrlDefinitionLoader.isFlagSet((byte)18);

@@ -27,9 +27,9 @@ public class ScriptOpcodeHandler {
 			return 1;
 		} else if (2702 == opcode) {
 			int npcIdx = ScriptStack.intStack[--ScriptStack.intSp];
-			BitReader2 link = (BitReader2) client.projectileList.get(npcIdx);
+			BitReader2 link = (BitReader2) client.openInterfaces.get(npcIdx);
 			if (link != null) {
-				// Pushes 1 if the index is present in projectileList, 0 otherwise.
+				// Pushes 1 if the index is present in openInterfaces, 0 otherwise.
 				ScriptStack.intStack[++ScriptStack.intSp - 1] = 1;
 			} else {
 				ScriptStack.intStack[++ScriptStack.intSp - 1] = 0;
@@ -37,7 +37,7 @@ public class ScriptOpcodeHandler {
 
 			return 1;
 		} else if (opcode == 2706) {
-			ScriptStack.intStack[++ScriptStack.intSp - 1] = client.activeMapId;
+			ScriptStack.intStack[++ScriptStack.intSp - 1] = client.rootInterface;
 			return 1;
 		} else if (opcode == 2707) {
 			int widgetId = ScriptStack.intStack[--ScriptStack.intSp];
@@ -80,7 +80,7 @@ public class ScriptOpcodeHandler {
 			int playerType;
 			for (i = 0; i < count; ++i) {
 				playerType = client.chunkIndices[i];
-				Model player = client.chunkCache[playerType];
+				Model player = client.npcs[playerType];
 				// A 0 bit means the entry is unchanged and stays tracked.
 				int updateType = buf.readBits(1, (byte) 18);
 				if (updateType == 0) {

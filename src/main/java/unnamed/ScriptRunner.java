@@ -127,8 +127,8 @@ public class ScriptRunner extends ByteStorage {
             return 1;
         } else if(5015 == opcode) {
             String name;
-            if(Projectile.playerCache != null && Projectile.playerCache.displayName != null){
-                name = Projectile.playerCache.displayName.getText(-955227925);
+            if(Projectile.localPlayer != null && Projectile.localPlayer.displayName != null){
+                name = Projectile.localPlayer.displayName.getText(-955227925);
             }else{
                 name = "";
             }

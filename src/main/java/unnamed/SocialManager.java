@@ -43,7 +43,7 @@ public class SocialManager {
 		int i;
 
 		for (i = 0; i < ScriptRunner.tileCount; ++i) {
-			client.entityCache[ScriptRunner.tileRotations[i]].resetMoveState(1187470612);
+			client.players[ScriptRunner.tileRotations[i]].resetMoveState(1187470612);
 		}
 
 		for (CacheFile file : (Iterable<CacheFile>) GlobalState.bufferPool) {
@@ -87,7 +87,7 @@ public class SocialManager {
 	final boolean isIgnored(EncodedName name, boolean unused1, short unused2) {
 		if (name == null) {
 			return false;
-		} else if (name.equals(Projectile.playerCache.displayName)) {
+		} else if (name.equals(Projectile.localPlayer.displayName)) {
 			return true;
 		} else {
 			return this.ignoreList.containsEntry(name, unused1, (byte) 11);
@@ -116,7 +116,7 @@ public class SocialManager {
 		// only if all of them pass, and only for names that encode.
 		if (this.canSendMessage(111948697)) {
 			LoaderUtil.resetCachedState(1153355231);
-		} else if (Projectile.playerCache.displayName.equals(hash)) {
+		} else if (Projectile.localPlayer.displayName.equals(hash)) {
 			Template.showSelfError(454708286);
 		} else if (this.isIgnored(hash, false, (short) -22506)) {
 			Category.sendMessage(name, (short) 266);
@@ -150,7 +150,7 @@ public class SocialManager {
 
 		if (this.isChatLimited((byte) 65)) {
 			StyleDefinition.showMessage(ColorFormat.blockedTextA, (byte) -62);
-		} else if (Projectile.playerCache.displayName.equals(hash)) {
+		} else if (Projectile.localPlayer.displayName.equals(hash)) {
 			StyleDefinition.showMessage(ColorFormat.blockedTextB, (byte) -56);
 		} else if (this.isFriend(hash, -1840939220)) {
 			StyleDefinition.showMessage(name + ColorFormat.blockedTextC, (byte) 73);
@@ -189,7 +189,7 @@ public class SocialManager {
 		int i;
 
 		for (i = 0; i < ScriptRunner.tileCount; ++i) {
-			client.entityCache[ScriptRunner.tileRotations[i]].resetMoveState(2051550988);
+			client.players[ScriptRunner.tileRotations[i]].resetMoveState(2051550988);
 		}
 
 		for (CacheFile file : (Iterable<CacheFile>) GlobalState.bufferPool) {

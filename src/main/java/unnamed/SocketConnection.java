@@ -115,7 +115,7 @@ public class SocketConnection extends Connection {
             String female = ScriptStack.stringStack[FlagEntry.pendingTotal];
             String male = ScriptStack.stringStack[FlagEntry.pendingTotal + 1];
             // A null scriptInfo or an active value of 0 selects the first string.
-            if (null != Projectile.playerCache.appearance && Projectile.playerCache.appearance.gender != 0) {
+            if (null != Projectile.localPlayer.appearance && Projectile.localPlayer.appearance.gender != 0) {
                 ScriptStack.stringStack[++FlagEntry.pendingTotal - 1] = male;
             } else {
                 ScriptStack.stringStack[++FlagEntry.pendingTotal - 1] = female;
@@ -250,13 +250,13 @@ public class SocketConnection extends Connection {
             String first = ScriptStack.stringStack[FlagEntry.pendingTotal];
             String second = ScriptStack.stringStack[1 + FlagEntry.pendingTotal];
             String fallback = ScriptStack.stringStack[FlagEntry.pendingTotal + 2];
-            if (null == Projectile.playerCache.appearance) {
+            if (null == Projectile.localPlayer.appearance) {
                 ScriptStack.stringStack[++FlagEntry.pendingTotal - 1] = fallback;
                 return 1;
             } else {
                 // Mode 0 picks the first string and mode 1 the second. Any other mode picks the
                 // fallback, as a null scriptInfo does.
-                switch (Projectile.playerCache.appearance.gender) {
+                switch (Projectile.localPlayer.appearance.gender) {
                     case 0:
                         ScriptStack.stringStack[++FlagEntry.pendingTotal - 1] = first;
                         break;

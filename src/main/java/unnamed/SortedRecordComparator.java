@@ -642,7 +642,7 @@ public class SortedRecordComparator extends EntryComparatorBase {
 							handleWidgets(widget.children, widget.id * 1486786309, left, top, right, bottom, absX - widget.widthA, absY - widget.rotationZ, -1645660322);
 						}
 
-						BitReader2 loader = (BitReader2) client.projectileList.get((long) (widget.id * 1486786309));
+						BitReader2 loader = (BitReader2) client.openInterfaces.get((long) (widget.id * 1486786309));
 						if (null != loader) {
 							// A loader in state 0 under the pointer clears queued visible events
 							// in the same way as the hasChildren case above.

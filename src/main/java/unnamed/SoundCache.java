@@ -112,8 +112,8 @@ public class SoundCache {
         if (null != comp) {
             GlobalState.markRendered(comp, -57239811);
         }
-        if (client.activeMapId != -1) {
-            TrigTables.refreshModelIfVisible(client.activeMapId, 1, (byte) -27);
+        if (client.rootInterface != -1) {
+            TrigTables.refreshModelIfVisible(client.rootInterface, 1, (byte) -27);
         }
     }
 

@@ -524,9 +524,9 @@ public class SpotAnimDefinition extends KeyedNode {
 			return 1;
 		} else if (3624 == opcode) {
 			int index = ScriptStack.intStack[--ScriptStack.intSp];
-			// Pushes 1 only when the entry key equals the name in Projectile.playerCache.
+			// Pushes 1 only when the entry key equals the name in Projectile.localPlayer.
 			if (null != StringCodec.current && index < StringCodec.current.size(-1027708292) && StringCodec.current.get(index, (byte) -122).getKey(-830991264)
-					.equals(Projectile.playerCache.name)) {
+					.equals(Projectile.localPlayer.name)) {
 				ScriptStack.intStack[++ScriptStack.intSp - 1] = 1;
 			} else {
 				ScriptStack.intStack[++ScriptStack.intSp - 1] = 0;

@@ -103,14 +103,14 @@ public class TextOpcode extends ColumnCodec
 		int[] indices = ScriptRunner.tileRotations;
 
 		int index;
-		// The first entryCount indices go through tileRotations into entityCache, and the next
-		// lastTick indices go through chunkIndices into chunkCache.
+		// The first entryCount indices go through tileRotations into players, and the next
+		// lastTick indices go through chunkIndices into npcs.
 		for (index = 0; index < entryCount + client.lastTick; ++index)
 		{
 			Actor actor;
 			if (index < entryCount)
 			{
-				actor = client.entityCache[indices[index]];
+				actor = client.players[indices[index]];
 				// The selected entity and the local player are deferred so their labels register
 				// last. That means they move to avoid the others and are drawn on top.
 				if (client.lastMapId == indices[index])
@@ -120,7 +120,7 @@ public class TextOpcode extends ColumnCodec
 					continue;
 				}
 
-				if (Projectile.playerCache == actor)
+				if (Projectile.localPlayer == actor)
 				{
 					localPlayerIndex = index;
 					continue;
@@ -128,7 +128,7 @@ public class TextOpcode extends ColumnCodec
 			}
 			else
 			{
-				actor = client.chunkCache[client.chunkIndices[index - entryCount]];
+				actor = client.npcs[client.chunkIndices[index - entryCount]];
 			}
 
 			Camera.drawEntityLabel(actor, index, x, y, width, height, 1224741238);
@@ -136,12 +136,12 @@ public class TextOpcode extends ColumnCodec
 
 		if (client.drawPlayers && localPlayerIndex != -1)
 		{
-			Camera.drawEntityLabel(Projectile.playerCache, localPlayerIndex, x, y, width, height, 1224741238);
+			Camera.drawEntityLabel(Projectile.localPlayer, localPlayerIndex, x, y, width, height, 1224741238);
 		}
 
 		if (selectedFound)
 		{
-			Camera.drawEntityLabel(client.entityCache[client.lastMapId], selectedIndex, x, y, width, height, 1224741238);
+			Camera.drawEntityLabel(client.players[client.lastMapId], selectedIndex, x, y, width, height, 1224741238);
 		}
 
 		for (index = 0; index < client.labelCount; ++index)

@@ -112,7 +112,7 @@ public class Tier {
             return 1;
         } else if (3101 == identifier) {
             ScriptStack.intSp -= 2;
-            AnimType.setTargetIfBetter(Projectile.playerCache, ScriptStack.intStack[ScriptStack.intSp], ScriptStack.intStack[ScriptStack.intSp + 1], (short) -32390);
+            AnimType.setTargetIfBetter(Projectile.localPlayer, ScriptStack.intStack[ScriptStack.intSp], ScriptStack.intStack[ScriptStack.intSp + 1], (short) -32390);
             return 1;
         } else if (identifier == 3103) {
             // The request flag is only raised while not blocked. Otherwise the opcode still counts

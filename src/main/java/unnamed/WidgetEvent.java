@@ -67,7 +67,7 @@ public class WidgetEvent extends LinkNode {
 					triggerWidgetHooks(childWidget.children, depth, (byte) -103);
 				}
 	
-				BitReader2 reader = (BitReader2) client.projectileList.get((long) (childWidget.id * 1486786309));
+				BitReader2 reader = (BitReader2) client.openInterfaces.get((long) (childWidget.id * 1486786309));
 	
 				if (null != reader) {
 					TrigTables.refreshModelIfVisible(reader.groupId, depth, (byte) -84);

@@ -71,8 +71,8 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 	static byte[] payloadBytes;
 	static DrawBuffer drawBuffer;
 	static PacketWriter packetWriter;
-	static Model[] chunkCache;
-	static Player[] entityCache;
+	static Model[] npcs;
+	static Player[] players;
 	static Direction loadState;
 	static Direction nextState;
 	static PlaneData[] planeData;
@@ -142,7 +142,6 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 	static int cursorY;
 	static int updateCount;
 	static int cursorCycle;
-	static int localPlayerIndex;
 	static int cursorX;
 	static int cursorState;
 	static int destinationY;
@@ -169,7 +168,6 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 	static int clickedChild;
 	static int widgetClickX;
 	static int widgetClickY;
-	static int rootInterface;
 	static int widgetClickCycle;
 	static int widgetClickMode;
 	static int changedStatCount;
@@ -297,7 +295,6 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 	static Renderer renderer;
 	static WidgetRef activeWidgetRef;
 	static WidgetRef targetWidgetRef;
-	static NodeTable openInterfaces;
 	static NodeTable widgetFlags;
 	static short viewportMaxHeight;
 	static short zoomDefault;
@@ -409,11 +406,11 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 
 	static int mapBaseX;
 
-	static int mapBaseY;
+	static int localPlayerIndex;
 
 	static int lastMapId;
 
-	static int activeMapId;
+	static int rootInterface;
 
 	static int openInterfaceId;
 
@@ -456,7 +453,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 	static NodeList graphicNodes;
 
 
-	static NodeTable3 projectileList;
+	static NodeTable3 openInterfaces;
 
 	static LoginType oauthState;
 
@@ -475,8 +472,6 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 	static boolean cameraFixed;
 	static boolean cameraOnPlayer;
 	static boolean cameraSmooth;
-	static Npc[] npcs;
-	static Player[] players;
 	static int cycleMark;
 	static int lastSentY;
 	static int emoteIndex;
@@ -796,7 +791,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 		hudHidden = false;
 		packetWriter = new PacketWriter();
 		payloadBytes = null;
-		chunkCache = new Model[65536];
+		npcs = new Model[65536];
 		chunkCount = 0;
 		chunkIndices = new int[65536];
 		chunkIdCount = 0;
@@ -873,8 +868,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 		renderedPlayers = 0;
 		highDetail = true;
 		// There are 2048 slots, fixed at class load.
-		entityCache = new Player[2048];
-		localPlayerIndex = -1;
+		players = new Player[2048];
 		lastTick = 0;
 		lastClickTime = -1L;
 		drawNpcs = true;
@@ -938,10 +932,10 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 		selectedActionName = null;
 		selectedItemName = null;
 		selectedItemSlot = -1;
-		projectileList = new NodeTable3(8);
+		openInterfaces = new NodeTable3(8);
 		rootWidgetCount = 0;
-		// No root interface is open at the start; the game reads it as activeMapId.
-		activeMapId = -1;
+		// No root interface is open at the start; the game reads it as rootInterface.
+		rootInterface = -1;
 		widgetClickMode = 0;
 		draggedWidget = null;
 		widgetClickY = 0;
@@ -1123,8 +1117,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 					ComponentTable.widgets[group][child] = new Widget();
 					// The id packs the group into the upper 16 bits and the child into the lower
 					// 16, so group 3 child 5 gives (3 << 16) + 5 = 196613. The sum is then scaled
-					// by the same factor used for rootInterface in the static block before it is
-					// stored.
+					// by the id's factor before it is stored.
 					ComponentTable.widgets[group][child].id = (child + (group << 16)) * 1647896013;
 					// A first byte of -1 (0xFF) selects the new decoder. Any other first byte
 					// selects the legacy one.
@@ -2604,9 +2597,9 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 				client.renderFlags = conn.readByte((byte) 99);
 				client.isFlagged = conn.readByte((byte) 36) == 1;
 				// Two bytes read big-endian into one 16-bit value.
-				client.mapBaseY = conn.readByte((byte) 49);
-				client.mapBaseY <<= 8;
-				client.mapBaseY += conn.readByte((byte) 122);
+				client.localPlayerIndex = conn.readByte((byte) 49);
+				client.localPlayerIndex <<= 8;
+				client.localPlayerIndex += conn.readByte((byte) 122);
 				client.mapBaseX = conn.readByte((byte) 59);
 				conn.readBytes(buf.buffer, 0, 8, (byte) 51);
 				buf.position = 0;
@@ -2697,11 +2690,11 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 					int j;
 					// These loop bounds assume each array is at least this large.
 					for (i = 0; i < 2048; ++i) {
-						client.entityCache[i] = null;
+						client.players[i] = null;
 					}
 
 					for (i = 0; i < 65536; ++i) {
-						client.chunkCache[i] = null;
+						client.npcs[i] = null;
 					}
 
 					client.lastMapId = -1;
@@ -2729,18 +2722,18 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 
 					MouseState.tracker.reset(-1003252827);
 					client.pendingPlane = -1;
-					if (-1 != client.activeMapId) {
-						CacheKind.clearCacheSlot(client.activeMapId, (byte) 67);
+					if (-1 != client.rootInterface) {
+						CacheKind.clearCacheSlot(client.rootInterface, (byte) 67);
 					}
 
 					// Every entry is closed before the table is replaced, since the new table
 					// starts empty.
-					for (BitReader2 node = (BitReader2) client.projectileList.first(); node != null; node = (BitReader2) client.projectileList.next()) {
+					for (BitReader2 node = (BitReader2) client.openInterfaces.first(); node != null; node = (BitReader2) client.openInterfaces.next()) {
 						SoundCache.closeWidget(node, true, (byte) -48);
 					}
 
-					client.activeMapId = -1;
-					client.projectileList = new NodeTable3(8);
+					client.rootInterface = -1;
+					client.openInterfaces = new NodeTable3(8);
 					client.currentMenu = null;
 					Player.clearCache(-1184784983);
 					client.sceneMap.update(null, null, new int[]{0, 0, 0, 0, 0}, 0, -1, (byte) -89);
@@ -3128,7 +3121,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 					int[] playerIndices = ScriptRunner.tileRotations;
 
 					for(int index = 0; index < playerCount; ++index) {
-						entityCache[playerIndices[index]].refresh(1545837402);
+						players[playerIndices[index]].refresh(1545837402);
 					}
 
 					MaterialOpcode.flushPending = false;
@@ -3230,12 +3223,12 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 							if(0 != soundPositions[index]) {
 								// positioned sound: fade with distance from the local player
 								int range = (soundPositions[index] & 255) * 128;
-								int distanceX = (soundPositions[index] >> 16 & 255) * 128 + 64 - Projectile.playerCache.tileX;
+								int distanceX = (soundPositions[index] >> 16 & 255) * 128 + 64 - Projectile.localPlayer.tileX;
 								if(distanceX < 0) {
 									distanceX = -distanceX;
 								}
 
-								int distanceY = (soundPositions[index] >> 8 & 255) * 128 + 64 - Projectile.playerCache.tileY;
+								int distanceY = (soundPositions[index] >> 8 & 255) * 128 + 64 - Projectile.localPlayer.tileY;
 								if(distanceY < 0) {
 									distanceY = -distanceY;
 								}
@@ -3293,7 +3286,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 				int[] playerIndices = ScriptRunner.tileRotations;
 
 				for(int index = 0; index < playerCount; ++index) {
-					Player player = entityCache[playerIndices[index]];
+					Player player = players[playerIndices[index]];
 					if(null != player) {
 						ActorMovement.updateActorPosition(player, 1, -2052019601);
 					}
@@ -3301,7 +3294,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 
 				for(int index = 0; index < lastTick; ++index) {
 					int npcIndex = chunkIndices[index];
-					Model npc = chunkCache[npcIndex];
+					Model npc = npcs[npcIndex];
 					if(null != npc) {
 						ActorMovement.updateActorPosition(npc, npc.definition.modelType, 97825508);
 					}
@@ -3347,16 +3340,16 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 				}
 
 				if(SceneObject.hasDebugRights(972113387) && gameConfig.isKeyDown(82, -1232891769) && gameConfig.isKeyDown(81, -759775410) && renderState != 0) {
-					int level = Projectile.playerCache.pathDirection - renderState;
+					int level = Projectile.localPlayer.pathDirection - renderState;
 					if(level < 0) {
 						level = 0;
 					} else if(level > 3) {
 						level = 3;
 					}
 
-					if(level != Projectile.playerCache.pathDirection) {
-						int worldX = CameraState.offset + Projectile.playerCache.pathX[0];
-						int worldY = Bounds.defaultSeed + Projectile.playerCache.pathY[0];
+					if(level != Projectile.localPlayer.pathDirection) {
+						int worldX = CameraState.offset + Projectile.localPlayer.pathX[0];
+						int worldY = Bounds.defaultSeed + Projectile.localPlayer.pathY[0];
 						packet = LocType.createLoader(ModelType.modelType84, connection.sessionId, -2030743262);
 						packet.payload.writeShortLE(worldY, 1752473602);
 						packet.payload.writeByte(level, (byte)-73);
@@ -3372,8 +3365,8 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 					loginConfig.closeWidget((byte)8);
 				}
 
-				if(activeMapId != -1) {
-					SceneObject.openWidgetWithArgs(activeMapId, 0, 0, ContentType.sequence, ChatMode2.messageCount, 0, 0, (short)246);
+				if(rootInterface != -1) {
+					SceneObject.openWidgetWithArgs(rootInterface, 0, 0, ContentType.sequence, ChatMode2.messageCount, 0, 0, (short)246);
 				}
 
 				++cycleCounter;
@@ -3632,7 +3625,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 		// Records a deadline 500 ms after the resize.
 		idleDeadline = Clock.currentTime(-333401191) + 500L;
 		notifyResize(597538053);
-		if (-1 != activeMapId) {
+		if (-1 != rootInterface) {
 			repaintScene(true, (byte) 35);
 		}
 	}
@@ -3658,8 +3651,8 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 	}
 
 	final void drawOverlays(byte b) {
-		if (client.activeMapId != -1) {
-			int mapId = client.activeMapId;
+		if (client.rootInterface != -1) {
+			int mapId = client.rootInterface;
 			if (loadWidgetGroup(mapId, -488867315)) {
 				CameraState.applyState(ComponentTable.widgets[mapId], -1, -913429608);
 			}
@@ -3681,9 +3674,9 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 		// drawn.
 		client.hoverX = -1;
 		hoverIndex = -1;
-		if (-1 != client.activeMapId) {
+		if (-1 != client.rootInterface) {
 			dirtyCount = 0;
-			SceneNode.sendWidgetAction(client.activeMapId, 0, 0, ContentType.sequence, ChatMode2.messageCount, 0, 0, -1, -1611481157);
+			SceneNode.sendWidgetAction(client.rootInterface, 0, 0, ContentType.sequence, ChatMode2.messageCount, 0, 0, -1, -1611481157);
 		}
 		Graphics2.clear();
 		if (minimapDirty) {
@@ -3740,8 +3733,8 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 			}
 		}
 		int plane = EventQueue2.plane;
-		int tileX = Projectile.playerCache.tileX;
-		int tileY = Projectile.playerCache.tileY;
+		int tileX = Projectile.localPlayer.tileX;
+		int tileY = Projectile.localPlayer.tileY;
 		int frameDelta = client.frameDelta;
 		ScriptCommands command = (ScriptCommands) ScriptCommands.stateHolder.getFirst();
 		VoiceFactory voice;
@@ -4156,7 +4149,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 									animationId = -1;
 								}
 
-								Actor actor = chunkCache[npcIndex];
+								Actor actor = npcs[npcIndex];
 								if (actor != null) {
 									if (animationId == actor.secondAnimId && -1 != animationId) {
 										int flagType = FloorState.get(animationId, 272884166).scaleMode;
@@ -4401,13 +4394,13 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 								}
 
 								int count = buf.readUnsignedShort(488795006);
-								if (rootId != activeMapId) {
-									activeMapId = rootId;
+								if (rootId != rootInterface) {
+									rootInterface = rootId;
 									repaintScene(false, (byte) 53);
-									if (activeMapId != -1) {
-										client.loadWidgetGroup(activeMapId, (byte) 31);
+									if (rootInterface != -1) {
+										client.loadWidgetGroup(rootInterface, (byte) 31);
 									}
-									FlagEntry.queueWidgetCallbacks(activeMapId, (byte) -75);
+									FlagEntry.queueWidgetCallbacks(rootInterface, (byte) -75);
 
 									for (int i = 0; i < 100; ++i) {
 										regionFlags[i] = true;
@@ -4418,7 +4411,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 									int parentId = buf.readInt(-685549031);
 									int interfaceId = buf.readUnsignedShort(1163356401);
 									int type = buf.readUnsignedByte(-116774487);
-									BitReader2 node = (BitReader2) projectileList.get(parentId);
+									BitReader2 node = (BitReader2) openInterfaces.get(parentId);
 									if (node != null && interfaceId != node.groupId) {
 										SoundCache.closeWidget(node, true, (byte) -39);
 										node = null;
@@ -4431,7 +4424,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 									node.touched = true;
 								}
 
-								for (BitReader2 node = (BitReader2) projectileList.first(); null != node; node = (BitReader2) projectileList.next()) {
+								for (BitReader2 node = (BitReader2) openInterfaces.first(); null != node; node = (BitReader2) openInterfaces.next()) {
 									if (node.touched) {
 										node.touched = false;
 									} else {
@@ -4501,12 +4494,12 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 									rootId = -1;
 								}
 
-								activeMapId = rootId;
+								rootInterface = rootId;
 								repaintScene(false, (byte) 64);
 								if (rootId != -1) {
 									client.loadWidgetGroup(rootId, (byte) 51);
 								}
-								FlagEntry.queueWidgetCallbacks(activeMapId, (byte) -116);
+								FlagEntry.queueWidgetCallbacks(rootInterface, (byte) -116);
 
 								for (int i = 0; i < 100; ++i) {
 									regionFlags[i] = true;
@@ -4585,7 +4578,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 								int kind = buf.readUnsignedByteSub((byte) -24);
 								short amount = (short) buf.readShortAddBESigned(675350847);
 								int data = buf.readInt(-1560391017);
-								Model npc = chunkCache[npcIndex];
+								Model npc = npcs[npcIndex];
 								if (npc != null) {
 									npc.applyOverride(kind, data, amount, (byte) 20);
 								}
@@ -4626,7 +4619,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 									animationId = -1;
 								}
 
-								AnimType.setTargetIfBetter(Projectile.playerCache, animationId, delay, (short) -22365);
+								AnimType.setTargetIfBetter(Projectile.localPlayer, animationId, delay, (short) -22365);
 								writer.pendingTail = null;
 								return true;
 							} else if (AnimType.ZONE_BATCH == writer.pendingTail) {
@@ -4650,15 +4643,15 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 								writer.pendingTail = null;
 								return true;
 							} else if (writer.pendingTail == AnimType.RESET_ANIMATIONS) {
-								for (int i = 0; i < entityCache.length; ++i) {
-									if (null != entityCache[i]) {
-										entityCache[i].secondAnimId = -1;
+								for (int i = 0; i < players.length; ++i) {
+									if (null != players[i]) {
+										players[i].secondAnimId = -1;
 									}
 								}
 
-								for (int i = 0; i < chunkCache.length; ++i) {
-									if (chunkCache[i] != null) {
-										chunkCache[i].secondAnimId = -1;
+								for (int i = 0; i < npcs.length; ++i) {
+									if (npcs[i] != null) {
+										npcs[i].secondAnimId = -1;
 									}
 								}
 
@@ -4728,15 +4721,15 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 							} else if (AnimType.INTERFACE_MOVE == writer.pendingTail) {
 								int fromId = buf.readIntInverseME(-1257210540);
 								int toId = buf.readIntReversed((byte) -67);
-								BitReader2 source = (BitReader2) projectileList.get(fromId);
-								BitReader2 target = (BitReader2) projectileList.get(toId);
+								BitReader2 source = (BitReader2) openInterfaces.get(fromId);
+								BitReader2 target = (BitReader2) openInterfaces.get(toId);
 								if (null != target) {
 									SoundCache.closeWidget(target, source == null || target.groupId != source.groupId, (byte) -57);
 								}
 
 								if (null != source) {
 									source.unlink();
-									projectileList.put(source, toId);
+									openInterfaces.put(source, toId);
 								}
 
 								Widget fromWidget = SocialManager.getComponent(fromId, -82580128);
@@ -4750,8 +4743,8 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 									Projectile.relayout(ComponentTable.widgets[toWidget.id * 1486786309 >>> 16], toWidget, true, (byte) -44);
 								}
 
-								if (activeMapId != -1) {
-									TrigTables.refreshModelIfVisible(activeMapId, 1, (byte) 17);
+								if (rootInterface != -1) {
+									TrigTables.refreshModelIfVisible(rootInterface, 1, (byte) 17);
 								}
 
 								writer.pendingTail = null;
@@ -5103,7 +5096,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 								return true;
 							} else if (writer.pendingTail == AnimType.INTERFACE_CLOSE) {
 								int widgetId = buf.readInt(-1534686185);
-								BitReader2 node = (BitReader2) projectileList.get(widgetId);
+								BitReader2 node = (BitReader2) openInterfaces.get(widgetId);
 								if (null != node) {
 									SoundCache.closeWidget(node, true, (byte) -95);
 								}
@@ -5194,7 +5187,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 								int slot = buf.readByteAdd128((byte) 0);
 								int packed = buf.readInt(-749434654);
 								int npcIndex = buf.readUnsignedShortAdd(266433617);
-								Npc npc = chunkCache[npcIndex];
+								Npc npc = npcs[npcIndex];
 								int graphicId = buf.readShortAddLE(-2070317082);
 								if (null != npc) {
 									npc.setGraphic(slot, graphicId, packed >> 16, packed & 65535, (byte) 30);
@@ -5223,7 +5216,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 							} else if (AnimType.WIDGET_PLAYER_HEAD == writer.pendingTail) {
 								Widget component = SocialManager.getComponent(buf.readIntInverseME(-1257210540), 760269845);
 								component.actionTypeDefault = 3;
-								component.actionValueDefault = Projectile.playerCache.appearance.hash(766034284);
+								component.actionValueDefault = Projectile.localPlayer.appearance.hash(766034284);
 								GlobalState.markRendered(component, -2077517407);
 								writer.pendingTail = null;
 								return true;
@@ -5257,10 +5250,10 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 								int packed = buf.readIntReversed((byte) -27);
 								int playerIndex = buf.readUnsignedShortAdd(266433617);
 								Player player;
-								if (playerIndex == mapBaseY) {
-									player = Projectile.playerCache;
+								if (playerIndex == localPlayerIndex) {
+									player = Projectile.localPlayer;
 								} else {
-									player = entityCache[playerIndex];
+									player = players[playerIndex];
 								}
 
 								int graphicId = buf.readShortAddLE(-141427675);
@@ -5291,7 +5284,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 								int interfaceId = buf.readUnsignedShort(-820326949);
 								int type = buf.readUnsignedByte(79115923);
 								int parentId = buf.readIntInverseME(-1257210540);
-								BitReader2 node = (BitReader2) projectileList.get(parentId);
+								BitReader2 node = (BitReader2) openInterfaces.get(parentId);
 								if (null != node) {
 									SoundCache.closeWidget(node, node.groupId != interfaceId, (byte) -80);
 								}
@@ -5348,13 +5341,13 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 							} else if (AnimType.WIDGET_APPEARANCE_COLORS == writer.pendingTail) {
 								int value = buf.readUnsignedByteSub((byte) -13);
 								Widget component = SocialManager.getComponent(buf.readIntInverseME(-1257210540), -860003538);
-								MiscUtil.applyColors(component, Projectile.playerCache.appearance.colorIndices, value, (byte) -111);
+								MiscUtil.applyColors(component, Projectile.localPlayer.appearance.colorIndices, value, (byte) -111);
 								GlobalState.markRendered(component, 878040582);
 								writer.pendingTail = null;
 								return true;
 							} else if (AnimType.INTERFACE_EVENT_REFRESH == writer.pendingTail) {
-								if (-1 != activeMapId) {
-									TrigTables.refreshModelIfVisible(activeMapId, 0, (byte) -50);
+								if (-1 != rootInterface) {
+									TrigTables.refreshModelIfVisible(rootInterface, 0, (byte) -50);
 								}
 
 								writer.pendingTail = null;
@@ -5417,7 +5410,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 							} else if (AnimType.WIDGET_PLAYER_MODEL == writer.pendingTail) {
 								boolean flag = buf.readUnsignedByteSub((byte) -40) == 1;
 								Widget component = SocialManager.getComponent(buf.readInt(-904061063), 360146393);
-								TimedAnimation.assignModel(component, Projectile.playerCache.appearance, flag, 1991291892);
+								TimedAnimation.assignModel(component, Projectile.localPlayer.appearance, flag, 1991291892);
 								GlobalState.markRendered(component, 384622217);
 								writer.pendingTail = null;
 								return true;
@@ -5546,7 +5539,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 			} catch (IOException ioException) {
 				ScriptStack.onConnectionLost((short) 8446);
 			} catch (Exception exception) {
-				String debug = "" + (null != writer.pendingTail ? 1692527301 * writer.pendingTail.id : -1) + TextTags.SEPARATOR + (writer.currentList != null ? writer.currentList.id * 1692527301 : -1) + TextTags.SEPARATOR + (writer.spareQueue != null ? 1692527301 * writer.spareQueue.id : -1) + TextTags.SEPARATOR + writer.pendingFlags + TextTags.SEPARATOR + (CameraState.offset + Projectile.playerCache.pathX[0]) + TextTags.SEPARATOR + (Bounds.defaultSeed + Projectile.playerCache.pathY[0]) + TextTags.SEPARATOR;
+				String debug = "" + (null != writer.pendingTail ? 1692527301 * writer.pendingTail.id : -1) + TextTags.SEPARATOR + (writer.currentList != null ? writer.currentList.id * 1692527301 : -1) + TextTags.SEPARATOR + (writer.spareQueue != null ? 1692527301 * writer.spareQueue.id : -1) + TextTags.SEPARATOR + writer.pendingFlags + TextTags.SEPARATOR + (CameraState.offset + Projectile.localPlayer.pathX[0]) + TextTags.SEPARATOR + (Bounds.defaultSeed + Projectile.localPlayer.pathY[0]) + TextTags.SEPARATOR;
 
 				for (int i = 0; i < writer.pendingFlags && i < 50; ++i) {
 					debug = debug + buf.buffer[i] + TextTags.SEPARATOR;
@@ -5712,7 +5705,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 	}
 
 	final void repaintScene(boolean redraw, byte ignored) {
-		SniTlsClient.interactWithWidget(activeMapId, ContentType.sequence, ChatMode2.messageCount, redraw, 350235403);
+		SniTlsClient.interactWithWidget(rootInterface, ContentType.sequence, ChatMode2.messageCount, redraw, 350235403);
 	}
 
 	void drawWidget(Widget widget, byte ignored) {
@@ -5858,5 +5851,5 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 	@Override
 	public EncodedName getWidget(int ignored) {
 		// Returns null when there is no player cache.
-		return Projectile.playerCache != null?Projectile.playerCache.displayName:null;
+		return Projectile.localPlayer != null?Projectile.localPlayer.displayName:null;
 	}}

@@ -16,7 +16,7 @@ public class runFrame {
 	 */
 	static int computePlane(byte dummy) {
 		int plane = EventQueue2.plane;
-		Player player = Projectile.playerCache;
+		Player player = Projectile.localPlayer;
 		if ((MapRegion.tileSettings[plane][player.tileX >> 7][player.tileY >> 7] & 4) != 0) {
 			return plane;
 		}

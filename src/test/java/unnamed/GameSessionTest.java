@@ -23,7 +23,7 @@ class GameSessionTest {
 
 	static int npcs() {
 		int count = 0;
-		for (Model npc : client.chunkCache) {
+		for (Model npc : client.npcs) {
 			count += npc != null ? 1 : 0;
 		}
 		return count;
@@ -43,9 +43,9 @@ class GameSessionTest {
 	@Test
 	void theClientAppliesTheSessionsPackets() throws Exception {
 		// The frame and its three tabs, opened in its components 1 to 3
-		assertEquals(1, client.activeMapId);
+		assertEquals(1, client.rootInterface);
 		for (int slot = 1; slot <= 3; slot++) {
-			assertEquals(slot + 1, ((BitReader2) client.projectileList.get(1 << 16 | slot)).groupId);
+			assertEquals(slot + 1, ((BitReader2) client.openInterfaces.get(1 << 16 | slot)).groupId);
 		}
 		// A skill, the inventory's first slot and the welcome message
 		assertEquals(10, client.skillLevels[3]);
@@ -53,16 +53,16 @@ class GameSessionTest {
 		assertEquals(-1, ConnectionHandler.lookup(93, 1, (byte) 0));
 		assertTrue(SortedRecordComparator.lookupDefinition(0, 0) >= 1);
 		// The player where the server put it; two NPCs, one of which walks from tick to tick
-		assertEquals(3232, CameraState.offset + Projectile.playerCache.pathX[0]);
+		assertEquals(3232, CameraState.offset + Projectile.localPlayer.pathX[0]);
 		assertTrue(ClientStartTest.waitFor(() -> npcs() == 2));
 		int[] xs = new int[2];
-		for (Model npc : client.chunkCache) {
+		for (Model npc : client.npcs) {
 			if (npc != null) {
 				xs[npc.definition.cacheKey == 1 ? 1 : 0] = npc.tileX;
 			}
 		}
 		assertTrue(ClientStartTest.waitFor(() -> {
-			for (Model npc : client.chunkCache) {
+			for (Model npc : client.npcs) {
 				if (npc != null && npc.definition.cacheKey == 1 && npc.tileX != xs[1]) {
 					return true;
 				}
@@ -87,8 +87,8 @@ class GameSessionTest {
 
 	/** Whether an NPC stands so many tiles east of the player. */
 	static boolean npcEast(int tiles) {
-		for (Model npc : client.chunkCache) {
-			if (npc != null && npc.tileX - Projectile.playerCache.tileX == tiles * 128 && npc.tileY == Projectile.playerCache.tileY) {
+		for (Model npc : client.npcs) {
+			if (npc != null && npc.tileX - Projectile.localPlayer.tileX == tiles * 128 && npc.tileY == Projectile.localPlayer.tileY) {
 				return true;
 			}
 		}
@@ -117,7 +117,7 @@ class GameSessionTest {
 			// An override of each NPC's pairs, the language, the minimap, the mode and flag bytes
 			GameLoginTest.command("::override 1 5 6");
 			assertTrue(ClientStartTest.waitFor(() -> {
-				for (Model npc : client.chunkCache) {
+				for (Model npc : client.npcs) {
 					if (npc != null && (npc.getRecolorSources((short) 0)[1] != 5 || npc.getRetextureValues(0)[1] != 6)) {
 						return false;
 					}
@@ -180,8 +180,8 @@ class GameSessionTest {
 	void typedEffectsReachTheActorsTheSceneAndTheCamera() throws Exception {
 		// The nearest NPC, the guide (index 1), through its update blocks: a graphic, a hit of 5
 		// with a health bar, the jump, overhead text and the player faced
-		assertTrue(ClientStartTest.waitFor(() -> client.chunkCache[1] != null));
-		Model guide = client.chunkCache[1];
+		assertTrue(ClientStartTest.waitFor(() -> client.npcs[1] != null));
+		Model guide = client.npcs[1];
 		GameLoginTest.command("::gfx npc");
 		assertTrue(ClientStartTest.waitFor(() -> guide.hitmarkCount == 1));
 		GameLoginTest.command("::hit 5 npc");
@@ -189,13 +189,13 @@ class GameSessionTest {
 		GameLoginTest.command("::anim npc");
 		GameLoginTest.command("::say npc Hi");
 		GameLoginTest.command("::face npc");
-		assertTrue(ClientStartTest.waitFor(() -> guide.secondAnimId == 10 && "Hi".equals(((Actor) guide).name) && guide.targetIndex == 65536 + client.mapBaseY));
+		assertTrue(ClientStartTest.waitFor(() -> guide.secondAnimId == 10 && "Hi".equals(((Actor) guide).name) && guide.targetIndex == 65536 + client.localPlayerIndex));
 		// A zone batch's projectile and spot animation, added to the scene
 		GameLoginTest.command("::batch");
 		assertTrue(ClientStartTest.waitFor(() -> client.projectiles.first() != null && client.graphicsObjects.first() != null));
 		// The camera tour's first step: the camera moves south-west of the player and looks at it
 		GameLoginTest.command("::camera");
-		int x = Projectile.playerCache.pathX[0];
+		int x = Projectile.localPlayer.pathX[0];
 		assertTrue(ClientStartTest.waitFor(() -> client.cameraActive && CameraPosition.tileX == x - 5 && HintMarker.tileX == x));
 	}
 }

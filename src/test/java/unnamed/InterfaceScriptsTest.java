@@ -24,7 +24,7 @@ class InterfaceScriptsTest {
 
 	/** The interface open in a frame's component, or -1. */
 	static int opened(int slot) {
-		BitReader2 node = (BitReader2) client.projectileList.get(FRAME << 16 | slot);
+		BitReader2 node = (BitReader2) client.openInterfaces.get(FRAME << 16 | slot);
 		return node == null ? -1 : node.groupId;
 	}
 
@@ -61,7 +61,7 @@ class InterfaceScriptsTest {
 	@Test
 	void talkingToTheGuideOpensADialogueThatContinuesAndCloses() throws Exception {
 		// "Talk-to" (NPC option 1) on the guide: its head (talking), its name and its line over the chat box
-		assertTrue(ClientStartTest.waitFor(() -> client.chunkCache[1] != null));
+		assertTrue(ClientStartTest.waitFor(() -> client.npcs[1] != null));
 		InteractiveComponent.dispatchAction(0, 0, 9, 1, 0, "Talk-to", "Guide", 0, 0, 0);
 		assertTrue(ClientStartTest.waitFor(() -> opened(CHAT_BOX_SLOT) == DIALOGUE && "Guide".equals(text(DIALOGUE, 2))));
 		Widget head = widget(DIALOGUE, 1);
@@ -99,7 +99,7 @@ class InterfaceScriptsTest {
 		// Its view: a model, an NPC's head, the other NPC model, the player's head, an item at twice its scale, an item as it is
 		Widget view = widget(PANEL, 1);
 		String[] commands = {"::model 9", "::npchead 1", "::modelalt 3", "::playerhead", "::item 0 200"};
-		int[][] shown = {{1, 9}, {2, 1}, {6, 3}, {3, Projectile.playerCache.appearance.hash(0)}, {4, 0}};
+		int[][] shown = {{1, 9}, {2, 1}, {6, 3}, {3, Projectile.localPlayer.appearance.hash(0)}, {4, 0}};
 		for (int i = 0; i < commands.length; i++) {
 			int[] expected = shown[i];
 			command(commands[i]);

@@ -43,14 +43,14 @@ class PlayerUpdateTest {
 	@BeforeEach
 	void logIn() {
 		client.frameCounter = 100;
-		client.mapBaseY = 1;
+		client.localPlayerIndex = 1;
 		CameraState.offset = 3136;
 		Bounds.defaultSeed = 3136;
 		SniTlsClient.tables = PortTable.secondary;
 		// No hit definitions in the cache: hits take the defaults.
 		WidgetDefinition.archive = new Archive(false, false) {};
 		WidgetDefinition.archive.files = new Object[0][];
-		Arrays.fill(client.entityCache, null);
+		Arrays.fill(client.players, null);
 		LocType2 sequence = new LocType2();
 		sequence.positions = new int[] {4};
 		sequence.packedModels = new int[1];
@@ -86,14 +86,14 @@ class PlayerUpdateTest {
 			out.writeByteAdd128(b, 0);
 		}
 		PoolCounts.readPool(packet(), out.position, (byte) 0);
-		Player local = client.entityCache[1];
+		Player local = client.players[1];
 		assertEquals(1, local.pathLength);
 		assertEquals(51, local.pathXs[0]);
 		assertEquals(ANIM, local.secondAnimId);
 		assertEquals(3, local.holdTicks);
 		assertEquals(5, local.slotTypes[0]);
 		assertEquals(12, local.slotValues[0]);
-		Player added = client.entityCache[2];
+		Player added = client.players[2];
 		assertEquals(51 * 128 + 64, added.tileX);
 		assertEquals("Alice", added.displayName.getName(0));
 		assertEquals(819, added.walkSequence * -1750832729);
@@ -119,7 +119,7 @@ class PlayerUpdateTest {
 		align();
 		bits(1, 0, 2, 3, 11, 2044);
 		PoolCounts.readPool(packet(), out.position, (byte) 0);
-		assertNull(client.entityCache[2]);
+		assertNull(client.players[2]);
 		assertEquals(512, ScriptRunner.tileOverlays[2]);
 		assertEquals(1, ScriptRunner.tileCount);
 	}
@@ -161,7 +161,7 @@ class PlayerUpdateTest {
 		// Players 2 and 3 centred on one tile: only the first is added in a render cycle.
 		Player other = null;
 		for (int index = 2; index <= 3; ++index) {
-			Player player = client.entityCache[index] = new Player();
+			Player player = client.players[index] = new Player();
 			player.appearance = new PlayerAppearance();
 			player.appearance.overrideId = -1;
 			player.placeAt(51, 50, 0);
@@ -196,7 +196,7 @@ class PlayerUpdateTest {
 		CharTables.setBusy(false, (short) 0);
 		assertEquals(1, PacketHandlers.cacheRef.entities.size());
 		ObjectFinder placed = PacketHandlers.cacheRef.entities.get(0);
-		assertEquals(client.chunkCache[7], placed.link);
+		assertEquals(client.npcs[7], placed.link);
 		assertEquals(53 * 128 + 64, placed.offsetX);
 		assertEquals(48 * 128 + 64, placed.offsetY);
 		assertEquals(1536, placed.height);
@@ -212,7 +212,7 @@ class PlayerUpdateTest {
 		configs.files[9] = new Object[] {null, null, null, new byte[] {0}};
 		ObjectDefinition.indexStore = configs;
 		Rect.definitions.clear();
-		client.chunkCache[7] = null;
+		client.npcs[7] = null;
 		client.lastTick = 0;
 	}
 
@@ -233,7 +233,7 @@ class PlayerUpdateTest {
 		out.writeShortAddBE(ANIM, 0);
 		out.writeByteSub128(2, (byte) 0);
 		readNpcs();
-		Model npc = client.chunkCache[7];
+		Model npc = client.npcs[7];
 		assertEquals(53 * 128 + 64, npc.tileX);
 		assertEquals(48 * 128 + 64, npc.tileY);
 		assertEquals(1536, npc.orientation);
@@ -249,7 +249,7 @@ class PlayerUpdateTest {
 		client.frameCounter = 102;
 		bits(8, 1, 1, 1, 2, 3);
 		readNpcs();
-		assertNull(client.chunkCache[7]);
+		assertNull(client.npcs[7]);
 		bits(8, 1);
 		assertThrows(RuntimeException.class, this::readNpcs);
 	}

@@ -21,8 +21,8 @@ class SocialTest {
 	void loggedInAsMe() {
 		manager = new SocialManager(Kind.FIRST);
 		SceneHelper.manager = manager;
-		Projectile.playerCache = new Player();
-		Projectile.playerCache.displayName = new EncodedName("Me");
+		Projectile.localPlayer = new Player();
+		Projectile.localPlayer.displayName = new EncodedName("Me");
 		client.connection.sessionId = new IsaacCipher(new int[4]);
 		client.chatRestriction = 0;
 		ScriptRunner.tileCount = 0;

@@ -19,7 +19,7 @@ class WidgetTest {
 	void emptyInterfaceTables() {
 		ComponentTable.widgets = new Widget[8][];
 		OptionalEntry.enabledFlags = new boolean[8];
-		client.projectileList = new NodeTable3(8);
+		client.openInterfaces = new NodeTable3(8);
 	}
 
 	static byte[] bytes(Consumer<PacketBuffer2> writer) {
@@ -151,7 +151,7 @@ class WidgetTest {
 		BitReader2 opened = new BitReader2();
 		opened.groupId = 2;
 		opened.type = 1;
-		client.projectileList.put(opened, 1 << 16);
+		client.openInterfaces.put(opened, 1 << 16);
 		return new Widget[] {box, half, inner};
 	}
 
