@@ -414,8 +414,8 @@ public class AudioStream {
          int newFacing = -1;
          if(actor.targetTileX != -1 && actor.targetTileY != -1) {
             // Faces the centre of the target tile: tile * 128 + 64, relative to the base tile.
-            int faceX = (actor.targetTileX * 128 - CameraState.offset * 128) + 64;
-            int faceY = (actor.targetTileY * 128 - Bounds.defaultSeed * 128) + 64;
+            int faceX = (actor.targetTileX * 128 - CameraState.baseX * 128) + 64;
+            int faceY = (actor.targetTileY * 128 - Bounds.baseY * 128) + 64;
             int dx = actor.tileX - faceX;
             int dy = actor.tileY - faceY;
             if(dx != 0 || 0 != dy) {

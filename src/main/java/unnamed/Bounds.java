@@ -53,5 +53,5 @@ public class Bounds implements CameraInfo {
 		return 600 + 3 * speed;
 	}
 
-	static int defaultSeed;
+	static int baseY;
 }

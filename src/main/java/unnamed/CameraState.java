@@ -17,8 +17,8 @@ public class CameraState {
 	static final CameraState av = new CameraState();
 	// The scene is 104 tiles square.
 	static final Point defaults = new Point(104, 104);
-	// Absolute tile x of the scene's first column (the y is Bounds.defaultSeed).
-	static int offset;
+	// Absolute tile x of the scene's first column (the y is Bounds.baseY).
+	static int baseX;
 	int priority;
 
 	// Same as NodeTable.hashString; CacheArchive hashes group and file names under this name.

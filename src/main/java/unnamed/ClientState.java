@@ -37,8 +37,8 @@ public class ClientState {
     static void queueMoveTo(int objectId, TilePos target, boolean z, byte unused) {
         MapObject mapObject = ScreenUtil.getSoundEffect(-1958985046).lookup(objectId, 624337040);
         int frame = Projectile.localPlayer.pathDirection;
-        int x = CameraState.offset + (Projectile.localPlayer.tileX >> 7);
-        int y = Bounds.defaultSeed + (Projectile.localPlayer.tileY >> 7);
+        int x = CameraState.baseX + (Projectile.localPlayer.tileX >> 7);
+        int y = Bounds.baseY + (Projectile.localPlayer.tileY >> 7);
         TilePos origin = new TilePos(frame, x, y);
         ScreenUtil.getSoundEffect(846198627).queueMove(mapObject, origin, target, z, -165030305);
     }

@@ -82,9 +82,9 @@ public class EntryComparator extends SortNode {
                     // widths alters what the receiver reads.
                     localPacket.payload.writeByte(18, (byte) -68);
                     localPacket.payload.writeSmallValue(client.gameConfig.isEnabled(82, -1966551532) ? (client.gameConfig.isEnabled(81, -161932136) ? 2 : 1) : 0, -2119483360);
-                    localPacket.payload.writeShort(CameraState.offset + absX, (short) 3408);
+                    localPacket.payload.writeShort(CameraState.baseX + absX, (short) 3408);
                     // y in two bytes, as the walk packet (client.runTick) writes it: the size byte says 18
-                    localPacket.payload.writeShortAddLE(Bounds.defaultSeed + absY, (byte) -92);
+                    localPacket.payload.writeShortAddLE(Bounds.baseY + absY, (byte) -92);
                     localPacket.payload.writeByte(worldX, (byte) -51);
                     localPacket.payload.writeByte(worldY, (byte) -48);
                     localPacket.payload.writeShort(client.cameraYaw, (short) 3408);

@@ -241,8 +241,8 @@ public class FrameSetDefinition extends LinkNode {
       // tile. The field order and encodings must match what the receiver reads.
       if(1 == client.cameraReportMode && client.renderFlags >= 2 && 0 == client.frameCounter % 50 && (RotationUtil.smoothX >> 7 != Projectile.localPlayer.tileX >> 7 || Projectile.localPlayer.tileY >> 7 != RotationUtil.smoothY >> 7)) {
          int frame = Projectile.localPlayer.pathDirection;
-         int tileX = (RotationUtil.smoothX >> 7) + CameraState.offset;
-         int tileY = (RotationUtil.smoothY >> 7) + Bounds.defaultSeed;
+         int tileX = (RotationUtil.smoothX >> 7) + CameraState.baseX;
+         int tileY = (RotationUtil.smoothY >> 7) + Bounds.baseY;
          PoolEntry packet = LocType.createLoader(ModelType.modelType84, client.connection.sessionId, -1937064632);
          packet.payload.writeShortLE(tileY, -2033101764);
          packet.payload.writeByte(frame, (byte)-18);
@@ -352,7 +352,7 @@ public class FrameSetDefinition extends LinkNode {
       TextOpcode.drawTextLabels(viewX, viewY, viewWidth, viewHeight, -1622212855);
 
       if(client.emoteMode == 2) {
-         Resampler.projectToScreen(client.emoteRotation + (client.emoteX - CameraState.offset << 7), (client.emoteDelay - Bounds.defaultSeed << 7) + client.emoteScale, client.emoteY * 2, 2142390934);
+         Resampler.projectToScreen(client.emoteRotation + (client.emoteX - CameraState.baseX << 7), (client.emoteDelay - Bounds.baseY << 7) + client.emoteScale, client.emoteY * 2, 2142390934);
          // The marker blinks, showing for 10 of every 20 frames.
          if(client.projectedX > -1 && client.frameCounter % 20 < 10) {
             GameState.spriteSheets[0].draw(client.projectedX + viewX - 12, client.projectedY + viewY - 28);

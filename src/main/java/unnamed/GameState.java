@@ -150,18 +150,18 @@ public class GameState extends LinkNode {
         GameStateController.setGameState(25, -1239352887);
         ScreenUtil.drawTooltip(GameConstants.tooltipMessage, true, 1513748273);
 
-        int prevOffsetX = CameraState.offset;
-        int prevOffsetY = Bounds.defaultSeed;
+        int prevOffsetX = CameraState.baseX;
+        int prevOffsetY = Bounds.baseY;
 
         // The origin is kept in tiles as 8 times the value minus 6, so newX 50 gives 352.
-        CameraState.offset = 8 * (newX - 6);
-        Bounds.defaultSeed = (newY - 6) * 8;
+        CameraState.baseX = 8 * (newX - 6);
+        Bounds.baseY = (newY - 6) * 8;
 
-        int dx = CameraState.offset - prevOffsetX;
-        int dy = Bounds.defaultSeed - prevOffsetY;
+        int dx = CameraState.baseX - prevOffsetX;
+        int dy = Bounds.baseY - prevOffsetY;
 
-        int offsetX = CameraState.offset;
-        int offsetY = Bounds.defaultSeed;
+        int offsetX = CameraState.baseX;
+        int offsetY = Bounds.baseY;
 
         // World coordinates use 128 units per tile, so actors move by 128 times the tile delta.
         for (int chunk = 0; chunk < 65536; chunk++) {

@@ -35,7 +35,7 @@ public abstract class InputEvents
 	// Once a frame: the world map follows the player into another map area.
 	static void process(byte unused) {
 		if (SortedIndexCache.sharedSet != null) {
-			SortedIndexCache.sharedSet.selectRegion(EventQueue2.plane, CameraState.offset + (Projectile.localPlayer.tileX >> 7), Bounds.defaultSeed + (Projectile.localPlayer.tileY >> 7), false, (byte) 0);
+			SortedIndexCache.sharedSet.selectRegion(EventQueue2.plane, CameraState.baseX + (Projectile.localPlayer.tileX >> 7), Bounds.baseY + (Projectile.localPlayer.tileY >> 7), false, (byte) 0);
 		}
 	}
 

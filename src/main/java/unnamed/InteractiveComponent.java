@@ -187,11 +187,11 @@ public class InteractiveComponent extends Panel {
 			client.tickFlagsC = tickFlagsC;
 			PoolEntry packet = LocType.createLoader(ModelType.groundItemOption2, client.connection.sessionId, -1983001419);
 			packet.payload.writeShortLEAdd(entityIndex, -990016256);
-			// Tile coordinates are sent with offsets added. tickFlagsC gets Bounds.defaultSeed and
-			// actionX gets CameraState.offset. For example, actionX 10 with an offset of 3200
+			// Tile coordinates are sent with offsets added. tickFlagsC gets Bounds.baseY and
+			// actionX gets CameraState.baseX. For example, actionX 10 with an offset of 3200
 			// sends 3210.
-			packet.payload.writeShortAdd(Bounds.defaultSeed + tickFlagsC, (byte) -120);
-			packet.payload.writeShortAddBE(CameraState.offset + actionX, (byte) -106);
+			packet.payload.writeShortAdd(Bounds.baseY + tickFlagsC, (byte) -120);
+			packet.payload.writeShortAddBE(CameraState.baseX + actionX, (byte) -106);
 			packet.payload.writeByte(client.gameConfig.isEnabled(82, -225357030) ? 1 : 0, (byte) -18);
 			client.connection.send(packet, 1110368010);
 		}
@@ -252,10 +252,10 @@ public class InteractiveComponent extends Panel {
 			client.tickFlagsC = tickFlagsC;
 			PoolEntry packet = LocType.createLoader(ModelType.itemOnGroundItem, client.connection.sessionId, -2040966940);
 			packet.payload.writeIntME(SortedIndexCache.cacheSizeA, (byte)-30);
-			packet.payload.writeShort(CameraState.offset + actionX, (short) 3408);
+			packet.payload.writeShort(CameraState.baseX + actionX, (short) 3408);
 			packet.payload.writeShortLE(client.selectedItemSlot, 469436796);
 			packet.payload.writeByteSub(client.gameConfig.isEnabled(82, 890707581) ? 1 : 0, -1024626855);
-			packet.payload.writeShort(Bounds.defaultSeed + tickFlagsC, (short) 3408);
+			packet.payload.writeShort(Bounds.baseY + tickFlagsC, (short) 3408);
 			packet.payload.writeShortLE(entityIndex, 1944883829);
 			packet.payload.writeShortAdd(SceneNode.cachedCount, (byte)-86);
 			client.connection.send(packet, -286485377);
@@ -285,8 +285,8 @@ public class InteractiveComponent extends Panel {
 			client.actionX = actionX;
 			client.tickFlagsC = tickFlagsC;
 			PoolEntry packet = LocType.createLoader(ModelType.objectOption2, client.connection.sessionId, -1876956994);
-			packet.payload.writeShortLE(actionX + CameraState.offset, 717225053);
-			packet.payload.writeShortLE(tickFlagsC + Bounds.defaultSeed, 665518169);
+			packet.payload.writeShortLE(actionX + CameraState.baseX, 717225053);
+			packet.payload.writeShortLE(tickFlagsC + Bounds.baseY, 665518169);
 			packet.payload.writeByteAdd128(client.gameConfig.isKeyDown(82, 938344914) ? 1 : 0, 1276418980);
 			packet.payload.writeShortAdd(entityIndex, (byte) -34);
 			client.connection.send(packet, -1659763869);
@@ -302,8 +302,8 @@ public class InteractiveComponent extends Panel {
 			PoolEntry packet = LocType.createLoader(ModelType.groundItemOption5, client.connection.sessionId, -1890111483);
 			packet.payload.writeShortLEAdd(entityIndex, -1576721312);
 			packet.payload.writeByteNeg(client.gameConfig.isEnabled(82, -508414308) ? 1 : 0, (byte) 2);
-			packet.payload.writeShortAdd(tickFlagsC + Bounds.defaultSeed, (byte) -20);
-			packet.payload.writeShortAddBE(actionX + CameraState.offset, (byte) -7);
+			packet.payload.writeShortAdd(tickFlagsC + Bounds.baseY, (byte) -20);
+			packet.payload.writeShortAddBE(actionX + CameraState.baseX, (byte) -7);
 			client.connection.send(packet, 556939399);
 		}
 
@@ -361,10 +361,10 @@ public class InteractiveComponent extends Panel {
 			client.actionX = actionX;
 			client.tickFlagsC = tickFlagsC;
 			PoolEntry packet = LocType.createLoader(ModelType.groundItemOption4, client.connection.sessionId, -1840597349);
-			packet.payload.writeShortAddBE(CameraState.offset + actionX, (byte) -6);
+			packet.payload.writeShortAddBE(CameraState.baseX + actionX, (byte) -6);
 			packet.payload.writeByteNeg(client.gameConfig.isEnabled(82, 996573684) ? 1 : 0, (byte) 34);
 			packet.payload.writeShortLEAdd(entityIndex, 599347165);
-			packet.payload.writeShortAdd(tickFlagsC + Bounds.defaultSeed, (byte) -54);
+			packet.payload.writeShortAdd(tickFlagsC + Bounds.baseY, (byte) -54);
 			client.connection.send(packet, 1570636835);
 		}
 
@@ -379,9 +379,9 @@ public class InteractiveComponent extends Panel {
 			packet.payload.writeShort(client.selectedVar, (short) 3408);
 			packet.payload.writeShortAdd(client.selectedSlot, (byte) -59);
 			packet.payload.writeShort(entityIndex, (short) 3408);
-			packet.payload.writeShortAdd(tickFlagsC + Bounds.defaultSeed, (byte) -59);
+			packet.payload.writeShortAdd(tickFlagsC + Bounds.baseY, (byte) -59);
 			packet.payload.writeByteSub(client.gameConfig.isEnabled(82, -2112538730) ? 1 : 0, -1660244930);
-			packet.payload.writeShortAddBE(actionX + CameraState.offset, (byte) -77);
+			packet.payload.writeShortAddBE(actionX + CameraState.baseX, (byte) -77);
 			packet.payload.writeIntLE(SortedIndexCache.cacheSizeB, -1536919412);
 			client.connection.send(packet, -1438600023);
 		}
@@ -432,9 +432,9 @@ public class InteractiveComponent extends Panel {
 			client.tickFlagsC = tickFlagsC;
 			PoolEntry packet = LocType.createLoader(ModelType.objectOption1, client.connection.sessionId, -1866120385);
 			packet.payload.writeShortLE(entityIndex, 1052934162);
-			packet.payload.writeShortAdd(Bounds.defaultSeed + tickFlagsC, (byte) -90);
+			packet.payload.writeShortAdd(Bounds.baseY + tickFlagsC, (byte) -90);
 			packet.payload.writeByteNeg(client.gameConfig.isEnabled(82, -202556960) ? 1 : 0, (byte) -38);
-			packet.payload.writeShortAddBE(CameraState.offset + actionX, (byte) -106);
+			packet.payload.writeShortAddBE(CameraState.baseX + actionX, (byte) -106);
 			client.connection.send(packet, 1040750836);
 		}
 
@@ -477,10 +477,10 @@ public class InteractiveComponent extends Panel {
 			PoolEntry packet = LocType.createLoader(ModelType.itemOnObject, client.connection.sessionId, -2082719512);
 			packet.payload.writeIntIME(SortedIndexCache.cacheSizeA, 1385192545);
 			packet.payload.writeShortAdd(SceneNode.cachedCount, (byte) -120);
-			packet.payload.writeShortLEAdd(Bounds.defaultSeed + tickFlagsC, 60597511);
+			packet.payload.writeShortLEAdd(Bounds.baseY + tickFlagsC, 60597511);
 			packet.payload.writeShortLEAdd(entityIndex, 786551259);
 			packet.payload.writeShortLE(client.selectedItemSlot, 595005238);
-			packet.payload.writeShortAddBE(actionX + CameraState.offset, (byte) -45);
+			packet.payload.writeShortAddBE(actionX + CameraState.baseX, (byte) -45);
 			packet.payload.writeByteAdd128(client.gameConfig.isKeyDown(82, 2025727993) ? 1 : 0, -252081920);
 			client.connection.send(packet, -1852262803);
 		}
@@ -494,8 +494,8 @@ public class InteractiveComponent extends Panel {
 			client.tickFlagsC = tickFlagsC;
 			PoolEntry packet = LocType.createLoader(ModelType.groundItemOption1, client.connection.sessionId, -1779759134);
 			packet.payload.writeShortLE(entityIndex, 1591691220);
-			packet.payload.writeShortAdd(tickFlagsC + Bounds.defaultSeed, (byte) -98);
-			packet.payload.writeShortLEAdd(actionX + CameraState.offset, -269853153);
+			packet.payload.writeShortAdd(tickFlagsC + Bounds.baseY, (byte) -98);
+			packet.payload.writeShortLEAdd(actionX + CameraState.baseX, -269853153);
 			packet.payload.writeByte(client.gameConfig.isEnabled(82, -1434968894) ? 1 : 0, (byte) -10);
 			client.connection.send(packet, -1612847745);
 		}
@@ -509,9 +509,9 @@ public class InteractiveComponent extends Panel {
 			client.tickFlagsC = tickFlagsC;
 			PoolEntry packet = LocType.createLoader(ModelType.groundItemOption3, client.connection.sessionId, -1798005181);
 			packet.payload.writeShortAdd(entityIndex, (byte) -58);
-			packet.payload.writeShortLEAdd(tickFlagsC + Bounds.defaultSeed, -1628019138);
+			packet.payload.writeShortLEAdd(tickFlagsC + Bounds.baseY, -1628019138);
 			packet.payload.writeByte(client.gameConfig.isEnabled(82, 706926128) ? 1 : 0, (byte) -107);
-			packet.payload.writeShort(CameraState.offset + actionX, (short) 3408);
+			packet.payload.writeShort(CameraState.baseX + actionX, (short) 3408);
 			client.connection.send(packet, -1339154446);
 		}
 
@@ -562,8 +562,8 @@ public class InteractiveComponent extends Panel {
 			client.actionX = actionX;
 			client.tickFlagsC = tickFlagsC;
 			PoolEntry packet = LocType.createLoader(ModelType.objectOption4, client.connection.sessionId, -2147137298);
-			packet.payload.writeShortAdd(tickFlagsC + Bounds.defaultSeed, (byte) -46);
-			packet.payload.writeShortLE(CameraState.offset + actionX, 1360940616);
+			packet.payload.writeShortAdd(tickFlagsC + Bounds.baseY, (byte) -46);
+			packet.payload.writeShortLE(CameraState.baseX + actionX, 1360940616);
 			packet.payload.writeByte(client.gameConfig.isEnabled(82, 1184563346) ? 1 : 0, (byte) -79);
 			packet.payload.writeShortLEAdd(entityIndex, 341121904);
 			client.connection.send(packet, -1756237020);
@@ -631,8 +631,8 @@ public class InteractiveComponent extends Panel {
 				client.tickFlagsC = tickFlagsC;
 				PoolEntry packet = LocType.createLoader(ModelType.objectOption5, client.connection.sessionId, -2013319928);
 				packet.payload.writeByteSub(client.gameConfig.isEnabled(82, -1797119662) ? 1 : 0, -631883424);
-				packet.payload.writeShortAdd(tickFlagsC + Bounds.defaultSeed, (byte) -60);
-				packet.payload.writeShort(actionX + CameraState.offset, (short) 3408);
+				packet.payload.writeShortAdd(tickFlagsC + Bounds.baseY, (byte) -60);
+				packet.payload.writeShort(actionX + CameraState.baseX, (short) 3408);
 				packet.payload.writeShortLE(entityIndex, 2100344779);
 				client.connection.send(packet, -1620411026);
 			}
@@ -653,8 +653,8 @@ public class InteractiveComponent extends Panel {
 				client.pendingClick = 0;
 				PoolEntry packet = LocType.createLoader(ModelType.groundItemExamine, client.connection.sessionId, -1922937781);
 				packet.payload.writeShortLEAdd(entityIndex, -1276279465);
-				packet.payload.writeShortLE(Bounds.defaultSeed + tickFlagsC, 392742563);
-				packet.payload.writeShortAddBE(CameraState.offset + actionX, (byte) -6);
+				packet.payload.writeShortLE(Bounds.baseY + tickFlagsC, 392742563);
+				packet.payload.writeShortAddBE(CameraState.baseX + actionX, (byte) -6);
 				client.connection.send(packet, -714549336);
 			}
 
@@ -666,13 +666,13 @@ public class InteractiveComponent extends Panel {
 				client.actionX = actionX;
 				client.tickFlagsC = tickFlagsC;
 				PoolEntry packet = LocType.createLoader(ModelType.spellOnGroundItem, client.connection.sessionId, -1962311885);
-				packet.payload.writeShort(tickFlagsC + Bounds.defaultSeed, (short) 3408);
+				packet.payload.writeShort(tickFlagsC + Bounds.baseY, (short) 3408);
 				packet.payload.writeShortLE(client.selectedVar, -359292790);
 				packet.payload.writeIntME(SortedIndexCache.cacheSizeB, (byte) -3);
 				packet.payload.writeShortLEAdd(client.selectedSlot, -1711739608);
 				packet.payload.writeByte(client.gameConfig.isEnabled(82, -1667772887) ? 1 : 0, (byte) -77);
 				packet.payload.writeShortLEAdd(entityIndex, 1015697710);
-				packet.payload.writeShortLE(CameraState.offset + actionX, 821236429);
+				packet.payload.writeShortLE(CameraState.baseX + actionX, 821236429);
 				client.connection.send(packet, 1000349896);
 			}
 
@@ -714,9 +714,9 @@ public class InteractiveComponent extends Panel {
 				client.tickFlagsC = tickFlagsC;
 				PoolEntry packet = LocType.createLoader(ModelType.objectOption3, client.connection.sessionId, -1775727808);
 				packet.payload.writeShortAdd(entityIndex, (byte) -78);
-				packet.payload.writeShortAddBE(CameraState.offset + actionX, (byte) -14);
+				packet.payload.writeShortAddBE(CameraState.baseX + actionX, (byte) -14);
 				packet.payload.writeByteAdd128(client.gameConfig.isKeyDown(82, -1451704159) ? 1 : 0, -270119918);
-				packet.payload.writeShortLEAdd(tickFlagsC + Bounds.defaultSeed, 489811528);
+				packet.payload.writeShortLEAdd(tickFlagsC + Bounds.baseY, 489811528);
 				client.connection.send(packet, 1358012908);
 			}
 

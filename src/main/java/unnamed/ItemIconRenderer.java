@@ -212,8 +212,8 @@ public class ItemIconRenderer extends LinkNode
         client.mxFlag = 0;
 
         // find player location and store it in variables
-        int mapSquareX = CameraState.offset + (Projectile.localPlayer.tileX >> 7);
-        int mapSquareY = (Projectile.localPlayer.tileY >> 7) + Bounds.defaultSeed;
+        int mapSquareX = CameraState.baseX + (Projectile.localPlayer.tileX >> 7);
+        int mapSquareY = (Projectile.localPlayer.tileY >> 7) + Bounds.baseY;
 
         // set the flag when the player is inside one of these regions
         if(mapSquareX >= 3053 && mapSquareX <= 3156 && mapSquareY >= 3056 && mapSquareY <= 3136)

@@ -181,7 +181,7 @@ public class MotionUtil {
 
 					// Packs pathDirection at bit 28, (x + baseX) >> 13 at bit 14, and (y + seed)
 					// >> 13 at bit 0. For example, x + baseX = 16384 contributes 2 << 14.
-					ScriptRunner.tileFlags[index] = ((player.tileXs[0] + CameraState.offset) >> 13 << 14) + (player.pathDirection << 28) + ((player.tileYs[0] + Bounds.defaultSeed) >> 13);
+					ScriptRunner.tileFlags[index] = ((player.tileXs[0] + CameraState.baseX) >> 13 << 14) + (player.pathDirection << 28) + ((player.tileYs[0] + Bounds.baseY) >> 13);
 					if (player.targetEntity != -1) {
 						ScriptRunner.tileOverlays[index] = player.targetEntity;
 					} else {
@@ -354,8 +354,8 @@ public class MotionUtil {
 						int deltaY = packed & 16383;
 						// The absolute coordinate wraps modulo 16384 and is then made local again.
 						// For example, baseX + x = 16380 plus 10 gives absolute 6.
-						int tileX = (deltaX + (player.tileXs[0] + CameraState.offset) & 16383) - CameraState.offset;
-						int tileY = (Bounds.defaultSeed + player.tileYs[0] + deltaY & 16383) - Bounds.defaultSeed;
+						int tileX = (deltaX + (player.tileXs[0] + CameraState.baseX) & 16383) - CameraState.baseX;
+						int tileY = (Bounds.baseY + player.tileYs[0] + deltaY & 16383) - Bounds.baseY;
 						int localX = player.tileX;
 						int localY = player.tileY;
 						if (index == client.localPlayerIndex && (localX < 1536 || localY < 1536 || localX >= 11776 || localY >= 11776)) {

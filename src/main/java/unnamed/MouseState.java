@@ -186,7 +186,7 @@ public class MouseState implements MouseListener, MouseMotionListener, FocusList
 		boolean ready = true;
 		for (int i = 0; i < count; i++) {
 			if (locFiles[i] != null) {
-				ready &= WavLoadThreadFactory.markBlockedTiles(locFiles[i], (fromX + i / rows) * 64 - CameraState.offset, (fromY + i % rows) * 64 - Bounds.defaultSeed, (byte) 0);
+				ready &= WavLoadThreadFactory.markBlockedTiles(locFiles[i], (fromX + i / rows) * 64 - CameraState.baseX, (fromY + i % rows) * 64 - Bounds.baseY, (byte) 0);
 			}
 		}
 		if (!ready) {
@@ -214,13 +214,13 @@ public class MouseState implements MouseListener, MouseMotionListener, FocusList
 		}
 		// All the terrain first, as a loc takes its heights and settings from the tiles around it.
 		for (int i = 0; i < count; i++) {
-			int baseX = (fromX + i / rows) * 64 - CameraState.offset;
-			int baseY = (fromY + i % rows) * 64 - Bounds.defaultSeed;
+			int baseX = (fromX + i / rows) * 64 - CameraState.baseX;
+			int baseY = (fromY + i % rows) * 64 - Bounds.baseY;
 			PacketBuffer2 buffer = mapFiles[i] == null ? null : new PacketBuffer2(mapFiles[i]);
 			for (int plane = 0; buffer != null && plane < 4; plane++) {
 				for (int x = baseX; x < baseX + 64; x++) {
 					for (int y = baseY; y < baseY + 64; y++) {
-						SceneRenderer2.loadTile(buffer, plane, x, y, x + CameraState.offset, y + Bounds.defaultSeed, 0, (byte) 1);
+						SceneRenderer2.loadTile(buffer, plane, x, y, x + CameraState.baseX, y + Bounds.baseY, 0, (byte) 1);
 						if (x > 0 && x < 103 && y > 0 && y < 103) {
 							client.collisionMaps[plane].flags[x][y] &= ~0x1000000;
 						}
@@ -230,8 +230,8 @@ public class MouseState implements MouseListener, MouseMotionListener, FocusList
 		}
 		// Then the locs, an 8 x 8 tile chunk at a time, as MapRegion.loadLocations places them.
 		for (int i = 0; i < count; i++) {
-			int baseX = (fromX + i / rows) * 64 - CameraState.offset;
-			int baseY = (fromY + i % rows) * 64 - Bounds.defaultSeed;
+			int baseX = (fromX + i / rows) * 64 - CameraState.baseX;
+			int baseY = (fromY + i % rows) * 64 - Bounds.baseY;
 			for (int plane = 0; locFiles[i] != null && plane < 4; plane++) {
 				for (int chunkX = 0; chunkX < 64; chunkX += 8) {
 					for (int chunkY = 0; chunkY < 64; chunkY += 8) {

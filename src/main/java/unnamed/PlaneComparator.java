@@ -57,7 +57,7 @@ public class PlaneComparator extends ChainedComparator {
          int regionY = thirdValue & 255;
          player.waypoints[0] = ScriptRunner.scriptObjects[index];
          player.pathDirection = (byte)plane;
-         player.placeAt(readValue + (fourthValue << 13) - CameraState.offset, (regionY << 13) + secondValue - Bounds.defaultSeed, 1664531832);
+         player.placeAt(readValue + (fourthValue << 13) - CameraState.baseX, (regionY << 13) + secondValue - Bounds.baseY, 1664531832);
          player.needsRefresh = false;
          return true;
       } else if(1 == type) {

@@ -73,10 +73,10 @@ public class PlayerUpdateReader extends ColumnCodec
 		} else {
 		    int dx
 			= player.tileX
-			  - (x - CameraState.offset - CameraState.offset) * 64;
+			  - (x - CameraState.baseX - CameraState.baseX) * 64;
 		    int dy = (player.tileY
-				 - ((y - Bounds.defaultSeed
-				     - Bounds.defaultSeed)
+				 - ((y - Bounds.baseY
+				     - Bounds.baseY)
 				    * 64));
 		    // A zero delta has no direction, so the current facing is kept.
 		    if (dx != 0 || 0 != dy)

@@ -49,11 +49,11 @@ public class PropertyTable {
 		byte plane = (byte) (packed >> 28);
 		int tileX = packed >> 14 & 16383;
 		int tileY = packed & 16383;
-		localPlayer.pathXs[0] = tileX - CameraState.offset;
+		localPlayer.pathXs[0] = tileX - CameraState.baseX;
 		// Scene units are 128 per tile, plus half the model size so the model sits centred. Tile
 		// 10 with size 1 gives 1280 + 64 = 1344.
 		localPlayer.tileX = (localPlayer.pathXs[0] << 7) + (localPlayer.getModelSize(-52698941) << 6);
-		localPlayer.pathYs[0] = tileY - Bounds.defaultSeed;
+		localPlayer.pathYs[0] = tileY - Bounds.baseY;
 		localPlayer.tileY = (localPlayer.pathYs[0] << 7) + (localPlayer.getModelSize(-52698941) << 6);
 		localPlayer.pathDirection = plane;
 		EventQueue2.plane = plane;

@@ -154,11 +154,11 @@ public class Requirements {
 					}
 
 					if(opcode == 18) {
-						operand = CameraState.offset + (Projectile.localPlayer.tileX >> 7);
+						operand = CameraState.baseX + (Projectile.localPlayer.tileX >> 7);
 					}
 
 					if(19 == opcode) {
-						operand = (Projectile.localPlayer.tileY >> 7) + Bounds.defaultSeed;
+						operand = (Projectile.localPlayer.tileY >> 7) + Bounds.baseY;
 					}
 
 					if(opcode == 20) {

@@ -264,8 +264,8 @@ public class Resampler {
 						}
 					}
 
-					i = client.emoteX * 4 + 2 - CameraState.offset * 4;
-					dx = client.emoteDelay * 4 + 2 - Bounds.defaultSeed * 4;
+					i = client.emoteX * 4 + 2 - CameraState.baseX * 4;
+					dx = client.emoteDelay * 4 + 2 - Bounds.baseY * 4;
 					if (client.emoteMode == 2) {
 						i -= Projectile.localPlayer.tileX / 32;
 						dx -= Projectile.localPlayer.tileY / 32;

@@ -236,8 +236,8 @@ class SniTlsClient extends DefaultTlsClient {
 		} else if (opcode == 3308) {
 			// Packs plane, x and y into one int: plane << 28 | x << 14 | y
 			first = EventQueue2.plane;
-			second = (Projectile.localPlayer.tileX >> 7) + CameraState.offset;
-			int third = (Projectile.localPlayer.tileY >> 7) + Bounds.defaultSeed;
+			second = (Projectile.localPlayer.tileX >> 7) + CameraState.baseX;
+			int third = (Projectile.localPlayer.tileY >> 7) + Bounds.baseY;
 			// Plane 1, x 3200, y 3200 gives 268435456 + 52428800 + 3200 = 320867456. x and y must
 			// fit in 14 bits (0..16383).
 			ScriptStack.intStack[++ScriptStack.intSp - 1] = (first << 28) + (second << 14) + third;

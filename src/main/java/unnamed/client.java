@@ -3348,8 +3348,8 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 					}
 
 					if(level != Projectile.localPlayer.pathDirection) {
-						int worldX = CameraState.offset + Projectile.localPlayer.pathX[0];
-						int worldY = Bounds.defaultSeed + Projectile.localPlayer.pathY[0];
+						int worldX = CameraState.baseX + Projectile.localPlayer.pathX[0];
+						int worldY = Bounds.baseY + Projectile.localPlayer.pathY[0];
 						packet = LocType.createLoader(ModelType.modelType84, connection.sessionId, -2030743262);
 						packet.payload.writeShortLE(worldY, 1752473602);
 						packet.payload.writeByte(level, (byte)-73);
@@ -3397,8 +3397,8 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 													packet = LocType.createLoader(ModelType.modelType38, connection.sessionId, -1870650187);
 													packet.payload.writeByte(5, (byte)-57);
 													packet.payload.writeByteNeg(gameConfig.isKeyDown(82, 1366070261)?(gameConfig.isKeyDown(81, 1906866037)?2:1):0, 452240969);
-													packet.payload.writeShort(tileX + CameraState.offset, (short)3408);
-													packet.payload.writeShortAddLE(tileY + Bounds.defaultSeed, (byte)-25);
+													packet.payload.writeShort(tileX + CameraState.baseX, (short)3408);
+													packet.payload.writeShortAddLE(tileY + Bounds.baseY, (byte)-25);
 													connection.queuePacket(packet, -323267982);
 													SceneBuilder.resetClick();
 													clickMouseY = MouseState.clickY;
@@ -5539,7 +5539,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 			} catch (IOException ioException) {
 				ScriptStack.onConnectionLost((short) 8446);
 			} catch (Exception exception) {
-				String debug = "" + (null != writer.pendingTail ? 1692527301 * writer.pendingTail.id : -1) + TextTags.SEPARATOR + (writer.currentList != null ? writer.currentList.id * 1692527301 : -1) + TextTags.SEPARATOR + (writer.spareQueue != null ? 1692527301 * writer.spareQueue.id : -1) + TextTags.SEPARATOR + writer.pendingFlags + TextTags.SEPARATOR + (CameraState.offset + Projectile.localPlayer.pathX[0]) + TextTags.SEPARATOR + (Bounds.defaultSeed + Projectile.localPlayer.pathY[0]) + TextTags.SEPARATOR;
+				String debug = "" + (null != writer.pendingTail ? 1692527301 * writer.pendingTail.id : -1) + TextTags.SEPARATOR + (writer.currentList != null ? writer.currentList.id * 1692527301 : -1) + TextTags.SEPARATOR + (writer.spareQueue != null ? 1692527301 * writer.spareQueue.id : -1) + TextTags.SEPARATOR + writer.pendingFlags + TextTags.SEPARATOR + (CameraState.baseX + Projectile.localPlayer.pathX[0]) + TextTags.SEPARATOR + (Bounds.baseY + Projectile.localPlayer.pathY[0]) + TextTags.SEPARATOR;
 
 				for (int i = 0; i < writer.pendingFlags && i < 50; ++i) {
 					debug = debug + buf.buffer[i] + TextTags.SEPARATOR;

@@ -66,6 +66,6 @@ class ActingTest {
 		assertTrue(ClientStartTest.waitFor(() -> ConnectionHandler.lookup(93, 1, (byte) 0) == 0));
 		// A click on the ground (below the player, between the panels) walks there, tick by tick
 		click(256, 300, MouseEvent.BUTTON1);
-		assertTrue(ClientStartTest.waitFor(() -> Bounds.defaultSeed + Projectile.localPlayer.pathY[0] == 3227));
+		assertTrue(ClientStartTest.waitFor(() -> Bounds.baseY + Projectile.localPlayer.pathY[0] == 3227));
 	}
 }

@@ -92,17 +92,17 @@ class GameLoginTest {
 		StandInServer.start(2);
 		Thread.sleep(1500);
 		ActingTest.click(256, 300, MouseEvent.BUTTON1);
-		assertTrue(ClientStartTest.waitFor(() -> Bounds.defaultSeed + Projectile.localPlayer.pathY[0] == 3227));
+		assertTrue(ClientStartTest.waitFor(() -> Bounds.baseY + Projectile.localPlayer.pathY[0] == 3227));
 		// WORLD_HOP: the client closes the connection, points itself at world 2 and logs in there
 		command("::hop 2");
 		assertTrue(ClientStartTest.waitFor(() -> client.clientCounter == 2 && client.drawSlot == 30));
 		assertEquals(40002, GameStateController.loadCounter);
-		assertEquals(3227, Bounds.defaultSeed + Projectile.localPlayer.pathY[0]);
+		assertEquals(3227, Bounds.baseY + Projectile.localPlayer.pathY[0]);
 		// The session tab: the client's world, and the world list read again at the login
 		assertTrue(ClientStartTest.waitFor(() -> "World 2 (Second world): 1 players".equals(SocialManager.getComponent(40 << 16, 0).textB)));
 		command("::hop 1");
 		assertTrue(ClientStartTest.waitFor(() -> client.clientCounter == 1 && client.drawSlot == 30));
-		assertEquals(3227, Bounds.defaultSeed + Projectile.localPlayer.pathY[0]);
+		assertEquals(3227, Bounds.baseY + Projectile.localPlayer.pathY[0]);
 	}
 
 	/** Types a line into the chat box's input line and presses Enter, as a user does. */

@@ -53,7 +53,7 @@ class GameSessionTest {
 		assertEquals(-1, ConnectionHandler.lookup(93, 1, (byte) 0));
 		assertTrue(SortedRecordComparator.lookupDefinition(0, 0) >= 1);
 		// The player where the server put it; two NPCs, one of which walks from tick to tick
-		assertEquals(3232, CameraState.offset + Projectile.localPlayer.pathX[0]);
+		assertEquals(3232, CameraState.baseX + Projectile.localPlayer.pathX[0]);
 		assertTrue(ClientStartTest.waitFor(() -> npcs() == 2));
 		int[] xs = new int[2];
 		for (Model npc : client.npcs) {

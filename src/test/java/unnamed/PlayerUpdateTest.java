@@ -44,8 +44,8 @@ class PlayerUpdateTest {
 	void logIn() {
 		client.frameCounter = 100;
 		client.localPlayerIndex = 1;
-		CameraState.offset = 3136;
-		Bounds.defaultSeed = 3136;
+		CameraState.baseX = 3136;
+		Bounds.baseY = 3136;
 		SniTlsClient.tables = PortTable.secondary;
 		// No hit definitions in the cache: hits take the defaults.
 		WidgetDefinition.archive = new Archive(false, false) {};
