@@ -26,10 +26,10 @@ public class ScriptOpcodeHandler {
 
 			return 1;
 		} else if (2702 == opcode) {
-			int npcIdx = ScriptStack.intStack[--ScriptStack.intSp];
-			BitReader2 link = (BitReader2) client.openInterfaces.get(npcIdx);
+			int componentId = ScriptStack.intStack[--ScriptStack.intSp];
+			BitReader2 link = (BitReader2) client.openInterfaces.get(componentId);
 			if (link != null) {
-				// Pushes 1 if the index is present in openInterfaces, 0 otherwise.
+				// Pushes 1 if an interface is open in the component, 0 otherwise.
 				ScriptStack.intStack[++ScriptStack.intSp - 1] = 1;
 			} else {
 				ScriptStack.intStack[++ScriptStack.intSp - 1] = 0;
