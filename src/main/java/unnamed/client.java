@@ -934,7 +934,7 @@ public final class client extends GameShell implements GameCallback, OAuthApi, C
 		selectedItemSlot = -1;
 		openInterfaces = new NodeTable3(8);
 		rootWidgetCount = 0;
-		// No root interface is open at the start; the game reads it as rootInterface.
+		// No root interface is open at the start.
 		rootInterface = -1;
 		widgetClickMode = 0;
 		draggedWidget = null;
