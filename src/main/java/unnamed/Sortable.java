@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.ByteArrayInputStream;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 
 /**
@@ -124,6 +125,10 @@ public class Sortable {
 		values[1] = (float) (2.0D / 3.0D + t * dy);
 	}
 
+	// An argument's classes must be in java.lang (strings, boxed numbers, arrays of them or of
+	// primitives); any other class is refused and the entry's status is -20.
+	static final ObjectInputFilter ARGUMENT_FILTER = ObjectInputFilter.Config.createFilter("java.lang.*;!*");
+
 	/**
 	 * Writes the reply to a reflection check: per entry a status byte (0 when it worked, else the
 	 * error found) and the value read. Operation 0 reads an int field, 1 sets it, 2 reads the
@@ -154,6 +159,7 @@ public class Sortable {
 					Object[] args = new Object[serialized.length];
 					for (int a = 0; a < args.length; a++) {
 						try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(serialized[a]))) {
+							in.setObjectInputFilter(ARGUMENT_FILTER);
 							args[a] = in.readObject();
 						}
 					}

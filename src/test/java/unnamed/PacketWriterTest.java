@@ -90,6 +90,29 @@ class PacketWriterTest {
 		assertThrows(IOException.class, () -> connection.hasAvailable(1, 0));
 	}
 
+	@Test
+	void aReflectionCheckCallsWithPlainArgumentsAndRefusesOtherClasses() throws Exception {
+		GameState check = new GameState();
+		check.sizeX = 77;
+		check.planeCount = 2;
+		check.lengths = new int[2];
+		check.opcodeOffsets = new int[] {3, 3};
+		java.lang.reflect.Method valueOf = String.class.getMethod("valueOf", Object.class);
+		check.methods = new java.lang.reflect.Method[] {valueOf, valueOf};
+		check.tileHeights = new byte[][][] {{serialize(7)}, {serialize(new java.util.ArrayList<>())}};
+		PacketBuffer reply = new PacketBuffer(64);
+		Sortable.writeData(check, reply, 0);
+		assertArrayEquals(new byte[] {0, 0, 0, 77, 2, '7', 0, -20}, java.util.Arrays.copyOf(reply.buffer, reply.position));
+	}
+
+	static byte[] serialize(Object value) throws IOException {
+		java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+		try (java.io.ObjectOutputStream out = new java.io.ObjectOutputStream(bytes)) {
+			out.writeObject(value);
+		}
+		return bytes.toByteArray();
+	}
+
 	static byte[] readFully(InputStream in, int length) throws IOException {
 		byte[] data = new byte[length];
 		new DataInputStream(in).readFully(data);
